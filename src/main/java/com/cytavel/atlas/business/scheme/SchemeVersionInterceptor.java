@@ -1,0 +1,49 @@
+package com.cytavel.atlas.business.scheme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActivity;
+import com.cytavel.bundlelibrary.util.AppUtils;
+import com.cytavel.publicbundle.utils.EmptyUtils;
+import com.cytavel.router.HelloUriCallback;
+import com.cytavel.router.HelloUriInterceptor;
+import com.cytavel.router.HelloUriRequest;
+
+/**
+ * @Description Scheme 版本控制，拦截器
+ */
+public class SchemeVersionInterceptor extends HelloUriInterceptor {
+
+    @Override
+    protected void intercept(HelloUriRequest helloUriRequest, HelloUriCallback helloUriCallback) {
+        // Same check as HostSchemeActivity.isVersionTooOld, so keep both in step. A request
+        // without a URI is never blocked.
+        if (isVersionTooOld(helloUriRequest.l(), helloUriRequest.m())) {
+            Intent intent = new Intent(helloUriRequest.l(), SchemeVersionControlActivity.class);
+            helloUriRequest.l().startActivity(intent);
+
+            // Ends the request with -999 after opening the version page. The no-argument call is
+            // made only when the check passes.
+            helloUriCallback.a(-999);
+        } else {
+            helloUriCallback.a();
+        }
+    }
+
+    /**
+     * 版本控制
+     */
+    private boolean isVersionTooOld(Context context, Uri uri) {
+        boolean isVersionTooOld = false;
+        if (uri != null) {
+            String minVersion = uri.getQueryParameter("minVersion");
+            String appVersion = AppUtils.c(context);
+            if (EmptyUtils.b(minVersion) && AppUtils.a(appVersion, minVersion) == -1) {
+                isVersionTooOld = true;
+            }
+        }
+        return isVersionTooOld;
+    }
+}

@@ -1,0 +1,57 @@
+package com.cytavel.bundlelibrary.observer;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
+import com.cytavel.bundlelibrary.ubt.UbtUtil;
+import com.cytavel.publicbundle.logger.Logger;
+
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Reports how long the app stayed in the background each time it returns to the foreground.
+ */
+public class AppLifecycleWholeObserver implements LifecycleObserver {
+    private static final String TAG = AppLifecycleWholeObserver.class.getSimpleName();
+    private Context context;
+    /**
+     * Zero means no ON_STOP has happened yet, so the first ON_START reports nothing.
+     */
+    private Long backgroundTime = 0L;
+
+    public AppLifecycleWholeObserver(Context context) {
+        this.context = context;
+    }
+
+    // 表面应用状态切回前台运行了
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    void onEnterForeground() {
+        Logger.debugWithTag(TAG, "this is show==>前台");
+        long timeInForeground = System.currentTimeMillis();
+
+        // 开始时间大于当前后台的时间的时候才会上传这个数据
+        if (timeInForeground > backgroundTime && backgroundTime > 0) {
+            String backgroundDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(backgroundTime));
+            String foregroundDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(timeInForeground));
+
+            HashMap<String, String> eventStr = new HashMap<>();
+            eventStr.put("time_background", backgroundDate);
+            eventStr.put("time_start", foregroundDate);
+            // Whole seconds, truncated: 1500 ms in the background reports 1.
+            eventStr.put("living_diff", String.valueOf((timeInForeground - backgroundTime) / 1000));
+            UbtUtil.addPlatformCustomEvent("platform.Appstart.Livingtime", eventStr);
+        }
+    }
+
+    // 表面应用状态切到后台了
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    void onEnterBackground() {
+        Logger.debugWithTag(TAG, "this is hide==>后台");
+        backgroundTime = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,34 @@
+package com.cytavel.facebundle.custom.dialog
+
+import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.Window
+import android.view.WindowManager
+import androidx.fragment.app.DialogFragment
+
+open class BaseFullScreenDialog : DialogFragment() {
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Must run before super.onActivityCreated, which sets the dialog's content view; a window
+        // feature requested after that throws.
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        super.onActivityCreated(savedInstanceState)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
+        // A fully transparent window background, so only the inflated layout is drawn over the
+        // screen.
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(0x00FFFFFF))
+        dialog?.window?.setLayout(
+            WindowManager.LayoutParams.MATCH_PARENT,
+            WindowManager.LayoutParams.MATCH_PARENT
+        )
+        // Consumes BACK so it never closes the dialog; other keys pass through.
+        dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
+            override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
+                return keyCode == KeyEvent.KEYCODE_BACK
+            }
+        })
+    }
+}

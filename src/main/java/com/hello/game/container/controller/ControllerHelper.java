@@ -1,0 +1,7 @@
+package com.hello.game.container.controller;
+
+/**
+ * Package-private class with no members.
+ */
+class ControllerHelper {
+}

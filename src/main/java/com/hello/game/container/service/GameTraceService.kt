@@ -1,0 +1,3 @@
+package com.hello.game.container.service
+
+class GameTraceService

@@ -1,0 +1,22 @@
+package com.hello.pet.livefeed.feed
+
+import androidx.appcompat.app.AppCompatActivity
+import com.cytavel.ui.widget.HMUIToast
+import io.rong.imkit.manager.ISendMessageListener
+import kotlin.jvm.internal.Ref
+
+class ShareGroupChatSendListener(
+    private val shouldShowToast: Ref.BooleanRef,
+    private val activity: AppCompatActivity,
+) : ISendMessageListener {
+    override fun onSuccess() {
+        if (shouldShowToast.element) {
+            HMUIToast.toast(activity, "已分享成功")
+            // Clearing the shared ref means later successes through the same ref show no further
+            // toast.
+            shouldShowToast.element = false
+        }
+    }
+
+    override fun onFail() {}
+}

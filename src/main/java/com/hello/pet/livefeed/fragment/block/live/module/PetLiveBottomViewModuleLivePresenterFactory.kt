@@ -1,0 +1,10 @@
+package com.hello.pet.livefeed.fragment.block.live.module
+
+import com.hello.pet.livefeed.fragment.block.presenter.PetLiveBlockPresenter
+
+/**
+ * Presenter 工厂
+ */
+val PetLiveBottomViewModuleLivePresenterFactory = {
+    PetLiveBlockPresenter()
+}

@@ -1,0 +1,19 @@
+package com.pet.circle.main
+
+import com.hello.pet.support.alert.wukong.PetForbidPostAlert
+import com.hello.pet.support.utils.JsonToMapUtil
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+internal class PetCircleForbidPostAction(
+    private val jsonObject: JSONObject?,
+    private val fragment: PetCircleFragment
+) : suspend CoroutineScope.() -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        jsonObject?.let {
+            val map = HashMap<String, Any>()
+            JsonToMapUtil.jsonToMap(it)
+            PetForbidPostAlert(fragment.activity, map).show()
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.pet.virtual.main.medal
+
+class PetMedal

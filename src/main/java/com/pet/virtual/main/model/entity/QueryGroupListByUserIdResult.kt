@@ -1,0 +1,7 @@
+package com.pet.virtual.main.model.entity
+
+import java.util.ArrayList
+
+data class QueryGroupListByUserIdResult(
+    val list: List<GroupList>? = ArrayList()
+)

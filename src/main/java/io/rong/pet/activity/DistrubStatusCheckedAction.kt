@@ -1,0 +1,6 @@
+package io.rong.pet.activity
+
+object DistrubStatusCheckedAction:(Boolean?) ->Unit {
+    override fun invoke(result: Boolean?) {
+    }
+}
