@@ -1,0 +1,5 @@
+package com.cytavel.platform.service.bottomtab;
+
+/** Router service key for the driver bottom-tab hit handler. */
+public interface IDriverBottomTabHitService {
+}
