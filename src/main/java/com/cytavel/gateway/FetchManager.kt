@@ -27,8 +27,10 @@ class FetchManager private constructor() {
 
     companion object {
         @JvmStatic
-        val instance: FetchManager
-            get() = InstanceHolder.manager
+        fun getInstance(): FetchManager = InstanceHolder.manager
+
+        @JvmStatic
+        fun getManager(): FetchManager = InstanceHolder.manager
     }
 
     /**
@@ -167,7 +169,7 @@ class FetchManager private constructor() {
      */
     fun addInterceptor(interceptor: Interceptor, bizType: String, isFirst: Boolean = false) {
         val baseUrl = resolveUrl(bizType)
-        Fetch.addUrlInterceptor(interceptor, bizType + Fetch.instance.separator + baseUrl, isFirst)
+        Fetch.addUrlInterceptor(interceptor, bizType + Fetch.separator + baseUrl, isFirst)
     }
 
     fun addInterceptor(interceptor: Interceptor, bizType: String) {

@@ -46,7 +46,7 @@ public class UpdateGateWayEnvManager {
                     .setAuthServerUrl(updateBuilder.getTcpServer())
                     .setTcpServer(updateBuilder.getLoggingUrl())
                     .setTcpPort(updateBuilder.getTcpPort())
-                    .commit();
+                    .saveServerInfo();
         }
     }
 
@@ -63,7 +63,7 @@ public class UpdateGateWayEnvManager {
                         .setAuthServerUrl(updateBuilder.getTcpServer())
                         .setTcpServer(updateBuilder.getLoggingUrl())
                         .setTcpPort(updateBuilder.getTcpPort())
-                        .commit();
+                        .saveServerInfo();
             }
         }
     }

@@ -9,8 +9,7 @@ class TaxiH5Environment : AbstractBaseH5Environment {
         currentEnv = envTag
     }
 
-    override val root: String
-        get() = "https://m.app.example/ebike-h5/"
+    override fun getRoot(): String = "https://m.app.example/ebike-h5/"
 
     companion object {
         var currentEnv: String = ""

@@ -41,6 +41,13 @@ class Config {
     var executor: ExecutorService? = null
     var converterFactory: Converter.Factory? = null
     var verbose: Boolean = true
+    var isAddCryptoInterceptor = false
+    var secretUrl = ""
+    var isDebugMode = false
+    val isDebug get() = debug
+    val isCryptoEnabled get() = cryptoEnabled
+    val isFallbackEnabled get() = fallbackEnabled
+    val isRetryEnabled get() = retryEnabled
 
     var extensionParamProvider: ExtensionParamProvider = DefaultExtensionParamProvider()
 

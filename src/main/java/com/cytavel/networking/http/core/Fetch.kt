@@ -37,7 +37,7 @@ object Fetch {
     @JvmOverloads
     fun createRetrofit(provider: NetworkingProvider, connectTimeout: Long = 10, readTimeout: Long = 10): Retrofit {
         // Timeouts are passed through unchanged, and both default to 10.
-        return FetchProxy.createRetrofit(provider, connectTimeout, readTimeout)
+        return FetchProxy.getRetrofit(provider, connectTimeout, readTimeout)
     }
 
     /**
@@ -46,7 +46,7 @@ object Fetch {
     @JvmStatic
     fun createRetrofit(provider: NetworkingProvider, connectTimeoutMillis: Long = 10, readTimeout: Long = 10, config: Config? = null): Retrofit? {
         // Unlike the other overload, this one takes an optional Config and its result is nullable.
-        return FetchProxy.createRetrofit(provider, connectTimeoutMillis, readTimeout, config)
+        return FetchProxy.getRetrofit(provider, connectTimeoutMillis, readTimeout, config)
     }
 
     /**

@@ -37,7 +37,7 @@ object FetchProxy {
     /**
      * init adds config.callListener on every call, so calling init twice registers it twice.
      */
-    val callListeners = CopyOnWriteArrayList<HttpCallListener>()
+    val callListeners = CopyOnWriteArrayList<HttpCallListener?>()
 
     fun init(context: Context, config: Config) {
         this.config = config
@@ -434,6 +434,14 @@ object FetchProxy {
         }
     }
 
+
+    /**
+     * 给bizType对应的Retrofit新增拦截器
+     */
+    @JvmStatic
+    fun addBizInterceptor(interceptor: Interceptor, bizType: String) {
+        attachInterceptor(retrofitCache[bizType], interceptor, bizType, false)
+    }
 
     /**
      * 新增拦截器
