@@ -96,7 +96,7 @@ object AbTestDataTransfer {
     @JvmStatic
     fun saveExperiment(experiment: Experiment, storage: ExperimentStorage?) {
         // persist on the IO thread pool
-        HelloIOThreadExecutor.getInstance().execute {
+        HelloIOThreadExecutor.shared.execute {
             val list = ArrayList<Experiment>()
             list.add(experiment)
             storage?.saveExperiments(list)
