@@ -41,7 +41,7 @@ class CytaVelAbTest private constructor() {
         if (fresh != null) AbTestDataTransfer.saveExperiment(fresh, store)
         val version = picked?.versionId
         return if (picked == null || version.isNullOrEmpty()) {
-            AbTestResult(experimentId, defaultVersionID, env, 2)
+            AbTestResult(experimentId, defaultVersionID, env, 2, null)
         } else {
             AbTestResult(experimentId, version, env, if (fresh != null) 0 else 1, null, picked.versionArgs)
         }

@@ -169,7 +169,7 @@ object AutoProtectionManager {
             val pm = ctx.packageManager
             val pi = pm.getPackageInfo(ctx.packageName, PackageManager.GET_ACTIVITIES)
             if (pi != null) {
-                val versionName = if (pi.versionName == null) "null" else pi.versionName
+                val versionName = pi.versionName ?: "null"
                 val versionCode = pi.versionCode.toString() + ""
                 infos["versionName"] = versionName
                 infos["versionCode"] = versionCode
