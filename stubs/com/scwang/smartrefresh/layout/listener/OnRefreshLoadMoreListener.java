@@ -1,0 +1,5 @@
+package com.scwang.smartrefresh.layout.listener;
+
+/** Stand-in (SmartRefreshLayout 1.x). */
+public interface OnRefreshLoadMoreListener extends OnRefreshListener, OnLoadMoreListener {
+}
