@@ -1,0 +1,33 @@
+package com.bumptech.glideMock.load.resource.bitmap;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bumptech.glideMock.load.Transformation;
+import com.bumptech.glideMock.load.engine.Resource;
+import com.bumptech.glideMock.load.engine.bitmap_recycle.BitmapPool;
+
+/** Stand-in (Glide 4 API, package glideMock): a bitmap-to-bitmap transformation. */
+public abstract class BitmapTransformation implements Transformation<Bitmap> {
+    protected abstract Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight);
+
+    /** Applies this transformation to a decoded bitmap (target size or the bitmap's own size). */
+    public Bitmap apply(Bitmap source, int outWidth, int outHeight) {
+        int w = outWidth > 0 ? outWidth : source.getWidth();
+        int h = outHeight > 0 ? outHeight : source.getHeight();
+        Bitmap out = transform(BitmapPool.NEW, source, w, h);
+        return out != null ? out : source;
+    }
+
+    @Override
+    public Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+        Bitmap out = apply(resource.get(), outWidth, outHeight);
+        return new Resource<Bitmap>() {
+            @Override public Bitmap get() { return out; }
+
+            @Override public int getSize() { return out.getByteCount(); }
+
+            @Override public void recycle() { }
+        };
+    }
+}
