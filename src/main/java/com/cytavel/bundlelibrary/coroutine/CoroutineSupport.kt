@@ -11,7 +11,7 @@ class CoroutineSupport(parent: Job? = null) : CoroutineScope {
     private val job: Job
 
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.d() + job
+        get() = Dispatchers.Main + job
 
     init {
         // With a supervisor job, one child's failure does not cancel its siblings or the scope.

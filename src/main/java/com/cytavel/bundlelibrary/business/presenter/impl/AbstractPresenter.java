@@ -1,0 +1,88 @@
+package com.cytavel.bundlelibrary.business.presenter.impl;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.StringRes;
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
+import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+
+/**
+ * Default presenter: keeps the context and the view's error channel, remembers when it was
+ * destroyed, and turns failed or cancelled calls into the view's loading/error state.
+ */
+public abstract class AbstractPresenter implements BasePresenter {
+
+    protected Context context;
+    private ErrorMessageView errorMessageView;
+    private boolean destroy;
+
+    public AbstractPresenter(Context context, ErrorMessageView errorMessageView) {
+        this.context = context;
+        this.errorMessageView = errorMessageView;
+    }
+
+    @Override
+    public void onCreate() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        destroy = true;
+    }
+
+    @Override
+    public void onLowMemory() {
+    }
+
+    public boolean isDestroy() {
+        return destroy;
+    }
+
+    /**
+     * Hides the view's loading and shows the message; nothing happens once destroyed.
+     */
+    public void onFailed(int errorCode, String errorMsg) {
+        if (destroy || errorMessageView == null) {
+            return;
+        }
+        if (errorMessageView instanceof LoadingView) {
+            ((LoadingView) errorMessageView).hideLoading();
+        }
+        if (!TextUtils.isEmpty(errorMsg)) {
+            errorMessageView.showError(errorMsg);
+        }
+    }
+
+    public void onCanceled() {
+        if (!destroy && errorMessageView instanceof LoadingView) {
+            ((LoadingView) errorMessageView).hideLoading();
+        }
+    }
+
+    protected String getString(@StringRes int resId) {
+        return context.getString(resId);
+    }
+
+    protected String getString(@StringRes int resId, Object... formatArgs) {
+        return context.getString(resId, formatArgs);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+}
