@@ -86,25 +86,25 @@ public class PlatformPermission {
 
 
     public static boolean hasPermissions(final Context context, final String... permissions) {
-        return AndPermission.b(context, permissions);
+        return AndPermission.hasPermissions(context, permissions);
     }
 
     public static boolean lacksPermissions(final Context context, final String... permissions) {
-        return AndPermission.a(context, permissions);
+        return AndPermission.hasAlwaysDeniedPermission(context, permissions);
     }
 
     public static void openAppSettings(Context context) {
-        AndPermission.a(context)
-                .a()
-                .a()
-                .b();
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .start();
     }
 
     public static void openAppSettings(Context context, final SettingCallback callback) {
-        AndPermission.a(context)
-                .a()
-                .a()
-                .a(new Setting.Action() {
+        AndPermission.with(context)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
                     public void onAction() {
                         if (callback != null) {
@@ -112,7 +112,7 @@ public class PlatformPermission {
                         }
                     }
                 })
-                .b();
+                .start();
     }
 
     /**
@@ -299,10 +299,10 @@ public class PlatformPermission {
         if (context == null) return this;
         TrackerUtil.trackApplyPermission(context, title, content, permissions);
 
-        PermissionRequest permissionRequest = AndPermission.a(context)
-                .a()
-                .a(permissions)
-                .a(new Action() {
+        PermissionRequest permissionRequest = AndPermission.with(context)
+                .runtime()
+                .permission(permissions)
+                .onGranted(new Action() {
                     @Override
                     public void onAction(Object data) {
                         handleGranted((List<String>) data);
@@ -319,7 +319,7 @@ public class PlatformPermission {
                         if (callback != null)
                             callback.onGranted(grantedList);
                     }
-                }).b(new Action() {
+                }).onDenied(new Action() {
                     @Override
                     public void onAction(Object data) {
                         handleDenied((List<String>) data);
@@ -332,7 +332,7 @@ public class PlatformPermission {
                     private void processDenied(List<String> deniedList) {
                         // One isAlways value covers the whole list, so every denied permission is
                         // stored with the same state.
-                        boolean isAlways = AndPermission.a(context, deniedList);
+                        boolean isAlways = AndPermission.hasAlwaysDeniedPermission(context, deniedList);
 
                         if (isAlways) {
                             logMessage("永久拒绝：" + deniedList);
@@ -356,7 +356,7 @@ public class PlatformPermission {
                             callback.onDenied(isAlways, deniedList, miss);
                     }
                 })
-                .a(new Rationale() {
+                .rationale(new Rationale() {
                     @Override
                     public void showRationale(Context rationaleContext, Object data, RequestExecutor executor) {
                         handleRationale(rationaleContext, (List<String>) data, executor);
@@ -372,18 +372,18 @@ public class PlatformPermission {
                         // The executor is always driven here, right after beforeRationaleExec
                         // returns.
                         if (executor instanceof IRationaleRequest) {
-                            ((IRationaleRequest) executor).a(true);
+                            ((IRationaleRequest) executor).executeRationale(true);
                         } else {
-                            executor.b();
+                            executor.execute();
                         }
                     }
                 })
-                .a_(rationaleEnabled);
+                .rationaleEnabled(rationaleEnabled);
 
-        // Attached after the chain is built and before B_() is called.
+        // Attached after the chain is built and before start() is called.
         setRationaleMsg(title, content, permissionRequest);
 
-        permissionRequest.B_();
+        permissionRequest.start();
         return this;
     }
 
@@ -396,7 +396,7 @@ public class PlatformPermission {
             final AlertMsgModel msgModel = AlertMsgModel.getNormalStyleMsg(title, content, true);
             msgModel.setCloseDelayAlert(this.closeDelayAlert);
             msgModel.setCloseRationaleAlert(this.closeRationaleAlert);
-            ((IRationaleRequest)permissionRequest).a(msgModel);
+            ((IRationaleRequest)permissionRequest).setAlertMsg(msgModel);
         }
     }
 
