@@ -15,7 +15,7 @@ open class PetScope(parent: Job? = null) : CoroutineScope {
      */
     private val job = SupervisorJob(parent)
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.h() + job
+        get() = Dispatchers.IO + job
 
     /**
      * 取消作用域下所有任务

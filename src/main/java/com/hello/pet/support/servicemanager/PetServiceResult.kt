@@ -1,0 +1,10 @@
+package com.hello.pet.support.servicemanager
+
+/**
+ * Result of a data-service call: fresh from the server, failed, or served from the local cache.
+ */
+enum class PetServiceResult {
+    SUCCESS,
+    FAILED,
+    CACHE
+}
