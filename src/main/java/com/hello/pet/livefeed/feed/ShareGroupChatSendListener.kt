@@ -11,7 +11,9 @@ class ShareGroupChatSendListener(
 ) : io.rong.imkit.manager.ISendMessageListener {
     override fun onSuccess() {
         if (toastPending.element) {
-            HMUIToast.toast(activity, "")
+            HMUIToast.toast(activity, "已分享成功")
+            // Clearing the shared ref means later successes through the same ref show no further
+            // toast.
             toastPending.element = false
         }
     }

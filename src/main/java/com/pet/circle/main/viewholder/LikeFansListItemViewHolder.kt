@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
 import com.cytavel.imageloader.a
 import com.cytavel.support.kotlin.extensions.a
 import com.makeramen.roundedimageview.RoundedImageView
@@ -320,5 +322,15 @@ class LikeFansListItemViewHolder(private var fragment: BaseFragment?, itemView: 
             }
             block.show()
         }
+    }
+}
+
+fun gotoUserCenter(data: PetCircleLikePageRecords?,rivAvatar:RoundedImageView?){
+    // A null record opens nothing.
+    data?.let {
+        val userId = data.userId
+        // rivAvatar must be non-null whenever data is; its context opens the page.
+        WebStarter.a(rivAvatar!!.context)
+            .a(PetProtocolConfig.a("/pet/minePage", hashMapOf("userId" to userId))).e()
     }
 }

@@ -1,0 +1,5 @@
+package com.pet.circle.main.loadmore.core;
+
+public interface ILoadMoreListenerAdapter {
+    void onLoadMore(IRefreshLayoutAdapter refreshLayoutAdapter);
+}
