@@ -35,7 +35,7 @@ import com.pet.virtual.main.model.api.UserGeneralReport
 import com.pet.virtual.main.model.api.UserInfoRequest
 import com.pet.virtual.main.model.api.UserPreferNumberRequest
 import com.pet.virtual.main.model.api.UserRecommendListRequest
-import com.pet.virtual.main.model.api.UserRegisterRequest
+import com.pet.business.repo.request.UserRegisterRequest
 import com.pet.virtual.main.model.api.UserRelationshipStatisticsRequest
 import com.pet.virtual.main.model.api.UserRelationshipStatusRequest
 import com.pet.virtual.main.model.entity.AdoptProgressResult

@@ -1,0 +1,9 @@
+package com.pet.virtual.main.model.api
+
+import com.cytavel.networking.http.core.ActionValue
+import com.cytavel.networking.http.core.BaseApiModel
+
+@ActionValue("pet.user.app.home.subscribeList")
+class SubscribeListRequest : BaseApiModel() {
+    var userId: String? = null
+}
