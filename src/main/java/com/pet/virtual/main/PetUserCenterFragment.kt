@@ -1,0 +1,227 @@
+package com.pet.virtual.main
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.lifecycleScope
+import androidx.viewpager.widget.ViewPager
+import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.magiccube.v2.configs.MagicInfo
+import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.google.android.material.tabs.TabLayout
+import com.hello.pet.R
+import com.hello.pet.support.servicemanager.PetServiceManager
+import com.pet.virtual.main.model.api.OperateIconConfigRequest
+import com.pet.virtual.main.model.entity.PetUserCenterEntity
+import com.pet.virtual.main.net.MineNetClient
+import com.pet.virtual.main.service.IPetUserRelativeDataService
+import com.pet.virtual.main.widget.PetUserBlockAlert
+import com.pet.virtual.main.widget.PetUserConfirmBlockAlert
+import com.pet.virtual.main.widget.PetUserRecommendView
+import kotlinx.coroutines.launch
+import org.libpag.PAGImageView
+
+/**
+ * The "me" page and any user's home page. With no userId (or the user's own id) it is the host's
+ * page; otherwise the guest view of userId, with follow, block and recommendations. The cards come
+ * from the user detail (PetUserCardManager), below them the moments / subscriptions / love-record
+ * tabs.
+ */
+class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefreshListener {
+
+    companion object {
+        private var needRefreshData = false
+
+        /**
+         * Asks every user page to reload its data the next time it shows.
+         */
+        @JvmStatic
+        fun setNeedRefreshData(need: Boolean) {
+            needRefreshData = need
+        }
+
+        @JvmStatic
+        fun newInstance(userId: String?): PetUserCenterFragment = PetUserCenterFragment().apply {
+            arguments = Bundle().apply { putString("userId", userId) }
+        }
+    }
+
+    val userRelativeDataService: IPetUserRelativeDataService =
+        PetServiceManager.queryDataService("USERRELATION_DATESERVICE")
+
+    var mainUserID: String = ""
+    var targetUserID: String = ""
+    var isHostMode = true
+    var isSingleActivityShow = false
+    var isAdBack = false
+    var contentHeight = 0
+    var tnrLinkUrl: String? = null
+    var ivTnrView: ImageView? = null
+    var pvTnrView: PAGImageView? = null
+    var recommendView: PetUserRecommendView? = null
+    var tabLayout: TabLayout? = null
+    private var isBlocked = false
+
+    private var cardManager: PetUserCardManager? = null
+    private var dataManager: PetUserDataManager? = null
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun getContentViewId(): Int = R.layout.pet_user_center_fragment
+
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        mainUserID = userRelativeDataService.getMainUserID()
+        targetUserID = arguments?.getString("userId") ?: activity?.intent?.getStringExtra("userId") ?: ""
+        isHostMode = targetUserID.isEmpty() || targetUserID == mainUserID
+        if (isHostMode) targetUserID = mainUserID
+        isSingleActivityShow = activity is PetUserCenterActivity
+
+        val cards = rootView.findViewById<LinearLayout>(R.id.pet_user_cards)
+        val root = rootView.findViewById<FrameLayout>(R.id.pet_user_root)
+        val recommendLayout = rootView.findViewById<FrameLayout>(R.id.pet_user_recommend_layout)
+        recommendView = rootView.findViewById(R.id.pet_user_recommend_view)
+        ivTnrView = rootView.findViewById(R.id.pet_user_tnr_image)
+        pvTnrView = rootView.findViewById(R.id.pet_user_tnr_pag)
+        ivTnrView?.setOnClickListener { tnrLinkUrl?.let { WebStarter.from(context).url(it).open() } }
+        rootView.findViewById<View>(R.id.pet_user_more)?.apply {
+            visibility = if (isHostMode) View.GONE else View.VISIBLE
+            setOnClickListener { showBlockAlert() }
+        }
+
+        cardManager = PetUserCardManager(requireContext(), cards, root, recommendLayout).apply {
+            init()
+            setOnCardRefreshListener(this@PetUserCenterFragment)
+        }
+        dataManager = PetUserDataManager(requireContext()).apply {
+            setObserver(this@PetUserCenterFragment)
+            loadUserCacheData()
+            loadUserData(targetUserID, isHostMode)
+        }
+        initTabs(rootView)
+        loadTnrInfo()
+    }
+
+    private fun initTabs(rootView: View) {
+        tabLayout = rootView.findViewById(R.id.pet_user_tabs)
+        val pager = rootView.findViewById<ViewPager>(R.id.pet_user_pager) ?: return
+        val moments = TabMomentsFragment().apply { setUserId(targetUserID) }
+        val subscribes = TabCatSubscribeFragment().apply { userId = targetUserID }
+        val loveRecords = TabCatLoveRecordsFragment.newInstance(HashMap()).apply { setUserId(targetUserID) }
+        val pages = listOf<Pair<String, Fragment>>(
+            getString(R.string.pet_user_tab_moments) to moments,
+            getString(R.string.pet_user_tab_subscribes) to subscribes,
+            getString(R.string.pet_user_tab_love_records) to loveRecords
+        )
+        pager.adapter = object : FragmentPagerAdapter(childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            override fun getCount() = pages.size
+            override fun getItem(position: Int) = pages[position].second
+            override fun getPageTitle(position: Int) = pages[position].first
+        }
+        tabLayout?.setupWithViewPager(pager)
+    }
+
+    private fun loadTnrInfo() {
+        if (!isHostMode) return
+        lifecycleScope.launch {
+            val response = MineNetClient.fetchMineService().getOperateIconConfig(OperateIconConfigRequest()).awaitHiResponse()
+            if (isAdded) updateTnrInfo(response)
+        }
+    }
+
+    private fun showBlockAlert() {
+        val alert = PetUserBlockAlert(activity, if (isBlocked) PetUserBlockAlert.TYPE_CANCLE_BLOCK else PetUserBlockAlert.TYPE_BLOCK)
+        alert.setConfirmCallback { key -> key?.let { PetUserCenterFragmentAlertClickHandler(this).invoke(it) } }
+        alert.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (needRefreshData) {
+            needRefreshData = false
+            refreshData()
+        }
+    }
+
+    override fun onCacheDataSuccess(data: PetUserCenterEntity?) {
+        if (isAdded) showCards(data)
+    }
+
+    override fun onNetDataSuccess(data: PetUserCenterEntity?) {
+        if (isAdded) showCards(data)
+    }
+
+    override fun onRefresh() {
+        refreshData(false)
+    }
+
+    private fun showCards(data: PetUserCenterEntity?) {
+        cardManager?.addView(data, isHostMode, mainUserID, targetUserID)
+        if (isHostMode) cardManager?.showGuidDialog()
+    }
+
+    /**
+     * Card clicks: 1 follows the viewed user, 2 asks to confirm unfollowing.
+     */
+    override fun onCardRefresh(type: Int) {
+        when (type) {
+            1 -> {
+                showLoading()
+                userRelativeDataService.focusUser(targetUserID, PetUserCenterFragmentFollowResultHandler(this))
+            }
+            2 -> {
+                val alert = PetUserConfirmBlockAlert(activity, targetUserID, PetUserConfirmBlockAlert.TYPE_CANCEL_FOCUS)
+                alert.setConfirmCallback { key -> key?.let { PetUserCenterFragmentCancelBlockHandler(this, alert).invoke(it) } }
+                alert.show()
+            }
+        }
+    }
+
+    fun refreshData(showLoading: Boolean = true) {
+        if (showLoading) cardManager?.setForceRefresh()
+        dataManager?.refreshData()
+    }
+
+    fun updateUserInfo(cache: Boolean = true, delay: Long = 0) {
+        if (!cache) cardManager?.setForceRefresh()
+        handler.postDelayed({ if (isAdded) dataManager?.refreshData() }, delay)
+    }
+
+    fun blockUser() {
+        showLoading()
+        userRelativeDataService.blockUser(targetUserID) {
+            hideLoading()
+            if (it.isSuccess) {
+                isBlocked = true
+                updateUserInfo(cache = false, delay = 500)
+            }
+        }
+    }
+
+    fun unBlockUser() {
+        showLoading()
+        userRelativeDataService.unBlockUser(targetUserID) {
+            hideLoading()
+            if (it.isSuccess) {
+                isBlocked = false
+                updateUserInfo(cache = false, delay = 500)
+            }
+        }
+    }
+
+    fun showLoveMoneyDsl(data: HashMap<String, Any>, magicInfo: MagicInfo, layout: MagicBoxLayout?) {
+        lifecycleScope.launch { loadLoveMoneyDsl(layout, data, magicInfo, this@PetUserCenterFragment) }
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        dataManager?.setObserver(null)
+        super.onDestroyView()
+    }
+}
