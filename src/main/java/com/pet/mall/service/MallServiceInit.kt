@@ -12,6 +12,9 @@ internal object MallServiceInit {
         )
     }
 
+    val mallService: IPetMallDataService
+        get() = getMallService()
+
     /**
      * If nothing is registered yet, this creates and registers an instance, so the result is never
      * null. The key must match init's.

@@ -16,7 +16,7 @@ object UserCenterInit {
 
         // Registered only after init(c) has run, so lookups by this key get an initialized
         // service.
-        PetServiceManager.a("USERRELATION_DATESERVICE", petDataService as IPetDataService)
+        PetServiceManager.register("USERRELATION_DATESERVICE", petDataService as IPetDataService)
         Log.d("uc", "UserCenterInit")
 
         //预拉取模板
