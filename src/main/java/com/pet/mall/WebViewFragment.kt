@@ -21,7 +21,7 @@ abstract class WebViewFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(getLayoutId(), container, false)
-        webView = view.findViewById(getWebViewId())
+        webView = view.findViewById<YouzanBrowser>(getWebViewId())!!
         return view
     }
 
