@@ -137,7 +137,7 @@ public class RegisterManager implements IRegister {
 
     // Tags match ignoring case, either directly or after mapping one of them through TabDataParse.
     private boolean isSameTag(String str, String str2) {
-        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && (str.equalsIgnoreCase(str2) || str2.equalsIgnoreCase(TabDataParse.instance.mapTabType(str)) || str.equalsIgnoreCase(TabDataParse.instance.mapTabType(str2)));
+        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && (str.equalsIgnoreCase(str2) || str2.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(str)) || str.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(str2)));
     }
 
     @Override
@@ -214,7 +214,7 @@ public class RegisterManager implements IRegister {
         if (tabInfoEntity == null || context == null) {
             return;
         }
-        TabCacheHelper.instance.saveTabInfo(context, tabInfoEntity);
+        TabCacheHelper.INSTANCE.saveTabInfo(context, tabInfoEntity);
         OnTabViewRefreshListener onTabViewRefreshListener = this.tabViewRefreshListener;
         if (onTabViewRefreshListener != null) {
             onTabViewRefreshListener.onTabViewRefresh(tabInfoEntity);

@@ -123,7 +123,7 @@ public class RegisterTabView extends LinearLayout {
         } else {
             register_tab_llt.setVisibility(View.VISIBLE);
             // Cached tab info and the skin are applied before the items are built.
-            TabInfoEntity entity = TabCacheHelper.instance.getTabInfo(getContext());
+            TabInfoEntity entity = TabCacheHelper.INSTANCE.getTabInfo(getContext());
             if (entity != null) {
                 TabViewHelper.updateTabs(entity);
                 setTabSkinBg();
@@ -183,7 +183,7 @@ public class RegisterTabView extends LinearLayout {
                 iv_tab_img_bg.setVisibility(GONE);
                 iv_tab_lottie_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 iv_tab_lottie_bg.cancelAnimation();
-                TabLottieHelperKt.loadLottieCached(iv_tab_lottie_bg, skinData.getPicUrl(), new Function0<Unit>() {
+                TabLottieHelperKt.loadUrlCache(iv_tab_lottie_bg, skinData.getPicUrl(), new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         iv_tab_lottie_bg.setVisibility(GONE);
@@ -195,7 +195,7 @@ public class RegisterTabView extends LinearLayout {
             } else {
                 iv_tab_lottie_bg.setVisibility(GONE);
                 iv_tab_img_bg.setVisibility(VISIBLE);
-                Glide.with(getContext()).b(skinData.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.a).a(new RequestListener<Drawable>() {
+                Glide.with(getContext()).load(skinData.getPicUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         register_tab_llt.setBackgroundColor(getResources().getColor(com.hello.pet.R.color.color_white_bg));
@@ -213,7 +213,7 @@ public class RegisterTabView extends LinearLayout {
                         iv_tab_img_bg.setBackgroundDrawable(resource);
                         return false;
                     }
-                }).c();
+                }).preload();
             }
         }
     }
@@ -350,7 +350,7 @@ public class RegisterTabView extends LinearLayout {
             return;
         }
         String newText = newData.getText();
-        int newStyle = newData.getType();
+        int newStyle = newData.getItemType();
         // Empty text with a type other than -1 only restyles the tapped view and returns, so
         // currRegister does not move to this register.
         if (TextUtils.isEmpty(newText) && newStyle != -1) {
@@ -362,7 +362,7 @@ public class RegisterTabView extends LinearLayout {
             RegisterItemData oldData = currRegister.getNormalData(getContext(), com.hello.pet.R.id.register_tab_cnt_llt);
             if (oldData != null) {
                 String oldText = oldData.getText();
-                int oldStyle = oldData.getType();
+                int oldStyle = oldData.getItemType();
                 // The same rule applies to the old tab: it gets its selected item and the method
                 // returns before currRegister is updated.
                 if (TextUtils.isEmpty(oldText) && oldStyle != -1) {
@@ -388,7 +388,7 @@ public class RegisterTabView extends LinearLayout {
             return;
         }
         // Types -1 and 0 leave the view untouched, as does a null item.
-        if (itemData.getType() != -1 && itemData.getType() != 0) {
+        if (itemData.getItemType() != -1 && itemData.getItemType() != 0) {
             _view.setNewStyleData(itemData);
         }
     }

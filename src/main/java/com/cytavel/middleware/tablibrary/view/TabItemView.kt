@@ -30,7 +30,7 @@ import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.middleware.tablibrary.constant.TabStatusConstant
 import com.cytavel.middleware.tablibrary.entity.ShowTypeEnum
 import com.cytavel.middleware.tablibrary.helper.TabCacheHelper
-import com.cytavel.middleware.tablibrary.helper.loadLottieCached
+import com.cytavel.middleware.tablibrary.helper.loadUrlCache
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
@@ -185,7 +185,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
     private fun isItemNeedShow(registerItem: RegisterItemData): Boolean {
         // Frequency 1 always shows. Frequency 0 shows until the guide is recorded for cacheKey.
         // Any other value never shows.
-        return ((registerItem.showFrequency() == 0 && !TabCacheHelper.instance.isGuidShown(context, registerItem.cacheKey())) || registerItem.showFrequency() == 1)
+        return ((registerItem.showFrequency() == 0 && !TabCacheHelper.isGuidShown(context, registerItem.cacheKey())) || registerItem.showFrequency() == 1)
     }
 
     private fun showImageView(data: RegisterItemData, marginTopValue: Float, delayImg: Boolean = false) {
@@ -264,9 +264,9 @@ class TabItemView @JvmOverloads constructor(context: Context,
         ivTabInsideIconUp?.gone()
         ivTabInsideIconDown?.gone()
         val target = Glide.with(context)
-                .b(data.picUrl())
-                .diskCacheStrategy(DiskCacheStrategy.a)
-                .a(object : RequestListener<Drawable> {
+                .load(data.picUrl())
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(object : RequestListener<Drawable> {
                     // Held weakly; if the ImageView has been collected, the result is dropped.
                     val pic: WeakReference<ImageView> = WeakReference(img)
                     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
@@ -300,7 +300,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
                                     it.setImageResource(data.defaultIconRes())
                                 }
                     }
-                }).c()
+                }).preload()
         return target
     }
 
@@ -413,7 +413,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
         changeImageViewSize(lottieViewSmall, 4f)
 
         // When the animation cannot be shown, fall back to the static icon
-        lottieView.loadLottieCached(resId) {
+        lottieView.loadUrlCache(resId) {
             showLottieViewVisible(data, null, false)
             showImageView(data, 0f, isUseSelectableUI())
         }
@@ -505,7 +505,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
                     animator.addListener(object : AnimatorListenerAdapter() {
                         // Pins the exact end positions after the interpolated frames. The flag is
                         // set for either direction.
-                        override fun onAnimationEnd(animation: Animator?) {
+                        override fun onAnimationEnd(animation: Animator) {
                             if (animation != null) {
                                 isInsideScrollUp = true
                                 if (scrollUp) {
@@ -520,7 +520,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
 
                         // The down icon may be gone before the first run, so it is shown as the
                         // slide begins.
-                        override fun onAnimationStart(animation: Animator?) {
+                        override fun onAnimationStart(animation: Animator) {
                             if (animation != null) {
                                 ivTabInsideIconDown?.visible()
                             }
