@@ -1,0 +1,95 @@
+package com.cytavel.networking
+
+import org.robolectric.RuntimeEnvironment
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.networking.http.core.HiResponse
+import com.cytavel.networking.http.core.NetworkingProvider
+import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.securitykit.model.api.GetSecurityPublicKeyAction
+import com.hello.pet.gatewaystub.GatewayStub
+import android.os.Looper
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.support.MustLogin
+
+/** A gateway request built by the app's networking code reaches the gateway stand-in and its reply is read. */
+@RunWith(RobolectricTestRunner::class)
+class GatewayRequestTest {
+    class PublicKey {
+        var publicKey: String? = null
+    }
+
+    interface KeyService {
+        @POST
+        fun key(@Body request: GetSecurityPublicKeyAction): Call<HiResponse<PublicKey>>
+
+        @MustLogin
+        @POST
+        fun keyForUser(@Body request: GetSecurityPublicKeyAction): Call<HiResponse<PublicKey>>
+    }
+
+    private var url = ""
+
+    private fun service(): KeyService = Fetch.createRetrofit(object : NetworkingProvider() {
+        override fun url() = url
+        override fun onTestFailed() {}
+    }, 10, 10).create(KeyService::class.java)
+
+    /** Retrofit answers on the main looper: the calls wait on a worker while the main looper runs. */
+    private fun onWorker(block: suspend () -> Unit) {
+        var result: Result<Unit>? = null
+        thread { result = runCatching { runBlocking { block() } } }
+        while (result == null) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        result!!.getOrThrow()
+    }
+
+    @Before
+    fun setUp() {
+        Fetch.init(RuntimeEnvironment.getApplication(), Config())
+        url = GatewayStub.start()
+    }
+
+    @Test
+    fun actionIsPostedAndReplyParsed() = onWorker {
+        val first = service().key(GetSecurityPublicKeyAction("device-1")).awaitHiResponse()
+        assertTrue(first.isSuccess)
+        assertNotNull(first.data.publicKey)
+        // the stand-in keeps the device's key: asking again gives the same one
+        val again = service().key(GetSecurityPublicKeyAction("device-1")).awaitHiResponse()
+        assertEquals(first.data.publicKey, again.data.publicKey)
+    }
+
+    @Test
+    fun errorsReachTheCallerAsHiResponse() = onWorker {
+        val failed = service().key(GetSecurityPublicKeyAction(null)).awaitHiResponse()
+        assertTrue(failed.isApiFailed)
+        assertEquals(400, failed.code)
+        assertEquals("deviceHash missing", failed.msg)
+
+        // a @MustLogin call without a token is answered locally with a token error
+        val notLoggedIn = service().keyForUser(GetSecurityPublicKeyAction("device-2")).awaitHiResponse()
+        assertTrue(notLoggedIn.isTokenError)
+        assertFalse(GatewayStub.store().containsKey("security.key.device-2"))
+
+        url = "http://127.0.0.1:1/api"
+        val unreachable = service().key(GetSecurityPublicKeyAction("device-3")).awaitHiResponse()
+        assertTrue(unreachable.exception)
+        assertEquals(-10001, unreachable.code)
+    }
+}

@@ -1,0 +1,143 @@
+package com.hello.pet.gatewaystub;
+
+import android.util.Log;
+
+import com.cytavel.networking.http.core.SignConverter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import fi.iki.elonen.NanoHTTPD;
+
+/**
+ * Stands in for the app's gateway server (cannot be had): an HTTP server on 127.0.0.1 that takes
+ * the app's posted gateway requests ({"action":"pet....", "token":..., fields...}) and answers
+ * each with the envelope HiResponse reads: {"code":0,"msg":"ok","data":...}. The data is what the
+ * action registered with {@link #on} computes from the request and the in-memory store (shared by
+ * all actions, so what one request stores later reads see). An action without a handler gets
+ * code 0 and null data; a handler throwing {@link Fail} gets its code and message.
+ * start() also points every business line's server environment at this server, through the
+ * app's own server-info setting (UpdateGateWayEnvManager).
+ */
+public final class GatewayStub {
+    public interface Action {
+        Object reply(JsonObject request, Map<String, Object> store) throws Exception;
+    }
+
+    /** Thrown by an action to answer with an error code. */
+    public static class Fail extends Exception {
+        public final int code;
+
+        public Fail(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    private static final String[] PARTS = {"CoreNet", "CoreInfra", "BaseWeb", "Account", "Livefeed",
+            "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds"};
+    private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
+    private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
+    private static Server server;
+
+    private GatewayStub() {
+    }
+
+    public static void on(String action, Action a) {
+        ACTIONS.put(action, a);
+    }
+
+    public static Map<String, Object> store() {
+        return STORE;
+    }
+
+    /** Starts the server once (later calls return the same URL) and points the app at it. */
+    public static synchronized String start() {
+        if (server == null) {
+            for (String part : PARTS) {
+                try {
+                    Class.forName("com.hello.pet.gatewaystub.actions." + part + "Actions")
+                            .getMethod("register").invoke(null);
+                } catch (ClassNotFoundException ignored) {
+                } catch (Exception e) {
+                    throw new IllegalStateException("actions of " + part, e);
+                }
+            }
+            server = new Server();
+            try {
+                server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            } catch (IOException e) {
+                server = null;
+                throw new IllegalStateException(e);
+            }
+        }
+        return url();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    public static String url() {
+        return "http://127.0.0.1:" + server.getListeningPort() + "/api";
+    }
+
+    /** Answers one request body; public so tests can see what the server would send. */
+    public static String answer(String body) {
+        JsonObject reply = new JsonObject();
+        JsonObject request;
+        try {
+            request = JsonParser.parseString(body).getAsJsonObject();
+        } catch (RuntimeException e) {
+            reply.addProperty("code", 400);
+            reply.addProperty("msg", "bad request");
+            return reply.toString();
+        }
+        String action = request.has("action") ? request.get("action").getAsString() : "";
+        Action handler = ACTIONS.get(action);
+        try {
+            Object data = handler == null ? null : handler.reply(request, STORE);
+            if (handler == null) {
+                Log.i("GatewayStub", "no handler for " + action);
+            }
+            reply.addProperty("code", 0);
+            reply.addProperty("msg", "ok");
+            JsonElement tree = data == null ? null : SignConverter.GSON.toJsonTree(data);
+            reply.add("data", tree);
+        } catch (Fail f) {
+            reply.addProperty("code", f.code);
+            reply.addProperty("msg", f.getMessage());
+        } catch (Exception e) {
+            reply.addProperty("code", 500);
+            reply.addProperty("msg", String.valueOf(e));
+        }
+        return SignConverter.GSON.toJson(reply);
+    }
+
+    private static final class Server extends NanoHTTPD {
+        Server() {
+            super("127.0.0.1", 0);
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            Map<String, String> files = new HashMap<>();
+            try {
+                session.parseBody(files);
+            } catch (Exception e) {
+                return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, String.valueOf(e));
+            }
+            String body = files.get("postData");
+            return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8",
+                    answer(body == null ? "{}" : body));
+        }
+    }
+}
