@@ -5,7 +5,7 @@ import com.cytavel.ads.library_ads_gdt.GDTModule;
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_354149a29d9d63384e072dfb646522dd {
-    public static void a() {
+    public static void init() {
         // Registers the GDT ad module under key TencentGDT. The true flag keeps one shared
         // instance.
         ServiceLoader.put(ISDKModule.class, "TencentGDT", GDTModule.class, true);

@@ -20,7 +20,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
  * Ad cards, views and dialog handlers, each found by interface plus key.
  */
 public class ServiceInit_5902b77acd580ff2619767921ac7000f {
-    public static void a() {
+    public static void init() {
         ServiceLoader.put(IWKGlobalComponentService.class, "c_AdsComponent", HBGlobalAdsComponent.class, false);
         // homepage_banner_3 is also used as a BaseView key below. Keys are kept per interface, so
         // the two entries do not collide.

@@ -37,7 +37,7 @@ import com.sankuai.waimai.router.service.ServiceLoader;
  * renaming an implementation also means editing its key string here.
  */
 public class ServiceInit_8f87fef5d89822c0a41e679a66d72b06 {
-    public static void a() {
+    public static void init() {
         ServiceLoader.put(IUserMessageService.class, "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", MessageServiceImpl.class, false);
         ServiceLoader.put(IWXService.class, "com.cytavel.platform.services.wx.WxServiceImpl", WxServiceImpl.class, false);
         ServiceLoader.put(IUserAccountCheckService.class, "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", UserAccountCheckServiceImpl.class, false);

@@ -20,7 +20,7 @@ import com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler
 import com.sankuai.waimai.router.service.ServiceLoader;
 
 public class ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc {
-    public static void a() {
+    public static void init() {
         // The bubble and bottom tab services are singletons, so their state is shared across
         // callers.
         ServiceLoader.put(IBubbleService.class, "com.cytavel.atlas.business.portal.bubble.BubbleTabServiceImpl", BubbleTabServiceImpl.class, true);
