@@ -53,28 +53,28 @@ public final class LoginInfoNewTable_Adapter extends ModelAdapter<LoginInfoNewTa
    * writing these values clears the stored column.
    */
   public final void writeContentValues(ContentValues values, LoginInfoNewTable model) {
-    if (model.getUserId() != null) {
-      values.put(LoginInfoNewTable_Table.userId.getCursorKey(), model.getUserId());
+    if (model.getInfo1() != null) {
+      values.put(LoginInfoNewTable_Table.userId.getCursorKey(), model.getInfo1());
     } else {
       values.putNull(LoginInfoNewTable_Table.userId.getCursorKey());
     }
-    if (model.getToken() != null) {
-      values.put(LoginInfoNewTable_Table.token.getCursorKey(), model.getToken());
+    if (model.getInfo2() != null) {
+      values.put(LoginInfoNewTable_Table.token.getCursorKey(), model.getInfo2());
     } else {
       values.putNull(LoginInfoNewTable_Table.token.getCursorKey());
     }
-    if (model.getKey() != null) {
-      values.put(LoginInfoNewTable_Table.key.getCursorKey(), model.getKey());
+    if (model.getInfo3() != null) {
+      values.put(LoginInfoNewTable_Table.key.getCursorKey(), model.getInfo3());
     } else {
       values.putNull(LoginInfoNewTable_Table.key.getCursorKey());
     }
-    if (model.getTicket() != null) {
-      values.put(LoginInfoNewTable_Table.ticket.getCursorKey(), model.getTicket());
+    if (model.getInfo4() != null) {
+      values.put(LoginInfoNewTable_Table.ticket.getCursorKey(), model.getInfo4());
     } else {
       values.putNull(LoginInfoNewTable_Table.ticket.getCursorKey());
     }
-    if (model.getUserNewId() != null) {
-      values.put(LoginInfoNewTable_Table.userNewId.getCursorKey(), model.getUserNewId());
+    if (model.getInfo5() != null) {
+      values.put(LoginInfoNewTable_Table.userNewId.getCursorKey(), model.getInfo5());
     } else {
       values.putNull(LoginInfoNewTable_Table.userNewId.getCursorKey());
     }
@@ -97,28 +97,28 @@ public final class LoginInfoNewTable_Adapter extends ModelAdapter<LoginInfoNewTa
   public final void bindStatementAt(DatabaseStatement statement, LoginInfoNewTable model,
       int startIndex) {
     int index = startIndex;
-    if (model.getUserId() != null) {
-      statement.bindString(1 + index, model.getUserId());
+    if (model.getInfo1() != null) {
+      statement.bindString(1 + index, model.getInfo1());
     } else {
       statement.bindNull(1 + index);
     }
-    if (model.getToken() != null) {
-      statement.bindString(2 + index, model.getToken());
+    if (model.getInfo2() != null) {
+      statement.bindString(2 + index, model.getInfo2());
     } else {
       statement.bindNull(2 + index);
     }
-    if (model.getKey() != null) {
-      statement.bindString(3 + index, model.getKey());
+    if (model.getInfo3() != null) {
+      statement.bindString(3 + index, model.getInfo3());
     } else {
       statement.bindNull(3 + index);
     }
-    if (model.getTicket() != null) {
-      statement.bindString(4 + index, model.getTicket());
+    if (model.getInfo4() != null) {
+      statement.bindString(4 + index, model.getInfo4());
     } else {
       statement.bindNull(4 + index);
     }
-    if (model.getUserNewId() != null) {
-      statement.bindString(5 + index, model.getUserNewId());
+    if (model.getInfo5() != null) {
+      statement.bindString(5 + index, model.getInfo5());
     } else {
       statement.bindNull(5 + index);
     }
@@ -145,33 +145,33 @@ public final class LoginInfoNewTable_Adapter extends ModelAdapter<LoginInfoNewTa
     // partial projection clears fields that were not selected.
     final int indexuserid = cursor.getColumnIndex("userid");
     if (indexuserid != -1 && !cursor.isNull(indexuserid)) {
-      model.setUserId(cursor.getString(indexuserid));
+      model.setInfo1(cursor.getString(indexuserid));
     } else {
-      model.setUserId(null);
+      model.setInfo1(null);
     }
     final int indextoken = cursor.getColumnIndex("token");
     if (indextoken != -1 && !cursor.isNull(indextoken)) {
-      model.setToken(cursor.getString(indextoken));
+      model.setInfo2(cursor.getString(indextoken));
     } else {
-      model.setToken(null);
+      model.setInfo2(null);
     }
     final int indexkey = cursor.getColumnIndex("key");
     if (indexkey != -1 && !cursor.isNull(indexkey)) {
-      model.setKey(cursor.getString(indexkey));
+      model.setInfo3(cursor.getString(indexkey));
     } else {
-      model.setKey(null);
+      model.setInfo3(null);
     }
     final int indexticket = cursor.getColumnIndex("ticket");
     if (indexticket != -1 && !cursor.isNull(indexticket)) {
-      model.setTicket(cursor.getString(indexticket));
+      model.setInfo4(cursor.getString(indexticket));
     } else {
-      model.setTicket(null);
+      model.setInfo4(null);
     }
     final int indexuserNewId = cursor.getColumnIndex("userNewId");
     if (indexuserNewId != -1 && !cursor.isNull(indexuserNewId)) {
-      model.setUserNewId(cursor.getString(indexuserNewId));
+      model.setInfo5(cursor.getString(indexuserNewId));
     } else {
-      model.setUserNewId(null);
+      model.setInfo5(null);
     }
   }
 
@@ -199,7 +199,7 @@ public final class LoginInfoNewTable_Adapter extends ModelAdapter<LoginInfoNewTa
    */
   public final ConditionGroup buildPrimaryCondition(LoginInfoNewTable model) {
     final ConditionGroup clause = ConditionGroup.clause();
-    clause.and(LoginInfoNewTable_Table.userId.eq(model.getUserId()));
+    clause.and(LoginInfoNewTable_Table.userId.eq(model.getInfo1()));
     return clause;
   }
 

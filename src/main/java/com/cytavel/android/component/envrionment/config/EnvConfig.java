@@ -1,0 +1,10 @@
+package com.cytavel.android.component.envrionment.config;
+
+/** Environment switches. */
+public final class EnvConfig {
+    /** When on, environments load and keep their server info in the database. */
+    public static boolean useDatabase = true;
+
+    private EnvConfig() {
+    }
+}
