@@ -1,0 +1,33 @@
+package com.cytavel.bundlelibrary.business.presenter.impl;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
+
+/**
+ * Presenter for screens whose calls need a logged-in user. When a call reports that nobody is
+ * logged in or the token is no longer valid, the stored session is dropped and the login page is
+ * opened (action "action.user.login") with isFromTokenInValid set.
+ */
+public abstract class AbstractMustLoginPresenter extends AbstractPresenter {
+
+    public static final String ACTION_LOGIN = "action.user.login";
+
+    public AbstractMustLoginPresenter(Context context, ErrorMessageView errorMessageView) {
+        super(context, errorMessageView);
+    }
+
+    public void notLoginOrTokenInvalidError() {
+        if (isDestroy()) {
+            return;
+        }
+        onCanceled();
+        DBAccessor.getInstance().getUserAccessor().logout();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isFromTokenInValid", true);
+        ModuleManager.start(context, ACTION_LOGIN, bundle);
+    }
+}
