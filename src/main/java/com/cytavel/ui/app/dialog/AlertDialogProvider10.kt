@@ -26,7 +26,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
     /**
      * No footer: this dialog shows only the image and the optional close button.
      */
-    override fun createFooter(context: Context): View? {
+    override fun createFooterView(context: Context): View? {
         return null
     }
 
@@ -53,7 +53,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
         var dialogCloseView: LinearLayout? = null
 
         // Returns null when the close button is hidden.
-        if (alertParams.isCloseButtonVisible) {
+        if (alertParams.closeButtonVisible) {
             dialogCloseView = LinearLayout(context)
             dialogCloseView.orientation = LinearLayout.HORIZONTAL
             dialogCloseView.gravity = Gravity.CENTER_HORIZONTAL
@@ -79,12 +79,12 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProvider() {
         return dialogCloseView
     }
 
-    override fun layoutViews(
+    override fun onViewsAdded(
         context: Context, rootView: RelativeLayout,
         header: View?, content: View?,
         footer: View?, closeButton: View?
     ) {
-        super.layoutViews(context, rootView, header, content, footer, closeButton)
+        super.onViewsAdded(context, rootView, header, content, footer, closeButton)
         // Runs after super so that the transparent background overrides whatever the base layout
         // set.
         rootView.setBackgroundColor(Color.TRANSPARENT)

@@ -42,7 +42,7 @@ open class AlertDialogProvider1_2_4_X : BaseTopicAndButtonAlertDialogProvider() 
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, params.textSize2.toFloat())
                 setTextColor(ContextCompat.getColor(context, R.color.hmui_config_color_5A6066))
                 // Cancelable dialogs centre the message. Non-cancelable ones left-align it.
-                gravity = if (params.isCancelable) {
+                gravity = if (params.cancelable) {
                     Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
                 } else {
                     Gravity.LEFT

@@ -74,7 +74,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
         )
         tv.setTextColor(Color.BLACK)
         // Cancelable dialogs centre the title. Non-cancelable ones left-align it.
-        tv.gravity = if (params.isCancelable) {
+        tv.gravity = if (params.cancelable) {
             Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
         } else {
             Gravity.LEFT

@@ -75,7 +75,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         return layout
     }
 
-    override fun limitHeight(
+    override fun onViewsAdded(
         context: Context,
         rootView: RelativeLayout,
         topView: View?,
@@ -84,7 +84,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         bottomView: View?
     ) {
         // Base sizing runs first. The 60% cap here replaces it only when the dialog is too tall.
-        super.limitHeight(context, rootView, topView, contentView, buttonView, bottomView)
+        super.onViewsAdded(context, rootView, topView, contentView, buttonView, bottomView)
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = windowManager.defaultDisplay
         val size = Point()

@@ -21,7 +21,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
      * After the base layout, the root background is overridden with the configured colour, which
      * defaults to white.
      */
-    override fun setupLayout(
+    override fun onViewsAdded(
         context: Context,
         rootView: RelativeLayout,
         topicView: View?,
@@ -29,7 +29,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
         buttonLayout: View?,
         oneLinedTextView: View?,
     ) {
-        super.setupLayout(context,
+        super.onViewsAdded(context,
             rootView,
             topicView,
             contentView,
@@ -89,7 +89,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProvider() 
         settings.javaScriptEnabled = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         settings.javaScriptCanOpenWindowsAutomatically = true
-        settings.needInitialFocus = false
+        settings.setNeedInitialFocus(false)
         settings.cacheMode = WebSettings.LOAD_NO_CACHE
         settings.savePassword = false
         settings.domStorageEnabled = true

@@ -235,6 +235,9 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
         return rootView.findViewWithTag(tag)
     }
 
+    @JvmName("initViewTag")
+    protected fun View.initTag(tag: String) = initTag(this, tag)
+
     protected fun initTag(
             view: View,
             tag: String
@@ -257,14 +260,21 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
         /**
          * Created on first access, so an overridden createAlertParams supplies the instance.
          */
-        private var alertParams: AlertParams? = null
+        private var params: AlertParams? = null
 
-        protected fun getAlertParams(): AlertParams {
-            if (alertParams == null) {
-                alertParams = createAlertParams()
+        protected val alertParams: AlertParams
+            get() {
+                if (params == null) {
+                    params = createAlertParams()
+                }
+                return params!!
             }
-            return alertParams!!
-        }
+
+        var orientation: Int
+            get() = alertParams.orientation
+            set(value) {
+                alertParams.orientation = value
+            }
 
         open fun createAlertParams(): AlertParams = AlertParams()
 
@@ -274,7 +284,7 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
          */
         init {
             // Pixel value, later applied with COMPLEX_UNIT_PX.
-            getAlertParams().textSize =
+            alertParams.textSize =
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_18sp)
 
             setTitlePadding(
@@ -293,41 +303,41 @@ abstract class BaseTopicAndButtonAlertDialogProvider : IDialogContentProvider {
         }
 
         fun setTitlePadding(left: Int, top: Int, right: Int, bottom: Int) {
-            getAlertParams().titlePaddingLeft = left
-            getAlertParams().titlePaddingTop = top
-            getAlertParams().titlePaddingRight = right
-            getAlertParams().titlePaddingBottom = bottom
+            alertParams.titlePaddingLeft = left
+            alertParams.titlePaddingTop = top
+            alertParams.titlePaddingRight = right
+            alertParams.titlePaddingBottom = bottom
         }
 
         fun setButtonPadding(left: Int, top: Int, right: Int, bottom: Int) {
-            getAlertParams().buttonPaddingLeft = left
-            getAlertParams().buttonPaddingTop = top
-            getAlertParams().buttonPaddingRight = right
-            getAlertParams().buttonPaddingBottom = bottom
+            alertParams.buttonPaddingLeft = left
+            alertParams.buttonPaddingTop = top
+            alertParams.buttonPaddingRight = right
+            alertParams.buttonPaddingBottom = bottom
         }
 
         /**
          * These setters return the Builder for chaining; the padding setters return Unit.
          */
         open fun setCloseButtonVisible(visible: Boolean) = apply {
-            getAlertParams().closeButtonVisible = visible
+            alertParams.closeButtonVisible = visible
         }
 
         open fun setCancelable(cancelable: Boolean) = apply {
-            getAlertParams().cancelable = cancelable
+            alertParams.cancelable = cancelable
         }
 
         open fun setTitle(charSequence: CharSequence) = apply {
-            getAlertParams().title = charSequence
+            alertParams.title = charSequence
         }
 
         open fun addButton(hmuiButton: IDialogContentProvider.ButtonParams) = apply {
-            getAlertParams().buttons.add(hmuiButton)
+            alertParams.buttons.add(hmuiButton)
         }
 
         open fun setOrientation(orientation: Int) =
             apply {
-                getAlertParams().orientation = orientation
+                alertParams.orientation = orientation
             }
 
         abstract fun create(): HMUIAlertDialog

@@ -138,7 +138,16 @@ class HMUIAlertDialog : AlertDialog {
     ) {
         contentProvider.run {
             val context = getContext()
-            val titleView = createTitleView(context)
+            val imageView = createImageView(context)
+            val titleView = createTitleView(context).let { title ->
+                // A picture goes above the title, both in the top container.
+                if (imageView == null) title else android.widget.LinearLayout(context).apply {
+                    orientation = android.widget.LinearLayout.VERTICAL
+                    gravity = android.view.Gravity.CENTER_HORIZONTAL
+                    addView(imageView)
+                    title?.let { addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
+                }
+            }
 
             // Views without layout params fill the width and wrap their height; views that have
             // params keep them.

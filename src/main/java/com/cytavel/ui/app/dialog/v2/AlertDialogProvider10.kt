@@ -41,11 +41,11 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
         return imageView
     }
 
-    override fun createButtonView(context: Context): View? {
+    override fun createButtonsView(context: Context): View? {
 
         // The close row exists only when isShowCloseButton is set. Returning null means no button
         // area is added at all.
-        if (this.alertParams.isShowCloseButton) {
+        if (this.alertParams.showCloseButton) {
             val layout = LinearLayout(context)
             layout.orientation = LinearLayout.HORIZONTAL
             layout.gravity = Gravity.CENTER_HORIZONTAL
@@ -83,7 +83,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
         return null
     }
 
-    override fun arrangeViews(
+    override fun onViewsAdded(
         context: Context,
         rootView: RelativeLayout,
         titleContentLayout: View?,
@@ -91,7 +91,7 @@ class AlertDialogProvider10 : BaseTopicAndButtonAlertDialogProviderV2() {
         buttonDividerLayout: View?,
         buttonLayout: View?
     ) {
-        super.arrangeViews(
+        super.onViewsAdded(
             context,
             rootView,
             titleContentLayout,

@@ -66,7 +66,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 )
                 it.setTextColor(Color.BLACK)
                 // Cancelable dialogs centre the text, and non-cancelable ones align it left.
-                it.gravity = if (imageParams.isCancelable) Gravity.CENTER else Gravity.LEFT
+                it.gravity = if (imageParams.cancelable) Gravity.CENTER else Gravity.LEFT
                 it.applyLineSpacing()
             }
         }

@@ -159,7 +159,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
      * This caps the dialog at 70% of the screen height. Only the content area shrinks; the top and
      * bottom sections keep their measured heights.
      */
-    override fun adjustDialogHeight(
+    override fun onViewsAdded(
         context: Context,
         rootView: RelativeLayout,
         dialogContainer: View?,
@@ -168,7 +168,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
         bottomContainer: View?
     ) {
         // The base adjustment runs first, so the measurement below sees its result.
-        super.adjustDialogHeight(context, rootView, dialogContainer, titleContainer, contentContainer, bottomContainer)
+        super.onViewsAdded(context, rootView, dialogContainer, titleContainer, contentContainer, bottomContainer)
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val display = wm.defaultDisplay
         val screenSize = Point()

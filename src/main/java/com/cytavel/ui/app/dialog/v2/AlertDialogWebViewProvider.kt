@@ -84,7 +84,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
     }
 
 
-    override fun decorateRootView(
+    override fun onViewsAdded(
         context: Context,
         rootView: RelativeLayout,
         topView: View?,
@@ -92,7 +92,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
         bottomView: View?,
         extraView: View?
     ) {
-        super.decorateRootView(context, rootView, topView, contentView, bottomView, extraView)
+        super.onViewsAdded(context, rootView, topView, contentView, bottomView, extraView)
         // Runs after super, so this color replaces any background the base set. It defaults to
         // white.
         rootView.setBackgroundColor(getParams().backgroundColor)

@@ -44,7 +44,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     protected lateinit var contentContainer: ViewGroup
     protected lateinit var bottomContainer: ViewGroup
 
-    override fun bindDialogViews(
+    override fun onAttach(
         context: Context, dialog: HMUIAlertDialog, rootView: RelativeLayout,
         topContainer: FrameLayout, contentContainer: FrameLayout, bottomContainer: FrameLayout
     ) {
@@ -252,7 +252,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     /**
      * 去除topic的padding字段
      */
-    override fun adjustLayout(
+    override fun onViewsAdded(
         context: Context, rootView: RelativeLayout, topView: View?, middleView: View?,
         bottomView: View?, contentView: View?
     ) {
@@ -272,11 +272,14 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : View?> findViewByTag(tag: String): T? {
+    override fun <T : View> findViewByTag(tag: String): T {
         // The cast to T is unchecked; if the caller asks for the wrong view type, the failure
         // appears at the caller's use site.
         return rootView.findViewWithTag(tag)
     }
+
+    @JvmName("initViewTag")
+    protected fun initTag(view: View, tag: String) = view.initTag(tag)
 
     protected fun View.initTag(tag: String) {
         this.tag = tag
@@ -325,17 +328,24 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
          * Created lazily on first access and reused afterwards, so every setter writes to the same
          * instance.
          */
-        private var alertParams: AlertParams? = null
+        private var params: AlertParams? = null
 
-        protected fun getAlertParams(): AlertParams {
-            if (alertParams == null) {
+        protected val alertParams: AlertParams
+            get() {
+            if (params == null) {
                 // The init block calls this during base Builder construction. An override of
                 // createAlertParams therefore runs before the subclass's own properties are
                 // initialized, and must not depend on them.
-                alertParams = createAlertParams()
+                params = createAlertParams()
             }
-            return alertParams!!
+            return params!!
         }
+
+        var orientation: Int
+            get() = alertParams.orientation
+            set(value) {
+                alertParams.orientation = value
+            }
 
         open fun createAlertParams(): AlertParams {
             return AlertParams()
@@ -345,7 +355,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
             // These defaults are set in the constructor, so any setter called afterwards overrides
             // them. Title padding is 28dp on the left, top and right with 0 at the bottom. Button
             // row padding is 16dp on the sides, 0 at the top and 24dp at the bottom.
-            getAlertParams().titleSize = context.resources.getDimensionPixelSize(R.dimen.hmui_size_18sp)
+            alertParams.titleSize = context.resources.getDimensionPixelSize(R.dimen.hmui_size_18sp)
 
             setTitlePadding(
                 context.resources.getDimensionPixelSize(R.dimen.hmui_size_28dp),
@@ -361,26 +371,26 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
         }
 
         fun setTitlePadding(paddingLeft: Int, paddingTop: Int, paddingRight: Int, paddingBottom: Int) {
-            getAlertParams().titlePaddingLeft = paddingLeft
-            getAlertParams().titlePaddingTop = paddingTop
-            getAlertParams().titlePaddingRight = paddingRight
-            getAlertParams().titlePaddingBottom = paddingBottom
+            alertParams.titlePaddingLeft = paddingLeft
+            alertParams.titlePaddingTop = paddingTop
+            alertParams.titlePaddingRight = paddingRight
+            alertParams.titlePaddingBottom = paddingBottom
         }
 
         fun setPadding(paddingLeft: Int, paddingTop: Int, paddingRight: Int, paddingBottom: Int) {
-            getAlertParams().paddingLeft = paddingLeft
-            getAlertParams().paddingTop = paddingTop
-            getAlertParams().paddingRight = paddingRight
-            getAlertParams().paddingBottom = paddingBottom
+            alertParams.paddingLeft = paddingLeft
+            alertParams.paddingTop = paddingTop
+            alertParams.paddingRight = paddingRight
+            alertParams.paddingBottom = paddingBottom
         }
 
         open fun setShowCloseButton(showCloseButton: Boolean): Builder {
-            getAlertParams().showCloseButton = showCloseButton
+            alertParams.showCloseButton = showCloseButton
             return this
         }
 
         open fun setCancelable(cancelable: Boolean): Builder {
-            getAlertParams().cancelable = cancelable
+            alertParams.cancelable = cancelable
             return this
         }
 
@@ -388,7 +398,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
          * 设置标题
          */
         open fun setTitle(charSequence: CharSequence): Builder {
-            getAlertParams().title = charSequence
+            alertParams.title = charSequence
             return this
         }
 
@@ -396,17 +406,17 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
          * 添加底部按钮
          */
         open fun addButton(hmuiButton: IDialogContentProvider.ButtonParams): Builder {
-            getAlertParams().buttons.add(hmuiButton)
+            alertParams.buttons.add(hmuiButton)
             return this
         }
 
         open fun setOrientation(orientation: Int): Builder {
-            getAlertParams().orientation = orientation
+            alertParams.orientation = orientation
             return this
         }
 
         open fun setBackgroundResource(backgroundResource: Int): Builder {
-            getAlertParams().backgroundResource = backgroundResource
+            alertParams.backgroundResource = backgroundResource
             return this
         }
 
