@@ -23,7 +23,7 @@ internal class FaceAuthPermissionDelegate(
 
     internal interface PermissionCallback {
         fun onGranted()
-        fun onDenied()
+        fun onDenied() {}
     }
 
     fun requestCameraPermission() {

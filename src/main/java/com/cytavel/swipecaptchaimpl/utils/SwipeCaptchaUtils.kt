@@ -36,7 +36,7 @@ class SwipeCaptchaUtils {
             // Resumes with null when connecting or reading throws an IOException or the stream
             // cannot be decoded, so callers must handle a null bitmap.
             return suspendCancellableCoroutine { continuation ->
-                coroutine.launch(Dispatchers.h()) {
+                coroutine.launch(Dispatchers.IO) {
                     var bitmap: Bitmap? = null
                     try {
                         val connection = URL(url).openConnection()
@@ -76,7 +76,7 @@ class SwipeCaptchaUtils {
         @JvmStatic
         fun getImageBitMapJop(mContext: Activity, coroutine: CoroutineSupport, imageByteArray: ByteArray) : Deferred<Bitmap?>{
             // Awaiting the result gives null when decoding fails; it never throws for a bad image.
-            return coroutine.async(Dispatchers.h()) {
+            return coroutine.async(Dispatchers.IO) {
                 return@async getSyncBitmap(imageByteArray, mContext)
             }
         }

@@ -303,9 +303,9 @@ internal object TencentFaceAuthImpl: LoadingView, IFaceAuth {
             errorInfo.reason = errorMsg?.reason
             tencentResponseData.error = errorInfo
             requestData.tencentResponseData = tencentResponseData
-            authRequest.transactionId = id
+            authRequest.transactionId = id ?: ""
             authRequest.responseData = requestData
-            AuthRepo.uploadErrorInfo(authRequest)
+            AuthRepo.authCallback(authRequest)
         }
     }
     

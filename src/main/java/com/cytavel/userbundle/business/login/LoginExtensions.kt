@@ -123,8 +123,8 @@ fun isLoggedIn(): Boolean {
     return HelloRouter.getService(IAccountService::class.java)?.isLogin ?: false
 }
 
-fun saveLoginInfo(context: Context?, phone: String, info: LoginInfo?) {
-    context ?: return
+fun Context?.saveLoginInfo(phone: String, info: LoginInfo?) {
+    val context = this ?: return
     info ?: return
     // The caller's phone is written into info.mobile before anything is stored.
     info.mobile = phone

@@ -1,0 +1,16 @@
+package com.cytavel.userbundle.net
+
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
+
+/** Retrofit services of the user module, on the app's gateway. */
+object UserNetClient {
+    @JvmStatic
+    fun <T> getService(service: Class<T>): T = FetchManager.instance.getRetrofit(BizTypeEnum.PET.bizType).create(service)
+
+    @JvmStatic
+    fun <T> create(service: Class<T>): T = getService(service)
+
+    @JvmStatic
+    fun <T> createService(service: Class<T>): T = getService(service)
+}

@@ -1,0 +1,12 @@
+package com.cytavel.userbundle.remote
+
+import android.os.Handler
+import android.os.Looper
+import com.cytavel.user.service.IUserLoadAdvertService
+
+/** Runs queued work on the main thread, one task per message, in the order it was queued. */
+class LoadAdvertServiceImpl : IUserLoadAdvertService {
+    override fun addQueue(task: Runnable) {
+        Handler(Looper.getMainLooper()).post(task)
+    }
+}

@@ -1,0 +1,22 @@
+package com.cytavel.userbundle.utils
+
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
+import com.cytavel.hiubt.event.ClickButtonEvent
+
+/** Tracking shortcuts of the user module. */
+object UserUbtUtil {
+    @JvmStatic
+    @JvmOverloads
+    fun trackEvent(category: String, pageId: String, moduleId: String, params: Map<String, String>? = null) {
+        val event = BasePointUbtEvent(moduleId, category)
+        event.putParam("pageId", pageId)
+        params?.forEach { (k, v) -> event.putParam(k, v) }
+        HiUBT.getInstance().track(event)
+    }
+
+    @JvmStatic
+    fun trackClick(category: String, pageId: String, buttonId: String?) {
+        HiUBT.getInstance().track(ClickButtonEvent(category, pageId, buttonId ?: ""))
+    }
+}
