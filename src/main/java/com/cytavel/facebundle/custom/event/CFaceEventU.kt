@@ -10,6 +10,7 @@ import com.cytavel.hiubt.event.PageViewOutEvent
  * collection page.
  */
 object CFaceEventU {
+    val instance: CFaceEventU get() = this
 
     fun trackPageView() {
         val event = PageViewEvent(
