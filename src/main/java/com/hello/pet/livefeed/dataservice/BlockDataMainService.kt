@@ -112,7 +112,7 @@ class BlockDataMainService(val pageSize: Int,
 
     private var prefixMap: HashMap<String, String>? = null
 
-    private val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.getLiveFeedService()
+    private val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.service
 
     private var userId = ""
 
@@ -260,7 +260,7 @@ class BlockDataMainService(val pageSize: Int,
         chatManager.addCallback(this)
     }
 
-    override fun setCatHouseId(catHouseId: String?) {
+    override fun setRecommendTagId(catHouseId: String?) {
         recommendTagId = catHouseId
     }
 
@@ -284,7 +284,7 @@ class BlockDataMainService(val pageSize: Int,
         Logger.b(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
     }
 
-    override fun startLoadBlockData(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadRoomListForContext(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         Log.d("pet1", "startLoadBlockData = $serviceType, isIntteruptBlockList = $isInterruptBlockList")
         // While setPlaying(true) is in effect the list is not fetched and the caller gets SUCCESS
         // with a null list. loadMore and refreshAll are not affected.
@@ -294,10 +294,10 @@ class BlockDataMainService(val pageSize: Int,
             }
             return
         }
-        startLoadBlockDataWithPrefix(context, hashMapOf(), callback)
+        loadRoomListWithParams(context, hashMapOf(), callback)
     }
 
-    override fun startLoadBlockDataWithPrefix(context: Context,
+    override fun loadRoomListWithParams(context: Context,
                                               map: HashMap<String, String>, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         Log.d("pet1", "startLoadBlockDataWithPrefix = $serviceType, isIntteruptBlockList = $isInterruptBlockList")
         if (isInterruptBlockList) {
@@ -348,7 +348,7 @@ class BlockDataMainService(val pageSize: Int,
         currentPageIndex = value
     }
 
-    override fun loadMore(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadAllRooms(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING) {
             runOnUIThread {
                 callback(PetLoadingState.LOADING, null)
@@ -372,7 +372,7 @@ class BlockDataMainService(val pageSize: Int,
     /**
      * 刷新列表
      */
-    override fun refreshAll(map: HashMap<String, String>?, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadRoomListByParams(map: HashMap<String, String>?, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING) {
             runOnUIThread {
                 callback(PetLoadingState.LOADING, null)
@@ -438,7 +438,7 @@ class BlockDataMainService(val pageSize: Int,
             if (room != null) {
                 // No callback at all when roomData is null or not in the loader cache.
                 dataLoaderManager.refreshCacheData(serviceKey, room, object : IDataLoaderCallback {
-                    override fun onLoadFinish(
+                    override fun onLoaderResult(
                         serviceKey: String,
                         blockId: String,
                         loadIndex: Int,
@@ -447,7 +447,7 @@ class BlockDataMainService(val pageSize: Int,
                     ) {
                         if (data == null) {
                             runOnUIThread {
-                                callback(PetLoadingState.FAILURE, roomData)
+                                callback(PetLoadingState.FAILED, roomData)
                             }
                             return
                         }
@@ -579,9 +579,9 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun preFeed(houseID: String, mockFeed: Int?, callback: ((Any?) -> Unit)?) {
+    override fun notifyStreamLink(houseID: String, mockFeed: Int?, callback: ((Any?) -> Unit)?) {
         scope.launch {
-            val call = liveFeedService.petPreFeed(PetPreFeedRequest(houseID, mockFeed,
+            val call = liveFeedService.preFeedPet(PetPreFeedRequest(houseID, mockFeed,
                 System.currentTimeMillis().toString()))
             val resp = call.awaitHiResponse()
             if (resp.isSuccess) {
@@ -601,7 +601,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun liveGiveGift(petLiveGiveGiftRequest: PetLiveGiveGiftRequest, callback: (Any?) -> Unit) {
+    override fun giveLiveGift(petLiveGiveGiftRequest: PetLiveGiveGiftRequest, callback: (Any?) -> Unit) {
         scope.launch {
             val resp = liveFeedService.givePetLiveGift(petLiveGiveGiftRequest).awaitHiResponse()
             if (resp.isSuccess) {
@@ -620,7 +620,7 @@ class BlockDataMainService(val pageSize: Int,
         mRecSource = source
     }
 
-    override fun getCurrentLoadingState(): PetLoadingState {
+    override fun getLoadingState(): PetLoadingState {
         return loadingState
     }
 
@@ -632,7 +632,7 @@ class BlockDataMainService(val pageSize: Int,
         isInterruptBlockList = isPlaying
     }
 
-    override fun enterBlock(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
+    override fun loadRoomSubData(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         Logger.b(TAG, "goto- enter block id = ${roomData?.catHouseId}, business id = ${roomData?.businessId},  ${roomData?.catHouseName}, " +
                 "service type = $serviceType, stream type = ${roomData?.streamType}, position = ${roomData?.position}")
         if (roomData == null) {
@@ -699,7 +699,7 @@ class BlockDataMainService(val pageSize: Int,
         }
         if (!isPreVideoShare) {
             // Type 6 blocks report their localBlockId, all others their businessId.
-            reportedWatch((if (blockType == 6) roomData.localBlockId else roomData.businessId),
+            reportEvent((if (blockType == 6) roomData.localBlockId else roomData.businessId),
                 blockType, advertType, roomData.streamType, roomData.templateKey)
         }
         reportBrowser(roomData)
@@ -740,7 +740,7 @@ class BlockDataMainService(val pageSize: Int,
             // it with the server's online count.
             roomModel.data?.onlineMumberUpdateByTcp = -1
             dataLoaderManager.refreshCacheData(serviceKey, roomModel, object : IDataLoaderCallback {
-                override fun onLoadFinish(
+                override fun onLoaderResult(
                     serviceKey: String,
                     blockId: String,
                     loadIndex: Int,
@@ -769,7 +769,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun queryRoomSubData(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
+    override fun loadRoomSubDataAt(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         // position must be inside getRoomList(); there is no bounds check here.
         val room = blockRoomDataList[position]
         enterBlock(room, callback)
@@ -789,12 +789,12 @@ class BlockDataMainService(val pageSize: Int,
                     businessType = reportData.businessType
                     modalClick = reportData.modalClick
                 }
-                generalReport(request) { }
+                report(request) { }
             }
         }
     }
 
-    override fun reportedWatch(id: String, blockType: Int, advertType: Int, streamType: Int, templateKey: String?) {
+    override fun reportEvent(id: String, blockType: Int, advertType: Int, streamType: Int, templateKey: String?) {
         Logger.b(TAG, "reportedWatch, serviceType = $serviceType, id = $id, blockType = $blockType, streamType = $streamType")
         // Type 1 rooms in serviceType 2 never report a watch, and serviceType 1 reports only for
         // streamType 2. The request is fire-and-forget.
@@ -871,7 +871,7 @@ class BlockDataMainService(val pageSize: Int,
         accountService?.unregisterObserver(loginObserver)
     }
 
-    override fun stop() {
+    override fun clearRooms() {
         if (isSaveFlowOpen) {
             Log.d(TAG, "service on stop， ${unExposureCatHouseIds.keys.size}, current = $currentBlockId")
             // Reports the ids of live rooms whose stream was fetched but never entered.
@@ -910,7 +910,7 @@ class BlockDataMainService(val pageSize: Int,
     /**
      * 滑动到底部消息 触发加载更多
      */
-    override fun loadMoreBlockChatMessage(room: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>?) -> Unit) {
+    override fun loadChatHistory(room: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>?) -> Unit) {
         if (room == null) {
             return
         }
@@ -953,12 +953,12 @@ class BlockDataMainService(val pageSize: Int,
                     this.businessType = reportData.businessType
                     this.userId = reportData.userId
                 }
-                generalReport(request) { }
+                report(request) { }
             }
         }
     }
 
-    override fun getMessageById(msgId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit) {
+    override fun loadChatMessage(msgId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit) {
         val request = BlockMessageDetailRequest().apply {
             messageId = msgId
         }
@@ -1234,9 +1234,9 @@ class BlockDataMainService(val pageSize: Int,
                 // This branch also covers a serviceType with no request branch above: response
                 // stays null, so the load reports FAILURE.
                 runOnUIThread {
-                    loadingState = PetLoadingState.FAILURE
+                    loadingState = PetLoadingState.FAILED
                     Logger.b(TAG, "loadNextPage failure, code = ${response?.code}")
-                    callback(PetLoadingState.FAILURE, null)
+                    callback(PetLoadingState.FAILED, null)
                 }
             }
         }
@@ -1396,7 +1396,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun catSubscribe(houseID: String, callback: (Boolean, Int) -> Unit) {
+    override fun queryRoomCount(houseID: String, callback: (Boolean, Int) -> Unit) {
         val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
         if (roomModel == null || roomModel.data == null) {
             return
@@ -1413,7 +1413,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun switchCatHouseCamera(houseID: String, fromSource: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit) {
+    override fun requestStreamLink(houseID: String, fromSource: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit) {
         val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
         if (roomModel == null) {
             // No callback when the room is not in this service's loader cache.
@@ -1440,7 +1440,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun setAudioMute(mute: Boolean, callback: (Any?) -> Unit) {
+    override fun updatePlaying(mute: Boolean, callback: (Any?) -> Unit) {
         // The mute setting is saved before the request, so it persists even when the server call
         // fails.
         SPHandle.a(context).a("pet_live_audio_mute_key", mute)
@@ -1467,7 +1467,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun subscribeCatHouse(houseID: String, callback: (Any?) -> Unit) {
+    override fun queryRoomState(houseID: String, callback: (Any?) -> Unit) {
         val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
         if (roomModel == null) {
             return
@@ -1493,7 +1493,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun closeStockFood(houseID: String, callback: (Any?) -> Unit) {
+    override fun cancelRoomTask(houseID: String, callback: (Any?) -> Unit) {
         val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
         if (roomModel == null) {
             return
@@ -1517,7 +1517,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun updateVideoBlockMessage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
+    override fun retrySendCatHouseMessage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
         if (context == null || request.mediaInfo == null) {
             callback(false, null)
             return
@@ -1563,7 +1563,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun sendBlockMessage(request: CatHouseSendMessageRequest,
+    override fun sendCatHouseMessage(request: CatHouseSendMessageRequest,
                                   callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
         if (context == null) {
             callback(false, null)
@@ -1642,7 +1642,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun generalReport(request: PetGeneralReportRequest, callback: (Boolean) -> Unit) {
+    override fun report(request: PetGeneralReportRequest, callback: (Boolean) -> Unit) {
         // The callback is never invoked; the report is fire-and-forget. The same holds for
         // generalFlowReport.
         scope.launch {
@@ -1650,7 +1650,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun fetchAnchorGiftData(request: BlockAnchorGiftDataRequest, callback: (Boolean, LiveGiftTcpData?) -> Unit) {
+    override fun requestAnchorGift(request: BlockAnchorGiftDataRequest, callback: (Boolean, LiveGiftTcpData?) -> Unit) {
         scope.launch {
             try {
                 val response = liveFeedService.fetchBlockAnchorGiftData(request).awaitHiResponse()
@@ -1662,7 +1662,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun fetchAnchorLiveDetailData(
+    override fun requestAnchorLiveDetail(
         request: BlockAnchorLiveDetailDataRequest,
         callback: (Boolean, BlockAnchorLiveDetailResponse?) -> Unit
     ) {
@@ -1677,7 +1677,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun generalFlowReport(request: PetGeneralFlowReportRequest, callback: (Boolean) -> Unit) {
+    override fun reportFlow(request: PetGeneralFlowReportRequest, callback: (Boolean) -> Unit) {
         scope.launch {
             liveFeedService.reportPetGeneralFlow(request).awaitHiResponse()
         }
@@ -1775,7 +1775,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun liveGiftSendMsg(petLiveGiftSendMsgRequest: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit)?) {
+    override fun sendLiveGiftMessage(petLiveGiftSendMsgRequest: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit)?) {
         GlobalScope.launch {
             val response = liveFeedService.sendPetLiveGiftMessage(petLiveGiftSendMsgRequest).awaitHiResponse()
             runOnUIThread {
@@ -1784,7 +1784,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun openliveRoomCreate(request: PetOpenLiveCreateRequest,
+    override fun createOpenLive(request: PetOpenLiveCreateRequest,
                                     callback: (Boolean, String?, PetOpenLiveCreateResponse?) -> Unit) {
         GlobalScope.launch {
             val response = liveFeedService.createPetOpenLive(request).awaitHiResponse()
@@ -1794,7 +1794,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun userLiveEnter(request: PetUserLiveEnterRequest,
+    override fun enterUserLive(request: PetUserLiveEnterRequest,
                                callback: (Boolean, String?, PetUserLiveData?) -> Unit) {
         GlobalScope.launch {
             val response = liveFeedService.enterPetUserLive(request).awaitHiResponse()
@@ -1804,7 +1804,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun userLiveCloseStream(
+    override fun closeUserLive(
         request: PetUserLiveCloseRequest,
         callback: (Boolean, String?, PetUserLiveCloseResponse?) -> Unit
     ) {

@@ -8,7 +8,7 @@ internal fun sendGeneralFlowReport(request: PetGeneralFlowReportRequest, instanc
         // Overwrites any userId already set, unlike sendGeneralReport.
         request.userId = instance.userId
         // execute() blocks the caller; any exception is swallowed without logging.
-        val response = instance.liveFeedService.generalFlowReport(request).execute()
+        val response = instance.liveFeedService.reportPetGeneralFlow(request).execute()
         Logger.debugWithTag(
             BlockDataMainService.TAG,
             "generalReport  = ${request.businessId}, ${response.isSuccessful}"

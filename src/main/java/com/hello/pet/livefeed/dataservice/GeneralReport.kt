@@ -8,7 +8,7 @@ internal fun sendGeneralReport(request: PetGeneralReportRequest, instance: Block
         // A caller-supplied userId is kept; only a null or empty one falls back to the service's.
         if (request.userId.isNullOrEmpty()) request.userId = instance.userId
         // Blocks the caller; failures are swallowed silently.
-        val response = instance.liveFeedService.generalReport(request).execute()
+        val response = instance.liveFeedService.reportPetGeneral(request).execute()
         Logger.debugWithTag(
             BlockDataMainService.TAG,
             "generalReport  = ${request.businessId}, ${response.isSuccessful}"

@@ -30,9 +30,19 @@ import com.hello.pet.livefeed.repo.response.PetUserLiveCloseResponse
 interface IBlockDataService {
 
     /**
+     * Reads the signed-in user and device ids for the next requests.
+     */
+    fun loadRoomList(context: Context)
+
+    /**
+     * Sets the recommend tag the list is filtered by.
+     */
+    fun setRecommendTagId(tagId: String?)
+
+    /**
      * Returns the rooms as a MutableList, so callers can change the list in place.
      */
-    fun getRoomList(): MutableList<BlockRoomData>
+    fun getRoomList(): List<BlockRoomData>
     /**
      * Index into the list returned by getRoomList.
      */
@@ -51,14 +61,14 @@ interface IBlockDataService {
      * @param callback 回调函数，result -- 查询状态是否成功； state -- 房间状态  ，msg -- 异常信息
      *                 counts - 轮询的次数
      */
-    fun checkRoomStatus(data: BlockRoomData?, type: Int?, callback: (isSuccess: Boolean, state: String, msg: String, counts: Int) -> Unit)
+    fun checkRoomStatus(data: BlockRoomData?, type: Int?, callback: ((isSuccess: Boolean, state: String, msg: String, counts: Int) -> Unit)?)
 
     /**
      * 获取房间全部数据
      * @param context 上下文
      * @param callback 成功回调 - 数据回调，这里是一个数组
      */
-    fun loadRoomListForContext(context: Context, callback: (PetLoadingState, MutableList<BlockRoomData>?) -> Unit)
+    fun loadRoomListForContext(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
 
     /**
      * 获取房间列表数据
@@ -70,8 +80,8 @@ interface IBlockDataService {
      */
     fun loadRoomListWithParams(
         context: Context,
-        args: HashMap<String, String>?,
-        callback: (PetLoadingState, MutableList<BlockRoomData>?) -> Unit
+        args: HashMap<String, String>,
+        callback: (PetLoadingState, List<BlockRoomData>?) -> Unit
     )
 
     /**
@@ -79,12 +89,12 @@ interface IBlockDataService {
      *
      * @param callback 直播间返回结果，返回List对象
      */
-    fun loadAllRooms(callback: (PetLoadingState, MutableList<BlockRoomData>?) -> Unit)
+    fun loadAllRooms(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
 
     /**
      * Same callback shape as loadAllRooms: a loading state and a list that may be null.
      */
-    fun loadRoomOverview(callback: (PetLoadingState, MutableList<BlockRoomData>?) -> Unit)
+    fun loadRoomOverview(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
 
     /**
      * 通过参数获取直播间数据
@@ -92,7 +102,7 @@ interface IBlockDataService {
      * @param args 数据请求参数
      * @param callback 直播间结果，返回List对象
      */
-    fun loadRoomListByParams(args: HashMap<String, String>?, callback: (PetLoadingState, MutableList<BlockRoomData>?) -> Unit)
+    fun loadRoomListByParams(args: HashMap<String, String>?, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit)
 
     /**
      * 更新房间状态->刷新状态
@@ -110,24 +120,24 @@ interface IBlockDataService {
     /**
      * 加载房间子数据
      */
-    fun loadRoomSubData(data: BlockRoomData?, callback: (PetRoomSubDataType, Any?) -> Unit)
+    fun loadRoomSubData(data: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?)
 
     /**
      * 按位置加载房间子数据
      */
-    fun loadRoomSubDataAt(position: Int, callback: (PetRoomSubDataType, Any?) -> Unit)
+    fun loadRoomSubDataAt(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?)
 
 
     /**
      * 加载后台获取聊天记录
      *   包括进入房间时，猫爬架消息 以及 重连后的消息回拉
      */
-    fun loadChatMessage(roomId: String?, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit)
+    fun loadChatMessage(roomId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit)
 
     /**
      * 加载聊天记录
      */
-    fun loadChatHistory(data: BlockRoomData?, callback: (PetLoadingState, MutableList<BlockChatMessageItemData>?) -> Unit)
+    fun loadChatHistory(data: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>?) -> Unit)
 
     /**
      * 清除当前房间数据
@@ -136,15 +146,15 @@ interface IBlockDataService {
     /**
      * The callback gets a success flag, a message and a response that may be null.
      */
-    fun createOpenLive(request: PetOpenLiveCreateRequest, callback: ((Boolean, String, PetOpenLiveCreateResponse?) -> Unit))
+    fun createOpenLive(request: PetOpenLiveCreateRequest, callback: ((Boolean, String?, PetOpenLiveCreateResponse?) -> Unit))
     /**
      * The callback gets a flag, an error message and live data that may be null.
      */
-    fun enterUserLive(request: PetUserLiveEnterRequest, callback: (flag: Boolean, errorMsg: String, data: PetUserLiveData?) -> Unit)
+    fun enterUserLive(request: PetUserLiveEnterRequest, callback: (flag: Boolean, errorMsg: String?, data: PetUserLiveData?) -> Unit)
     /**
      * The callback gets a success flag, a message and a close response that may be null.
      */
-    fun closeUserLive(request: PetUserLiveCloseRequest, callback: (isSuccess: Boolean, msg: String, data: PetUserLiveCloseResponse?) -> Unit)
+    fun closeUserLive(request: PetUserLiveCloseRequest, callback: (isSuccess: Boolean, msg: String?, data: PetUserLiveCloseResponse?) -> Unit)
     /**
      * The callback gets a success flag and a detail response that may be null.
      */
@@ -161,11 +171,7 @@ interface IBlockDataService {
     /**
      * The callback result is typed Any?, so callers must check its type before use.
      */
-    fun notifyStreamLink(roomId: String, type : Int?, callback: (Any?) -> Unit)
-    /**
-     * Takes a non-null room id, unlike leaveBlock and preFeedCancel, which accept null.
-     */
-    fun removeRoom(roomId: String)
+    fun notifyStreamLink(roomId: String, type : Int?, callback: ((Any?) -> Unit)?)
 
     /**
      * 设置正在播放状态
@@ -200,15 +206,11 @@ interface IBlockDataService {
      */
     fun startService(context: Context)
 
-    /**
-     * 停止/关闭数据服务
-     */
-    fun stopService(context: Context)
 
     /**
      * 发送礼物消息
      */
-    fun sendLiveGiftMessage(request: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit))
+    fun sendLiveGiftMessage(request: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit)?)
     /**
      * The gift result comes back as Any?, so callers must check its type.
      */
@@ -230,7 +232,7 @@ interface IBlockDataService {
      * 取消预喂猫
      * @param roomId String?
      */
-    fun preFeedCancel(roomId: String?, callback: ((Any?) -> Unit)? = null)
+    fun preFeedCancel(roomId: String, callback: ((Any?) -> Unit)? = null)
 
     /**
      * 获取房间后台数量
@@ -255,7 +257,7 @@ interface IBlockDataService {
      * @param clickType 点击类型
      * @param iconInfo 礼物信息
      */
-    fun reportEvent(roomId: String?, eventType: Int, tabType: Int, clickType: Int, iconInfo: String)
+    fun reportEvent(roomId: String, eventType: Int, tabType: Int, clickType: Int, iconInfo: String?)
 
     /**
      * 通过给后台发送信号，清除房间数据。
@@ -272,7 +274,7 @@ interface IBlockDataService {
      * @param roomId String
      * @param value String
      */
-    fun updateRoomField(roomId: String, value: String)
+    fun updateRoomField(roomId: String?, value: String?)
 
     /**
      * Separate from stopService, which takes a Context.

@@ -25,7 +25,7 @@ class RefreshCacheDataCallback(
     private val callback: ((dataType: PetRoomSubDataType, data: Any?) -> Unit)?,
     private val roomData: BlockRoomData
 ) : IDataLoaderCallback {
-    override fun onLoadFinish(
+    override fun onLoaderResult(
         serviceKey: String,
         blockId: String,
         type: Int,

@@ -19,7 +19,7 @@ suspend fun routeReportUser(
     request.userId = service.userId
     // Suspends until the response arrives. If it throws, the exception reaches the caller and no
     // callback is made.
-    service.liveFeedService.reportBlockUser(request).awaitHiResponse()
+    service.liveFeedService.submitBlockUserReport(request).awaitHiResponse()
     service.runOnUIThread {
         callback?.requestCallback(action, PetServiceResult.SUCCESS, null)
     }

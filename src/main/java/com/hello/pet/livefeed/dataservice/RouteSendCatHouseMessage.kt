@@ -24,7 +24,7 @@ suspend fun routeSendCatHouseMessage(
         request.userId = service.userId
         request.deviceId = service.deviceId
         // SUCCESS is posted once execute() returns, without inspecting the response.
-        service.liveFeedService.sendMessage(request).execute()
+        service.liveFeedService.sendCatHouseMessage(request).execute()
         service.runOnUIThread {
             callback?.requestCallback(action, PetServiceResult.SUCCESS, null)
         }

@@ -19,7 +19,7 @@ class SendEnterCatHouseMessageAction(
             request.deviceId = service.deviceId
             // execute() returns only after the send completes; callback then runs on this same
             // thread, before logging.
-            val response = service.liveFeedService.sendMessage(request).execute()
+            val response = service.liveFeedService.sendCatHouseMessage(request).execute()
             callback.invoke()
             Logger.debugWithTag(
                 BlockDataMainService.logTag,

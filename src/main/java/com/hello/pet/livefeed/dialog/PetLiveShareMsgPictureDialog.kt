@@ -404,7 +404,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
      */
     private fun reportVideoShared() {
         coroutineSupport?.launch {
-            PetLiveFeedNetClient.getService().reportPetLiveMsgVideoShare(
+            PetLiveFeedNetClient.service.reportPetLiveMsgVideoShare(
                 PetLiveMsgVideoShareReportRequest().apply {
                     businessId = data?.id ?: ""
                 }

@@ -219,7 +219,7 @@ class PetMonthRepayDialog(
             // Fire-and-forget and not tied to the dialog. The surrounding try only covers building
             // the request, not failures inside the coroutine.
             GlobalScope.launch {
-                PetLiveFeedNetClient.instance.api().liveFeedReport(request).awaitHiResponse()
+                PetLiveFeedNetClient.service.reportPetGeneral(request).awaitHiResponse()
             }
         } catch (_: Exception) {
         }

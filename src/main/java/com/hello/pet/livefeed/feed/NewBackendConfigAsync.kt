@@ -18,7 +18,7 @@ internal class NewBackendConfigAsync(private val manager: PetFeedManager) {
                 // Without an activity, the request is sent with no userId.
                 PetFeedManager.getActivity(manager)?.let { userId = PetBlockUtils.getMiaowaId(it) }
             }
-        val resp = PetFeedManager.getFeedService(manager).requestBackendConfig(newConfigReq).awaitHiResponse()
+        val resp = PetFeedManager.getFeedService(manager).fetchNewBackendConfigV2(newConfigReq).awaitHiResponse()
         if (!resp.isSuccess) {
             PetRechargeCoreUbt.rechargeStatusUbt(
                 resp.code,

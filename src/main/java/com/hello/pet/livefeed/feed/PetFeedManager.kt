@@ -185,7 +185,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var isVideoShare: Boolean? = false
     private var groupShareSourceType: Int? = 1
     private var isFromVideo: Boolean? = false
-    private val feedApi: PetLiveFeedService = PetLiveFeedNetClient.getService()
+    private val feedApi: PetLiveFeedService = PetLiveFeedNetClient.service
     private var source: String = ""
     private var feedCoinCost: String = "10"
     private var feedGramCount: String = "10"
@@ -326,7 +326,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val requestR = NewBackendConfigRequest()
                 requestR.configType = arrayOf("1", "2", "3", "4")
                 Logger.d(LOG_TAG, "feed--> init getBackendConfig configType=${requestR.configType}")
-                val response = feedApi.getBackendConfig(requestR).awaitHiResponse()
+                val response = feedApi.fetchNewBackendConfig(requestR).awaitHiResponse()
                 Logger.d(LOG_TAG, "feed--> init getBackendConfig")
                 if (response.isSuccess) {
                     Logger.d(LOG_TAG, "feed--> init getBackendConfig isSuccess")
@@ -502,7 +502,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 } else {
                     this@PetFeedManager.feedType = 10
                 }
-                val response = feedApi.goFeedCatFood(request).awaitHiResponse()
+                val response = feedApi.feedUserCatFood(request).awaitHiResponse()
 
                 Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 
@@ -826,7 +826,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         curActivityRef = WeakReference(activity)
         loveCoinPayJob = GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                val response = feedApi.getRechargeConfig(NewBackendConfigRequest()).awaitHiResponse()
+                val response = feedApi.fetchNewBackendConfig(NewBackendConfigRequest()).awaitHiResponse()
                 val config = response.data
                 if (response.isSuccess && config != null) {
                     val params = buildRechargeParams(config)
@@ -1125,7 +1125,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val request = BlockFeedContentRequest()
                 request.catHouseId = blockRoomData?.catHouseId ?: ""
 
-                val response = feedApi.getBlockFeedContent(request).awaitHiResponse()
+                val response = feedApi.fetchBlockFeedContent(request).awaitHiResponse()
 
                 if (response.data == null) {
                     return@launch
@@ -1144,7 +1144,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
         }
         GlobalScope.launch {
-            val response = feedApi.getUserGlobalDataRequest(UserCoinInfoRequest()).awaitHiResponse()
+            val response = feedApi.fetchUserCoinInfo(UserCoinInfoRequest()).awaitHiResponse()
             Log.d(
                 "feed",
                 "getUserGlobalDataRequest = ${response.isSuccess}, content = ${response.data}"
@@ -1846,7 +1846,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     feedMsg = ""
                     this@PetFeedManager.feedType = 10
                 }
-                val response = feedApi.goFeedCatFood(feedRequest).awaitHiResponse()
+                val response = feedApi.feedUserCatFood(feedRequest).awaitHiResponse()
 
                 Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 

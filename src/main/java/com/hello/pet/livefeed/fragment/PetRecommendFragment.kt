@@ -130,7 +130,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
             )
-            getBlockDataService()?.setLandingMode(true)
+            getBlockDataService()?.setPlaying(true)
         }
         initData()
     }
@@ -191,7 +191,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     paramsMap["recommendTagId"] = getCurrentInfoTag()
                         ?.recommendTagId
                         ?: fetchDefaultTagId()
-                    getBlockDataService()?.setLandingMode(false)
+                    getBlockDataService()?.setPlaying(false)
                     val refreshLayout =
                         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)
 
@@ -320,7 +320,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         PetRecTraceManager.setRecTraceManagerMap(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.setTraceInfo(traceId, mAdSource)
+        getBlockDataService()?.updateRoomField(traceId, mAdSource)
         // Without an activity no adapter is set, so fetchAdapter returns null and every item-count
         // check treats the list as empty.
         petBlockAdapter = if (activity != null) {
@@ -490,7 +490,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // lateinit. It must be assigned here before onDestroyView unregisters it.
         loginObserver = object : IAccountService.Observer {
             override fun onLoginSuccess() {
-                getBlockDataService()?.bindContext(requireContext())
+                getBlockDataService()?.loadRoomList(requireContext())
                 runTagGuidAnim()
                 Logger.debug("信息流", "登录成功--推荐")
             }
@@ -505,7 +505,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // Logout resets the tag state to the default and reloads with null params, so no tag
             // id or blockType is sent.
             override fun onLogout() {
-                getBlockDataService()?.bindContext(requireContext())
+                getBlockDataService()?.loadRoomList(requireContext())
                 Logger.debug("信息流", "退出登录--推荐")
                 PetTagUtils.clearCurrentTag(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
@@ -1055,10 +1055,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.setTraceInfo(traceId, mAdSource)
+        getBlockDataService()?.updateRoomField(traceId, mAdSource)
         PetFlowRefreshUtils.refresh()
-        getBlockDataService()?.bindContext(requireContext())
-        getBlockDataService()?.refreshData(hashMap) { petLoadingState, blockItemList ->
+        getBlockDataService()?.loadRoomList(requireContext())
+        getBlockDataService()?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
             Logger.debug("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
             hideLoadingView()
             // On success the tag header is closed, the list is replaced rather than appended, and
@@ -1113,7 +1113,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             getCurrentInfoTag()?.recommendTagId
 
         getBlockDataService()?.setRecommendTagId(recommendTagId)
-        getBlockDataService()?.loadMoreData { petLoadingState, blockItemList ->
+        getBlockDataService()?.loadAllRooms { petLoadingState, blockItemList ->
             if (petLoadingState == PetLoadingState.SUCCESS) {
                 petBlockAdapter?.addData(
                     blockItemList?.toMutableList()

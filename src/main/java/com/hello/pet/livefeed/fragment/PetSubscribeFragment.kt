@@ -116,7 +116,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
     private fun refreshListData(hashMap: HashMap<String, String>?, stayPosition: Int? = null) {
         // A refresh already in flight wins; this call is dropped, not queued.
-        if (blockDataService?.loadingState == PetLoadingState.LOADING) {
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
             return
         }
         // Clears any earlier "no more data" footer so a fresh list can page again.

@@ -113,7 +113,7 @@ class CatHouseTCPReceiver : BroadcastReceiver() {
                         if(body.hasContent()) {
                             GlobalScope.launch {
                                 val param = BlockOnlineConfirmRequest().apply { data = body!! }
-                                PetLiveFeedNetClient.instance.confirmBlockOnline(param).awaitHiResponse()
+                                PetLiveFeedNetClient.service.fetchBlockOnlineConfirm(param).awaitHiResponse()
                             }
                         }
                     }

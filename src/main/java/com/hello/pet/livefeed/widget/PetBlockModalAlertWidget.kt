@@ -184,7 +184,7 @@ class PetBlockModalAlertWidget constructor(
                 }
             }
             GlobalScope.launch {
-                PetLiveFeedNetClient.instance.generalReport(req).awaitHiResponse()
+                PetLiveFeedNetClient.service.reportPetGeneral(req).awaitHiResponse()
             }
         } catch (e: Exception) {
         }

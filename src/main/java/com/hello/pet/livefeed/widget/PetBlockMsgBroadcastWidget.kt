@@ -88,7 +88,7 @@ class PetBlockMsgBroadcastWidget(context: Context, attrs: AttributeSet? = null) 
                             // GlobalScope.launch with no dispatcher runs off the main thread, so
                             // the toast switches to Main.
                             GlobalScope.launch {
-                                val res = PetLiveFeedNetClient.api().triggerBlockModal(request).awaitHiResponse()
+                                val res = PetLiveFeedNetClient.service.fetchBlockModalTrigger(request).awaitHiResponse()
                                 if (res.code != 0) {
                                     withContext(Dispatchers.Main) {
                                         // A failure with an empty message shows nothing.

@@ -85,7 +85,7 @@ abstract class PetBaseViewModule : IPetViewModule {
 
     abstract override fun realOnResume()
 
-    abstract override fun resumeRefreshBlockData(data: Any?, dataType: PetRoomSubDataType?)
+    abstract override fun resumeRefreshBlockData(data: Any?, dataType: PetRoomSubDataType)
 
 
     /**

@@ -167,7 +167,7 @@ class CatHouseChatManager {
         // Each message goes to every callback before the next message is sent.
         for(msg in msgList){
             callbacks.forEach {
-                it.onMessage(msg)
+                it.onNewMessage(msg)
             }
         }
     }
@@ -179,7 +179,7 @@ class CatHouseChatManager {
         // A null message is ignored.
         data ?: return
         callbacks.forEach {
-            it.onMessage(data)
+            it.onNewMessage(data)
         }
     }
 

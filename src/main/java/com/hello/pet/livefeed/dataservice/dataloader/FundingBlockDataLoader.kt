@@ -43,7 +43,7 @@ class FundingBlockDataLoader(
   @Suppress("DuplicatedCode")
   override fun setCallback(callback: IDataLoaderCallback) {
     Logger.debugWithTag("DataLoaderFunding", "start load type = $type, block id = $blockId")
-    val api = PetLiveFeedNetClient.apiServiceInstance
+    val api = PetLiveFeedNetClient.service
     launchScope.launch {
       val request = UserFundingOrderDetailRequest(blockId)
       // Only a flag value of exactly 1 marks the request as refresh-only; any other value leaves
@@ -73,7 +73,7 @@ class FundingBlockDataLoader(
       }
       // Reached on success and failure alike, so response.data may be null here; the index passed
       // is always 0.
-      callback.onDataLoaded(serviceKey, blockId, 0, this@FundingBlockDataLoader, response.data)
+      callback.onLoaderResult(serviceKey, blockId, 0, this@FundingBlockDataLoader, response.data)
     }
   }
 }

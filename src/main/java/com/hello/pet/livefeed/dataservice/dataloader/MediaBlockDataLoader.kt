@@ -23,7 +23,7 @@ class MediaBlockDataLoader(private val blockId: String, private val type: Int, v
 
   @Suppress("DuplicatedCode")
   override fun setCallback(callback: IDataLoaderCallback) {
-    val api = PetLiveFeedNetClient.apiServiceInstance
+    val api = PetLiveFeedNetClient.service
     launchScope.launch {
       val response = api.fetchUserFeedDetail(UserFeedDetailRequest(BlockDataLoaderManager.userId, blockId)).awaitHiResponse()
       Logger.debugWithTag(
@@ -39,7 +39,7 @@ class MediaBlockDataLoader(private val blockId: String, private val type: Int, v
       }
       // Always invoked, whatever the outcome, with the raw response.data, which is null when the
       // request failed or returned nothing.
-      callback.onDataLoaded(serviceKey, blockId, 0, this@MediaBlockDataLoader, response.data)
+      callback.onLoaderResult(serviceKey, blockId, 0, this@MediaBlockDataLoader, response.data)
     }
   }
 }

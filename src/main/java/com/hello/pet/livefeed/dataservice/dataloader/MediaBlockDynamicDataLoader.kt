@@ -39,7 +39,7 @@ class MediaBlockDynamicDataLoader(
 
   @Suppress("DuplicatedCode")
   override fun setCallback(callback: IDataLoaderCallback) {
-    val api = PetLiveFeedNetClient.apiServiceInstance
+    val api = PetLiveFeedNetClient.service
     launchScope.launch {
       val response = api.feedUserData(UserFeedDataRequest(BlockDataLoaderManager.userId, blockId)).awaitHiResponse()
       Logger.debugWithTag(
@@ -67,7 +67,7 @@ class MediaBlockDynamicDataLoader(
 
       // Delivers dynamicData, not response.data: after a failure, null data or a thrown exception,
       // the earlier stored value (null at first) is passed.
-      callback.onDataLoaded(serviceKey, blockId, 0, this@MediaBlockDynamicDataLoader, dynamicData)
+      callback.onLoaderResult(serviceKey, blockId, 0, this@MediaBlockDynamicDataLoader, dynamicData)
     }
   }
 }

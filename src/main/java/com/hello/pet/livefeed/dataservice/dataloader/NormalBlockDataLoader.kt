@@ -16,6 +16,6 @@ class NormalBlockDataLoader(private val blockId: String, private val type: Int, 
   override fun setCallback(callback: IDataLoaderCallback) {
     // Reports null synchronously, with no request or coroutine, so the callback runs before
     // setCallback returns.
-    callback.onDataLoaded(serviceKey, blockId, 0, this, null)
+    callback.onLoaderResult(serviceKey, blockId, 0, this, null)
   }
 }

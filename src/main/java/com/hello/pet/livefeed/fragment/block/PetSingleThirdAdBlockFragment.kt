@@ -72,7 +72,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 Logger.debugWithTag("","containerView---onAdsItemClosed")
 
                 PetScope().launch {
-                    PetLiveFeedNetClient.getService().reportWatched(ReportWatchedRequest().apply {
+                    PetLiveFeedNetClient.service.reportWatched(ReportWatchedRequest().apply {
                         businessId = fetchCurrentBlockData()?.businessId?:""
                         advertType = 8
                         blockType = 5

@@ -204,7 +204,7 @@ class PetBlockDynamicViewModel : ViewModel() {
         coroutine.launch {
             // Funding detail goes through PetLiveFeedNetClient rather than
             // PetBlockDynamicApiService.
-            val response: HiResponse<PetUserFundingDetail> = PetLiveFeedNetClient.service().fundingOrderDetail(
+            val response: HiResponse<PetUserFundingDetail> = PetLiveFeedNetClient.service.fetchUserFundingOrderDetail(
                 UserFundingOrderDetailRequest(blockId)
             ).awaitHiResponse()
 

@@ -765,7 +765,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 Log.d("pet","block 3 data is not ready, try 2 take it again")
 
                 if(mainData == null){
-                    val service = PetLiveFeedNetClient.getService()
+                    val service = PetLiveFeedNetClient.service
                     GlobalScope.launch() {
                         try {
                             val myUserId = SPHandle.getNamed(context,"sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""

@@ -182,7 +182,7 @@ class PetLiveBlockPresenter {
             var request = UserConfigRequest()
             request.userId = userId
             request.newCatLanding = newCatLanding
-            val response = PetLiveFeedNetClient.instance.getUserConfig(request).awaitHiResponse()
+            val response = PetLiveFeedNetClient.service.fetchUserConfig(request).awaitHiResponse()
             // On failure or cancellation the callback is never invoked, so callers get no signal
             // either way.
             if (!isActive || !response.isSuccess) {

@@ -11,6 +11,6 @@ import com.cytavel.networking.http.core.awaitHiResponse
  */
 suspend fun feedLightReport(request: PetGeneralReportRequest) {
     // The response content is not used; the call only suspends until the report finishes.
-    val result = PetLiveFeedNetClient.getApiService().generalReport(request)
+    val result = PetLiveFeedNetClient.service.reportPetGeneral(request)
     result.awaitHiResponse()
 }

@@ -241,7 +241,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             )
             //发送通知，猫屋完成分享
             if (HelloRouter.getService(IAccountService::class.java)?.isLogin == true) {
-                blockDataService?.generalReport(PetGeneralReportRequest().also {
+                blockDataService?.report(PetGeneralReportRequest().also {
                     it.businessId = fetchCurrentBlockData()?.catHouseId
                     it.businessType = 5
                 }) {
@@ -370,7 +370,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     val isNeedRefreshBlocks =
                         (fetchCurrentBlockData()?.getCatHouseDetail()?.getLiteInfo()?.getUserSubsCount() == 0)
                     if (isNeedRefreshBlocks) {
-                        blockDataService?.requestSubscribeInfo(fetchCurrentBlockData()?.getCatHouseId() ?: "") {
+                        blockDataService?.queryRoomCount(fetchCurrentBlockData()?.getCatHouseId() ?: "") {
                         }
                     } else {
                         this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
@@ -384,7 +384,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 pageInOutExposeTrack(it)
                 if (fetchPlayControl()?.getLiveType() == 0 && it) {
                     PetUbtUtils.setRoomId("")
-                    blockDataService?.requestStreamInfo(
+                    blockDataService?.notifyStreamLink(
                         fetchCurrentBlockData()?.catHouseId ?: "",
                         if (fetchCurrentBlockData()?.streamLinkType == 2 || (fetchCurrentBlockData()?.streamLink?.endsWith(
                                 ""
@@ -796,7 +796,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             FileUtils.saveBitmap(snapshotBitmap, imageFile)
             imagePath = imageFile.absolutePath
         }
-        blockDataService?.sendMessage(CatHouseSendMessageRequest().also {
+        blockDataService?.sendCatHouseMessage(CatHouseSendMessageRequest().also {
             it.catHouseId = fetchCurrentBlockData()?.catHouseId ?: ""
             it.message = msg ?: ""
             it.imgPath = imagePath

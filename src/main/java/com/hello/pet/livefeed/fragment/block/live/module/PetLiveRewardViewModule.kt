@@ -136,7 +136,7 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                 }
                 // The response is not read; the board opens whatever the request returns.
                 GlobalScope.launch {
-                    PetLiveFeedNetClient.getService().requestModalTrigger(request).awaitHiResponse()
+                    PetLiveFeedNetClient.service.fetchBlockModalTrigger(request).awaitHiResponse()
                 }
                 showStaticRewardIcon(true)
 

@@ -88,7 +88,7 @@ class PetECLiveGoodsDialog(val context: Context, val roomId:String, val cathouse
     fun requestData() {
         // This work is not tied to the dialog or Activity lifecycle.
         GlobalScope.launch {
-            val petLiveFeedService = PetLiveFeedNetClient.instance.getService()
+            val petLiveFeedService = PetLiveFeedNetClient.service
             // When the stored id is absent, an empty userId is sent.
             val catId = SPHandle.sharePreference(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
             val request = PetECProductListRequest()

@@ -191,7 +191,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             val liveRoomId = blockData?.blockData?.id ?: ""
             val catHouseId = blockData?.blockData?.catHouseId ?: ""
             val httpResponse =
-                PetLiveFeedNetClient.getService().fetchPetECExplainProduct(PetECExplainProductRequest().apply {
+                PetLiveFeedNetClient.service.fetchPetECExplainProduct(PetECExplainProductRequest().apply {
                     this.userId = userId
                     this.liveRoomId = liveRoomId
                     this.catHouseId = catHouseId

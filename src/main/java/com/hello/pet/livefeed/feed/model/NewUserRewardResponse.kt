@@ -1,0 +1,10 @@
+package com.hello.pet.livefeed.feed.model
+
+import java.io.Serializable
+
+/**
+ * New-user sign-in reward: coins for each day.
+ */
+class NewUserRewardResponse : Serializable {
+    var rewardCoinNumList: Array<Int>? = null
+}

@@ -1,0 +1,11 @@
+package com.hello.pet.livefeed.repo.response
+
+import java.io.Serializable
+
+/**
+ * Per-user live-room config: which guide bubble to show and the cat-arrival tag.
+ */
+class GetUserConfigResponse : Serializable {
+    var bubbleType: Int? = null
+    var catComeTag: Int? = null
+}
