@@ -95,9 +95,9 @@ class PetHomeBlockPageRegisterTabServiceImpl : IHomePageRegisterTabService {
         }
 
         RegisterData().apply {
-            setPosition(position)
-            setTag(tag)
-            setRegisterDataSelect(registerDataSelect)
+            position = position
+            tag = tag
+            registerDataSelect = registerDataSelect
             setRegisterDataUnselect(registerData)
         }.let {
             RegisterManager.getInstance().addRegisterData(it)

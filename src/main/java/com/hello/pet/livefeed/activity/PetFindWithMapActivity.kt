@@ -102,7 +102,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
         LaunchManager.onTracePage(this, "page_onCreate",true)
         PageManger.onTracePageBegin(this, "onCreate", true)
         super.onCreate(savedInstanceState)
-        PetLiveTabServiceInstance.instance.setScrollEnabled(true)
+        PetLiveTabServiceInstance.setScrollEnabled(true)
         SPHandle.getNamed(this, "sp_miaowa_shareinfo").putBoolean2("key_is_need_mock_video_land", false)
         setContentView(R.layout.pet_find_with_map_activity_layout)
         UserUtils.registerActivity(this,"PetFindWithMap")
@@ -233,7 +233,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 req.longitude = LocationManager.getInstance().curAMapLocation?.longitude?.toString()
                 req.queryFlag=fromSource
                 GlobalScope.launch {
-                    val call = PetFindWithMapClient.getInstance().
+                    val call = PetFindWithMapClient.instance.
                         fetchFindWithMap(req)
                     val it = call.awaitHiResponse()
                     PetRewardVideo.runOnMain {
@@ -254,7 +254,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                                    it.data?.businessInfo= HashMap()
                                 }
                                 it.data?.businessInfo?.put("isCard",cardStatus)
-                                PetLandingRecommendActivity.setCatHouseInfo(it.data)
+                                PetLandingRecommendActivity.catHouseInfo = it.data
                                 PetLandingRecommendActivity.start(this@PetFindWithMapActivity)
                                 finish()
                             }
@@ -700,7 +700,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             req.catHouseId=res?.businessId
             req.changType = 0
             GlobalScope.launch {
-                val call = PetFindWithMapClient.getInstance().
+                val call = PetFindWithMapClient.instance.
                     makeFriend(req)
                 val it = call.awaitHiResponse()
                 PetRewardVideo.runOnMain {

@@ -306,7 +306,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         msgContent.setBlockRoomData(data)
 
         msgContent.setTagClickListener { clickData, type ->
-            if (PetConfigService.getInstance().isForbidOperate == true) {
+            if (PetConfigService.instance.isForbidOperate == true) {
                 return@setTagClickListener
             }
             a {
@@ -399,11 +399,11 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             val dynamicShareData = DynamicShareData()
             dynamicShareData.shareUrl = PetSharePreload.getInstance().buildUrl("domainFormat")
             dynamicShareData.shareType = "3"
-            dynamicShareData.setBlockType("1")
+            dynamicShareData.blockType = "1"
             dynamicShareData.businessId = catHouseId
             dynamicShareData.catHouseName = catHouseName ?: "街猫"
             dynamicShareData.shareUserId = PetBlockUtils.getMiaowaId(activity).toString()
-            dynamicShareData.setCatHouseId(catHouseId)
+            dynamicShareData.catHouseId = catHouseId
             dynamicShareData.title = PetSharePreload.getInstance().liveShareTitle
             dynamicShareData.desc = "猫屋名字：${dynamicShareData.catHouseName}"
             val resizedImgPath: String? = PetOssUtils.buildResizedImageUrl(imgPath, 864, 492)

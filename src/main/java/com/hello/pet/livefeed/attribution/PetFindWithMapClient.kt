@@ -14,7 +14,7 @@ object PetFindWithMapClient {
      * business type.
      */
     fun getFindWithMapService(): PetFindWithMapService {
-        val baseUrl = BizTypeEnum.PET.getBizType()
+        val baseUrl = BizTypeEnum.PET.bizType
         val retrofit = FetchManager.getInstance().getRetrofit(baseUrl)
         return retrofit.create(PetFindWithMapService::class.java)
     }

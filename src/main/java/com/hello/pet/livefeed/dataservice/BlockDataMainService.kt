@@ -135,9 +135,9 @@ class BlockDataMainService(val pageSize: Int,
 
     private var lastLoadedPage = -1
 
-    private var dataLoaderManager = BlockDataLoaderManager.getInstance()
+    private var dataLoaderManager = BlockDataLoaderManager.instance
 
-    private var chatManager = CatHouseChatManager.getInstance()
+    private var chatManager = CatHouseChatManager.instance
 
     /**
      * 标记当前房间加载状态
@@ -278,7 +278,7 @@ class BlockDataMainService(val pageSize: Int,
         PetWaterMarkHelper.getInstance().init(context)
         PetWaterMarkHelper.getInstance().updateWaterMarkerIcon(guid, nickName)
         // The loader manager is switched to the current userId, which is empty when logged out.
-        BlockDataLoaderManager.setCurrentServiceKey(userId)
+        BlockDataLoaderManager.currentServiceKey = userId
         // 设置设备唯一id
         deviceId = PetAppUtils.getDeviceId(context) ?: ""
         Logger.b(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
@@ -827,7 +827,7 @@ class BlockDataMainService(val pageSize: Int,
 
     private fun sendEnterCatHouseMessage(status: Int, catHouseId: String, catHouseName: String?, callback: () -> Unit) {
         // Runs on the message sender keyed by cat house id.
-        BlockMessageSender.getInstance().dispatch(catHouseId, 4) {
+        BlockMessageSender.instance.dispatch(catHouseId, 4) {
             try {
                 val request = CatHouseSendMessageRequest(status, catHouseId, 4).apply {
                     this.userId = this@BlockDataMainService.userId
@@ -844,7 +844,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     private fun sendEnterPictureVideoMessage(houseId: String?, businessId: String?, blockType: Int?, callback: () -> Unit) {
-        BlockMessageSender.getInstance().dispatch(houseId, 4) {
+        BlockMessageSender.instance.dispatch(houseId, 4) {
             try {
                 val request = PetFlowPictureVideoEnterRequest().apply {
                     this.businessId = businessId
@@ -1623,7 +1623,7 @@ class BlockDataMainService(val pageSize: Int,
 
     private fun doSendMessage(request: CatHouseSendMessageRequest,
                               callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
-        BlockMessageSender.getInstance().dispatch(request.catHouseId, request.type) {
+        BlockMessageSender.instance.dispatch(request.catHouseId, request.type) {
             try {
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
                 Logger.b(TAG, "doSendMessage success = $currentBlockId, ${response.e()}")
@@ -1700,7 +1700,7 @@ class BlockDataMainService(val pageSize: Int,
             2,
             3 -> {
                 // Types 2 and 3 send the leave for id, not leaveId.
-                BlockMessageSender.getInstance().dispatch(id, 5) {
+                BlockMessageSender.instance.dispatch(id, 5) {
                     try {
                         val request = PetFlowPictureVideoEnterRequest().apply {
                             this.type = 5
@@ -1726,7 +1726,7 @@ class BlockDataMainService(val pageSize: Int,
                 if (checkSame && leaveId == currentBlockId) {
                     return
                 }
-                BlockMessageSender.getInstance().dispatch(leaveId, 5) {
+                BlockMessageSender.instance.dispatch(leaveId, 5) {
                     Logger.b(TAG, "leaveBlock finish, enter id = $enterId, current = $currentBlockId")
                 }
             }
@@ -1735,7 +1735,7 @@ class BlockDataMainService(val pageSize: Int,
 
     override fun startService(c: Context) {
         Logger.b(TAG, "init data service = $c")
-        BlockMessageSender.getInstance().start()
+        BlockMessageSender.instance.start()
         // Keeps the application context, not the caller's, since the service holds it until
         // release.
         val applicationContext = c.applicationContext

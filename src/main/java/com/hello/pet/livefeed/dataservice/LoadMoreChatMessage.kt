@@ -25,7 +25,7 @@ internal suspend fun loadMoreChatMessage(
     roomModel.msgUpdateState = 2
 
     val response = BlockRoomMessageListRequest(
-        service.getUserId(),
+        service.userId,
         houseId,
         pageSize
     ).apply {
@@ -35,7 +35,7 @@ internal suspend fun loadMoreChatMessage(
             msgId = alreadyList[0].id
         }
     }.let {
-        service.getLiveFeedService().fetchBlockRoomMessageList(it).awaitHiResponse()
+        service.liveFeedService.fetchBlockRoomMessageList(it).awaitHiResponse()
     }
     if (response.isResponseSuccess()) {
         service.runOnUIThread(

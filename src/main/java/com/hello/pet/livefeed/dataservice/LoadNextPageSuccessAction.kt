@@ -14,18 +14,18 @@ internal class LoadNextPageSuccessAction(
     override fun invoke() {
         Logger.debugWithTag(
             "page",
-            "new fetchBlockPreloadList, callback success lastReportPageIndex = ${service.getLastLoadedPage()}, loadPageIndex = $loadPageIndex，" +
-                    " currentPageIndex = ${service.getCurrentPageIndex()}"
+            "new fetchBlockPreloadList, callback success lastReportPageIndex = ${service.lastLoadedPage}, loadPageIndex = $loadPageIndex，" +
+                    " currentPageIndex = ${service.currentPageIndex}"
         )
         // A repeat result for the page already recorded becomes DUPLICATE with no list, and the
         // loading state is left unchanged.
-        if (service.getLastLoadedPage() == loadPageIndex) {
+        if (service.lastLoadedPage == loadPageIndex) {
             callback(PetLoadingState.DUPLICATE, null)
         } else {
             // The index is recorded before the callback, so a later result for this page counts as
             // a duplicate.
-            service.setLastLoadedPage(loadPageIndex)
-            service.setLoadingState(PetLoadingState.SUCCESS)
+            service.lastLoadedPage = loadPageIndex
+            service.loadingState = PetLoadingState.SUCCESS
             callback(PetLoadingState.SUCCESS, newlist)
         }
     }

@@ -86,7 +86,7 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
         if (feedRequest.recordVideoFlag) {
             setRecordIdOf(feedResult.recordId)
         }
-        setFeedSource(feedResult.recordId)
+        feedSource = feedResult.recordId
     } else {
         PetFeedCoreUbt.continueFeedAfter(response.code, response.msg)
         if (response.code == 4002) {

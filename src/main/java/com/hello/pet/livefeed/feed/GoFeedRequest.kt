@@ -63,7 +63,7 @@ internal suspend fun PetFeedManager.goFeedRequest(
         if (feedRequest.recordVideoFlag) {
             setRecordIdOf(feedResult.recordId)
         }
-        setFeedSource(feedResult.recordId)
+        feedSource = feedResult.recordId
         handleFeedResult(feedResult.status, "", feedResult.recordId, feedType, blockRoomData, response.msg)
         if (feedResult.status == 4) {
             PetFeedCoreUbt.feedAfter(0, response.msg, feedResult.status.toString())

@@ -1473,34 +1473,34 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
         val activity = getActivity() ?: return
         val shareData = DynamicShareData()
-        shareData.setShareType("3")
-        shareData.setBlockType("1")
-        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
-        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
-        shareData.setCatHouseId(blockRoomData?.catHouseId ?: "")
+        shareData.shareType = "3"
+        shareData.blockType = "1"
+        shareData.businessId = blockRoomData?.catHouseId ?: ""
+        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
+        shareData.catHouseId = blockRoomData?.catHouseId ?: ""
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.shareUserId = PetBlockUtils.getUserId(context).toString()
         HiLogger.d("feed", "PetFeedManager")
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.setTitle(shareLinkResponse?.title)
+            shareData.title = shareLinkResponse?.title
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.setDesc(desc)
+            shareData.desc = desc
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "3", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.setTitle(shareSubTitle ?: PetSharePreload.getInstance().getLiveShareTitle())
+            shareData.title = shareSubTitle ?: PetSharePreload.getInstance().getLiveShareTitle()
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.setDesc(shareTitle ?: "${shareData.getCatHouseName()}")
+            shareData.desc = shareTitle ?: "${shareData.catHouseName}"
         }
-        shareData.setFromPageId("pages-cathouse-living-living")
-        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)
+        shareData.fromPageId = "pages-cathouse-living-living"
+        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND
         val path = "/pages/index/index${buildShareQuery(shareData)}"
         Logger.d("share--> path=$path")
         val query = if (isVideoShare == true && shareLinkResponse != null) {
@@ -1534,19 +1534,19 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (bitmap != null) {
                     if (isVideoShare == true && shareLinkResponse != null) {
                         WxShareUtil.shareMiniProgram(
-                            activity, url, path, shareData.getDesc(), shareData.getTitle(), bitmap
+                            activity, url, path, shareData.desc, shareData.title, bitmap
                         )
                     } else {
                         WxShareUtil.shareMiniProgram(
-                            activity, url, path, shareData.getTitle(), shareData.getDesc(), bitmap
+                            activity, url, path, shareData.title, shareData.desc, bitmap
                         )
                     }
                 }
             }
         } else if (isVideoShare == true && shareLinkResponse != null) {
-            WxShareUtil.shareMiniProgram(context, url, path, shareData.getDesc(), shareData.getTitle(), thumbBitmap)
+            WxShareUtil.shareMiniProgram(context, url, path, shareData.desc, shareData.title, thumbBitmap)
         } else {
-            WxShareUtil.shareMiniProgram(context, url, path, shareData.getTitle(), shareData.getDesc(), thumbBitmap)
+            WxShareUtil.shareMiniProgram(context, url, path, shareData.title, shareData.desc, thumbBitmap)
         }
         dismissCurrentAlerts()
     }
@@ -1602,36 +1602,36 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
         val shareData = DynamicShareData()
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
-        shareData.setShareType("3")
-        shareData.setBlockType("1")
-        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
-        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
+        shareData.shareUserId = PetBlockUtils.getUserId(context).toString()
+        shareData.shareType = "3"
+        shareData.blockType = "1"
+        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
+        shareData.businessId = blockRoomData?.catHouseId ?: ""
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.setTitle(shareLinkResponse?.title)
+            shareData.title = shareLinkResponse?.title
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.setDesc(desc)
+            shareData.desc = desc
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "2", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.setTitle(shareTitle ?: PetSharePreload.getInstance().getLiveShareTitle())
+            shareData.title = shareTitle ?: PetSharePreload.getInstance().getLiveShareTitle()
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.setDesc(shareSubTitle ?: "${shareData.getCatHouseName()}")
+            shareData.desc = shareSubTitle ?: "${shareData.catHouseName}"
         }
         val versionName = AppUtils.getVersionName(context)
-        shareData.setAppVersion(versionName)
-        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_PYQ)
+        shareData.appVersion = versionName
+        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_PYQ
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             val title = shareLinkResponse?.title
             val subTitle = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
@@ -1660,12 +1660,12 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val thumbUrl = PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
             WxShareUtil.loadBitmap(context, thumbUrl) { bitmap ->
                 if (bitmap != null) {
-                    WxShareUtil.shareWebToTimeline(activity, url, shareData.getTitle(), bitmap)
+                    WxShareUtil.shareWebToTimeline(activity, url, shareData.title, bitmap)
                 }
             }
         } else {
             Logger.d("share--> thumbData is not null")
-            WxShareUtil.shareWebToTimeline(context, url, shareData.getTitle(), thumbBitmap)
+            WxShareUtil.shareWebToTimeline(context, url, shareData.title, thumbBitmap)
         }
         dismissCurrentAlerts()
     }
@@ -1731,29 +1731,29 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         loveCoinPayInfo?.shareUrl?.let {
             url = it
         }
-        data.setShareUrl(url)
+        data.shareUrl = url
 
         val context: Context = activity
-        data.setShareUserId(PetCircleUtils.userId(context).toString())
+        data.shareUserId = PetCircleUtils.userId(context).toString()
 
         var imgUrl = "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
         loveCoinPayInfo?.imageUrl?.let {
             imgUrl = it
         }
-        data.setImgPath(imgUrl)
+        data.imgPath = imgUrl
 
         val feedTitle = loveCoinPayInfo?.title
-        data.setTitle(feedTitle ?: PetSharePreload.getInstance().getShareTitle())
+        data.title = feedTitle ?: PetSharePreload.getInstance().getShareTitle()
 
         var desc = ""
         loveCoinPayInfo?.desc?.let {
             desc = it
         }
-        data.setDesc(desc)
+        data.desc = desc
 
-        data.setSource(loveCoinPayInfo?.source.toString())
+        data.source = loveCoinPayInfo?.source.toString()
         val inviteFeed = SPHandle.getInstance(context).getString(shareFeedId, "10")
-        data.setConfigInvitedFeedFirst(inviteFeed)
+        data.configInvitedFeedFirst = inviteFeed
 
         PetH5ShareAlert(activity, data).show()
     }
@@ -2047,9 +2047,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
     fun buildShareQuery(shareData: DynamicShareData): String {
         val queryBuilder = StringBuilder()
-        queryBuilder.append("?shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
-        queryBuilder.append("&fromPageId=${shareData.getFromPageId()}")
+        queryBuilder.append("?shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("${shareData.catHouseId}")
+        queryBuilder.append("&fromPageId=${shareData.fromPageId}")
 
         return queryBuilder.toString()
     }
@@ -2057,15 +2057,15 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     fun buildShareQueryWithTitle(shareData: DynamicShareData, title: String?, subTitle: String?): String {
         val currTimeStr = "&currTime=${System.currentTimeMillis()}"
         val queryBuilder = StringBuilder()
-        queryBuilder.append("?shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("&shareType=${shareData.getShareType()}")
-        queryBuilder.append("&blockType=${shareData.getBlockType()}")
-        queryBuilder.append("&shareForm=${shareData.getShareForm()}")
-        queryBuilder.append("&businessId=${shareData.getBusinessId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
+        queryBuilder.append("?shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("&shareType=${shareData.shareType}")
+        queryBuilder.append("&blockType=${shareData.blockType}")
+        queryBuilder.append("&shareForm=${shareData.shareForm}")
+        queryBuilder.append("&businessId=${shareData.businessId}")
+        queryBuilder.append("${shareData.catHouseId}")
         queryBuilder.append("&title=$title")
         queryBuilder.append("&subTitle=$subTitle")
-        queryBuilder.append("&catHouseName=${shareData.getCatHouseName()}")
+        queryBuilder.append("&catHouseName=${shareData.catHouseName}")
         queryBuilder.append(currTimeStr)
 
         return queryBuilder.toString()
@@ -2075,16 +2075,16 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val queryBuilder = StringBuilder()
         val currTimeStr = "&currTime=${System.currentTimeMillis()}"
 
-        queryBuilder.append("&shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("&shareType=${shareData.getShareType()}")
-        queryBuilder.append("&blockType=${shareData.getBlockType()}")
-        queryBuilder.append("&shareForm=${shareData.getShareForm()}")
-        queryBuilder.append("&businessId=${shareData.getBusinessId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
+        queryBuilder.append("&shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("&shareType=${shareData.shareType}")
+        queryBuilder.append("&blockType=${shareData.blockType}")
+        queryBuilder.append("&shareForm=${shareData.shareForm}")
+        queryBuilder.append("&businessId=${shareData.businessId}")
+        queryBuilder.append("${shareData.catHouseId}")
 
         queryBuilder.append("&title=$title")
         queryBuilder.append("&subTitle=$subTitle")
-        queryBuilder.append("&catHouseName=${shareData.getCatHouseName()}")
+        queryBuilder.append("&catHouseName=${shareData.catHouseName}")
         queryBuilder.append(currTimeStr)
 
         return queryBuilder.toString()

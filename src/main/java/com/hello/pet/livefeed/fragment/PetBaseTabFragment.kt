@@ -111,7 +111,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                     // 50 px; showTopTabView stops repeat dispatches while the drag continues.
                     if (showTopTabView && offset > 50 && isDragging) {
                         showTopTabView = false
-                        PetLiveTabServiceInstance.instance.dispatchCatLoadingStatus(
+                        PetLiveTabServiceInstance.dispatchCatLoadingStatus(
                             true,
                             1f
                         )
@@ -122,14 +122,14 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                     // Restored only when the header is fully back at offset 0, so the true and
                     // false dispatches always alternate.
                     if (!showTopTabView && offset == 0) {
-                        PetLiveTabServiceInstance.instance.dispatchCatLoadingStatus(
+                        PetLiveTabServiceInstance.dispatchCatLoadingStatus(
                             false,
                             0f
                         )
                         showTopTabView = true
                     }
                     //分发多重回调
-                    PetLiveTabServiceInstance.instance.getMultiPurposeListeners().forEach {
+                    PetLiveTabServiceInstance.getMultiPurposeListeners().forEach {
                         it.onHeaderMoving(header, isDragging, percent, offset, headerHeight, extendHeight)
                     }
                 }
@@ -197,9 +197,9 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
         // The key is kept so onDestroy can unregister this same service; getService with !! throws
         // if registration gave no key.
         blockDataServiceKey =
-            BlockDataServiceFactory.instance.registerService(blockBuildConfig)
+            BlockDataServiceFactory.registerService(blockBuildConfig)
         blockDataService =
-            BlockDataServiceFactory.instance.getService(blockDataServiceKey!!)
+            BlockDataServiceFactory.getService(blockDataServiceKey!!)
         // The service is started only while attached to an activity; otherwise it stays unstarted.
         activity?.let { blockDataService?.startService(it) }
     }
@@ -218,11 +218,11 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             // The single-activity case takes precedence over the tab name; the "推荐" tab goes to B,
             // every other tab to C.
             if (isInSingleActivity == true) {
-                PetLiveTabServiceInstance.instance.dispatchPageSelectedD(position)
+                PetLiveTabServiceInstance.dispatchPageSelectedD(position)
             } else if (registerTabName() == "推荐") {
-                PetLiveTabServiceInstance.instance.dispatchPageSelectedB(position)
+                PetLiveTabServiceInstance.dispatchPageSelectedB(position)
             } else {
-                PetLiveTabServiceInstance.instance.dispatchPageSelectedC(position)
+                PetLiveTabServiceInstance.dispatchPageSelectedC(position)
             }
 
             blockDataService?.getGoPositionStatus(position)
@@ -246,20 +246,20 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             //页面滑动回调
             if (isInSingleActivity != true) {
                 if (registerTabName() == "推荐") {
-                    PetLiveTabServiceInstance.instance.dispatchPageScrolledB(
+                    PetLiveTabServiceInstance.dispatchPageScrolledB(
                         position,
                         positionOffset,
                         positionOffsetPixels
                     )
                 } else {
-                    PetLiveTabServiceInstance.instance.dispatchPageScrolledC(
+                    PetLiveTabServiceInstance.dispatchPageScrolledC(
                         position,
                         positionOffset,
                         positionOffsetPixels
                     )
                 }
             } else {
-                PetLiveTabServiceInstance.instance.dispatchPageScrolledD(
+                PetLiveTabServiceInstance.dispatchPageScrolledD(
                     position,
                     positionOffset,
                     positionOffsetPixels
@@ -273,12 +273,12 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             //页面滑动状态回调
             if (isInSingleActivity != true) {
                 if (registerTabName() == "推荐") {
-                    PetLiveTabServiceInstance.instance.dispatchPageScrollStateB(state)
+                    PetLiveTabServiceInstance.dispatchPageScrollStateB(state)
                 } else {
-                    PetLiveTabServiceInstance.instance.dispatchPageScrollStateC(state)
+                    PetLiveTabServiceInstance.dispatchPageScrollStateC(state)
                 }
             } else {
-                PetLiveTabServiceInstance.instance.dispatchPageScrollStateD(state)
+                PetLiveTabServiceInstance.dispatchPageScrollStateD(state)
             }
 
             // Runs on every scroll state change, so any swipe dismisses the guide.
@@ -372,7 +372,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                                     "${registerTabName()}set data to adapter = " + zipDate.size
                                 )
                                 // The tag id is set before the list replaces the adapter's data.
-                                fetchAdapter()?.setRecommendTagId(currentInfoTag?.recommendTagId)
+                                fetchAdapter()?.recommendTagId = currentInfoTag?.recommendTagId
                                 fetchAdapter()?.setBlockList(zipDate.toMutableList())
                                 activity?.window?.decorView?.requestLayout()
                                 hideNoNetView()
@@ -397,7 +397,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
 
                 // Runs for every state, including FAILED and INVALID_TOKEN; firstLoadDataComplete
                 // runs only for index 1.
-                PetLiveTabServiceInstance.instance.showTabLayouts()
+                PetLiveTabServiceInstance.showTabLayouts()
                 if (registerIndex() == 1){
                     firstLoadDataComplete()
                 }

@@ -122,34 +122,34 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var tempNearTag: InfoFlowTag? = null
 
     override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-        setViewPager2(rootView?.findViewById(R.id.pet_view_page))
-        setFillNoDataViewGroup(rootView?.findViewById(R.id.tag_parent))
+        viewPager2 = rootView?.findViewById(R.id.pet_view_page)
+        fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
         initListener()
         if (SplashADFragment.isShowSplash()) {
             Logger.debug(
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
             )
-            getBlockDataService()?.setPlaying(true)
+            blockDataService?.setPlaying(true)
         }
         initData()
     }
 
     override fun showNoContentView() {
         super.showNoContentView()
-        val currentInfoTag = getCurrentInfoTag()
+        val currentInfoTag = this.currentInfoTag
         // For the nearby tag, the retry button switches to the recommend tag instead of reloading
         // the same empty list.
         if (currentInfoTag?.name == "附近") {
-            getTvNoContentDesc()?.text = "暂无内容"
-            getTvReTryButton()?.text = "去推荐看看"
-            getTvReTryButton()?.setOnClickListener {
+            tvNoContentDesc?.text = "暂无内容"
+            tvReTryButton?.text = "去推荐看看"
+            tvReTryButton?.setOnClickListener {
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.clickRecommendTag()
             }
         } else {
-            getTvNoContentDesc()?.text = "没有内容"
-            getTvReTryButton()?.text = "点击重试"
-            getTvReTryButton()?.setOnClickListener {
+            tvNoContentDesc?.text = "没有内容"
+            tvReTryButton?.text = "点击重试"
+            tvReTryButton?.setOnClickListener {
                 noNetRetry()
             }
         }
@@ -188,10 +188,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     }
                     // fetchDefaultTagId may also install and announce a default tag when none is
                     // selected.
-                    paramsMap["recommendTagId"] = getCurrentInfoTag()
+                    paramsMap["recommendTagId"] = currentInfoTag
                         ?.recommendTagId
                         ?: fetchDefaultTagId()
-                    getBlockDataService()?.setPlaying(false)
+                    blockDataService?.setPlaying(false)
                     val refreshLayout =
                         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)
 
@@ -292,7 +292,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var hasShowSimpleLandFragment: Boolean = false
 
     fun initListener() {
-        viewPager2?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onDestroyView() {
@@ -306,10 +306,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         accountService?.unregisterObserver(loginObserver)
         // Unregistering works only if getCurrentViewPageListener returns the same instance
         // registered in initListener.
-        viewPager2?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
-        PetLiveTabServiceInstance.INSTANCE.removeRefreshService(this)
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
+        PetLiveTabServiceInstance.removeRefreshService(this)
 
-        PetLiveTabServiceInstance.INSTANCE.removeTabReselectListener(petTabReselectListener)
+        PetLiveTabServiceInstance.removeTabReselectListener(petTabReselectListener)
 
     }
 
@@ -320,14 +320,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         PetRecTraceManager.setRecTraceManagerMap(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.updateRoomField(traceId, mAdSource)
+        blockDataService?.updateRoomField(traceId, mAdSource)
         // Without an activity no adapter is set, so fetchAdapter returns null and every item-count
         // check treats the list as empty.
         petBlockAdapter = if (activity != null) {
             PetBlockAdapter(
                 childFragmentManager,
                 lifecycle,
-                getBlockDataServiceKey(),
+                blockDataServiceKey,
                 isInSingleActivity(),
                 1
             )
@@ -336,7 +336,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
         petBlockAdapter?.setBlockServices(HelloRouter.loadServices(IPetBlockService::class.java))
         petBlockAdapter?.apply {
-            setAdSource(mAdSource)
+            adSource = mAdSource
         }
         DividerItemDecoration(
             context,
@@ -490,7 +490,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // lateinit. It must be assigned here before onDestroyView unregisters it.
         loginObserver = object : IAccountService.Observer {
             override fun onLoginSuccess() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
                 runTagGuidAnim()
                 Logger.debug("信息流", "登录成功--推荐")
             }
@@ -505,28 +505,28 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // Logout resets the tag state to the default and reloads with null params, so no tag
             // id or blockType is sent.
             override fun onLogout() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
                 Logger.debug("信息流", "退出登录--推荐")
                 PetTagUtils.clearCurrentTag(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.clearData()
                 hideFlowTag()
-                PetLiveTabServiceInstance.INSTANCE.notifyTag("推荐")
-                setCurrentInfoTag(null)
-                getBlockDataService()?.setRecommendTagId("")
+                PetLiveTabServiceInstance.notifyTag("推荐")
+                currentInfoTag = null
+                blockDataService?.setRecommendTagId("")
                 refreshListData(null)
             }
         }
         accountService?.registerObserver(loginObserver)
-        PetLiveTabServiceInstance.INSTANCE.addRefreshService(this)
+        PetLiveTabServiceInstance.addRefreshService(this)
 
         petTabReselectListener = object : IPetTabReselectListener {
             override fun onTabReselected(position: Int) {
                 showTagWithTabReselected(position)
             }
         }
-        PetLiveTabServiceInstance.INSTANCE.addTabReselectListener(petTabReselectListener!!)
-        CatHouseChatManager.getInstance().addCallback(object : ICatHouseChatMessage {
+        PetLiveTabServiceInstance.addTabReselectListener(petTabReselectListener!!)
+        CatHouseChatManager.instance.addCallback(object : ICatHouseChatMessage {
             override fun onNewMessage(msg: BlockChatMessageItemData) {
                 if (msg.modalName == "renew_vip_card") {
                     try {
@@ -624,14 +624,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initRefreshView(requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout))
-        PetFeedManager.getUserFeedContent().recommendTagId =
-            getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId()
+        PetFeedManager.userFeedContent.recommendTagId =
+            currentInfoTag?.recommendTagId ?: fetchDefaultTagId()
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setOnRefreshListener {
             // 刷新逻辑
             refreshListData(
                 hashMapOf(
                     "recommendTagId"
-                            to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                            to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
                 )
             )
         }
@@ -669,16 +669,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * refreshListData keep the loading view.
      */
     private fun clickTagRefresh(it: InfoFlowTag) {
-        setCurrentInfoTag(it)
-        PetFeedManager.getUserFeedContent().recommendTagId = it.recommendTagId
-        getBlockDataService()?.setRecommendTagId(it.recommendTagId)
-        PetLiveTabServiceInstance.INSTANCE.notifyTag(it.name ?: "推荐")
+        currentInfoTag = it
+        PetFeedManager.userFeedContent.recommendTagId = it.recommendTagId
+        blockDataService?.setRecommendTagId(it.recommendTagId)
+        PetLiveTabServiceInstance.notifyTag(it.name ?: "推荐")
 
         showLoadingView()
         fetchAdapter()?.setRecommendTagId(
             it.recommendTagId
         )
-        fetchAdapter()?.setData(arrayListOf())
+        fetchAdapter()?.data = arrayListOf()
         refreshListData(
             hashMapOf(
                 "recommendTagId"
@@ -737,7 +737,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             "tabIndex"
                     to 1,
             "blockDataKey"
-                    to getBlockDataServiceKey(),
+                    to blockDataServiceKey,
             "isInSingleActivity"
                     to isInSingleActivity(),
             "ubt_ad_source" to mAdSource,
@@ -859,7 +859,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         val roomTheme = (fetchAdapter()?.getItemData(currentScrollPosition))?.templateKey
         requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(false)
         return if (roomTheme == "catHouse") {
-            val tabPosition = PetLiveTabServiceInstance.INSTANCE.getTabPosition()
+            val tabPosition = PetLiveTabServiceInstance.getTabPosition()
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(tabPosition == 0)
             if (tabPosition == 1) {
                 0.7f
@@ -949,7 +949,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 addListener(object : PetAnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        PetLiveTabServiceInstance.INSTANCE.notifyTagShow(true)
+                        PetLiveTabServiceInstance.notifyTagShow(true)
                     }
                 })
                 start()
@@ -987,7 +987,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             addListener(object : PetAnimatorListener {
                 override fun onAnimationEnd(animation: Animator?) {
                     requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.gone()
-                    PetLiveTabServiceInstance.INSTANCE.notifyTagShow(false)
+                    PetLiveTabServiceInstance.notifyTagShow(false)
                 }
             })
             start()
@@ -1023,7 +1023,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             refreshListData(
                 hashMapOf(
                     "recommendTagId"
-                            to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                            to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
                 )
             )
             viewPager2?.setCurrentItem(0, false)
@@ -1037,7 +1037,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * is empty, and the trace id is released and re-created on every refresh.
      */
     private fun refreshListData(hashMap: HashMap<String, String>?) {
-        if (getBlockDataService()?.getLoadingState() == PetLoadingState.LOADING) {
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
             hideLoadingView()
             hideNoNetView()
             return
@@ -1048,17 +1048,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
         // blockType is added only for block type "6" and only when a map was passed; a null map
         // (as on logout) stays null.
-        if (getBlockType() == "6" && hashMap != null) {
-            hashMap["blockType"] = getBlockType() ?: ""
+        if (blockType == "6" && hashMap != null) {
+            hashMap["blockType"] = blockType ?: ""
         }
 
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.updateRoomField(traceId, mAdSource)
+        blockDataService?.updateRoomField(traceId, mAdSource)
         PetFlowRefreshUtils.refresh()
-        getBlockDataService()?.loadRoomList(requireContext())
-        getBlockDataService()?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
+        blockDataService?.loadRoomList(requireContext())
+        blockDataService?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
             Logger.debug("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
             hideLoadingView()
             // On success the tag header is closed, the list is replaced rather than appended, and
@@ -1069,8 +1069,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     hideFlowTag()
                 }
                 hideNoNetView()
-                petBlockAdapter?.setRecommendTagId(hashMap?.get("recommendTagId"))
-                petBlockAdapter?.setData(blockItemList?.toMutableList() ?: ArrayList())
+                petBlockAdapter?.recommendTagId = hashMap?.get("recommendTagId")
+                petBlockAdapter?.data = blockItemList?.toMutableList() ?: ArrayList()
                 activity?.window?.decorView?.requestLayout()
                 if ((petBlockAdapter?.getItemCount() ?: 0) == 0) {
                     showNoContentView()
@@ -1098,7 +1098,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         refreshListData(
             hashMapOf(
                 "recommendTagId"
-                        to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                        to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
             )
         )
     }
@@ -1110,10 +1110,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun loadMoreNetData() {
         val recommendTagId =
-            getCurrentInfoTag()?.recommendTagId
+            currentInfoTag?.recommendTagId
 
-        getBlockDataService()?.setRecommendTagId(recommendTagId)
-        getBlockDataService()?.loadAllRooms { petLoadingState, blockItemList ->
+        blockDataService?.setRecommendTagId(recommendTagId)
+        blockDataService?.loadAllRooms { petLoadingState, blockItemList ->
             if (petLoadingState == PetLoadingState.SUCCESS) {
                 petBlockAdapter?.addData(
                     blockItemList?.toMutableList()
@@ -1199,7 +1199,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (isInSingleActivity() == true) {
             return
         }
-        if (PetLiveTabServiceInstance.INSTANCE.isScrollEnabled() && currentScrollPosition == 0) {
+        if (PetLiveTabServiceInstance.isScrollEnabled() && currentScrollPosition == 0) {
             return
         }
         val hasShowTagGuid = SPHandle.getInstance(context)
@@ -1332,15 +1332,15 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         val defaultId =
             if (isInSingleActivity() == true) ""
             else "home_rec_list"
-        if (isInSingleActivity() != true && getCurrentInfoTag() == null) {
+        if (isInSingleActivity() != true && currentInfoTag == null) {
             val infoFlowTag = InfoFlowTag().apply {
                 recommendTagId = defaultId
                 name = "推荐"
                 icon = ""
             }
-            setCurrentInfoTag(infoFlowTag)
-            getBlockDataService()?.setRecommendTagId(getCurrentInfoTag()?.recommendTagId)
-            PetLiveTabServiceInstance.INSTANCE.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
+            currentInfoTag = infoFlowTag
+            blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
+            PetLiveTabServiceInstance.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
         }
         return defaultId
     }
@@ -1380,9 +1380,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 "translationY", 0f, DpUtils.dip2px(-30f).toFloat()
             ).setDuration(1000L)
         )
-        getGestureAnimator()?.repeatMode = ValueAnimator.REVERSE
-        getGestureAnimator()?.repeatCount = ValueAnimator.INFINITE
-        getGestureAnimator()?.start()
+        gestureAnimator?.repeatMode = ValueAnimator.REVERSE
+        gestureAnimator?.repeatCount = ValueAnimator.INFINITE
+        gestureAnimator?.start()
 
         // The first child of ViewPager2 is its internal RecyclerView, which is what actually
         // scrolls.
@@ -1417,7 +1417,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-        setValueAnimator(valueAnimator)
+        valueAnimator = valueAnimator
 
         // The guide is dismissed automatically after 2 s.
         requireView().findViewById<View?>(R.id.in_gesture_guid)?.postDelayed({
@@ -1433,9 +1433,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun dismissGestureGuid() {
         if (isShowGestureGuid() == true) {
             setShowGestureGuid(false)
-            getViewPageAnimator()?.cancel()
-            getGestureAnimator()?.cancel()
-            getValueAnimator()?.cancel()
+            viewPageAnimator?.cancel()
+            gestureAnimator?.cancel()
+            valueAnimator?.cancel()
             requireView().findViewById<View?>(R.id.in_gesture_guid)?.visibility = View.GONE
             viewPager2?.scrollY = 0
         }

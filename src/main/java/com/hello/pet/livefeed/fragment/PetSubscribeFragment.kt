@@ -80,7 +80,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
         }
         accountService?.registerObserver(loginObserver)
-        PetLiveTabServiceInstance.instance.addRefreshService(this)
+        PetLiveTabServiceInstance.addRefreshService(this)
         // Tracks the selected page so refreshCatList can look up the block being watched.
         subscribeBlockListener = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -88,7 +88,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 currentWatchPosition = position
             }
         }
-        PetLiveTabServiceInstance.instance.addPageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.addPageChangeCallback(subscribeBlockListener)
     }
 
     fun startRefresh() {
@@ -240,7 +240,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         petBlockAdapter = PetBlockAdapter(childFragmentManager, lifecycle, blockDataServiceKey, false, 0)
         petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))
 
-        petBlockAdapter?.setAdSource(mAdSource)
+        petBlockAdapter?.adSource = mAdSource
         // Keeps one page on each side of the current one created.
         viewPager2?.offscreenPageLimit = 1
         viewPager2?.adapter = petBlockAdapter
@@ -302,7 +302,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 if ((petBlockAdapter?.itemCount ?: 0) != 0) View.GONE else View.VISIBLE
         requireView().findViewById<View>(R.id.in_no_subscribe)?.findViewById<TextView>(R.id.tv_go_recommend)
                 ?.setOnClickListener {
-                    PetLiveTabServiceInstance.instance.dispatchTabPosition(1)
+                    PetLiveTabServiceInstance.dispatchTabPosition(1)
                 }
     }
 
@@ -311,7 +311,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 if ((petBlockAdapter?.itemCount ?: 0) != 0) View.GONE else View.VISIBLE
         requireView().findViewById<View>(R.id.in_no_subscribe)?.findViewById<TextView>(R.id.tv_go_recommend)
                 ?.setOnClickListener {
-                    PetLiveTabServiceInstance.instance.dispatchTabPosition(1)
+                    PetLiveTabServiceInstance.dispatchTabPosition(1)
                 }
     }
 
@@ -327,8 +327,8 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        PetLiveTabServiceInstance.instance.removeRefreshService(this)
-        PetLiveTabServiceInstance.instance.removePageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.removeRefreshService(this)
+        PetLiveTabServiceInstance.removePageChangeCallback(subscribeBlockListener)
         accountService?.unregisterObserver(loginObserver)
         viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
     }

@@ -70,7 +70,7 @@ class CatHouseTCPReceiver : BroadcastReceiver() {
                             PetGlobalTCPController.getInstance().dispatchToGlobalListener(data)
                         }else{
 
-                            CatHouseChatManager.getInstance().dispatchMessage(data)
+                            CatHouseChatManager.instance.dispatchMessage(data)
                         }
                     }
                     CAT_BUBBLE_CODE -> {
@@ -96,7 +96,7 @@ class CatHouseTCPReceiver : BroadcastReceiver() {
                         }else {
                             // Other socket types go to the chat manager, and interaction messages
                             // also update the invite count and fans.
-                            CatHouseChatManager.getInstance().dispatchMessage(data)
+                            CatHouseChatManager.instance.dispatchMessage(data)
                             if (INTERACTION_TYPE == data.sockettype) {
                                 // Only a positive total is stored, so null or zero leaves the
                                 // cached count unchanged.

@@ -95,7 +95,7 @@ object PetTcpDevTool {
             this.catHouseName = "真猫屋_mcok优化测试"
             this.image = "https://images.example//1688471936785-63ae0345-87eb-4386.jpg"
         }
-        CatHouseChatManager.getInstance().dispatchMessage(blockChatMessageItemData)
+        CatHouseChatManager.instance.dispatchMessage(blockChatMessageItemData)
     }
 
     /**
@@ -128,7 +128,7 @@ object PetTcpDevTool {
             val blockChatMessageItemData = JSONObject.parseObject(json, BlockChatMessageItemData::class.java);
             blockChatMessageItemData.catHouseId  = "4209170828462915585"
             blockChatMessageItemData.modalName   = "pet_live_feed_catMan"
-            CatHouseChatManager.getInstance().dispatchMessage(blockChatMessageItemData)
+            CatHouseChatManager.instance.dispatchMessage(blockChatMessageItemData)
         }
     }
 
@@ -158,7 +158,7 @@ object PetTcpDevTool {
             blockChatMessageItemData.catHouseId  = "4107568699629110946"
             // messageType is forced to 13 whatever the file holds.
             blockChatMessageItemData.messageType  = 13
-            CatHouseChatManager.getInstance().dispatchMessage(blockChatMessageItemData)
+            CatHouseChatManager.instance.dispatchMessage(blockChatMessageItemData)
         }
     }
 
@@ -189,7 +189,7 @@ object PetTcpDevTool {
             // As with the notify file, messageType 13 and the house id override the file.
             blockChatMessageItemData.messageType  = 13
             blockChatMessageItemData.nickname  = "未接诶阿拉丁拉三等奖阿斯拉"
-            CatHouseChatManager.getInstance().dispatchMessage(blockChatMessageItemData)
+            CatHouseChatManager.instance.dispatchMessage(blockChatMessageItemData)
         }
     }
 

@@ -127,7 +127,7 @@ class PetBlockModalAlertWidget constructor(
                                 // is acted on.
                                 if (params.containsKey("action")) {
                                     if (params["action"] == "purchase") {
-                                        PetFeedManager.getUserFeedContent()
+                                        PetFeedManager.userFeedContent
                                             .showNewPayAlert(activity, false)
                                     }
                                 } else if (params.containsKey("close")) {
@@ -136,7 +136,7 @@ class PetBlockModalAlertWidget constructor(
                                     this@PetBlockModalAlertWidget.gone()
                                     // Closing releases the box before hiding, then notifies with
                                     // code 4.
-                                    PetLiveTabServiceInstance.instance.notifyRecharge(4, "")
+                                    PetLiveTabServiceInstance.notifyRecharge(4, "")
                                 }
                             }
                         }

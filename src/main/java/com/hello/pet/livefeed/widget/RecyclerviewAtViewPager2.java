@@ -43,7 +43,7 @@ public class RecyclerviewAtViewPager2 extends RecyclerView {
                 // stay paired, or refresh stays disabled.
                 if(positionInBlockList  == 0){
                     //如果第一个item中的LIST中是ACTION_DOWN，则停止刷新
-                    PetLiveTabServiceInstance.instance.setRefreshPullEnabled(false);
+                    PetLiveTabServiceInstance.INSTANCE.setRefreshPullEnabled(false);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -77,7 +77,7 @@ public class RecyclerviewAtViewPager2 extends RecyclerView {
                 // leaves the parent locked out.
                 getParent().requestDisallowInterceptTouchEvent(false);
                 if(positionInBlockList  == 0){
-                    PetLiveTabServiceInstance.instance.setRefreshPullEnabled(true);
+                    PetLiveTabServiceInstance.INSTANCE.setRefreshPullEnabled(true);
                 }
                 break;
         }

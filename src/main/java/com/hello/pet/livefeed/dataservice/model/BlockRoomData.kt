@@ -156,9 +156,9 @@ data class BlockRoomData constructor(
         }
     }
 
-    fun isLiveBlock() = type == 1
+    val isLiveBlock get() = type == 1
 
-    fun getLocalBlockId(): String {
+    val localBlockId: String get() {
         if (type == 6) return blockData?.id ?: ""
         return if (type == 1) catHouseId else {
             businessId
@@ -188,7 +188,7 @@ data class BlockRoomData constructor(
 
     // The recommendOfSubCatHouse template is checked before type, so it keys by businessId even
     // when type is 1 or 6. Other blocks fall back to uniqueID, which differs per instance.
-    fun getUniqueKey(): String = if (templateKey == "recommendOfSubCatHouse") {
+    val uniqueKey: String get() = if (templateKey == "recommendOfSubCatHouse") {
         businessId
     } else if (type == 1) {
         catHouseId

@@ -237,7 +237,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         view!!.findViewById<MyMapView>(R.id.apply_map_view)?.map?.clear()
         view!!.findViewById<MyMapView>(R.id.apply_map_view)?.onResume()
 
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()){type,result ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()){type,result ->
             if(result is BlockRoomData && type == PetRoomSubDataType.DATA_CHANGE){
                 showCatManApplyRecordsView(fetchCurrentBlockData()?.applyCatHeroDetail?.applyCatHouseList)
             }
@@ -252,7 +252,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
 
     override fun enterPageUbt() {
         super.enterPageUbt()
-        PetUbt.trackExposeHash(event = PetExposeEvent(ubtPageId =  "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_show"), extMap = HashMap(), baseUbtInfo = PetBaseUbtInfo().also { it.adSource = getMAdSource() })
+        PetUbt.trackExposeHash(event = PetExposeEvent(ubtPageId =  "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_show"), extMap = HashMap(), baseUbtInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
     }
 
     private fun refreshViewData() {
@@ -326,7 +326,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
      * 点击看视频按钮
      */
     private fun clickVideoIntroduce(){
-        PetUbt.trackClickHash(event = PetClickEvent(ubtPageId = "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_intro_cli"),extMap = HashMap(),baseUbtInfo = PetBaseUbtInfo().also { it.adSource = getMAdSource() })
+        PetUbt.trackClickHash(event = PetClickEvent(ubtPageId = "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_intro_cli"),extMap = HashMap(),baseUbtInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
     }
 
     /**
@@ -336,7 +336,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
     private fun showVideoDialog() {
         context?:return
         petApplyCatHeroVideoDialog = PetApplyCatHeroVideoDialog(requireContext(),fetchCurrentBlockData()?.applyCatHeroDetail).apply {
-            adSource = getMAdSource()
+            adSource = mAdSource
         }
         petApplyCatHeroVideoDialog?.display()
     }

@@ -186,7 +186,7 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
         view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
             LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         adapter = PetBlockCommentDialogAdapter(pId, this@PetBlockCommentDialogFragment)
-        adapter?.setActivity(mActivity)
+        adapter?.activity = mActivity
         view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         view.findViewById<SmartRefreshLayout>(R.id.refreshView).apply {
             setOnLoadMoreListener {
@@ -369,12 +369,12 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
             .setMessage("确定删除这条内容吗 ?")
             .addButton(
                 IDialogContentProvider.ButtonParams().apply {
-                    setText("取消")
+                    text = "取消"
                     setStyle(1)
                 }
             ).addButton(
                 IDialogContentProvider.ButtonParams().apply {
-                    setText("确定")
+                    text = "确定"
                     setOnClickListener {
                         viewModel.deleteComment(postsId, postsUserId, commentType, commentId) { isOk, msg ->
                             if (isOk) {

@@ -237,7 +237,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
     ) {
         // Re-reads room data to decide whether the target is met. A null detail counts as not
         // finished.
-        getBlockDataService()?.refresh(mBlockRoomData, 1) { _, data ->
+        blockDataService?.refresh(mBlockRoomData, 1) { _, data ->
             val fundingDetail = data?.fundingDetail
             // 剩余天数不大于0视为众筹已达成
             if (fundingDetail != null &&
@@ -804,7 +804,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                     )
             }
         } else {
-            getBlockDataService()?.let { dataService ->
+            blockDataService?.let { dataService ->
                 dataService.loadRoomSubData(fetchCurrentBlockData()) { r, d ->
                     if (d is BlockRoomData) {
                         PetRecTraceManager.getRecTraceManager(mAdSource)
@@ -833,12 +833,12 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                 }
             }
         }
-        PetFeedManager.getUserFeedContent()
+        PetFeedManager.userFeedContent
             .switchMediaRecorder(null, fetchCurrentBlockData()?.catHouseId)
     }
 
     fun refreshPageData() {
-        getBlockDataService()?.let {
+        blockDataService?.let {
             it.refresh(
                 mBlockRoomData,
                 complete = { _, data ->
@@ -874,7 +874,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         super.onDestroyView()
         // loginObserver is lateinit and assigned in onViewCreated, so this relies on onViewCreated
         // having run.
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         mRootView.findViewById<MyMapView>(R.id.map_view)?.onMyDestroy()
         recycle()
     }
@@ -915,7 +915,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             val fragment = PetCrowdFundingFragment()
             val args = Bundle()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }
@@ -966,15 +966,15 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
             override fun onLoginSuccess() {
                 Logger.debugWithTag("funding", "funding-->登录成功--推荐")
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
             }
 
             override fun onLogout() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
                 Logger.debugWithTag("funding", "funding-->退出登录--推荐")
             }
         }
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

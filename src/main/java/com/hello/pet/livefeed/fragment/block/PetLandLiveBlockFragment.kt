@@ -146,7 +146,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         bottomTabService?.notifyEvent("disableTabViewClick", hashMapOf())
         isLandFragmentRunning = true
 
-        PetLiveTabServiceInstance.instance.setScrollDisEnable(true)
+        PetLiveTabServiceInstance.setScrollDisEnable(true)
 
         // Must be read before initPlayer(), which branches on it. Only a Boolean true in mData
         // enables it; a String "true" does not.
@@ -603,8 +603,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
     private fun initChatAdapter() {
         petLiveChatAdapter = PetLiveChatAdapter(activity, blockRoomData?.messageList)
-        petLiveChatAdapter.setTraceKey(blockRoomData?.catHouseName)
-        petLiveChatAdapter.setRoomId(mAdSource)
+        petLiveChatAdapter.traceKey = blockRoomData?.catHouseName
+        petLiveChatAdapter.roomId = mAdSource
         rv_chat?.setLayoutManager(LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false))
         rv_chat?.adapter = petLiveChatAdapter
         rv_chat?.adapter?.notifyDataSetChanged()

@@ -75,10 +75,10 @@ open class PetNormalUserLiveBlockFragment: PetConvertLiveBlockFragment() {
         // Small window selects tab 1; full screen selects tab 0.
         if (isCatSmallWindow() == true) {
             //设为小窗状态
-            PetLiveTabServiceInstance.instance.setSelectedTab(1)
+            PetLiveTabServiceInstance.setSelectedTab(1)
         }else {
             //设为全屏状态
-            PetLiveTabServiceInstance.instance.setSelectedTab(0)
+            PetLiveTabServiceInstance.setSelectedTab(0)
         }
     }
 

@@ -101,7 +101,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
     private fun createUserLivePlay(petModuleData: PetModuleData) {
         try {
             val serviceName =
-                BlockDataServiceFactory.instance.registerService(
+                BlockDataServiceFactory.registerService(
                     BlockBuildConfig(
                         3
                     )
@@ -109,7 +109,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
             // If registration returns null, the !! throws and the catch below ends the call
             // without a request.
             val iBlockDataService: IBlockDataService? =
-                BlockDataServiceFactory.instance.getService(serviceName!!)
+                BlockDataServiceFactory.getService(serviceName!!)
             val lr = PetOpenLiveCreateRequest()
             lr.userId = fetchUserId()
             lr.businessId = mCatHouseId

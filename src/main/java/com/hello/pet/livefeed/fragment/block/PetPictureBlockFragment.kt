@@ -192,7 +192,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             val args = Bundle()
             val fragment = PetPictureBlockFragment()
             fragment.arguments = args
-            fragment.setMData(map)
+            fragment.mData = map
             return fragment
         }
     }
@@ -215,16 +215,16 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
 
                 continueHandle()
             }
 
             override fun onLogout() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
             }
         }
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
         initView(view)
     }
 
@@ -332,12 +332,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // Autoplay stays paused while the comment dialog is open; onDismiss resumes it.
         if (!isShowDialog) mAnimator?.resume()
 
-        getBlockDataService()?.updateRoomField(
+        blockDataService?.updateRoomField(
             PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
             mAdSource
         )
 
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()) { type, data ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { type, data ->
             if (data is BlockRoomData) {
                 //推荐上报
                 val tags = ArrayList<String>()
@@ -391,7 +391,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                             ), hashMapOf<String, String>().apply {
                                 put("businessId", fetchCurrentBlockData()?.businessId ?: "")
                             }, PetBaseUbtInfo().apply { adSource = mAdSource })
-                        getBlockDataService()?.reportFlow(
+                        blockDataService?.reportFlow(
                             PetGeneralFlowReportRequest().apply {
                                 userId = fetchUserId()
                                 businessType = 9
@@ -482,7 +482,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private fun refreshPageData(isOnResume: Boolean) {
         // The result is rebound inside lifecycleScope, so it is dropped once the fragment's
         // lifecycle is destroyed.
-        getBlockDataService()?.refresh(mBlockRoomData) { state, data ->
+        blockDataService?.refresh(mBlockRoomData) { state, data ->
             lifecycleScope.launch(Dispatchers.d()) {
                 initRefreshData(data, isOnResume)
             }
@@ -720,7 +720,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                             // First-load completion is reported only for the current block, at tab
                             // position 1 and list position 0.
                             if (isCurrentBlockPosition()) {
-                                if (getCurrentTabPosition() == 1 && getPosition() == 0) {
+                                if (currentTabPosition == 1 && position == 0) {
                                     firstLoadPageFinish()
                                 }
                             }
@@ -943,7 +943,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         list
                     )
                 isShareClick = true
-                getBlockDataService()?.report(
+                blockDataService?.report(
                     PetGeneralReportRequest().apply {
                         businessId = fetchCurrentBlockData()?.businessId
                         businessType = 5
@@ -1704,7 +1704,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     override fun onStop() {
         super.onStop()
         //调离接口
-        getBlockDataService()?.leaveBlock(
+        blockDataService?.leaveBlock(
             fetchCurrentBlockData()?.businessId,
             null,
             type = fetchCurrentBlockData()?.type ?: 0,
@@ -1722,7 +1722,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private fun recycle() {
         mRootView.findViewById<View>(R.id.include_pic_content)
             .findViewById<ExpandCollpaseTextView>(R.id.tv_content).recycle()
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         mRootView?.findViewById<RecyclerView>(R.id.rv_pic)?.removeAllViews()
         mRootView?.findViewById<LinearLayout>(R.id.ll_progress)?.removeAllViews()
         mAnimator?.cancel()

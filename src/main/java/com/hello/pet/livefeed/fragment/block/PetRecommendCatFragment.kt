@@ -65,7 +65,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             val args = Bundle()
             val fragment = PetRecommendCatFragment()
             fragment.setArguments(args)
-            fragment.setMData(mData)
+            fragment.mData = mData
             return fragment
         }
     }
@@ -126,15 +126,15 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         if (petVideoUbt == null) {
             petVideoUbt = PetVideoUbt.VideoInfo()
         }
-        petVideoUbt?.catHouseId = fetchCurrentBlockData()?.getCatHouseId()
-        petVideoUbt?.catHouseName = fetchCurrentBlockData()?.getCatHouseName()
+        petVideoUbt?.catHouseId = fetchCurrentBlockData()?.catHouseId
+        petVideoUbt?.catHouseName = fetchCurrentBlockData()?.catHouseName
         petVideoUbt?.sourceType = "6"
         videoPlayer = PetExoPlayerImpl(requireContext(),
             PlayerParams().apply {
                 setAutoPlay(true)
                 setCacheEnabled(true)
                 setCacheAllowed(true)
-                setVideoInfo(petVideoUbt)
+                videoInfo = petVideoUbt
                 setBufferForPlaybackMs(1000)
                 setMinBufferMs(15000)
                 setMaxBufferMs(15000)
@@ -143,7 +143,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         playView?.setPlayer(videoPlayer?.getPlayer())
 
         videoPlayer?.setDataSource(
-            fetchCurrentBlockData()?.getRecommendCatHouseDetail()?.getIntroduceInfo()?.getIntroduceVideoUrl()
+            fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.getIntroduceVideoUrl()
                 ?: "https://pet-cdn.example/Caches/hZeZv_sub_living_video.mp4")
         videoPlayer?.getPlayer()?.setRepeatMode(Player.REPEAT_MODE_OFF)
         videoPlayer?.addListener(object : PetPlayListener {
@@ -356,19 +356,19 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_cat_house_desc)?.setOnClickListener {
             val subSuccessMap = HashMap<String, String>()
-            subSuccessMap.put("cat_house_id", fetchCurrentBlockData()?.getLocalBlockId() ?: "")
-            val tabType = getCurrentTabPosition()
+            subSuccessMap.put("cat_house_id", fetchCurrentBlockData()?.localBlockId ?: "")
+            val tabType = currentTabPosition
             "${if (tabType == 0) 2 else 1}".also {
                 subSuccessMap.put("tabType", it)
             }
-            subSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.getBlockData()?.getSameCityFlag() ?: "")
+            subSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.getSameCityFlag() ?: "")
             val ubtInfo = PetBaseUbtInfo()
-            ubtInfo.adSource = getMAdSource()
+            ubtInfo.adSource = mAdSource
             PetUbt.trackClickHash(PetClickEvent("miaowa_app_homepage_subscribecard_cli",
                 "miaowa_homepage"), subSuccessMap, ubtInfo)
 
-            Logger.debugWithTag("", "${fetchCurrentBlockData()?.getLocalBlockId()}")
-            getBlockDataService()?.queryRoomState("${fetchCurrentBlockData()?.getLocalBlockId() ?: ""}") { state ->
+            Logger.debugWithTag("", "${fetchCurrentBlockData()?.localBlockId}")
+            blockDataService?.queryRoomState("${fetchCurrentBlockData()?.localBlockId ?: ""}") { state ->
                 if (state == 1) {
                     requireView().findViewById<TextView>(R.id.tv_cat_house_desc)
                         ?.postDelayed({
@@ -376,13 +376,13 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                                 return@postDelayed
                             }
                             PetLiveTabServiceInstance.instance
-                                .removeBlock("${fetchCurrentBlockData()?.getLocalBlockId() ?: ""}",
-                                    "${fetchCurrentBlockData()?.getTemplateKey() ?: ""}")
+                                .removeBlock("${fetchCurrentBlockData()?.localBlockId ?: ""}",
+                                    "${fetchCurrentBlockData()?.templateKey ?: ""}")
                         }, 500L)
 
                     HelloRouter.createPathRequest(context, "/pet/secondflow")
-                        .putExtra("cathouseId", fetchCurrentBlockData()?.getLocalBlockId())
-                        .putExtra(PetRecTraceManager.KEY_AD_SOURCE, getMAdSource()
+                        .putExtra("cathouseId", fetchCurrentBlockData()?.localBlockId)
+                        .putExtra(PetRecTraceManager.KEY_AD_SOURCE, mAdSource
                         )
                         .start()
                 } else if (state == 103) {
@@ -432,27 +432,27 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
         fetchCurrentBlockData()?.blockData?.authorizedCardInfo?.let { cardInfo ->
             requireView().findViewById<View>(R.id.in_info_window)?.run {
-                findViewById<TextView>(R.id.tv_title_layout)?.text = cardInfo.getTitle() ?: ""
-                if (!TextUtils.isEmpty(cardInfo.getCommunity())) {
-                    findViewById<TextView>(R.id.tv_area_name)?.text = cardInfo.getCommunity() ?: ""
+                findViewById<TextView>(R.id.tv_title_layout)?.text = cardInfo.title ?: ""
+                if (!TextUtils.isEmpty(cardInfo.community)) {
+                    findViewById<TextView>(R.id.tv_area_name)?.text = cardInfo.community ?: ""
                     findViewById<TextView>(R.id.tv_area_name)?.visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.tv_area_name)?.visibility = View.GONE
                 }
-                if (!TextUtils.isEmpty(cardInfo.getCommunitySuffix())) {
-                    findViewById<TextView>(R.id.tv_community_suffix)?.text = cardInfo.getCommunitySuffix() ?: ""
+                if (!TextUtils.isEmpty(cardInfo.communitySuffix)) {
+                    findViewById<TextView>(R.id.tv_community_suffix)?.text = cardInfo.communitySuffix ?: ""
                     findViewById<TextView>(R.id.tv_community_suffix)?.visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.tv_community_suffix)?.visibility = View.GONE
                 }
-                findViewById<TextView>(R.id.tv_cat_house_desc)?.text = cardInfo.getButtonText() ?: ""
+                findViewById<TextView>(R.id.tv_cat_house_desc)?.text = cardInfo.buttonText ?: ""
             }
 
             //增加地图定位相关
             setInfoWindowVisible()
         }
 
-        fetchCurrentBlockData()?.getRecommendCatHouseDetail()?.let { introduce ->
+        fetchCurrentBlockData()?.recommendCatHouseDetail?.let { introduce ->
             showCatManApplyRecordsView(introduce.getBackCardMarqueeList())
             showCatManApplyRecordsViewVideo(introduce.getIntroduceInfo()?.getRevolvingDoorList())
         }
@@ -469,7 +469,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         requireView().findViewById<MyMapView>(R.id.apply_map_view)?.onResume()
 
         //重新获取配置信息
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()) { dataType, any ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { dataType, any ->
 
             if (any !is BlockRoomData) {
                 return@loadRoomSubData
@@ -477,11 +477,11 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
             when (dataType) {
                 PetRoomSubDataType.DATA_CHANGE -> {
-                    if (fetchCurrentBlockData()?.getRecommendCatHouseDetail() == null) {
+                    if (fetchCurrentBlockData()?.recommendCatHouseDetail == null) {
                         return@loadRoomSubData
                     }
                     videoPlayer?.setDataSource(
-                        fetchCurrentBlockData()?.getRecommendCatHouseDetail()?.getIntroduceInfo()?.getIntroduceVideoUrl()
+                        fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.getIntroduceVideoUrl()
                             ?: "https://pet-cdn.example/Caches/hZeZv_sub_living_video.mp4")
                     videoPlayer?.setPlayWhenReady(true)
                     videoPlayer?.prepare()
@@ -498,14 +498,14 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         super.enterPageUbt()
 
         val fuSuccessMap = HashMap<String, String>()
-        fuSuccessMap.put("cat_house_id", fetchCurrentBlockData()?.getLocalBlockId() ?: "")
-        val tabType = getCurrentTabPosition()
+        fuSuccessMap.put("cat_house_id", fetchCurrentBlockData()?.localBlockId ?: "")
+        val tabType = currentTabPosition
         "${if (tabType == 0) 2 else 1}".also {
             fuSuccessMap.put("tabType", it)
         }
-        fuSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.getBlockData()?.getSameCityFlag() ?: "")
+        fuSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.getSameCityFlag() ?: "")
         val ubtInfo = PetBaseUbtInfo()
-        ubtInfo.adSource = getMAdSource()
+        ubtInfo.adSource = mAdSource
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage",
             "miaowa_app_homepage_subscribecard_show"), fuSuccessMap, ubtInfo)
     }

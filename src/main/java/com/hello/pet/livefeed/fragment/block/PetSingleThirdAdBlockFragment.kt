@@ -62,7 +62,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 adFail = true
                 if(this@PetSingleThirdAdBlockFragment.context != null){
                     if(isShowToUser()){
-                        PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+                        PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
                     }
                 }
             }
@@ -81,7 +81,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                         templateKey = fetchCurrentBlockData()?.templateKey
                     }).awaitHiResponse()
                 }
-                PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+                PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
             }
         })?.loadAd()
     }
@@ -99,7 +99,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         isCurrentBlockPosition()
         if (adFail) {
             Logger.debugWithTag("","${position}--" + this.currentBlockListPosition)
-            PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+            PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
         } else {
             isFirst = false
             blockDataService?.updateRoomField(

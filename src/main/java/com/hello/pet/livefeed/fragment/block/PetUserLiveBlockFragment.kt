@@ -223,7 +223,7 @@ class PetUserLiveBlockFragment: PetConvertLiveBlockFragment() {
         }
         // On success, or on failure with an empty message, the activity finishes and the close
         // page opens. A failure with a message only shows a toast, and the page stays open.
-        getBlockDataService()?.closeUserLive(closeRequest) { b, msg, data ->
+        blockDataService?.closeUserLive(closeRequest) { b, msg, data ->
             if (b) {
                 fetchActivity()?.finish()
                 val request = HelloRouter.createPathRequest(context, "/pet/closeLive")

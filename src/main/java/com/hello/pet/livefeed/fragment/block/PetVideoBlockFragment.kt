@@ -130,17 +130,17 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
                 continueHandle()
             }
 
             override fun onLogout() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
             }
 
         }
          // Registered once per view; recycle() unregisters it in onDestroyView.
-         getAccountService()?.registerObserver(loginObserver)
+         accountService?.registerObserver(loginObserver)
 
         initView()
     }
@@ -1770,7 +1770,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun recycle() {
         mRootView.findViewById<View>(R.id.include_video_content)
             .findViewById<ExpandCollpaseTextView>(R.id.tv_content).recycle()
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         player?.release()
         mDetailData = null
         player = null
@@ -1806,7 +1806,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             val args = Bundle()
             val fragment = PetVideoBlockFragment()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }

@@ -215,7 +215,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             }
         }
 
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()) { _, block ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { _, block ->
             if(mainData == null) {
                 if (block is BlockRoomData) {
                     mainData = block.petECAdDetail

@@ -283,7 +283,7 @@ class PetECNormalLiveBlockFragment : PetLiveBlockFragmentV2() {
                                         val jsonObject = JSONObject()
                                         jsonObject.put("success", false)
                                         jsonObject.put("msg", msg)
-                                        jsonObject.put("errorCode", TaoBaoCodeType.AUTH_ERROR.getCode())
+                                        jsonObject.put("errorCode", TaoBaoCodeType.AUTH_ERROR.code)
                                     }
                                 }
                             )

@@ -361,7 +361,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                 .load("https://static.example/resource/assets/08210/D2yge_anchor_audio.png?x-oss-process=image/quality,q_80")
                                 .into(findViewById<ImageView>(R.id.iv_small_audio))
                             fetchPlayControl()?.pauseAudio()
-                            setAudioOpen(false)
+                            audioOpen = false
                             Logger.debugWithTag("声音控制", "切换主播声音关闭")
                         }
                         else {
@@ -369,7 +369,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                 .load("https://static.example/resource/assets/08210/tzjY6_pet_small_window_audio_white.png?x-oss-process=image/quality,q_80")
                                 .into(findViewById<ImageView>(R.id.iv_small_audio))
                             fetchPlayControl()?.resumeAudio()
-                            setAudioOpen(true)
+                            audioOpen = true
                             Logger.debugWithTag("声音控制", "切换主播声音打开")
                         }
                     }
@@ -402,7 +402,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             }
         }
         // Audio is forced off every time the small window is shown, whatever state was set before.
-        setAudioOpen(false)
+        audioOpen = false
         fetchPlayControl()?.pauseAudio()
         smallFullWindowView?.apply {
             if (isAudioOpen()) {

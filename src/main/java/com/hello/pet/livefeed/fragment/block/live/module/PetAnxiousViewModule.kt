@@ -266,7 +266,7 @@ class PetAnxiousViewModule(
             petLockCommandReq.commandType = commandType
             petLockCommandReq.businessSource = businessSource
             Logger.warn("PetAnxiousViewModel ---> sendLockCommand() --->petLockCommandReq $petLockCommandReq")
-            val res = PetFindWithMapClient.getInstance()
+            val res = PetFindWithMapClient.instance
                 .lockCommand(petLockCommandReq)
                 .awaitHiResponse()
             Logger.warn("PetAnxiousViewModel ---> sendLockCommand() --->res $res")

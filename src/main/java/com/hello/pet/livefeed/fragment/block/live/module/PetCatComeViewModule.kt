@@ -36,7 +36,7 @@ class PetCatComeViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
 
     override fun initView() {
         super.initView()
-        mPetCatComePag = getView().findViewById(R.id.pet_cat_come_pag)
+        mPetCatComePag = view.findViewById(R.id.pet_cat_come_pag)
 
     }
 

@@ -89,7 +89,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
      */
     private fun changePlayViewRatio(changeSmall: Boolean = true) {
         val videoView =
-            getView().findViewById<ConstraintLayout>(R.id.video_parent)
+            view.findViewById<ConstraintLayout>(R.id.video_parent)
         if (changeSmall) {
             videoView?.run {
                 (layoutParams as ConstraintLayout.LayoutParams?)?.run {
@@ -116,7 +116,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
             }
         }
 
-        val liveVideoItemView = getPlayerView()
+        val liveVideoItemView = playerView
         val renderView = liveVideoItemView?.fetchLiveView()?.renderView
         // Z order is only changed for a SurfaceView under HelloMediaLivePlayer. Other render views
         // are left alone.
@@ -132,14 +132,14 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
 
                     }
                     renderView?.bringToFront()
-                    Logger.debugWithTag(getLogTag(), "设置猫屋街猫自研surfaceview top--${renderView} ")
+                    Logger.debugWithTag(logTag, "设置猫屋街猫自研surfaceview top--${renderView} ")
                 } else {
                     (renderView as? SurfaceView)?.run {
                         setZOrderOnTop(false)
                         setZOrderMediaOverlay(false)
                     }
                     Logger.debugWithTag(
-                        getLogTag(),
+                        logTag,
                         "设置猫屋街猫自研surfaceview bottom--${renderView} "
                     )
                 }
@@ -185,7 +185,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
 
         // Audio is always forced off and paused here. The icon below is then redrawn from
         // isAudioOpen(), so it wins over the one chosen above.
-        setAudioOpen(false)
+        audioOpen = false
         val pause = fetchPlayControl()
         pause?.pauseAudio()
 
@@ -258,7 +258,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
         smallFullWindowView =
             LayoutInflater.from(context)
                 .inflate(R.layout.pet_cat_smal_live_full_window_layout, null)
-        if (getView() is ViewGroup) {
+        if (view is ViewGroup) {
             smallFullWindowView?.run {
                 Glide.with(context)
                     .load(
@@ -287,7 +287,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                                 )
                                 .into(this.findViewById<ImageView>(R.id.iv_small_audio))
                         }
-                        getIvAudioControl()?.performClick()
+                        ivAudioControl?.performClick()
                     }
 
                 // Larger tap areas forward to the specific buttons so they share one handler.
@@ -334,7 +334,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                 // Filled before it is attached, so the first frame shows current name, count and
                 // audio icon.
                 refreshSmallData()
-                (getView() as ViewGroup).addView(smallFullWindowView)
+                (view as ViewGroup).addView(smallFullWindowView)
             }
         }
     }

@@ -159,7 +159,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     isSupportRecordWhenChat(true, petRecordLogger) && fetchPlayControl()?.getLiveType() == 1
                 if (lastRequestRecordState) {
                     initMediaRecorder()
-                    BlockMessageMgr.getInstance().setDataService(blockDataService)
+                    BlockMessageMgr.getInstance().dataService = blockDataService
                     val id = BlockMessageMgr.getInstance().addSendMsg(
                         listener = object : IMsgDataChange {
                             override fun onMsgMediaInfoChanged(
@@ -219,7 +219,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     "blockId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
                     "rec_info" to (fetchCurrentBlockData()?.rec_info ?: ""),
                     "blockType" to fetchCurrentBlockData()?.type.toString(),
-                    "share_word" to (PetConfigInstance.getInstance().firstText
+                    "share_word" to (PetConfigInstance.instance.firstText
                         ?: ""),
 
                     "state" to fetchCurrentBlockData()?.tcpAnchorData?.status.toString(),
@@ -254,7 +254,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared = true
             handleShareAnimator()
             PetFeedManager.getInstance()
-                .setCoverImage(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
+                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
             PetFeedManager.getInstance().setGuardLivePage(isGuardLivePage() == true)
             if (isGuardLivePage() == true) {
                 if (isCatSmallWindowStyle() == true) {
@@ -365,12 +365,12 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             PetFeedManager.getInstance().setFeedStatusCallback { flag ->
                 Logger.d("fedd", "setFeedStatusCallback ${flag}")
                 if (flag) {
-                    PetLiveTabServiceInstance.getInstance()
+                    PetLiveTabServiceInstance.instance
                         .notifyRecharge(2, "")
                     val isNeedRefreshBlocks =
-                        (fetchCurrentBlockData()?.getCatHouseDetail()?.getLiteInfo()?.getUserSubsCount() == 0)
+                        (fetchCurrentBlockData()?.catHouseDetail?.getLiteInfo()?.getUserSubsCount() == 0)
                     if (isNeedRefreshBlocks) {
-                        blockDataService?.queryRoomCount(fetchCurrentBlockData()?.getCatHouseId() ?: "") {
+                        blockDataService?.queryRoomCount(fetchCurrentBlockData()?.catHouseId ?: "") {
                         }
                     } else {
                         this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
@@ -394,7 +394,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 }
             }
             PetFeedManager.getInstance()
-                .setCoverImage(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
+                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
             PetFeedManager.getInstance().setAnchorInfoMap(
                 HashMap<String, String>().also {
                     it.putAll(fetchCurrentBlockData()?.fetchAnchorInfoMap() ?: HashMap())
@@ -418,7 +418,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             if (support) {
                 initMediaRecorder()
                 PetFeedManager.getInstance()
-                    .setMediaRecorder(mediaRecorder, fetchCurrentBlockData()?.catHouseId)
+                    .mediaRecorder = mediaRecorder, fetchCurrentBlockData()?.catHouseId
             }
             PetRecTraceManager.getDslFeedAdsource()
             PetFeedManager.getInstance()
@@ -474,10 +474,10 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     }
 
     private fun doGifImg(imgUrl: String?, gifImg: ImageView?) {
-        if (imgUrl == null || gifImg == null || getContext() == null) {
+        if (imgUrl == null || gifImg == null || context == null) {
             return
         }
-        Glide.with(getContext()).load(imgUrl).into(object : SimpleTarget<GlideDrawable>() {
+        Glide.with(context).load(imgUrl).into(object : SimpleTarget<GlideDrawable>() {
             override fun onResourceReady(
                 resource: GlideDrawable?,
                 glideAnimation: GlideAnimation<in GlideDrawable>?
@@ -534,9 +534,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
         if (petModuleData.dataType == "refresh_subscribe_view_data") {
-            if (!TextUtils.isEmpty(PetConfigInstance.getInstance().firstText)) {
+            if (!TextUtils.isEmpty(PetConfigInstance.instance.firstText)) {
                 mRootView?.findViewById<TextView>(R.id.tv_share_earn_coin)
-                    ?.setText(PetConfigInstance.getInstance().firstText)
+                    ?.setText(PetConfigInstance.instance.firstText)
             }
             changeShareIcon()
             handleShareAnimator()
@@ -584,13 +584,13 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared == true) {
             v?.setImageResource(R.drawable.pet_live_share_content)
         }
-        if (PetConfigInstance.getInstance().fourthFlag) {
+        if (PetConfigInstance.instance.fourthFlag) {
             //如果为空显示 默认样式
-            if (TextUtils.isEmpty(PetConfigInstance.getInstance().fourthText)) {
+            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
                 v?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
             } else {
                 Glide.with(context)
-                    .load(PetConfigInstance.getInstance().fourthText)
+                    .load(PetConfigInstance.instance.fourthText)
                     .asBitmap()
                     .f()
                     .into(v)
@@ -629,7 +629,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun isSupportRecordWhenChat(
                                         checkIsRecorinding: Boolean,
                                         logger: PetUMengLogger?): Boolean {
-        val enable = PetConfigInstance.getInstance().fifthFlag
+        val enable = PetConfigInstance.instance.fifthFlag
         Log.d("live", "isSupportRecordWhenChat - config enable = $enable" )
         logger?.log("config enable = $enable")
 
@@ -646,7 +646,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val abi = HuskyAPM.getAbiInfo()
         val isEnableArm7 = (abi == "")
         val isEnableBySafeMode = !PetMediaModule.isRecordBlocked()
-        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.getInstance().fifthFlag}, live mode = $isLivePlaying, " +
+        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.instance.fifthFlag}, live mode = $isLivePlaying, " +
                 "live type = $liveType, isTencent = $isTencent, isInRecording = $isInRecording" +
                 " isEnableBySafeMode = $isEnableBySafeMode" +
                 "$abi"
@@ -821,7 +821,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val shareImageView = mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
             ?.findViewById<ImageView>(R.id.iv_live_share_coin)
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.coinIconFlag == true) {
-            if (!PetConfigInstance.getInstance().fourthFlag) {
+            if (!PetConfigInstance.instance.fourthFlag) {
                 val anchorImageView =
                     mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
                         ?.findViewById<LottieAnimationView>(R.id.pet_live_share_lottie)
@@ -832,16 +832,16 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         if (it.animatedFraction == 1f) {
                             shareImageView?.visibility = View.VISIBLE
                             anchorImageView.visibility = View.GONE
-                            if (TextUtils.isEmpty(PetConfigInstance.getInstance().fourthText)) {
+                            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
                                 shareImageView?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
                             } else {
                                 Glide.with(anchorImageView.context)
-                                    .load(PetConfigInstance.getInstance().fourthText)
+                                    .load(PetConfigInstance.instance.fourthText)
                                     .asBitmap()
                                     .f()
                                     .into(shareImageView)
                             }
-                            PetConfigInstance.getInstance().fourthFlag = true
+                            PetConfigInstance.instance.fourthFlag = true
                             isRunShareAnimator = false
                         }
                     }
@@ -858,7 +858,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     override fun realOnResume() {
         PetFeedManager.getInstance()
-            .setMediaRecorder(fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId)
+            .mediaRecorder = fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId
     }
 
     override fun onDestroyView() {

@@ -37,7 +37,7 @@ internal class PetLiveBottomViewModuleSendChatCallback(
             }
             if (response?.greyListResponse?.isGrey == 1) {
                 response.greyListResponse?.greyInfoResponse?.title?.also { title ->
-                    module.getActivity()?.also { activity ->
+                    module.activity?.also { activity ->
                         activity.fragmentManager?.let { manager ->
                             GrayRelateDialogUtil.showAndroidXDialog(manager, title, response.greyListResponse?.greyInfoResponse?.text
                                     ?: "", "")
@@ -48,7 +48,7 @@ internal class PetLiveBottomViewModuleSendChatCallback(
             } else {
                 val underLockDown = response?.speakBanInfo?.underLockDown == true
                 if (underLockDown) {
-                    PetForbidPostAlert(module.getActivity(), hashMapOf("releaseTime" to response?.speakBanInfo?.banInfo?.releaseTime, "title" to response?.speakBanInfo?.banInfo?.title, "reason" to response?.speakBanInfo?.banInfo?.reason)).show()
+                    PetForbidPostAlert(module.activity, hashMapOf("releaseTime" to response?.speakBanInfo?.banInfo?.releaseTime, "title" to response?.speakBanInfo?.banInfo?.title, "reason" to response?.speakBanInfo?.banInfo?.reason)).show()
                 }
             }
         } else {

@@ -64,10 +64,10 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     override fun initView() {
         super.initView()
-        llGoGroupChat = getView().findViewById(R.id.ll_go_group_chat)
-        includeCreateGroupChat = getView().findViewById(R.id.include_create_group_chat)
-        ivGroupAvatar = getView().findViewById(R.id.iv_group_avatar)
-        tvGroupAvatar = getView().findViewById(R.id.tv_group_avatar)
+        llGoGroupChat = view.findViewById(R.id.ll_go_group_chat)
+        includeCreateGroupChat = view.findViewById(R.id.include_create_group_chat)
+        ivGroupAvatar = view.findViewById(R.id.iv_group_avatar)
+        tvGroupAvatar = view.findViewById(R.id.tv_group_avatar)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -321,7 +321,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun reportGroupInfoTipShow(msg: String?) {
         // Reporting failures are swallowed so they cannot interrupt the click or tip handling.
         try {
-            getBlockDataService()?.apply {
+            blockDataService?.apply {
                 report(PetGeneralReportRequest().apply {
                     catHouseId = fetchCurrentBlockData()?.catHouseId
                     businessType = 13

@@ -69,7 +69,7 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
     override fun initView() {
         // Inflated without a parent, so the layout params below are set by hand before the view is
         // added.
-        setView(LayoutInflater.from(context).inflate(fetchContentViewLayoutId(), null))
+        view = LayoutInflater.from(context).inflate(fetchContentViewLayoutId(), null)
         view.layoutParams = ConstraintLayout.LayoutParams(
             ConstraintLayout.LayoutParams.MATCH_PARENT,
             ConstraintLayout.LayoutParams.MATCH_PARENT

@@ -114,24 +114,24 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     override fun initView() {
         super.initView()
 
-        ivTcpTipIconBig = getView().findViewById(R.id.iv_tcp_tip_icon_big)
-        ivTcpTipIcon = getView().findViewById(R.id.iv_tcp_tip_icon)
-        tvTcpHintSubscribeText = getView().findViewById(R.id.tv_tcp_hint_subscribe_text)
-        tvLiveSubscribe = getView().findViewById(R.id.tv_live_subscribe)
-        tvLiveCatmainMgr = getView().findViewById(R.id.tv_live_catmain_mgr)
-        llCatName = getView().findViewById(R.id.ll_cat_name)
-        tvCatHouseName = getView().findViewById(R.id.tv_cat_house_name)
-        tvSubscribeCount = getView().findViewById(R.id.tv_subscribe_count)
+        ivTcpTipIconBig = view.findViewById(R.id.iv_tcp_tip_icon_big)
+        ivTcpTipIcon = view.findViewById(R.id.iv_tcp_tip_icon)
+        tvTcpHintSubscribeText = view.findViewById(R.id.tv_tcp_hint_subscribe_text)
+        tvLiveSubscribe = view.findViewById(R.id.tv_live_subscribe)
+        tvLiveCatmainMgr = view.findViewById(R.id.tv_live_catmain_mgr)
+        llCatName = view.findViewById(R.id.ll_cat_name)
+        tvCatHouseName = view.findViewById(R.id.tv_cat_house_name)
+        tvSubscribeCount = view.findViewById(R.id.tv_subscribe_count)
 
-        tvCatmanText = getView().findViewById(R.id.tv_catman_text)
-        tvCatmanReddot = getView().findViewById(R.id.tv_catman_reddot)
+        tvCatmanText = view.findViewById(R.id.tv_catman_text)
+        tvCatmanReddot = view.findViewById(R.id.tv_catman_reddot)
 
-        llSubscribeLayout = getView().findViewById(R.id.ll_subscribe_layout)
-        tvLiveSubscribeBg = getView().findViewById(R.id.tv_live_subscribe_bg)
-        ivSubscribePlus = getView().findViewById(R.id.iv_subscribe_plus)
-        tvSubscribeText = getView().findViewById(R.id.tv_subscribe_text)
+        llSubscribeLayout = view.findViewById(R.id.ll_subscribe_layout)
+        tvLiveSubscribeBg = view.findViewById(R.id.tv_live_subscribe_bg)
+        ivSubscribePlus = view.findViewById(R.id.iv_subscribe_plus)
+        tvSubscribeText = view.findViewById(R.id.tv_subscribe_text)
 
-        textBannerView = getView().findViewById(R.id.text_banner_view)
+        textBannerView = view.findViewById(R.id.text_banner_view)
 
     }
 
@@ -177,7 +177,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     //如果是查看，就是需要埋点回调的
                     it.catManOrderId?.let { orderId ->
                         it.catManOrderStatus?.let { status ->
-                            getBlockDataService()?.report(
+                            blockDataService?.report(
                                 PetGeneralReportRequest().apply {
                                     businessId = orderId
                                     applyOrderStatus = status
@@ -725,7 +725,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         // This report is sent on every run that gets past the guards, stop-only runs included.
-        getBlockDataService()?.report(
+        blockDataService?.report(
             PetGeneralReportRequest().apply {
                 catHouseId = fetchCurrentBlockData()?.catHouseId
                 businessType = 7
@@ -942,7 +942,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             subscribeNewLandingTipDialog?.dismiss()
             subscribeNewLandingTipDialog = null
 
-            PetConfigService.getRecommendFragmentService()?.onFirstLandTipDismissed()
+            PetConfigService.recommendFragmentService?.onFirstLandTipDismissed()
         }, 3000)
     }
 

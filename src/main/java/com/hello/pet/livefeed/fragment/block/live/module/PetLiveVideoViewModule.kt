@@ -158,7 +158,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             container,
             false
         )
-        setView(view)
+        view = view
         petDragViewGroup = createDrawView().apply {
             addView(view)
             container.addView(this)
@@ -227,12 +227,12 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 isAudioOpen = false
                 playerControl?.pauseAudio()
                 ivAudioControl?.setImageResource(R.drawable.pet_live_audio_slice_icon)
-                getBlockDataService()?.updatePlaying(true) { }
+                blockDataService?.updatePlaying(true) { }
             } else {
                 isAudioOpen = true
                 playerControl?.resumeAudio()
                 ivAudioControl?.setImageResource(R.drawable.pet_live_audio_white_icon)
-                getBlockDataService()?.updatePlaying(false) { }
+                blockDataService?.updatePlaying(false) { }
             }
         }
     }
@@ -362,7 +362,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 if ((fetchViewModuleType() != ANCHOR_TYPE)) {
                     // The source is 1 when this page isn't visible and 0 when it is. Every retry
                     // path below uses the same mapping.
-                    getBlockDataService()?.checkRoomStatus(
+                    blockDataService?.checkRoomStatus(
                         fetchCurrentBlockData(),
                         if (!isVisibleToUser) 1 else 0
                     ) { isSuccess, link, _, _ ->
@@ -452,7 +452,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         val moduleData = PetModuleData()
         moduleData.dataType = "stop_record_video"
         notifyData(moduleData)
-        getBlockDataService()?.apply {
+        blockDataService?.apply {
             requestStreamLink(fetchCurrentBlockData()?.catHouseId ?: "", fromSource) { isSuccess, catHouseLiveStreamResponse ->
                 if (isSuccess) {
                     // When the stream is reported unavailable, a new request is made with the same
@@ -706,13 +706,13 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
 
     protected open fun initPlayControl() {
         playerControl = createLivePlayer(context!!).apply {
-            setLogTag(fetchViewModuleType() + "--mock视频")
+            logTag = fetchViewModuleType() + "--mock视频"
             setProperty("kV2ClearLastImage", false)
             setProperty(
                 "playerName",
                 fetchCurrentBlockData()?.catHouseName
             )
-            this.setRenderView(playerView)
+            this.renderView = playerView
             this.setCacheParams(1f, 1f)
         }
 
@@ -845,7 +845,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                     Logger.debugWithTag("录制对象","onSnapshotComplete--${fetchMediaRecord()}")
                     fetchMediaRecord()?.onSnapshotComplete(image)
                 }
-            }).getPlayerObserver())
+            }).playerObserver)
         }
     }
 
@@ -1096,7 +1096,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                         logTag,
                         "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.streamIndex}-原地址;${fetchCurrentBlockData()?.streamLink}对称socketType:${sockettype}-url:${url}--mockurl:${mockUrl}---urlType:${urlType}---triggerScene:${triggerScene}---播放器地址-${fetchPlayControl()?.playerId}"
                     )
-                    PetUbtUtils.logMockSwitch("接收到mock切换直播消息${getPosition()}--${this.url}----")
+                    PetUbtUtils.logMockSwitch("接收到mock切换直播消息${position}--${this.url}----")
 
                     //如果是猫屋回看播放功能,不执行mock切换
                     val playerId = fetchPlayControl()?.playerId ?: ""
@@ -1239,7 +1239,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     private fun checkFeedLightModal(it: BlockChatMessageItemData?) {
         it?.let { itemData ->
             saveLightTCP(itemData)
-            getBlockDataService()?.checkRoomStatus(
+            blockDataService?.checkRoomStatus(
                 fetchCurrentBlockData(),
                 if (!isVisibleToUser) 1 else 0
             ) { isSuccess, _, position, _ ->
@@ -1264,7 +1264,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         isVisibleToUser = true
         val streamLink = fetchCurrentBlockData()?.streamLink
         //检查房间状态
-        getBlockDataService()?.checkRoomStatus(
+        blockDataService?.checkRoomStatus(
             fetchCurrentBlockData()!!,
             0
         ) { isSuccess, link, _, _ ->
@@ -1359,7 +1359,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
      * preloaded room stays silent.
      */
     protected open fun preLoadLive() {
-        getBlockDataService()?.checkRoomStatus(
+        blockDataService?.checkRoomStatus(
             fetchCurrentBlockData(),
             1
         ) { isSuccess, _, _, _ ->

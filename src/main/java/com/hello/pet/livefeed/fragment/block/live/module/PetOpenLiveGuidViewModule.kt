@@ -384,7 +384,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     private fun modifyAnchorCover() {
         val userCameraPopup = PetLiveOpenCameraDialog(context)
         userCameraPopup
-            .setTitle("请选择")
+            .title = "请选择"
             .setUserCameraPopClickListener(object : UserCameraPopListener {
                 override fun onPopPhotoClick() {
                     // The popup is dismissed first so the permission dialog or album does not open

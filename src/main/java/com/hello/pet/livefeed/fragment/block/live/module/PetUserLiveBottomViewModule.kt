@@ -46,10 +46,10 @@ class PetUserLiveBottomViewModule constructor(
     override fun initView() {
         super.initView()
 
-        llBeauty = getView().findViewById(R.id.ll_user_live_beauty)
-        llRotate = getView().findViewById(R.id.ll_user_live_rotate)
-        llShare = getView().findViewById(R.id.ll_user_live_share)
-        llLiveClose = getView().findViewById(R.id.ll_user_live_close)
+        llBeauty = view.findViewById(R.id.ll_user_live_beauty)
+        llRotate = view.findViewById(R.id.ll_user_live_rotate)
+        llShare = view.findViewById(R.id.ll_user_live_share)
+        llLiveClose = view.findViewById(R.id.ll_user_live_close)
 
 
         initListener()
@@ -85,8 +85,8 @@ class PetUserLiveBottomViewModule constructor(
             // The share alert is shown only from this callback, once the share message has
             // returned.
             petShareService.getShareMessage(context, fetchCurrentBlockData()?.catHouseId, fetchUserId(), 6, fetchCurrentBlockData()?.userLiveData?.id, 1) { it ->
-                PetFeedManager.getUserFeedContent().shareLinkResponse = it
-                PetFeedManager.getUserFeedContent().apply {
+                PetFeedManager.userFeedContent.shareLinkResponse = it
+                PetFeedManager.userFeedContent.apply {
                     recordVideoFlag = true
 
                     // Share type rules: a guard room gives 6 in small-window style and 7
@@ -119,7 +119,7 @@ class PetUserLiveBottomViewModule constructor(
                 // control, the previous thumbBitmap stays.
                 setShareImage()
 
-                PetFeedManager.getUserFeedContent().showShareAlert(activity, fetchCurrentBlockData(), "3")
+                PetFeedManager.userFeedContent.showShareAlert(activity, fetchCurrentBlockData(), "3")
             }
 
             // These fire right after the share request is issued, not when the alert actually
@@ -181,7 +181,7 @@ class PetUserLiveBottomViewModule constructor(
         // Replaces any earlier listener. A null bitmap leaves the existing thumbnail untouched.
         snapshotCallBack = { bitmap: Bitmap? ->
             if (bitmap != null) {
-                PetFeedManager.getUserFeedContent().thumbBitmap = bitmap
+                PetFeedManager.userFeedContent.thumbBitmap = bitmap
             }
         }
         fetchPlayControl()?.setSnapshotListener(snapshotCallBack)

@@ -47,9 +47,9 @@ open class PetUserLiveSubscribeViewModule : PetBaseViewModule {
     override fun initView() {
         super.initView()
         // Views are looked up before the first fill below, because updateData writes into them.
-        ivBasicInfoHead = getView().findViewById(R.id.iv_user_live_subscribe_head)
-        tvBasicInfoName = getView().findViewById(R.id.tv_user_live_subscribe_name)
-        tvBasicInfoReward = getView().findViewById(R.id.tv_user_live_subscribe_reward)
+        ivBasicInfoHead = view.findViewById(R.id.iv_user_live_subscribe_head)
+        tvBasicInfoName = view.findViewById(R.id.tv_user_live_subscribe_name)
+        tvBasicInfoReward = view.findViewById(R.id.tv_user_live_subscribe_reward)
         // 更新一次
         val blockData = fetchCurrentBlockData()
         // With no block data or no userLiveData nothing is filled, and the views keep their layout
@@ -80,7 +80,7 @@ open class PetUserLiveSubscribeViewModule : PetBaseViewModule {
         petModuleData.dataType = "subscribe_bottom_value"
         // Example: a bottom of 400 px where 12dp is 36 px sends 436. Before layout, bottom is 0,
         // so only the 12dp offset is sent.
-        petModuleData.data = getView().bottom + DpUtils.dp2px(12f)
+        petModuleData.data = view.bottom + DpUtils.dp2px(12f)
         notifyData(petModuleData)
     }
 
@@ -113,7 +113,7 @@ open class PetUserLiveSubscribeViewModule : PetBaseViewModule {
             val successUrl =
                 PetOssUtils.buildResizedImageUrl(roomCover ?: "", 80, 80)
             // The image is not loaded when there is no context.
-            getContext()?.run {
+            context?.run {
                 Glide.with(this)
                     .load(successUrl)
                     .centerCrop()
@@ -124,7 +124,7 @@ open class PetUserLiveSubscribeViewModule : PetBaseViewModule {
                 roomAvatar
                     ?: "", 80, 80
             )
-            getContext()?.run {
+            context?.run {
                 Glide.with(this)
                     .load(error)
                     .centerCrop()
@@ -141,25 +141,25 @@ open class PetUserLiveSubscribeViewModule : PetBaseViewModule {
         // Showing the follow button narrows the left placeholder to 5dp, and hiding it widens the
         // placeholder to 15dp.
         if (visible) {
-            getView().findViewById<RelativeLayout>(R.id.rl_user_live_subscribe_follow)?.run {
+            view.findViewById<RelativeLayout>(R.id.rl_user_live_subscribe_follow)?.run {
                 visibility = View.VISIBLE
             }
-            val params: ViewGroup.LayoutParams? = getView().findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams
+            val params: ViewGroup.LayoutParams? = view.findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams
             params?.run {
                 width = DpUtils.dp2px(5f)
             }
             // Assigning layoutParams back requests a new layout. Changing the width field alone
             // would not take effect.
-            getView().findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams = params
+            view.findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams = params
         } else {
-            getView().findViewById<RelativeLayout>(R.id.rl_user_live_subscribe_follow)?.run {
+            view.findViewById<RelativeLayout>(R.id.rl_user_live_subscribe_follow)?.run {
                 visibility = View.GONE
             }
-            val params: ViewGroup.LayoutParams? = getView().findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams
+            val params: ViewGroup.LayoutParams? = view.findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams
             params?.run {
                 width = DpUtils.dp2px(15f)
             }
-            getView().findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams = params
+            view.findViewById<View>(R.id.rl_user_live_left_placeholder)?.layoutParams = params
         }
     }
 

@@ -76,10 +76,10 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     override fun initView() {
         val view = LayoutInflater.from(context).inflate(fetchContentViewLayoutId(), container, false)
-        setView(view)
+        view = view
         // Throws if the module is initialised without a context.
         petDragViewGroup = FloatLayout(context!!)
-        petDragViewGroup?.addView(getView())
+        petDragViewGroup?.addView(view)
 
 
         container.addView(petDragViewGroup)
@@ -101,7 +101,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
 
         mLivePusher = V2TXLivePusherImpl(context, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTMP)
-        mPusherView = getView()?.findViewById(R.id.pusher_tx_cloud_view)
+        mPusherView = view?.findViewById(R.id.pusher_tx_cloud_view)
 
         val outline =
             object : ViewOutlineProvider() {
@@ -125,8 +125,8 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         mPusherView?.clipToOutline = true
         mLivePusher?.setRenderView(mPusherView)
         // Both casts throw if the flow context is not a PetUserLiveBlockFragment.
-        mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).getMIsFrontCamera())
-        mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).getMStreamLink()
+        mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera)
+        mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).mStreamLink
         HiLogger.b(tag, "mStreamLink = $mStreamLink")
         val ret = mLivePusher?.startPush(mStreamLink)
         mLivePusher?.startMicrophone()
@@ -173,16 +173,16 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             mLivePusher?.beautyManager?.setRuddyLevel(skinConfig.getRuddyLevel()?.toFloat() ?: 0f)
         } else {
             val initConfig = PetLiveBeautyFragment.SkinConfig().apply {
-                setBeautyLevel(2)
-                setWhitenessLevel(4)
-                setRuddyLevel(6)
+                beautyLevel = 2
+                whitenessLevel = 4
+                ruddyLevel = 6
             }
             val gson = Gson()
             val user = gson.toJson(initConfig)
             SPUtils.a().a(spSkinKey, user)
-            mLivePusher?.beautyManager?.setBeautyLevel(initConfig.getBeautyLevel()?.toFloat() ?: 0f)
-            mLivePusher?.beautyManager?.setWhitenessLevel(initConfig.getWhitenessLevel()?.toFloat() ?: 0f)
-            mLivePusher?.beautyManager?.setRuddyLevel(initConfig.getRuddyLevel()?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setBeautyLevel(initConfig.beautyLevel?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setWhitenessLevel(initConfig.whitenessLevel?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setRuddyLevel(initConfig.ruddyLevel?.toFloat() ?: 0f)
         }
     }
 
@@ -246,12 +246,12 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     fun switchCameraDirection() {
         // The facing is stored back in the fragment, so realOnResume restarts the camera on the
         // same side.
-        if ((iPetFlowView as PetUserLiveBlockFragment).getMIsFrontCamera()) {
+        if ((iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera) {
             mLivePusher?.startCamera(false)
-            (iPetFlowView as PetUserLiveBlockFragment).setMIsFrontCamera(false)
+            (iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera = false
         } else {
             mLivePusher?.startCamera(true)
-            (iPetFlowView as PetUserLiveBlockFragment).setMIsFrontCamera(true)
+            (iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera = true
         }
     }
 
@@ -293,8 +293,8 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // The link is re-read from the fragment, so a changed link is used.
         if (mLivePusher != null && mStreamLink != null) {
             mLivePusher?.setRenderView(mPusherView)
-            mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).getMIsFrontCamera())
-            mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).getMStreamLink()
+            mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera)
+            mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).mStreamLink
             HiLogger.b(tag, "mStreamLink = $mStreamLink")
             mLivePusher?.startPush(mStreamLink)
             mLivePusher?.startMicrophone()
@@ -340,7 +340,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             smallFullWindowView?.findViewById<ImageView>(R.id.iv_small_audio)?.gone()
             // If the root is not a ViewGroup, the overlay stays detached but non-null, and later
             // calls only toggle its visibility.
-            if (getView() is ViewGroup) {
+            if (view is ViewGroup) {
                 smallFullWindowView?.also {
                     Glide.with(it.context)
                         .load("https://static.example/resource/assets/08210/2EDMm_anchor_liveing_icon.png?x-oss-process=image/quality,q_80")
@@ -371,7 +371,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
                     smallFullWindowView?.layoutParams =
                         ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
-                    (getView() as ViewGroup).addView(smallFullWindowView)
+                    (view as ViewGroup).addView(smallFullWindowView)
                 }
 
             }
@@ -396,7 +396,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     override fun onDismiss(dialog: DialogInterface) {
                         PetUserLiveUbt.liveStartBeautySuccessClickEvent(
                             fetchUserId(),
-                            (iPetFlowView as PetUserLiveBlockFragment).getMCatHouseId(),
+                            (iPetFlowView as PetUserLiveBlockFragment).mCatHouseId,
                             "2"
                         )
 

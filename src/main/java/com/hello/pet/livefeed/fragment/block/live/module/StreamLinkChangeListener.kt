@@ -19,9 +19,9 @@ internal class StreamLinkChangeListener(
          * 2，两个流链接一致保留画面，不做处理
          */
         if (isSwitchStreamLink && currentVideoType != originStreamLink && module.isCurrentBlockPosition() == true) {
-            Logger.debugWithTag(module.getLogTag(), "${module.fetchCurrentBlockData()?.catHouseName}----流地址变更，重新播放")
+            Logger.debugWithTag(module.logTag, "${module.fetchCurrentBlockData()?.catHouseName}----流地址变更，重新播放")
             val status = module.fetchPlayControl()?.getStatusCode(reason)
-            Logger.debugWithTag(module.getLogTag(),"切换视角--切换流类型--" + status)
+            Logger.debugWithTag(module.logTag,"切换视角--切换流类型--" + status)
             /**
              * 状态为 1、3、4 且正在播放时，保留画面直接切换流地址
              */
@@ -29,21 +29,21 @@ internal class StreamLinkChangeListener(
                 // Status 1, 3 or 4 while playing switches the link in place so the picture is
                 // kept.
                 if (module.fetchPlayControl()?.isPlaying() == true) {
-                    Logger.debugWithTag(module.getLogTag(),"切换视角回调保留截图功能调用")
+                    Logger.debugWithTag(module.logTag,"切换视角回调保留截图功能调用")
                     module.changeLink(currentVideoType)
                     return
                 }
             }
             // Status 1 while not playing stops the player before restarting.
             if (status == 1) {
-                Logger.debugWithTag(module.getLogTag(),"realOnResume中停止直播")
+                Logger.debugWithTag(module.logTag,"realOnResume中停止直播")
                 module.fetchPlayControl()?.stopPlay()
             }
             // A null link is passed on as an empty string.
             module.startPlayLive(currentVideoType ?: "")
-            Logger.debugWithTag(module.getLogTag(),"切换视角回调---不保留直接播放--切换流结果-${module.fetchCurrentBlockData()?.catHouseName}---$currentVideoType")
+            Logger.debugWithTag(module.logTag,"切换视角回调---不保留直接播放--切换流结果-${module.fetchCurrentBlockData()?.catHouseName}---$currentVideoType")
         } else {
-            Logger.debugWithTag(module.getLogTag(),"${module.fetchCurrentBlockData()?.catHouseName}----流地址没有变更,维持现状")
+            Logger.debugWithTag(module.logTag,"${module.fetchCurrentBlockData()?.catHouseName}----流地址没有变更,维持现状")
         }
 
     }

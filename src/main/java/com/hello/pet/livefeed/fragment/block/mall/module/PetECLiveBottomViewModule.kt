@@ -26,12 +26,12 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
     override fun initView() {
         super.initView()
         // The parent layout's share, camera, feed and cat-house entries are hidden here.
-        getView().findViewById<View>(R.id.ll_share_earn_money)?.let { hide(it) }
-        getView().findViewById<View>(R.id.ll_change_camera)?.let { hide(it) }
-        getView().findViewById<View>(R.id.ll_feed)?.let { hide(it) }
-        getView().findViewById<View>(R.id.ll_enter_cat_house)?.let { hide(it) }
+        view.findViewById<View>(R.id.ll_share_earn_money)?.let { hide(it) }
+        view.findViewById<View>(R.id.ll_change_camera)?.let { hide(it) }
+        view.findViewById<View>(R.id.ll_feed)?.let { hide(it) }
+        view.findViewById<View>(R.id.ll_enter_cat_house)?.let { hide(it) }
 
-        goodsListIcon = getView().findViewById<View>(R.id.ll_ec_live_gods_list)?.apply {
+        goodsListIcon = view.findViewById<View>(R.id.ll_ec_live_gods_list)?.apply {
             show(this)
         }
 
@@ -85,7 +85,7 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
             "pet.ec.live.finish.notify" -> {
                 // Hiding the view and dismissing the dialog are done on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
-                    hide(getView())
+                    hide(view)
                     goodsDialog?.dismiss()
                 }
             }
@@ -96,7 +96,7 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
                     GlobalScope.launch(Dispatchers.Main) {
                         // A finish notice hides this view first, so no refresh runs after the live
                         // ends.
-                        if (getView().isVisible()) {
+                        if (view.isVisible()) {
                             goodsDialog?.requestData()
                         }
                     }

@@ -1,0 +1,12 @@
+package com.hello.pet.livefeed.dataservice.model
+
+import java.io.Serializable
+
+/**
+ * The button of a chat/broadcast message: its text and what it opens ([actionType] 2 = page at [actionUrl]).
+ */
+class BlockChatMsgAction : Serializable {
+    var buttonText: String? = null
+    var actionType: Int? = null
+    var actionUrl: String? = null
+}
