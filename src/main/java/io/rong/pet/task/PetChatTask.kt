@@ -58,7 +58,7 @@ class PetChatTask() {
             val deviceType = android.os.Build.MODEL
             HiLogger.debug("PetChatTask", "deviceId = $imVersionCode")
             var deferred =
-                PetChatApiService.instance().getIMToken(IMTokenRequest(userId, deviceId, imVersionCode, deviceType))
+                PetChatApiService.instance().getIMToken(IMTokenRequest(userId, imVersionCode, deviceId, deviceType))
             val response = deferred.awaitHiResponse()
 
             // Results that arrive after the coroutine is cancelled are dropped, so neither
