@@ -162,7 +162,7 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
              */
             override fun checkSelectStatus(context: Context, position: Int): RegisterItemData? {
                 //禁止操作 不运行点击
-                if (PetConfigService.instance.isForbidOperate() == true) {
+                if (PetConfigService.isForbidOperate() == true) {
                     // While operations are forbidden, no switch happens and null is returned in
                     // place of the selected data.
                     return null

@@ -63,13 +63,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.pet.circle.main.showNewDynamicNotify as showNewDynamicNotifyUpdate
+import com.pet.circle.main.showRecommendListV as loadRecommendList
 
 class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIListener {
 
     @JvmField
     val TAG = "PetCircleFragment"
 
-    private val accountService: IAccountService? by lazy { createAccountService() }
+    private val accountService: IAccountService? by lazy { PetCircleAccountServiceProvider() }
     private val viewModel: PetCircleViewModel by lazy { ViewModelProvider(this).get(PetCircleViewModel::class.java) }
 
     val adapter = PetCircleAdapter(this)
@@ -122,13 +124,13 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
 
     override fun getContentViewId() = R.layout.pet_circle_fragment_layout
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         if (rootView == null) {
             return
         }
         // Views are set up before initEvent, since initEvent looks them up in mRootView. Observers
         // are registered before the first refreshData.
-        initView(rootView) // 初始化view
+        initContentView(rootView) // 初始化view
         initEvent()
         initObserver()
         Logger.debug("circle-----> initView")
@@ -139,7 +141,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
      * 初始化View
      * @param rootView
      */
-    private fun initView(rootView: View) {
+    private fun initContentView(rootView: View) {
         if (rootView == null) {
             return
         }
@@ -214,10 +216,10 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                 showNoNetView()
                 // Offline: the no-network page is shown, refreshDataFromNetworkActor runs after
                 // 500 ms, and no request is sent now.
-                lifecycleScope.launch(Dispatchers.h()) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     delay(500L)
-                    withContext(Dispatchers.d()) {
-                        refreshDataFromNetworkActor(this@PetCircleFragment)
+                    withContext(Dispatchers.Main) {
+                        PetCircleHideLoadingAction(this@PetCircleFragment).invoke(this)
                     }
                 }
                 isFirstLoad = false
@@ -374,10 +376,10 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
 
     private fun showNewDynamicNotify(followRedNum: Int) {
         // 延迟 1.25s 后在主线程展示新动态提示
-        lifecycleScope.launch(Dispatchers.h()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             delay(1250L)
-            withContext(Dispatchers.d()) {
-                showNewDynamicNotifyUpdate(this@PetCircleFragment,followRedNum)
+            withContext(Dispatchers.Main) {
+                this@PetCircleFragment.showNewDynamicNotifyUpdate(followRedNum)
             }
         }
     }
@@ -390,7 +392,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         // measured height, since a height of 0 produces no movement.
         val animator = ObjectAnimator.ofFloat(requeryView, "translationY",
             if (show) -requeryView.height.toFloat() else 0f, if (show) 0f else -requeryView.height.toFloat())
-        animator.addListener(showNotifyViewListener(requeryView, animator))
+        animator.addListener(ShowNotifyViewListener(requeryView, animator))
         animator.duration = 250L
         animator.start()
     }
@@ -472,10 +474,10 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     //当RecyclerView滚动停止时，新的状态即为RecyclerView.SCROLL_STATE_IDLE
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         // Two seconds after scrolling stops, onScrollIdleTask runs.
-                        showPublish = lifecycleScope.launch(Dispatchers.h()) {
+                        showPublish = lifecycleScope.launch(Dispatchers.IO) {
                             delay(2000L)
-                            withContext(Dispatchers.d()) {
-                                onScrollIdleTask(this@PetCircleFragment, null)
+                            withContext(Dispatchers.Main) {
+                                PetCirclePublishAnimation(this@PetCircleFragment).invoke(this)
                             }
                         }
                     }
@@ -484,7 +486,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                         // Dragging cancels the pending idle job unless ad_() is true. It also
                         // slides the publish button out.
                         showPublish?.run {
-                            if (!ad_()) {
+                            if (!isCompleted) {
                                 showPublish?.cancel()
                             }
                         }
@@ -715,8 +717,8 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
      * 展示推荐列表
      */
     private fun showRecommendListV(records: List<Record>) {
-        lifecycleScope.launch(Dispatchers.d()) {
-            loadRecommendList(records, this@PetCircleFragment)
+        lifecycleScope.launch(Dispatchers.Main) {
+            this@PetCircleFragment.loadRecommendList(records)
         }
     }
 
@@ -780,8 +782,8 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         replyUserName: String?
     ) {
         PetCircleUIHelper.checkUserLogin(activity) {
-            showCommentInputAction(replyUserName, commentType,
-                this, postsUserId, postsId, replyUserId, replyCommentId, originCommentId, position, childPosition)
+            ShowCommentInputAction(replyUserName, commentType,
+                this, postsUserId, postsId, replyUserId, replyCommentId, originCommentId, position, childPosition).invoke()
         }
     }
 
@@ -791,7 +793,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         circleOptionDialog.setDeleteClick {
             viewModel.deleteFeed(
                 postsId ?: "",
-                deletePostsCallback(this, position)
+                PetCircleDeletePostsCallback(this, position)
             )
         }
         // The host must be an AppCompatActivity, or this cast throws ClassCastException.
@@ -811,7 +813,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             viewModel.ugcCreateFeedPrefer(
                 postsId,
                 postsUserId,
-                starPostsCallback(callBack, this, position)
+                StarPostsCallback(callBack, this, position)
             )
         }
     }
@@ -840,7 +842,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             viewModel.ugcCancelFeedPrefer(
                 postsId,
                 postsUserId,
-                unStarPostsCallback(callBack, this, position)
+                UnStarPostsCallback(callBack, this, position)
             )
         }
     }
@@ -865,8 +867,8 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     put("target_user_id", mUserId)
                     put("extra_info", record.extra_info ?: "")
                     put("topic_id_json_list",JSON.toJSONString(PetCircleUtils.getTopicIdList(record)))
-                }, showMoreCommentListener(record, this, position),
-                showMoreLikeListener(this, position),
+                }, MoreCommentListener(record, this, position),
+                MoreCommentLikeListener(this, position),
                 null
             )
         }
@@ -917,7 +919,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                         postsUserId,
                         commentType,
                         commentId,
-                        deleteCommentCallback(this@PetCircleFragment, commentId)
+                        PetCircleDeleteCommentCallback(this@PetCircleFragment, commentId.orEmpty())
                     )
                 }
             })
@@ -967,7 +969,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         followUserId: String,
         type: Int,
         position: Int,
-        callBack: (Int?, () -> Unit) -> Unit
+        callBack: (Int, (() -> Unit)?) -> Unit
     ) {
         activity ?: return
         PetCircleUIHelper.checkUserLogin(activity) {
@@ -975,7 +977,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                 userId,
                 followUserId,
                 type,
-                followCallback(callBack, type, this, followUserId)
+                PetCircleFollowResultCallback(callBack, type, this, followUserId)
             )
         }
     }

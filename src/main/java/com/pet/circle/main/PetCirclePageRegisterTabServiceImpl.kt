@@ -119,7 +119,7 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
                 }
 
                 override fun checkSelectStatus(context: Context, index: Int): RegisterItemData? {
-                    if (PetConfigService.isForbidOperate == true) {
+                    if (PetConfigService.isForbidOperate() == true) {
                         return null
                     }
                     if (context is FragmentActivity) {
@@ -140,7 +140,7 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
                     context: Context,
                     index: Int
                 ): RegisterItemData? {
-                    if (PetConfigService.isForbidOperate == true) {
+                    if (PetConfigService.isForbidOperate() == true) {
                         return null
                     }
                     if (context is FragmentActivity) {
@@ -180,7 +180,7 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
                 // forbidden, or when nobody is logged in, in which case the login page opens
                 // instead.
                 override fun checkSelectStatus(context: Context, index: Int): RegisterItemData? {
-                    if (PetConfigService.isForbidOperate == true) {
+                    if (PetConfigService.isForbidOperate() == true) {
                         return null
                     }
                     val accountService: IAccountService? =
@@ -231,7 +231,7 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
                     context: Context,
                     index: Int
                 ): RegisterItemData? {
-                    if (PetConfigService.isForbidOperate == true) {
+                    if (PetConfigService.isForbidOperate() == true) {
                         return null
                     }
                     if (context is FragmentActivity) {

@@ -13,8 +13,8 @@ interface PetCircleUIListener {
     fun showCommentInput(
         position: Int,
         childPosition: Int?,
-        postsId: String,
-        postsUserId: String,
+        postsId: String?,
+        postsUserId: String?,
         commentType: Int,
         replyUserId: String? = null,
         replyCommentId: String? = null,
@@ -28,31 +28,31 @@ interface PetCircleUIListener {
      * @param postsUserId  帖子发布者
      * @param commentId 评论Id
      */
-    fun deleteComment(postsId: String, postsUserId: String, commentId: String, commentType: Int)
+    fun deleteComment(postsId: String?, postsUserId: String?, commentId: String?, commentType: Int)
 
     /**
      * 删除帖子
      * @param postsId 帖子Id
      */
-    fun deletePosts(postsId: String, position: Int)
+    fun deletePosts(postsId: String?, position: Int)
 
     /**
      * 关注
      * @param followUserId 关注的用户
      */
-    fun follow(userId: String, followUserId: String, type: Int, position: Int, callBack:(Int,()->Unit) -> Unit)
+    fun follow(userId: String, followUserId: String, type: Int, position: Int, callBack:(Int,(()->Unit)?) -> Unit)
 
     /**
      * @param postsId 帖子 id
      * @param postsUserId 帖子发布者
      */
-    fun starPosts(postsId: String, postsUserId: String, position: Int, callBack:() -> Unit)
+    fun starPosts(postsId: String?, postsUserId: String?, position: Int, callBack:() -> Unit)
 
     /**
      * @param postsId 帖子 id
      * @param postsUserId 帖子发布者
      */
-    fun unStarPosts(postsId: String, postsUserId: String, position: Int, callBack:() -> Unit)
+    fun unStarPosts(postsId: String?, postsUserId: String?, position: Int, callBack:() -> Unit)
 
     /**
      *  跳转到更多评论页面

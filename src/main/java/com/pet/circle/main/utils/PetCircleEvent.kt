@@ -50,7 +50,7 @@ object PetCircleEvent {
      * The receiver is registered at once. It stays registered, holding context, until release is
      * called directly or through PetCircleEventCollection.releaseAll.
      */
-    fun listener(context: Context, actions: Array<String>, callback: (action: String?, extra: Bundle?) -> Unit): PetCircleEventListener =
+    fun listener(context: Context, vararg actions: String, callback: (action: String?, extra: Bundle?) -> Unit): PetCircleEventListener =
         PetCircleEventListener(context, callback).apply {
             LocalBroadcastManager.getInstance(context).registerReceiver(this, IntentFilter().apply {
                 for (a in actions) {

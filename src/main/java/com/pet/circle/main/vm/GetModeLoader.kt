@@ -15,8 +15,8 @@ internal suspend fun CoroutineScope.getModeLoader(
     val req = PetCircleGetModeRequest(userId)
     // Suspends until the response arrives; the request carries only the user id.
     val resp = PetCircleApiService.instance().getModeList(req).awaitHiResponse()
-    // The action runs in a new coroutine on Dispatchers.d(), so it can run after this returns.
-    launch(Dispatchers.d()) {
+    // The action runs in a new coroutine on Dispatchers.Main, so it can run after this returns.
+    launch(Dispatchers.Main) {
         getModeCallback(resp, action)
     }
 }
