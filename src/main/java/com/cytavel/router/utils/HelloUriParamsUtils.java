@@ -2,26 +2,43 @@ package com.cytavel.router.utils;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
-/** Reads a link parameter of a routed page: the query parameter of its data URI, else the string extra. */
+/**
+ * Reads a parameter of a routed intent: an extra of that name first, else the query parameter of
+ * the intent's data URI.
+ */
 public final class HelloUriParamsUtils {
+
     private HelloUriParamsUtils() {
     }
 
     public static String getParam(Intent intent, String key) {
-        if (intent == null || key == null) return null;
-        Uri data = intent.getData();
-        if (data != null && data.isHierarchical()) {
-            String value = data.getQueryParameter(key);
-            if (value != null) return value;
+        if (intent == null || TextUtils.isEmpty(key)) {
+            return null;
         }
         Object extra = intent.getExtras() != null ? intent.getExtras().get(key) : null;
-        return extra != null ? String.valueOf(extra) : null;
+        if (extra != null) {
+            return String.valueOf(extra);
+        }
+        Uri uri = intent.getData();
+        if (uri != null && uri.isHierarchical()) {
+            return uri.getQueryParameter(key);
+        }
+        return null;
     }
 
     public static boolean getBooleanParam(Intent intent, String key, boolean defaultValue) {
         String value = getParam(intent, key);
-        if (value == null || value.isEmpty()) return defaultValue;
-        return "true".equalsIgnoreCase(value) || "1".equals(value);
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
+        }
+        if ("1".equals(value)) {
+            return true;
+        }
+        if ("0".equals(value)) {
+            return false;
+        }
+        return "true".equalsIgnoreCase(value) || (!"false".equalsIgnoreCase(value) && defaultValue);
     }
 }
