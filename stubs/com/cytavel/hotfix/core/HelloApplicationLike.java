@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cytavel.hotfix.reporter.HelloTinkerReporters;
+
 public class HelloApplicationLike {
 
     private final Application application;
@@ -24,5 +26,10 @@ public class HelloApplicationLike {
     }
 
     public void onCreate() {
+    }
+
+    /** The reporters the hotfix SDK would tell of patch loading; a subclass may supply its own. */
+    protected HelloTinkerReporters getHelloTinkerReporters() {
+        return new HelloTinkerReporters();
     }
 }
