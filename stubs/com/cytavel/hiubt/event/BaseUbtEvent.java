@@ -21,14 +21,14 @@ public abstract class BaseUbtEvent {
 
     public long getTime() { return time; }
 
-    public BaseUbtEvent putBusinessInfo(String key, String value) {
-        if (key != null) businessInfo.put(key, value);
+    public BaseUbtEvent putBusinessInfo(String key, Object value) {
+        if (key != null) businessInfo.put(key, value == null ? null : String.valueOf(value));
         return this;
     }
 
-    public BaseUbtEvent putAllBusinessInfo(Map<String, String> info) {
+    public BaseUbtEvent putAllBusinessInfo(Map<String, ?> info) {
         if (info != null) {
-            for (Map.Entry<String, String> e : info.entrySet()) putBusinessInfo(e.getKey(), e.getValue());
+            for (Map.Entry<String, ?> e : info.entrySet()) putBusinessInfo(e.getKey(), e.getValue());
         }
         return this;
     }
