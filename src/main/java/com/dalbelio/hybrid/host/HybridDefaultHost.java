@@ -1,0 +1,31 @@
+package com.dalbelio.hybrid.host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/** A host that may have no activity: screens start in a new task and no result comes back. */
+public class HybridDefaultHost implements HybridHost {
+    private final Activity activity;
+
+    public HybridDefaultHost(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (activity != null) {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+}
