@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment;
 import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.bundlelibrary.web.client.MyWebClient;
+import com.cytavel.bundlelibrary.web.client.MyWebViewClient;
 import com.hello.pet.R;
 
 import java.io.Serializable;
@@ -35,7 +37,8 @@ public class BaseWebFragment extends BaseFragment {
     protected FrameLayout webLayout;
     protected WebView webView;
     protected MyWebClient webClient;
-    private WebViewClient webViewClient;
+    private MyWebViewClient webViewClient;
+    private final MyWebViewClient.WebClientListener clientListener = new ContainerClientListener();
     private boolean titleFromArguments;
 
     @Override
@@ -56,7 +59,6 @@ public class BaseWebFragment extends BaseFragment {
                 }
             }
         });
-        initWebSettings();
         webClient = new MyWebClient(rootView.findViewById(R.id.web_progress));
         webClient.setOnWebChromeListener(new MyWebClient.OnWebChromeListener() {
             @Override
@@ -66,9 +68,8 @@ public class BaseWebFragment extends BaseFragment {
                 }
             }
         });
-        webViewClient = new ContainerWebViewClient();
         webView.setWebChromeClient(webClient);
-        webView.setWebViewClient(webViewClient);
+        initWebSetting();
 
         Bundle bundle = getArguments();
         if (bundle == null) return;
@@ -94,9 +95,18 @@ public class BaseWebFragment extends BaseFragment {
         return title.startsWith("http://") || title.startsWith("https://") || title.startsWith("file://");
     }
 
+    /** The client the page's WebView gets; offline containers give their intercepting one. */
+    protected MyWebViewClient provideWebViewClient() {
+        return new MyWebViewClient();
+    }
+
+    /** Sets up the WebView's settings and its client (with this container's link handling). */
     @SuppressLint("SetJavaScriptEnabled")
-    protected void initWebSettings() {
+    protected void initWebSetting() {
         if (webView == null) return;
+        webViewClient = provideWebViewClient();
+        webViewClient.setWebClientListener(clientListener);
+        webView.setWebViewClient(webViewClient);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -151,18 +161,13 @@ public class BaseWebFragment extends BaseFragment {
         return webClient;
     }
 
-    private class ContainerWebViewClient extends WebViewClient {
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return shouldOverride(request.getUrl().toString());
-        }
+    public WebView getWebView() {
+        return webView;
+    }
 
+    private class ContainerClientListener implements MyWebViewClient.WebClientListener {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            return shouldOverride(url);
-        }
-
-        private boolean shouldOverride(String url) {
+        public boolean shouldOverrideUrlLoading(String url) {
             if (TextUtils.isEmpty(url)) return false;
             if (configScheme(url)) return true;
             onLoadingUrl(url);
@@ -171,8 +176,27 @@ public class BaseWebFragment extends BaseFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            super.onPageStarted(view, url, favicon);
             onWebClientPageLoading();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+        }
+
+        @Override
+        public void onLoadResource(String url) {
+        }
+
+        @Override
+        public void onUpdateVisitedHistory(WebView view, String url) {
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        }
+
+        @Override
+        public void onReceivedResourceError(WebView view, WebResourceRequest request, WebResourceError error) {
         }
     }
 }

@@ -145,7 +145,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
         if (webView == null) {
             return;
         }
-        initWebSettings();
+        initWebSetting();
 
         webView.reload();
     }
