@@ -34,8 +34,8 @@ class UserBindAccountListAdapter(list: List<UserPayAccountInfoBean>?) :
         val icon = findAccountType(item.bindingCardType).getResourceId()
         Glide.with(mContext)
             .load(icon)
-            .d(R.color.color_f5f5f5)
-            .j(R.color.color_f5f5f5)
+            .placeholder(R.color.color_f5f5f5)
+            .error(R.color.color_f5f5f5)
             .into(helper.getView<ImageView>(R.id.itemIconIv))
 
         helper.getView<TextView>(R.id.itemDescTv).text = item.getAccount()
