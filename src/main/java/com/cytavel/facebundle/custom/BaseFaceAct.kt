@@ -33,6 +33,8 @@ abstract class BaseFaceAct : FragmentActivity(){
     protected val TAG = "BaseFaceAct,xxxx"
     protected abstract fun onRequestPermissionsDenied()
 
+    protected open fun initData() {}
+
     protected var isRecordingVideo = false
 
     protected lateinit var textureView: AutoFitTextureView

@@ -29,7 +29,7 @@ object AuthRepo {
         callback: ApiCallback? = null
     ): HiResponse<AuthCallbackData> {
         // Goes through callbackApi() rather than authApi(), unlike every other call here.
-        return AuthNetClient.callbackApi().authCallback(request).awaitHiResponseWithCallback(callback)
+        return AuthNetClient.callbackApi().authCallback(request).awaitHiResponseWithCallbackOption(callback)
     }
 
     /**

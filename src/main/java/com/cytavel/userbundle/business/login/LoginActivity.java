@@ -49,11 +49,11 @@ public class LoginActivity extends BaseActivity {
     protected void init() {
         super.init();
         // Runs before the login fragment is attached below.
-        new LogoutCommandImpl(LoginActivity.this,null).b();
+        new LogoutCommandImpl(LoginActivity.this,null).execute();
 
 
-        UserUtils.a(this, "login");
-        FragmentManagementUtil.a(this, getSupportFragmentManager(), R.id.content_fl, PetNormalLoginFragment.class,false);
+        UserUtils.registerActivity(this, "login");
+        FragmentManagementUtil.showFragment(this, getSupportFragmentManager(), R.id.content_fl, PetNormalLoginFragment.class,false);
     }
 
     public void shouldShowFastLogin(){

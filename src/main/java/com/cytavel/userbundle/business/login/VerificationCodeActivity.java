@@ -121,7 +121,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         super.init();
         initViews();
         
-        UserUtils.a(this, "verification_code");
+        UserUtils.registerActivity(this, "verification_code");
         
         this.phone = getIntent().getStringExtra("phone");
         this.encryptUid = getIntent().getStringExtra("encryptUid");
@@ -137,7 +137,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         codeInputGroup.postDelayed(this::activateInput, 500);
 
         phoneInfoText.setText(
-                String.format("已发送短信至 %1$s", UserUtils.a(phone))
+                String.format("已发送短信至 %1$s", UserUtils.formatPhone(phone))
         );
 
         startCountdown();
@@ -295,12 +295,12 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         final String key = "user_no_captcha_url";
         final String defaultNoCaptchaUrl = "https://shortlink.example/nocaptcha";
         String noCaptchaUrl = ConfigCenterManager
-                .j()
-                .b("Platform")
-                .a(key, defaultNoCaptchaUrl);
+                .getInstance()
+                .getModuleAccessor("Platform")
+                .getString(key, defaultNoCaptchaUrl);
         // The configured value, or the default when the config center has none, is written to the
         // shared platform cache under the userBusinessApp key.
-        HelloCache.a.a("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, noCaptchaUrl);
+        HelloCache.INSTANCE.put("userBusinessApp", HelloCacheDataSpace.HelloCacheDataSpacePlatform, noCaptchaUrl);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         }
         presenter = null;
         
-        UserUtils.b(this, "verification_code");
+        UserUtils.unregisterActivity(this, "verification_code");
         // 埋点：页面结束浏览
         trackPageViewOut();
         super.onDestroy();
@@ -347,7 +347,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         try {
             String pageId = "miaowa_app_enterCode";
             PageViewEvent event = new PageViewEvent("miaowa", pageId);
-            HiUBT.a().a(event);
+            HiUBT.getInstance().track(event);
         } catch (Exception e) {
         }
     }
@@ -359,7 +359,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
         try {
             String pageId = "miaowa_app_enterCode";
             PageViewOutEvent event = new PageViewOutEvent("miaowa", pageId);
-            HiUBT.a().a(event);
+            HiUBT.getInstance().track(event);
         } catch (Exception e) {
         }
     }
@@ -374,7 +374,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
             // 仅当按钮可点击时才上报
             if (resendText.isEnabled()) {
                 ClickButtonEvent event = new ClickButtonEvent("miaowa", pageId, eventId);
-                HiUBT.a().a(event);
+                HiUBT.getInstance().track(event);
             }
         } catch (Exception e) {
         }
@@ -391,7 +391,7 @@ public class VerificationCodeActivity extends BaseActivity implements IInputEdit
             int elementIndex = 1;
             
             ExposeEvent event = new ExposeEvent("miaowa", pageId, eventId, elementId, elementIndex);
-            HiUBT.a().a(event);
+            HiUBT.getInstance().track(event);
         } catch (Exception e) {
         }
     }

@@ -21,6 +21,6 @@ interface PetNormalLoginPresenter : BasePresenter {
      * login() takes no arguments; only checkPhone and sendCaptcha receive the phone directly.
      */
     fun login()
-    fun checkPhone(phone: String)
+    fun checkPhone(phone: String?)
     fun sendCaptcha(phone:String)
 }

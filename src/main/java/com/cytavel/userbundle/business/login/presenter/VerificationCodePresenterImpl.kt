@@ -416,7 +416,7 @@ class VerificationCodePresenterImpl(
      * Dispatch uses the fromType argument, not the from field. Any source not listed here is
      * treated as a login.
      */
-    override fun onCodeInputFinished(code: String, encryptUid: String, helloMobile: String, aliMobile: String, fromType: Int) {
+    override fun onCodeInputFinished(code: String, encryptUid: String?, helloMobile: String?, aliMobile: String?, fromType: Int) {
         when (fromType) {
             FORM_CONFIRM_PHONE_BIND_NEW_PHONE -> changeBindMobileImpl.bindMobile(phone, code, true)
             FORM_CONFIRM_PHONE_BIND_OLD_PHONE -> changeBindMobileImpl.bindOldMobile(phone, code)
@@ -480,7 +480,7 @@ class VerificationCodePresenterImpl(
     }
 
     override fun codeNotReceived() {
-        var noReceiveUrl: String? = HelloCache.getValue(CACHE_KEY, HelloCacheDataSpace.HelloCacheDataSpacePlatform, null)
+        var noReceiveUrl: String? = HelloCache.getString(CACHE_KEY, HelloCacheDataSpace.HelloCacheDataSpacePlatform, null)
         initDynamicConfig()
         // After this check the opened URL always equals the freshly read config value; the cache
         // is rewritten only when it was empty or held a different URL.

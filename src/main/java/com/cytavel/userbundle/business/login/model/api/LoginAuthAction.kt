@@ -19,21 +19,13 @@ class LoginAuthAction(val code: String? = null,
 
     var cityCode: String? = null
     var adCode: String? = null
-    /**
-     * These vals are assigned inside let, which is allowed only because let runs its block exactly
-     * once.
-     */
-    val longitude: String
-    val latitude: String
+    val longitude: String = LocationManager.getInstance().latLng.longitude.toString()
+    val latitude: String = LocationManager.getInstance().latLng.latitude.toString()
     val city: String?
 
     init {
         cityCode = LocationManager.getInstance().cityCode
         adCode = LocationManager.getInstance().adCode
-        LocationManager.getInstance().latLng.let {
-            longitude = it.longitude.toString()
-            latitude = it.latitude.toString()
-        }
         setClientId(
             if (ApplicationInstance.isGlobal()) {
                 ClientIdUtils.getClientId(ApplicationInstance.getContext())
