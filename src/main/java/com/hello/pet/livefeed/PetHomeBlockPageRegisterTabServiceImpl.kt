@@ -95,9 +95,9 @@ class PetHomeBlockPageRegisterTabServiceImpl : IHomePageRegisterTabService {
         }
 
         RegisterData().apply {
-            position = position
-            tag = tag
-            registerDataSelect = registerDataSelect
+            setPosition(position)
+            setTag(tag)
+            setRegisterDataSelect(registerDataSelect)
             setRegisterDataUnselect(registerData)
         }.let {
             RegisterManager.getInstance().addRegisterData(it)

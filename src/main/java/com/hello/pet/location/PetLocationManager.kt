@@ -406,7 +406,7 @@ object PetLocationManager : IPetLocationManager {
         PetGlobalScope.launch {
             val request = PetIPDataRequest()
             request.type = "1"
-            val response: HiResponse<*> = PetLocationNetClient.locationService.fetchIpLocation(request).awaitHiResponse()
+            val response: HiResponse<*> = PetLocationNetClient.getLocationService().fetchIpLocation(request).awaitHiResponse()
             if (response.isSuccess) {
                 val petLocationResult = PetLocationResult()
                 val data = response.data as PetIPDataResponse?

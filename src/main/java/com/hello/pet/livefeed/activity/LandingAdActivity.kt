@@ -116,9 +116,9 @@ class LandingAdActivity : AppCompatActivity() {
         super.onResume()
         // This runs on every resume. After one second, the page closes unless the bottom tab is
         // "petMain". A missing tab service gives null, which also closes it.
-        CoroutineScope(Dispatchers.h()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 /// 确保页面只在首页展示
                 if(fetchCurrentTab()!="petMain"){
                     finish()

@@ -233,7 +233,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 req.longitude = LocationManager.getInstance().curAMapLocation?.longitude?.toString()
                 req.queryFlag=fromSource
                 GlobalScope.launch {
-                    val call = PetFindWithMapClient.instance.
+                    val call = PetFindWithMapClient.
                         fetchFindWithMap(req)
                     val it = call.awaitHiResponse()
                     PetRewardVideo.runOnMain {
@@ -254,7 +254,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                                    it.data?.businessInfo= HashMap()
                                 }
                                 it.data?.businessInfo?.put("isCard",cardStatus)
-                                PetLandingRecommendActivity.catHouseInfo = it.data
+                                PetLandingRecommendActivity.setCatHouseInfo(it.data)
                                 PetLandingRecommendActivity.start(this@PetFindWithMapActivity)
                                 finish()
                             }
@@ -700,7 +700,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             req.catHouseId=res?.businessId
             req.changType = 0
             GlobalScope.launch {
-                val call = PetFindWithMapClient.instance.
+                val call = PetFindWithMapClient.
                     makeFriend(req)
                 val it = call.awaitHiResponse()
                 PetRewardVideo.runOnMain {

@@ -246,7 +246,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
             } catch (e: Exception) {
             }
         }
-        HiLogger.log(
+        HiLogger.d(
             TAG,
             "catHouseId = $catHouseId" + "mFromSource = $mFromSource" + "catHouseName =  $catHouseName"
         )
@@ -334,16 +334,16 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     fun endLiveRoomPage() {
-        HiLogger.log(TAG, "endLiveRoomPage")
+        HiLogger.d(TAG, "endLiveRoomPage")
         if (openLiveBlockFragment != null) {
             // The open fragment stays added. Only its container is hidden, 1500 ms later.
             Handler(Looper.getMainLooper()).postDelayed({
                 fragmentContainer?.visibility = View.GONE
-                HiLogger.log(TAG, "mOpenLiveBlockFragment fl_open_fragment.visibility gone ")
+                HiLogger.d(TAG, "mOpenLiveBlockFragment fl_open_fragment.visibility gone ")
             }, 1500)
         } else {
             fragmentContainer?.visibility = View.GONE
-            HiLogger.log(TAG, "fl_open_fragment.visibility gone ")
+            HiLogger.d(TAG, "fl_open_fragment.visibility gone ")
         }
     }
 

@@ -59,7 +59,7 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_statementCount).text = data?.statementCount
         findViewById<TextView>(R.id.tv_fansCount).text = data?.fansCount
         findViewById<TextView>(R.id.tv_rewardCount).text = data?.rewardCount
-        HiLogger.b(
+        HiLogger.d(
             LOG_TAG,
             "data?.fansCount = ${data?.fansCount}  data?.viewerCount = ${data?.viewerCount}  data?.statementCount =  ${data?.statementCount} ${data?.rewardCount}" +
                     "data?.roomCover = ${data?.roomCover}"

@@ -76,7 +76,7 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
         var removeData :IBlockModel? = null
         blockList.forEach {
             val data = it as BlockRoomData
-            Logger.dWithTag("推荐猫屋","查询对应的data---"+data.localBlockId+"-"+data.templateKey+"-")
+            Logger.debugWithTag("推荐猫屋","查询对应的data---"+data.localBlockId+"-"+data.templateKey+"-")
             if(data.templateKey == key && data.localBlockId == id){
                 removeData = it
             }
@@ -84,12 +84,12 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
 
         if(removeData != null){
             idOffset += 100000
-            Logger.dWithTag("推荐猫屋","删除前数量--"+this.blockList.size)
+            Logger.debugWithTag("推荐猫屋","删除前数量--"+this.blockList.size)
             val indexOf = blockList.indexOf(removeData)
             this.blockList.remove(removeData)
-            Logger.dWithTag("推荐猫屋","删除对应的data---"+id+"--"+key)
+            Logger.debugWithTag("推荐猫屋","删除对应的data---"+id+"--"+key)
             notifyItemRemoved(indexOf)
-            Logger.dWithTag("推荐猫屋","删除后--数量--"+this.blockList.size+"---"+indexOf)
+            Logger.debugWithTag("推荐猫屋","删除后--数量--"+this.blockList.size+"---"+indexOf)
             if(this.blockList.size > indexOf){
                 return indexOf
             }
@@ -136,7 +136,7 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
     fun addBlocks(blockDataList: MutableList<IBlockModel>) {
         val indexOf = this.blockList.size
         this.blockList.addAll(blockDataList)
-        Logger.dWithTag("订阅", "block数量--" + blockList.size)
+        Logger.debugWithTag("订阅", "block数量--" + blockList.size)
 
         notifyDataSetChanged()
     }
@@ -160,9 +160,9 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
                 put("key_ad_source", adSource)
                 put("recommendTagId", recommendTagId)
             }
-        Logger.dWithTag("信息流","获取到的类型----"+blockList.get(i).fetchBlockType()+"-----"+i+"--数据--"+JSON.toJSONString( blockList.get(i)))
+        Logger.debugWithTag("信息流","获取到的类型----"+blockList.get(i).fetchBlockType()+"-----"+i+"--数据--"+JSON.toJSONString( blockList.get(i)))
         // Throws when no service is registered for the block type.
-        return serviceMap.get(blockList.get(i).fetchBlockType())?.registerBlockFragment(params)!!
+        return serviceMap.get(blockList.get(i).fetchBlockType())?.registerBlockFragment(params as Map<String, Any>)!!
     }
 
 

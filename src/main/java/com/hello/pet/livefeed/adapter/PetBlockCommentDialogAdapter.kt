@@ -118,7 +118,7 @@ class PetBlockCommentDialogAdapter(
         holder.itemView.tvContent.setOnLongClickListener {
             val currentActivity = activity
             if (currentActivity != null) {
-                Logger.log("PetBlockCommenDialogAdapter ---> onBindViewHolder ---> ()")
+                Logger.debug("PetBlockCommenDialogAdapter ---> onBindViewHolder ---> ()")
                 val param = PetUserJuBaoMpass.buildParams(
                     feedUserId = record.commentUserId,
                     feedName = "",

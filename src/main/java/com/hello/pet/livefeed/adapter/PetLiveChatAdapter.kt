@@ -225,7 +225,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             return
         }
 
-        Logger.b(
+        Logger.debugWithTag(
             "聊天信息",
             "用户--${data?.nickname}---内容；${data?.message}---${data?.feedCount}----${data?.feedCatFullCount}----${data?.achivementCycle}"
         )
@@ -306,7 +306,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         msgContent.setBlockRoomData(data)
 
         msgContent.setTagClickListener { clickData, type ->
-            if (PetConfigService.instance.isForbidOperate == true) {
+            if (PetConfigService.isForbidOperate == true) {
                 return@setTagClickListener
             }
             a {
@@ -352,7 +352,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         data: BlockChatMessageItemData?,
         catHouseName: String?
     ) {
-        Logger.b("message", "clickPictureIcon = ${data?.id}")
+        Logger.debugWithTag("message", "clickPictureIcon = ${data?.id}")
         try {
             data?.apply {
                 if (mediaInfo?.type == 2) {
@@ -397,14 +397,14 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             // shown.
             if (catHouseId.isNullOrEmpty()) return
             val dynamicShareData = DynamicShareData()
-            dynamicShareData.shareUrl = PetSharePreload.getInstance().buildUrl("domainFormat")
+            dynamicShareData.shareUrl = PetSharePreload.instance.buildUrl("domainFormat")
             dynamicShareData.shareType = "3"
-            dynamicShareData.blockType = "1"
+            dynamicShareData.setBlockType("1")
             dynamicShareData.businessId = catHouseId
             dynamicShareData.catHouseName = catHouseName ?: "街猫"
             dynamicShareData.shareUserId = PetBlockUtils.getMiaowaId(activity).toString()
-            dynamicShareData.catHouseId = catHouseId
-            dynamicShareData.title = PetSharePreload.getInstance().liveShareTitle
+            dynamicShareData.setCatHouseId(catHouseId)
+            dynamicShareData.title = PetSharePreload.instance.liveShareTitle
             dynamicShareData.desc = "猫屋名字：${dynamicShareData.catHouseName}"
             val resizedImgPath: String? = PetOssUtils.buildResizedImageUrl(imgPath, 864, 492)
             dynamicShareData.imgPath = resizedImgPath
@@ -416,9 +416,9 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             } else {
                 dynamicShareData.miniProgramType = "2"
             }
-            dynamicShareData.shareSwitchType = PetSharePreload.getInstance().shareType113
-            dynamicShareData.mainSubtitleSwitch = PetSharePreload.getInstance().mainSubtitleSwitch
-            Logger.b("live", "点击分享视频--${JSON.toJSONString(mediaInfo)}")
+            dynamicShareData.shareSwitchType = PetSharePreload.instance.shareType113
+            dynamicShareData.mainSubtitleSwitch = PetSharePreload.instance.mainSubtitleSwitch
+            Logger.debugWithTag("live", "点击分享视频--${JSON.toJSONString(mediaInfo)}")
 
             PetUbt.trackClickHash(
                 PetClickEvent(
@@ -506,6 +506,6 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             "cat_house_id",
             catHouseId ?: ""
         )
-        HiUBT.a().a(honorClickEvent)
+        HiUBT.getInstance().track(honorClickEvent)
     }
 }

@@ -40,7 +40,7 @@ import com.hello.pet.livefeed.repo.request.BlockPreloadVideoListRequest
 import com.hello.pet.livefeed.repo.request.CatHouseAudioMuteRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequestV2
-import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
+import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import com.hello.pet.livefeed.repo.request.PetCloseStockFoodRequest
 import com.hello.pet.livefeed.repo.request.PetFlowPictureVideoEnterRequest
 import com.hello.pet.livefeed.repo.request.PetGeneralFlowReportRequest
@@ -68,9 +68,9 @@ import com.hello.pet.support.utils.LocationUtils
 import com.hello.pet.support.utils.PetAppUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.magiccube.utils.a as isNotNullString
+import com.cytavel.magiccube.utils.isNotNullString
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.a as awaitHiResponse
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
@@ -204,7 +204,7 @@ class BlockDataMainService(val pageSize: Int,
             for (key in keySet) {
                 blockNotifyMap[key] = true
             }
-            Logger.b(TAG, "goto- notifyBlockRoomWillChange from = $from")
+            Logger.debugWithTag(TAG, "goto- notifyBlockRoomWillChange from = $from")
         }
 
         fun isBlockWillChanged(key: String): Boolean {
@@ -227,8 +227,8 @@ class BlockDataMainService(val pageSize: Int,
         // PetRoomSubDataType payload is forwarded, and the listener receives the cached model's
         // data, not the payload.
         dataLoaderManager.registerCallback { blockId, mapKey, index, data ->
-            Logger.b(TAG, "【Loader】-  finish callback = $blockId, $index，current block = $currentBlockId")
-            val model = dataLoaderManager.getCurrentRoomModel(serviceKey, mapKey)
+            Logger.debugWithTag(TAG, "【Loader】-  finish callback = $blockId, $index，current block = $currentBlockId")
+            val model = dataLoaderManager.getCachedBlock(serviceKey, mapKey)
             if (currentBlockId == blockId) {
                 runOnUIThread {
                     val type = data as? PetRoomSubDataType
@@ -267,21 +267,21 @@ class BlockDataMainService(val pageSize: Int,
     override fun loadRoomList(context: Context) {
         // An empty guid means logged out: userId is cleared and requests go out with an empty user
         // id.
-        val guid = DBAccessor.a().b().c()
+        val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
         if (guid.isNullOrEmpty()) {
             // 未登录
             userId = ""
         } else {
-            userId = SPHandle.a(context, "sp_miaowa_shareinfo")?.d("key_miaowa_id") ?: ""
+            userId = SPHandle.getNamed(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
         }
-        val nickName = SPHandle.a(context, "sp_miaowa_shareinfo").d("key_miaowa_nickname_info")
+        val nickName = SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
         PetWaterMarkHelper.getInstance().init(context)
         PetWaterMarkHelper.getInstance().updateWaterMarkerIcon(guid, nickName)
         // The loader manager is switched to the current userId, which is empty when logged out.
-        BlockDataLoaderManager.currentServiceKey = userId
+        BlockDataLoaderManager.setCurrentServiceKey(userId)
         // 设置设备唯一id
         deviceId = PetAppUtils.getDeviceId(context) ?: ""
-        Logger.b(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
+        Logger.debugWithTag(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
     }
 
     override fun loadRoomListForContext(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
@@ -315,7 +315,7 @@ class BlockDataMainService(val pageSize: Int,
         // Only the first page receives these parameters; loadMore sends an empty map.
         this.prefixMap = map
 
-        Logger.b(TAG, "my user id = $userId, deviceId = $deviceId")
+        Logger.debugWithTag(TAG, "my user id = $userId, deviceId = $deviceId")
         loadNextPage(1, map, true, callback)
     }
 
@@ -330,7 +330,7 @@ class BlockDataMainService(val pageSize: Int,
     override fun getGoPositionStatus(position: Int): GoPositionStatus {
         // currentPosition changes only for an index inside the list.
         if (position >= 0 && position < blockRoomDataList.size) {
-            Logger.b("page", "goto- goByPosition, service type = $serviceKey, pos = $position, pagesize=$pageSize")
+            Logger.debugWithTag("page", "goto- goByPosition, service type = $serviceKey, pos = $position, pagesize=$pageSize")
             this.currentPosition = position
             // The last two positions ask for the next page. Example: with 10 rooms, positions 8
             // and 9 return TRIGGER_NEXT_PAGE, 0..7 return OK, and -1 or 10 return OUT_RANGE.
@@ -344,7 +344,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     fun setCurrentPageIndex(value: Int) {
-        Logger.b("page", "setCurrentPageIndex = $value")
+        Logger.debugWithTag("page", "setCurrentPageIndex = $value")
         currentPageIndex = value
     }
 
@@ -379,7 +379,7 @@ class BlockDataMainService(val pageSize: Int,
             }
             return
         }
-        Logger.b(TAG, "refresh all $serviceType")
+        Logger.debugWithTag(TAG, "refresh all $serviceType")
         // Sets this service's change flag so the next enterBlock on the current room is processed
         // again instead of being ignored as a repeat.
         blockNotifyMap[serviceKey] = true
@@ -387,7 +387,7 @@ class BlockDataMainService(val pageSize: Int,
         // append=false keeps loadNextPage from syncing the page into the loader cache or adding it
         // to the list; that work is done below, after the old cache is dropped.
         loadNextPage(1, map ?: hashMapOf(), false) { state, appendList ->
-            Logger.b("DataService", "refreshAll state = $state, append = $appendList")
+            Logger.debugWithTag("DataService", "refreshAll state = $state, append = $appendList")
             if (state == PetLoadingState.SUCCESS) {
                 // The old list, the unexposed map and the loader cache are cleared only on
                 // success, so a failed refresh leaves the previous rooms usable.
@@ -404,7 +404,7 @@ class BlockDataMainService(val pageSize: Int,
                         // always passes for serviceType 2.
                         for (data in appendList) {
                             val streamLink = data.streamLink
-                            Logger.b("link", "name = ${data.catHouseName} id = ${data.catHouseId} link = ${streamLink?.length}")
+                            Logger.debugWithTag("link", "name = ${data.catHouseName} id = ${data.catHouseId} link = ${streamLink?.length}")
                             if (data.isLiveBlock && !data.streamLink.isNullOrEmpty()) {
                                 unExposureCatHouseIds[data.catHouseId] = data.streamLink
                             }
@@ -428,13 +428,13 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun loadRoomOverview(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
-        refreshAll(null, callback)
+        loadRoomListByParams(null, callback)
     }
 
     override fun refresh(roomData: BlockRoomData?, index: Int, callback: (PetLoadingState, BlockRoomData?) -> Unit) {
-        Logger.b(TAG, "refresh room ${roomData?.catHouseName}")
+        Logger.debugWithTag(TAG, "refresh room ${roomData?.catHouseName}")
         if (roomData != null) {
-            val room = dataLoaderManager.getCurrentRoomModel(serviceKey, roomData.uniqueKey)
+            val room = dataLoaderManager.getCachedBlock(serviceKey, roomData.uniqueKey)
             if (room != null) {
                 // No callback at all when roomData is null or not in the loader cache.
                 dataLoaderManager.refreshCacheData(serviceKey, room, object : IDataLoaderCallback {
@@ -501,7 +501,7 @@ class BlockDataMainService(val pageSize: Int,
             // Looks at no more than the two rooms after roomData. Example: at position 3 in a list
             // of 10 it checks 4 and 5; at position 9 it checks nothing.
             var i = 2
-            var dataLocal = roomData
+            var dataLocal: BlockRoomData = roomData
             while (true) {
                 if (i <= 0) {
                     break
@@ -595,7 +595,7 @@ class BlockDataMainService(val pageSize: Int,
             val call = liveFeedService.cancelPetPreFeed(PetPreFeedCancelRequest(houseID, System.currentTimeMillis().toString()))
             val resp = call.awaitHiResponse()
             if (resp.isSuccess) {
-                Logger.b("mock视频", "预投喂取消--${resp.msg}")
+                Logger.debugWithTag("mock视频", "预投喂取消--${resp.msg}")
                 callback?.invoke(true)
             }
         }
@@ -633,12 +633,12 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun loadRoomSubData(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
-        Logger.b(TAG, "goto- enter block id = ${roomData?.catHouseId}, business id = ${roomData?.businessId},  ${roomData?.catHouseName}, " +
+        Logger.debugWithTag(TAG, "goto- enter block id = ${roomData?.catHouseId}, business id = ${roomData?.businessId},  ${roomData?.catHouseName}, " +
                 "service type = $serviceType, stream type = ${roomData?.streamType}, position = ${roomData?.position}")
         if (roomData == null) {
             return
         }
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, roomData.uniqueKey)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, roomData.uniqueKey)
         // A repeat enter of the same type 1/6 block is ignored only when this is true. It becomes
         // false when the cached model's state is 2 or a room change was announced through
         // notifyBlockRoomWillChange or refreshAll. The live-stream prefetch below runs before that
@@ -654,7 +654,7 @@ class BlockDataMainService(val pageSize: Int,
 
         // 同一个房间的多次调用忽略
         if ((roomData.type == 1 || roomData.type == 6) && currentBlockId == roomData.localBlockId && enterBlockCanRequest) {
-            Logger.b(TAG, "enterBlock, isBlockWillChanged = ${isBlockWillChanged(serviceKey)}, " +
+            Logger.debugWithTag(TAG, "enterBlock, isBlockWillChanged = ${isBlockWillChanged(serviceKey)}, " +
                     "state = ${roomModel?.state} id = ${roomData.catHouseId}, roomModel $roomModel, ignore")
             return
         }
@@ -727,7 +727,7 @@ class BlockDataMainService(val pageSize: Int,
         lastBlockId = currentBlockId
         lastBlockType = currentBlockType
 
-        Logger.b(TAG, "enter room = catHouseId = ${roomData.catHouseId}," +
+        Logger.debugWithTag(TAG, "enter room = catHouseId = ${roomData.catHouseId}," +
                 " businessId = ${roomData.businessId}, blockType = $blockType, serviceKey = $serviceKey," +
                 " currentBlockId = $currentBlockId, roomModel = $roomModel")
     }
@@ -735,7 +735,7 @@ class BlockDataMainService(val pageSize: Int,
     private fun refreshCacheDataByEnterBlock(roomData: BlockRoomData, roomModel: BlockCacheModel?,
                                              callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         if (roomModel != null) {
-            Logger.b(TAG, "${roomModel.lastNotifyUIState}, ${roomModel.state}")
+            Logger.debugWithTag(TAG, "${roomModel.lastNotifyUIState}, ${roomModel.state}")
             // -1 is written before every refresh. onopen and outCatHouse messages later overwrite
             // it with the server's online count.
             roomModel.data?.onlineMumberUpdateByTcp = -1
@@ -759,27 +759,27 @@ class BlockDataMainService(val pageSize: Int,
             // With state 4 the cached data is delivered right away, while the refresh started
             // above keeps running. setAudioMute puts type 1 rooms into this state.
             if (roomModel.state == 4) {
-                Logger.b(TAG, "enter room = ${roomData.catHouseId}, callback ${roomModel.data}")
+                Logger.debugWithTag(TAG, "enter room = ${roomData.catHouseId}, callback ${roomModel.data}")
                 runOnUIThread {
                     callback?.invoke(PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE, roomModel.data)
                 }
                 return
             }
-            Logger.b(TAG, "enter room finis id = ${roomData.localBlockId}")
+            Logger.debugWithTag(TAG, "enter room finis id = ${roomData.localBlockId}")
         }
     }
 
     override fun loadRoomSubDataAt(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         // position must be inside getRoomList(); there is no bounds check here.
         val room = blockRoomDataList[position]
-        enterBlock(room, callback)
+        loadRoomSubData(room, callback)
     }
 
     private fun reportBrowser(it: BlockRoomData?) {
         // serviceType 1 and live blocks never report. Other rooms report once, while reportFlag is
         // set.
         if (it != null && serviceType != 1 && !it.isLiveBlock && it.reportFlag) {
-            Logger.b("reportBrowser", "report reportBrowser ${it.localBlockId}")
+            Logger.debugWithTag("reportBrowser", "report reportBrowser ${it.localBlockId}")
             // Cleared before the request is sent, so a failed report is not retried.
             it.reportFlag = false
             val reportData = it.reportData
@@ -795,7 +795,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun reportEvent(id: String, blockType: Int, advertType: Int, streamType: Int, templateKey: String?) {
-        Logger.b(TAG, "reportedWatch, serviceType = $serviceType, id = $id, blockType = $blockType, streamType = $streamType")
+        Logger.debugWithTag(TAG, "reportedWatch, serviceType = $serviceType, id = $id, blockType = $blockType, streamType = $streamType")
         // Type 1 rooms in serviceType 2 never report a watch, and serviceType 1 reports only for
         // streamType 2. The request is fire-and-forget.
         if (serviceType == 2 && blockType == 1) {
@@ -806,7 +806,7 @@ class BlockDataMainService(val pageSize: Int,
             return
         }
 
-        Logger.b(TAG, "reportedWatch, check success, start to report， id = $id")
+        Logger.debugWithTag(TAG, "reportedWatch, check success, start to report， id = $id")
         // 上报浏览次数
         val request = ReportWatchedRequest().apply {
             this.userId = this@BlockDataMainService.userId
@@ -819,7 +819,7 @@ class BlockDataMainService(val pageSize: Int,
             this.source = mRecSource
             this.templateKey = templateKey
         }
-        Logger.b("trace--> mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
+        Logger.debug("trace--> mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
         scope.launch {
             liveFeedService.reportWatched(request).awaitHiResponse()
         }
@@ -837,7 +837,7 @@ class BlockDataMainService(val pageSize: Int,
                 // when the call does not throw; any exception ends the task silently.
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
                 callback()
-                Logger.b(TAG, "sendEnterCatHouseMessage success = $catHouseId, $catHouseName, ${response.e()}")
+                Logger.debugWithTag(TAG, "sendEnterCatHouseMessage success = $catHouseId, $catHouseName, ${response.isSuccessful}")
             } catch (e: Exception) {
             }
         }
@@ -853,12 +853,12 @@ class BlockDataMainService(val pageSize: Int,
                     this.userId = this@BlockDataMainService.userId
                     this.deviceId = this@BlockDataMainService.deviceId
                 }
-                Logger.b("分享优化", "进入图文直播间参数：" + JSON.toJSONString(request) + "---$userId---$businessId---$blockType--${request.type}")
+                Logger.debugWithTag("分享优化", "进入图文直播间参数：" + JSON.toJSONString(request) + "---$userId---$businessId---$blockType--${request.type}")
 
                 val response = liveFeedService.enterPetFlowPictureVideo(request).execute()
                 callback()
-                Logger.b(TAG, "sendEnterPictureVideoMessage " +
-                        "success = $houseId, ，type = $serviceType, ${response.e()}, $userId $deviceId")
+                Logger.debugWithTag(TAG, "sendEnterPictureVideoMessage " +
+                        "success = $houseId, ，type = $serviceType, ${response.isSuccessful}, $userId $deviceId")
             } catch (e: Exception) {
             }
         }
@@ -896,9 +896,9 @@ class BlockDataMainService(val pageSize: Int,
                         }
                         Log.d(TAG, "stop = ${request.unExposureCatHouseIds?.size}")
                         val response = liveFeedService.sendCatHouseMessage(request).execute()
-                        Logger.b(
+                        Logger.debugWithTag(
                             TAG, "sendEnterCatHouseMessage " +
-                                "leave block room success = $currentBlockId, ${response.e()}"
+                                "leave block room success = $currentBlockId, ${response.isSuccessful}"
                         )
                     } catch (e: Exception) {
                     }
@@ -914,7 +914,7 @@ class BlockDataMainService(val pageSize: Int,
         if (room == null) {
             return
         }
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, room.uniqueKey)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, room.uniqueKey)
         // Unless an update is already running, the cached messageList is returned as it is; no
         // network request is made. With no cached model there is no callback.
         if (roomModel == null || roomModel.msgUpdateState != 2) {
@@ -924,7 +924,7 @@ class BlockDataMainService(val pageSize: Int,
                     val catHouseId = roomData.catHouseId
                     val messagePageSize = roomModel.messagePageSize
                     scope.launch {
-                        Logger.b(TAG, "loadMoreBlockChatMessage id = $catHouseId, size = $messagePageSize")
+                        Logger.debugWithTag(TAG, "loadMoreBlockChatMessage id = $catHouseId, size = $messagePageSize")
                         val messages = roomData.messageList
                         messages?.forEach { checkReportMessage(it) }
                         runOnUIThread {
@@ -1025,7 +1025,7 @@ class BlockDataMainService(val pageSize: Int,
                     this.size = pageSize
                     curPage = loadPageIndex
                 }
-                Logger.b("街猫定位组件", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("街猫定位组件", "请求参数-" + JSON.toJSON(request))
                 response = liveFeedService.fetchSubscribePreloadList(request).awaitHiResponse()
             } else if (serviceType == 2) {
                 val cardType = prefixMap["cardType"]
@@ -1039,7 +1039,7 @@ class BlockDataMainService(val pageSize: Int,
                     authorizedState = if (LocationUtils.isLocationAuthorized(context)) "1" else "0"
                 }
 
-                Logger.b("traceid一致性", "BlockPreloadListRequest----$mRecTraceId")
+                Logger.debugWithTag("traceid一致性", "BlockPreloadListRequest----$mRecTraceId")
                 // Only the exact string "true" sets these flags.
                 if (prefixMap["landingFlag"] == "true") {
                     request.landingFlag = true
@@ -1048,7 +1048,7 @@ class BlockDataMainService(val pageSize: Int,
                 if (prefixMap["newLandingFlag"] == "true") {
                     newLandingFlag = true
                 }
-                Logger.b("trace--> loadNextPage mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
+                Logger.debug("trace--> loadNextPage mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
                 val catHouseId = prefixMap["catHouseId"]
                 val businessId = prefixMap["businessId"]
                 val blockType = prefixMap["blockType"]
@@ -1077,7 +1077,7 @@ class BlockDataMainService(val pageSize: Int,
                     }
                 }
 
-                Logger.b("landing", "cardType = $cardType, businessId = $businessId, blockType = $blockType")
+                Logger.debugWithTag("landing", "cardType = $cardType, businessId = $businessId, blockType = $blockType")
                 // A card of type 1 with a business id and blockType 1 also marks the first room as
                 // the landing room.
                 if (cardType == "1" && businessId.isNotNullString() && blockType == "1") {
@@ -1087,11 +1087,11 @@ class BlockDataMainService(val pageSize: Int,
                 try {
                     // angleOfView is read and then cleared, so each stored value goes out with one
                     // request only.
-                    request.angleOfView = SPHandle.a(context).b("angleOfView", "")
-                    SPHandle.a(context).a("angleOfView", "")
+                    request.angleOfView = SPHandle.getDefault(context).getStringOrDefault("angleOfView", "")
+                    SPHandle.getDefault(context).putString2("angleOfView", "")
                 } catch (e: Exception) {
                 }
-                Logger.b("街猫定位组件", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("街猫定位组件", "请求参数-" + JSON.toJSON(request))
                 response = liveFeedService.fetchBlockPreloadList(request).awaitHiResponse()
             } else if (serviceType == 4) {
                 // 推荐视频
@@ -1113,7 +1113,7 @@ class BlockDataMainService(val pageSize: Int,
                     request.blockType = blockType.toInt()
                 }
                 request.curPage = loadPageIndex
-                Logger.b("推荐视频流", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("推荐视频流", "请求参数-" + JSON.toJSON(request))
                 val videoResponse = liveFeedService.fetchBlockPreloadVideoList(request).awaitHiResponse()
                 response = videoResponse
                 // A token error closes the single live page and opens the login route. The
@@ -1123,7 +1123,7 @@ class BlockDataMainService(val pageSize: Int,
                     context?.let {
                         val intent = Intent("PET_SINGLE_LIVE_ACTIVITY_FINISH")
                         LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
-                        HelloRouter.b(it, "/user/login")
+                        HelloRouter.openPath(it, "/user/login")
                     }
                 }
             } else if (serviceType == 3) {
@@ -1143,7 +1143,7 @@ class BlockDataMainService(val pageSize: Int,
                     roomData.businessId = liveData?.liveRoomData?.businessId ?: ""
                     roomData.catHouseName = liveData?.liveRoomData?.catHouseName ?: ""
                     roomData.streamType = liveData?.liveRoomData?.streamType ?: 0
-                    roomData.operationShow = liveData?.liveRoomData?.isOperationShow ?: 0
+                    roomData.isOperationShow = liveData?.liveRoomData?.isOperationShow ?: 0
                     roomData.streamLinkType = liveData?.liveRoomData?.streamLinkType ?: 0
                     roomData.templateKey = liveData?.liveRoomData?.templateKey ?: ""
                     roomData.streamLink = liveData?.liveRoomData?.streamLink ?: ""
@@ -1170,19 +1170,19 @@ class BlockDataMainService(val pageSize: Int,
                 listResponse.code = 0
             }
 
-            Logger.b(TAG, "new fetchBlockPreloadList, type = $serviceType result = ${response?.isSuccess}")
-            Logger.b(TAG, "result = ${response?.data}, ${response?.data?.javaClass}")
-            Logger.b(TAG, "result class = ${response?.data?.javaClass}")
+            Logger.debugWithTag(TAG, "new fetchBlockPreloadList, type = $serviceType result = ${response?.isSuccess}")
+            Logger.debugWithTag(TAG, "result = ${response?.data}, ${response?.data?.javaClass}")
+            Logger.debugWithTag(TAG, "result class = ${response?.data?.javaClass}")
 
             val result = arrayListOf<BlockRoomData>()
             if (response != null && processResponse(response)) {
                 val data = response.data
                 if (data != null) {
-                    Logger.b("landing", "data service $newLandingFlag, blockRoomDataList.size = ${blockRoomDataList.size}")
+                    Logger.debugWithTag("landing", "data service $newLandingFlag, blockRoomDataList.size = ${blockRoomDataList.size}")
                     // The landing flag and the unexposed-link bookkeeping apply only to the first
                     // page of serviceType 2.
                     if (serviceType == 2 && loadPageIndex == 1) {
-                        Logger.b("landing", "data service $newLandingFlag")
+                        Logger.debugWithTag("landing", "data service $newLandingFlag")
                         if (data.isNotEmpty() && newLandingFlag) {
                             data[0].newLandingFlag = true
                         }
@@ -1191,7 +1191,7 @@ class BlockDataMainService(val pageSize: Int,
                                 continue
                             }
                             val streamLink = room.streamLink
-                            Logger.b("link", "name = ${room.catHouseName} id = ${room.catHouseId} link = ${streamLink?.length}")
+                            Logger.debugWithTag("link", "name = ${room.catHouseName} id = ${room.catHouseId} link = ${streamLink?.length}")
                             if (room.isLiveBlock && !room.streamLink.isNullOrEmpty()) {
                                 unExposureCatHouseIds[room.catHouseId] = room.streamLink
                             }
@@ -1235,7 +1235,7 @@ class BlockDataMainService(val pageSize: Int,
                 // stays null, so the load reports FAILURE.
                 runOnUIThread {
                     loadingState = PetLoadingState.FAILED
-                    Logger.b(TAG, "loadNextPage failure, code = ${response?.code}")
+                    Logger.debugWithTag(TAG, "loadNextPage failure, code = ${response?.code}")
                     callback(PetLoadingState.FAILED, null)
                 }
             }
@@ -1256,7 +1256,7 @@ class BlockDataMainService(val pageSize: Int,
         // liveFeed messages for the entered block are forwarded directly on the delivering thread;
         // the user's own feeds are dropped.
         if (currentBlockId == rawMsg.feedId && rawMsg.sockettype == "liveFeed") {
-            Logger.c("BlockDataMainService ---> onNewMessage ---> currentBlockId :$currentBlockId   rawMsg.sockettype ${rawMsg.sockettype}")
+            Logger.info("BlockDataMainService ---> onNewMessage ---> currentBlockId :$currentBlockId   rawMsg.sockettype ${rawMsg.sockettype}")
             if (rawMsg.userId == userId) {
                 return
             }
@@ -1278,14 +1278,14 @@ class BlockDataMainService(val pageSize: Int,
             }
             modelCacheKey = currentRoom?.localBlockId ?: ""
         } else if (currentBlockId != rawMsg.catHouseId) {
-            Logger.b(TAG, "onNewMessage id mismatch " +
+            Logger.debugWithTag(TAG, "onNewMessage id mismatch " +
                     "current =${rawMsg.message} $currentBlockId, catHouseId = ${rawMsg.catHouseId}," +
                     " $serviceType, ${this.subDataCallback}")
             return
         }
         // Cache lookup, list updates and callbacks for room messages run on the main thread.
         runOnUIThread {
-            val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, modelCacheKey)
+            val roomModel = dataLoaderManager.getCachedBlock(serviceKey, modelCacheKey)
             if (roomModel != null) {
                 val room = roomModel.data
                 if (room != null) {
@@ -1314,10 +1314,10 @@ class BlockDataMainService(val pageSize: Int,
                         }
                         subDataCallback?.invoke(type, data)
                     } else {
-                        val messageList = CatHouseChatManager.dispatchMessage(data)
+                        val messageList = CatHouseChatManager.wrapMessage(data)
                         for (message in messageList) {
                             // A null from mergeMessage skips the message.
-                            val model = CatHouseChatManager.mergeMessage(list, message, true) ?: continue
+                            val model = CatHouseChatManager.processMessage(list, message, true) ?: continue
                             var type: PetRoomSubDataType? = null
                             if (model.messageType != 1 && model.sockettype != "message") {
                                 when (model.sockettype) {
@@ -1363,7 +1363,7 @@ class BlockDataMainService(val pageSize: Int,
                                     }
                                     "rewardCount" -> {
                                         type = PetRoomSubDataType.DATA_CHANGE_REWARD_COUNT_MESSAGE
-                                        Logger.b("chat", "tcp new message callback 2 ui = ${model.message}, nick name ${model.nickname}, isCombine = ${model.isCombineMessage} ,type = $type")
+                                        Logger.debugWithTag("chat", "tcp new message callback 2 ui = ${model.message}, nick name ${model.nickname}, isCombine = ${model.isCombineMessage} ,type = $type")
                                     }
                                     "trapLockResult" -> {
                                         type = PetRoomSubDataType.DATA_CHANGE_TRAP_LOCK_MESSAGE
@@ -1397,7 +1397,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun queryRoomCount(houseID: String, callback: (Boolean, Int) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null || roomModel.data == null) {
             return
         }
@@ -1414,7 +1414,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun requestStreamLink(houseID: String, fromSource: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             // No callback when the room is not in this service's loader cache.
             return
@@ -1443,8 +1443,8 @@ class BlockDataMainService(val pageSize: Int,
     override fun updatePlaying(mute: Boolean, callback: (Any?) -> Unit) {
         // The mute setting is saved before the request, so it persists even when the server call
         // fails.
-        SPHandle.a(context).a("pet_live_audio_mute_key", mute)
-        val roomList = dataLoaderManager.getServiceRoomList(serviceKey)
+        SPHandle.getDefault(context).putBoolean2("pet_live_audio_mute_key", mute)
+        val roomList = dataLoaderManager.getServiceCache(serviceKey)
         if (roomList != null) {
             for (entry in roomList.entries) {
                 if (entry.value.blockType == 1) {
@@ -1468,7 +1468,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun queryRoomState(houseID: String, callback: (Any?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             return
         }
@@ -1480,7 +1480,7 @@ class BlockDataMainService(val pageSize: Int,
             if (processResponse(response)) {
                 roomModel.data?.catHouseDetail?.apply {
                     // Subscribed only when the server returns 1.
-                    subscribe = response.data == 1
+                    isSubscribe = response.data == 1
                 }
                 runOnUIThread {
                     callback(response)
@@ -1494,7 +1494,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun cancelRoomTask(houseID: String, callback: (Any?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             return
         }
@@ -1626,9 +1626,9 @@ class BlockDataMainService(val pageSize: Int,
         BlockMessageSender.instance.dispatch(request.catHouseId, request.type) {
             try {
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
-                Logger.b(TAG, "doSendMessage success = $currentBlockId, ${response.e()}")
+                Logger.debugWithTag(TAG, "doSendMessage success = $currentBlockId, ${response.isSuccessful}")
                 runOnUIThread {
-                    val body = response.e() as? HiResponse<*>
+                    val body = response.body() as? HiResponse<*>
                     callback(body?.isSuccess == true, body?.data as? PetCatHouseSendMessageResponse)
                 }
             } catch (e: IllegalStateException) {
@@ -1690,12 +1690,12 @@ class BlockDataMainService(val pageSize: Int,
      * @param checkSame 为true时 离开的房间与当前房间相同则不处理
      */
     override fun leaveBlock(leaveId: String?, enterId: String?, blockType: Int, checkSame: Boolean, id: String?) {
-        Logger.b("分享优化", "离开房间-enterHouseID-$leaveId--blockType:-$blockType--id:$id")
+        Logger.debugWithTag("分享优化", "离开房间-enterHouseID-$leaveId--blockType:-$blockType--id:$id")
         // A null or empty leaveId sends nothing for any type.
         if (leaveId.isNullOrEmpty()) {
             return
         }
-        Logger.b(TAG, "leaveBlock $leaveId, current = $currentBlockId, checksame = $checkSame")
+        Logger.debugWithTag(TAG, "leaveBlock $leaveId, current = $currentBlockId, checksame = $checkSame")
         when (blockType) {
             2,
             3 -> {
@@ -1709,11 +1709,11 @@ class BlockDataMainService(val pageSize: Int,
                             this.userId = this@BlockDataMainService.userId
                             this.deviceId = this@BlockDataMainService.deviceId
                         }
-                        Logger.b("分享优化", "离开直播间参数：" + JSON.toJSONString(request))
+                        Logger.debugWithTag("分享优化", "离开直播间参数：" + JSON.toJSONString(request))
                         val response = liveFeedService.enterPetFlowPictureVideo(request).execute()
-                        Logger.b(
+                        Logger.debugWithTag(
                             TAG, "sendEnterCatHouseMessage " +
-                                "leave block room success = $enterId, ${response.e()}"
+                                "leave block room success = $enterId, ${response.isSuccessful}"
                         )
                     } catch (e: Exception) {
                     }
@@ -1727,14 +1727,14 @@ class BlockDataMainService(val pageSize: Int,
                     return
                 }
                 BlockMessageSender.instance.dispatch(leaveId, 5) {
-                    Logger.b(TAG, "leaveBlock finish, enter id = $enterId, current = $currentBlockId")
+                    Logger.debugWithTag(TAG, "leaveBlock finish, enter id = $enterId, current = $currentBlockId")
                 }
             }
         }
     }
 
     override fun startService(c: Context) {
-        Logger.b(TAG, "init data service = $c")
+        Logger.debugWithTag(TAG, "init data service = $c")
         BlockMessageSender.instance.start()
         // Keeps the application context, not the caller's, since the service holds it until
         // release.

@@ -262,7 +262,7 @@ interface IBlockDataService {
     /**
      * 通过给后台发送信号，清除房间数据。
      */
-    fun cancelRoomTask(roomId: String?, callback: ((Any?) -> Unit)?)
+    fun cancelRoomTask(roomId: String, callback: (Any?) -> Unit)
 
     /**
      * 清除房间数据。

@@ -18,7 +18,7 @@ internal class LoadNextPageFailureAction(
         )
         // Loading state becomes FAILED in both branches. A token error only changes what the
         // callback receives, and a null result counts as an ordinary failure.
-        service.loadingState = PetLoadingState.FAILED
+        service.setLoadingState(PetLoadingState.FAILED)
         if (result?.isTokenError == true) {
             callback(
                 PetLoadingState.INVALID_TOKEN, null

@@ -25,7 +25,7 @@ class SendEnterCatHouseMessageAction(
                 BlockDataMainService.logTag,
                 "sendEnterCatHouseMessage success = " + houseID +
                     ", name = " + name + " ，type = " + service.serviceType +
-                    ", " + response.e() + ", " + service.userId + " " + service.deviceId
+                    ", " + response.isSuccessful + ", " + service.userId + " " + service.deviceId
             )
         } catch (e: Exception) {
         }

@@ -106,7 +106,7 @@ class PetLiveBeautyFragment : DialogFragment() {
 
     private fun initSpConfig() {
         //获取之前用户记录的style
-        val spSkinStyle = SPUtils.a().c(SKIN_STYLE, 1)
+        val spSkinStyle = SPUtils.getInstance().getInt(SKIN_STYLE, 1)
         //匹配style对应的skincode
         when (spSkinStyle) {
             0 -> {
@@ -129,7 +129,7 @@ class PetLiveBeautyFragment : DialogFragment() {
      * back under spSkinKey.
      */
     private fun getSpSkinLevel(spSkinKey: String) {
-        val spSkin = SPUtils.a().b(spSkinKey, "")
+        val spSkin = SPUtils.getInstance().getString(spSkinKey, "")
         if (!TextUtils.isEmpty(spSkin)) {
             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
             // The ?: 0 fallback covers a null parse result and a level missing from the stored
@@ -150,7 +150,7 @@ class PetLiveBeautyFragment : DialogFragment() {
             skinConfig.whitenessLevel = 4
             skinConfig.ruddyLevel = 6
             val skinConfigJson = Gson().toJson(skinConfig)
-            SPUtils.a().a(spSkinKey, skinConfigJson)
+            SPUtils.getInstance().put(spSkinKey, skinConfigJson)
             beautySb?.progress = skinConfig.beautyLevel ?: 0
             skinWhiteSb?.progress = skinConfig.whitenessLevel ?: 0
             skinRedSb?.progress = skinConfig.ruddyLevel ?: 0
@@ -168,7 +168,7 @@ class PetLiveBeautyFragment : DialogFragment() {
             // Fires only when the value actually changes. If a style switch leaves this bar at the
             // same number, the pusher is not sent the level again.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                HiLogger.b("tag", "beautySb progress = $progress")
+                HiLogger.d("tag", "beautySb progress = $progress")
                 mLivePusher?.getBeautyManager()?.setBeautyLevel(progress)
                 view!!.findViewById<TextView>(R.id.tv_beauty_progress).text =
                     progress.toString()
@@ -182,21 +182,21 @@ class PetLiveBeautyFragment : DialogFragment() {
                         // Read, change one field, write back, so the stored whiteness and ruddy
                         // levels are kept. Nothing is written unless StringKt.a accepts the stored
                         // text.
-                        val spSkin = SPUtils.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.beautyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_SMOOTH_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, skinConfigJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val spSkin = SPUtils.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.beautyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_NATURE_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, skinConfigJson)
                         }
                     }
                 }
@@ -213,7 +213,7 @@ class PetLiveBeautyFragment : DialogFragment() {
             // Same rules as the beauty bar: the pusher is always updated, and the level is saved
             // only for SMOOTH or NATURE.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                HiLogger.b("tag", "skinWhiteSb progress = $progress")
+                HiLogger.d("tag", "skinWhiteSb progress = $progress")
                 view!!.findViewById<TextView>(R.id.tv_shin_white_progress).text =
                     progress.toString()
                 mLivePusher?.getBeautyManager()?.setWhitenessLevel(progress)
@@ -222,21 +222,21 @@ class PetLiveBeautyFragment : DialogFragment() {
                         return
                     }
                     SkinStyle.SMOOTH -> {
-                        val spSkin = SPUtils.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.whitenessLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_SMOOTH_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, skinConfigJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val spSkin = SPUtils.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.whitenessLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_NATURE_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, skinConfigJson)
                         }
                     }
                 }
@@ -253,7 +253,7 @@ class PetLiveBeautyFragment : DialogFragment() {
             // Same rules as the beauty bar: the pusher is always updated, and the level is saved
             // only for SMOOTH or NATURE.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                HiLogger.b("tag", "skinRedSb progress = $progress")
+                HiLogger.d("tag", "skinRedSb progress = $progress")
                 view!!.findViewById<TextView>(R.id.tv_shin_red_progress).text =
                     progress.toString()
                 mLivePusher?.getBeautyManager()?.setRuddyLevel(progress)
@@ -263,21 +263,21 @@ class PetLiveBeautyFragment : DialogFragment() {
                         return
                     }
                     SkinStyle.SMOOTH -> {
-                        val spSkin = SPUtils.a().b(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.ruddyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_SMOOTH_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_SMOOTH_LEVEL, skinConfigJson)
                         }
                     }
                     SkinStyle.NATURE -> {
-                        val spSkin = SPUtils.a().b(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.a(spSkin)) {
+                        val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
+                        if (StringKt.isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.ruddyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
-                            SPUtils.a().a(SKIN_NATURE_LEVEL, skinConfigJson)
+                            SPUtils.getInstance().put(SKIN_NATURE_LEVEL, skinConfigJson)
                         }
                     }
                 }
@@ -332,7 +332,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 skinRedSb?.isEnabled = false
                 // The value passed with SKIN_STYLE must stay in step with the mapping in
                 // initSpConfig (0 NONE, 1 SMOOTH, 2 NATURE).
-                SPUtils.a().b(SKIN_STYLE, 0)
+                SPUtils.getInstance().put(SKIN_STYLE, 0)
             }
             SkinStyle.SMOOTH -> {
                 mLivePusher?.getBeautyManager()?.setBeautyStyle(0)
@@ -343,7 +343,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 beautySb?.isEnabled = true
                 skinWhiteSb?.isEnabled = true
                 skinRedSb?.isEnabled = true
-                SPUtils.a().b(SKIN_STYLE, 1)
+                SPUtils.getInstance().put(SKIN_STYLE, 1)
             }
             SkinStyle.NATURE -> {
                 mLivePusher?.getBeautyManager()?.setBeautyStyle(1)
@@ -352,7 +352,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                 beautySb?.isEnabled = true
                 skinWhiteSb?.isEnabled = true
                 skinRedSb?.isEnabled = true
-                SPUtils.a().b(SKIN_STYLE, 2)
+                SPUtils.getInstance().put(SKIN_STYLE, 2)
             }
         }
 

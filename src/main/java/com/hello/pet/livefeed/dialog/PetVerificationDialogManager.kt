@@ -47,7 +47,7 @@ class PetVerificationDialogManager(val context: Context) {
                 PetLiveClient.fetchPetLiveService().getImageVerification(ImageVerificationRequest().apply {
                     // A missing stored id is sent as an empty userId rather than skipping the
                     // request.
-                    this.userId = SPHandle.getInstance(context, "sp_miaowa_shareinfo")
+                    this.userId = SPHandle.getDefault(context, "sp_miaowa_shareinfo")
                         ?.getString("key_miaowa_id")
                         ?: ""
                 })
@@ -161,7 +161,7 @@ class PetVerificationDialogManager(val context: Context) {
             val request = awaitHiResponse(
                 PetLiveClient.fetchPetLiveService().directImageProof(
                     ImageProofRequest().apply {
-                        this.userId = (SPHandle.getInstance(context, "sp_miaowa_shareinfo")
+                        this.userId = (SPHandle.getDefault(context, "sp_miaowa_shareinfo")
                             ?.getString("key_miaowa_id")
                             ?: "")
                         this.imageCode = verificationEdit?.text?.toString()?.trim() ?: ""

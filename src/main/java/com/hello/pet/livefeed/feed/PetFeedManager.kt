@@ -320,28 +320,28 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun initConfigData(callback: (() -> Unit)?) {
         GlobalScope.launch {
             if (configMap != null) {
-                Logger.d(LOG_TAG, "feed--> init have getBackendConfig")
+                Logger.debugWithTag(LOG_TAG, "feed--> init have getBackendConfig")
                 refreshFeedData()
             } else {
                 val requestR = NewBackendConfigRequest()
                 requestR.configType = arrayOf("1", "2", "3", "4")
-                Logger.d(LOG_TAG, "feed--> init getBackendConfig configType=${requestR.configType}")
+                Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig configType=${requestR.configType}")
                 val response = feedApi.fetchNewBackendConfig(requestR).awaitHiResponse()
-                Logger.d(LOG_TAG, "feed--> init getBackendConfig")
+                Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig")
                 if (response.isSuccess) {
-                    Logger.d(LOG_TAG, "feed--> init getBackendConfig isSuccess")
+                    Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig isSuccess")
                     val config = response.data
                     if (config == null) {
-                        Logger.d(LOG_TAG, "feed--> init getBackendConfig no data")
+                        Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig no data")
                         goFeedFailed(null)
                         return@launch
                     } else {
-                        Logger.d(LOG_TAG, "feed--> init getBackendConfig have data=$config")
+                        Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig have data=$config")
                         configMap = config
                         refreshFeedData()
                     }
                 } else {
-                    Logger.d(LOG_TAG, "feed--> init getBackendConfig faile")
+                    Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig faile")
                     goFeedFailed(response.msg)
                 }
             }
@@ -358,20 +358,20 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (feedConfig == null) {
                     feedConfig = hashMapOf()
                 }
-                Logger.d(LOG_TAG, "${value.configValue}")
+                Logger.debugWithTag(LOG_TAG, "${value.configValue}")
                 setShareTitle(value.configValue.toString())
                 feedConfig?.put(shareFeedId, value.configValue)
                 anyDialogStartThisActivity?.let {
-                    SPHandle.getInstance(it).putString(shareFeedId, value.configValue.toString())
+                    SPHandle.getDefault(it).putString2(shareFeedId, value.configValue.toString())
                 }
             }
         }
         map["3"]?.forEachIndexed { _, config ->
             if (config.configKey == "config_feed") {
-                Logger.d(LOG_TAG, "feed--> init thirdConfig 爱心币数量 config_feed=${config.configValue}")
+                Logger.debugWithTag(LOG_TAG, "feed--> init thirdConfig 爱心币数量 config_feed=${config.configValue}")
                 feedCoinCost = config.configValue.toString()
             } else if (config.configKey == "config_feed_count") {
-                Logger.d(LOG_TAG, "feed--> init thirdConfig 投喂克数 configFeedCount=${config.configValue}")
+                Logger.debugWithTag(LOG_TAG, "feed--> init thirdConfig 投喂克数 configFeedCount=${config.configValue}")
                 feedGramCount = config.configValue.toString()
             }
         }
@@ -504,7 +504,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 }
                 val response = feedApi.feedUserCatFood(request).awaitHiResponse()
 
-                Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
+                Logger.debugWithTag(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 
                 PetUbtUtils.event("")
 
@@ -675,7 +675,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 PetFeedStatusManager.getInstance().feedStatus = -1
             }
         } catch (e: Exception) {
-            Logger.d("showFeedAlert Exception: ${e.message}")
+            Logger.debug("showFeedAlert Exception: ${e.message}")
         }
     }
 
@@ -868,7 +868,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         alert.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                 if (action == "wukong.dismiss") {
-                    Logger.d("", "")
+                    Logger.debugWithTag("", "")
                     PetLiveTabServiceInstance.notifyWeakPrompt(1, "")
                 }
                 this@PetFeedManager.doAction(action, data)
@@ -1020,7 +1020,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             content.setRepetitionFlag(flag)
             var memory = ""
             anyDialogStartThisActivity?.let {
-                memory = SPHandle.getInstance(it).getString(continueFeedTipsKey, "") ?: ""
+                memory = SPHandle.getDefault(it).getStringOrDefault(continueFeedTipsKey, "") ?: ""
             }
             if (memory.isEmpty()) {
                 content.setRepetitionContext("0")
@@ -1028,7 +1028,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 content.setRepetitionContext("1")
                 content.setRepetitionMsg(memory)
                 anyDialogStartThisActivity?.let {
-                    SPHandle.getInstance(it).putString(continueFeedTipsKey, "")
+                    SPHandle.getDefault(it).putString2(continueFeedTipsKey, "")
                 }
             }
             // 连投标识重置
@@ -1230,17 +1230,17 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
-        Logger.d("----------doAction---------> $action---${JSON.toJSONString(data)}")
+        Logger.debug("----------doAction---------> $action---${JSON.toJSONString(data)}")
         PetFeedStatusManager.getInstance().handleEventAction(action)
         when (action) {
             // 开始录制
             "feed.startRecord" -> {
-                Logger.d("alert", "feed start record")
+                Logger.debugWithTag("alert", "feed start record")
                 startRecord()
             }
             // 结束录制
             "feed.endRecord" -> {
-                Logger.d("alert", "do action - wukong dismiss")
+                Logger.debugWithTag("alert", "do action - wukong dismiss")
                 stopRecord()
             }
             "feed.continueFreeze.end" -> {
@@ -1369,7 +1369,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 )
             }
             "feed.result" -> {
-                Logger.d(LOG_TAG, "feed result, status = ${data?.get("status")}")
+                Logger.debugWithTag(LOG_TAG, "feed result, status = ${data?.get("status")}")
                 dismissCurrentAlerts()
                 data ?: return true
                 val resultData = data["data"] as Map<*, *>
@@ -1428,7 +1428,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val tips = data["data"] ?: return true
                 val tipsText = tips as String
                 val context = anyDialogStartThisActivity ?: return true
-                SPHandle.getInstance(context).putString(continueFeedTipsKey, tipsText)
+                SPHandle.getDefault(context).putString2(continueFeedTipsKey, tipsText)
             }
             "feed.goCatCard" -> {
                 showPayCardDialog("1") { type ->
@@ -1450,7 +1450,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
             // alert dismiss 参数为空
             "wukong.dismiss" -> {
-                Logger.d("alert", "do action - wukong dismiss")
+                Logger.debugWithTag("alert", "do action - wukong dismiss")
                 if (alertStack.isNotEmpty()) {
                     alertStack.pop()
                 }
@@ -1465,7 +1465,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     private fun shareFriend() {
-        Logger.i("-------------> CLICK_SHARE_FRIEND")
+        Logger.info("-------------> CLICK_SHARE_FRIEND")
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
@@ -1473,36 +1473,36 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
         val activity = getActivity() ?: return
         val shareData = DynamicShareData()
-        shareData.shareType = "3"
-        shareData.blockType = "1"
-        shareData.businessId = blockRoomData?.catHouseId ?: ""
-        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
-        shareData.catHouseId = blockRoomData?.catHouseId ?: ""
+        shareData.setShareType("3")
+        shareData.setBlockType("1")
+        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
+        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
+        shareData.setCatHouseId(blockRoomData?.catHouseId ?: "")
         val context: Context = activity
-        shareData.shareUserId = PetBlockUtils.getUserId(context).toString()
+        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
         HiLogger.d("feed", "PetFeedManager")
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.title = shareLinkResponse?.title
+            shareData.setTitle(shareLinkResponse?.title)
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
                 "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.desc = desc
+            shareData.setDesc(desc)
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "3", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.title = shareSubTitle ?: PetSharePreload.getInstance().getLiveShareTitle()
+            shareData.setTitle(shareSubTitle ?: PetSharePreload.instance.getLiveShareTitle())
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
             shareData.desc = shareTitle ?: "${shareData.catHouseName}"
         }
-        shareData.fromPageId = "pages-cathouse-living-living"
-        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND
+        shareData.setFromPageId("pages-cathouse-living-living")
+        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)
         val path = "/pages/index/index${buildShareQuery(shareData)}"
-        Logger.d("share--> path=$path")
+        Logger.debug("share--> path=$path")
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             buildShareQueryBody(shareData, shareLinkResponse?.title, shareLinkResponse?.subTitle)
         } else {
@@ -1512,7 +1512,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 blockRoomData?.catHouseDetail?.shareSubTitle
             )
         }
-        val domainFormat = PetSharePreload.getInstance().getShareConfig("domainFormat")
+        val domainFormat = PetSharePreload.instance.getShareConfig("domainFormat")
         var url = ""
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
@@ -1525,7 +1525,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 shareImageUrl =
                     "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             }
-            val thumbUrl = if (PetSharePreload.getInstance().getThumbType() == "0") {
+            val thumbUrl = if (PetSharePreload.instance.getThumbType() == "0") {
                 PetOssUtils.resizeUrl(shareImageUrl ?: "", 500, 400)
             } else {
                 PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
@@ -1602,32 +1602,32 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
         val shareData = DynamicShareData()
         val context: Context = activity
-        shareData.shareUserId = PetBlockUtils.getUserId(context).toString()
-        shareData.shareType = "3"
-        shareData.blockType = "1"
-        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
-        shareData.businessId = blockRoomData?.catHouseId ?: ""
+        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.setShareType("3")
+        shareData.setBlockType("1")
+        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
+        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.title = shareLinkResponse?.title
+            shareData.setTitle(shareLinkResponse?.title)
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
                 "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.desc = desc
+            shareData.setDesc(desc)
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "2", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.title = shareTitle ?: PetSharePreload.getInstance().getLiveShareTitle()
+            shareData.setTitle(shareTitle ?: PetSharePreload.instance.getLiveShareTitle())
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
             shareData.desc = shareSubTitle ?: "${shareData.catHouseName}"
         }
         val versionName = AppUtils.getVersionName(context)
-        shareData.appVersion = versionName
-        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_PYQ
+        shareData.setAppVersion(versionName)
+        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_PYQ)
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             val title = shareLinkResponse?.title
             val subTitle = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
@@ -1647,11 +1647,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
         } else {
-            "${PetSharePreload.getInstance().getShareConfig("domainFormat")}$query"
+            "${PetSharePreload.instance.getShareConfig("domainFormat")}$query"
         }
-        Logger.d("share--> path=$url")
+        Logger.debug("share--> path=$url")
         if (thumbBitmap == null) {
-            Logger.d("share--> thumbData is null")
+            Logger.debug("share--> thumbData is null")
             val cover = shareImageUrl
             if (cover == null || cover == "") {
                 shareImageUrl =
@@ -1664,7 +1664,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 }
             }
         } else {
-            Logger.d("share--> thumbData is not null")
+            Logger.debug("share--> thumbData is not null")
             WxShareUtil.shareWebToTimeline(context, url, shareData.title, thumbBitmap)
         }
         dismissCurrentAlerts()
@@ -1704,7 +1704,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     private fun shareClick(data: Map<String, Any?>?) {
-        Logger.i("-------------> CLICK_SHARE")
+        Logger.info("-------------> CLICK_SHARE")
         val payInfo = loveCoinPayInfo
         if (payInfo != null) {
             shareLoveCoin(payInfo)
@@ -1727,33 +1727,33 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun shareLoveCoin(loveCoinPayInfo: HybridLoveCoinPayInfo?) {
         val activity = getActivity() ?: return
         val data = DynamicShareData()
-        var url = PetSharePreload.getInstance().getShareConfig("domainFormat")
+        var url = PetSharePreload.instance.getShareConfig("domainFormat")
         loveCoinPayInfo?.shareUrl?.let {
             url = it
         }
-        data.shareUrl = url
+        data.setShareUrl(url)
 
         val context: Context = activity
-        data.shareUserId = PetCircleUtils.userId(context).toString()
+        data.setShareUserId(PetCircleUtils.userId(context).toString())
 
         var imgUrl = "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
         loveCoinPayInfo?.imageUrl?.let {
             imgUrl = it
         }
-        data.imgPath = imgUrl
+        data.setImgPath(imgUrl)
 
         val feedTitle = loveCoinPayInfo?.title
-        data.title = feedTitle ?: PetSharePreload.getInstance().getShareTitle()
+        data.setTitle(feedTitle ?: PetSharePreload.instance.getShareTitle())
 
         var desc = ""
         loveCoinPayInfo?.desc?.let {
             desc = it
         }
-        data.desc = desc
+        data.setDesc(desc)
 
-        data.source = loveCoinPayInfo?.source.toString()
-        val inviteFeed = SPHandle.getInstance(context).getString(shareFeedId, "10")
-        data.configInvitedFeedFirst = inviteFeed
+        data.setSource(loveCoinPayInfo?.source.toString())
+        val inviteFeed = SPHandle.getDefault(context).getStringOrDefault(shareFeedId, "10")
+        data.setConfigInvitedFeedFirst(inviteFeed)
 
         PetH5ShareAlert(activity, data).show()
     }
@@ -1848,7 +1848,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 }
                 val response = feedApi.feedUserCatFood(feedRequest).awaitHiResponse()
 
-                Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
+                Logger.debugWithTag(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 
                 PetUbtUtils.event("")
 
@@ -1906,7 +1906,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         coverPath: String,
         shareType: Int
     ) {
-        Logger.i("")
+        Logger.info("")
         val application = activity.applicationContext as Application
         val conversationViewModel = ConversationListViewModel(application)
         conversationViewModel.setSupportedTypes(
@@ -2037,11 +2037,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
     fun setThumbBitmap(bitmap: Bitmap?) {
         if (bitmap == null) {
-            Logger.d("share--> bitmap is null")
+            Logger.debug("share--> bitmap is null")
             this.thumbBitmap = null
             return
         }
-        Logger.d("share--> bitmap is not null")
+        Logger.debug("share--> bitmap is not null")
         this.thumbBitmap = bitmap
     }
 

@@ -11,7 +11,7 @@ internal class UpdateFeedPreloadCoinAction(
     private val callback: () -> Unit
 ) {
     suspend operator fun invoke() {
-        PetFeedManager.userCoinInfo = manager, res.element.data
+        PetFeedManager.setUserCoinInfo(manager, res.element.data)
         // Stored coin info is read back here. Missing feed content skips the assignment, and
         // missing coin info sets 0.
         manager.getUserFeedContent()?.leftFeedMoney = PetFeedManager.getUserCoinInfo(

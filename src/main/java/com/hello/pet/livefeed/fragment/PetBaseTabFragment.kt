@@ -134,12 +134,12 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
                     }
                 }
 
-                override fun a(
+                override fun onHeaderReleased(
                     header: RefreshHeader,
                     headerPullDistance: Int,
                     extendHeight: Int
                 ) {
-                    super.a(header, headerPullDistance, extendHeight)
+                    super.onHeaderReleased(header, headerPullDistance, extendHeight)
 
                     Logger.debugWithTag(
                         "刷新",
@@ -226,7 +226,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             }
 
             blockDataService?.getGoPositionStatus(position)
-            BlockDataMainService.removeRoom("position")
+            BlockDataMainService.notifyBlockRoomWillChange("position")
             // With 10 items, selecting position 8 triggers loadMoreNetData, again each time that
             // page is reselected; with fewer than 2 items it never fires.
             var count = viewPager2?.adapter?.itemCount ?: 0
@@ -319,9 +319,9 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
         showLoadingView()
         Logger.debugWithTag("信息流", "获取数据tabbase中--startLoadBlockDataWithPrefix")
         if (registerTabName() == "订阅") {
-            PetFlowRefreshUtils.refreshSubscribeFlow()
+            PetFlowRefreshUtils.saveLastRefreshSubscribeTime()
         } else if (registerTabName() == "推荐") {
-            PetFlowRefreshUtils.refreshRecommendFlow()
+            PetFlowRefreshUtils.saveLastRefreshRecommendTime()
         }
         blockDataService?.let { dataService ->
             dataService.loadRoomListWithParams(requireActivity(), HashMap<String, String>().apply {
@@ -577,7 +577,7 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
             Glide
                 .with(context)
                 .load(R.drawable.pet_live_loading_icon)
-                .p()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(iv)
             fillNoDataViewGroup?.addView(loadingView)

@@ -101,7 +101,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var petRecommendPresenter: PetRecommendPresenter? = PetRecommendPresenter()
 
     private val accountService: IAccountService? by lazy {
-        HelloRouter.loadServices(IAccountService::class.java).firstOrNull()
+        HelloRouter.getServices(IAccountService::class.java).firstOrNull()
     }
 
     private var alertMonthCard: PetLandNavigationMonthCard? = null
@@ -121,12 +121,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var isNeedRefreshTagNear: Boolean = false
     private var tempNearTag: InfoFlowTag? = null
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         viewPager2 = rootView?.findViewById(R.id.pet_view_page)
         fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
         initListener()
         if (SplashADFragment.isShowSplash()) {
-            Logger.debug(
+            Logger.debugWithTag(
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
             )
@@ -300,8 +300,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // The back-stack listener is added only in hideLandView and is removed here.
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
         // Inside the single activity the shared recommend service registration is left as it is.
-        if (isInSingleActivity() != true) {
-            PetConfigService.instance.addRecommendFragmentService(null)
+        if (isInSingleActivity != true) {
+            PetConfigService.addRecommendFragmentService(null)
         }
         accountService?.unregisterObserver(loginObserver)
         // Unregistering works only if getCurrentViewPageListener returns the same instance
@@ -328,13 +328,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 childFragmentManager,
                 lifecycle,
                 blockDataServiceKey,
-                isInSingleActivity(),
+                isInSingleActivity,
                 1
             )
         } else {
             null
         }
-        petBlockAdapter?.setBlockServices(HelloRouter.loadServices(IPetBlockService::class.java))
+        petBlockAdapter?.setBlockServices(HelloRouter.getServices(IPetBlockService::class.java))
         petBlockAdapter?.apply {
             adSource = mAdSource
         }
@@ -354,7 +354,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // A logged-out user is sent to login, but creation carries on and the receiver is still
         // registered.
         if (accountService?.isLogin != true) {
-            HelloRouter.navigate(context, "/user/login")
+            HelloRouter.openPath(context, "/user/login")
         }
         val intentFilter = IntentFilter("com.hello.pet.landing.finish").apply {
             addAction("com.hello.pet.landing.showlanding")
@@ -412,13 +412,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // 高度加上标签栏的高度
             viewPager2?.layoutParams?.height = (viewPager2?.measuredHeight ?: 0) +
                     (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.measuredHeight ?: 0)
-            Logger.debug("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
+            Logger.debugWithTag("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
         }, 300L)
 
         view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.setCallBack { it ->
             petRecommendPresenter?.refreshUserFeedContent(context, it)
             hideFlowTag()
-            Logger.debug(
+            Logger.debugWithTag(
                 "细分tag",
                 "点击回调tag:${JSON.toJSONString(it)}--${requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head) == null}"
             )
@@ -468,7 +468,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 hideFlowTag()
                 val arrowView = activity?.findViewById<ImageView>(R.id.iv_tag_arrow)
-                Logger.debug("细分tag", "获取箭头不为空--${arrowView != null}")
+                Logger.debugWithTag("细分tag", "获取箭头不为空--${arrowView != null}")
                 if (arrowView != null) {
                     arrowView.rotation =
                         (requireView().findViewById<ImageView?>(R.id.iv_tag_arrow)?.rotation ?: 0f) + 180f
@@ -480,7 +480,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         onBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
             requireView().findViewById<FrameLayout?>(R.id.fl_land_layout)?.postDelayed({
                 if (isActive()) {
-                    PetConfigService.instance.setOperable(true)
+                    PetConfigService.setOperable(true)
                     if (!hasShowSimpleLandFragment) {
                         showGestureGuidView()
                     }
@@ -492,7 +492,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             override fun onLoginSuccess() {
                 blockDataService?.loadRoomList(requireContext())
                 runTagGuidAnim()
-                Logger.debug("信息流", "登录成功--推荐")
+                Logger.debugWithTag("信息流", "登录成功--推荐")
             }
 
             override fun onLoginCancel() {
@@ -506,7 +506,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // id or blockType is sent.
             override fun onLogout() {
                 blockDataService?.loadRoomList(requireContext())
-                Logger.debug("信息流", "退出登录--推荐")
+                Logger.debugWithTag("信息流", "退出登录--推荐")
                 PetTagUtils.clearCurrentTag(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.clearData()
@@ -581,7 +581,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.log(e.message ?: "异常了")
+                        Logger.debug(e.message ?: "异常了")
                     }
                 }
             }
@@ -593,17 +593,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * most once per process because isShowTag lives in the companion.
      */
     private fun autoShowTagHead() {
-        if (SPHandle.getInstance(context).getBoolean("hasShowTagGuid", false)) {
+        if (SPHandle.getDefault(context).getBooleanOrDefault("hasShowTagGuid", false)) {
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.let {
                 it.postDelayed({
                     if (context != null && !isDetached) {
-                        Logger.debug(
+                        Logger.debugWithTag(
                             "tag渗透率提升",
-                            "${isShowTag != true}--${isInSingleActivity() != true}---${isLogin()}----" +
+                            "${isShowTag != true}--${isInSingleActivity != true}---${isLogin()}----" +
                                     "${(PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0}---" +
                                     "${(fetchAdapter()?.itemCount ?: 0) > 0}"
                         )
-                        if (isShowTag != true && isInSingleActivity() != true && isLogin()) {
+                        if (isShowTag != true && isInSingleActivity != true && isLogin()) {
                             if ((PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0) {
                                 isShowTag = true
                                 showTagWithTabReselected(1)
@@ -617,7 +617,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     fun startRefresh() {
-        Logger.debug("刷新", "双击刷新")
+        Logger.debugWithTag("刷新", "双击刷新")
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
@@ -641,7 +641,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
 
         // The single activity has no pull-to-refresh, but load-more stays enabled.
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setEnableRefresh(false)
         }
     }
@@ -690,17 +690,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var positionOffsetPixels = 0
 
     private fun isInLandingMode(): Boolean {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return false
         }
         if (accountService?.isLogin != true) {
             return true
         }
         if (accountService?.isLogin == true) {
-            return SPHandle.getNamedInstance(context, "sp_miaowa_shareinfo")
+            return SPHandle.getNamed(context, "sp_miaowa_shareinfo")
                 .readBoolean("key_is_need_mock_video_land")
         }
-        return !SPHandle.getNamedInstance(context, "pet_land_sp")
+        return !SPHandle.getNamed(context, "pet_land_sp")
             .readBoolean(
                 "pet_land_is_display_key"
             )
@@ -722,9 +722,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (PetLandLiveBlockFragment.getShowCount() > 0) {
             return
         }
-        PetConfigService.instance.setOperable(false)
+        PetConfigService.setOperable(false)
         hideLoadingView()
-        PetConfigService.instance.setForbidden(false)
+        PetConfigService.setForbidden(false)
         val blockRoomData = BlockRoomData()
         blockRoomData.catHouseName = "云投喂1号直播间"
         blockRoomData.messageList =
@@ -739,7 +739,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             "blockDataKey"
                     to blockDataServiceKey,
             "isInSingleActivity"
-                    to isInSingleActivity(),
+                    to isInSingleActivity,
             "ubt_ad_source" to mAdSource,
             "onlyShowFeed" to onlyShowFeed
         )
@@ -772,16 +772,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * or signs first (fewer). Everyone else is only marked checked.
      */
     private fun fetchIsNeedShowEarnCoinAlert() {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
-        if (!PetConfigService.instance.isOperable()) {
+        if (!PetConfigService.isOperable()) {
             return
         }
 
-        Logger.debug("land街猫", "获取签到数据")
+        Logger.debugWithTag("land街猫", "获取签到数据")
         viewModel.fetchUserDetail {
-            Logger.debug("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
+            Logger.debugWithTag("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
             val earnDays = (it?.newUserRewardResponse?.continuousRewardDays?.size ?: 0)
             val signInToday = it?.newUserRewardResponse?.signInToday == true
             if (!signInToday) {
@@ -794,7 +794,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     return@fetchUserDetail
                 }
             }
-            PetConfigService.instance.setEarnCoinChecked(true)
+            PetConfigService.setEarnCoinChecked(true)
         }
     }
 
@@ -839,7 +839,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         )
         landEarnCoinAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any>?): Boolean {
-                Logger.debug("land街猫", "领取金币---$action")
+                Logger.debugWithTag("land街猫", "领取金币---$action")
                 when (action) {
                     "land_earn_coin" -> {
                         landEarnCoinAlert?.dismiss()
@@ -849,7 +849,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 return true
             }
         })
-        PetConfigService.instance.setEarnCoinChecked(true)
+        PetConfigService.setEarnCoinChecked(true)
         landEarnCoinAlert?.show()
     }
 
@@ -1056,10 +1056,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
         blockDataService?.updateRoomField(traceId, mAdSource)
-        PetFlowRefreshUtils.refresh()
+        PetFlowRefreshUtils.saveLastRefreshRecommendTime()
         blockDataService?.loadRoomList(requireContext())
         blockDataService?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
-            Logger.debug("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
+            Logger.debugWithTag("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
             hideLoadingView()
             // On success the tag header is closed, the list is replaced rather than appended, and
             // an empty result shows the no-content view. On failure the network check chooses
@@ -1164,7 +1164,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        Logger.debug("信息流", "PetRecommendFragment---onFragmentHide")
+        Logger.debugWithTag("信息流", "PetRecommendFragment---onFragmentHide")
     }
 
 
@@ -1176,7 +1176,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // One-shot retry for the nearby tag once the permission check passes; the flag is cleared
         // so later shows do not refresh again.
         if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isAllowAllFilesAccess(context)) {
-            Logger.debug("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
+            Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
             tempNearTag?.let {
                 clickTagRefresh(it)
             }
@@ -1196,15 +1196,15 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (PetLandLiveBlockFragment.isShowing()) {
             return
         }
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
         if (PetLiveTabServiceInstance.isScrollEnabled() && currentScrollPosition == 0) {
             return
         }
-        val hasShowTagGuid = SPHandle.getInstance(context)
-            .getBoolean("hasShowTagGuid", false)
-        Logger.debug(
+        val hasShowTagGuid = SPHandle.getDefault(context)
+            .getBooleanOrDefault("hasShowTagGuid", false)
+        Logger.debugWithTag(
             "细分tag",
             "展示引导动画tag----hasShowTagGuid:${hasShowTagGuid}--login--${isLogin()}--${
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
@@ -1226,7 +1226,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.postDelayed({
                 if (context != null) {
                     requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.gone()
-                    SPHandle.getInstance(context).putBoolean("hasShowTagGuid", true)
+                    SPHandle.getDefault(context).putBoolean2("hasShowTagGuid", true)
                 }
             }, 3000L)
         }
@@ -1318,7 +1318,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         super.onResume()
         Logger.info("---------> 推荐  onReusme ")
         isOnStoped = false
-        PetConfigService.instance.addRecommendFragmentService(recommendFragmentService)
+        PetConfigService.addRecommendFragmentService(recommendFragmentService)
         this.registerPetGradeListener()
         this.registerMedalListener()
     }
@@ -1330,9 +1330,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun fetchDefaultTagId(): String {
         val defaultId =
-            if (isInSingleActivity() == true) ""
+            if (isInSingleActivity == true) ""
             else "home_rec_list"
-        if (isInSingleActivity() != true && currentInfoTag == null) {
+        if (isInSingleActivity != true && currentInfoTag == null) {
             val infoFlowTag = InfoFlowTag().apply {
                 recommendTagId = defaultId
                 name = "推荐"
@@ -1350,12 +1350,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * but only logged, not checked.
      */
     private fun showGestureGuidView() {
-        val isShow = SPHandle.getInstance(context?.applicationContext)
+        val isShow = SPHandle.getDefault(context?.applicationContext)
             .readBoolean("pet_live_gesture_scroll_guide_key")
-        Logger.debug("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
+        Logger.debugWithTag("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
         if (isNewUser) {
-            SPHandle.getInstance(context?.applicationContext)
-                .putBoolean(
+            SPHandle.getDefault(context?.applicationContext)
+                .putBoolean2(
                     "pet_live_gesture_scroll_guide_key",
                     true
                 )
@@ -1417,7 +1417,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-        valueAnimator = valueAnimator
+        setValueAnimator(valueAnimator)
 
         // The guide is dismissed automatically after 2 s.
         requireView().findViewById<View?>(R.id.in_gesture_guid)?.postDelayed({

@@ -36,7 +36,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private var positionOffsetPixels: Int = 0
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         viewPager2 = rootView?.findViewById(R.id.pet_subscribe_view_page)
         fillNoDataViewGroup = mRootView
         // The pager must be found before the listener is registered and the adapter attached.
@@ -88,7 +88,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 currentWatchPosition = position
             }
         }
-        PetLiveTabServiceInstance.addPageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.addPageCallbackC(subscribeBlockListener)
     }
 
     fun startRefresh() {
@@ -127,7 +127,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         var traceId: String? = null
         traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
         blockDataService?.updateRoomField(traceId, mAdSource)
-        PetFlowRefreshUtils.resetRefreshState()
+        PetFlowRefreshUtils.saveLastRefreshSubscribeTime()
         blockDataService?.loadRoomListByParams(hashMap) { loadingState, list ->
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
@@ -328,7 +328,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     override fun onDestroyView() {
         super.onDestroyView()
         PetLiveTabServiceInstance.removeRefreshService(this)
-        PetLiveTabServiceInstance.removePageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.removePageCallbackC(subscribeBlockListener)
         accountService?.unregisterObserver(loginObserver)
         viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
     }
@@ -379,7 +379,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         refreshListData(null)
     }
 
-    override fun fetchRefreshHead(): RefreshHeader? {
+    override fun fetchRefreshHead(): RefreshHeader {
         return PetCustomClassicHead(activity as Context)
     }
 

@@ -19,5 +19,5 @@ interface IPetBlockService {
     /**
      * 注册block的展示Fragment
      */
-    fun registerBlockFragment(param: Map<String, Any>?): PetBaseBlockFragment
+    fun registerBlockFragment(param: Map<String, Any>): PetBaseBlockFragment
 }

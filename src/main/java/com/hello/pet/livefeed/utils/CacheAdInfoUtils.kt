@@ -219,7 +219,7 @@ object CacheAdInfoUtils {
         )
         pageViewEvent.putBusinessInfo("type", type)
         pageViewEvent.putBusinessInfo("pageId", pageId)
-        HiUBT.a().a(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     fun reportStartPageViewOut(type: String, pageId: String) {
@@ -229,7 +229,7 @@ object CacheAdInfoUtils {
         )
         pageViewOutEvent.putBusinessInfo("type", type)
         pageViewOutEvent.putBusinessInfo("pageId", pageId)
-        HiUBT.a().a(pageViewOutEvent)
+        HiUBT.getInstance().track(pageViewOutEvent)
     }
 
     fun reportStartPageGoClick(pageId: String){
@@ -239,7 +239,7 @@ object CacheAdInfoUtils {
             "miaowa_app_startpage_go_cli"
         )
         clickButtonEvent.putBusinessInfo("pageId", pageId)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     fun reportHomepageStartPopClick(activityId: String){
@@ -249,7 +249,7 @@ object CacheAdInfoUtils {
             "miaowa_app_home_startpop_go_cli"
         )
         clickButtonEvent.putBusinessInfo("activity_id", activityId)
-        HiUBT.a().a(clickButtonEvent)
+        HiUBT.getInstance().track(clickButtonEvent)
     }
 
     fun reportHomepageStartPopExpose(activityId: String){
@@ -261,6 +261,6 @@ object CacheAdInfoUtils {
             1
         )
         exposeEvent.putBusinessInfo("activity_id", activityId)
-        HiUBT.a().a(exposeEvent)
+        HiUBT.getInstance().track(exposeEvent)
     }
 }

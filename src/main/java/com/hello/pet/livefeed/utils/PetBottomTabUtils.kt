@@ -25,7 +25,7 @@ class PetBottomTabUtils {
             data?.run {
                 // The data is read from idIndex but is always applied to tab index 0.
                 activity.configRegisterTabByIndex(0, this)
-                PetTabConfigConstants.tabChanged = true
+                PetTabConfigConstants.setTabChanged(true)
                 PetLiveTabServiceInstance.instance
                     .dispatchCatLoadingStatus(true, 1.0f)
             }
@@ -46,7 +46,7 @@ class PetBottomTabUtils {
                 // This reapplies tab 0 with lottieUrl cleared, resets the tab-changed flag and
                 // reports the loading status as false at 0.0.
                 activity.configRegisterTabByIndex(0, this)
-                PetTabConfigConstants.tabChanged = false
+                PetTabConfigConstants.setTabChanged(false)
                 PetLiveTabServiceInstance.dispatchCatLoadingStatus(false, 0.0f)
             }
         }

@@ -27,7 +27,7 @@ class PetLocationCache {
             val appContext = PetBaseConfig.appContext
             SPHandle.getNamed(appContext, fileName)
                 .putString2(cacheKey, JSON.toJSONString(petLocationResult))
-            Logger.d(
+            Logger.debugWithTag(
                 "街猫定位组件",
                 "保存定位缓存成功--" + JSON.toJSON(petLocationResult)
             )
@@ -43,7 +43,7 @@ class PetLocationCache {
             if (TextUtils.isEmpty(cache)) {
                 return null
             }
-            Logger.d(
+            Logger.debugWithTag(
                 "街猫定位组件",
                 "获取定位缓存成功--$cache"
             )
@@ -53,7 +53,7 @@ class PetLocationCache {
             // 如果 开启缓存校验，判断缓存时间
             if(System.currentTimeMillis() - (parseObject?.saveTime?.toLong() ?: 0L) > (allowCacheTime ?: 0L)
                 && (allowCacheTime?:0L) > 0L){
-                Logger.d(
+                Logger.debugWithTag(
                     "街猫定位组件",
                     "获取定位缓存成功 但已过期--$cache"
                 )

@@ -18,7 +18,7 @@ public interface IPetLocationDefaultListener : IPetLocationListener {
 		originStatus: PetAuthorizationStatus,
 		nowStatus: PetAuthorizationStatus,
 	) {
-		Logger.d(
+		Logger.debugWithTag(
 			"街猫定位组件",
 			"onChangeAuthCallBack-$originStatus-$nowStatus"
 		)
@@ -27,7 +27,7 @@ public interface IPetLocationDefaultListener : IPetLocationListener {
 	override fun onLocationSuccess(
 		petLocationResult: PetLocationResult
 	) {
-		Logger.d(
+		Logger.debugWithTag(
 			"街猫定位组件",
 			"updateLocationSuccessCallBack--"
 		)
@@ -36,7 +36,7 @@ public interface IPetLocationDefaultListener : IPetLocationListener {
 	override fun onLocationError(
 		petLocationResult: PetLocationResult
 	) {
-		Logger.d(
+		Logger.debugWithTag(
 			"街猫定位组件",
 			"updateLocationFailCallBack--"
 		)
@@ -45,7 +45,7 @@ public interface IPetLocationDefaultListener : IPetLocationListener {
 	override fun onLocationTimeout(
 		petLocationResult: PetLocationResult
 	) {
-		Logger.d(
+		Logger.debugWithTag(
 			"街猫定位组件",
 			"updateLocationTimeOut--"
 		)

@@ -47,7 +47,7 @@ class PetAuthLocationUtils {
         fun isLocationAvailable(context: Context?): Boolean {
             context ?: return false
             val logMessage = "app权限:" + hasFineLocationPermission(context) + "----gps权限:" + isLocationServiceEnabled(context)
-            Logger.d("位置权限", logMessage)
+            Logger.debugWithTag("位置权限", logMessage)
             return hasFineLocationPermission(context) && isLocationServiceEnabled(context)
         }
 
@@ -82,18 +82,18 @@ class PetAuthLocationUtils {
         }
 
         private fun onPermissionGranted(function: ((result: Int) -> Unit)?, permissions: List<String>) {
-            Logger.d("街猫定位组件", "授权成功位置读写")
+            Logger.debugWithTag("街猫定位组件", "授权成功位置读写")
             function?.invoke(0)
         }
 
         private fun onPermissionDenied(context: Context, function: ((result: Int) -> Unit)?, permissions: List<String>) {
-            Logger.d("街猫定位组件", "拒绝授权信息：${JSON.toJSON(permissions)}")
+            Logger.debugWithTag("街猫定位组件", "拒绝授权信息：${JSON.toJSON(permissions)}")
             LocationUtils.handleLocationPermissionDenied(context, function)
         }
 
         private fun onRequestRetry(context: Context, permissions: List<String>, executor: RequestExecutor) {
             executor.b()
-            Logger.d("街猫定位组件", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
+            Logger.debugWithTag("街猫定位组件", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
         }
     }
 }

@@ -12,7 +12,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockRoomData
  */
 interface IPetFlowContext {
     fun fetchActivity(): Activity?
-    fun fetchContext(): Context
+    fun fetchContext(): Context?
     fun fetchCurrentBlockPosition(): Int?
 
     /**
@@ -27,5 +27,5 @@ interface IPetFlowContext {
     fun fetchAdSource(): String?
     fun isCurrentBlockPosition(): Boolean?
 
-    fun fetchBaseUbtMap(): HashMap<String?, String?>? =null
+    fun fetchBaseUbtMap(): HashMap<String, String>? =null
 }

@@ -60,12 +60,12 @@ class PetECAdBlockDataLoader(
                     userId = BlockDataLoaderManager.userId
                 }
             ).awaitHiResponse()
-            Logger.d(
+            Logger.debugWithTag(
                 "DataLoader",
                 "PetECAdBlockDataLoader data, type = $type result = ${res.isSuccess}"
             )
             if (res.checkResponse()) {
-                Logger.d(
+                Logger.debugWithTag(
                     "DataLoader",
                     "PetECAdBlockDataLoader result = ${res.data}, ${res.data?.javaClass}"
                 )

@@ -54,7 +54,7 @@ class RecommendCatHouseBlockDataLoader(
      * Unlike the commerce loader, this one always calls the callback once per load.
      */
     override fun startLoad(callback: IDataLoaderCallback) {
-        Logger.d("DataLoaderFunding", "start load type = $type, block id = $blockId")
+        Logger.debugWithTag("DataLoaderFunding", "start load type = $type, block id = $blockId")
         val httpService = PetLiveFeedNetClient.service
         launchScope.launch {
             val res = httpService.fetchPetBlockRecommendCatHouseDetail(
@@ -64,14 +64,14 @@ class RecommendCatHouseBlockDataLoader(
                     BlockDataLoaderManager.userId.safeString()
                 }
             ).awaitHiResponse()
-            Logger.d(
+            Logger.debugWithTag(
                 "DataLoaderFunding",
                 "getFundingOrderDetailData, block id = $blockId, type = $type result = ${res.isSuccess}"
             )
             val data = res.data
             // This check only gates the log line; it does not affect what is reported.
             if (res.checkResponse() && data != null) {
-                Logger.d(
+                Logger.debugWithTag(
                     "DataLoaderFunding",
                     "getFundingOrderDetailData result = ${res.data}, ${data.javaClass}"
                 )

@@ -13,6 +13,7 @@ class CatHouseLiteInfo : Serializable {
     var coinIconFlag: Boolean? = null
     var userSubsCount: Int? = null
     var feedCatHouseNumber: Int = 0
+    var stockFoodsFlag: Int? = null
     var feedButtonInfo: CatFeedButtonInfo? = null
     var catManResponse: CatManInfoInLiveHouse? = null
 }

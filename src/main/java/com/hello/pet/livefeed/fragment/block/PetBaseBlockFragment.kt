@@ -94,7 +94,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
     private var currentBottomTabPosition = 0  //当前底栏选中
     protected val accountService: IAccountService? by lazy { ServiceManager.getService(IAccountService::class.java) }
 
-    abstract fun refreshData(blockRoomData: BlockRoomData)
+    abstract fun refreshData(blockRoomData: BlockRoomData?)
 
     private var topTagShowListener: IPetTagShowListener? = null
 
@@ -153,7 +153,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
 
     open fun firstLoadPageFinish() {
         Logger.debugWithTag("firstLoadPageFinish", "首页启动完成--${System.currentTimeMillis()}")
-        if (!ViewTraceConfig.isTraceActive()) {
+        if (!ViewTraceConfig.traceActive) {
             return
         } else {
             Logger.debugWithTag("firstLoadPageFinish", "首页第一次启动完成 ")
@@ -161,10 +161,10 @@ abstract class PetBaseBlockFragment : BaseFragment(),
         }
         ViewTraceConfig.recordTimestamp("homepageFinishTimestamp") // 记录
         ViewTraceConfig.evaluateStartup()
-        if (!ViewTraceConfig.isIgnored()) {
-            HuskyAPM.saveCustomLog(UBT_POINT_NAME, ViewTraceConfig.getTimestamps())
+        if (!ViewTraceConfig.isIgnored) {
+            HuskyAPM.saveCustomLog(UBT_POINT_NAME, ViewTraceConfig.timestamps)
         }
-        ViewTraceConfig.setTraceActive(false)
+        ViewTraceConfig.traceActive = false
     }
 
     private fun startTimeUbt() {
@@ -361,7 +361,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
             OnTabChangeListener { maintabindex, fromTabTag, dstTabPosition, toTabTag ->
                 if (dstTabPosition == 0) {
                     val ROOM_UUID = ""
-                    BlockDataMainService.removeRoom(ROOM_UUID)
+                    BlockDataMainService.notifyBlockRoomWillChange(ROOM_UUID)
                     currentBottomTabPosition = dstTabPosition
                     if (isCurrentBlockPosition()) {//当前activity处于前台
                         onResume()
@@ -495,7 +495,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
             loadingView = LayoutInflater.from(ctx)
                 .inflate(R.layout.pet_live_loading_layout, null, false)
             val imageView: ImageView? = loadingView?.findViewById(R.id.iv_loading)
-            Glide.with(ctx).load(R.drawable.pet_live_loading_icon).p()
+            Glide.with(ctx).load(R.drawable.pet_live_loading_icon).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageView)
             mRootView.addView(loadingView)

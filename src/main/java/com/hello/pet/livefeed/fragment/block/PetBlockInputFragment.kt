@@ -128,9 +128,9 @@ class PetBlockInputFragment @JvmOverloads constructor(private val hintText: Stri
 
     private fun keyBoardListener() {
         // 暂定设置为可见即为弹出状态
-        lifecycleScope.launch(Dispatchers.h()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             delay(500)
-            withContext(Dispatchers.d()) {
+            withContext(Dispatchers.Main) {
                 keyBoardUtil = activity?.let {
                     KeyBoardUtil(it) { _ ->
                     }

@@ -157,12 +157,12 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
         ll_fore_feed.postDelayed(
             {
-                PetConfigService.instance.dispatchLandForbidStatus(false)
+                PetConfigService.dispatchLandForbidStatus(false)
             },
             500
         )
 
-        PetConfigService.instance.addLandService(this)
+        PetConfigService.addLandService(this)
         refreshData(fetchCurrentBlockData())
         ll_fore_feed?.clickWithTrigger {
             PetUbt.trackClick(
@@ -603,8 +603,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
     private fun initChatAdapter() {
         petLiveChatAdapter = PetLiveChatAdapter(activity, blockRoomData?.messageList)
-        petLiveChatAdapter.traceKey = blockRoomData?.catHouseName
-        petLiveChatAdapter.roomId = mAdSource
+        petLiveChatAdapter.setTraceKey(blockRoomData?.catHouseName)
+        petLiveChatAdapter.setRoomId(mAdSource)
         rv_chat?.setLayoutManager(LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false))
         rv_chat?.adapter = petLiveChatAdapter
         rv_chat?.adapter?.notifyDataSetChanged()
@@ -831,7 +831,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 val it = Intent("com.hello.pet.landing.finish")
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(it)
             }
-            val petPetConfigService = PetConfigService.instance.recommendFragmentService
+            val petPetConfigService = PetConfigService.recommendFragmentService
             petPetConfigService?.hide()
         } catch (ex: Exception) {
 
@@ -924,8 +924,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // onViewCreated.
         player.stop()
         player.release()
-        PetConfigService.instance.dispatchLandForbidStatus(true)
-        PetConfigService.instance.removeLandService(this)
+        PetConfigService.dispatchLandForbidStatus(true)
+        PetConfigService.removeLandService(this)
         val bottomTabService = HelloRouter.getService(IBottomTabService::class.java)
         bottomTabService?.notifyEvent("enableTabViewClick", hashMapOf());
         isDestoryView = true

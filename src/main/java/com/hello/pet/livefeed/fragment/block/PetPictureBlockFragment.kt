@@ -192,7 +192,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             val args = Bundle()
             val fragment = PetPictureBlockFragment()
             fragment.arguments = args
-            fragment.mData = map
+            fragment.setMData(map)
             return fragment
         }
     }
@@ -237,9 +237,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // the user is logged in. Login cancel or failure clears all three, so a later login
         // replays nothing.
         if (PetBlockUIHelper.needContinue() == true) {
-            lifecycleScope.launch(Dispatchers.h()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 delay(800)
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     when {
                         isLikeClick -> likeClickHandle()
                         isCommentClick -> commentClickHandle()
@@ -252,7 +252,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Logger.logWithTag("block信息流", "视频fragment是否可见---$isVisibleToUser")
+        Logger.debugWithTag("block信息流", "视频fragment是否可见---$isVisibleToUser")
     }
 
     /**
@@ -452,7 +452,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)?.progress = 0f
             this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)?.addAnimatorUpdateListener {
                 if (it.animatedFraction == 1f) {
-                    Logger.logWithTag("分享优化", "1111执行进度--" + it.animatedFraction)
+                    Logger.debugWithTag("分享优化", "1111执行进度--" + it.animatedFraction)
                     this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
                         ?.removeAllUpdateListeners()
                     this.findViewById<ImageView>(R.id.iv_share)?.visibility = View.VISIBLE
@@ -483,7 +483,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // The result is rebound inside lifecycleScope, so it is dropped once the fragment's
         // lifecycle is destroyed.
         blockDataService?.refresh(mBlockRoomData) { state, data ->
-            lifecycleScope.launch(Dispatchers.d()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
         }
@@ -581,7 +581,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             )
         )
         PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.id.toString())
-        Logger.logWithTag("", "picture-->有数据")
+        Logger.debugWithTag("", "picture-->有数据")
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
         mDetailData = feedDetail
         mFeedDynamicData = feedDynamicData
@@ -600,7 +600,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      * 错误处理
      */
     private fun errorHandle() {
-        Logger.logWithTag("", "picture-->没有数据")
+        Logger.debugWithTag("", "picture-->没有数据")
         mRootView.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.GONE
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
         hideLoadingView()
@@ -712,7 +712,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             // them back to null. Later refreshes keep them, so a new picture list does not rebuild
             // the adapter or the progress bars.
             if (picAdapter == null) {
-                Logger.logWithTag("", "picture--> picAdapter")
+                Logger.debugWithTag("", "picture--> picAdapter")
                 picAdapter = b.picture?.let { pictures ->
                     initProgressBar(b)
                     PetPictureBlockAdapter(this, pictures).apply {
@@ -751,7 +751,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 )
             }
             if (layoutManager == null) {
-                Logger.logWithTag("", "picture--> layoutManager")
+                Logger.debugWithTag("", "picture--> layoutManager")
                 // 水平列表，弹窗显示时禁止水平滑动
                 layoutManager = object : LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
                     override fun canScrollHorizontally(): Boolean {
@@ -761,7 +761,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 mRootView.findViewById<RecyclerView>(R.id.rv_pic).layoutManager = layoutManager
             }
             if (snapHelper == null) {
-                Logger.logWithTag("", "picture--> snapHelper")
+                Logger.debugWithTag("", "picture--> snapHelper")
                 snapHelper = PagerSnapHelper()
                 snapHelper?.attachToRecyclerView(mRootView.findViewById(R.id.rv_pic)
                 )
@@ -1085,7 +1085,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 context?.run {
                     shareUserId = PetBlockUtils.getMiaowaId(this).toString()
                 }
-                val shareUrl = PetSharePreload.getInstance().buildUrl(
+                val shareUrl = PetSharePreload.instance.buildUrl(
                     "domainFormat"
                 )
                 catHouseName = mDetailData?.catHouseName ?: "街猫APP"
@@ -1094,7 +1094,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 blockType = "2"
                 businessId = mDetailData?.id.toString()
                 title = fetchCurrentBlockData()?.feedDetail?.shareTitle
-                        ?: PetSharePreload.getInstance().dynamicShareTitle
+                        ?: PetSharePreload.instance.dynamicShareTitle
                 desc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle
                         ?: (mDetailData?.content.toString().trim())
                 imgPath = getFirstImageUrl()
@@ -1105,11 +1105,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 } else {
                     "2"
                 }
-                shareSwitchType = PetSharePreload.getInstance().shareType113
+                shareSwitchType = PetSharePreload.instance.shareType113
                 source = "1"
                 configInvitedFeedFirst = PetFeedManager.getInstance().shareTitle
                 mainSubtitleSwitch = "0"
-                Logger.log("------------> 图文分享：$this")
+                Logger.debug("------------> 图文分享：$this")
             }.let {
                 PetFeedDynamicShareAlert(this.activity as Activity, it).apply {
                     this.setTraceId(
@@ -1685,19 +1685,19 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        Logger.logWithTag("block信息流", "picture--> onFragmentHide")
+        Logger.debugWithTag("block信息流", "picture--> onFragmentHide")
         isHide = true
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        Logger.logWithTag("block信息流", "picture--> onFragmentShow")
+        Logger.debugWithTag("block信息流", "picture--> onFragmentShow")
         isHide = false
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.logWithTag("", "picture--> onDestroyView")
+        Logger.debugWithTag("", "picture--> onDestroyView")
         recycle()
     }
 

@@ -65,7 +65,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             val args = Bundle()
             val fragment = PetRecommendCatFragment()
             fragment.setArguments(args)
-            fragment.mData = mData
+            fragment.setMData(mData)
             return fragment
         }
     }
@@ -394,7 +394,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
     }
 
-    override fun refreshData(blockRoomData: BlockRoomData) {
+    override fun refreshData(blockRoomData: BlockRoomData?) {
 
     }
 

@@ -36,7 +36,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
   private lateinit var playerControl: PetMediaLivePlayer
   private var isAudioOpen: Boolean? = true
 
-  override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+  override fun initView(rootView: View, savedInstanceState: Bundle?) {
     rootView?.apply {
       playerView = findViewById(R.id.pet_recommend_txc_player_view)
       ivLoading = findViewById(R.id.pet_recommend_iv_loading)

@@ -27,7 +27,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
         return R.layout.pet_single_picture_block_layout
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
     }
 
     override fun refreshData(blockRoomData: BlockRoomData?) {

@@ -34,7 +34,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         return R.layout.pet_single_thrid_ad_block_layout
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 

@@ -49,7 +49,7 @@ class PetUserLiveBlockFragment: PetConvertLiveBlockFragment() {
         PetUserLiveUbt.liveRoomPageViewOutEvent()
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

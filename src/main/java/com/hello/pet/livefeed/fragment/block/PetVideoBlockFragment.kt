@@ -147,9 +147,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun continueHandle() {
         if (PetBlockUIHelper.checkLogin() == true) {
-            lifecycleScope.launch(Dispatchers.h()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 delay(800)
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                 }
             }
         }
@@ -182,7 +182,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     override fun onPause() {
         super.onPause()
-        Logger.debug("video--> onPause isInSingleActivity=" + isInSingleActivity())
+        Logger.debug("video--> onPause isInSingleActivity=" + isInSingleActivity)
         player?.pause()
 
         // The report is sent only while hasBuryUbt is false, i.e. the video never reached
@@ -227,7 +227,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     override fun onResume() {
         super.onResume()
-        Logger.debug("video--> onResume isInSingleActivity=" + isInSingleActivity())
+        Logger.debug("video--> onResume isInSingleActivity=" + isInSingleActivity)
         // Only the block at the current position resumes. Others skip playback, the sub-data load
         // and the room update.
         if (!isCurrentBlockPosition()) {
@@ -282,10 +282,10 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 if (runAnimatorCount.size == 0) {
                     runAnimatorCount.add(data.userId ?: "")
                     runShareAnimator()
-                    Logger.debug("分享优化", "收到消息---加入队列执行动画")
+                    Logger.debugWithTag("分享优化", "收到消息---加入队列执行动画")
                 } else {
                     runAnimatorCount.add(data.userId ?: "")
-                    Logger.debug("分享优化", "收到消息---加入队列不执行动画")
+                    Logger.debugWithTag("分享优化", "收到消息---加入队列不执行动画")
                     //如果一个动画在执行就不要执行了
                     val view =mRootView.findViewById<View>(R.id.include_video_operation) ?.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
                     val isLavShareAnimRunning =  view != null && view.isAnimating
@@ -333,7 +333,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     }
 
     private fun exposeUbtApplyCatHouse() {
-        Logger.debug("申请埋点", "miaowa_mp_live_adv_applyhouse---埋点")
+        Logger.debugWithTag("申请埋点", "miaowa_mp_live_adv_applyhouse---埋点")
         isBuryApplyCatHouseExposeUbt = true
 
         PetUbt.trackExposeHash(
@@ -359,7 +359,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * 100 ms later.
      */
     private fun runShareAnimator() {
-        Logger.debug("分享优化", "动画执行--runShareAnimator")
+        Logger.debugWithTag("分享优化", "动画执行--runShareAnimator")
 
         mRootView?.findViewById<LottieAnimationView>(R.id.lav_share_video_view)?.apply {
             visibility = View.VISIBLE
@@ -379,7 +379,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 addAnimatorUpdateListener {
                     // Only a frame with fraction exactly 1 advances the queue.
                     if (it.animatedFraction == 1f) {
-                        Logger.debug("分享优化", "1111执行进度--" + it.animatedFraction)
+                        Logger.debugWithTag("分享优化", "1111执行进度--" + it.animatedFraction)
                         // Clears every update listener on the view, so repeated runs never stack
                         // more than one listener.
                         this@operation.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
@@ -391,9 +391,9 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                         if (runAnimatorCount.size > 0) {
                             runAnimatorCount.removeAt(0)
                         }
-                        Logger.debug("分享优化", "动画执行完成，--剩余" + runAnimatorCount.size)
+                        Logger.debugWithTag("分享优化", "动画执行完成，--剩余" + runAnimatorCount.size)
                         if (runAnimatorCount.size > 0) {
-                            Logger.debug(
+                            Logger.debugWithTag(
                                 "分享优化",
                                 "动画执行完成，--剩余" + runAnimatorCount.size + "--继续执行动画"
                             )
@@ -476,7 +476,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     private fun refreshPageData(isOnResume: Boolean) {
         blockDataService?.refresh(mBlockRoomData) { state, data ->
-            lifecycleScope.launch(Dispatchers.d()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
         }
@@ -903,7 +903,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 context?.apply {
                     share.shareUserId = PetBlockUtils.getMiaowaId(this).toString()
                 }
-                val homePage = PetSharePreload.getInstance().buildUrl("domainFormat")
+                val homePage = PetSharePreload.instance.buildUrl("domainFormat")
 
                 share.catHouseName = mDetailData?.catHouseName ?: "街猫APP"
                 share.shareUrl = homePage
@@ -914,7 +914,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 // Share title and subtitle from the feed detail take priority over the preloaded
                 // defaults.
                 share.title = fetchCurrentBlockData()?.feedDetail?.shareTitle
-                    ?: PetSharePreload.getInstance().dynamicShareTitle
+                    ?: PetSharePreload.instance.dynamicShareTitle
 
                 share.desc =
                     fetchCurrentBlockData()?.feedDetail?.shareSubTitle
@@ -930,7 +930,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                     share.miniProgramType = "2"
                 }
                 share.shareSwitchType =
-                    PetSharePreload.getInstance().mainSubtitleSwitch
+                    PetSharePreload.instance.mainSubtitleSwitch
                 share.source = "2"
                 share.configInvitedFeedFirst = PetFeedManager.getInstance().shareTitle
                 share.mainSubtitleSwitch = "0"
@@ -1553,7 +1553,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      * Each call delays 100 ms once and updates the UI once; it does not repeat.
      */
     private fun startPlayProgress() {
-        lifecycleScope.launch(Dispatchers.h()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             playProgress()
         }
     }
@@ -1564,7 +1564,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun initPlayVideo(record: PetUserFeedDetail) {
         // No videos: the loading icon is hidden and the player is left untouched.
         if (record.videos == null || record.videos!!.isEmpty()) {
-            Logger.debug("", "video--->没有视频数据")
+            Logger.debugWithTag("", "video--->没有视频数据")
             mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
         } else {
 
@@ -1586,11 +1586,11 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
             videoUbtInfo.sourceName = "视频block"
 
-            Logger.debug("视频缓存", "initplayvideo-获取到-" + blockVideoEntity?.url)
+            Logger.debugWithTag("视频缓存", "initplayvideo-获取到-" + blockVideoEntity?.url)
             // The player is created once per view and reused across data refreshes. recycle()
             // releases it and sets it to null.
             if (player == null) {
-                Logger.debug("视频缓存", "player创建-${blockVideoEntity?.url}")
+                Logger.debugWithTag("视频缓存", "player创建-${blockVideoEntity?.url}")
                 videoUbtInfo.playerCreateFlag = 1
 
                 val params = PlayerParams()
@@ -1626,7 +1626,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                         // cover are hidden only when playWhenReady is true.
                         if (playbackState == PetPlayStatus.stateReady()) {
                             if (playWhenReady) {
-                                Logger.debug(
+                                Logger.debugWithTag(
                                     "直播埋点",
                                     "隐藏loading--" + System.currentTimeMillis()
                                 )
@@ -1645,7 +1645,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
                                 mStartPlayTime = System.currentTimeMillis()
                             }
-                            Logger.debug(
+                            Logger.debugWithTag(
                                 "block视频埋点",
                                 "视频准备完成--" + System.currentTimeMillis()
                             )
@@ -1654,7 +1654,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                             // current duration each time.
                             initProgressBar()
                         } else if (playbackState == PetPlayStatus.stateEnded()) {
-                            Logger.debug(
+                            Logger.debugWithTag(
                                 "直播埋点",
                                 "video-->视频结束了噢"
                             )
@@ -1669,7 +1669,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 })
 
             } else {
-                Logger.debug(
+                Logger.debugWithTag(
                     "视频缓存",
                     "player 复用-" + blockVideoEntity?.url
                 )
@@ -1687,7 +1687,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 player?.prepare()
 
 
-                Logger.debug(
+                Logger.debugWithTag(
                     "block视频埋点",
                     "设置预加载时间信息--" + System.currentTimeMillis()
                 )
@@ -1711,7 +1711,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
      */
     suspend fun playProgress() {
         delay(100L)
-        withContext(Dispatchers.d()) {
+        withContext(Dispatchers.Main) {
             updatePlayProgressUi()
         }
     }
@@ -1806,7 +1806,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             val args = Bundle()
             val fragment = PetVideoBlockFragment()
             fragment.arguments = args
-            fragment.mData = data
+            fragment.setMData(data)
             return fragment
         }
     }

@@ -47,7 +47,7 @@ class PetFlowRefreshUtils {
             // Stored as the decimal string of epoch milliseconds; readers call toLong on it, so it
             // must stay a plain number.
             SPHandle.getNamed(PetBaseConfig.appContext, REFRESH_FILE_NAME)
-                .putString(ENTER_BACKGROUND_TIME, System.currentTimeMillis().toString())
+                .putString2(ENTER_BACKGROUND_TIME, System.currentTimeMillis().toString())
 
             Logger.debugWithTag("街猫定位组件", "saveEnterBackgroundTime进入后台保存数据")
         }
@@ -95,7 +95,7 @@ class PetFlowRefreshUtils {
         fun saveLastRefreshSubscribeTime() {
 
             SPHandle.getNamed(PetBaseConfig.appContext, REFRESH_FILE_NAME)
-                .putString(LAST_REFRESH_SUBSCRIBE_TIME, System.currentTimeMillis().toString())
+                .putString2(LAST_REFRESH_SUBSCRIBE_TIME, System.currentTimeMillis().toString())
         }
 
         /**
@@ -104,7 +104,7 @@ class PetFlowRefreshUtils {
         fun saveLastRefreshRecommendTime() {
 
             SPHandle.getNamed(PetBaseConfig.appContext, REFRESH_FILE_NAME)
-                .putString(LAST_REFRESH_RECOMMEND_TIME, System.currentTimeMillis().toString())
+                .putString2(LAST_REFRESH_RECOMMEND_TIME, System.currentTimeMillis().toString())
         }
 
         /**

@@ -24,11 +24,11 @@ class BlockPreloadVideoListRequest() : PetLiveFeedApiModel() {
      * Location fields are read from PetLocationCache once, when the request is constructed, so
      * build a fresh request to pick up a newer location.
      */
-    var adCode: String = PetLocationCache.adCode()//(String)
-    var cityCode: String = PetLocationCache.cityCode()//(String)
-    var ip: String = PetLocationCache.ip()//(String) IP地址
-    var latitude: String? = PetLocationCache.latitude()//(String) 纬度
-    var longitude: String? = PetLocationCache.longitude()//(String) 经度
+    var adCode: String = PetLocationCache.getAdCode()//(String)
+    var cityCode: String = PetLocationCache.getCityCode()//(String)
+    var ip: String = PetLocationCache.getIp()//(String) IP地址
+    var latitude: String? = PetLocationCache.getLatitude()//(String) 纬度
+    var longitude: String? = PetLocationCache.getLongitude()//(String) 经度
     var recommendTagId: String? = null//(String) 推荐流Id，从主板块出去的情况下，上个板块的recommendTagId
     var blockType: Int = 0 // 推荐流类型：0:为我推荐 1:猫
     /**

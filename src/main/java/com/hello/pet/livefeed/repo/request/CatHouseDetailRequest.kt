@@ -18,9 +18,9 @@ class CatHouseDetailRequest(var id: String = "") : PetLiveFeedApiModel() {
      * Location is read from PetLocationCache once, at construction. Here cityCode and adCode are
      * declared nullable, unlike in the preload requests.
      */
-    var cityCode: String? = PetLocationCache.cityCode()//(String)
-    var adCode: String? = PetLocationCache.adCode()//(String)
-    var ip: String = PetLocationCache.ip()
-    var latitude: String? = PetLocationCache.latitude()
-    var longitude: String? = PetLocationCache.longitude()
+    var cityCode: String? = PetLocationCache.getCityCode()//(String)
+    var adCode: String? = PetLocationCache.getAdCode()//(String)
+    var ip: String = PetLocationCache.getIp()
+    var latitude: String? = PetLocationCache.getLatitude()
+    var longitude: String? = PetLocationCache.getLongitude()
 }

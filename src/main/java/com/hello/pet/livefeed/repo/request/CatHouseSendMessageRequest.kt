@@ -38,8 +38,8 @@ class CatHouseSendMessageRequest(
      * Both coordinates are read from PetLocationCache when the object is built, not when it is
      * sent, so a reused instance keeps its creation-time position.
      */
-    var latitude: String? = PetLocationCache.cacheKey()
-    var longitude: String? = PetLocationCache.cacheLongitude()
+    var latitude: String? = PetLocationCache.getLatitude()
+    var longitude: String? = PetLocationCache.getLongitude()
 
     /**
      * Codes for type. The constructor defaults to TYPE_TOUWEI, and 9 has no constant here.

@@ -11,5 +11,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
  */
 @ActionValue("pet.user.app.getCityInfo")
 @JsonIgnoreProperties(ignoreUnknown = true)
-class PetLaunchDataRequest(var latitude: String? = PetLocationCache.latitude(),
-                           var longitude: String? = PetLocationCache.longitude()) : PetLiveFeedApiModel()
+class PetLaunchDataRequest(var latitude: String? = PetLocationCache.getLatitude(),
+                           var longitude: String? = PetLocationCache.getLongitude()) : PetLiveFeedApiModel()

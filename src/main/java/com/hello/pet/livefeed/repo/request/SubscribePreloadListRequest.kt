@@ -20,9 +20,9 @@ class SubscribePreloadListRequest : PetLiveFeedApiModel() {
      * adCode through longitude are read from PetLocationCache when the request is built, so a
      * request made before a location update keeps the older values.
      */
-    var adCode: String = PetLocationCache.adCode()
-    var cityCode: String = PetLocationCache.cityCode()
-    var ip: String = PetLocationCache.ip()
-    var latitude: String? = PetLocationCache.latitude()
-    var longitude: String? = PetLocationCache.longitude()
+    var adCode: String = PetLocationCache.getAdCode()
+    var cityCode: String = PetLocationCache.getCityCode()
+    var ip: String = PetLocationCache.getIp()
+    var latitude: String? = PetLocationCache.getLatitude()
+    var longitude: String? = PetLocationCache.getLongitude()
 }

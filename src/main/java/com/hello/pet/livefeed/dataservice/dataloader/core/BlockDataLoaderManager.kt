@@ -98,7 +98,7 @@ class BlockDataLoaderManager private constructor() : IDataLoaderCallback {
                     cacheModel.messagePageSize = DEFAULT_MESSAGE_PAGE_SIZE
                 }
             }
-            Logger.debug("DataService", "default message page size = ${cacheModel.messagePageSize}")
+            Logger.debugWithTag("DataService", "default message page size = ${cacheModel.messagePageSize}")
             // 为数据回来后通知UI回调做准备
             map[id] = cacheModel
         }
@@ -125,7 +125,7 @@ class BlockDataLoaderManager private constructor() : IDataLoaderCallback {
      */
     fun refreshCacheData(serviceKey: String, model: BlockCacheModel?, callback: IDataLoaderCallback, scope: CoroutineScope,
                          isEnterRoom: Int = 0, strategy: LoaderStrategy = LoaderStrategy.NORMAL) {
-        Logger.debug("enterroom", "refreshCacheData, id = ${model?.blockId}")
+        Logger.debugWithTag("enterroom", "refreshCacheData, id = ${model?.blockId}")
         if (model == null || model.data == null) {
             return
         }
@@ -144,7 +144,7 @@ class BlockDataLoaderManager private constructor() : IDataLoaderCallback {
         // Results for an entry dropped through removeServiceCache find nothing and are ignored.
         val cacheModel = blockCache[serviceKey]?.get(loader.uniqueKey)
         if (cacheModel != null) {
-            Logger.debug("DataService", "BlockDataLoaderManager, cache loader finish, start to notify -  $id, $cacheModel, type = ${cacheModel.blockType}, old state = ${cacheModel.state}, new state = $type, $this")
+            Logger.debugWithTag("DataService", "BlockDataLoaderManager, cache loader finish, start to notify -  $id, $cacheModel, type = ${cacheModel.blockType}, old state = ${cacheModel.state}, new state = $type, $this")
             // type is the new load state, and a repeat of the current state is ignored. Only state
             // 0 writes data back and notifies the registered callback.
             if (cacheModel.state != type) {

@@ -334,7 +334,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                             ?: ""),
                     )
                 )
-                Logger.d("", "")
+                Logger.debugWithTag("", "")
                 this@PetLiveBottomViewModule.notifyData(
                     PetModuleData().also {
                         it.dataType = "changeLiveCamera"
@@ -363,7 +363,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             this@PetLiveBottomViewModule.notifyData(petModuleData)
         } else {
             PetFeedManager.getInstance().setFeedStatusCallback { flag ->
-                Logger.d("fedd", "setFeedStatusCallback ${flag}")
+                Logger.debugWithTag("fedd", "setFeedStatusCallback ${flag}")
                 if (flag) {
                     PetLiveTabServiceInstance.instance
                         .notifyRecharge(2, "")
@@ -522,7 +522,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     private fun handleAllTipDialog() {
         if (SPHandle.getDefault(context).getBoolean("pet_live_gesture_scroll_guide_key")) {
-            Logger.d("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
+            Logger.debugWithTag("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
 
             this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
                 it.dataType = "showTopSubscribeTip"
@@ -567,7 +567,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         } else if (petModuleData.dataType == "saveLightTCP") {
             payWithLightModalData = petModuleData.data as BlockChatMessageItemData?
         } else if (petModuleData.dataType == "change_anchor_live_big_full_window") {
-            Logger.d("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
+            Logger.debugWithTag("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
             if (isGuardLivePage() == true) {
             }
 
@@ -599,7 +599,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     }
 
     internal fun snapshotSendMsg(bitmap: Bitmap?) {
-        Logger.d("", "${bitmap != null}")
+        Logger.debugWithTag("", "${bitmap != null}")
         if (context != null) {
             snapshotBitmap = bitmap
             sendMsgDialog?.setSnapshot(bitmap)

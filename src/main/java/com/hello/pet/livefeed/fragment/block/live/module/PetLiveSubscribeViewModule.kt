@@ -144,7 +144,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // The hint is hidden and the click is tracked before subscribing, so the event reflects
         // the state before the click. The click is tracked even when the user is sent to log in.
         tvLiveSubscribe?.clickWithTrigger {
-            Logger.log("信息流", "点击订阅--")
+            Logger.debugWithTag("信息流", "点击订阅--")
             notifyData(PetModuleData().apply {
                 dataType = "notice_hide_sub_cat_house_hint"
             })
@@ -552,7 +552,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
      * showSubscribeAnimatorWithImage. onlyStopAnimation plays only the hide step.
      */
     private fun tcpSubscribeAnimator(withSubImage: Boolean = false, onlyStopAnimation: Boolean = false) {
-        Logger.log("pet", "tcpSubscribeAnimator = isShowLbsTips = $isShowLbsTips, withSubImage = $withSubImage, onlyStopAnimation = $onlyStopAnimation")
+        Logger.debugWithTag("pet", "tcpSubscribeAnimator = isShowLbsTips = $isShowLbsTips, withSubImage = $withSubImage, onlyStopAnimation = $onlyStopAnimation")
         // A stop request is also dropped while a tip is running, because it comes through this
         // same guard.
         if (isShowLbsTips) {
@@ -611,7 +611,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // showing and hiding.
         val stopAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(1500)
 
-        Logger.log("pet", "textBannerViewAnim = ${textBannerViewAnim.duration}, tvSubscribeBgHeightAnim = ${tvSubscribeBgHeightAnim.duration}, stopAnimator = ${stopAnimator.duration}")
+        Logger.debugWithTag("pet", "textBannerViewAnim = ${textBannerViewAnim.duration}, tvSubscribeBgHeightAnim = ${tvSubscribeBgHeightAnim.duration}, stopAnimator = ${stopAnimator.duration}")
 
         // With the durations passed here, the normal path takes 300 (background) + 400 (banner) +
         // 1500 (hold) + 300 (banner hide together with background hide) = 2500 ms.
@@ -759,7 +759,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             blockRoomData?.catHouseDetail?.onlineUser ?:
             blockRoomData?.onlineNum ?: 0
 
-        Logger.log(
+        Logger.debugWithTag(
             "在线人数",
             blockRoomData?.catHouseName + "在线人数----" +
                     blockRoomData?.catHouseDetail?.onlineUser + "----" + blockRoomData?.onlineNum
@@ -822,7 +822,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         val showTips = fetchCurrentBlockData()?.newLandingFlag
-        Logger.log("landing", "showTips = $showTips")
+        Logger.debugWithTag("landing", "showTips = $showTips")
         if (showTips == true) {
             if (accountService?.isLogin() != true) {
                 return
@@ -908,7 +908,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
      * 判断的是 newLandingFlag
      */
     private fun showFirstLandTopSubscribeTip() {
-        Logger.log("landing", "showFirstLandTopSubscribeTip = $subscribeNewLandingTipDialog")
+        Logger.debugWithTag("landing", "showFirstLandTopSubscribeTip = $subscribeNewLandingTipDialog")
         // Only one landing bubble at a time. The field is cleared only by the 3000 ms timer below.
         if (subscribeNewLandingTipDialog != null) {
             return

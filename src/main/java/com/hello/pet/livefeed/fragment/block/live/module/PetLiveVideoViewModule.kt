@@ -158,7 +158,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             container,
             false
         )
-        view = view
+        setView(view)
         petDragViewGroup = createDrawView().apply {
             addView(view)
             container.addView(this)
@@ -428,7 +428,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             if (hasShowBatterHint) {
                 tvBatterHint?.visibility = View.GONE
             } else {
-                SPHandle.getDefault(context).putBoolean("sp_pet_batter_mock_hint", true)
+                SPHandle.getDefault(context).putBoolean2("sp_pet_batter_mock_hint", true)
             }
             ivAudioControl?.visibility = View.GONE
             if (petViewPlayType != PetLivePlayType.SMALL_FULL_WINDOW_TYPE) {
@@ -712,7 +712,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 "playerName",
                 fetchCurrentBlockData()?.catHouseName
             )
-            this.renderView = playerView
+            this.setRenderView(playerView)
             this.setCacheParams(1f, 1f)
         }
 

@@ -76,7 +76,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     override fun initView() {
         val view = LayoutInflater.from(context).inflate(fetchContentViewLayoutId(), container, false)
-        view = view
+        setView(view)
         // Throws if the module is initialised without a context.
         petDragViewGroup = FloatLayout(context!!)
         petDragViewGroup?.addView(view)
@@ -127,11 +127,11 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // Both casts throw if the flow context is not a PetUserLiveBlockFragment.
         mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera)
         mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).mStreamLink
-        HiLogger.b(tag, "mStreamLink = $mStreamLink")
+        HiLogger.d(tag, "mStreamLink = $mStreamLink")
         val ret = mLivePusher?.startPush(mStreamLink)
         mLivePusher?.startMicrophone()
         listenerNetworkStatusChange()
-        HiLogger.c("startRTMPPush", "ret = $ret")
+        HiLogger.i("startRTMPPush", "ret = $ret")
         initListener()
         initBeauty()
     }
@@ -139,7 +139,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun initBeauty() {
         // Defaults to style 1 when nothing is stored. Values other than 0, 1 or 2 leave the beauty
         // settings untouched.
-        when (SPUtils.a().c("skin_style", 1)) {
+        when (SPUtils.getInstance().getInt("skin_style", 1)) {
             0 -> {
                 // 不开美颜，各项等级置零
                 mLivePusher?.beautyManager?.setBeautyStyle(2)
@@ -164,7 +164,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
      * malformed stored JSON makes Gson throw.
      */
     private fun getSpSkinLevel(spSkinKey: String) {
-        val skinConfigJson = SPUtils.a().b(spSkinKey, "")
+        val skinConfigJson = SPUtils.getInstance().getString(spSkinKey, "")
         if (!TextUtils.isEmpty(skinConfigJson)) {
             val gson = Gson()
             val skinConfig = gson.fromJson(skinConfigJson, PetLiveBeautyFragment.SkinConfig::class.java)
@@ -179,7 +179,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             }
             val gson = Gson()
             val user = gson.toJson(initConfig)
-            SPUtils.a().a(spSkinKey, user)
+            SPUtils.getInstance().put(spSkinKey, user)
             mLivePusher?.beautyManager?.setBeautyLevel(initConfig.beautyLevel?.toFloat() ?: 0f)
             mLivePusher?.beautyManager?.setWhitenessLevel(initConfig.whitenessLevel?.toFloat() ?: 0f)
             mLivePusher?.beautyManager?.setRuddyLevel(initConfig.ruddyLevel?.toFloat() ?: 0f)
@@ -197,7 +197,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 extraInfo: Bundle?
             ) {
                 super.onWarning(code, msg, extraInfo)
-                HiLogger.b(tag, "onWarning  code = $code")
+                HiLogger.d(tag, "onWarning  code = $code")
                 val liveData = PetModuleData()
                 liveData.setDataType("network_user_live_state")
                 // Forwards the raw SDK warning code to other modules under
@@ -212,7 +212,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 extraInfo: Bundle?
             ) {
                 super.onError(code, msg, extraInfo)
-                HiLogger.b(tag, "onError  code = $code")
+                HiLogger.d(tag, "onError  code = $code")
                 toast(msg)
             }
 
@@ -230,7 +230,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     liveData.setExtraData(HashMap<String,Any>().apply { set("code", 1122) })
                     notifyData(liveData)
                 }
-                HiLogger.b(tag, "onPushStatusUpdate  status = $status msg = $msg")
+                HiLogger.d(tag, "onPushStatusUpdate  status = $status msg = $msg")
             }
         })
     }
@@ -295,7 +295,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             mLivePusher?.setRenderView(mPusherView)
             mLivePusher?.startCamera((iPetFlowView as PetUserLiveBlockFragment).mIsFrontCamera)
             mStreamLink = (iPetFlowView as PetUserLiveBlockFragment).mStreamLink
-            HiLogger.b(tag, "mStreamLink = $mStreamLink")
+            HiLogger.d(tag, "mStreamLink = $mStreamLink")
             mLivePusher?.startPush(mStreamLink)
             mLivePusher?.startMicrophone()
         }

@@ -186,7 +186,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         GlobalScope.launch() {
             // A missing user id, room or cat house becomes an empty string, and the request is
             // still sent.
-            val userId = SPHandle.getInstance(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
+            val userId = SPHandle.getDefault(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
             val blockData = fetchCurrentBlockData()
             val liveRoomId = blockData?.blockData?.id ?: ""
             val catHouseId = blockData?.blockData?.catHouseId ?: ""

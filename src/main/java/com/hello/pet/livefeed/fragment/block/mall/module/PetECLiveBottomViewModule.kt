@@ -62,7 +62,7 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
                 ).apply {
                     putBusinessInfo("goodsid", it.id)
                 }
-            HiUBT.a().a(productClickEvent)
+            HiUBT.getInstance().track(productClickEvent)
 
             // Passes the clicked product to the other modules as a "pet.ec.live.product.click"
             // notification.
