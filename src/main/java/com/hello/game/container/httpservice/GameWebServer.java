@@ -20,8 +20,8 @@ public class GameWebServer extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        String path = session.h();
-        session.e();
+        String path = session.getUri();
+        session.getMethod();
 
         switch (path) {
             case "/":
