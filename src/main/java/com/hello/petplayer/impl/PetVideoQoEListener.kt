@@ -74,8 +74,7 @@ class PetVideoQoEListener : AnalyticsListener {
         //开始seeking
     }
 
-    override fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
-        super.onSeekProcessed(eventTime)
+    fun onSeekProcessed(eventTime: AnalyticsListener.EventTime) {
         //seeking完成
     }
 
@@ -100,12 +99,11 @@ class PetVideoQoEListener : AnalyticsListener {
      * trackType is a C.TRACK_TYPE_* value. decoderCounters goes on updating while the decoder is
      * enabled.
      */
-    override fun onDecoderEnabled(
+    fun onDecoderEnabled(
         eventTime: AnalyticsListener.EventTime,
         trackType: Int,
         decoderCounters: DecoderCounters
     ) {
-        super.onDecoderEnabled(eventTime, trackType, decoderCounters)
         //解码器加载完成
     }
 }
