@@ -1,5 +1,6 @@
 package com.pet.circle.main.entity
 
+import com.hello.pet.support.repo.model.GreyInfoResponse
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 import org.codehaus.jackson.annotate.JsonProperty
 

@@ -6,6 +6,5 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 @ActionValue("pet.ugc.app.topic.detail")
 @JsonIgnoreProperties(ignoreUnknown = true)
 data class PetTopicDetailRequest(
-    var topicId: String? = null,
-    var userId: String? = null,
+    var id: String? = null,
 )

@@ -25,6 +25,7 @@ import com.pet.circle.main.model.PublishContentType
 import com.pet.circle.main.model.PublishResponse
 import com.pet.circle.main.model.TopicInfo
 import com.pet.circle.main.publishtask.PublishChain
+import com.pet.circle.main.publishtask.IPublishTask
 import com.pet.circle.main.publishtask.PublishListener
 import com.pet.circle.main.publishtask.tasks.CreateTopicTask
 import com.pet.circle.main.publishtask.tasks.PublishTask
@@ -145,7 +146,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
                 e.printStackTrace()
             }
         }
-        val taskList = mutableListOf<Any>()
+        val taskList = mutableListOf<IPublishTask>()
         val startPublishTask = StartPublishTask(context)
         // 创建话题标签
         val createTopicTask = CreateTopicTask(context, this, request)

@@ -1,0 +1,11 @@
+package com.pet.circle.main.model
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties
+
+/** Whether the user is barred from posting, and the notice to show then. */
+@JsonIgnoreProperties(ignoreUnknown = true)
+class PetCheckUserForbidResponse {
+    var lockDown: Boolean? = null
+    var title: String? = null
+    var content: String? = null
+}
