@@ -18,11 +18,11 @@ internal class WaitSupportCatHouseAsync(private val manager: PetFeedManager) {
                     // Coordinates are sent as Double.toString text, for example "31.23".
                     val latitude = it.latitude.toString()
                     val longitude = it.longitude.toString()
-                    setLatitude(latitude)
-                    setLongitude(longitude)
+                    latitude = latitude
+                    longitude = longitude
                 }
             }
-        val resp = PetFeedManager.getFeedService(manager).requestWaitSupportCatHouse(request).awaitHiResponse()
+        val resp = PetFeedManager.getFeedService(manager).waitSupportCatHouse(request).awaitHiResponse()
         // Failures are tracked as GET_SUPPORT_CAT_HOUSE_FAIL, and the response is returned either
         // way.
         if (!resp.isSuccess) {
