@@ -8,8 +8,8 @@ import com.alibaba.alibcprotocol.param.AlibcDegradeType
 import com.alibaba.alibcprotocol.param.AlibcShowParams
 import com.alibaba.alibcprotocol.param.AlibcTaokeParams
 import com.alibaba.alibcprotocol.param.OpenType
-import com.cytavel.magiccube.utils.a
-import com.cytavel.networking.http.core.a
+import com.cytavel.magiccube.utils.isValidString
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.pet.mall.PetMallWebActivity
@@ -34,9 +34,9 @@ object PetMallProductNavi {
     fun openTBByUrl(activity: Activity?, clickUrl: String, id: String) {
         // Nothing opens, and nothing is reported, unless clickUrl passes this check and an
         // activity is present.
-        if (clickUrl.a() && activity != null) {
+        if (clickUrl.isValidString() && activity != null) {
             BCManager.openTBByUrl(activity, clickUrl, getShowParams(), AlibcTaokeParams(id), null) { result ->
-                Logger.b("pet", "open product result = $result")
+                Logger.debugWithTag("pet", "open product result = $result")
             }
         }
     }
@@ -105,13 +105,13 @@ object PetMallProductNavi {
                     this.origin = origin
                     this.userId = myUserid
                 }
-                val response = mineService.requestMallAuthUrl(req).a()
+                val response = mineService.requestMallAuthUrl(req).awaitHiResponse()
                 // When the response is not a success, callBack is not invoked at all.
                 if (response.isSuccess()) {
                     Log.d("pet", "$origin auth url = ${(response.data as PetAuthUrlResponse?)?.url?.replace("http","")}")
                     // Only a url passing this check is handed to callBack and opened in the web
                     // page; otherwise callBack receives null.
-                    if ((response.data as PetAuthUrlResponse?)?.url.a()) {
+                    if ((response.data as PetAuthUrlResponse?)?.url.isValidString()) {
                         callBack.invoke((response.data as PetAuthUrlResponse).url)
                         PetMallWebActivity.start(activity, origin, (response.data as PetAuthUrlResponse?)?.url ?: "", null)
                     } else {
@@ -136,7 +136,7 @@ object PetMallProductNavi {
                     this.promoteType = 0
                     this.itemId = itemIdParams
                 }
-                val response = mineService.requestMallPromoteUrl(req).a()
+                val response = mineService.requestMallPromoteUrl(req).awaitHiResponse()
                 if (response.isSuccess()) {
                     callBack.invoke((response.data as PetPromoteUrlResponse).url)
                 } else {

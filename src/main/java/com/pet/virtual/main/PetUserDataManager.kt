@@ -53,7 +53,7 @@ class PetUserDataManager(val mContext: Context) {
   fun loadUserCacheData() {
     val result = fetchCacheData()
     GlobalScope.launch {
-      withContext(Dispatchers.d()) {
+      withContext(Dispatchers.Main) {
         try {
           val objectMapper = ObjectMapper()
           val userInfoBean = result?.let { objectMapper.readValue(it, PetUserCenterEntity::class.java) }
@@ -87,7 +87,7 @@ class PetUserDataManager(val mContext: Context) {
 
       val result = deferred.awaitHiResponse()
 
-      withContext(Dispatchers.d()) {
+      withContext(Dispatchers.Main) {
         if (result.isSuccess) {
           this@PetUserDataManager.observer?.onNetDataSuccess(result.data)
           // The cache is written only after a successful response, and only after the observer has
@@ -182,7 +182,7 @@ class PetUserDataManager(val mContext: Context) {
 
     GlobalScope.launch {
       gameConfig =  GameConfig.initCatConfig()
-      withContext(Dispatchers.d()) {
+      withContext(Dispatchers.Main) {
         gameConfig?.apply {
           val  gameList = this.game
           // Only the first game's version is stored.

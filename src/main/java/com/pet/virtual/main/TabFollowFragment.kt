@@ -22,7 +22,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class TabFollowFragment : BaseFragment() {
 
     var userRelativeDataService: IPetUserRelativeDataService =
-        PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+        PetServiceManager.queryDataService<IPetUserRelativeDataService>("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
 
     var userid: String = ""
 

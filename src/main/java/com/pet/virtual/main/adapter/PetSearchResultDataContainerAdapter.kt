@@ -8,7 +8,7 @@ import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.ubt.PetBaseUbtInfo
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetExposeEvent
-import com.cytavel.magiccube.utils.a
+import com.cytavel.magiccube.utils.hasText
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.pet.virtual.main.net.SearchResult
 import kotlinx.coroutines.Dispatchers
@@ -147,21 +147,21 @@ class PetSearchResultDataContainerAdapter(
                     // outer catch drops the whole event.
                     if (dslData?.containsKey("distance") == true) {
                         (dslData["distance"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["distance"] = this
                             }
                         }
                     }
                     if (dslData?.containsKey("id") == true) {
                         (dslData["id"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["cat_house_id"] = this
                             }
                         }
                     }
                     if (dslData?.containsKey("id") == true) {
                         (dslData["id"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["cat_house_id"] = this
                             }
                         }
@@ -212,21 +212,21 @@ class PetSearchResultDataContainerAdapter(
                 } else {
                     if (dslData?.containsKey("distance") == true) {
                         (dslData["distance"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["distance"] = this
                             }
                         }
                     }
                     if (dslData?.containsKey("id") == true) {
                         (dslData["id"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["cat_house_id"] = this
                             }
                         }
                     }
                     if (dslData?.containsKey("id") == true) {
                         (dslData["id"] as String).apply {
-                            if (this.a()) {
+                            if (this.hasText()) {
                                 dataMap["cat_house_id"] = this
                             }
                         }

@@ -47,11 +47,10 @@ class CatAllConfig {
         }
 
         private fun try2InitByCloud(): CatAllConfig? {
-            val cloudConfigAccessor = ConfigCenterManager.c.c()
-                .b("live")
+            val cloudConfigAccessor = ConfigCenterManager.getInstance().getModuleAccessor("live")
 
             return try {
-                val configJson = cloudConfigAccessor.a("pet_cat_garden_config", "")
+                val configJson = cloudConfigAccessor.getString("pet_cat_garden_config", "")
                 Log.d("pet" , "int pet garden by cloud success")
                 // An empty string, which is also the default for a missing key, counts as no cloud
                 // config.

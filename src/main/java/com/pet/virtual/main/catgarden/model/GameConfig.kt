@@ -20,11 +20,10 @@ class GameConfig {
 
 
         private fun try2InitByCloud(): GameConfig? {
-            val cloudConfigAccessor = ConfigCenterManager.c.c()
-                .b("live")
+            val cloudConfigAccessor = ConfigCenterManager.getInstance().getModuleAccessor("live")
 
             return try {
-                val configJson = cloudConfigAccessor.a("pet_game_center", "")
+                val configJson = cloudConfigAccessor.getString("pet_game_center", "")
                 // An empty value, including the default for a missing key, yields null without
                 // parsing.
                 if (!TextUtils.isEmpty(configJson)) {
