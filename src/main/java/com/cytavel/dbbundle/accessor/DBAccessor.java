@@ -1,17 +1,22 @@
 package com.cytavel.dbbundle.accessor;
 
-/**
- * Entry to the locally stored user session (minimal version written by part base-web for the
- * base screens; the owner, core-infra, replaces it with the table-backed one).
- */
-public class DBAccessor {
+import android.content.Context;
 
+/** The app's stored data: the signed-in user's login (token behind isLogin) and user info. */
+public final class DBAccessor {
     private static final DBAccessor INSTANCE = new DBAccessor();
-
     private final UserAccessor userAccessor = new UserAccessor();
+
+    private DBAccessor() {
+    }
 
     public static DBAccessor getInstance() {
         return INSTANCE;
+    }
+
+    /** Called by DBHelper.init once the database is set up. */
+    public void init(Context context) {
+        userAccessor.init(context);
     }
 
     public UserAccessor getUserAccessor() {
@@ -26,46 +31,21 @@ public class DBAccessor {
         return userAccessor;
     }
 
-    /**
-     * The logged-in user's token, ticket and user info JSON; empty when logged out.
-     */
-    public static class UserAccessor {
-        private String token;
-        private String ticket;
-        private String userInfoJson;
+    public UserAccessor getUserInfo() {
+        return userAccessor;
+    }
 
-        public synchronized String getToken() {
-            return token;
-        }
+    public DBAccessor getDatabase() {
+        return this;
+    }
 
-        public synchronized String getTicket() {
-            return ticket;
-        }
+    /** Drops the stored user info (the signed-in state stays). */
+    public void clearUserData() {
+        userAccessor.clearUserInfo();
+    }
 
-        /** The user guid carried in the stored user info JSON, or null. */
-        public synchronized String getUserGuid() {
-            if (userInfoJson == null) return null;
-            try {
-                return new org.json.JSONObject(userInfoJson).optString("guid", null);
-            } catch (org.json.JSONException e) {
-                return null;
-            }
-        }
-
-        public synchronized String getUserInfoJson() {
-            return userInfoJson;
-        }
-
-        public synchronized void saveLogin(String token, String ticket, String userInfoJson) {
-            this.token = token;
-            this.ticket = ticket;
-            this.userInfoJson = userInfoJson;
-        }
-
-        public synchronized void logout() {
-            token = null;
-            ticket = null;
-            userInfoJson = null;
-        }
+    /** Drops the stored login (signs the user out locally). */
+    public void clearLoginData() {
+        userAccessor.clearLoginInfo();
     }
 }

@@ -215,16 +215,16 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             }
 
             override fun onLoginSuccess() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
 
                 continueHandle()
             }
 
             override fun onLogout() {
-                getBlockDataService()?.loadRoomList(requireContext())
+                blockDataService?.loadRoomList(requireContext())
             }
         }
-        getAccountService()?.registerObserver(loginObserver)
+        accountService?.registerObserver(loginObserver)
         initView(view)
     }
 
@@ -237,9 +237,9 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // the user is logged in. Login cancel or failure clears all three, so a later login
         // replays nothing.
         if (PetBlockUIHelper.needContinue() == true) {
-            lifecycleScope.launch(Dispatchers.h()) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 delay(800)
-                withContext(Dispatchers.d()) {
+                withContext(Dispatchers.Main) {
                     when {
                         isLikeClick -> likeClickHandle()
                         isCommentClick -> commentClickHandle()
@@ -252,7 +252,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        Logger.logWithTag("block信息流", "视频fragment是否可见---$isVisibleToUser")
+        Logger.debugWithTag("block信息流", "视频fragment是否可见---$isVisibleToUser")
     }
 
     /**
@@ -332,12 +332,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // Autoplay stays paused while the comment dialog is open; onDismiss resumes it.
         if (!isShowDialog) mAnimator?.resume()
 
-        getBlockDataService()?.updateRoomField(
+        blockDataService?.updateRoomField(
             PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
             mAdSource
         )
 
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()) { type, data ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { type, data ->
             if (data is BlockRoomData) {
                 //推荐上报
                 val tags = ArrayList<String>()
@@ -391,7 +391,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                             ), hashMapOf<String, String>().apply {
                                 put("businessId", fetchCurrentBlockData()?.businessId ?: "")
                             }, PetBaseUbtInfo().apply { adSource = mAdSource })
-                        getBlockDataService()?.reportFlow(
+                        blockDataService?.reportFlow(
                             PetGeneralFlowReportRequest().apply {
                                 userId = fetchUserId()
                                 businessType = 9
@@ -452,7 +452,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)?.progress = 0f
             this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)?.addAnimatorUpdateListener {
                 if (it.animatedFraction == 1f) {
-                    Logger.logWithTag("分享优化", "1111执行进度--" + it.animatedFraction)
+                    Logger.debugWithTag("分享优化", "1111执行进度--" + it.animatedFraction)
                     this.findViewById<LottieAnimationView>(R.id.lav_share_an_view)
                         ?.removeAllUpdateListeners()
                     this.findViewById<ImageView>(R.id.iv_share)?.visibility = View.VISIBLE
@@ -482,8 +482,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private fun refreshPageData(isOnResume: Boolean) {
         // The result is rebound inside lifecycleScope, so it is dropped once the fragment's
         // lifecycle is destroyed.
-        getBlockDataService()?.refresh(mBlockRoomData) { state, data ->
-            lifecycleScope.launch(Dispatchers.d()) {
+        blockDataService?.refresh(mBlockRoomData) { state, data ->
+            lifecycleScope.launch(Dispatchers.Main) {
                 initRefreshData(data, isOnResume)
             }
         }
@@ -581,7 +581,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             )
         )
         PetRecTraceManager.getRecTraceManager(mAdSource)?.homePageLikeExpose(feedDetail.id.toString())
-        Logger.logWithTag("", "picture-->有数据")
+        Logger.debugWithTag("", "picture-->有数据")
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
         mDetailData = feedDetail
         mFeedDynamicData = feedDynamicData
@@ -600,7 +600,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      * 错误处理
      */
     private fun errorHandle() {
-        Logger.logWithTag("", "picture-->没有数据")
+        Logger.debugWithTag("", "picture-->没有数据")
         mRootView.findViewById<RecyclerView>(R.id.rv_pic).visibility = View.GONE
         mRootView.findViewById<ImageView>(R.id.iv_loading).visibility = View.GONE
         hideLoadingView()
@@ -712,7 +712,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             // them back to null. Later refreshes keep them, so a new picture list does not rebuild
             // the adapter or the progress bars.
             if (picAdapter == null) {
-                Logger.logWithTag("", "picture--> picAdapter")
+                Logger.debugWithTag("", "picture--> picAdapter")
                 picAdapter = b.picture?.let { pictures ->
                     initProgressBar(b)
                     PetPictureBlockAdapter(this, pictures).apply {
@@ -720,7 +720,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                             // First-load completion is reported only for the current block, at tab
                             // position 1 and list position 0.
                             if (isCurrentBlockPosition()) {
-                                if (getCurrentTabPosition() == 1 && getPosition() == 0) {
+                                if (currentTabPosition == 1 && position == 0) {
                                     firstLoadPageFinish()
                                 }
                             }
@@ -751,7 +751,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 )
             }
             if (layoutManager == null) {
-                Logger.logWithTag("", "picture--> layoutManager")
+                Logger.debugWithTag("", "picture--> layoutManager")
                 // 水平列表，弹窗显示时禁止水平滑动
                 layoutManager = object : LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
                     override fun canScrollHorizontally(): Boolean {
@@ -761,7 +761,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 mRootView.findViewById<RecyclerView>(R.id.rv_pic).layoutManager = layoutManager
             }
             if (snapHelper == null) {
-                Logger.logWithTag("", "picture--> snapHelper")
+                Logger.debugWithTag("", "picture--> snapHelper")
                 snapHelper = PagerSnapHelper()
                 snapHelper?.attachToRecyclerView(mRootView.findViewById(R.id.rv_pic)
                 )
@@ -943,7 +943,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         list
                     )
                 isShareClick = true
-                getBlockDataService()?.report(
+                blockDataService?.report(
                     PetGeneralReportRequest().apply {
                         businessId = fetchCurrentBlockData()?.businessId
                         businessType = 5
@@ -1085,7 +1085,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 context?.run {
                     shareUserId = PetBlockUtils.getMiaowaId(this).toString()
                 }
-                val shareUrl = PetSharePreload.getInstance().buildUrl(
+                val shareUrl = PetSharePreload.instance.buildUrl(
                     "domainFormat"
                 )
                 catHouseName = mDetailData?.catHouseName ?: "街猫APP"
@@ -1094,7 +1094,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 blockType = "2"
                 businessId = mDetailData?.id.toString()
                 title = fetchCurrentBlockData()?.feedDetail?.shareTitle
-                        ?: PetSharePreload.getInstance().dynamicShareTitle
+                        ?: PetSharePreload.instance.dynamicShareTitle
                 desc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle
                         ?: (mDetailData?.content.toString().trim())
                 imgPath = getFirstImageUrl()
@@ -1105,11 +1105,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 } else {
                     "2"
                 }
-                shareSwitchType = PetSharePreload.getInstance().shareType113
+                shareSwitchType = PetSharePreload.instance.shareType113
                 source = "1"
                 configInvitedFeedFirst = PetFeedManager.getInstance().shareTitle
                 mainSubtitleSwitch = "0"
-                Logger.log("------------> 图文分享：$this")
+                Logger.debug("------------> 图文分享：$this")
             }.let {
                 PetFeedDynamicShareAlert(this.activity as Activity, it).apply {
                     this.setTraceId(
@@ -1685,26 +1685,26 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        Logger.logWithTag("block信息流", "picture--> onFragmentHide")
+        Logger.debugWithTag("block信息流", "picture--> onFragmentHide")
         isHide = true
     }
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        Logger.logWithTag("block信息流", "picture--> onFragmentShow")
+        Logger.debugWithTag("block信息流", "picture--> onFragmentShow")
         isHide = false
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        Logger.logWithTag("", "picture--> onDestroyView")
+        Logger.debugWithTag("", "picture--> onDestroyView")
         recycle()
     }
 
     override fun onStop() {
         super.onStop()
         //调离接口
-        getBlockDataService()?.leaveBlock(
+        blockDataService?.leaveBlock(
             fetchCurrentBlockData()?.businessId,
             null,
             type = fetchCurrentBlockData()?.type ?: 0,
@@ -1722,7 +1722,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private fun recycle() {
         mRootView.findViewById<View>(R.id.include_pic_content)
             .findViewById<ExpandCollpaseTextView>(R.id.tv_content).recycle()
-        getAccountService()?.unregisterObserver(loginObserver)
+        accountService?.unregisterObserver(loginObserver)
         mRootView?.findViewById<RecyclerView>(R.id.rv_pic)?.removeAllViews()
         mRootView?.findViewById<LinearLayout>(R.id.ll_progress)?.removeAllViews()
         mAnimator?.cancel()

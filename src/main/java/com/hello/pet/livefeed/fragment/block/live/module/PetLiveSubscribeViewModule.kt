@@ -114,24 +114,24 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     override fun initView() {
         super.initView()
 
-        ivTcpTipIconBig = getView().findViewById(R.id.iv_tcp_tip_icon_big)
-        ivTcpTipIcon = getView().findViewById(R.id.iv_tcp_tip_icon)
-        tvTcpHintSubscribeText = getView().findViewById(R.id.tv_tcp_hint_subscribe_text)
-        tvLiveSubscribe = getView().findViewById(R.id.tv_live_subscribe)
-        tvLiveCatmainMgr = getView().findViewById(R.id.tv_live_catmain_mgr)
-        llCatName = getView().findViewById(R.id.ll_cat_name)
-        tvCatHouseName = getView().findViewById(R.id.tv_cat_house_name)
-        tvSubscribeCount = getView().findViewById(R.id.tv_subscribe_count)
+        ivTcpTipIconBig = view.findViewById(R.id.iv_tcp_tip_icon_big)
+        ivTcpTipIcon = view.findViewById(R.id.iv_tcp_tip_icon)
+        tvTcpHintSubscribeText = view.findViewById(R.id.tv_tcp_hint_subscribe_text)
+        tvLiveSubscribe = view.findViewById(R.id.tv_live_subscribe)
+        tvLiveCatmainMgr = view.findViewById(R.id.tv_live_catmain_mgr)
+        llCatName = view.findViewById(R.id.ll_cat_name)
+        tvCatHouseName = view.findViewById(R.id.tv_cat_house_name)
+        tvSubscribeCount = view.findViewById(R.id.tv_subscribe_count)
 
-        tvCatmanText = getView().findViewById(R.id.tv_catman_text)
-        tvCatmanReddot = getView().findViewById(R.id.tv_catman_reddot)
+        tvCatmanText = view.findViewById(R.id.tv_catman_text)
+        tvCatmanReddot = view.findViewById(R.id.tv_catman_reddot)
 
-        llSubscribeLayout = getView().findViewById(R.id.ll_subscribe_layout)
-        tvLiveSubscribeBg = getView().findViewById(R.id.tv_live_subscribe_bg)
-        ivSubscribePlus = getView().findViewById(R.id.iv_subscribe_plus)
-        tvSubscribeText = getView().findViewById(R.id.tv_subscribe_text)
+        llSubscribeLayout = view.findViewById(R.id.ll_subscribe_layout)
+        tvLiveSubscribeBg = view.findViewById(R.id.tv_live_subscribe_bg)
+        ivSubscribePlus = view.findViewById(R.id.iv_subscribe_plus)
+        tvSubscribeText = view.findViewById(R.id.tv_subscribe_text)
 
-        textBannerView = getView().findViewById(R.id.text_banner_view)
+        textBannerView = view.findViewById(R.id.text_banner_view)
 
     }
 
@@ -144,7 +144,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // The hint is hidden and the click is tracked before subscribing, so the event reflects
         // the state before the click. The click is tracked even when the user is sent to log in.
         tvLiveSubscribe?.clickWithTrigger {
-            Logger.log("信息流", "点击订阅--")
+            Logger.debugWithTag("信息流", "点击订阅--")
             notifyData(PetModuleData().apply {
                 dataType = "notice_hide_sub_cat_house_hint"
             })
@@ -177,7 +177,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                     //如果是查看，就是需要埋点回调的
                     it.catManOrderId?.let { orderId ->
                         it.catManOrderStatus?.let { status ->
-                            getBlockDataService()?.report(
+                            blockDataService?.report(
                                 PetGeneralReportRequest().apply {
                                     businessId = orderId
                                     applyOrderStatus = status
@@ -552,7 +552,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
      * showSubscribeAnimatorWithImage. onlyStopAnimation plays only the hide step.
      */
     private fun tcpSubscribeAnimator(withSubImage: Boolean = false, onlyStopAnimation: Boolean = false) {
-        Logger.log("pet", "tcpSubscribeAnimator = isShowLbsTips = $isShowLbsTips, withSubImage = $withSubImage, onlyStopAnimation = $onlyStopAnimation")
+        Logger.debugWithTag("pet", "tcpSubscribeAnimator = isShowLbsTips = $isShowLbsTips, withSubImage = $withSubImage, onlyStopAnimation = $onlyStopAnimation")
         // A stop request is also dropped while a tip is running, because it comes through this
         // same guard.
         if (isShowLbsTips) {
@@ -611,7 +611,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         // showing and hiding.
         val stopAnimator = ValueAnimator.ofFloat(0f, 1f).setDuration(1500)
 
-        Logger.log("pet", "textBannerViewAnim = ${textBannerViewAnim.duration}, tvSubscribeBgHeightAnim = ${tvSubscribeBgHeightAnim.duration}, stopAnimator = ${stopAnimator.duration}")
+        Logger.debugWithTag("pet", "textBannerViewAnim = ${textBannerViewAnim.duration}, tvSubscribeBgHeightAnim = ${tvSubscribeBgHeightAnim.duration}, stopAnimator = ${stopAnimator.duration}")
 
         // With the durations passed here, the normal path takes 300 (background) + 400 (banner) +
         // 1500 (hold) + 300 (banner hide together with background hide) = 2500 ms.
@@ -725,7 +725,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         // This report is sent on every run that gets past the guards, stop-only runs included.
-        getBlockDataService()?.report(
+        blockDataService?.report(
             PetGeneralReportRequest().apply {
                 catHouseId = fetchCurrentBlockData()?.catHouseId
                 businessType = 7
@@ -759,7 +759,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             blockRoomData?.catHouseDetail?.onlineUser ?:
             blockRoomData?.onlineNum ?: 0
 
-        Logger.log(
+        Logger.debugWithTag(
             "在线人数",
             blockRoomData?.catHouseName + "在线人数----" +
                     blockRoomData?.catHouseDetail?.onlineUser + "----" + blockRoomData?.onlineNum
@@ -822,7 +822,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         val showTips = fetchCurrentBlockData()?.newLandingFlag
-        Logger.log("landing", "showTips = $showTips")
+        Logger.debugWithTag("landing", "showTips = $showTips")
         if (showTips == true) {
             if (accountService?.isLogin() != true) {
                 return
@@ -908,7 +908,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
      * 判断的是 newLandingFlag
      */
     private fun showFirstLandTopSubscribeTip() {
-        Logger.log("landing", "showFirstLandTopSubscribeTip = $subscribeNewLandingTipDialog")
+        Logger.debugWithTag("landing", "showFirstLandTopSubscribeTip = $subscribeNewLandingTipDialog")
         // Only one landing bubble at a time. The field is cleared only by the 3000 ms timer below.
         if (subscribeNewLandingTipDialog != null) {
             return
@@ -942,7 +942,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             subscribeNewLandingTipDialog?.dismiss()
             subscribeNewLandingTipDialog = null
 
-            PetConfigService.getRecommendFragmentService()?.onFirstLandTipDismissed()
+            PetConfigService.recommendFragmentService?.onFirstLandTipDismissed()
         }, 3000)
     }
 
