@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.cytavel.android.component.envrionment.h5.AbstractH5Environment;
 
 /**
- * Builds the H5 page URLs from getRoot() and the environment tag. The getters return null until
- * initUrls() has run.
+ * Builds the H5 page URLs from getRoot() and the environment tag (kept by the parent in authUrl) when
+ * the parent constructor calls reloadServerInfo().
  */
 public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
     private String baseUrl;
@@ -47,12 +47,12 @@ public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
     }
 
     @Override
-    public void saveUrls() {
+    public void saveServerInfo() {
         // Intentionally empty.
     }
 
     @Override
-    public void initUrls() {
+    public void reloadServerInfo() {
         String endpoint = getRoot();
 
         // A non-empty root must end with "/", because the tag segment is appended to it directly.
@@ -61,7 +61,7 @@ public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
         }
 
         String environment;
-        switch (tag) {
+        switch (authUrl) {
             case "pro":
                 environment = "";
                 break;

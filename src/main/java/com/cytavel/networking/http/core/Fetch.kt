@@ -44,7 +44,7 @@ object Fetch {
      * 创建Retrofit实例
      */
     @JvmStatic
-    fun createRetrofit(provider: NetworkingProvider, connectTimeoutMillis: Long = 10, readTimeout: Long = 10, config: Config? = null): Retrofit? {
+    fun createRetrofit(provider: NetworkingProvider, connectTimeoutMillis: Long = 10, readTimeout: Long = 10, config: Config? = null): Retrofit {
         // Unlike the other overload, this one takes an optional Config and its result is nullable.
         return FetchProxy.getRetrofit(provider, connectTimeoutMillis, readTimeout, config)
     }
