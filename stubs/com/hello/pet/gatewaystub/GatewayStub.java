@@ -2,6 +2,9 @@ package com.hello.pet.gatewaystub;
 
 import android.util.Log;
 
+import com.cytavel.gateway.EnvironmentManger;
+import com.cytavel.gateway.basic.environment.UpdateGateWayEnvManager;
+import com.cytavel.gateway.enviroment.BizTypeEnum;
 import com.cytavel.networking.http.core.SignConverter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -76,7 +79,21 @@ public final class GatewayStub {
                 throw new IllegalStateException(e);
             }
         }
+        pointApp();
         return url();
+    }
+
+    /**
+     * Points every business line's server environment (of the current tag) at this server, through
+     * the app's own server-info update.
+     */
+    public static void pointApp() {
+        String url = url();
+        for (BizTypeEnum biz : BizTypeEnum.values()) {
+            EnvironmentManger.getInstance().getServerEnvironment(biz.getBizType());
+            UpdateGateWayEnvManager.getInstance().updateByBusinessType(
+                    new UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url), biz.getBizType());
+        }
     }
 
     public static synchronized void stop() {

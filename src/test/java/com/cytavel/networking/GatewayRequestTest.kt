@@ -4,7 +4,10 @@ import org.robolectric.RuntimeEnvironment
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.NetworkingProvider
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.basic.environment.UpdateGateWayEnvManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.securitykit.model.api.GetSecurityPublicKeyAction
 import com.hello.pet.gatewaystub.GatewayStub
@@ -25,7 +28,10 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.support.MustLogin
 
-/** A gateway request built by the app's networking code reaches the gateway stand-in and its reply is read. */
+/**
+ * A gateway request of the app's networking code (FetchManager's Retrofit for a business line, addressed
+ * through the line's server environment) reaches the gateway stand-in and its reply is read.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GatewayRequestTest {
     class PublicKey {
@@ -41,12 +47,11 @@ class GatewayRequestTest {
         fun keyForUser(@Body request: GetSecurityPublicKeyAction): Call<HiResponse<PublicKey>>
     }
 
-    private var url = ""
+    private fun service(): KeyService =
+        FetchManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType).create(KeyService::class.java)
 
-    private fun service(): KeyService = Fetch.createRetrofit(object : NetworkingProvider() {
-        override fun url() = url
-        override fun onTestFailed() {}
-    }, 10, 10).create(KeyService::class.java)
+    private fun pointPlatformAt(url: String) = UpdateGateWayEnvManager.getInstance().updateByBusinessType(
+        UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url), BizTypeEnum.PLATFORM.bizType)
 
     /** Retrofit answers on the main looper: the calls wait on a worker while the main looper runs. */
     private fun onWorker(block: suspend () -> Unit) {
@@ -61,8 +66,9 @@ class GatewayRequestTest {
 
     @Before
     fun setUp() {
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
         Fetch.init(RuntimeEnvironment.getApplication(), Config())
-        url = GatewayStub.start()
+        GatewayStub.start()
     }
 
     @Test
@@ -87,9 +93,13 @@ class GatewayRequestTest {
         assertTrue(notLoggedIn.isTokenError)
         assertFalse(GatewayStub.store().containsKey("security.key.device-2"))
 
-        url = "http://127.0.0.1:1/api"
-        val unreachable = service().key(GetSecurityPublicKeyAction("device-3")).awaitHiResponse()
-        assertTrue(unreachable.exception)
-        assertEquals(-10001, unreachable.code)
+        pointPlatformAt("http://127.0.0.1:1/api")
+        try {
+            val unreachable = service().key(GetSecurityPublicKeyAction("device-3")).awaitHiResponse()
+            assertTrue(unreachable.exception)
+            assertEquals(-10001, unreachable.code)
+        } finally {
+            GatewayStub.pointApp()
+        }
     }
 }
