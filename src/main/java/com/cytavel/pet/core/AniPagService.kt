@@ -68,7 +68,7 @@ class AniPagService(command: AniCommand) : AniService() {
                                 it
                             )
                         )
-                        pagImageView.repeatCount = -1
+                        pagImageView.setRepeatCount(-1)
                         pagImageView.play()
                     } catch (_: Exception) {
                     }
@@ -77,12 +77,12 @@ class AniPagService(command: AniCommand) : AniService() {
                     // loading finishes.
                     pagImageView.setPathAsync(command?.uri) {
                         try {
-                            pagView?.currentFrame = 1
+                            pagView?.setCurrentFrame(1)
                             // The repeat count, listener and play call are posted to the UI
                             // thread. A null repeatCount becomes 0.
                             command?.context?.runOnUiThread {
-                                pagView?.repeatCount =
-                                    command?.repeatCount ?: 0
+                                pagView?.setRepeatCount(
+                                    command?.repeatCount ?: 0)
                                 // The listener is attached only on this branch, so callbacks fire
                                 // only for non-local uris.
                                 pagView?.addListener(listener)
