@@ -89,7 +89,7 @@ abstract class BaseCacheUserInfo<T> {
             )
             // A cache hit calls back synchronously on the caller's thread. A fetch calls back
             // later from the coroutine.
-            successListener?.onSuccess(cachedData!!)
+            successListener?.onLoadSuccess(cachedData!!)
             return
         }
         // Calls that overlap before a result is stored each start their own fetch.
@@ -100,7 +100,7 @@ abstract class BaseCacheUserInfo<T> {
                 // started.
                 lastLoadTime = SystemClock.elapsedRealtime()
                 cachedData = result.data
-                successListener?.onSuccess(result.data)
+                successListener?.onLoadSuccess(result.data)
             }
             // These are independent checks. A token error triggers logout without calling
             // errorListener.
