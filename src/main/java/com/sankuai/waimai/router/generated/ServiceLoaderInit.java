@@ -5,8 +5,9 @@ import com.sankuai.waimai.router.service.ServiceLoader;
 
 /**
  * Runs every generated ServiceInit table and registers every generated route table
- * (UriAnnotationInit_*), including the ones no ServiceInit lists. Tables are found by name, so a
- * module left out of the build only loses its own entries.
+ * (UriAnnotationInit_*), including the ones no ServiceInit lists, and the services whose
+ * implementations no table lists (home tabs, feed blocks, the pet module). Everything is found by
+ * name, so a module left out of the build only loses its own entries.
  */
 public class ServiceLoaderInit {
     private static final String PKG = "com.sankuai.waimai.router.generated.";
@@ -33,6 +34,26 @@ public class ServiceLoaderInit {
             "UriAnnotationInit_apphome",
     };
 
+    /** interface, key, implementation, singleton */
+    private static final String[][] SERVICES = {
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.circle.main.PetCirclePageRegisterTabServiceImpl", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.chat.PetChatHomepageFragment", "true"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetLiveBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetRecommendCatBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetVideoBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetPictureBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetSinglePictureBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetECLiveBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetECAdBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetThirdAdBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetCrowdFundingBlockRegister", "false"},
+            {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetApplyCatHeroBlockRegister", "false"},
+            {"com.cytavel.routerprotocol.service.IModule", "com.pet.business.CynoRexModule", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageLoadService", "com.pet.business.CynoRexModule", "true"},
+    };
+
     public static void init() {
         for (String name : SERVICE_INITS) {
             try {
@@ -47,6 +68,13 @@ public class ServiceLoaderInit {
                 ServiceLoader.put(IUriAnnotationInit.class, PKG + name, table, false);
             } catch (ClassNotFoundException | LinkageError e) {
                 android.util.Log.w("ServiceLoaderInit", "skipped " + name + ": " + e);
+            }
+        }
+        for (String[] s : SERVICES) {
+            try {
+                ServiceLoader.put(Class.forName(s[0]), s[1], Class.forName(s[1]), Boolean.parseBoolean(s[2]));
+            } catch (ClassNotFoundException | LinkageError e) {
+                android.util.Log.w("ServiceLoaderInit", "skipped " + s[1] + ": " + e);
             }
         }
     }
