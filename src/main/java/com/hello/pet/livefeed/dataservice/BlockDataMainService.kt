@@ -40,7 +40,7 @@ import com.hello.pet.livefeed.repo.request.BlockPreloadVideoListRequest
 import com.hello.pet.livefeed.repo.request.CatHouseAudioMuteRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequestV2
-import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
+import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import com.hello.pet.livefeed.repo.request.PetCloseStockFoodRequest
 import com.hello.pet.livefeed.repo.request.PetFlowPictureVideoEnterRequest
 import com.hello.pet.livefeed.repo.request.PetGeneralFlowReportRequest
@@ -68,9 +68,9 @@ import com.hello.pet.support.utils.LocationUtils
 import com.hello.pet.support.utils.PetAppUtils
 import com.cytavel.configcenterclient.ConfigCenterManager
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.magiccube.utils.a as isNotNullString
+import com.cytavel.magiccube.utils.isNotNullString
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.networking.http.core.a as awaitHiResponse
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
@@ -112,7 +112,7 @@ class BlockDataMainService(val pageSize: Int,
 
     private var prefixMap: HashMap<String, String>? = null
 
-    private val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.getLiveFeedService()
+    private val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.service
 
     private var userId = ""
 
@@ -135,9 +135,9 @@ class BlockDataMainService(val pageSize: Int,
 
     private var lastLoadedPage = -1
 
-    private var dataLoaderManager = BlockDataLoaderManager.getInstance()
+    private var dataLoaderManager = BlockDataLoaderManager.instance
 
-    private var chatManager = CatHouseChatManager.getInstance()
+    private var chatManager = CatHouseChatManager.instance
 
     /**
      * 标记当前房间加载状态
@@ -204,7 +204,7 @@ class BlockDataMainService(val pageSize: Int,
             for (key in keySet) {
                 blockNotifyMap[key] = true
             }
-            Logger.b(TAG, "goto- notifyBlockRoomWillChange from = $from")
+            Logger.debugWithTag(TAG, "goto- notifyBlockRoomWillChange from = $from")
         }
 
         fun isBlockWillChanged(key: String): Boolean {
@@ -227,8 +227,8 @@ class BlockDataMainService(val pageSize: Int,
         // PetRoomSubDataType payload is forwarded, and the listener receives the cached model's
         // data, not the payload.
         dataLoaderManager.registerCallback { blockId, mapKey, index, data ->
-            Logger.b(TAG, "【Loader】-  finish callback = $blockId, $index，current block = $currentBlockId")
-            val model = dataLoaderManager.getCurrentRoomModel(serviceKey, mapKey)
+            Logger.debugWithTag(TAG, "【Loader】-  finish callback = $blockId, $index，current block = $currentBlockId")
+            val model = dataLoaderManager.getCachedBlock(serviceKey, mapKey)
             if (currentBlockId == blockId) {
                 runOnUIThread {
                     val type = data as? PetRoomSubDataType
@@ -260,31 +260,31 @@ class BlockDataMainService(val pageSize: Int,
         chatManager.addCallback(this)
     }
 
-    override fun setCatHouseId(catHouseId: String?) {
+    override fun setRecommendTagId(catHouseId: String?) {
         recommendTagId = catHouseId
     }
 
     override fun loadRoomList(context: Context) {
         // An empty guid means logged out: userId is cleared and requests go out with an empty user
         // id.
-        val guid = DBAccessor.a().b().c()
+        val guid = DBAccessor.getInstance().getUserAccessor().getUserGuid()
         if (guid.isNullOrEmpty()) {
             // 未登录
             userId = ""
         } else {
-            userId = SPHandle.a(context, "sp_miaowa_shareinfo")?.d("key_miaowa_id") ?: ""
+            userId = SPHandle.getNamed(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
         }
-        val nickName = SPHandle.a(context, "sp_miaowa_shareinfo").d("key_miaowa_nickname_info")
+        val nickName = SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
         PetWaterMarkHelper.getInstance().init(context)
         PetWaterMarkHelper.getInstance().updateWaterMarkerIcon(guid, nickName)
         // The loader manager is switched to the current userId, which is empty when logged out.
         BlockDataLoaderManager.setCurrentServiceKey(userId)
         // 设置设备唯一id
         deviceId = PetAppUtils.getDeviceId(context) ?: ""
-        Logger.b(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
+        Logger.debugWithTag(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
     }
 
-    override fun startLoadBlockData(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadRoomListForContext(context: Context, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         Log.d("pet1", "startLoadBlockData = $serviceType, isIntteruptBlockList = $isInterruptBlockList")
         // While setPlaying(true) is in effect the list is not fetched and the caller gets SUCCESS
         // with a null list. loadMore and refreshAll are not affected.
@@ -294,10 +294,10 @@ class BlockDataMainService(val pageSize: Int,
             }
             return
         }
-        startLoadBlockDataWithPrefix(context, hashMapOf(), callback)
+        loadRoomListWithParams(context, hashMapOf(), callback)
     }
 
-    override fun startLoadBlockDataWithPrefix(context: Context,
+    override fun loadRoomListWithParams(context: Context,
                                               map: HashMap<String, String>, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         Log.d("pet1", "startLoadBlockDataWithPrefix = $serviceType, isIntteruptBlockList = $isInterruptBlockList")
         if (isInterruptBlockList) {
@@ -315,7 +315,7 @@ class BlockDataMainService(val pageSize: Int,
         // Only the first page receives these parameters; loadMore sends an empty map.
         this.prefixMap = map
 
-        Logger.b(TAG, "my user id = $userId, deviceId = $deviceId")
+        Logger.debugWithTag(TAG, "my user id = $userId, deviceId = $deviceId")
         loadNextPage(1, map, true, callback)
     }
 
@@ -330,7 +330,7 @@ class BlockDataMainService(val pageSize: Int,
     override fun getGoPositionStatus(position: Int): GoPositionStatus {
         // currentPosition changes only for an index inside the list.
         if (position >= 0 && position < blockRoomDataList.size) {
-            Logger.b("page", "goto- goByPosition, service type = $serviceKey, pos = $position, pagesize=$pageSize")
+            Logger.debugWithTag("page", "goto- goByPosition, service type = $serviceKey, pos = $position, pagesize=$pageSize")
             this.currentPosition = position
             // The last two positions ask for the next page. Example: with 10 rooms, positions 8
             // and 9 return TRIGGER_NEXT_PAGE, 0..7 return OK, and -1 or 10 return OUT_RANGE.
@@ -344,11 +344,11 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     fun setCurrentPageIndex(value: Int) {
-        Logger.b("page", "setCurrentPageIndex = $value")
+        Logger.debugWithTag("page", "setCurrentPageIndex = $value")
         currentPageIndex = value
     }
 
-    override fun loadMore(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadAllRooms(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING) {
             runOnUIThread {
                 callback(PetLoadingState.LOADING, null)
@@ -372,14 +372,14 @@ class BlockDataMainService(val pageSize: Int,
     /**
      * 刷新列表
      */
-    override fun refreshAll(map: HashMap<String, String>?, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
+    override fun loadRoomListByParams(map: HashMap<String, String>?, callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
         if (loadingState == PetLoadingState.LOADING) {
             runOnUIThread {
                 callback(PetLoadingState.LOADING, null)
             }
             return
         }
-        Logger.b(TAG, "refresh all $serviceType")
+        Logger.debugWithTag(TAG, "refresh all $serviceType")
         // Sets this service's change flag so the next enterBlock on the current room is processed
         // again instead of being ignored as a repeat.
         blockNotifyMap[serviceKey] = true
@@ -387,7 +387,7 @@ class BlockDataMainService(val pageSize: Int,
         // append=false keeps loadNextPage from syncing the page into the loader cache or adding it
         // to the list; that work is done below, after the old cache is dropped.
         loadNextPage(1, map ?: hashMapOf(), false) { state, appendList ->
-            Logger.b("DataService", "refreshAll state = $state, append = $appendList")
+            Logger.debugWithTag("DataService", "refreshAll state = $state, append = $appendList")
             if (state == PetLoadingState.SUCCESS) {
                 // The old list, the unexposed map and the loader cache are cleared only on
                 // success, so a failed refresh leaves the previous rooms usable.
@@ -404,7 +404,7 @@ class BlockDataMainService(val pageSize: Int,
                         // always passes for serviceType 2.
                         for (data in appendList) {
                             val streamLink = data.streamLink
-                            Logger.b("link", "name = ${data.catHouseName} id = ${data.catHouseId} link = ${streamLink?.length}")
+                            Logger.debugWithTag("link", "name = ${data.catHouseName} id = ${data.catHouseId} link = ${streamLink?.length}")
                             if (data.isLiveBlock && !data.streamLink.isNullOrEmpty()) {
                                 unExposureCatHouseIds[data.catHouseId] = data.streamLink
                             }
@@ -428,17 +428,17 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     override fun loadRoomOverview(callback: (PetLoadingState, List<BlockRoomData>?) -> Unit) {
-        refreshAll(null, callback)
+        loadRoomListByParams(null, callback)
     }
 
     override fun refresh(roomData: BlockRoomData?, index: Int, callback: (PetLoadingState, BlockRoomData?) -> Unit) {
-        Logger.b(TAG, "refresh room ${roomData?.catHouseName}")
+        Logger.debugWithTag(TAG, "refresh room ${roomData?.catHouseName}")
         if (roomData != null) {
-            val room = dataLoaderManager.getCurrentRoomModel(serviceKey, roomData.uniqueKey)
+            val room = dataLoaderManager.getCachedBlock(serviceKey, roomData.uniqueKey)
             if (room != null) {
                 // No callback at all when roomData is null or not in the loader cache.
                 dataLoaderManager.refreshCacheData(serviceKey, room, object : IDataLoaderCallback {
-                    override fun onLoadFinish(
+                    override fun onLoaderResult(
                         serviceKey: String,
                         blockId: String,
                         loadIndex: Int,
@@ -447,7 +447,7 @@ class BlockDataMainService(val pageSize: Int,
                     ) {
                         if (data == null) {
                             runOnUIThread {
-                                callback(PetLoadingState.FAILURE, roomData)
+                                callback(PetLoadingState.FAILED, roomData)
                             }
                             return
                         }
@@ -501,7 +501,7 @@ class BlockDataMainService(val pageSize: Int,
             // Looks at no more than the two rooms after roomData. Example: at position 3 in a list
             // of 10 it checks 4 and 5; at position 9 it checks nothing.
             var i = 2
-            var dataLocal = roomData
+            var dataLocal: BlockRoomData = roomData
             while (true) {
                 if (i <= 0) {
                     break
@@ -579,9 +579,9 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun preFeed(houseID: String, mockFeed: Int?, callback: ((Any?) -> Unit)?) {
+    override fun notifyStreamLink(houseID: String, mockFeed: Int?, callback: ((Any?) -> Unit)?) {
         scope.launch {
-            val call = liveFeedService.petPreFeed(PetPreFeedRequest(houseID, mockFeed,
+            val call = liveFeedService.preFeedPet(PetPreFeedRequest(houseID, mockFeed,
                 System.currentTimeMillis().toString()))
             val resp = call.awaitHiResponse()
             if (resp.isSuccess) {
@@ -595,13 +595,13 @@ class BlockDataMainService(val pageSize: Int,
             val call = liveFeedService.cancelPetPreFeed(PetPreFeedCancelRequest(houseID, System.currentTimeMillis().toString()))
             val resp = call.awaitHiResponse()
             if (resp.isSuccess) {
-                Logger.b("mock视频", "预投喂取消--${resp.msg}")
+                Logger.debugWithTag("mock视频", "预投喂取消--${resp.msg}")
                 callback?.invoke(true)
             }
         }
     }
 
-    override fun liveGiveGift(petLiveGiveGiftRequest: PetLiveGiveGiftRequest, callback: (Any?) -> Unit) {
+    override fun giveLiveGift(petLiveGiveGiftRequest: PetLiveGiveGiftRequest, callback: (Any?) -> Unit) {
         scope.launch {
             val resp = liveFeedService.givePetLiveGift(petLiveGiveGiftRequest).awaitHiResponse()
             if (resp.isSuccess) {
@@ -620,7 +620,7 @@ class BlockDataMainService(val pageSize: Int,
         mRecSource = source
     }
 
-    override fun getCurrentLoadingState(): PetLoadingState {
+    override fun getLoadingState(): PetLoadingState {
         return loadingState
     }
 
@@ -632,13 +632,13 @@ class BlockDataMainService(val pageSize: Int,
         isInterruptBlockList = isPlaying
     }
 
-    override fun enterBlock(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
-        Logger.b(TAG, "goto- enter block id = ${roomData?.catHouseId}, business id = ${roomData?.businessId},  ${roomData?.catHouseName}, " +
+    override fun loadRoomSubData(roomData: BlockRoomData?, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
+        Logger.debugWithTag(TAG, "goto- enter block id = ${roomData?.catHouseId}, business id = ${roomData?.businessId},  ${roomData?.catHouseName}, " +
                 "service type = $serviceType, stream type = ${roomData?.streamType}, position = ${roomData?.position}")
         if (roomData == null) {
             return
         }
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, roomData.uniqueKey)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, roomData.uniqueKey)
         // A repeat enter of the same type 1/6 block is ignored only when this is true. It becomes
         // false when the cached model's state is 2 or a room change was announced through
         // notifyBlockRoomWillChange or refreshAll. The live-stream prefetch below runs before that
@@ -654,7 +654,7 @@ class BlockDataMainService(val pageSize: Int,
 
         // 同一个房间的多次调用忽略
         if ((roomData.type == 1 || roomData.type == 6) && currentBlockId == roomData.localBlockId && enterBlockCanRequest) {
-            Logger.b(TAG, "enterBlock, isBlockWillChanged = ${isBlockWillChanged(serviceKey)}, " +
+            Logger.debugWithTag(TAG, "enterBlock, isBlockWillChanged = ${isBlockWillChanged(serviceKey)}, " +
                     "state = ${roomModel?.state} id = ${roomData.catHouseId}, roomModel $roomModel, ignore")
             return
         }
@@ -699,7 +699,7 @@ class BlockDataMainService(val pageSize: Int,
         }
         if (!isPreVideoShare) {
             // Type 6 blocks report their localBlockId, all others their businessId.
-            reportedWatch((if (blockType == 6) roomData.localBlockId else roomData.businessId),
+            reportEvent((if (blockType == 6) roomData.localBlockId else roomData.businessId),
                 blockType, advertType, roomData.streamType, roomData.templateKey)
         }
         reportBrowser(roomData)
@@ -727,7 +727,7 @@ class BlockDataMainService(val pageSize: Int,
         lastBlockId = currentBlockId
         lastBlockType = currentBlockType
 
-        Logger.b(TAG, "enter room = catHouseId = ${roomData.catHouseId}," +
+        Logger.debugWithTag(TAG, "enter room = catHouseId = ${roomData.catHouseId}," +
                 " businessId = ${roomData.businessId}, blockType = $blockType, serviceKey = $serviceKey," +
                 " currentBlockId = $currentBlockId, roomModel = $roomModel")
     }
@@ -735,12 +735,12 @@ class BlockDataMainService(val pageSize: Int,
     private fun refreshCacheDataByEnterBlock(roomData: BlockRoomData, roomModel: BlockCacheModel?,
                                              callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         if (roomModel != null) {
-            Logger.b(TAG, "${roomModel.lastNotifyUIState}, ${roomModel.state}")
+            Logger.debugWithTag(TAG, "${roomModel.lastNotifyUIState}, ${roomModel.state}")
             // -1 is written before every refresh. onopen and outCatHouse messages later overwrite
             // it with the server's online count.
             roomModel.data?.onlineMumberUpdateByTcp = -1
             dataLoaderManager.refreshCacheData(serviceKey, roomModel, object : IDataLoaderCallback {
-                override fun onLoadFinish(
+                override fun onLoaderResult(
                     serviceKey: String,
                     blockId: String,
                     loadIndex: Int,
@@ -759,27 +759,27 @@ class BlockDataMainService(val pageSize: Int,
             // With state 4 the cached data is delivered right away, while the refresh started
             // above keeps running. setAudioMute puts type 1 rooms into this state.
             if (roomModel.state == 4) {
-                Logger.b(TAG, "enter room = ${roomData.catHouseId}, callback ${roomModel.data}")
+                Logger.debugWithTag(TAG, "enter room = ${roomData.catHouseId}, callback ${roomModel.data}")
                 runOnUIThread {
                     callback?.invoke(PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE, roomModel.data)
                 }
                 return
             }
-            Logger.b(TAG, "enter room finis id = ${roomData.localBlockId}")
+            Logger.debugWithTag(TAG, "enter room finis id = ${roomData.localBlockId}")
         }
     }
 
-    override fun queryRoomSubData(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
+    override fun loadRoomSubDataAt(position: Int, callback: ((PetRoomSubDataType, Any?) -> Unit)?) {
         // position must be inside getRoomList(); there is no bounds check here.
         val room = blockRoomDataList[position]
-        enterBlock(room, callback)
+        loadRoomSubData(room, callback)
     }
 
     private fun reportBrowser(it: BlockRoomData?) {
         // serviceType 1 and live blocks never report. Other rooms report once, while reportFlag is
         // set.
         if (it != null && serviceType != 1 && !it.isLiveBlock && it.reportFlag) {
-            Logger.b("reportBrowser", "report reportBrowser ${it.localBlockId}")
+            Logger.debugWithTag("reportBrowser", "report reportBrowser ${it.localBlockId}")
             // Cleared before the request is sent, so a failed report is not retried.
             it.reportFlag = false
             val reportData = it.reportData
@@ -789,13 +789,13 @@ class BlockDataMainService(val pageSize: Int,
                     businessType = reportData.businessType
                     modalClick = reportData.modalClick
                 }
-                generalReport(request) { }
+                report(request) { }
             }
         }
     }
 
-    override fun reportedWatch(id: String, blockType: Int, advertType: Int, streamType: Int, templateKey: String?) {
-        Logger.b(TAG, "reportedWatch, serviceType = $serviceType, id = $id, blockType = $blockType, streamType = $streamType")
+    override fun reportEvent(id: String, blockType: Int, advertType: Int, streamType: Int, templateKey: String?) {
+        Logger.debugWithTag(TAG, "reportedWatch, serviceType = $serviceType, id = $id, blockType = $blockType, streamType = $streamType")
         // Type 1 rooms in serviceType 2 never report a watch, and serviceType 1 reports only for
         // streamType 2. The request is fire-and-forget.
         if (serviceType == 2 && blockType == 1) {
@@ -806,7 +806,7 @@ class BlockDataMainService(val pageSize: Int,
             return
         }
 
-        Logger.b(TAG, "reportedWatch, check success, start to report， id = $id")
+        Logger.debugWithTag(TAG, "reportedWatch, check success, start to report， id = $id")
         // 上报浏览次数
         val request = ReportWatchedRequest().apply {
             this.userId = this@BlockDataMainService.userId
@@ -819,7 +819,7 @@ class BlockDataMainService(val pageSize: Int,
             this.source = mRecSource
             this.templateKey = templateKey
         }
-        Logger.b("trace--> mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
+        Logger.debug("trace--> mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
         scope.launch {
             liveFeedService.reportWatched(request).awaitHiResponse()
         }
@@ -827,7 +827,7 @@ class BlockDataMainService(val pageSize: Int,
 
     private fun sendEnterCatHouseMessage(status: Int, catHouseId: String, catHouseName: String?, callback: () -> Unit) {
         // Runs on the message sender keyed by cat house id.
-        BlockMessageSender.getInstance().dispatch(catHouseId, 4) {
+        BlockMessageSender.instance.dispatch(catHouseId, 4) {
             try {
                 val request = CatHouseSendMessageRequest(status, catHouseId, 4).apply {
                     this.userId = this@BlockDataMainService.userId
@@ -837,14 +837,14 @@ class BlockDataMainService(val pageSize: Int,
                 // when the call does not throw; any exception ends the task silently.
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
                 callback()
-                Logger.b(TAG, "sendEnterCatHouseMessage success = $catHouseId, $catHouseName, ${response.e()}")
+                Logger.debugWithTag(TAG, "sendEnterCatHouseMessage success = $catHouseId, $catHouseName, ${response.isSuccessful}")
             } catch (e: Exception) {
             }
         }
     }
 
     private fun sendEnterPictureVideoMessage(houseId: String?, businessId: String?, blockType: Int?, callback: () -> Unit) {
-        BlockMessageSender.getInstance().dispatch(houseId, 4) {
+        BlockMessageSender.instance.dispatch(houseId, 4) {
             try {
                 val request = PetFlowPictureVideoEnterRequest().apply {
                     this.businessId = businessId
@@ -853,12 +853,12 @@ class BlockDataMainService(val pageSize: Int,
                     this.userId = this@BlockDataMainService.userId
                     this.deviceId = this@BlockDataMainService.deviceId
                 }
-                Logger.b("分享优化", "进入图文直播间参数：" + JSON.toJSONString(request) + "---$userId---$businessId---$blockType--${request.type}")
+                Logger.debugWithTag("分享优化", "进入图文直播间参数：" + JSON.toJSONString(request) + "---$userId---$businessId---$blockType--${request.type}")
 
                 val response = liveFeedService.enterPetFlowPictureVideo(request).execute()
                 callback()
-                Logger.b(TAG, "sendEnterPictureVideoMessage " +
-                        "success = $houseId, ，type = $serviceType, ${response.e()}, $userId $deviceId")
+                Logger.debugWithTag(TAG, "sendEnterPictureVideoMessage " +
+                        "success = $houseId, ，type = $serviceType, ${response.isSuccessful}, $userId $deviceId")
             } catch (e: Exception) {
             }
         }
@@ -871,7 +871,7 @@ class BlockDataMainService(val pageSize: Int,
         accountService?.unregisterObserver(loginObserver)
     }
 
-    override fun stop() {
+    override fun clearRooms() {
         if (isSaveFlowOpen) {
             Log.d(TAG, "service on stop， ${unExposureCatHouseIds.keys.size}, current = $currentBlockId")
             // Reports the ids of live rooms whose stream was fetched but never entered.
@@ -896,9 +896,9 @@ class BlockDataMainService(val pageSize: Int,
                         }
                         Log.d(TAG, "stop = ${request.unExposureCatHouseIds?.size}")
                         val response = liveFeedService.sendCatHouseMessage(request).execute()
-                        Logger.b(
+                        Logger.debugWithTag(
                             TAG, "sendEnterCatHouseMessage " +
-                                "leave block room success = $currentBlockId, ${response.e()}"
+                                "leave block room success = $currentBlockId, ${response.isSuccessful}"
                         )
                     } catch (e: Exception) {
                     }
@@ -910,11 +910,11 @@ class BlockDataMainService(val pageSize: Int,
     /**
      * 滑动到底部消息 触发加载更多
      */
-    override fun loadMoreBlockChatMessage(room: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>?) -> Unit) {
+    override fun loadChatHistory(room: BlockRoomData?, callback: (PetLoadingState, List<BlockChatMessageItemData>?) -> Unit) {
         if (room == null) {
             return
         }
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, room.uniqueKey)
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, room.uniqueKey)
         // Unless an update is already running, the cached messageList is returned as it is; no
         // network request is made. With no cached model there is no callback.
         if (roomModel == null || roomModel.msgUpdateState != 2) {
@@ -924,7 +924,7 @@ class BlockDataMainService(val pageSize: Int,
                     val catHouseId = roomData.catHouseId
                     val messagePageSize = roomModel.messagePageSize
                     scope.launch {
-                        Logger.b(TAG, "loadMoreBlockChatMessage id = $catHouseId, size = $messagePageSize")
+                        Logger.debugWithTag(TAG, "loadMoreBlockChatMessage id = $catHouseId, size = $messagePageSize")
                         val messages = roomData.messageList
                         messages?.forEach { checkReportMessage(it) }
                         runOnUIThread {
@@ -953,12 +953,12 @@ class BlockDataMainService(val pageSize: Int,
                     this.businessType = reportData.businessType
                     this.userId = reportData.userId
                 }
-                generalReport(request) { }
+                report(request) { }
             }
         }
     }
 
-    override fun getMessageById(msgId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit) {
+    override fun loadChatMessage(msgId: String, callback: (PetLoadingState, BlockChatMessageItemData?) -> Unit) {
         val request = BlockMessageDetailRequest().apply {
             messageId = msgId
         }
@@ -1025,7 +1025,7 @@ class BlockDataMainService(val pageSize: Int,
                     this.size = pageSize
                     curPage = loadPageIndex
                 }
-                Logger.b("街猫定位组件", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("街猫定位组件", "请求参数-" + JSON.toJSON(request))
                 response = liveFeedService.fetchSubscribePreloadList(request).awaitHiResponse()
             } else if (serviceType == 2) {
                 val cardType = prefixMap["cardType"]
@@ -1039,7 +1039,7 @@ class BlockDataMainService(val pageSize: Int,
                     authorizedState = if (LocationUtils.isLocationAuthorized(context)) "1" else "0"
                 }
 
-                Logger.b("traceid一致性", "BlockPreloadListRequest----$mRecTraceId")
+                Logger.debugWithTag("traceid一致性", "BlockPreloadListRequest----$mRecTraceId")
                 // Only the exact string "true" sets these flags.
                 if (prefixMap["landingFlag"] == "true") {
                     request.landingFlag = true
@@ -1048,7 +1048,7 @@ class BlockDataMainService(val pageSize: Int,
                 if (prefixMap["newLandingFlag"] == "true") {
                     newLandingFlag = true
                 }
-                Logger.b("trace--> loadNextPage mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
+                Logger.debug("trace--> loadNextPage mRecTraceId=$mRecTraceId mRecSource=$mRecSource")
                 val catHouseId = prefixMap["catHouseId"]
                 val businessId = prefixMap["businessId"]
                 val blockType = prefixMap["blockType"]
@@ -1077,7 +1077,7 @@ class BlockDataMainService(val pageSize: Int,
                     }
                 }
 
-                Logger.b("landing", "cardType = $cardType, businessId = $businessId, blockType = $blockType")
+                Logger.debugWithTag("landing", "cardType = $cardType, businessId = $businessId, blockType = $blockType")
                 // A card of type 1 with a business id and blockType 1 also marks the first room as
                 // the landing room.
                 if (cardType == "1" && businessId.isNotNullString() && blockType == "1") {
@@ -1087,11 +1087,11 @@ class BlockDataMainService(val pageSize: Int,
                 try {
                     // angleOfView is read and then cleared, so each stored value goes out with one
                     // request only.
-                    request.angleOfView = SPHandle.a(context).b("angleOfView", "")
-                    SPHandle.a(context).a("angleOfView", "")
+                    request.angleOfView = SPHandle.getDefault(context).getStringOrDefault("angleOfView", "")
+                    SPHandle.getDefault(context).putString2("angleOfView", "")
                 } catch (e: Exception) {
                 }
-                Logger.b("街猫定位组件", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("街猫定位组件", "请求参数-" + JSON.toJSON(request))
                 response = liveFeedService.fetchBlockPreloadList(request).awaitHiResponse()
             } else if (serviceType == 4) {
                 // 推荐视频
@@ -1113,7 +1113,7 @@ class BlockDataMainService(val pageSize: Int,
                     request.blockType = blockType.toInt()
                 }
                 request.curPage = loadPageIndex
-                Logger.b("推荐视频流", "请求参数-" + JSON.toJSON(request))
+                Logger.debugWithTag("推荐视频流", "请求参数-" + JSON.toJSON(request))
                 val videoResponse = liveFeedService.fetchBlockPreloadVideoList(request).awaitHiResponse()
                 response = videoResponse
                 // A token error closes the single live page and opens the login route. The
@@ -1123,7 +1123,7 @@ class BlockDataMainService(val pageSize: Int,
                     context?.let {
                         val intent = Intent("PET_SINGLE_LIVE_ACTIVITY_FINISH")
                         LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
-                        HelloRouter.b(it, "/user/login")
+                        HelloRouter.openPath(it, "/user/login")
                     }
                 }
             } else if (serviceType == 3) {
@@ -1143,7 +1143,7 @@ class BlockDataMainService(val pageSize: Int,
                     roomData.businessId = liveData?.liveRoomData?.businessId ?: ""
                     roomData.catHouseName = liveData?.liveRoomData?.catHouseName ?: ""
                     roomData.streamType = liveData?.liveRoomData?.streamType ?: 0
-                    roomData.operationShow = liveData?.liveRoomData?.isOperationShow ?: 0
+                    roomData.isOperationShow = liveData?.liveRoomData?.isOperationShow ?: 0
                     roomData.streamLinkType = liveData?.liveRoomData?.streamLinkType ?: 0
                     roomData.templateKey = liveData?.liveRoomData?.templateKey ?: ""
                     roomData.streamLink = liveData?.liveRoomData?.streamLink ?: ""
@@ -1170,19 +1170,19 @@ class BlockDataMainService(val pageSize: Int,
                 listResponse.code = 0
             }
 
-            Logger.b(TAG, "new fetchBlockPreloadList, type = $serviceType result = ${response?.isSuccess}")
-            Logger.b(TAG, "result = ${response?.data}, ${response?.data?.javaClass}")
-            Logger.b(TAG, "result class = ${response?.data?.javaClass}")
+            Logger.debugWithTag(TAG, "new fetchBlockPreloadList, type = $serviceType result = ${response?.isSuccess}")
+            Logger.debugWithTag(TAG, "result = ${response?.data}, ${response?.data?.javaClass}")
+            Logger.debugWithTag(TAG, "result class = ${response?.data?.javaClass}")
 
             val result = arrayListOf<BlockRoomData>()
             if (response != null && processResponse(response)) {
                 val data = response.data
                 if (data != null) {
-                    Logger.b("landing", "data service $newLandingFlag, blockRoomDataList.size = ${blockRoomDataList.size}")
+                    Logger.debugWithTag("landing", "data service $newLandingFlag, blockRoomDataList.size = ${blockRoomDataList.size}")
                     // The landing flag and the unexposed-link bookkeeping apply only to the first
                     // page of serviceType 2.
                     if (serviceType == 2 && loadPageIndex == 1) {
-                        Logger.b("landing", "data service $newLandingFlag")
+                        Logger.debugWithTag("landing", "data service $newLandingFlag")
                         if (data.isNotEmpty() && newLandingFlag) {
                             data[0].newLandingFlag = true
                         }
@@ -1191,7 +1191,7 @@ class BlockDataMainService(val pageSize: Int,
                                 continue
                             }
                             val streamLink = room.streamLink
-                            Logger.b("link", "name = ${room.catHouseName} id = ${room.catHouseId} link = ${streamLink?.length}")
+                            Logger.debugWithTag("link", "name = ${room.catHouseName} id = ${room.catHouseId} link = ${streamLink?.length}")
                             if (room.isLiveBlock && !room.streamLink.isNullOrEmpty()) {
                                 unExposureCatHouseIds[room.catHouseId] = room.streamLink
                             }
@@ -1234,9 +1234,9 @@ class BlockDataMainService(val pageSize: Int,
                 // This branch also covers a serviceType with no request branch above: response
                 // stays null, so the load reports FAILURE.
                 runOnUIThread {
-                    loadingState = PetLoadingState.FAILURE
-                    Logger.b(TAG, "loadNextPage failure, code = ${response?.code}")
-                    callback(PetLoadingState.FAILURE, null)
+                    loadingState = PetLoadingState.FAILED
+                    Logger.debugWithTag(TAG, "loadNextPage failure, code = ${response?.code}")
+                    callback(PetLoadingState.FAILED, null)
                 }
             }
         }
@@ -1256,7 +1256,7 @@ class BlockDataMainService(val pageSize: Int,
         // liveFeed messages for the entered block are forwarded directly on the delivering thread;
         // the user's own feeds are dropped.
         if (currentBlockId == rawMsg.feedId && rawMsg.sockettype == "liveFeed") {
-            Logger.c("BlockDataMainService ---> onNewMessage ---> currentBlockId :$currentBlockId   rawMsg.sockettype ${rawMsg.sockettype}")
+            Logger.info("BlockDataMainService ---> onNewMessage ---> currentBlockId :$currentBlockId   rawMsg.sockettype ${rawMsg.sockettype}")
             if (rawMsg.userId == userId) {
                 return
             }
@@ -1278,14 +1278,14 @@ class BlockDataMainService(val pageSize: Int,
             }
             modelCacheKey = currentRoom?.localBlockId ?: ""
         } else if (currentBlockId != rawMsg.catHouseId) {
-            Logger.b(TAG, "onNewMessage id mismatch " +
+            Logger.debugWithTag(TAG, "onNewMessage id mismatch " +
                     "current =${rawMsg.message} $currentBlockId, catHouseId = ${rawMsg.catHouseId}," +
                     " $serviceType, ${this.subDataCallback}")
             return
         }
         // Cache lookup, list updates and callbacks for room messages run on the main thread.
         runOnUIThread {
-            val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, modelCacheKey)
+            val roomModel = dataLoaderManager.getCachedBlock(serviceKey, modelCacheKey)
             if (roomModel != null) {
                 val room = roomModel.data
                 if (room != null) {
@@ -1314,10 +1314,10 @@ class BlockDataMainService(val pageSize: Int,
                         }
                         subDataCallback?.invoke(type, data)
                     } else {
-                        val messageList = CatHouseChatManager.dispatchMessage(data)
+                        val messageList = CatHouseChatManager.wrapMessage(data)
                         for (message in messageList) {
                             // A null from mergeMessage skips the message.
-                            val model = CatHouseChatManager.mergeMessage(list, message, true) ?: continue
+                            val model = CatHouseChatManager.processMessage(list, message, true) ?: continue
                             var type: PetRoomSubDataType? = null
                             if (model.messageType != 1 && model.sockettype != "message") {
                                 when (model.sockettype) {
@@ -1363,7 +1363,7 @@ class BlockDataMainService(val pageSize: Int,
                                     }
                                     "rewardCount" -> {
                                         type = PetRoomSubDataType.DATA_CHANGE_REWARD_COUNT_MESSAGE
-                                        Logger.b("chat", "tcp new message callback 2 ui = ${model.message}, nick name ${model.nickname}, isCombine = ${model.isCombineMessage} ,type = $type")
+                                        Logger.debugWithTag("chat", "tcp new message callback 2 ui = ${model.message}, nick name ${model.nickname}, isCombine = ${model.isCombineMessage} ,type = $type")
                                     }
                                     "trapLockResult" -> {
                                         type = PetRoomSubDataType.DATA_CHANGE_TRAP_LOCK_MESSAGE
@@ -1396,8 +1396,8 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun catSubscribe(houseID: String, callback: (Boolean, Int) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+    override fun queryRoomCount(houseID: String, callback: (Boolean, Int) -> Unit) {
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null || roomModel.data == null) {
             return
         }
@@ -1413,8 +1413,8 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun switchCatHouseCamera(houseID: String, fromSource: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+    override fun requestStreamLink(houseID: String, fromSource: Int?, callback: (Boolean, PetStreamLinkV2Data?) -> Unit) {
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             // No callback when the room is not in this service's loader cache.
             return
@@ -1440,11 +1440,11 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun setAudioMute(mute: Boolean, callback: (Any?) -> Unit) {
+    override fun updatePlaying(mute: Boolean, callback: (Any?) -> Unit) {
         // The mute setting is saved before the request, so it persists even when the server call
         // fails.
-        SPHandle.a(context).a("pet_live_audio_mute_key", mute)
-        val roomList = dataLoaderManager.getServiceRoomList(serviceKey)
+        SPHandle.getDefault(context).putBoolean2("pet_live_audio_mute_key", mute)
+        val roomList = dataLoaderManager.getServiceCache(serviceKey)
         if (roomList != null) {
             for (entry in roomList.entries) {
                 if (entry.value.blockType == 1) {
@@ -1467,8 +1467,8 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun subscribeCatHouse(houseID: String, callback: (Any?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+    override fun queryRoomState(houseID: String, callback: (Any?) -> Unit) {
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             return
         }
@@ -1480,7 +1480,7 @@ class BlockDataMainService(val pageSize: Int,
             if (processResponse(response)) {
                 roomModel.data?.catHouseDetail?.apply {
                     // Subscribed only when the server returns 1.
-                    subscribe = response.data == 1
+                    isSubscribe = response.data == 1
                 }
                 runOnUIThread {
                     callback(response)
@@ -1493,8 +1493,8 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun closeStockFood(houseID: String, callback: (Any?) -> Unit) {
-        val roomModel = dataLoaderManager.getCurrentRoomModel(serviceKey, houseID)
+    override fun cancelRoomTask(houseID: String, callback: (Any?) -> Unit) {
+        val roomModel = dataLoaderManager.getCachedBlock(serviceKey, houseID)
         if (roomModel == null) {
             return
         }
@@ -1517,7 +1517,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun updateVideoBlockMessage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
+    override fun retrySendCatHouseMessage(request: CatHouseSendMessageRequest, callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
         if (context == null || request.mediaInfo == null) {
             callback(false, null)
             return
@@ -1563,7 +1563,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun sendBlockMessage(request: CatHouseSendMessageRequest,
+    override fun sendCatHouseMessage(request: CatHouseSendMessageRequest,
                                   callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
         if (context == null) {
             callback(false, null)
@@ -1623,12 +1623,12 @@ class BlockDataMainService(val pageSize: Int,
 
     private fun doSendMessage(request: CatHouseSendMessageRequest,
                               callback: (Boolean, PetCatHouseSendMessageResponse?) -> Unit) {
-        BlockMessageSender.getInstance().dispatch(request.catHouseId, request.type) {
+        BlockMessageSender.instance.dispatch(request.catHouseId, request.type) {
             try {
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
-                Logger.b(TAG, "doSendMessage success = $currentBlockId, ${response.e()}")
+                Logger.debugWithTag(TAG, "doSendMessage success = $currentBlockId, ${response.isSuccessful}")
                 runOnUIThread {
-                    val body = response.e() as? HiResponse<*>
+                    val body = response.body() as? HiResponse<*>
                     callback(body?.isSuccess == true, body?.data as? PetCatHouseSendMessageResponse)
                 }
             } catch (e: IllegalStateException) {
@@ -1642,7 +1642,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun generalReport(request: PetGeneralReportRequest, callback: (Boolean) -> Unit) {
+    override fun report(request: PetGeneralReportRequest, callback: (Boolean) -> Unit) {
         // The callback is never invoked; the report is fire-and-forget. The same holds for
         // generalFlowReport.
         scope.launch {
@@ -1650,7 +1650,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun fetchAnchorGiftData(request: BlockAnchorGiftDataRequest, callback: (Boolean, LiveGiftTcpData?) -> Unit) {
+    override fun requestAnchorGift(request: BlockAnchorGiftDataRequest, callback: (Boolean, LiveGiftTcpData?) -> Unit) {
         scope.launch {
             try {
                 val response = liveFeedService.fetchBlockAnchorGiftData(request).awaitHiResponse()
@@ -1662,7 +1662,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun fetchAnchorLiveDetailData(
+    override fun requestAnchorLiveDetail(
         request: BlockAnchorLiveDetailDataRequest,
         callback: (Boolean, BlockAnchorLiveDetailResponse?) -> Unit
     ) {
@@ -1677,7 +1677,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun generalFlowReport(request: PetGeneralFlowReportRequest, callback: (Boolean) -> Unit) {
+    override fun reportFlow(request: PetGeneralFlowReportRequest, callback: (Boolean) -> Unit) {
         scope.launch {
             liveFeedService.reportPetGeneralFlow(request).awaitHiResponse()
         }
@@ -1690,17 +1690,17 @@ class BlockDataMainService(val pageSize: Int,
      * @param checkSame 为true时 离开的房间与当前房间相同则不处理
      */
     override fun leaveBlock(leaveId: String?, enterId: String?, blockType: Int, checkSame: Boolean, id: String?) {
-        Logger.b("分享优化", "离开房间-enterHouseID-$leaveId--blockType:-$blockType--id:$id")
+        Logger.debugWithTag("分享优化", "离开房间-enterHouseID-$leaveId--blockType:-$blockType--id:$id")
         // A null or empty leaveId sends nothing for any type.
         if (leaveId.isNullOrEmpty()) {
             return
         }
-        Logger.b(TAG, "leaveBlock $leaveId, current = $currentBlockId, checksame = $checkSame")
+        Logger.debugWithTag(TAG, "leaveBlock $leaveId, current = $currentBlockId, checksame = $checkSame")
         when (blockType) {
             2,
             3 -> {
                 // Types 2 and 3 send the leave for id, not leaveId.
-                BlockMessageSender.getInstance().dispatch(id, 5) {
+                BlockMessageSender.instance.dispatch(id, 5) {
                     try {
                         val request = PetFlowPictureVideoEnterRequest().apply {
                             this.type = 5
@@ -1709,11 +1709,11 @@ class BlockDataMainService(val pageSize: Int,
                             this.userId = this@BlockDataMainService.userId
                             this.deviceId = this@BlockDataMainService.deviceId
                         }
-                        Logger.b("分享优化", "离开直播间参数：" + JSON.toJSONString(request))
+                        Logger.debugWithTag("分享优化", "离开直播间参数：" + JSON.toJSONString(request))
                         val response = liveFeedService.enterPetFlowPictureVideo(request).execute()
-                        Logger.b(
+                        Logger.debugWithTag(
                             TAG, "sendEnterCatHouseMessage " +
-                                "leave block room success = $enterId, ${response.e()}"
+                                "leave block room success = $enterId, ${response.isSuccessful}"
                         )
                     } catch (e: Exception) {
                     }
@@ -1726,16 +1726,16 @@ class BlockDataMainService(val pageSize: Int,
                 if (checkSame && leaveId == currentBlockId) {
                     return
                 }
-                BlockMessageSender.getInstance().dispatch(leaveId, 5) {
-                    Logger.b(TAG, "leaveBlock finish, enter id = $enterId, current = $currentBlockId")
+                BlockMessageSender.instance.dispatch(leaveId, 5) {
+                    Logger.debugWithTag(TAG, "leaveBlock finish, enter id = $enterId, current = $currentBlockId")
                 }
             }
         }
     }
 
     override fun startService(c: Context) {
-        Logger.b(TAG, "init data service = $c")
-        BlockMessageSender.getInstance().start()
+        Logger.debugWithTag(TAG, "init data service = $c")
+        BlockMessageSender.instance.start()
         // Keeps the application context, not the caller's, since the service holds it until
         // release.
         val applicationContext = c.applicationContext
@@ -1775,7 +1775,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun liveGiftSendMsg(petLiveGiftSendMsgRequest: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit)?) {
+    override fun sendLiveGiftMessage(petLiveGiftSendMsgRequest: PetLiveGiftSendMsgRequest, callback: ((Any?) -> Unit)?) {
         GlobalScope.launch {
             val response = liveFeedService.sendPetLiveGiftMessage(petLiveGiftSendMsgRequest).awaitHiResponse()
             runOnUIThread {
@@ -1784,7 +1784,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun openliveRoomCreate(request: PetOpenLiveCreateRequest,
+    override fun createOpenLive(request: PetOpenLiveCreateRequest,
                                     callback: (Boolean, String?, PetOpenLiveCreateResponse?) -> Unit) {
         GlobalScope.launch {
             val response = liveFeedService.createPetOpenLive(request).awaitHiResponse()
@@ -1794,7 +1794,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun userLiveEnter(request: PetUserLiveEnterRequest,
+    override fun enterUserLive(request: PetUserLiveEnterRequest,
                                callback: (Boolean, String?, PetUserLiveData?) -> Unit) {
         GlobalScope.launch {
             val response = liveFeedService.enterPetUserLive(request).awaitHiResponse()
@@ -1804,7 +1804,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    override fun userLiveCloseStream(
+    override fun closeUserLive(
         request: PetUserLiveCloseRequest,
         callback: (Boolean, String?, PetUserLiveCloseResponse?) -> Unit
     ) {

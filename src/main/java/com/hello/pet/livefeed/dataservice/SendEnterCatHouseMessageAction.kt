@@ -19,13 +19,13 @@ class SendEnterCatHouseMessageAction(
             request.deviceId = service.deviceId
             // execute() returns only after the send completes; callback then runs on this same
             // thread, before logging.
-            val response = service.liveFeedService.sendMessage(request).execute()
+            val response = service.liveFeedService.sendCatHouseMessage(request).execute()
             callback.invoke()
             Logger.debugWithTag(
                 BlockDataMainService.logTag,
                 "sendEnterCatHouseMessage success = " + houseID +
                     ", name = " + name + " ，type = " + service.serviceType +
-                    ", " + response.e() + ", " + service.userId + " " + service.deviceId
+                    ", " + response.isSuccessful + ", " + service.userId + " " + service.deviceId
             )
         } catch (e: Exception) {
         }

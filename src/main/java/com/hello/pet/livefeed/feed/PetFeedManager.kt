@@ -185,7 +185,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var isVideoShare: Boolean? = false
     private var groupShareSourceType: Int? = 1
     private var isFromVideo: Boolean? = false
-    private val feedApi: PetLiveFeedService = PetLiveFeedNetClient.getService()
+    private val feedApi: PetLiveFeedService = PetLiveFeedNetClient.service
     private var source: String = ""
     private var feedCoinCost: String = "10"
     private var feedGramCount: String = "10"
@@ -320,28 +320,28 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun initConfigData(callback: (() -> Unit)?) {
         GlobalScope.launch {
             if (configMap != null) {
-                Logger.d(LOG_TAG, "feed--> init have getBackendConfig")
+                Logger.debugWithTag(LOG_TAG, "feed--> init have getBackendConfig")
                 refreshFeedData()
             } else {
                 val requestR = NewBackendConfigRequest()
                 requestR.configType = arrayOf("1", "2", "3", "4")
-                Logger.d(LOG_TAG, "feed--> init getBackendConfig configType=${requestR.configType}")
-                val response = feedApi.getBackendConfig(requestR).awaitHiResponse()
-                Logger.d(LOG_TAG, "feed--> init getBackendConfig")
+                Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig configType=${requestR.configType}")
+                val response = feedApi.fetchNewBackendConfig(requestR).awaitHiResponse()
+                Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig")
                 if (response.isSuccess) {
-                    Logger.d(LOG_TAG, "feed--> init getBackendConfig isSuccess")
+                    Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig isSuccess")
                     val config = response.data
                     if (config == null) {
-                        Logger.d(LOG_TAG, "feed--> init getBackendConfig no data")
+                        Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig no data")
                         goFeedFailed(null)
                         return@launch
                     } else {
-                        Logger.d(LOG_TAG, "feed--> init getBackendConfig have data=$config")
+                        Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig have data=$config")
                         configMap = config
                         refreshFeedData()
                     }
                 } else {
-                    Logger.d(LOG_TAG, "feed--> init getBackendConfig faile")
+                    Logger.debugWithTag(LOG_TAG, "feed--> init getBackendConfig faile")
                     goFeedFailed(response.msg)
                 }
             }
@@ -358,20 +358,20 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (feedConfig == null) {
                     feedConfig = hashMapOf()
                 }
-                Logger.d(LOG_TAG, "${value.configValue}")
+                Logger.debugWithTag(LOG_TAG, "${value.configValue}")
                 setShareTitle(value.configValue.toString())
                 feedConfig?.put(shareFeedId, value.configValue)
                 anyDialogStartThisActivity?.let {
-                    SPHandle.getInstance(it).putString(shareFeedId, value.configValue.toString())
+                    SPHandle.getDefault(it).putString2(shareFeedId, value.configValue.toString())
                 }
             }
         }
         map["3"]?.forEachIndexed { _, config ->
             if (config.configKey == "config_feed") {
-                Logger.d(LOG_TAG, "feed--> init thirdConfig 爱心币数量 config_feed=${config.configValue}")
+                Logger.debugWithTag(LOG_TAG, "feed--> init thirdConfig 爱心币数量 config_feed=${config.configValue}")
                 feedCoinCost = config.configValue.toString()
             } else if (config.configKey == "config_feed_count") {
-                Logger.d(LOG_TAG, "feed--> init thirdConfig 投喂克数 configFeedCount=${config.configValue}")
+                Logger.debugWithTag(LOG_TAG, "feed--> init thirdConfig 投喂克数 configFeedCount=${config.configValue}")
                 feedGramCount = config.configValue.toString()
             }
         }
@@ -502,9 +502,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 } else {
                     this@PetFeedManager.feedType = 10
                 }
-                val response = feedApi.goFeedCatFood(request).awaitHiResponse()
+                val response = feedApi.feedUserCatFood(request).awaitHiResponse()
 
-                Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
+                Logger.debugWithTag(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 
                 PetUbtUtils.event("")
 
@@ -675,7 +675,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 PetFeedStatusManager.getInstance().feedStatus = -1
             }
         } catch (e: Exception) {
-            Logger.d("showFeedAlert Exception: ${e.message}")
+            Logger.debug("showFeedAlert Exception: ${e.message}")
         }
     }
 
@@ -826,7 +826,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         curActivityRef = WeakReference(activity)
         loveCoinPayJob = GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                val response = feedApi.getRechargeConfig(NewBackendConfigRequest()).awaitHiResponse()
+                val response = feedApi.fetchNewBackendConfig(NewBackendConfigRequest()).awaitHiResponse()
                 val config = response.data
                 if (response.isSuccess && config != null) {
                     val params = buildRechargeParams(config)
@@ -868,7 +868,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         alert.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                 if (action == "wukong.dismiss") {
-                    Logger.d("", "")
+                    Logger.debugWithTag("", "")
                     PetLiveTabServiceInstance.notifyWeakPrompt(1, "")
                 }
                 this@PetFeedManager.doAction(action, data)
@@ -1020,7 +1020,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             content.setRepetitionFlag(flag)
             var memory = ""
             anyDialogStartThisActivity?.let {
-                memory = SPHandle.getInstance(it).getString(continueFeedTipsKey, "") ?: ""
+                memory = SPHandle.getDefault(it).getStringOrDefault(continueFeedTipsKey, "") ?: ""
             }
             if (memory.isEmpty()) {
                 content.setRepetitionContext("0")
@@ -1028,7 +1028,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 content.setRepetitionContext("1")
                 content.setRepetitionMsg(memory)
                 anyDialogStartThisActivity?.let {
-                    SPHandle.getInstance(it).putString(continueFeedTipsKey, "")
+                    SPHandle.getDefault(it).putString2(continueFeedTipsKey, "")
                 }
             }
             // 连投标识重置
@@ -1125,7 +1125,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val request = BlockFeedContentRequest()
                 request.catHouseId = blockRoomData?.catHouseId ?: ""
 
-                val response = feedApi.getBlockFeedContent(request).awaitHiResponse()
+                val response = feedApi.fetchBlockFeedContent(request).awaitHiResponse()
 
                 if (response.data == null) {
                     return@launch
@@ -1144,7 +1144,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
         }
         GlobalScope.launch {
-            val response = feedApi.getUserGlobalDataRequest(UserCoinInfoRequest()).awaitHiResponse()
+            val response = feedApi.fetchUserCoinInfo(UserCoinInfoRequest()).awaitHiResponse()
             Log.d(
                 "feed",
                 "getUserGlobalDataRequest = ${response.isSuccess}, content = ${response.data}"
@@ -1230,17 +1230,17 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
-        Logger.d("----------doAction---------> $action---${JSON.toJSONString(data)}")
+        Logger.debug("----------doAction---------> $action---${JSON.toJSONString(data)}")
         PetFeedStatusManager.getInstance().handleEventAction(action)
         when (action) {
             // 开始录制
             "feed.startRecord" -> {
-                Logger.d("alert", "feed start record")
+                Logger.debugWithTag("alert", "feed start record")
                 startRecord()
             }
             // 结束录制
             "feed.endRecord" -> {
-                Logger.d("alert", "do action - wukong dismiss")
+                Logger.debugWithTag("alert", "do action - wukong dismiss")
                 stopRecord()
             }
             "feed.continueFreeze.end" -> {
@@ -1369,7 +1369,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 )
             }
             "feed.result" -> {
-                Logger.d(LOG_TAG, "feed result, status = ${data?.get("status")}")
+                Logger.debugWithTag(LOG_TAG, "feed result, status = ${data?.get("status")}")
                 dismissCurrentAlerts()
                 data ?: return true
                 val resultData = data["data"] as Map<*, *>
@@ -1428,7 +1428,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val tips = data["data"] ?: return true
                 val tipsText = tips as String
                 val context = anyDialogStartThisActivity ?: return true
-                SPHandle.getInstance(context).putString(continueFeedTipsKey, tipsText)
+                SPHandle.getDefault(context).putString2(continueFeedTipsKey, tipsText)
             }
             "feed.goCatCard" -> {
                 showPayCardDialog("1") { type ->
@@ -1450,7 +1450,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
             // alert dismiss 参数为空
             "wukong.dismiss" -> {
-                Logger.d("alert", "do action - wukong dismiss")
+                Logger.debugWithTag("alert", "do action - wukong dismiss")
                 if (alertStack.isNotEmpty()) {
                     alertStack.pop()
                 }
@@ -1465,7 +1465,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     private fun shareFriend() {
-        Logger.i("-------------> CLICK_SHARE_FRIEND")
+        Logger.info("-------------> CLICK_SHARE_FRIEND")
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
@@ -1484,7 +1484,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         if (isVideoShare == true && shareLinkResponse != null) {
             shareData.setTitle(shareLinkResponse?.title)
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
@@ -1495,14 +1495,14 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             )
         } else {
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.setTitle(shareSubTitle ?: PetSharePreload.getInstance().getLiveShareTitle())
+            shareData.setTitle(shareSubTitle ?: PetSharePreload.instance.getLiveShareTitle())
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.setDesc(shareTitle ?: "${shareData.getCatHouseName()}")
+            shareData.desc = shareTitle ?: "${shareData.catHouseName}"
         }
         shareData.setFromPageId("pages-cathouse-living-living")
         shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)
         val path = "/pages/index/index${buildShareQuery(shareData)}"
-        Logger.d("share--> path=$path")
+        Logger.debug("share--> path=$path")
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             buildShareQueryBody(shareData, shareLinkResponse?.title, shareLinkResponse?.subTitle)
         } else {
@@ -1512,7 +1512,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 blockRoomData?.catHouseDetail?.shareSubTitle
             )
         }
-        val domainFormat = PetSharePreload.getInstance().getShareConfig("domainFormat")
+        val domainFormat = PetSharePreload.instance.getShareConfig("domainFormat")
         var url = ""
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
@@ -1525,7 +1525,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 shareImageUrl =
                     "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             }
-            val thumbUrl = if (PetSharePreload.getInstance().getThumbType() == "0") {
+            val thumbUrl = if (PetSharePreload.instance.getThumbType() == "0") {
                 PetOssUtils.resizeUrl(shareImageUrl ?: "", 500, 400)
             } else {
                 PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
@@ -1534,19 +1534,19 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (bitmap != null) {
                     if (isVideoShare == true && shareLinkResponse != null) {
                         WxShareUtil.shareMiniProgram(
-                            activity, url, path, shareData.getDesc(), shareData.getTitle(), bitmap
+                            activity, url, path, shareData.desc, shareData.title, bitmap
                         )
                     } else {
                         WxShareUtil.shareMiniProgram(
-                            activity, url, path, shareData.getTitle(), shareData.getDesc(), bitmap
+                            activity, url, path, shareData.title, shareData.desc, bitmap
                         )
                     }
                 }
             }
         } else if (isVideoShare == true && shareLinkResponse != null) {
-            WxShareUtil.shareMiniProgram(context, url, path, shareData.getDesc(), shareData.getTitle(), thumbBitmap)
+            WxShareUtil.shareMiniProgram(context, url, path, shareData.desc, shareData.title, thumbBitmap)
         } else {
-            WxShareUtil.shareMiniProgram(context, url, path, shareData.getTitle(), shareData.getDesc(), thumbBitmap)
+            WxShareUtil.shareMiniProgram(context, url, path, shareData.title, shareData.desc, thumbBitmap)
         }
         dismissCurrentAlerts()
     }
@@ -1610,7 +1610,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         if (isVideoShare == true && shareLinkResponse != null) {
             shareData.setTitle(shareLinkResponse?.title)
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
@@ -1621,9 +1621,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             )
         } else {
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.setTitle(shareTitle ?: PetSharePreload.getInstance().getLiveShareTitle())
+            shareData.setTitle(shareTitle ?: PetSharePreload.instance.getLiveShareTitle())
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.setDesc(shareSubTitle ?: "${shareData.getCatHouseName()}")
+            shareData.desc = shareSubTitle ?: "${shareData.catHouseName}"
         }
         val versionName = AppUtils.getVersionName(context)
         shareData.setAppVersion(versionName)
@@ -1631,7 +1631,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             val title = shareLinkResponse?.title
             val subTitle = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
-                "${shareData.getCatHouseName()}"
+                "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
@@ -1647,11 +1647,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
         } else {
-            "${PetSharePreload.getInstance().getShareConfig("domainFormat")}$query"
+            "${PetSharePreload.instance.getShareConfig("domainFormat")}$query"
         }
-        Logger.d("share--> path=$url")
+        Logger.debug("share--> path=$url")
         if (thumbBitmap == null) {
-            Logger.d("share--> thumbData is null")
+            Logger.debug("share--> thumbData is null")
             val cover = shareImageUrl
             if (cover == null || cover == "") {
                 shareImageUrl =
@@ -1660,12 +1660,12 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val thumbUrl = PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
             WxShareUtil.loadBitmap(context, thumbUrl) { bitmap ->
                 if (bitmap != null) {
-                    WxShareUtil.shareWebToTimeline(activity, url, shareData.getTitle(), bitmap)
+                    WxShareUtil.shareWebToTimeline(activity, url, shareData.title, bitmap)
                 }
             }
         } else {
-            Logger.d("share--> thumbData is not null")
-            WxShareUtil.shareWebToTimeline(context, url, shareData.getTitle(), thumbBitmap)
+            Logger.debug("share--> thumbData is not null")
+            WxShareUtil.shareWebToTimeline(context, url, shareData.title, thumbBitmap)
         }
         dismissCurrentAlerts()
     }
@@ -1704,7 +1704,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     private fun shareClick(data: Map<String, Any?>?) {
-        Logger.i("-------------> CLICK_SHARE")
+        Logger.info("-------------> CLICK_SHARE")
         val payInfo = loveCoinPayInfo
         if (payInfo != null) {
             shareLoveCoin(payInfo)
@@ -1727,7 +1727,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun shareLoveCoin(loveCoinPayInfo: HybridLoveCoinPayInfo?) {
         val activity = getActivity() ?: return
         val data = DynamicShareData()
-        var url = PetSharePreload.getInstance().getShareConfig("domainFormat")
+        var url = PetSharePreload.instance.getShareConfig("domainFormat")
         loveCoinPayInfo?.shareUrl?.let {
             url = it
         }
@@ -1743,7 +1743,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         data.setImgPath(imgUrl)
 
         val feedTitle = loveCoinPayInfo?.title
-        data.setTitle(feedTitle ?: PetSharePreload.getInstance().getShareTitle())
+        data.setTitle(feedTitle ?: PetSharePreload.instance.getShareTitle())
 
         var desc = ""
         loveCoinPayInfo?.desc?.let {
@@ -1752,7 +1752,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         data.setDesc(desc)
 
         data.setSource(loveCoinPayInfo?.source.toString())
-        val inviteFeed = SPHandle.getInstance(context).getString(shareFeedId, "10")
+        val inviteFeed = SPHandle.getDefault(context).getStringOrDefault(shareFeedId, "10")
         data.setConfigInvitedFeedFirst(inviteFeed)
 
         PetH5ShareAlert(activity, data).show()
@@ -1846,9 +1846,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     feedMsg = ""
                     this@PetFeedManager.feedType = 10
                 }
-                val response = feedApi.goFeedCatFood(feedRequest).awaitHiResponse()
+                val response = feedApi.feedUserCatFood(feedRequest).awaitHiResponse()
 
-                Logger.d(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
+                Logger.debugWithTag(LOG_TAG, "goFeedCatFood = ${response.isSuccess}, data = ${response.data}")
 
                 PetUbtUtils.event("")
 
@@ -1906,7 +1906,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         coverPath: String,
         shareType: Int
     ) {
-        Logger.i("")
+        Logger.info("")
         val application = activity.applicationContext as Application
         val conversationViewModel = ConversationListViewModel(application)
         conversationViewModel.setSupportedTypes(
@@ -2037,19 +2037,19 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
     fun setThumbBitmap(bitmap: Bitmap?) {
         if (bitmap == null) {
-            Logger.d("share--> bitmap is null")
+            Logger.debug("share--> bitmap is null")
             this.thumbBitmap = null
             return
         }
-        Logger.d("share--> bitmap is not null")
+        Logger.debug("share--> bitmap is not null")
         this.thumbBitmap = bitmap
     }
 
     fun buildShareQuery(shareData: DynamicShareData): String {
         val queryBuilder = StringBuilder()
-        queryBuilder.append("?shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
-        queryBuilder.append("&fromPageId=${shareData.getFromPageId()}")
+        queryBuilder.append("?shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("${shareData.catHouseId}")
+        queryBuilder.append("&fromPageId=${shareData.fromPageId}")
 
         return queryBuilder.toString()
     }
@@ -2057,15 +2057,15 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     fun buildShareQueryWithTitle(shareData: DynamicShareData, title: String?, subTitle: String?): String {
         val currTimeStr = "&currTime=${System.currentTimeMillis()}"
         val queryBuilder = StringBuilder()
-        queryBuilder.append("?shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("&shareType=${shareData.getShareType()}")
-        queryBuilder.append("&blockType=${shareData.getBlockType()}")
-        queryBuilder.append("&shareForm=${shareData.getShareForm()}")
-        queryBuilder.append("&businessId=${shareData.getBusinessId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
+        queryBuilder.append("?shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("&shareType=${shareData.shareType}")
+        queryBuilder.append("&blockType=${shareData.blockType}")
+        queryBuilder.append("&shareForm=${shareData.shareForm}")
+        queryBuilder.append("&businessId=${shareData.businessId}")
+        queryBuilder.append("${shareData.catHouseId}")
         queryBuilder.append("&title=$title")
         queryBuilder.append("&subTitle=$subTitle")
-        queryBuilder.append("&catHouseName=${shareData.getCatHouseName()}")
+        queryBuilder.append("&catHouseName=${shareData.catHouseName}")
         queryBuilder.append(currTimeStr)
 
         return queryBuilder.toString()
@@ -2075,16 +2075,16 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val queryBuilder = StringBuilder()
         val currTimeStr = "&currTime=${System.currentTimeMillis()}"
 
-        queryBuilder.append("&shareUserId=${shareData.getShareUserId()}")
-        queryBuilder.append("&shareType=${shareData.getShareType()}")
-        queryBuilder.append("&blockType=${shareData.getBlockType()}")
-        queryBuilder.append("&shareForm=${shareData.getShareForm()}")
-        queryBuilder.append("&businessId=${shareData.getBusinessId()}")
-        queryBuilder.append("${shareData.getCatHouseId()}")
+        queryBuilder.append("&shareUserId=${shareData.shareUserId}")
+        queryBuilder.append("&shareType=${shareData.shareType}")
+        queryBuilder.append("&blockType=${shareData.blockType}")
+        queryBuilder.append("&shareForm=${shareData.shareForm}")
+        queryBuilder.append("&businessId=${shareData.businessId}")
+        queryBuilder.append("${shareData.catHouseId}")
 
         queryBuilder.append("&title=$title")
         queryBuilder.append("&subTitle=$subTitle")
-        queryBuilder.append("&catHouseName=${shareData.getCatHouseName()}")
+        queryBuilder.append("&catHouseName=${shareData.catHouseName}")
         queryBuilder.append(currTimeStr)
 
         return queryBuilder.toString()

@@ -215,7 +215,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             }
         }
 
-        getBlockDataService()?.loadRoomSubData(fetchCurrentBlockData()) { _, block ->
+        blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { _, block ->
             if(mainData == null) {
                 if (block is BlockRoomData) {
                     mainData = block.petECAdDetail
@@ -765,7 +765,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 Log.d("pet","block 3 data is not ready, try 2 take it again")
 
                 if(mainData == null){
-                    val service = PetLiveFeedNetClient.getService()
+                    val service = PetLiveFeedNetClient.service
                     GlobalScope.launch() {
                         try {
                             val myUserId = SPHandle.getNamed(context,"sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
