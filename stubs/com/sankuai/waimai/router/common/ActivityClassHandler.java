@@ -27,14 +27,8 @@ public class ActivityClassHandler extends UriHandler {
     @Override
     protected void handleInternal(UriRequest request, UriCallback callback) {
         Context context = request.getContext();
-        Class<?> cls;
-        try {
-            cls = target instanceof Class ? (Class<?>) target : Class.forName((String) target);
-        } catch (ClassNotFoundException e) {
-            callback.onComplete(UriResult.CODE_NOT_FOUND);
-            return;
-        }
-        Intent intent = new Intent(context, cls);
+        Intent intent = target instanceof Class ? new Intent(context, (Class<?>) target)
+                : new Intent().setClassName(context, (String) target);
         intent.setData(request.getUri());
         intent.putExtras(request.getExtras());
         if (request.getIntentFlags() != null) intent.setFlags(request.getIntentFlags());
