@@ -60,8 +60,8 @@ class ImageRequestStrategy private constructor(builder: Builder2) {
     init {
         imageUrl = builder.imageUrl
         imageRes = builder.imageRes
-        isFormat = builder.imageStrategy.format
-        isCacheOnly = builder.imageStrategy.cacheOnly
+        isFormat = builder.imageStrategy.isFormat
+        isCacheOnly = builder.imageStrategy.isCacheOnly
         placeholder = builder.imageStrategy.placeholder
         errorRes = builder.imageStrategy.errorRes
         cornersRadius = builder.imageStrategy.cornersRadius

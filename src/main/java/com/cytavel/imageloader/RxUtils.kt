@@ -16,8 +16,8 @@ object RxUtils {
     fun loadDrawable(strategy: ImageRequestStrategy, context: Context): Observable<Drawable> {
         // The emitted RxUtils object is only a seed and the lambda ignores it. The value comes
         // from ImageLoaderManager.getDrawable with the given strategy and context.
-        return Observable.just(RxUtils).c(Schedulers.b())
-                .u { rxUtils ->
+        return Observable.just(RxUtils).subscribeOn(Schedulers.io())
+                .map { rxUtils ->
                     ImageLoaderManager.getDrawable(strategy, context)
                 }
     }
@@ -25,8 +25,8 @@ object RxUtils {
     @JvmStatic
     fun loadBitmap(strategy: ImageRequestStrategy, context: Context): Observable<Bitmap> {
         // Same seed pattern; the Bitmap comes from ImageLoaderManager.getBitmap.
-        return Observable.just(RxUtils).c(Schedulers.b())
-                .u { rxUtils ->
+        return Observable.just(RxUtils).subscribeOn(Schedulers.io())
+                .map { rxUtils ->
                     ImageLoaderManager.getBitmap(strategy, context)
                 }
     }
@@ -34,8 +34,8 @@ object RxUtils {
     @JvmStatic
     fun loadGif(strategy: ImageRequestStrategy, context: Context): Observable<GifDrawable> {
         // Same seed pattern; the GifDrawable comes from ImageLoaderManager.getGifDrawable.
-        return Observable.just(RxUtils).c(Schedulers.b())
-                .u { rxUtils ->
+        return Observable.just(RxUtils).subscribeOn(Schedulers.io())
+                .map { rxUtils ->
                     ImageLoaderManager.getGifDrawable(strategy, context)
                 }
     }
