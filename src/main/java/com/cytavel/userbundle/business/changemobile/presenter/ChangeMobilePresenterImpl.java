@@ -83,11 +83,11 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
         final UserConfigsApolloPlusAction action = new UserConfigsApolloPlusAction();
         // Only these two keys are read in onConfigsLoaded.
         action.setKeys(new String[]{"modifyMobileSwitch", "userRebindMobileHint"});
-        UserNetClient.Companion.getINSTANCE().create(SetInfoService.class)
+        UserNetClient.create(SetInfoService.class)
                 .getUserConfigsApollo(action)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<UserConfigsApolloModel>(this) {
                     @Override
                     public void onApiSuccess(UserConfigsApolloModel model) {
@@ -147,10 +147,10 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
     public void validateOldMobile(String oldMobile) {
         // This loading indicator is hidden only on success.
         view.showLoading(getString(R.string.change_mobile_loading));
-        UserNetClient.Companion.getINSTANCE().create(ChangeMobileService.class)
+        UserNetClient.create(ChangeMobileService.class)
                 .validateMobile(new ChangeMobileValidateAction(oldMobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
@@ -181,10 +181,10 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
         // This loading indicator stays up through the SMS request and is hidden when
         // requestCaptcha succeeds.
         view.showLoading();
-        UserNetClient.Companion.getINSTANCE().create(ChangeMobileService.class)
+        UserNetClient.create(ChangeMobileService.class)
                 .checkMobileValid(new ChangeMobileValidAction(mobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object data) {
@@ -217,10 +217,10 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
      * captcha is needed first, which handleCaptchaInfo handles.
      */
     private void requestCaptcha(String mobile, String imageCaptcha) {
-        UserAuthClient.Companion.getINSTANCE().create(LoginService.class)
+        UserAuthClient.create(LoginService.class)
                 .requestCaptcha(new CaptchaAction(imageCaptcha, mobile, "2"))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {
@@ -312,10 +312,10 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
 
     @Override
     public void onCaptchaRefresh() {
-        UserAuthClient.Companion.getINSTANCE().create(LoginService.class)
+        UserAuthClient.create(LoginService.class)
                 .requestImageCaptcha(new ImageCaptchaAction(newMobile))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
                 .subscribe(new ApiObserver<CaptchaInfo>(this) {
                     @Override
                     public void onApiSuccess(CaptchaInfo data) {

@@ -17,7 +17,7 @@ import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewP
  * Image captcha box: the picture (base64 from the server), a 4-character input that reports itself
  * once full, a refresh (tap the picture) and a close button.
  */
-class ImageCaptchaLoginView(context: Context) : FrameLayout(context) {
+open class ImageCaptchaLoginView(context: Context) : FrameLayout(context) {
     private var listener: IImageCaptchaLoginViewPresenter.OnCaptchaImageListener? = null
     private val image: ImageView
     private val input: EditText
