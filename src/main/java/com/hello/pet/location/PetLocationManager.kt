@@ -103,7 +103,7 @@ object PetLocationManager : IPetLocationManager {
             listener?.onLocationFailed(PetLocationCache.getCachedLocation(0) ?: PetLocationResult())
             return
         }
-        if (!PetAuthLocationUtils.hasGpsAuth(activity)) {
+        if (!PetAuthLocationUtils.isLocationServiceEnabled(activity)) {
             if (locationConfig.autoShowGpsAuthGuide == true) {
                 if (locationConfig.gpsWukongAlertKey.isNullOrEmpty()) {
                     if (subscribeModelMap[key]?.fetchHasShowGpsAuthAlert() == true) {
@@ -115,7 +115,7 @@ object PetLocationManager : IPetLocationManager {
                         override fun doAction(s: String, map: Map<String, Any>?): Boolean {
                             if (s == "search_open_location") {
                                 Logger.debugWithTag(EMPTY, "")
-                                PetAuthLocationUtils.openAuthSettings(locationConfig.activity)
+                                PetAuthLocationUtils.openLocationSettings(locationConfig.activity)
                                 searchGpsLocationAlert.dismiss()
                             } else if (s == "search_cancel_alert") {
                                 Logger.debugWithTag(EMPTY, "")
@@ -138,7 +138,7 @@ object PetLocationManager : IPetLocationManager {
                     searchGpsLocationAlert.onAlertClickCallback(object : IPetAlertCallback {
                         override fun doAction(s: String, map: Map<String, Any>?): Boolean {
                             if (s == locationConfig.configClickActionKey) {
-                                PetAuthLocationUtils.openAuthSettings(locationConfig.activity)
+                                PetAuthLocationUtils.openLocationSettings(locationConfig.activity)
                                 searchGpsLocationAlert.dismiss()
                             } else if (s == locationConfig.cancelClickActionKey) {
                                 subscribeModelMap[key]?.setIsHasRejectAuth(true)
@@ -158,7 +158,7 @@ object PetLocationManager : IPetLocationManager {
 
         } else {
             authStatus = PetAuthorizationStatus.GPS_AUTH
-            if (!PetAuthLocationUtils.hasAppAuth(activity)) {
+            if (!PetAuthLocationUtils.hasFineLocationPermission(activity)) {
                 if (locationConfig.autoShowAppAuthGuide == true) {
                     if (locationConfig.appAuthWukongAlertKey.isNullOrEmpty() ) {
                         if (subscribeModelMap[key]?.fetchHasShowAppAuthAlert() == true) {
@@ -171,7 +171,7 @@ object PetLocationManager : IPetLocationManager {
                             override fun doAction(s: String, map: Map<String, Any>?): Boolean {
                                 if (s == "search_open_location") {
                                     petSearchLocationAlert.dismiss();
-                                    PetAuthLocationUtils.requestAuthWithResult(locationConfig.activity
+                                    PetAuthLocationUtils.requestLocationPermission(locationConfig.activity
                                     ) { ret ->
                                         Logger.debugWithTag(
                                             EMPTY,
@@ -202,7 +202,7 @@ object PetLocationManager : IPetLocationManager {
                         petSearchLocationAlert.onAlertClickCallback(object : IPetAlertCallback {
                             override fun doAction(s: String, map: Map<String, Any>?): Boolean {
                                 if (s == locationConfig.configClickActionKey) {
-                                    PetAuthLocationUtils.openAuthSettings(locationConfig.activity)
+                                    PetAuthLocationUtils.openLocationSettings(locationConfig.activity)
                                     petSearchLocationAlert.dismiss()
                                 } else if (s == locationConfig.cancelClickActionKey) {
                                     petSearchLocationAlert.dismiss()
@@ -347,7 +347,7 @@ object PetLocationManager : IPetLocationManager {
         }
         Logger.debugWithTag(EMPTY, "resume继续执行 定位逻辑----" + JSON.toJSON(subscribeModelMap[key]))
         if (authStatus != PetAuthorizationStatus.ALL_AUTH) {
-            if (PetAuthLocationUtils.hasAppAuth(PetBaseConfig.appContext)) {
+            if (PetAuthLocationUtils.hasFineLocationPermission(PetBaseConfig.appContext)) {
                 authStatus = PetAuthorizationStatus.ALL_AUTH
                 subscribeModelMap.forEach {
                     it.value.fetchResultCallBack()?.let {handler->

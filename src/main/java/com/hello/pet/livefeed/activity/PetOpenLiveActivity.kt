@@ -143,7 +143,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     private fun checkCameraAndAudioPermission(context: Context) {
-        val havePermission = AndPermission.a(this, PictureUtils.getCameraPermissions())
+        val havePermission = AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions())
         if (havePermission) {
             setupFragment()
         } else {
@@ -160,7 +160,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
     private fun checkPermissionsAndOpen() {
         // Checked again because permissions may have changed while the dialog was showing.
-        val havePermission = AndPermission.a(this, PictureUtils.getCameraPermissions())
+        val havePermission = AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions())
         if (!havePermission) {
             AndPermission
                 .a(this)
@@ -170,8 +170,8 @@ class PetOpenLiveActivity : AppCompatActivity() {
                     setupFragment()
                 }
                 .b { data ->
-                    if (AndPermission.a(this, PictureUtils.getCameraPermission()) ||
-                        AndPermission.a(
+                    if (AndPermission.hasPermissions(this, PictureUtils.getCameraPermission()) ||
+                        AndPermission.hasPermissions(
                             this,
                             PictureUtils.getRecordAudioPermission()
                         )
@@ -190,7 +190,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     private fun requestPermissionAgain() {
-        AndPermission.a(this, PictureUtils.getCameraPermissions());
+        AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions());
     }
 
 

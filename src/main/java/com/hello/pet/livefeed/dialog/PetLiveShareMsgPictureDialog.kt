@@ -642,7 +642,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                     setAutoPlay(false)
                     setCacheEnabled(true)
                     setCacheAllowed(true)
-                    setVideoInfo(videoInfo)
+                    this.videoInfo = videoInfo
                     // Buffers at least 5000 ms and needs 1000 ms buffered before playback begins.
                     setMinBufferMs(5000)
                     setBufferForPlaybackMs(1000)

@@ -18,8 +18,8 @@ internal class WaitSupportCatHouseAsync(private val manager: PetFeedManager) {
                     // Coordinates are sent as Double.toString text, for example "31.23".
                     val latitude = it.latitude.toString()
                     val longitude = it.longitude.toString()
-                    setLatitude(latitude)
-                    setLongitude(longitude)
+                    this.latitude = latitude
+                    this.longitude = longitude
                 }
             }
         val resp = PetFeedManager.getFeedService(manager).waitSupportCatHouse(request).awaitHiResponse()

@@ -104,9 +104,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         HelloRouter.getServices(IAccountService::class.java).firstOrNull()
     }
 
-    private var alertMonthCard: PetLandNavigationMonthCard? = null
+    internal var alertMonthCard: PetLandNavigationMonthCard? = null
 
-    private var navigationMonthCardMap: HashMap<String, Any>? = null
+    internal var navigationMonthCardMap: HashMap<String, Any>? = null
     private var isAfterShowLandingView: Boolean = false
     private var currentScrollPosition = 0
     override fun marginTopLoadingViewValue(): Int {
@@ -118,14 +118,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         return height
     }
 
-    private var isNeedRefreshTagNear: Boolean = false
+    internal var isNeedRefreshTagNear: Boolean = false
     private var tempNearTag: InfoFlowTag? = null
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         viewPager2 = rootView?.findViewById(R.id.pet_view_page)
         fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
         initListener()
-        if (SplashADFragment.isShowSplash()) {
+        if (SplashADFragment.SPLASH_AD_FRAGMENT_SHOW) {
             Logger.debugWithTag(
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
@@ -257,7 +257,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     private var landEarnCoinAlert: PetLandEarnCoinAlert? = null
 
-    private fun toBuyMonthCard(data: Any?) {
+    internal fun toBuyMonthCard(data: Any?) {
         // data must be a HashMap or null. Null skips payment; missing keys become null price, key
         // and type fields.
         val map = data as HashMap<*, *>?
@@ -301,7 +301,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
         // Inside the single activity the shared recommend service registration is left as it is.
         if (isInSingleActivity != true) {
-            PetConfigService.addRecommendFragmentService(null)
+            PetConfigService.recommendFragmentService = null
         }
         accountService?.unregisterObserver(loginObserver)
         // Unregistering works only if getCurrentViewPageListener returns the same instance
@@ -334,7 +334,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         } else {
             null
         }
-        petBlockAdapter?.setBlockServices(HelloRouter.getServices(IPetBlockService::class.java))
+        petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))
         petBlockAdapter?.apply {
             adSource = mAdSource
         }
@@ -415,8 +415,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             Logger.debugWithTag("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
         }, 300L)
 
-        view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.setCallBack { it ->
-            petRecommendPresenter?.refreshUserFeedContent(context, it)
+        view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.callBack = { it ->
+            petRecommendPresenter?.trackTagClick(context, it)
             hideFlowTag()
             Logger.debugWithTag(
                 "细分tag",
@@ -427,14 +427,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // errorCode comes back.
             if (it.recommendTagId == "home_nearby_list") {
                 if (
-                    !PetAuthLocationUtils.isAllowAllFilesAccess(getContext())
+                    !PetAuthLocationUtils.isLocationAvailable(getContext())
                     || PetLocationCache.getLatitude() == "" ||
                     PetLocationCache.getLatitude() == "0.0"
                 ) {
                     // Marks the tag for a second refresh in onFragmentShow, for when the
                     // permission is granted outside this screen.
                     if (
-                        !PetAuthLocationUtils.isHaveNoAuthState(requireContext()) ||
+                        !PetAuthLocationUtils.hasFineLocationPermission(requireContext()) ||
                         PetLocationCache.getLatitude() == "" ||
                         PetLocationCache.getLatitude() == "0.0"
                     ) {
@@ -480,7 +480,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         onBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
             requireView().findViewById<FrameLayout?>(R.id.fl_land_layout)?.postDelayed({
                 if (isActive()) {
-                    PetConfigService.setOperable(true)
+                    PetConfigService.isOperable = true
                     if (!hasShowSimpleLandFragment) {
                         showGestureGuidView()
                     }
@@ -507,7 +507,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             override fun onLogout() {
                 blockDataService?.loadRoomList(requireContext())
                 Logger.debugWithTag("信息流", "退出登录--推荐")
-                PetTagUtils.clearCurrentTag(context)
+                PetTagUtils.clearCachedTags(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.clearData()
                 hideFlowTag()
@@ -600,11 +600,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                         Logger.debugWithTag(
                             "tag渗透率提升",
                             "${isShowTag != true}--${isInSingleActivity != true}---${isLogin()}----" +
-                                    "${(PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0}---" +
+                                    "${(PetTagUtils.getCachedTags(context)?.size ?: 0) > 0}---" +
                                     "${(fetchAdapter()?.itemCount ?: 0) > 0}"
                         )
                         if (isShowTag != true && isInSingleActivity != true && isLogin()) {
-                            if ((PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0) {
+                            if ((PetTagUtils.getCachedTags(context)?.size ?: 0) > 0) {
                                 isShowTag = true
                                 showTagWithTabReselected(1)
                             }
@@ -624,7 +624,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initRefreshView(requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout))
-        PetFeedManager.userFeedContent.recommendTagId =
+        PetFeedManager.getInstance().getUserFeedContent()?.recommendTagId =
             currentInfoTag?.recommendTagId ?: fetchDefaultTagId()
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setOnRefreshListener {
             // 刷新逻辑
@@ -668,17 +668,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * then the list is emptied, then refreshListData runs. Emptying first also makes
      * refreshListData keep the loading view.
      */
-    private fun clickTagRefresh(it: InfoFlowTag) {
+    internal fun clickTagRefresh(it: InfoFlowTag) {
         currentInfoTag = it
-        PetFeedManager.userFeedContent.recommendTagId = it.recommendTagId
+        PetFeedManager.getInstance().getUserFeedContent()?.recommendTagId = it.recommendTagId
         blockDataService?.setRecommendTagId(it.recommendTagId)
         PetLiveTabServiceInstance.notifyTag(it.name ?: "推荐")
 
         showLoadingView()
-        fetchAdapter()?.setRecommendTagId(
-            it.recommendTagId
+        fetchAdapter()?.recommendTagId = (it.recommendTagId
         )
-        fetchAdapter()?.data = arrayListOf()
+        fetchAdapter()?.setBlockList(arrayListOf())
         refreshListData(
             hashMapOf(
                 "recommendTagId"
@@ -698,10 +697,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
         if (accountService?.isLogin == true) {
             return SPHandle.getNamed(context, "sp_miaowa_shareinfo")
-                .readBoolean("key_is_need_mock_video_land")
+                .getBoolean("key_is_need_mock_video_land")
         }
         return !SPHandle.getNamed(context, "pet_land_sp")
-            .readBoolean(
+            .getBoolean(
                 "pet_land_is_display_key"
             )
     }
@@ -719,16 +718,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * the pop done in hideLandView.
      */
     private fun showLandFragment(onlyShowFeed: Boolean = false) {
-        if (PetLandLiveBlockFragment.getShowCount() > 0) {
+        if (PetLandLiveBlockFragment.getLandingShowCount() > 0) {
             return
         }
-        PetConfigService.setOperable(false)
+        PetConfigService.isOperable = false
         hideLoadingView()
-        PetConfigService.setForbidden(false)
+        PetConfigService.isForbidden = false
         val blockRoomData = BlockRoomData()
         blockRoomData.catHouseName = "云投喂1号直播间"
         blockRoomData.messageList =
-            PetLandPresenter.takeChatMessages()
+            PetLandPresenter.buildMockMessages()
         val map = mutableMapOf<String, Any?>(
             "data"
                     to blockRoomData,
@@ -748,7 +747,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         hasShowLandFragment = true
         try {
             isAfterShowLandingView = true
-            PetSubscribeFragment.setLandingShown(true)
+            PetSubscribeFragment.isAfterShowLandingView = true
             // The fragment goes on the back stack so that hideLandView's popBackStack removes it.
             // commitAllowingStateLoss lets this run from a broadcast after onSaveInstanceState.
             childFragmentManager.beginTransaction().apply {
@@ -775,7 +774,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (isInSingleActivity == true) {
             return
         }
-        if (!PetConfigService.isOperable()) {
+        if (!PetConfigService.isOperable) {
             return
         }
 
@@ -809,7 +808,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * size. Example: [10, 20] gives "x10" and "x20", earnDays 2 and the "OK! 明天继续领" button. A
      * third entry switches the button text to "我知道了".
      */
-    private fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
+    internal fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
         val rewardCoinList = newUserRewardResponse?.rewardCoinNumList
         val propsMap = hashMapOf<String, Any>()
         val earnDays = (rewardCoinList?.size ?: 0)
@@ -856,7 +855,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     // 根据当前房间模板计算标签栏的偏移比例
     private fun fetchBlockOffsetValue(): Float {
-        val roomTheme = (fetchAdapter()?.getItemData(currentScrollPosition))?.templateKey
+        val roomTheme = (fetchAdapter()?.getBlockData(currentScrollPosition))?.templateKey
         requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(false)
         return if (roomTheme == "catHouse") {
             val tabPosition = PetLiveTabServiceInstance.getTabPosition()
@@ -920,7 +919,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             if (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.isEmptyTag() == true
             ) {
-                val currentTag = PetTagUtils.takeCurrentTag(context)
+                val currentTag = PetTagUtils.getCachedTags(context)
                 if (currentTag.isNullOrEmpty()) {
                     return
                 }
@@ -929,7 +928,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     ?.setData(currentTag)
             }
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.visible()
-            petRecommendPresenter?.onTagHeadShow(context)
+            petRecommendPresenter?.trackExposure(context)
             // The offset is read once before animating, so a page change during the 300 ms leaves
             // the ratio unchanged.
             var offsetValue = fetchBlockOffsetValue()
@@ -1070,7 +1069,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 hideNoNetView()
                 petBlockAdapter?.recommendTagId = hashMap?.get("recommendTagId")
-                petBlockAdapter?.data = blockItemList?.toMutableList() ?: ArrayList()
+                petBlockAdapter?.setBlockList(blockItemList?.toMutableList() ?: ArrayList())
                 activity?.window?.decorView?.requestLayout()
                 if ((petBlockAdapter?.getItemCount() ?: 0) == 0) {
                     showNoContentView()
@@ -1088,8 +1087,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
             }
             requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishRefresh()
-            if (PetTabConfigConstants.isShowMiniTabBar() && mActivity is RegisterTabActivity) {
-                PetBottomTabUtils.showBottomTagRed(mActivity as RegisterTabActivity, 0)
+            if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
+                PetBottomTabUtils.showJpgTab(mActivity as RegisterTabActivity, 0)
             }
         }
     }
@@ -1115,7 +1114,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         blockDataService?.setRecommendTagId(recommendTagId)
         blockDataService?.loadAllRooms { petLoadingState, blockItemList ->
             if (petLoadingState == PetLoadingState.SUCCESS) {
-                petBlockAdapter?.addData(
+                petBlockAdapter?.addBlocks(
                     blockItemList?.toMutableList()
                         ?: ArrayList()
                 )
@@ -1175,7 +1174,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         runTagGuidAnim()
         // One-shot retry for the nearby tag once the permission check passes; the flag is cleared
         // so later shows do not refresh again.
-        if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isAllowAllFilesAccess(context)) {
+        if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isLocationAvailable(context)) {
             Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
             tempNearTag?.let {
                 clickTagRefresh(it)
@@ -1193,7 +1192,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * non-empty list.
      */
     private fun runTagGuidAnim() {
-        if (PetLandLiveBlockFragment.isShowing()) {
+        if (PetLandLiveBlockFragment.isLandFragmentRunning()) {
             return
         }
         if (isInSingleActivity == true) {
@@ -1212,7 +1211,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }"
         )
         if (!hasShowTagGuid && isLogin()) {
-            val currentTag = PetTagUtils.takeCurrentTag(context)
+            val currentTag = PetTagUtils.getCachedTags(context)
             if (currentTag?.size ?: 0 == 0) {
                 return
             }
@@ -1245,11 +1244,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     private fun registerPetGradeListener() {
         PetGlobalTCPController.getInstance()
-            .addListener(PetGlobalTCPController.LIVE_KEY, petGradeListener)
+            .addListener(PetGlobalTCPController.liveKey, petGradeListener)
         PetGlobalTCPController.getInstance()
             .removeListener(
                 PetGlobalTCPController
-                    .GARDEN_KEY
+                    .gardenKey
             )
 
         if (gradeDialogManager == null) {
@@ -1267,7 +1266,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private fun registerMedalListener() {
         PetGlobalTCPController.getInstance()
             .setGlobalListener {
-                PetFeedStatusManager.getInstance().checkStatus()
+                PetFeedStatusManager.getInstance().getStatus()
             }
         if (medalDialogManager == null) {
             medalDialogManager = PetMedalDialogManager(context)
@@ -1278,7 +1277,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     private fun removePetPetGradeListener() {
-        PetGlobalTCPController.getInstance().removeListener(PetGlobalTCPController.LIVE_KEY)
+        PetGlobalTCPController.getInstance().removeListener(PetGlobalTCPController.liveKey)
         PetGlobalTCPController.getInstance().clearGlobalListeners()
 
     }
@@ -1304,7 +1303,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * it and nothing in this class sets it back to null.
      */
     var petGradeListener: IPetGlobalTCPMessage = IPetGlobalTCPMessage {
-        if (PetFeedStatusManager.getInstance().checkStatus() == -2 && gradeDialogManager == null) {
+        if (PetFeedStatusManager.getInstance().getStatus() == -2 && gradeDialogManager == null) {
             gradeDialogManager = PetGradeDialogManager(context)
             gradeDialogManager?.showDialog(2)
         }
@@ -1318,7 +1317,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         super.onResume()
         Logger.info("---------> 推荐  onReusme ")
         isOnStoped = false
-        PetConfigService.addRecommendFragmentService(recommendFragmentService)
+        PetConfigService.recommendFragmentService = recommendFragmentService
         this.registerPetGradeListener()
         this.registerMedalListener()
     }
@@ -1340,7 +1339,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
             currentInfoTag = infoFlowTag
             blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
-            PetLiveTabServiceInstance.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
+            PetLiveTabServiceInstance.notifyTag(currentInfoTag?.name ?: "推荐")
         }
         return defaultId
     }
@@ -1351,7 +1350,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     private fun showGestureGuidView() {
         val isShow = SPHandle.getDefault(context?.applicationContext)
-            .readBoolean("pet_live_gesture_scroll_guide_key")
+            .getBoolean("pet_live_gesture_scroll_guide_key")
         Logger.debugWithTag("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
         if (isNewUser) {
             SPHandle.getDefault(context?.applicationContext)
@@ -1366,7 +1365,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     // 手势引导动画：手势图标上下移动，同时列表来回滚动
     private fun runGestureGuid() {
-        if (isShowGestureGuid() == true) {
+        if (isShowGestureGuid == true) {
             return
         }
         if (null == requireView().findViewById<View?>(R.id.in_gesture_guid)) {
@@ -1390,7 +1389,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
         val valueAnimator = ValueAnimator.ofFloat(0f, DpUtils.dip2px(30f).toFloat()).apply {
             addUpdateListener {
-                if (isUp()) {
+                if (isUp) {
                     child.scrollBy(0, DpUtils.dip2px(1f))
                 } else {
                     child.scrollBy(0, -DpUtils.dip2px(1f))
@@ -1398,7 +1397,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
-                    setUp(!isUp())
+                    setUp(!isUp)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -1417,7 +1416,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-        setValueAnimator(valueAnimator)
+        this.valueAnimator = valueAnimator
 
         // The guide is dismissed automatically after 2 s.
         requireView().findViewById<View?>(R.id.in_gesture_guid)?.postDelayed({
@@ -1431,7 +1430,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * has no effect when no guide is showing.
      */
     override fun dismissGestureGuid() {
-        if (isShowGestureGuid() == true) {
+        if (isShowGestureGuid == true) {
             setShowGestureGuid(false)
             viewPageAnimator?.cancel()
             gestureAnimator?.cancel()

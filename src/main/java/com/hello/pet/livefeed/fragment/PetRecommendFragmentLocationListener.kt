@@ -40,7 +40,7 @@ class PetRecommendFragmentLocationListener(
     override fun onLocationSuccess(petLocationResult: PetLocationResult) {
         super.onLocationSuccess(petLocationResult)
         Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新----" + JSON.toJSONString(petLocationResult))
-        if (PetAuthLocationUtils.isLocationAuthorized(fragment.context)) {
+        if (PetAuthLocationUtils.isLocationAvailable(fragment.context)) {
             // Cleared before the refresh, so a later check does not run the near-tag refresh
             // again.
             fragment.isNeedRefreshTagNear = false

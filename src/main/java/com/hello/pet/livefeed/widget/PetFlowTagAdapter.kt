@@ -115,7 +115,7 @@ class PetFlowTagAdapter(var context: Context?) :
         /**
          * 要判断是否是附近tag,并且附近的tag是否打开附近定位
          */
-        if (data.recommendTagId == "home_nearby_list" && !PetAuthLocationUtils.isLocationAuthorized(
+        if (data.recommendTagId == "home_nearby_list" && !PetAuthLocationUtils.isLocationAvailable(
                 context
             )
         ) {

@@ -19,7 +19,7 @@ class PetAuthLocationUtils {
          *
          */
         fun hasFineLocationPermission(context: Context): Boolean {
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context.applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -65,7 +65,7 @@ class PetAuthLocationUtils {
          *
          */
         fun requestLocationPermission(context: Context, function: ((result: Int) -> Unit)?) {
-            AndPermission.a(context)
+            AndPermission.with(context)
                 .a()
                 .a(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .a(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -7,4 +7,7 @@ import java.io.Serializable
  */
 class NewUserRewardResponse : Serializable {
     var rewardCoinNumList: Array<Int>? = null
+    var continuousRewardDays: List<Int>? = null
+    var signInToday: Boolean? = null
+    var newUserFlag: Boolean? = null
 }

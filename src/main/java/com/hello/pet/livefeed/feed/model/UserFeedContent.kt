@@ -30,6 +30,7 @@ class UserFeedContent {
     var card: Card? = null
     var topPattern: TopPattern? = null
     var feedCardDto: HashMap<String, Any>? = null
+    var recommendTagId: String? = null
 
 
 

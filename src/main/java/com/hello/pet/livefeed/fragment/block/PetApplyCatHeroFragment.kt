@@ -141,7 +141,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
 
         view!!.findViewById<View>(R.id.in_info_window)?.visibility = View.INVISIBLE
         infoWindowAnimatorSet?.end()
-        if(isShowToUser()){
+        if(isShowToUser){
             infoWindowAnimatorSet = PetMapInfoWindowAnimatorUtils.createAnimator(view!!.findViewById<View>(R.id.in_info_window), 500)
             hasShowInfoWindow = true
         }
@@ -194,7 +194,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         view!!.findViewById<ImageView>(R.id.iv_current_position)?.layoutParams = lipIv
 
         view!!.findViewById<View>(R.id.in_city_window)?.visibility = View.INVISIBLE
-        if(isShowToUser()){
+        if(isShowToUser){
             infoWindowAnimatorSet?.end()
             infoWindowAnimatorSet = PetMapInfoWindowAnimatorUtils.createAnimator(view!!.findViewById<View>(R.id.in_city_window), 500)
             hasShowInfoWindow = true

@@ -57,11 +57,11 @@ open class PetNormalUserLiveBlockFragment: PetConvertLiveBlockFragment() {
     override fun onTopTagShowStatusChange(isShow: Boolean) {
         super.onTopTagShowStatusChange(isShow)
         if (isShow) {
-            if (isCatSmallWindow() == true) {
+            if (isCatSmallWindow == true) {
             }else {
             }
         }else {
-            if (isCatSmallWindow() == true) {
+            if (isCatSmallWindow == true) {
             }
         }
     }
@@ -73,7 +73,7 @@ open class PetNormalUserLiveBlockFragment: PetConvertLiveBlockFragment() {
             return
         }
         // Small window selects tab 1; full screen selects tab 0.
-        if (isCatSmallWindow() == true) {
+        if (isCatSmallWindow == true) {
             //设为小窗状态
             PetLiveTabServiceInstance.setSelectedTab(1)
         }else {

@@ -61,7 +61,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 Logger.debugWithTag("","containerView--${position}---${fetchBlockPosition()}" + errorCode+"---message:${message}")
                 adFail = true
                 if(this@PetSingleThirdAdBlockFragment.context != null){
-                    if(isShowToUser()){
+                    if(isShowToUser){
                         PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
                     }
                 }

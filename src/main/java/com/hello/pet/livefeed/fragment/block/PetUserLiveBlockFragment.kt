@@ -70,7 +70,7 @@ class PetUserLiveBlockFragment: PetConvertLiveBlockFragment() {
     override fun fetchBottomViewY(): Int {
         // Small window reserves 82dp at the bottom, otherwise 64dp. If 82dp converts to 246px on a
         // 2000px-high screen, the result is 1754.
-        return if (isCatSmallWindow() == true) {
+        return if (isCatSmallWindow == true) {
             //small full window
             ScreenUtils.getScreenHeight(context) - DpUtils.dip2px(82f)
         } else {

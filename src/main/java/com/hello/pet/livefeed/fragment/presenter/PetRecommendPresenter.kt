@@ -12,7 +12,7 @@ class PetRecommendPresenter {
     fun trackTagClick(context: Context?, tag: InfoFlowTag?) {
         // With no context, no click event is recorded.
         context ?: return
-        val isLocation = PetAuthLocationUtils.isLocationAuthorized(context)
+        val isLocation = PetAuthLocationUtils.isLocationAvailable(context)
         PetUbt.trackClickHash(
             PetClickEvent("miaowa_homepage_hometag_cli", "miaowa_homepage"),
             HashMap<String, String>().apply {
@@ -27,7 +27,7 @@ class PetRecommendPresenter {
 
     fun trackExposure(context: Context?) {
         context ?: return
-        val isLocation = PetAuthLocationUtils.isLocationAuthorized(context)
+        val isLocation = PetAuthLocationUtils.isLocationAvailable(context)
         PetUbt.trackExposeHash(
             PetExposeEvent("miaowa_homepage", "miaowa_homepage_hometag_show"),
             HashMap<String, String>().apply {

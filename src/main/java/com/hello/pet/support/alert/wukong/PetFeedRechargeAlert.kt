@@ -53,9 +53,9 @@ class PetFeedRechargeAlert(
                     RechargeProductionItem().apply {
                         // The share item is always first, even when configInvitedFeedFirst is
                         // missing; its num is then "".
-                        setShare(1)
-                        setProcutionId("configPayKey0")
-                        setNum((this@run)["configInvitedFeedFirst"] as? String ?: "")
+                        share = 1
+                        procutionId = "configPayKey0"
+                        num = (this@run)["configInvitedFeedFirst"] as? String ?: ""
                     }.toHashMap()
                 )
                 // 产品列表
@@ -70,13 +70,13 @@ class PetFeedRechargeAlert(
                             RechargeProductionItem().apply {
                                 // The product id is config_pay_key$i, which differs from the input
                                 // key configPayKey$i.
-                                setProcutionId("config_pay_key$i")
+                                procutionId = "config_pay_key$i"
                                 // A non-String value here throws ClassCastException.
-                                setNum(num as String)
-                                setPrice(price as String)
+                                num = num as String
+                                price = price as String
                                 // 第一项默认选中
                                 if (i == 1) {
-                                    setSelected(1)
+                                    selected = 1
                                     // selectedItem is set only when pair 1 exists; without it,
                                     // nothing is marked selected.
                                     result["selectedItem"] = toHashMap()

@@ -23,7 +23,7 @@ class PetFeedSuccAlert(activity: Activity, data: PetFeedAlert.FeedAlertData, var
         waitAlertReady {
             if (it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
                 // The callback gets true only after the alert is ready and shown; if loading
                 // fails, nothing is reported here.
                 resultCallback?.invoke(true)
@@ -47,7 +47,7 @@ class PetFeedSuccAlert(activity: Activity, data: PetFeedAlert.FeedAlertData, var
 
     override fun dismiss() {
         // 关闭page
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     fun setOnResultCallback(callback: ((Boolean) -> Unit)?) {

@@ -26,7 +26,7 @@ open class PetFeedingAlert(activity: Activity, data: FeedingAlertData, val key: 
         waitAlertReady(){
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -43,7 +43,7 @@ open class PetFeedingAlert(activity: Activity, data: FeedingAlertData, val key: 
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     class FeedingAlertData {

@@ -19,7 +19,7 @@ class PetForbidPostAlert @JvmOverloads constructor(activity: Activity, data: Has
         waitAlertReady{
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -33,7 +33,7 @@ class PetForbidPostAlert @JvmOverloads constructor(activity: Activity, data: Has
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {

@@ -30,12 +30,12 @@ open class PetH5ShareAlert(activity: Activity,
         waitAlertReady{
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 }

@@ -20,13 +20,13 @@ open class PetIMChatShareAlert(activity: Activity, data: DynamicShareData, val k
         waitAlertReady{
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     companion object {

@@ -21,13 +21,13 @@ open class PetIMChatShareListAlert(activity: Activity, data: HashMap<String, Any
         waitAlertReady{
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
 

@@ -17,7 +17,7 @@ open class PetLandCompleteAlert(activity: Activity, val key: String = LAND_COMPL
         waitAlertReady {
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -27,7 +27,7 @@ open class PetLandCompleteAlert(activity: Activity, val key: String = LAND_COMPL
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     /**

@@ -21,7 +21,7 @@ open class PetLandEarnCoinAlert(activity: Activity, hashMap: HashMap<String, Any
         waitAlertReady{
             if(it) {
                 // 展示弹窗
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -31,7 +31,7 @@ open class PetLandEarnCoinAlert(activity: Activity, hashMap: HashMap<String, Any
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {

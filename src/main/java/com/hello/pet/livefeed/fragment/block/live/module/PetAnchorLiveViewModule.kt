@@ -104,7 +104,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         isLiving = true
                     }
                     if (isLiving &&
-                        isCatSmallWindowStyle() == true
+                        isCatSmallWindowStyle == true
                     ) {
                         // The enter-room message waits 1000 ms and is sent only when the anchor is
                         // live in the cat small-window style.
@@ -316,7 +316,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     fun switch2BigFullWindow() {
         // 非守护直播页且主播直播中时，切换的时候发送进房消息
-        if (isGuardLivePage() != true) {
+        if (isGuardLivePage != true) {
             if (currentAnchorStatus == ANCHOR_LIVING_STATUS) {
                 notifyData(
                     PetModuleData().apply {
@@ -343,7 +343,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     override fun addSmallFullWindowLayout() {
         super.addSmallFullWindowLayout()
         // The layout is not inflated into a destroyed activity.
-        if (isActivityDestroy()) return
+        if (isActivityDestroy) return
         hidePauseView()
         // Inflation and listener setup run only once; later calls reuse the same view.
         if (smallFullWindowView == null) {
@@ -356,7 +356,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         .load("https://static.example/resource/assets/08210/2EDMm_anchor_liveing_icon.png?x-oss-process=image/quality,q_80")
                         .into(findViewById<ImageView>(R.id.iv_anchor_living))
                     findViewById<ImageView>(R.id.iv_small_audio)?.clickWithTrigger {
-                        if (isAudioOpen()) {
+                        if (isAudioOpen) {
                             Glide.with(context)
                                 .load("https://static.example/resource/assets/08210/D2yge_anchor_audio.png?x-oss-process=image/quality,q_80")
                                 .into(findViewById<ImageView>(R.id.iv_small_audio))
@@ -395,7 +395,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         )
                     (view as ViewGroup).addView(this@apply)
 
-                    if (isGuardLivePage() == true){
+                    if (isGuardLivePage == true){
                         findViewById<ImageView>(R.id.iv_small_audio)?.gone()
                     }
                 }
@@ -405,7 +405,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         audioOpen = false
         fetchPlayControl()?.pauseAudio()
         smallFullWindowView?.apply {
-            if (isAudioOpen()) {
+            if (isAudioOpen) {
                 Glide.with(context)
                     .load("https://static.example/resource/assets/08210/tzjY6_pet_small_window_audio_white.png?x-oss-process=image/quality,q_80")
                     .into(findViewById<ImageView>(R.id.iv_small_audio))
@@ -417,7 +417,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         }
         smallFullWindowView?.visible()
         // Repeated outside the inflate block because that block runs only on the first call.
-        if (isGuardLivePage() == true){
+        if (isGuardLivePage == true){
             smallFullWindowView?.findViewById<ImageView>(R.id.iv_small_audio)?.gone()
         }
     }

@@ -144,7 +144,7 @@ class PetAnxiousViewModule(
     }
 
     fun displayLogic(blockRoomData: BlockRoomData) {
-        if (isActivityDestroy()) return
+        if (isActivityDestroy) return
         val catHouseDetail = blockRoomData.catHouseDetail
         val isDefender = catHouseDetail?.catHouseGuardian
         Logger.debugWithTag("pet", "displayLogic PetAnxiousViewModel ---> onViewCreated ---> catHouseDetail 1 ${catHouseDetail}")
@@ -349,7 +349,7 @@ class PetAnxiousViewModule(
     private var countDownTimer: CountDownTimer? = null
 
     fun translationShow(fromSource: Int = 0) {
-        if (isActivityDestroy()) return
+        if (isActivityDestroy) return
         Log.d("pet", "fragment_cat_anxious_anim_ll = ${mRootView?.findViewById<ImageView>(R.id.fragment_cat_anxious_anim_ll)?.width}, translationX = ${mRootView?.findViewById<ImageView>(R.id.fragment_cat_anxious_anim_ll)?.translationX}")
         // When the panel is shown, or on the first call when needDisplay starts false, this hides
         // it. When it is hidden, only the switch-button path (fromSource 1) slides it back in.
@@ -376,7 +376,7 @@ class PetAnxiousViewModule(
 
             override fun onFinish() {
                 Logger.warn(" ----- > onfinish")
-                if (isActivityDestroy()) return
+                if (isActivityDestroy) return
                 if (!needDisplay) {
                     cancelAni()
                 }
@@ -392,7 +392,7 @@ class PetAnxiousViewModule(
         CoroutineScope(Dispatchers.IO).launch {
             delay(1 * 1000)
             withContext(Dispatchers.Main) {
-                if (isActivityDestroy()) return@withContext
+                if (isActivityDestroy) return@withContext
                 if (!needDisplay) {
                     cancelAni()
                 }

@@ -190,7 +190,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
         pause?.pauseAudio()
 
         smallFullWindowView?.run {
-            if (isAudioOpen()) {
+            if (isAudioOpen) {
                 Glide.with(context)
                     .load(
                         "https://assets.example/resource/pets/08210/tzjY6_pet_small_window_audio_white.png?x-oss-process=image/quality,q_80"
@@ -229,7 +229,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                 }
 
                 "change_anchor_live_small_full_window" -> {
-                    if (isAudioOpen()) {
+                    if (isAudioOpen) {
                         fetchPlayControl()?.resumeAudio()
                     }
                 }
@@ -240,9 +240,9 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
     override fun addSmallFullWindowLayout() {
         super.addSmallFullWindowLayout()
         // Checked after super, so the base class still runs its part when the activity is gone.
-        if (isActivityDestroy()) return
+        if (isActivityDestroy) return
         initUbtData(
-            if (isGuardLivePage() == true) {
+            if (isGuardLivePage == true) {
                 fetchCurrentBlockData()?.userLiveData?.id ?: ""
             } else {
                 fetchCurrentBlockData()?.tcpAnchorData?.anchorId ?: ""
@@ -274,7 +274,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                     ?.clickWithTrigger {
                         // Shows the icon for the state the main audio control's click is expected
                         // to produce.
-                        if (isAudioOpen()) {
+                        if (isAudioOpen) {
                             Glide.with(context)
                                 .load(
                                     "https://assets.example/resource/pets/08210/D2yge_anchor_audio.png?x-oss-process=image/quality,q_80"
@@ -306,7 +306,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                         petLiveAnchorModuleUbt?.run {
                             val map = HashMap<String, String>()
                             // identity is "1" on guard pages and "2" otherwise.
-                            map["identity"] = if(isGuardLivePage()==true){
+                            map["identity"] = if(isGuardLivePage==true){
                                 "1"
                             }else{
                                 "2"

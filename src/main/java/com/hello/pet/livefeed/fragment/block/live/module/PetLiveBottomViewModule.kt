@@ -224,7 +224,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
                     "state" to fetchCurrentBlockData()?.tcpAnchorData?.status.toString(),
 
-                    "identity" to if (isGuardLivePage() == true) "1" else "2",
+                    "identity" to if (isGuardLivePage == true) "1" else "2",
                     "cat_house_id" to (fetchCurrentBlockData()?.catHouseId ?: ""),
                     "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                         mAdSource
@@ -255,9 +255,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             handleShareAnimator()
             PetFeedManager.getInstance()
                 .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
-            PetFeedManager.getInstance().setGuardLivePage(isGuardLivePage() == true)
-            if (isGuardLivePage() == true) {
-                if (isCatSmallWindowStyle() == true) {
+            PetFeedManager.getInstance().setGuardLivePage(isGuardLivePage == true)
+            if (isGuardLivePage == true) {
+                if (isCatSmallWindowStyle == true) {
                     HiLogger.d("chatSourceCode", "catlive 6")
                     PetFeedManager.getInstance().setChatSourceCode(6)
                 } else {
@@ -265,7 +265,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     PetFeedManager.getInstance().setChatSourceCode(7)
                 }
             } else {
-                if (isCatSmallWindowStyle() == true) {
+                if (isCatSmallWindowStyle == true) {
                     HiLogger.d("chatSourceCode", "catlive 5")
                     PetFeedManager.getInstance().setChatSourceCode(5)
                 } else {
@@ -285,7 +285,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             HiLogger.d("PetLiveBottomViewModule", "liveRoomCatShareClickEvent")
             val logParamHashMapByForAssist = HashMap<String, Any?>()
             logParamHashMapByForAssist["state"] = fetchCurrentBlockData()?.tcpAnchorData?.status.toString()
-            logParamHashMapByForAssist["identity"] = if (isGuardLivePage() == true) "1" else "2"
+            logParamHashMapByForAssist["identity"] = if (isGuardLivePage == true) "1" else "2"
             logParamHashMapByForAssist["cat_house_id"] = fetchCurrentBlockData()?.catHouseId
             logParamHashMapByForAssist["rec_trace_id"] = PetRecTraceManager.getRecTraceManager(
                 mAdSource
@@ -522,7 +522,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     private fun handleAllTipDialog() {
         if (SPHandle.getDefault(context).getBoolean("pet_live_gesture_scroll_guide_key")) {
-            Logger.debugWithTag("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
+            Logger.debugWithTag("", "${isGuardLivePage}---${isCatSmallWindowStyle}")
 
             this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
                 it.dataType = "showTopSubscribeTip"
@@ -567,8 +567,8 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         } else if (petModuleData.dataType == "saveLightTCP") {
             payWithLightModalData = petModuleData.data as BlockChatMessageItemData?
         } else if (petModuleData.dataType == "change_anchor_live_big_full_window") {
-            Logger.debugWithTag("", "${isGuardLivePage()}---${isCatSmallWindowStyle()}")
-            if (isGuardLivePage() == true) {
+            Logger.debugWithTag("", "${isGuardLivePage}---${isCatSmallWindowStyle}")
+            if (isGuardLivePage == true) {
             }
 
         } else if(petModuleData.dataType == "notice_click_to_stock_food") {
@@ -664,7 +664,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun initEnterCatHouseListener() {
         mRootView?.findViewById<RelativeLayout>(R.id.ll_enter_cat_house)
             ?.clickWithTrigger {
-                if (isGuardLivePage() == true) {
+                if (isGuardLivePage == true) {
                     toast("当前正在直播，暂不支持进入其他页面哦")
                     return@clickWithTrigger
                 }

@@ -322,7 +322,7 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
             }
             PetRoomSubDataType.DATA_CHANGE -> {
                 // The guard live page ignores full data refreshes.
-                if (isGuardLivePage() == true) {
+                if (isGuardLivePage == true) {
                     return
                 }
                 if (data is BlockRoomData) {

@@ -181,7 +181,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             // This runs in a later main-thread message, after the entry was made VISIBLE in
             // showGroupInfo.
             llGoGroupChat?.post {
-                if(isCatSmallWindowStyle() == true){
+                if(isCatSmallWindowStyle == true){
                     return@post
                 }
                 showGroupTipView()
@@ -263,7 +263,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         if (shouldHidden){
             return
         }
-        if(isCatSmallWindowStyle() == true){
+        if(isCatSmallWindowStyle == true){
             return
         }
         includeCreateGroupChat?.post {

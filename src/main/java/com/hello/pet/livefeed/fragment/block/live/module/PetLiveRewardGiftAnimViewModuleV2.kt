@@ -102,7 +102,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
     }
 
     override fun resumeRefreshBlockData(data: Any?, dataType: PetRoomSubDataType) {
-        if (isActivityDestroy()){
+        if (isActivityDestroy){
             return
         }
         if ( dataType == PetRoomSubDataType.DATA_CHANGE_GIFT_MESSAGE
@@ -110,7 +110,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
             if (data != null && data is BlockChatMessageItemData){
                 // Room type 2 gifts are shown only in the cat small-window style.
                 if (data.liveRoomType == 2){
-                    if (isCatSmallWindowStyle() !=true){
+                    if (isCatSmallWindowStyle !=true){
                         return
                     }
                 }
@@ -296,7 +296,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
      */
     private fun runAnim(dataType:PetRoomSubDataType,data: BlockChatMessageItemData) {
 
-        if (isActivityDestroy()){
+        if (isActivityDestroy){
             return
         }
 
@@ -401,7 +401,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
                 visibility = View.VISIBLE
             }
             // The backdrop is shown only outside the cat small-window style.
-            if (isCatSmallWindowStyle() != true){
+            if (isCatSmallWindowStyle != true){
                 giftAnimBg?.visibility = View.VISIBLE
             }else{
                 giftAnimBg?.visibility = View.GONE

@@ -197,7 +197,7 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                         this.liveRoomId = fetchCurrentBlockData()?.catHouseId
                         // In small-window style the message is tied to the anchor id and uses
                         // message type 2.
-                        if (isCatSmallWindowStyle() == true) {
+                        if (isCatSmallWindowStyle == true) {
                             businessId = fetchCurrentBlockData()?.tcpAnchorData?.id ?: ""
                             messageType = 2
                         }
@@ -612,7 +612,7 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
 
     private fun showStaticRewardIcon(runAnim: Boolean? = true) {
         // Nothing is loaded into views once the activity is destroyed.
-        if (isActivityDestroy()) {
+        if (isActivityDestroy) {
             return
         }
         if (context != null && ivRewardStatic != null) {

@@ -60,7 +60,7 @@ internal class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowVie
         super.onReceiveNotifyData(petModuleData)
         // Cat small window style ignores every notification here; a null result counts as not
         // small window.
-        if(isCatSmallWindowStyle() == true) return
+        if(isCatSmallWindowStyle == true) return
         if(petModuleData.dataType == "showSubscribeAnimatorWithImage"){
             showSubscribeAnimatorWithImage(true)
         } else if( petModuleData.dataType == "onFragmentShow" ){
@@ -89,7 +89,7 @@ internal class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowVie
         if (context != null) {
             // Glide refuses to start a load for a destroyed activity, so stop before tracking or
             // loading.
-            if (isActivityDestroy()) {
+            if (isActivityDestroy) {
                 return
             }
             val exposeEvent = PetExposeEvent("miaowa_homepage", "miaowa_app_tishikapian_show")

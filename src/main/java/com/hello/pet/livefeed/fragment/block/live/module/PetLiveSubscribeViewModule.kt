@@ -159,7 +159,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
         //点击管理责任人按钮
         tvLiveCatmainMgr?.clickWithTrigger {
-            if (isGuardLivePage() == true) {
+            if (isGuardLivePage == true) {
                 toast("当前正在直播，暂不支持进入其他页面哦")
                 return@clickWithTrigger
             }
@@ -204,7 +204,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         llCatName?.clickWithTrigger {
-            if (isGuardLivePage() == true) {
+            if (isGuardLivePage == true) {
                 toast("当前正在直播，暂不支持进入其他页面哦")
                 return@clickWithTrigger
             }
@@ -837,7 +837,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             if (!isNewLandingSubscribeViewShowed) {
                 // Returning before the fields are updated means a small-window block does not use
                 // up the one showing.
-                if (isCatSmallWindowStyle() == true) {
+                if (isCatSmallWindowStyle == true) {
                     return
                 }
                 lastLoginAccount = nowLoginAccount
@@ -855,7 +855,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun showTopSubscribeTip() {
         // Every guard returns before any dialog is built. Only the presenter check dismisses a tip
         // already showing.
-        if (isCatSmallWindowStyle() == true) {
+        if (isCatSmallWindowStyle == true) {
             return
         }
 

@@ -158,7 +158,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             container,
             false
         )
-        setView(view)
+        this.view = view
         petDragViewGroup = createDrawView().apply {
             addView(view)
             container.addView(this)
@@ -167,7 +167,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             setFinalDragOffsets(80, 80, 80, 80)
             setLeftFinalOffset(8)
             setRightFinalOffset(8)
-            if (isGuardLivePage() == true) {//guardianLiving
+            if (isGuardLivePage == true) {//guardianLiving
                 setBottomFinalOffset(20)
                 setTopFinalOffset(74)
             } else {
@@ -546,7 +546,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             copyBitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos)
             // Glide is not started for a destroyed activity; the visibility changes below still
             // apply.
-            if (context != null && !isActivityDestroy()) {
+            if (context != null && !isActivityDestroy) {
                 Glide.with(context)
                     .load(baos.toByteArray())
                     .j()
@@ -569,7 +569,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             "猫屋状态---${fetchCurrentBlockData()?.fetchIsOperateStatus()}----${fetchCurrentBlockData()?.catHouseDetail?.operationShow}"
         )
         if (context == null) return
-        if (fetchCurrentBlockData()?.fetchIsOperateStatus() == true && isCatSmallWindowStyle() != true) {
+        if (fetchCurrentBlockData()?.fetchIsOperateStatus() == true && isCatSmallWindowStyle != true) {
             ivLiveLoading?.visibility = View.GONE
             llMaintainLayout?.visibility = View.VISIBLE
             if (!fetchCurrentBlockData()?.catHouseDetail?.coverImage.isNullOrEmpty()) {
@@ -588,7 +588,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 tbvBannerCountDistance?.visibility = View.VISIBLE
             }
             if (!showIntimacy) {
-                if (isCatSmallWindowStyle() != true)
+                if (isCatSmallWindowStyle != true)
                     tbvBannerCountDistance?.visibility = View.VISIBLE
             }
             if (fetchPlayControl()?.isPlayerPlaying() != true && isVisibleToUser) {
@@ -613,7 +613,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             isAudioOpen = false
         } else {
             isAudioOpen = true
-            if (!PetLandLiveBlockFragment.isLandFragmentRunning() && isVisibleToUser && isCatSmallWindowStyle() != true) {
+            if (!PetLandLiveBlockFragment.isLandFragmentRunning() && isVisibleToUser && isCatSmallWindowStyle != true) {
                 playerControl?.resumeAudio()
             }
             ivAudioControl?.setImageResource(R.drawable.pet_live_audio_white_icon)
@@ -946,7 +946,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
 
     override fun onReceiveNotifyData(moduleData: PetModuleData) {
         super.onReceiveNotifyData(moduleData)
-        if (context == null || isActivityDestroy()) return
+        if (context == null || isActivityDestroy) return
         if (moduleData.dataType == "subscribe_bottom_value") {
 
         }
@@ -974,7 +974,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 changeStyleHideView()
                 addSmallFullWindowLayout()
                 petViewPlayType = PetLivePlayType.SMALL_FULL_WINDOW_TYPE
-                if (isGuardLivePage() == true) {
+                if (isGuardLivePage == true) {
                     petDragViewGroup?.setTopFinalOffset(60)
                     petDragViewGroup?.requestLayout()
                     petDragViewGroup?.invalidate()
@@ -999,7 +999,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 moduleData.data as BlockRoomData?,
                 isVisibleToUser
             )
-            if (isCatSmallWindowStyle() == true) {
+            if (isCatSmallWindowStyle == true) {
                 tbvBannerCountDistance?.gone()
             }
             handleAudioMute(moduleData.data as BlockRoomData?);
@@ -1027,7 +1027,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             if (showIntimacy) {
                 tbvBannerCountDistance?.visibility = View.GONE
             } else {
-                if (isCatSmallWindowStyle() != true) {
+                if (isCatSmallWindowStyle != true) {
                     tbvBannerCountDistance?.visibility = View.VISIBLE
                 }
             }
@@ -1058,7 +1058,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         if (childCount == 0) {
             //只用tcp人数轮播
             Logger.debugWithTag("轮播", "tcp 轮播人数")
-            if (fetchViewModuleType() == null && isCatSmallWindowStyle() != true)
+            if (fetchViewModuleType() == null && isCatSmallWindowStyle != true)
                 livePresenter.showCarousel(
                     context,
                     tbvBannerCountDistance,

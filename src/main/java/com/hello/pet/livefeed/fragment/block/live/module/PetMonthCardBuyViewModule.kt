@@ -152,7 +152,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
                         // Only an explicit false shows the pager. In the small cat window it stays
                         // hidden.
-                        if (isCatSmallWindowStyle() == false) {
+                        if (isCatSmallWindowStyle == false) {
 
                             mViewPager?.visibility = View.VISIBLE
                             cardCancelImg?.visibility = View.VISIBLE
@@ -256,7 +256,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 mViewPager?.visibility = View.VISIBLE
                 cardCancelImg?.visibility = View.VISIBLE
 
-                if (isCatSmallWindowStyle() == false) {
+                if (isCatSmallWindowStyle == false) {
                     mViewPager?.visibility = View.VISIBLE
                     cardCancelImg?.visibility = View.VISIBLE
                 } else {

@@ -391,7 +391,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                     // over it. When the permission check fails, the dialog's confirm action opens
                     // the album.
                     userCameraPopup.dismiss()
-                    if (!AndPermission.b(context, *PictureUtils.getReadStoragePermission())) {
+                    if (!AndPermission.hasPermissions(context, *PictureUtils.getReadStoragePermission())) {
                         activity?.let {
                             PetDialogUtil.showCameraServiceDialog(
                                 it,
@@ -406,7 +406,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
                 override fun onPopCameraClick() {
                     userCameraPopup.dismiss()
-                    if (!AndPermission.b(context, *PictureUtils.getCameraPermission())) {
+                    if (!AndPermission.hasPermissions(context, *PictureUtils.getCameraPermission())) {
                         activity?.let {
                             PetDialogUtil.showCameraServiceDialog(
                                 it,

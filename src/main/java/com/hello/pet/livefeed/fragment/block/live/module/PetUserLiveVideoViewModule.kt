@@ -76,7 +76,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
 
     override fun initView() {
         val view = LayoutInflater.from(context).inflate(fetchContentViewLayoutId(), container, false)
-        setView(view)
+        this.view = view
         // Throws if the module is initialised without a context.
         petDragViewGroup = FloatLayout(context!!)
         petDragViewGroup?.addView(view)
@@ -89,7 +89,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             it.setFinalDragOffsets(80, 80, 80, 80)
             it.setFinalOffsets(0)
             // The extra bottom offset applies only on the guard live page.
-            if (isGuardLivePage() == true) {
+            if (isGuardLivePage == true) {
                 it.setBottomFinalOffset(28)
             }
             it.setTopFinalOffset(74)
@@ -258,7 +258,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
         // Notifications are dropped once the context is gone or the activity is destroyed.
-        if (context == null || isActivityDestroy())
+        if (context == null || isActivityDestroy)
             return
         if (petModuleData.getDataType() == "change_anchor_live_small_full_window") {
             addSmallFullWindowLayout()
@@ -326,7 +326,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     }
 
     fun addSmallFullWindowLayout() {
-        if (isActivityDestroy())
+        if (isActivityDestroy)
             return
 
         // Reuses the overlay inflated earlier. The audio icon is hidden on both paths.
