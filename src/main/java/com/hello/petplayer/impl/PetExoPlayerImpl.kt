@@ -139,7 +139,7 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
         useOkHttp = params.useOkHttp
         cacheEnabled = params.cacheEnabled
         cacheAllowed = params.cacheAllowed
-        setVideoInfo(params.videoInfo)
+        videoInfo = params.videoInfo
     }
 
 

@@ -48,7 +48,7 @@ class VideoPreLoadingService :
     dataSourceFactory = DefaultDataSourceFactory(this, httpDataSourceFactory)
     // Reuses a cache found by an earlier intent. With none available, the service stops and
     // nothing is cached.
-    simpleCache = (simpleCache ?: PetVideoCacheInstance.getSimpleCache())
+    simpleCache = (simpleCache ?: PetVideoCacheInstance.simpleCache)
     if (simpleCache == null) {
       stopSelf()
     } else {

@@ -22,7 +22,7 @@ object AlarmUtil{
      * 检测是否有日历表/日历事件 读写权限
      */
     fun checkCalendarPermission(activity: Activity):JSONObject{
-        val hasPermission = AndPermission.b(activity,Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        val hasPermission = AndPermission.hasPermissions(activity,Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
         val result = JSONObject().apply {
             try {
                 put("result", if (hasPermission) "1" else "0")
@@ -47,18 +47,18 @@ object AlarmUtil{
      * 请求 日历表/日历事件 的读写权限
      */
     fun requestCalendarPermission(activity: Activity,callback: (JSONObject) -> Unit){
-        AndPermission.a(activity).a()
-            .a(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-            .a { permissions ->
+        AndPermission.with(activity).runtime()
+            .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            .onGranted { permissions ->
                 callback.notifyPermissionGranted(permissions)
             }
-            .b { permissions ->
+            .onDenied { permissions ->
                 callback.notifyPermissionDenied(permissions)
             }
-            .a { context, permissions, executor ->
+            .rationale { context, permissions, executor ->
                 callback.notifyPermissionRationale(context, permissions, executor)
             }
-            .B_()
+            .start()
     }
 
     private fun ((JSONObject) -> Unit).notifyPermissionGranted(itemList: MutableList<String>) {
@@ -112,9 +112,9 @@ object AlarmUtil{
         }
         var resultData = JSONObject()
         var resultArray = JSONArray()
-        AndPermission.a(activity).a()
-            .a(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-            .a { permissions ->
+        AndPermission.with(activity).runtime()
+            .permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+            .onGranted { permissions ->
                 onGranted()
                 try {
                     models.forEach {
@@ -151,16 +151,16 @@ object AlarmUtil{
                     callback(resultData)
                 }
             }
-            .b { permissions ->
+            .onDenied { permissions ->
                 onDenied()
                 resultData = buildStatusResults(models, PetAddCalendarEventStatusEnum.NO_PERMISSION, resultArray, resultData)
                 callback(resultData)
             }
-            .a { context, permissions, executor ->
+            .rationale { context, permissions, executor ->
                 resultData = buildStatusResults(models, PetAddCalendarEventStatusEnum.NO_PERMISSION, resultArray, resultData)
                 callback(resultData)
             }
-            .B_()
+            .start()
 
     }
 
