@@ -13,7 +13,7 @@ internal class LoadNextPageFailureAction(
 
     override fun invoke() {
         Logger.debugWithTag(
-            BlockDataMainService.getLogTag(),
+            BlockDataMainService.logTag,
             "new fetchBlockPreloadList, callback failed"
         )
         // Loading state becomes FAILED in both branches. A token error only changes what the

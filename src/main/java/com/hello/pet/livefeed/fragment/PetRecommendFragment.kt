@@ -101,7 +101,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var petRecommendPresenter: PetRecommendPresenter? = PetRecommendPresenter()
 
     private val accountService: IAccountService? by lazy {
-        HelloRouter.loadServices(IAccountService::class.java).firstOrNull()
+        HelloRouter.getServices(IAccountService::class.java).firstOrNull()
     }
 
     private var alertMonthCard: PetLandNavigationMonthCard? = null
@@ -121,35 +121,35 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var isNeedRefreshTagNear: Boolean = false
     private var tempNearTag: InfoFlowTag? = null
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
-        setViewPager2(rootView?.findViewById(R.id.pet_view_page))
-        setFillNoDataViewGroup(rootView?.findViewById(R.id.tag_parent))
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        viewPager2 = rootView?.findViewById(R.id.pet_view_page)
+        fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
         initListener()
         if (SplashADFragment.isShowSplash()) {
-            Logger.debug(
+            Logger.debugWithTag(
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
             )
-            getBlockDataService()?.setLandingMode(true)
+            blockDataService?.setPlaying(true)
         }
         initData()
     }
 
     override fun showNoContentView() {
         super.showNoContentView()
-        val currentInfoTag = getCurrentInfoTag()
+        val currentInfoTag = this.currentInfoTag
         // For the nearby tag, the retry button switches to the recommend tag instead of reloading
         // the same empty list.
         if (currentInfoTag?.name == "附近") {
-            getTvNoContentDesc()?.text = "暂无内容"
-            getTvReTryButton()?.text = "去推荐看看"
-            getTvReTryButton()?.setOnClickListener {
+            tvNoContentDesc?.text = "暂无内容"
+            tvReTryButton?.text = "去推荐看看"
+            tvReTryButton?.setOnClickListener {
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.clickRecommendTag()
             }
         } else {
-            getTvNoContentDesc()?.text = "没有内容"
-            getTvReTryButton()?.text = "点击重试"
-            getTvReTryButton()?.setOnClickListener {
+            tvNoContentDesc?.text = "没有内容"
+            tvReTryButton?.text = "点击重试"
+            tvReTryButton?.setOnClickListener {
                 noNetRetry()
             }
         }
@@ -188,10 +188,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     }
                     // fetchDefaultTagId may also install and announce a default tag when none is
                     // selected.
-                    paramsMap["recommendTagId"] = getCurrentInfoTag()
+                    paramsMap["recommendTagId"] = currentInfoTag
                         ?.recommendTagId
                         ?: fetchDefaultTagId()
-                    getBlockDataService()?.setLandingMode(false)
+                    blockDataService?.setPlaying(false)
                     val refreshLayout =
                         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)
 
@@ -292,7 +292,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var hasShowSimpleLandFragment: Boolean = false
 
     fun initListener() {
-        viewPager2?.registerOnPageChangeCallback(getCurrentViewPageListener())
+        viewPager2?.registerOnPageChangeCallback(currentViewPageListener)
     }
 
     override fun onDestroyView() {
@@ -300,16 +300,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // The back-stack listener is added only in hideLandView and is removed here.
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
         // Inside the single activity the shared recommend service registration is left as it is.
-        if (isInSingleActivity() != true) {
-            PetConfigService.instance.addRecommendFragmentService(null)
+        if (isInSingleActivity != true) {
+            PetConfigService.addRecommendFragmentService(null)
         }
         accountService?.unregisterObserver(loginObserver)
         // Unregistering works only if getCurrentViewPageListener returns the same instance
         // registered in initListener.
-        viewPager2?.unregisterOnPageChangeCallback(getCurrentViewPageListener())
-        PetLiveTabServiceInstance.INSTANCE.removeRefreshService(this)
+        viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
+        PetLiveTabServiceInstance.removeRefreshService(this)
 
-        PetLiveTabServiceInstance.INSTANCE.removeTabReselectListener(petTabReselectListener)
+        PetLiveTabServiceInstance.removeTabReselectListener(petTabReselectListener)
 
     }
 
@@ -320,23 +320,23 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         PetRecTraceManager.setRecTraceManagerMap(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.setTraceInfo(traceId, mAdSource)
+        blockDataService?.updateRoomField(traceId, mAdSource)
         // Without an activity no adapter is set, so fetchAdapter returns null and every item-count
         // check treats the list as empty.
         petBlockAdapter = if (activity != null) {
             PetBlockAdapter(
                 childFragmentManager,
                 lifecycle,
-                getBlockDataServiceKey(),
-                isInSingleActivity(),
+                blockDataServiceKey,
+                isInSingleActivity,
                 1
             )
         } else {
             null
         }
-        petBlockAdapter?.setBlockServices(HelloRouter.loadServices(IPetBlockService::class.java))
+        petBlockAdapter?.setBlockServices(HelloRouter.getServices(IPetBlockService::class.java))
         petBlockAdapter?.apply {
-            setAdSource(mAdSource)
+            adSource = mAdSource
         }
         DividerItemDecoration(
             context,
@@ -354,7 +354,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // A logged-out user is sent to login, but creation carries on and the receiver is still
         // registered.
         if (accountService?.isLogin != true) {
-            HelloRouter.navigate(context, "/user/login")
+            HelloRouter.openPath(context, "/user/login")
         }
         val intentFilter = IntentFilter("com.hello.pet.landing.finish").apply {
             addAction("com.hello.pet.landing.showlanding")
@@ -412,13 +412,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // 高度加上标签栏的高度
             viewPager2?.layoutParams?.height = (viewPager2?.measuredHeight ?: 0) +
                     (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.measuredHeight ?: 0)
-            Logger.debug("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
+            Logger.debugWithTag("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
         }, 300L)
 
         view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.setCallBack { it ->
             petRecommendPresenter?.refreshUserFeedContent(context, it)
             hideFlowTag()
-            Logger.debug(
+            Logger.debugWithTag(
                 "细分tag",
                 "点击回调tag:${JSON.toJSONString(it)}--${requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head) == null}"
             )
@@ -468,7 +468,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 hideFlowTag()
                 val arrowView = activity?.findViewById<ImageView>(R.id.iv_tag_arrow)
-                Logger.debug("细分tag", "获取箭头不为空--${arrowView != null}")
+                Logger.debugWithTag("细分tag", "获取箭头不为空--${arrowView != null}")
                 if (arrowView != null) {
                     arrowView.rotation =
                         (requireView().findViewById<ImageView?>(R.id.iv_tag_arrow)?.rotation ?: 0f) + 180f
@@ -480,7 +480,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         onBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
             requireView().findViewById<FrameLayout?>(R.id.fl_land_layout)?.postDelayed({
                 if (isActive()) {
-                    PetConfigService.instance.setOperable(true)
+                    PetConfigService.setOperable(true)
                     if (!hasShowSimpleLandFragment) {
                         showGestureGuidView()
                     }
@@ -490,9 +490,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // lateinit. It must be assigned here before onDestroyView unregisters it.
         loginObserver = object : IAccountService.Observer {
             override fun onLoginSuccess() {
-                getBlockDataService()?.bindContext(requireContext())
+                blockDataService?.loadRoomList(requireContext())
                 runTagGuidAnim()
-                Logger.debug("信息流", "登录成功--推荐")
+                Logger.debugWithTag("信息流", "登录成功--推荐")
             }
 
             override fun onLoginCancel() {
@@ -505,28 +505,28 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // Logout resets the tag state to the default and reloads with null params, so no tag
             // id or blockType is sent.
             override fun onLogout() {
-                getBlockDataService()?.bindContext(requireContext())
-                Logger.debug("信息流", "退出登录--推荐")
+                blockDataService?.loadRoomList(requireContext())
+                Logger.debugWithTag("信息流", "退出登录--推荐")
                 PetTagUtils.clearCurrentTag(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.clearData()
                 hideFlowTag()
-                PetLiveTabServiceInstance.INSTANCE.notifyTag("推荐")
-                setCurrentInfoTag(null)
-                getBlockDataService()?.setRecommendTagId("")
+                PetLiveTabServiceInstance.notifyTag("推荐")
+                currentInfoTag = null
+                blockDataService?.setRecommendTagId("")
                 refreshListData(null)
             }
         }
         accountService?.registerObserver(loginObserver)
-        PetLiveTabServiceInstance.INSTANCE.addRefreshService(this)
+        PetLiveTabServiceInstance.addRefreshService(this)
 
         petTabReselectListener = object : IPetTabReselectListener {
             override fun onTabReselected(position: Int) {
                 showTagWithTabReselected(position)
             }
         }
-        PetLiveTabServiceInstance.INSTANCE.addTabReselectListener(petTabReselectListener!!)
-        CatHouseChatManager.getInstance().addCallback(object : ICatHouseChatMessage {
+        PetLiveTabServiceInstance.addTabReselectListener(petTabReselectListener!!)
+        CatHouseChatManager.instance.addCallback(object : ICatHouseChatMessage {
             override fun onNewMessage(msg: BlockChatMessageItemData) {
                 if (msg.modalName == "renew_vip_card") {
                     try {
@@ -581,7 +581,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.log(e.message ?: "异常了")
+                        Logger.debug(e.message ?: "异常了")
                     }
                 }
             }
@@ -593,17 +593,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * most once per process because isShowTag lives in the companion.
      */
     private fun autoShowTagHead() {
-        if (SPHandle.getInstance(context).getBoolean("hasShowTagGuid", false)) {
+        if (SPHandle.getDefault(context).getBooleanOrDefault("hasShowTagGuid", false)) {
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.let {
                 it.postDelayed({
                     if (context != null && !isDetached) {
-                        Logger.debug(
+                        Logger.debugWithTag(
                             "tag渗透率提升",
-                            "${isShowTag != true}--${isInSingleActivity() != true}---${isLogin()}----" +
+                            "${isShowTag != true}--${isInSingleActivity != true}---${isLogin()}----" +
                                     "${(PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0}---" +
                                     "${(fetchAdapter()?.itemCount ?: 0) > 0}"
                         )
-                        if (isShowTag != true && isInSingleActivity() != true && isLogin()) {
+                        if (isShowTag != true && isInSingleActivity != true && isLogin()) {
                             if ((PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0) {
                                 isShowTag = true
                                 showTagWithTabReselected(1)
@@ -617,21 +617,21 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     fun startRefresh() {
-        Logger.debug("刷新", "双击刷新")
+        Logger.debugWithTag("刷新", "双击刷新")
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initRefreshView(requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout))
-        PetFeedManager.getUserFeedContent().recommendTagId =
-            getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId()
+        PetFeedManager.userFeedContent.recommendTagId =
+            currentInfoTag?.recommendTagId ?: fetchDefaultTagId()
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setOnRefreshListener {
             // 刷新逻辑
             refreshListData(
                 hashMapOf(
                     "recommendTagId"
-                            to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                            to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
                 )
             )
         }
@@ -641,7 +641,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
 
         // The single activity has no pull-to-refresh, but load-more stays enabled.
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setEnableRefresh(false)
         }
     }
@@ -669,16 +669,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * refreshListData keep the loading view.
      */
     private fun clickTagRefresh(it: InfoFlowTag) {
-        setCurrentInfoTag(it)
-        PetFeedManager.getUserFeedContent().recommendTagId = it.recommendTagId
-        getBlockDataService()?.setRecommendTagId(it.recommendTagId)
-        PetLiveTabServiceInstance.INSTANCE.notifyTag(it.name ?: "推荐")
+        currentInfoTag = it
+        PetFeedManager.userFeedContent.recommendTagId = it.recommendTagId
+        blockDataService?.setRecommendTagId(it.recommendTagId)
+        PetLiveTabServiceInstance.notifyTag(it.name ?: "推荐")
 
         showLoadingView()
         fetchAdapter()?.setRecommendTagId(
             it.recommendTagId
         )
-        fetchAdapter()?.setData(arrayListOf())
+        fetchAdapter()?.data = arrayListOf()
         refreshListData(
             hashMapOf(
                 "recommendTagId"
@@ -690,17 +690,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var positionOffsetPixels = 0
 
     private fun isInLandingMode(): Boolean {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return false
         }
         if (accountService?.isLogin != true) {
             return true
         }
         if (accountService?.isLogin == true) {
-            return SPHandle.getNamedInstance(context, "sp_miaowa_shareinfo")
+            return SPHandle.getNamed(context, "sp_miaowa_shareinfo")
                 .readBoolean("key_is_need_mock_video_land")
         }
-        return !SPHandle.getNamedInstance(context, "pet_land_sp")
+        return !SPHandle.getNamed(context, "pet_land_sp")
             .readBoolean(
                 "pet_land_is_display_key"
             )
@@ -722,9 +722,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (PetLandLiveBlockFragment.getShowCount() > 0) {
             return
         }
-        PetConfigService.instance.setOperable(false)
+        PetConfigService.setOperable(false)
         hideLoadingView()
-        PetConfigService.instance.setForbidden(false)
+        PetConfigService.setForbidden(false)
         val blockRoomData = BlockRoomData()
         blockRoomData.catHouseName = "云投喂1号直播间"
         blockRoomData.messageList =
@@ -737,9 +737,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             "tabIndex"
                     to 1,
             "blockDataKey"
-                    to getBlockDataServiceKey(),
+                    to blockDataServiceKey,
             "isInSingleActivity"
-                    to isInSingleActivity(),
+                    to isInSingleActivity,
             "ubt_ad_source" to mAdSource,
             "onlyShowFeed" to onlyShowFeed
         )
@@ -772,16 +772,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * or signs first (fewer). Everyone else is only marked checked.
      */
     private fun fetchIsNeedShowEarnCoinAlert() {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
-        if (!PetConfigService.instance.isOperable()) {
+        if (!PetConfigService.isOperable()) {
             return
         }
 
-        Logger.debug("land街猫", "获取签到数据")
+        Logger.debugWithTag("land街猫", "获取签到数据")
         viewModel.fetchUserDetail {
-            Logger.debug("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
+            Logger.debugWithTag("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
             val earnDays = (it?.newUserRewardResponse?.continuousRewardDays?.size ?: 0)
             val signInToday = it?.newUserRewardResponse?.signInToday == true
             if (!signInToday) {
@@ -794,7 +794,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     return@fetchUserDetail
                 }
             }
-            PetConfigService.instance.setEarnCoinChecked(true)
+            PetConfigService.setEarnCoinChecked(true)
         }
     }
 
@@ -839,7 +839,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         )
         landEarnCoinAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any>?): Boolean {
-                Logger.debug("land街猫", "领取金币---$action")
+                Logger.debugWithTag("land街猫", "领取金币---$action")
                 when (action) {
                     "land_earn_coin" -> {
                         landEarnCoinAlert?.dismiss()
@@ -849,7 +849,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 return true
             }
         })
-        PetConfigService.instance.setEarnCoinChecked(true)
+        PetConfigService.setEarnCoinChecked(true)
         landEarnCoinAlert?.show()
     }
 
@@ -859,7 +859,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         val roomTheme = (fetchAdapter()?.getItemData(currentScrollPosition))?.templateKey
         requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(false)
         return if (roomTheme == "catHouse") {
-            val tabPosition = PetLiveTabServiceInstance.INSTANCE.getTabPosition()
+            val tabPosition = PetLiveTabServiceInstance.getTabPosition()
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(tabPosition == 0)
             if (tabPosition == 1) {
                 0.7f
@@ -949,7 +949,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 addListener(object : PetAnimatorListener {
                     override fun onAnimationEnd(animation: Animator?) {
-                        PetLiveTabServiceInstance.INSTANCE.notifyTagShow(true)
+                        PetLiveTabServiceInstance.notifyTagShow(true)
                     }
                 })
                 start()
@@ -987,7 +987,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             addListener(object : PetAnimatorListener {
                 override fun onAnimationEnd(animation: Animator?) {
                     requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.gone()
-                    PetLiveTabServiceInstance.INSTANCE.notifyTagShow(false)
+                    PetLiveTabServiceInstance.notifyTagShow(false)
                 }
             })
             start()
@@ -1023,7 +1023,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             refreshListData(
                 hashMapOf(
                     "recommendTagId"
-                            to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                            to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
                 )
             )
             viewPager2?.setCurrentItem(0, false)
@@ -1037,7 +1037,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * is empty, and the trace id is released and re-created on every refresh.
      */
     private fun refreshListData(hashMap: HashMap<String, String>?) {
-        if (getBlockDataService()?.getLoadingState() == PetLoadingState.LOADING) {
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
             hideLoadingView()
             hideNoNetView()
             return
@@ -1048,18 +1048,18 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
         // blockType is added only for block type "6" and only when a map was passed; a null map
         // (as on logout) stays null.
-        if (getBlockType() == "6" && hashMap != null) {
-            hashMap["blockType"] = getBlockType() ?: ""
+        if (blockType == "6" && hashMap != null) {
+            hashMap["blockType"] = blockType ?: ""
         }
 
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-        getBlockDataService()?.setTraceInfo(traceId, mAdSource)
-        PetFlowRefreshUtils.refresh()
-        getBlockDataService()?.bindContext(requireContext())
-        getBlockDataService()?.refreshData(hashMap) { petLoadingState, blockItemList ->
-            Logger.debug("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
+        blockDataService?.updateRoomField(traceId, mAdSource)
+        PetFlowRefreshUtils.saveLastRefreshRecommendTime()
+        blockDataService?.loadRoomList(requireContext())
+        blockDataService?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
+            Logger.debugWithTag("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
             hideLoadingView()
             // On success the tag header is closed, the list is replaced rather than appended, and
             // an empty result shows the no-content view. On failure the network check chooses
@@ -1069,8 +1069,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     hideFlowTag()
                 }
                 hideNoNetView()
-                petBlockAdapter?.setRecommendTagId(hashMap?.get("recommendTagId"))
-                petBlockAdapter?.setData(blockItemList?.toMutableList() ?: ArrayList())
+                petBlockAdapter?.recommendTagId = hashMap?.get("recommendTagId")
+                petBlockAdapter?.data = blockItemList?.toMutableList() ?: ArrayList()
                 activity?.window?.decorView?.requestLayout()
                 if ((petBlockAdapter?.getItemCount() ?: 0) == 0) {
                     showNoContentView()
@@ -1098,7 +1098,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         refreshListData(
             hashMapOf(
                 "recommendTagId"
-                        to (getCurrentInfoTag()?.recommendTagId ?: fetchDefaultTagId())
+                        to (currentInfoTag?.recommendTagId ?: fetchDefaultTagId())
             )
         )
     }
@@ -1110,10 +1110,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun loadMoreNetData() {
         val recommendTagId =
-            getCurrentInfoTag()?.recommendTagId
+            currentInfoTag?.recommendTagId
 
-        getBlockDataService()?.setRecommendTagId(recommendTagId)
-        getBlockDataService()?.loadMoreData { petLoadingState, blockItemList ->
+        blockDataService?.setRecommendTagId(recommendTagId)
+        blockDataService?.loadAllRooms { petLoadingState, blockItemList ->
             if (petLoadingState == PetLoadingState.SUCCESS) {
                 petBlockAdapter?.addData(
                     blockItemList?.toMutableList()
@@ -1164,7 +1164,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        Logger.debug("信息流", "PetRecommendFragment---onFragmentHide")
+        Logger.debugWithTag("信息流", "PetRecommendFragment---onFragmentHide")
     }
 
 
@@ -1176,7 +1176,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // One-shot retry for the nearby tag once the permission check passes; the flag is cleared
         // so later shows do not refresh again.
         if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isAllowAllFilesAccess(context)) {
-            Logger.debug("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
+            Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
             tempNearTag?.let {
                 clickTagRefresh(it)
             }
@@ -1196,15 +1196,15 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (PetLandLiveBlockFragment.isShowing()) {
             return
         }
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
-        if (PetLiveTabServiceInstance.INSTANCE.isScrollEnabled() && currentScrollPosition == 0) {
+        if (PetLiveTabServiceInstance.isScrollEnabled() && currentScrollPosition == 0) {
             return
         }
-        val hasShowTagGuid = SPHandle.getInstance(context)
-            .getBoolean("hasShowTagGuid", false)
-        Logger.debug(
+        val hasShowTagGuid = SPHandle.getDefault(context)
+            .getBooleanOrDefault("hasShowTagGuid", false)
+        Logger.debugWithTag(
             "细分tag",
             "展示引导动画tag----hasShowTagGuid:${hasShowTagGuid}--login--${isLogin()}--${
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
@@ -1226,7 +1226,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.postDelayed({
                 if (context != null) {
                     requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.gone()
-                    SPHandle.getInstance(context).putBoolean("hasShowTagGuid", true)
+                    SPHandle.getDefault(context).putBoolean2("hasShowTagGuid", true)
                 }
             }, 3000L)
         }
@@ -1318,7 +1318,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         super.onResume()
         Logger.info("---------> 推荐  onReusme ")
         isOnStoped = false
-        PetConfigService.instance.addRecommendFragmentService(recommendFragmentService)
+        PetConfigService.addRecommendFragmentService(recommendFragmentService)
         this.registerPetGradeListener()
         this.registerMedalListener()
     }
@@ -1330,17 +1330,17 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun fetchDefaultTagId(): String {
         val defaultId =
-            if (isInSingleActivity() == true) ""
+            if (isInSingleActivity == true) ""
             else "home_rec_list"
-        if (isInSingleActivity() != true && getCurrentInfoTag() == null) {
+        if (isInSingleActivity != true && currentInfoTag == null) {
             val infoFlowTag = InfoFlowTag().apply {
                 recommendTagId = defaultId
                 name = "推荐"
                 icon = ""
             }
-            setCurrentInfoTag(infoFlowTag)
-            getBlockDataService()?.setRecommendTagId(getCurrentInfoTag()?.recommendTagId)
-            PetLiveTabServiceInstance.INSTANCE.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
+            currentInfoTag = infoFlowTag
+            blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
+            PetLiveTabServiceInstance.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
         }
         return defaultId
     }
@@ -1350,12 +1350,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * but only logged, not checked.
      */
     private fun showGestureGuidView() {
-        val isShow = SPHandle.getInstance(context?.applicationContext)
+        val isShow = SPHandle.getDefault(context?.applicationContext)
             .readBoolean("pet_live_gesture_scroll_guide_key")
-        Logger.debug("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
+        Logger.debugWithTag("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
         if (isNewUser) {
-            SPHandle.getInstance(context?.applicationContext)
-                .putBoolean(
+            SPHandle.getDefault(context?.applicationContext)
+                .putBoolean2(
                     "pet_live_gesture_scroll_guide_key",
                     true
                 )
@@ -1380,9 +1380,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 "translationY", 0f, DpUtils.dip2px(-30f).toFloat()
             ).setDuration(1000L)
         )
-        getGestureAnimator()?.repeatMode = ValueAnimator.REVERSE
-        getGestureAnimator()?.repeatCount = ValueAnimator.INFINITE
-        getGestureAnimator()?.start()
+        gestureAnimator?.repeatMode = ValueAnimator.REVERSE
+        gestureAnimator?.repeatCount = ValueAnimator.INFINITE
+        gestureAnimator?.start()
 
         // The first child of ViewPager2 is its internal RecyclerView, which is what actually
         // scrolls.
@@ -1433,9 +1433,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun dismissGestureGuid() {
         if (isShowGestureGuid() == true) {
             setShowGestureGuid(false)
-            getViewPageAnimator()?.cancel()
-            getGestureAnimator()?.cancel()
-            getValueAnimator()?.cancel()
+            viewPageAnimator?.cancel()
+            gestureAnimator?.cancel()
+            valueAnimator?.cancel()
             requireView().findViewById<View?>(R.id.in_gesture_guid)?.visibility = View.GONE
             viewPager2?.scrollY = 0
         }

@@ -36,7 +36,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
     private var positionOffsetPixels: Int = 0
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         viewPager2 = rootView?.findViewById(R.id.pet_subscribe_view_page)
         fillNoDataViewGroup = mRootView
         // The pager must be found before the listener is registered and the adapter attached.
@@ -80,7 +80,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
         }
         accountService?.registerObserver(loginObserver)
-        PetLiveTabServiceInstance.instance.addRefreshService(this)
+        PetLiveTabServiceInstance.addRefreshService(this)
         // Tracks the selected page so refreshCatList can look up the block being watched.
         subscribeBlockListener = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -88,7 +88,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 currentWatchPosition = position
             }
         }
-        PetLiveTabServiceInstance.instance.addPageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.addPageCallbackC(subscribeBlockListener)
     }
 
     fun startRefresh() {
@@ -116,7 +116,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
 
     private fun refreshListData(hashMap: HashMap<String, String>?, stayPosition: Int? = null) {
         // A refresh already in flight wins; this call is dropped, not queued.
-        if (blockDataService?.loadingState == PetLoadingState.LOADING) {
+        if (blockDataService?.getLoadingState() == PetLoadingState.LOADING) {
             return
         }
         // Clears any earlier "no more data" footer so a fresh list can page again.
@@ -127,7 +127,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         var traceId: String? = null
         traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
         blockDataService?.updateRoomField(traceId, mAdSource)
-        PetFlowRefreshUtils.resetRefreshState()
+        PetFlowRefreshUtils.saveLastRefreshSubscribeTime()
         blockDataService?.loadRoomListByParams(hashMap) { loadingState, list ->
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
@@ -240,7 +240,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         petBlockAdapter = PetBlockAdapter(childFragmentManager, lifecycle, blockDataServiceKey, false, 0)
         petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))
 
-        petBlockAdapter?.setAdSource(mAdSource)
+        petBlockAdapter?.adSource = mAdSource
         // Keeps one page on each side of the current one created.
         viewPager2?.offscreenPageLimit = 1
         viewPager2?.adapter = petBlockAdapter
@@ -302,7 +302,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 if ((petBlockAdapter?.itemCount ?: 0) != 0) View.GONE else View.VISIBLE
         requireView().findViewById<View>(R.id.in_no_subscribe)?.findViewById<TextView>(R.id.tv_go_recommend)
                 ?.setOnClickListener {
-                    PetLiveTabServiceInstance.instance.dispatchTabPosition(1)
+                    PetLiveTabServiceInstance.dispatchTabPosition(1)
                 }
     }
 
@@ -311,7 +311,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
                 if ((petBlockAdapter?.itemCount ?: 0) != 0) View.GONE else View.VISIBLE
         requireView().findViewById<View>(R.id.in_no_subscribe)?.findViewById<TextView>(R.id.tv_go_recommend)
                 ?.setOnClickListener {
-                    PetLiveTabServiceInstance.instance.dispatchTabPosition(1)
+                    PetLiveTabServiceInstance.dispatchTabPosition(1)
                 }
     }
 
@@ -327,8 +327,8 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        PetLiveTabServiceInstance.instance.removeRefreshService(this)
-        PetLiveTabServiceInstance.instance.removePageChangeCallback(subscribeBlockListener)
+        PetLiveTabServiceInstance.removeRefreshService(this)
+        PetLiveTabServiceInstance.removePageCallbackC(subscribeBlockListener)
         accountService?.unregisterObserver(loginObserver)
         viewPager2?.unregisterOnPageChangeCallback(currentViewPageListener)
     }
@@ -379,7 +379,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         refreshListData(null)
     }
 
-    override fun fetchRefreshHead(): RefreshHeader? {
+    override fun fetchRefreshHead(): RefreshHeader {
         return PetCustomClassicHead(activity as Context)
     }
 

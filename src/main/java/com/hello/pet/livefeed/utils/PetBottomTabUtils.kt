@@ -47,7 +47,7 @@ class PetBottomTabUtils {
                 // reports the loading status as false at 0.0.
                 activity.configRegisterTabByIndex(0, this)
                 PetTabConfigConstants.setTabChanged(false)
-                PetLiveTabServiceInstance.instance.dispatchCatLoadingStatus(false, 0.0f)
+                PetLiveTabServiceInstance.dispatchCatLoadingStatus(false, 0.0f)
             }
         }
     }

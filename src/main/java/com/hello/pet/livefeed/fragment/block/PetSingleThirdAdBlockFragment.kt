@@ -34,7 +34,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         return R.layout.pet_single_thrid_ad_block_layout
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
@@ -62,7 +62,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 adFail = true
                 if(this@PetSingleThirdAdBlockFragment.context != null){
                     if(isShowToUser()){
-                        PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+                        PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
                     }
                 }
             }
@@ -72,7 +72,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 Logger.debugWithTag("","containerView---onAdsItemClosed")
 
                 PetScope().launch {
-                    PetLiveFeedNetClient.getService().reportWatched(ReportWatchedRequest().apply {
+                    PetLiveFeedNetClient.service.reportWatched(ReportWatchedRequest().apply {
                         businessId = fetchCurrentBlockData()?.businessId?:""
                         advertType = 8
                         blockType = 5
@@ -81,7 +81,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                         templateKey = fetchCurrentBlockData()?.templateKey
                     }).awaitHiResponse()
                 }
-                PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+                PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
             }
         })?.loadAd()
     }
@@ -99,7 +99,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         isCurrentBlockPosition()
         if (adFail) {
             Logger.debugWithTag("","${position}--" + this.currentBlockListPosition)
-            PetLiveTabServiceInstance.instance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
+            PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
         } else {
             isFirst = false
             blockDataService?.updateRoomField(
