@@ -76,14 +76,14 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
                 (activity as FragmentActivity?)?.supportFragmentManager?.beginTransaction()?.apply {
                     replace(R.id.fl_chat_container, it)
                 }?.commit()
-            }
+            } ?: Unit
         }
     }
 
     override fun onResume() {
         super.onResume()
         // 业务数据埋点
-        if (conversationListFragment != null && !conversationListFragment!!.isFirstLoadList()) {
+        if (conversationListFragment != null && !conversationListFragment!!.isFirstLoadList) {
             conversationListFragment?.trackPageViewChange(true)
         }
     }

@@ -346,6 +346,7 @@ class PetConversationListFragment : ConversationListFragment(),
                             }
                         }
                     }
+                    else -> {}
                 }
             }
 
@@ -387,7 +388,7 @@ class PetConversationListFragment : ConversationListFragment(),
         // For example, no conversations and no recommendations give "1", no conversations but some
         // recommendations give "4", and any conversation gives "2".
         val isEmptyStr = if (conversationList.isNullOrEmpty()) {
-            if (mConversationRecommendedView?.data.isNullOrEmpty()) {
+            if (mConversationRecommendedView?.getData().isNullOrEmpty()) {
                 "1"
             } else {
                 "4"

@@ -44,6 +44,7 @@ public class IMManager implements IAccountService.Observer, RongIMClient.Convers
 
     public void init(Application application, boolean isRelease) {
         context = application.getApplicationContext();
+        io.rong.business.utils.ToastUtils.init(context);
         RongIMClient.init(context, isRelease ? RELEASE_APP_KEY : DEBUG_APP_KEY);
         RongConfigCenter.conversationConfig().addMessageProvider(new ContactNotificationMessageProvider());
         RongConfigCenter.conversationConfig().addMessageProvider(new SystemMessageItemProvider());

@@ -45,16 +45,16 @@ class ConversationRecommendedView(var context: Context, var parent: ViewGroup, v
         mRefreshLayout?.setEnableLoadMore(true)
         mRefreshLayout?.setRefreshFooter(ClassicsFooter(context))
         model.recommenedLiveData.observe(context as AppCompatActivity) { result ->
-            if (result.list.isNullOrEmpty()) {
+            if (result?.list.isNullOrEmpty()) {
                 mRefreshLayout?.setNoMoreData(true)
             } else {
                 mRefreshLayout?.setNoMoreData(false)
             }
             // Runs before lastGroupId is updated, so setAdapterData sees the previous page's id:
             // empty replaces the list, non-empty appends.
-            setAdapterData(result.list as ArrayList<Any>?)
+            setAdapterData(result?.list as ArrayList<Any>?)
             //这里需要记一下最后一个是哪个Id
-            lastGroupId = result.lastGroupId.toString()
+            lastGroupId = result?.lastGroupId.toString()
 
         }
         //错误code
@@ -86,18 +86,18 @@ class ConversationRecommendedView(var context: Context, var parent: ViewGroup, v
     }
 
     fun getData(): ArrayList<Any>? {
-        return adapter?.data
+        return adapter?.getData()
     }
 
     private fun setAdapterData(recordList: ArrayList<Any>?) {
-        HiLogger.b(TAG, " lastGroupId " + lastGroupId)
+        HiLogger.d(TAG, " lastGroupId " + lastGroupId)
         if (recordList != null) {
             if (!TextUtils.isEmpty(lastGroupId)) {
-                HiLogger.b(TAG, "  appendData ")
+                HiLogger.d(TAG, "  appendData ")
                 adapter?.appendData(recordList)
             } else {
                 if (adapter == null) {
-                    HiLogger.b(TAG, "  appendData  null")
+                    HiLogger.d(TAG, "  appendData  null")
                     if (showHeader) {
                         // Each insert goes to index 0, so the list starts "recommendedEmpty",
                         // "recommendedTitle", then the groups.
@@ -109,7 +109,7 @@ class ConversationRecommendedView(var context: Context, var parent: ViewGroup, v
                         LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                     recyclerView?.adapter = adapter
                 } else {
-                    HiLogger.b(TAG, "  setData ")
+                    HiLogger.d(TAG, "  setData ")
                     if (showHeader) {
                         recordList.add(0, "recommendedTitle")
                         recordList.add(0, "recommendedEmpty")
@@ -118,7 +118,7 @@ class ConversationRecommendedView(var context: Context, var parent: ViewGroup, v
                 }
             }
         }
-        if (adapter == null || (adapter?.data != null && adapter?.data.isNullOrEmpty())) {
+        if (adapter == null || (adapter?.getData() != null && adapter?.getData().isNullOrEmpty())) {
             if (showHeader) {
                 if (recordList != null)
                     recordList.add(0, "recommendedTitle")

@@ -183,7 +183,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             Logger.warn("------------editAvatarRemoteUrl--------------------> " + uri)
             IMManager.getInstance().updateGroupInfoCache(mGroupId, mGroupHomeResponse?.groupName, Uri.parse(uri), "")
         })
-        viewModel.getHomePageLiveData().observe(this@GroupConversationDetailActivity, androidx.lifecycle.Observer { homeResponse ->
+        viewModel.homePageLiveData.observe(this@GroupConversationDetailActivity, androidx.lifecycle.Observer { homeResponse ->
             Log.i("hello", "-----------------> 观察数据 " + homeResponse)
             tv_group_title.text = homeResponse?.groupName
             tv_group_description.text = homeResponse?.desc
@@ -278,10 +278,10 @@ class GroupConversationDetailActivity : BaseActivity() {
 
         })
         // The adapter is rebuilt on every member update, using the current limit and owner flag.
-        viewModel.getGroupUserLiveData().observe(this@GroupConversationDetailActivity, androidx.lifecycle.Observer { v2GetGroupUserResponse ->
+        viewModel.groupUserLiveData.observe(this@GroupConversationDetailActivity, androidx.lifecycle.Observer { v2GetGroupUserResponse ->
             memberAdapter = GridGroupMemberAdapter(this, SHOW_GROUP_MEMBER_LIMIT, mIsGroupOwner)
             gv_group_member.adapter = memberAdapter
-            memberAdapter?.setOnItemClickedListener(GroupMemberClickListener(this))
+            memberAdapter?.setOnItemClickedListener(MemberItemClickListener(this))
             memberAdapter?.updateListView(v2GetGroupUserResponse.list)
             // The "more" row shows only when the list is longer than the limit. For example, an
             // owner with 25 members (limit 19) sees it, and a member of a 20-person group (limit
@@ -292,7 +292,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                 rl_group_link_more.visibility = View.GONE
             }
         })
-        viewModel.getRemoveUserLiveData().observe(this@GroupConversationDetailActivity, Observer {
+        viewModel.removeUserLiveData.observe(this@GroupConversationDetailActivity, Observer {
             HiLogger.debug("removeUserLiveData success = success ")
         })
         viewModel.dissolveGroupLiveData.observe(this@GroupConversationDetailActivity, Observer {
@@ -441,8 +441,8 @@ class GroupConversationDetailActivity : BaseActivity() {
      * A login check runs before the share data is used.
      */
     private fun initShareData() {
-        viewModel.getHomePageShareLiveData().observe(this@GroupConversationDetailActivity, Observer {
-            PetImUtil.checkUserLogin(this, ShareLoginAction(this, it))
+        viewModel.homePageShareLiveData.observe(this@GroupConversationDetailActivity, Observer {
+            PetImUtil.checkUserLogin(this, GroupHomeShareAction(this, it))
         })
     }
 
@@ -481,7 +481,7 @@ class GroupConversationDetailActivity : BaseActivity() {
      */
     fun getChatShareData(): ChatShareData {
         val chatShareData = ChatShareData();
-        var hashMap = viewModel.getHomePageShareLiveData().value
+        var hashMap = viewModel.homePageShareLiveData.value
         if (hashMap != null) {
             chatShareData.groupId = hashMap["groupId"] as String?
             chatShareData.groupName = hashMap["groupName"] as String?
@@ -541,20 +541,20 @@ class GroupConversationDetailActivity : BaseActivity() {
         // click action. preventFastClick keeps a quick double tap from opening an editor twice.
         if (mIsGroupOwner) {
             rl_group_name.setOnClickListener {
-                preventFastClick { OpenGroupNameEditor(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { EditGroupNameAction(this@GroupConversationDetailActivity).invoke() }
             }
 
             rl_group_info_avater.setOnClickListener {
-                preventFastClick { OpenGroupAvatarEditor(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { EditGroupHeadAction(this@GroupConversationDetailActivity).invoke() }
             }
             rl_group_about.setOnClickListener {
-                preventFastClick { OpenGroupAboutEditor(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { EditGroupIntroAction(this@GroupConversationDetailActivity).invoke() }
             }
             rl_group_label.setOnClickListener {
-                preventFastClick { OpenGroupLabelEditor(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { EditGroupTaskAction(this@GroupConversationDetailActivity).invoke() }
             }
             rl_group_doorsill.setOnClickListener {
-                preventFastClick { OpenGroupDoorsillEditor(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { EditGroupDesAction(this@GroupConversationDetailActivity).invoke() }
             }
             ll_group_dissolve.setOnClickListener {
                 preventFastClick { DissolveGroupAction(this@GroupConversationDetailActivity).invoke() }
@@ -571,9 +571,9 @@ class GroupConversationDetailActivity : BaseActivity() {
         // listeners here are attached.
         rl_group_bind_cat_house.setOnClickListener {
             if (mIsGroupOwner) {
-                preventFastClick { OpenCatHouseBinding(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { BindCatHouseAction(this@GroupConversationDetailActivity).invoke() }
             } else {
-                preventFastClick { OpenCatHouseView(this@GroupConversationDetailActivity).invoke() }
+                preventFastClick { CatHouseSecondFlowAction(this@GroupConversationDetailActivity).invoke() }
 
             }
         }
@@ -614,7 +614,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                     PetChatTask().requestGroupDistrub(
                         it1, RongIMClient.getInstance().currentUserId,
                         check,
-                        DistrubRequestCallback
+                        DistrubStatusCheckedAction
                     )
                 }
                 // Tracking codes are "1" for on and "2" for off, with the group conversation type
@@ -647,7 +647,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             petChatTask.quitGroup(
                 mGroupId.toString(),
                 mUserId.toString(),
-                QuitGroupAction(this@GroupConversationDetailActivity, petChatQuitGroupCenterDialog)
+                QuitGroupResultAction(this@GroupConversationDetailActivity, kotlin.jvm.internal.Ref.ObjectRef<PetChatQuitGroupCenterDialog?>().apply { element = petChatQuitGroupCenterDialog })
             )
         }
         ChatUbtUtils.trackButtonGroupQuitEvent("1", mGroupId)

@@ -32,7 +32,7 @@ private class PetChatTaskDoBindHouse1(val userId: String,
         // with errorBack, so callback never runs after cancellation.
         if (!scope.isActive) {
             task.runOnUIThread(
-                    DoBindHouseNoScope(
+                    DoBindHouseInactiveErrorTask(
                             resp,
                             errorBack
                     )
@@ -43,11 +43,11 @@ private class PetChatTaskDoBindHouse1(val userId: String,
         if (resp.isSuccess) {
             // A successful response with null data calls neither callback nor errorBack.
             resp.data?.let {
-                task.runOnUIThread(DoBindHouseSuccess(callback, it))
+                task.runOnUIThread(DoBindHouseSuccessTask(callback, it))
             }
         } else {
             task.runOnUIThread(
-                    DoBindHouseFailure(
+                    DoBindHouseErrorTask(
                             resp,
                             errorBack
                     )

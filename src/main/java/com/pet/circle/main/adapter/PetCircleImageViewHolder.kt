@@ -41,8 +41,8 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
         val mContent = entity.content.toString()
         if (!TextUtils.isEmpty(entity.content)) {
             itemView.findViewById<ExpandTextView>(R.id.tvContent).setContent(
-                content = mContent, mTopicList = entity.topicList, mSource = PetCircleUtils.getCliSource(circleType),
-                isExpand = entity.isExpand,entity.extra_info?:"",adSource
+                mContent, entity.topicList, PetCircleUtils.getCliSource(circleType),
+                entity.isExpand,entity.extra_info?:"",adSource
             )
             if (mContent.isNotEmpty()) {
                 if (mContent == "\n") {

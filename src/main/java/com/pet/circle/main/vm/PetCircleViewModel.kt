@@ -28,14 +28,23 @@ class PetCircleViewModel : ViewModel() {
     var circleType = 5
     var mTopicId: String? = null
     var curPage = 0
+    @get:JvmName("lastUserFeedIdField")
     var lastUserFeedId = ""
 
+    fun getLastUserFeedId() = lastUserFeedId
+
     /** first: 0 refresh, 1 load more, 2 manual refresh; second: the page. */
+    @get:JvmName("listDataLiveDataField")
     val listDataLiveData = MutableLiveData<Pair<Int, PetCircleFeedListResp?>>()
+    @get:JvmName("enableLoadMoreLiveDataField")
     val enableLoadMoreLiveData = MutableLiveData<Boolean>()
+    @get:JvmName("loginStartLiveDataField")
     val loginStartLiveData = MutableLiveData<Boolean>()
+    @get:JvmName("unReadMsgNumLiveDataField")
     val unReadMsgNumLiveData = MutableLiveData<Int>()
+    @get:JvmName("recommendListLiveDataField")
     val recommendListLiveData = MutableLiveData<List<Record>?>()
+    @get:JvmName("hideLoadingLiveDataField")
     val hideLoadingLiveData = MutableLiveData<Boolean>()
 
     private var recommendListDirection = 0
@@ -49,7 +58,6 @@ class PetCircleViewModel : ViewModel() {
         mTopicId = topicId
     }
 
-    fun getLastUserFeedId() = lastUserFeedId
     fun getListDataLiveData() = listDataLiveData
     fun getEnableLoadMoreLiveData() = enableLoadMoreLiveData
     fun getLoginStartLiveData() = loginStartLiveData

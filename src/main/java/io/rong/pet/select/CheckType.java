@@ -1,0 +1,6 @@
+package io.rong.pet.select;
+
+/** Selection state of a member row. */
+public enum CheckType {
+    NONE, CHECKED, DISABLE
+}
