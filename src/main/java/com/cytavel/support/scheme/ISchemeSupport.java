@@ -2,8 +2,11 @@ package com.cytavel.support.scheme;
 
 import android.content.Intent;
 
-/** A screen that can be opened from a link: reads the link's parameters from its intent. */
+/**
+ * A screen that can be opened from a scheme link and read the link's parameters.
+ */
 public interface ISchemeSupport {
+
     boolean isFromScheme(Intent intent);
 
     String getSchemeParam(Intent intent, String key);
