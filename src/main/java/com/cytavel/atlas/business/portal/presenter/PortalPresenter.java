@@ -26,6 +26,12 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.OnLog
 
     void loadTabs();
 
+    void prepareHomePage();
+
+    void onTabsRegistered();
+
+    void onAutoLoginResult();
+
     void refreshBubbles();
 
     void onResume();
@@ -57,5 +63,9 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.OnLog
         void refreshView();
 
         void showErrorState();
+
+        void showError2();
+
+        void onPrivacyRefreshed();
     }
 }
