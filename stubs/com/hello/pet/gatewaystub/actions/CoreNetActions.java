@@ -34,5 +34,24 @@ public final class CoreNetActions {
             data.put("publicKey", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
             return data;
         });
+        // A user's account, wallet and auto-pay state, kept per login token; new users start plain.
+        GatewayStub.on("user.account.info", (request, store) -> user(request, store, "account", "accountStatus", 0));
+        GatewayStub.on("user.wallet.account", (request, store) -> user(request, store, "wallet", "deposit", 0));
+        GatewayStub.on("user.wallet.autoPayInfo", (request, store) -> user(request, store, "autopay", "isOpen", false));
+    }
+
+    /** The store's map of this token's kind of data (created with its first field when new). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> user(com.google.gson.JsonObject request, Map<String, Object> store,
+                                           String kind, String firstField, Object firstValue) throws GatewayStub.Fail {
+        String token = request.has("token") ? request.get("token").getAsString() : "";
+        if (token.isEmpty()) {
+            throw new GatewayStub.Fail(103, "请先登录");
+        }
+        return (Map<String, Object>) store.computeIfAbsent(kind + "." + token, k -> {
+            Map<String, Object> m = new java.util.concurrent.ConcurrentHashMap<>();
+            m.put(firstField, firstValue);
+            return m;
+        });
     }
 }
