@@ -34,6 +34,9 @@ public final class CoreNetActions {
             data.put("publicKey", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
             return data;
         });
+        // An experiment's version as the store sets it ("abtest.<id>" -> {versionId, versionArgs}); none: null.
+        GatewayStub.on("platform.abtest.experiment", (request, store) ->
+                store.get("abtest." + (request.has("experimentId") ? request.get("experimentId").getAsString() : "")));
         // A user's account, wallet and auto-pay state, kept per login token; new users start plain.
         GatewayStub.on("user.account.info", (request, store) -> user(request, store, "account", "accountStatus", 0));
         GatewayStub.on("user.wallet.account", (request, store) -> user(request, store, "wallet", "deposit", 0));

@@ -20,8 +20,8 @@ class CytaVelAbTest private constructor() {
     @Volatile
     private var context: Context? = null
 
-    /** Fetches one experiment from the server; null when it has no data for it. */
-    var fetcher: ((experimentId: String, env: Map<String, String>?) -> Experiment?)? = null
+    /** Fetches one experiment from the server (the platform gateway); null when it has no data for it. */
+    var fetcher: ((experimentId: String, env: Map<String, String>?) -> Experiment?)? = ExperimentFetcher
 
     fun init(context: Context) {
         this.context = context.applicationContext
