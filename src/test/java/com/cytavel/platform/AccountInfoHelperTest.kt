@@ -32,6 +32,7 @@ class AccountInfoHelperTest {
                 override fun getDeviceId() = "d-a"
             }
         })
+        Fetch.retrofitMap.clear() // business-line Retrofits built under an earlier test's Config
         GatewayStub.start()
         // what the gateway keeps for this user: a frozen account and a negative balance
         GatewayStub.store()["account.token-a"] = mutableMapOf<String, Any>("accountStatus" to 1)
