@@ -1,0 +1,6 @@
+package com.cytavel.component.logger.model
+
+/** Log levels, lowest first. */
+enum class LogLevel {
+    VERBOSE, DEBUG, INFO, WARNING, ERROR
+}
