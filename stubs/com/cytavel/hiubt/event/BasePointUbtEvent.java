@@ -22,6 +22,8 @@ public class BasePointUbtEvent extends BaseUbtEvent {
 
     public BasePointUbtEvent addProperty(String key, String value) { return putParam(key, value); }
 
+    public BasePointUbtEvent addProperty(String key, Object value) { return putParam(key, String.valueOf(value)); }
+
     public BasePointUbtEvent putInfo(String key, Object value) { return putParam(key, String.valueOf(value)); }
 
     public BasePointUbtEvent putPointInfo(String key, String value) { return putParam(key, value); }
