@@ -252,7 +252,7 @@ public class LocationManager implements AMapLocationListener {
                 initLocationOption();
                 locationClient.setLocationOption(locationOption);
                 registerGpsReceiver(context);
-                LocationConsumeTimeUtil.instance.logEvent("prepareLocationClient", "prepareLocationClient");
+                LocationConsumeTimeUtil.INSTANCE.logEvent("prepareLocationClient", "prepareLocationClient");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,7 +269,7 @@ public class LocationManager implements AMapLocationListener {
         if (locationClient != null) {
             locationClient.setLocationOption(locationOption);
         }
-        LocationConsumeTimeUtil.instance.logEvent("setInterval", String.valueOf(interval));
+        LocationConsumeTimeUtil.INSTANCE.logEvent("setInterval", String.valueOf(interval));
     }
 
     public void updateAMapLocation(AMapLocation amapLocation) {
@@ -297,7 +297,7 @@ public class LocationManager implements AMapLocationListener {
         Logger.debug("LocationManager ------- startLocation ------- " + businessSceneId);
 
         if (context != null) {
-            if (!LocationManagerUtil.instance.hasLocationPermission(context)) {
+            if (!LocationManagerUtil.INSTANCE.hasLocationPermission(context)) {
                 Logger.debug("LocationManager 无定位权限 " + businessSceneId);
                 notifyLocationFail(-2, "无定位权限");
                 return;
@@ -308,15 +308,15 @@ public class LocationManager implements AMapLocationListener {
         // extend a session but never open one.
         if (businessSceneId.equals("BackgroundScene")) {
             if (businessSceneIds.isEmpty()) {
-                LocationConsumeTimeUtil.instance.logEvent("startLocation return", businessSceneId);
+                LocationConsumeTimeUtil.INSTANCE.logEvent("startLocation return", businessSceneId);
                 return;
             }
         }
 
-        LocationConsumeTimeUtil.instance.logEvent("startLocation", businessSceneId);
+        LocationConsumeTimeUtil.INSTANCE.logEvent("startLocation", businessSceneId);
         businessSceneIds.add(businessSceneId);
 
-        BackgroundLocationManager.instance.activateBusinessWhiteList(businessSceneId);
+        BackgroundLocationManager.INSTANCE.activateBusinessWhiteList(businessSceneId);
 
         // The client is created and started only by the first scene. Later scenes are just added
         // to the set, so hlListener keeps the scene id of the scene that started it.
@@ -363,14 +363,14 @@ public class LocationManager implements AMapLocationListener {
         // the removal.
         if (businessSceneIds.isEmpty() || businessSceneId.equals("BackgroundScene")) {
             // 删除后台定位
-            BackgroundLocationManager.instance.deactivateBusinessWhiteList(businessSceneId);
+            BackgroundLocationManager.INSTANCE.deactivateBusinessWhiteList(businessSceneId);
         } else {
-            LocationConsumeTimeUtil.instance.logEvent("stopLocation return", businessSceneId);
+            LocationConsumeTimeUtil.INSTANCE.logEvent("stopLocation return", businessSceneId);
             return;
         }
 
 
-        LocationConsumeTimeUtil.instance.logEvent("stopLocation", businessSceneId);
+        LocationConsumeTimeUtil.INSTANCE.logEvent("stopLocation", businessSceneId);
 
         if (null != locationClient) {
             locationClient.stopLocation();
@@ -484,7 +484,7 @@ public class LocationManager implements AMapLocationListener {
     private void startLocationTimer() {
         if(!isOpenLocationCache){return;}
         if(appContext == null){return;}
-        if (LocationManagerUtil.instance.hasLocationPermission(appContext)) {
+        if (LocationManagerUtil.INSTANCE.hasLocationPermission(appContext)) {
             Logger.debugWithTag(TAG,"openLocationTimer");
             if (handler != null) {
                 try {
@@ -513,7 +513,7 @@ public class LocationManager implements AMapLocationListener {
         if(!isOpenLocationCache){return;}
         if(appContext == null){return;}
 
-        if (LocationManagerUtil.instance.hasLocationPermission(appContext)) {
+        if (LocationManagerUtil.INSTANCE.hasLocationPermission(appContext)) {
             if (handler != null) {
                 handler.removeMessages(MSG_TIMER_LOCATION);
                 startLocationTimer();
@@ -636,7 +636,7 @@ public class LocationManager implements AMapLocationListener {
                 startTime = SystemClock.elapsedRealtime();
                 lastStartTime = startTime;
             } else {
-                LocationConsumeTimeUtil.instance.logLocationTime(startTime, location);
+                LocationConsumeTimeUtil.INSTANCE.logLocationTime(startTime, location);
                 Logger.debug("onLocationChanged:recorded");
                 isLocationRecorded = true;
             }
@@ -882,7 +882,7 @@ public class LocationManager implements AMapLocationListener {
         Logger.debugWithTag(TAG, "getOnceLocation 发次单次定位");
 
         if (context != null) {
-            if (!LocationManagerUtil.instance.hasLocationPermission(context)) {
+            if (!LocationManagerUtil.INSTANCE.hasLocationPermission(context)) {
                 Logger.debug("LocationManager 无定位权限 ");
                 if (null != locationListener) {
                     locationListener.onLocationFail(-2, "无定位权限");
@@ -892,10 +892,10 @@ public class LocationManager implements AMapLocationListener {
             }
         }
 
-        if (BackgroundLocationManager.instance.getBackgroundState().equals("0") && locationListener != null) {
+        if (BackgroundLocationManager.INSTANCE.getBackgroundState().equals("0") && locationListener != null) {
             locationListener.onLocationFail(-999, "无后台定位权限");
             Logger.debugWithTag(TAG, "无后台定位权限");
-            LocationConsumeTimeUtil.instance.logEvent("getOnceLocation", "无后台定位权限");
+            LocationConsumeTimeUtil.INSTANCE.logEvent("getOnceLocation", "无后台定位权限");
         }
 
         // Once any single request has run, checkLocationFallback takes the timer branch instead of
@@ -908,7 +908,7 @@ public class LocationManager implements AMapLocationListener {
             contextName = "context name unKnow";
         }
 
-        LocationConsumeTimeUtil.instance.logEvent("getOnceLocation", "context:" + contextName);
+        LocationConsumeTimeUtil.INSTANCE.logEvent("getOnceLocation", "context:" + contextName);
 
         try {
 
@@ -946,7 +946,7 @@ public class LocationManager implements AMapLocationListener {
                     if (aMapLocation.getErrorCode() != 12) {
 
                         Long startTime = startTimeMap.get(requestId);
-                        LocationConsumeTimeUtil.instance.logLocationTime(startTime, aMapLocation);
+                        LocationConsumeTimeUtil.INSTANCE.logLocationTime(startTime, aMapLocation);
                     }
 
                     if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
@@ -1005,7 +1005,7 @@ public class LocationManager implements AMapLocationListener {
 
                     if (aMapLocation.getErrorCode() != 12) {
                         Long startTime = startTimeMap.get(callbackId);
-                        LocationConsumeTimeUtil.instance.logLocationTime(startTime, aMapLocation);
+                        LocationConsumeTimeUtil.INSTANCE.logLocationTime(startTime, aMapLocation);
                     }
 
                     if (!isLocationReported && isAppLocationInit) {
@@ -1057,7 +1057,7 @@ public class LocationManager implements AMapLocationListener {
             appContext = context.getApplicationContext();
         }
         if (context != null) {
-            if (!LocationManagerUtil.instance.hasLocationPermission(context)) {
+            if (!LocationManagerUtil.INSTANCE.hasLocationPermission(context)) {
                 Logger.debug("LocationManagerinitAppLocation 无定位权限");
                 return;
             }
@@ -1140,7 +1140,7 @@ public class LocationManager implements AMapLocationListener {
     public void enableBackgroundLocation() {
         if (locationClient != null) {
             locationClient.enableBackgroundLocation(BACKGROUND_NOTIFICATION_ID, buildBackgroundNotification());
-            LocationConsumeTimeUtil.instance.logEvent("enableBackgroundLocation", "true");
+            LocationConsumeTimeUtil.INSTANCE.logEvent("enableBackgroundLocation", "true");
         }
     }
 
@@ -1150,7 +1150,7 @@ public class LocationManager implements AMapLocationListener {
     public void disableBackgroundLocation() {
         if (locationClient != null) {
             locationClient.disableBackgroundLocation(true);
-            LocationConsumeTimeUtil.instance.logEvent("disableBackgroundLocation", "false");
+            LocationConsumeTimeUtil.INSTANCE.logEvent("disableBackgroundLocation", "false");
         }
     }
 
