@@ -84,7 +84,7 @@ class SwipeCaptchaUtils {
         fun getSyncBitmap(byteArray: ByteArray, context: Context): Bitmap? {
             var bitmap: Bitmap? = null
             try {
-                bitmap = Glide.with(context).j().b(byteArray).b().get()
+                bitmap = Glide.with(context).asBitmap().load(byteArray).submit().get()
             } catch (e: java.lang.Exception) {
                 // Decoding failed; null is returned
             }
