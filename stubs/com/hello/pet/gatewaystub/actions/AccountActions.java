@@ -1,0 +1,213 @@
+package com.hello.pet.gatewaystub.actions;
+
+import android.util.Base64;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Gateway stand-in actions of part account (sign-in server, SMS sender, face-check server).
+ * A code "sent" by SMS or voice is kept in the store under account.code:&lt;mobile&gt; (the SMS itself
+ * cannot be delivered); login with that code creates or finds the user kept under
+ * account.user:&lt;mobile&gt; and issues a token (account.token:&lt;token&gt; -&gt; mobile). A wrong or empty
+ * code is refused with 107, as the code page expects.
+ */
+public final class AccountActions {
+    static final int CODE_WRONG_VERIFY_CODE = 107;
+    static final int CODE_BAD_MOBILE = 1001;
+    static final int CODE_NO_ACCOUNT = 1002;
+    static final int CODE_NOT_LOGGED_IN = 103;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private AccountActions() {
+    }
+
+    public static void register() {
+        GatewayStub.on("user.account.sendCodeV3", (req, store) -> {
+            String mobile = mobile(req, "mobile");
+            issueCode(store, mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("success", 1);
+            return reply;
+        });
+        GatewayStub.on("user.account.sendCodeV2", (req, store) -> {
+            issueCode(store, mobile(req, "mobile"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("ok", true);
+            reply.put("imageStatus", 0);
+            return reply;
+        });
+        GatewayStub.on("user.account.sendVoiceCode", (req, store) -> {
+            issueCode(store, mobile(req, "mobile"));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("pet.user.app.user.userLoginRegister", (req, store) -> {
+            String mobile = mobile(req, "mobile");
+            checkCode(store, mobile, str(req, "code"));
+            return login(store, mobile);
+        });
+        GatewayStub.on("pet.user.app.user.register.changeBind", (req, store) ->
+                login(store, mobileOfToken(store, str(req, "token"))));
+        GatewayStub.on("pet.user.facade.user.quickLogon", (req, store) -> {
+            JsonElement auth = req.get("platformUserAuthRequest");
+            String token = auth != null && auth.isJsonObject() ? str(auth.getAsJsonObject(), "userToken") : null;
+            return login(store, oneTapNumber(token));
+        });
+        GatewayStub.on("user.account.bindMobile", (req, store) -> bind(req, store));
+        GatewayStub.on("user.account.bindMobileForOffLine", (req, store) -> bind(req, store));
+        GatewayStub.on("user.account.cancel", (req, store) -> {
+            String owner = mobileOfToken(store, str(req, "token"));
+            if (!owner.equals(str(req, "mobile"))) {
+                throw new GatewayStub.Fail(CODE_BAD_MOBILE, "请输入当前账号绑定的手机号");
+            }
+            store.remove("account.user:" + owner);
+            store.entrySet().removeIf(e -> e.getKey().startsWith("account.token:") && owner.equals(e.getValue()));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("bio.auth.agreement", (req, store) -> {
+            String tid = str(req, "transactionId");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            boolean agreed = store.containsKey("account.face.agreed:" + tid);
+            reply.put("status", agreed ? 0 : 1);
+            reply.put("url", "https://m.pet.example/face/agreement?transactionId=" + tid);
+            reply.put("ver", "1");
+            reply.put("authItems", new String[]{"face"});
+            return reply;
+        });
+        GatewayStub.on("bio.auth.agreement.submit", (req, store) -> {
+            store.put("account.face.agreed:" + str(req, "transactionId"), str(req, "ver"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("status", 1);
+            return reply;
+        });
+        GatewayStub.on("bio.auth.callback", (req, store) -> {
+            JsonObject data = obj(obj(req, "responseData"), "tencentResponseData");
+            boolean passed = data != null && obj(data, "error") == null && !isEmpty(str(data, "identifyStr"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("authStatus", passed ? 1 : 2);
+            return reply;
+        });
+        GatewayStub.on("bio.auth.process", (req, store) -> {
+            JsonObject ext = obj(req, "extInfo");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("authStatus", ext != null && !isEmpty(str(ext, "videoStr")) ? 1 : 2);
+            return reply;
+        });
+        GatewayStub.on("bio.volc.init", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("needVerify", true);
+            return reply;
+        });
+    }
+
+    /** The code last sent to this mobile (what its owner would read in the SMS), or null. */
+    public static String sentCode(String mobile) {
+        Object code = GatewayStub.store().get("account.code:" + mobile);
+        return code == null ? null : code.toString();
+    }
+
+    private static void issueCode(Map<String, Object> store, String mobile) {
+        store.put("account.code:" + mobile, String.format("%06d", RANDOM.nextInt(1000000)));
+    }
+
+    private static void checkCode(Map<String, Object> store, String mobile, String code) throws GatewayStub.Fail {
+        Object sent = store.get("account.code:" + mobile);
+        if (isEmpty(code) || sent == null || !sent.equals(code)) {
+            throw new GatewayStub.Fail(CODE_WRONG_VERIFY_CODE, "验证码错误，请重新输入");
+        }
+        store.remove("account.code:" + mobile);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> login(Map<String, Object> store, String mobile) {
+        Map<String, Object> user = (Map<String, Object>) store.get("account.user:" + mobile);
+        boolean isNew = user == null;
+        if (isNew) {
+            user = new LinkedHashMap<>();
+            user.put("guid", UUID.randomUUID().toString().replace("-", ""));
+            user.put("id", String.valueOf(100000 + store.keySet().stream().filter(k -> k.startsWith("account.user:")).count()));
+            user.put("nickname", "喵友" + mobile.substring(7));
+            user.put("avatar", "");
+            store.put("account.user:" + mobile, user);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        store.put("account.token:" + token, mobile);
+        Map<String, Object> info = new LinkedHashMap<>(user);
+        info.put("token", token);
+        info.put("ticket", UUID.randomUUID().toString().replace("-", ""));
+        info.put("key", user.get("guid"));
+        info.put("mobile", mobile);
+        info.put("phone", mobile);
+        info.put("userNewId", user.get("id"));
+        info.put("isNewUser", isNew);
+        info.put("firstLogin", isNew ? 1 : 0);
+        info.put("livingSceneCode", isNew ? 3 : 0);
+        info.put("historyAccountFlag", 0);
+        return info;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object bind(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        String owner = mobileOfToken(store, str(req, "token"));
+        String mobile = mobile(req, "mobile");
+        checkCode(store, mobile, str(req, "code"));
+        if (!owner.equals(mobile)) {
+            Object user = store.remove("account.user:" + owner);
+            store.put("account.user:" + mobile, user);
+            for (Map.Entry<String, Object> e : store.entrySet()) {
+                if (e.getKey().startsWith("account.token:") && owner.equals(e.getValue())) e.setValue(mobile);
+            }
+        }
+        return new LinkedHashMap<String, Object>();
+    }
+
+    private static String mobileOfToken(Map<String, Object> store, String token) throws GatewayStub.Fail {
+        Object mobile = token == null ? null : store.get("account.token:" + token);
+        if (mobile == null) throw new GatewayStub.Fail(CODE_NOT_LOGGED_IN, "请先登录");
+        return mobile.toString();
+    }
+
+    /** The number inside a one-tap token made by the carrier SDK stand-in ("onetap:" + base64). */
+    private static String oneTapNumber(String token) throws GatewayStub.Fail {
+        try {
+            if (token != null && !token.startsWith("onetap:")) {
+                token = str(JsonParser.parseString(token).getAsJsonObject(), "token");
+            }
+            if (token != null && token.startsWith("onetap:")) {
+                String number = new String(Base64.decode(token.substring(7), Base64.NO_WRAP));
+                if (number.matches("1\\d{10}")) return number;
+            }
+        } catch (RuntimeException ignored) {
+        }
+        throw new GatewayStub.Fail(CODE_NO_ACCOUNT, "一键登录认证失败");
+    }
+
+    private static String mobile(JsonObject req, String field) throws GatewayStub.Fail {
+        String mobile = str(req, field);
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new GatewayStub.Fail(CODE_BAD_MOBILE, "请输入正确的手机号");
+        }
+        return mobile;
+    }
+
+    private static JsonObject obj(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    private static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
