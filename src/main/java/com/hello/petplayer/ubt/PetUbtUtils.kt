@@ -63,7 +63,7 @@ class PetUbtUtils {
             // trace value.
             map["traceId"] = loadStartTime.toString()
 
-            event.addProperties(map)
+            event.putAllBusinessInfo(map)
             Logger.debugWithTag("mock视频埋点跟踪", JSON.toJSONString(map))
             HiUBT.getInstance().track(event)
             // A type above 2 clears roomId, so later mock events are dropped until roomId is set

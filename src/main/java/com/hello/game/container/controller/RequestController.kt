@@ -55,7 +55,7 @@ class RequestController(jsCallProto: JsCallProto) {
         val engineRequest = GameRequest()
         engineRequest.action = action
         coroutineSupport.launch {
-            val res = GameNetClient.netService.request(engineRequest).awaitHiResponse()
+            val res = GameNetClient.getNetService().requestMedal(engineRequest).awaitHiResponse()
             if (res.isSuccess) {
                 val data = res.data
                 val gson = Gson()
@@ -80,7 +80,7 @@ class RequestController(jsCallProto: JsCallProto) {
         }
         request.medalId = medalId
         coroutineSupport.launch {
-            val res = GameNetClient.netService.request(request).awaitHiResponse()
+            val res = GameNetClient.getNetService().submitLight(request).awaitHiResponse()
             if (res.isSuccess) {
                 val data = res.data
                 val gson = Gson()

@@ -74,7 +74,7 @@ class GameService : BaseHybridService() {
 
 
 
-        controller.dispatchAction()
+        controller.sendClick()
     }
 
     @HybridMethod

@@ -82,7 +82,8 @@ open class PetAlertPreload {
         const val LANDING_FEED_NAVIGATION_MONTH_CARD = "landing_feed_navigation_month_card"
         const val GROW_GUEST_RECOMMEND_LIST_KEY = "grow_guest_recommend_list"
 
-        private val instance = PetAlertPreload()
+        @JvmField
+        val instance = PetAlertPreload()
         fun getInstance(): PetAlertPreload = instance
     }
 

@@ -270,7 +270,7 @@ object PetUbt {
     fun trackEventWithPoint(event: BasePointUbtEvent, map: HashMap<String, String>) {
         // Goes straight to HiUBT without checkHasTraceId, so no rec_trace_id is added and no
         // warning is logged.
-        event.putPointInfo(map)
+        event.putAllBusinessInfo(map)
         HiUBT.getInstance().track(event)
     }
 

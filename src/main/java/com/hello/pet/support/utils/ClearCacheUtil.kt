@@ -132,7 +132,7 @@ object ClearCacheUtil {
 
     fun reportCacheInfo(context: Context) {
      val event =   BasePointUbtEvent("apm_app_cache",   "miaowa")
-        val ubtMap = mutableMapOf<String, String>()
+        val ubtMap = hashMapOf<String, String>()
        val cacheInfo = buildCacheInfoJson(context)
         ubtMap["uploadCacheInfo"] = cacheInfo
         PetUbt.trackEventWithPoint(event,ubtMap)

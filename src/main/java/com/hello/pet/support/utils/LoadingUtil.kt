@@ -30,8 +30,8 @@ object LoadingUtil {
             dialog?.show()
         } else {
             val builder = HMUILoadingDialog.Builder(activity as Context)
-            builder.a(msg)
-            dialog = builder.d()
+            builder.setMessage(msg)
+            dialog = builder.create()
             dialog?.setCanceledOnTouchOutside(cancelable)
             dialog?.setCancelable(cancelable)
             dialog?.show()

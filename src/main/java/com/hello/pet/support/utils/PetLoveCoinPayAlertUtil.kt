@@ -16,7 +16,7 @@ object PetLoveCoinPayAlertUtil {
         val miaowaId = PetAppUtils.getMiaowaId(activity)
         // The feed page opens before the payment starts.
         service?.openFeedUrl(activity, miaowaId)
-        service?.startLoveCoinPay(activity,info)
+        info?.let { service?.startLoveCoinPay(activity, it) }
     }
 
 }
