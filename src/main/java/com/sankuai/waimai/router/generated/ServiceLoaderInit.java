@@ -20,6 +20,7 @@ public class ServiceLoaderInit {
             "ServiceInit_a7d740ccf28fe8281f28bf5389de8f0c",
             "ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc",
             "ServiceInit_d39bcbefd04906f758544df1c5fcd770",
+            "ServiceInit_circlechat",
     };
 
     private static final String[] URI_INITS = {
@@ -31,6 +32,7 @@ public class ServiceLoaderInit {
             "UriAnnotationInit_cf2481742f79bc99fc70b52e9742077b",
             "UriAnnotationInit_fa121ad80c7336255dc8193c09b9efa9",
             "UriAnnotationInit_apphome",
+            "UriAnnotationInit_circlechat",
     };
 
     public static void init() {

@@ -1,0 +1,24 @@
+package com.sankuai.waimai.router.generated.service;
+
+import com.sankuai.waimai.router.service.ServiceLoader;
+
+/**
+ * Registers the circle and chat bottom tabs (IHomePageRegisterTabService) that no generated table
+ * lists; a tab whose class is not in the build is skipped.
+ */
+public class ServiceInit_circlechat {
+    private static final String TAB_SERVICE = "com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService";
+
+    public static void init() {
+        put("petCircle", "com.pet.circle.main.PetCirclePageRegisterTabServiceImpl");
+        put("petChat", "com.pet.chat.PetChatHomepageFragment");
+    }
+
+    private static void put(String key, String impl) {
+        try {
+            ServiceLoader.put(Class.forName(TAB_SERVICE), key, Class.forName(impl), true);
+        } catch (ReflectiveOperationException | LinkageError e) {
+            android.util.Log.w("ServiceInit_circlechat", "skipped " + impl + ": " + e);
+        }
+    }
+}
