@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.follow(
     val call = PetCircleApiService.instance().follow(
         PetCircleFollowRequest(
             userId = userId,
-            followUserId = followUserId,
+            followeeUserId = followUserId,
             type = type.toString()
         )
     )
