@@ -13,7 +13,6 @@ public class AlibcLogin {
 
     public boolean isLogin() { return false; }
 
-    public boolean getIsLogin() { return false; }
 
     public void showLogin(AlibcLoginCallback callback) {
         if (callback != null) callback.onFailure(-1, "taobao login unavailable");

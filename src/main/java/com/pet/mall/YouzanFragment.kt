@@ -193,15 +193,15 @@ class YouzanFragment : WebViewFragment(), SwipeRefreshLayout.OnRefreshListener {
      * An empty id is returned when none is stored, so login and bind still get a non-null value.
      */
     private fun fetchUserId(): String {
-        return SPHandle.newInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_id") ?: ""
+        return SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_id") ?: ""
     }
 
     private fun fetchUserAvatar(): String{
-        return SPHandle.newInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_avatar_info")
+        return SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_avatar_info")
     }
 
     private fun fetchUserNickName(): String{
-        return SPHandle.newInstance(context, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
+        return SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
     }
 
     /**
@@ -223,7 +223,7 @@ class YouzanFragment : WebViewFragment(), SwipeRefreshLayout.OnRefreshListener {
                     (PetServiceManager.getService("MALL_DATESERVICE") as PetMallDataService).bindUserOutAccount(
                         fetchUserId(),user.yzOpenId
                     ){
-                        if (it.isSuccess()){  //成功后加载商品
+                        if (it.isSuccess){  //成功后加载商品
                             HiLogger.log(PetMallActivity.TAG," bindUserOutAccount success")
                             // Posting moves the load back onto the WebView's thread, because the
                             // bind result may arrive off the main thread. A null mUrl loads

@@ -124,24 +124,24 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
 
     private fun checkLocationPermission() {
         //定位
-        AndPermission.a(this@CatHouseListActivity)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(this@CatHouseListActivity)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 adapter?.setLocationPermission(true)
                 // Once location is granted, the adapter is flagged first, then page 1 is fetched
                 // again.
                 presenter.fetchCatHouseList(1, true, true)
             }
-            .b {
+            .onDenied {
                 // On denial, a prompt is shown that can lead to the system settings page.
                 showLocationPrivacyView()
             }
-            .a { _, _, executor: RequestExecutor ->
-                executor.b()
+            .rationale { _, _, executor: RequestExecutor ->
+                executor.execute()
             }
-            .B_()
+            .start()
     }
 
 
@@ -149,7 +149,7 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
      * Only fine location is checked, so a grant of coarse location alone counts as no permission.
      */
     private fun checkLocatePermission() {
-        if(!AndPermission.b(this@CatHouseListActivity, "android.permission.ACCESS_FINE_LOCATION")){
+        if(!AndPermission.hasPermissions(this@CatHouseListActivity, "android.permission.ACCESS_FINE_LOCATION")){
             adapter?.setLocationPermission(false)
         }else{
             adapter?.setLocationPermission(true)

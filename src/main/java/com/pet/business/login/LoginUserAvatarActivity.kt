@@ -141,7 +141,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             popup.dismiss()
                             // The explanatory dialog appears only while permission is missing. Its
                             // confirm action starts the actual request, and cancel does nothing.
-                            if (!AndPermission.b(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
+                            if (!AndPermission.hasPermissions(this@LoginUserAvatarActivity, photoNecessaryPermissions)) {
                                 PetDialogUtil.showCameraServiceDialog(this@LoginUserAvatarActivity,
                                         "「街猫」申请存储权限",
                                         "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片",
@@ -154,7 +154,7 @@ class LoginUserAvatarActivity : BaseActivity() {
 
                         override fun onPopCameraClick() {
                             popup.dismiss()
-                            if (!AndPermission.b(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
+                            if (!AndPermission.hasPermissions(this@LoginUserAvatarActivity, cameraNecessaryPermissions)) {
                                 PetDialogUtil.showCameraServiceDialog(this@LoginUserAvatarActivity,
                                         "「街猫」申请授权相机权限",
                                         "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片、守护人直播画面",
@@ -217,17 +217,17 @@ class LoginUserAvatarActivity : BaseActivity() {
     }
 
     internal fun photoPermission() {
-        AndPermission.a(this).a()
-                .a(photoNecessaryPermissions)
-                .a {
+        AndPermission.with(this).runtime()
+                .permission(photoNecessaryPermissions)
+                .onGranted {
                     onPhotoPermissionSuccess()
                 }
-                .b {
+                .onDenied {
                     // On denial, the rationale from PermissionRationaleHelper is shown only when
                     // this check passes. The permission is checked again after it returns.
-                    if (AndPermission.a(this, photoNecessaryPermissions)) {
+                    if (AndPermission.hasAlwaysDeniedPermission(this, photoNecessaryPermissions)) {
                         PermissionRationaleHelper.b(this, it) {
-                            if (AndPermission.b(this, photoNecessaryPermissions)) {
+                            if (AndPermission.hasPermissions(this, photoNecessaryPermissions)) {
                                 onPhotoPermissionSuccess()
                             } else {
                                 onPhotoPermissionFailed()
@@ -237,7 +237,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                         onPhotoPermissionFailed()
                     }
                 }
-                .B_()
+                .start()
     }
 
     private fun onPhotoPermissionSuccess() {
@@ -261,16 +261,16 @@ class LoginUserAvatarActivity : BaseActivity() {
     internal fun cameraPermission() {
         // The request flow runs only when camera permission is missing. photoPermission has no
         // such check and always goes through the request.
-        if (!AndPermission.b(this, cameraNecessaryPermissions)) {
-            AndPermission.a(this).a()
-                    .a(cameraNecessaryPermissions)
-                    .a {
+        if (!AndPermission.hasPermissions(this, cameraNecessaryPermissions)) {
+            AndPermission.with(this).runtime()
+                    .permission(cameraNecessaryPermissions)
+                    .onGranted {
                         onCameraPermissionSuccess()
                     }
-                    .b {
-                        if (AndPermission.a(this, cameraNecessaryPermissions)) {
+                    .onDenied {
+                        if (AndPermission.hasAlwaysDeniedPermission(this, cameraNecessaryPermissions)) {
                             PermissionRationaleHelper.b(this, it) {
-                                if (AndPermission.b(this, cameraNecessaryPermissions)) {
+                                if (AndPermission.hasPermissions(this, cameraNecessaryPermissions)) {
                                     onCameraPermissionSuccess()
                                 } else {
                                     onCameraPermissionFailed()
@@ -280,7 +280,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             onCameraPermissionFailed()
                         }
                     }
-                    .B_()
+                    .start()
         } else {
             onCameraPermissionSuccess()
         }

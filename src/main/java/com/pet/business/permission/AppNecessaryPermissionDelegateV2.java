@@ -63,7 +63,7 @@ public class AppNecessaryPermissionDelegateV2 {
                     public void onClick(DialogInterface dialog, int which) {
                         PlatformPermissionTrackerKt.d(dialogGroup, ignoredWhenStart);
                         dialog.dismiss();
-                        AndPermission.a(context).a().a().a(action).b();
+                        AndPermission.with(context).runtime().setting().onComeback(action).start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -154,7 +154,7 @@ public class AppNecessaryPermissionDelegateV2 {
             return this;
         this.permissionCallback = permissionCallback;
         this.ignoredWhenStart = true;
-        if (!AndPermission.b(context, permissions)) {
+        if (!AndPermission.hasPermissions(context, permissions)) {
             requestPermissionGentle(permissions);
         } else {
             onAllPermissionAllowed(Arrays.asList(permissions), false);
@@ -179,7 +179,7 @@ public class AppNecessaryPermissionDelegateV2 {
             return;
         inRequestPermission = true;
         final String ids = PlatformPermissionTrackerKt.a(permissionArray);
-        AndPermission.a(context).a().a(permissionArray).a(new Action<List<String>>() {
+        AndPermission.with(context).runtime().permission(permissionArray).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 PlatformPermissionTrackerKt.e(ids, ignoredWhenStart);
@@ -189,7 +189,7 @@ public class AppNecessaryPermissionDelegateV2 {
                 // dropped.
                 inRequestPermission = false;
             }
-        }).b(new Action<List<String>>() {
+        }).onDenied(new Action<List<String>>() {
             @Override
             public void onAction(List<String> denied) {
                 List<String> original = Arrays.asList(permissionArray);
@@ -197,7 +197,7 @@ public class AppNecessaryPermissionDelegateV2 {
                 deniedGentle(original, denied);
                 inRequestPermission = false;
             }
-        }).a(new Rationale<List<String>>() {
+        }).rationale(new Rationale<List<String>>() {
             // Keeps the full requested array, while the permissions given to showRationale are
             // treated as the not-allowed subset.
             List<String> originalPermissions = Arrays.asList(permissionArray);
@@ -207,7 +207,7 @@ public class AppNecessaryPermissionDelegateV2 {
                 rationaleGentle(originalPermissions, permissions, executor, ids, ignoredWhenStart);
                 inRequestPermission = false;
             }
-        }).B_();
+        }).start();
     }
 
 
@@ -286,7 +286,7 @@ public class AppNecessaryPermissionDelegateV2 {
             getSp().a(notAllow.get(i), System.currentTimeMillis());
         }
         PlatformPermissionTrackerKt.a(notAllow, ignoredWhenStart);
-        executor.b();
+        executor.execute();
     }
 
     private boolean isNotAllowed(List<String> permissions) {

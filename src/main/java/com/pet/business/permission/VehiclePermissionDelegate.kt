@@ -60,7 +60,7 @@ class VehiclePermissionDelegate(
          * checkLocationPermission also requests.
          */
         fun hasLocationPermission(context: Context): Boolean {
-            return AndPermission.b(context, "android.permission.ACCESS_FINE_LOCATION")
+            return AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION")
         }
 
         fun hasBackgroundLocationPermission(context: Context): Boolean {
@@ -68,7 +68,7 @@ class VehiclePermissionDelegate(
             // ACCESS_BACKGROUND_LOCATION exists from API 29, so below that the background part
             // counts as granted and only fine location decides the result.
             val hasBackgroundPermission =
-                if (android.os.Build.VERSION.SDK_INT < 29) true else AndPermission.b(
+                if (android.os.Build.VERSION.SDK_INT < 29) true else AndPermission.hasPermissions(
                     context,
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 )
@@ -76,7 +76,7 @@ class VehiclePermissionDelegate(
         }
 
         fun hasRecordAudioPermission(context: Context): Boolean {
-            return AndPermission.b(context, "android.permission.RECORD_AUDIO")
+            return AndPermission.hasPermissions(context, "android.permission.RECORD_AUDIO")
         }
 
     }
@@ -92,11 +92,11 @@ class VehiclePermissionDelegate(
     private var type = 0
 
     fun hasStoragePermission(context: Context): Boolean {
-        return AndPermission.b(context, "android.permission.WRITE_EXTERNAL_STORAGE")
+        return AndPermission.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     fun hasCameraPermission(context: Context): Boolean {
-        return AndPermission.b(context, "android.permission.CAMERA")
+        return AndPermission.hasPermissions(context, "android.permission.CAMERA")
     }
 
     /**
@@ -105,21 +105,20 @@ class VehiclePermissionDelegate(
      */
     fun checkLocationPermission() {
         type = LOCATION
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showPermissionSettingDialog()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     /**
@@ -128,95 +127,90 @@ class VehiclePermissionDelegate(
      */
     fun checkLocationPermissionNoDialog() {
         type = LOCATION
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onUserDenied()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     fun checkCameraPermission() {
         type = CAMERA
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.CAMERA")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showPermissionSettingDialog()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     fun checkCameraAndStoragePermission() {
         type = CAMERA_STORAGE
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 // The denied list is passed on so the dialog text from rationalReason names only
                 // the permissions that were refused.
                 showPermissionSettingDialogWithPermission(it)
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     fun checkPhonePermission() {
         type = CALL_PHONE
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.CALL_PHONE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.CALL_PHONE")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showPermissionSettingDialog()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     fun checkRecordAudioAndStoragePermission() {
         type = RECORD_AUDIO
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 showPermissionSettingDialog()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     private fun showPermissionSettingDialogInternal() {
@@ -230,13 +224,13 @@ class VehiclePermissionDelegate(
                 dialog?.dismiss()
                 // The confirm path ends in onComeBack, which repeats the request for the current
                 // type. The cancel path reports onUserDenied instead.
-                AndPermission.a(context)
-                    .a()
-                    .a()
-                    .a {
+                AndPermission.with(context)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         onComeBack()
                     }
-                    .b()
+                    .start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onUserDenied()
@@ -253,13 +247,13 @@ class VehiclePermissionDelegate(
             .a()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
-                AndPermission.a(context)
-                    .a()
-                    .a()
-                    .a {
+                AndPermission.with(context)
+                    .runtime()
+                    .setting()
+                    .onComeback {
                         onComeBack()
                     }
-                    .b()
+                    .start()
             }, { dialog, _ ->
                 dialog?.dismiss()
                 permissionCallback.onUserDenied()
@@ -371,39 +365,37 @@ class VehiclePermissionDelegate(
      */
     fun checkStoragePermission() {
         type = STORAGE
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.WRITE_EXTERNAL_STORAGE")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.WRITE_EXTERNAL_STORAGE")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onUserDenied()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 
     fun checkLocationAndRecordAudioPermission() {
         type = STORAGE
-        AndPermission
-            .a(context)
-            .a()
-            .a("android.permission.RECORD_AUDIO")
-            .a("android.permission.ACCESS_COARSE_LOCATION")
-            .a("android.permission.ACCESS_FINE_LOCATION")
-            .a {
+        AndPermission.with(context)
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO")
+            .permission("android.permission.ACCESS_COARSE_LOCATION")
+            .permission("android.permission.ACCESS_FINE_LOCATION")
+            .onGranted {
                 permissionCallback.onUserAllowPermissions()
             }
-            .b {
+            .onDenied {
                 permissionCallback.onUserDenied()
             }
-            .a { _, _, executor ->
-                executor?.b()
+            .rationale { _, _, executor ->
+                executor?.execute()
             }
-            .B_()
+            .start()
     }
 }

@@ -163,8 +163,8 @@ class SystemNoticeHelperOld {
             noticeDialog?.setCancelable(false)
             noticeDialog?.show()
             dialogView.findViewById<View>(R.id.agreement_tv).setOnClickListener {
-                AndPermission.a(context).a().a().a {
-                }.b()
+                AndPermission.with(context).runtime().setting().onComeback {
+                }.start()
                 noticeDialog?.dismiss()
             }
             dialogView.findViewById<View>(R.id.sign_out_tv)

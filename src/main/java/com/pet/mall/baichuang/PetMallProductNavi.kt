@@ -95,7 +95,7 @@ object PetMallProductNavi {
      * 根据来源获取授权地址
      */
     fun fetchAuthUrlByOrigin(activity: Activity, origin: Int, callBack: (String?) -> Unit) {
-        val myUserid = SPHandle.a(activity, "sp_miaowa_shareinfo")?.d("key_miaowa_id") ?: ""
+        val myUserid = SPHandle.getNamed(activity, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
         if (myUserid != null) {
             // The launch has no dispatcher, so the request and callBack run on a GlobalScope
             // background thread, not the caller's thread.
@@ -154,7 +154,7 @@ object PetMallProductNavi {
     fun startAuth(activity: Activity?, clickUrl: String, id: String) {
         if (activity != null) {
             // Authorization errors are ignored, so a failed login simply ends the flow.
-            BCManager.authTaobao(activity = activity, callback = object : BCAuthCallback {
+            BCManager.authTaobao(activity = activity, callBack = object : BCAuthCallback {
                 override fun onSuccess(accessToken: String, openId: String, expireTime: String) {
                     activity?.let {
                         bindUserAccount(it, clickUrl, id, accessToken)

@@ -62,7 +62,7 @@ class PetMallDataService : IPetDataService, IPetMallDataService {
         origin: Int?,
         callback: (
             result: PetServiceResult,
-            code: Int,
+            code: Int?,
             msg: String?,
         ) -> Unit
     ) {
@@ -90,7 +90,7 @@ class PetMallDataService : IPetDataService, IPetMallDataService {
         callback: (
             result: PetServiceResult,
             data: MallBindInfo?,
-            code: Int,
+            code: Int?,
             msg: String?,
         ) -> Unit
     ) {
@@ -117,7 +117,7 @@ class PetMallDataService : IPetDataService, IPetMallDataService {
 
     override fun routerInService(
         action: String?,
-        params: MutableMap<String, Any>?,
+        params: Map<String, Any>?,
         callback: IPetRequestCallback?
     ) {
     }

@@ -136,7 +136,7 @@ class PetUserDataManager(val mContext: Context) {
       return  ""
     }
     // If nothing is stored, this returns "0" instead of null.
-    return SPHandle.newInstance(mContext).getStringOrDefault("userCenterDataCache","0")
+    return SPHandle.getDefault(mContext).getStringOrDefault("userCenterDataCache","0")
   }
 
   fun saveToCache(userCenterData: PetUserCenterEntity?){
@@ -147,7 +147,7 @@ class PetUserDataManager(val mContext: Context) {
         val  gson = GsonBuilder().setPrettyPrinting().create()
         val  dataStr = gson.toJson(userCenterData)
         if(dataStr != null && mContext != null) {
-          SPHandle.newInstance(mContext).putString2("userCenterDataCache", dataStr)
+          SPHandle.getDefault(mContext).putString2("userCenterDataCache", dataStr)
         }
       }
     } catch (e:java.lang.Exception){
@@ -163,7 +163,7 @@ class PetUserDataManager(val mContext: Context) {
         // Any failure along the way, or null data, counts as needing a refresh.
         val dateStr = gson.toJson(userCenterData)?.trim()?.toString()?: return true
 
-        val cacheDataStr =  SPHandle.newInstance(mContext).getStringOrDefault("userCenterDataCache","0").trim().toString()
+        val cacheDataStr =  SPHandle.getDefault(mContext).getStringOrDefault("userCenterDataCache","0").trim().toString()
         // Both strings come from the same pretty-printing Gson and are trimmed, so unchanged data
         // compares equal and skips the refresh.
         if (dateStr == cacheDataStr) {
@@ -189,7 +189,7 @@ class PetUserDataManager(val mContext: Context) {
           if(!gameList.isNullOrEmpty() && gameList?.size!! > 0 ){
             gameList?.get(0)
             // Stores the version of the first configured game
-            SPHandle.newInstance(mContext).putString2("petGameVersion",  gameList?.get(0)?.version)
+            SPHandle.getDefault(mContext).putString2("petGameVersion",  gameList?.get(0)?.version)
           }
         }
       }

@@ -60,7 +60,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
         if (isLogin()) {
             applyPermissionV2StartupWithLogin()
         } else {
-            if (AndPermission.b(context, "android.permission.ACCESS_FINE_LOCATION") || isLocationAgree(
+            if (AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION") || isLocationAgree(
                     context
                 )
             ) {
@@ -151,7 +151,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
                     permissions: List<String>?,
                     isTwicePermission: Boolean
                 ) {
-                    if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) {
+                    if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
                         afterUserAllowPhonePermission(services, isTwicePermission)
                     } else {
                         services?.forEach {
@@ -181,7 +181,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
         val services = HelloRouter.getServices(
             IHomepagePermissionService::class.java
         )
-        if (AndPermission.b(context, "android.permission.READ_PHONE_STATE")) {
+        if (AndPermission.hasPermissions(context, "android.permission.READ_PHONE_STATE")) {
             afterUserAllowPhonePermission(services, false)
         } else {
             services?.forEach { it.onPhoneStatePermissionDenied(context) }
@@ -298,7 +298,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
     override fun onLoginSuccess() {
         loginActionSuccess = true
         refreshBaseLogin = true
-        if (!AndPermission.b(
+        if (!AndPermission.hasPermissions(
                 context,
                 "android.permission.READ_PHONE_STATE"
             )

@@ -31,7 +31,7 @@ class MockPetSearchDataService : IPetDataService,IPetSearchDataService {
 
     override fun routerInService(
         action: String?,
-        params: MutableMap<String, Any>?,
+        params: Map<String, Any>?,
         callback: IPetRequestCallback?
     ) {
 

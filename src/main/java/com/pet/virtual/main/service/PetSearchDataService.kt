@@ -35,7 +35,7 @@ class PetSearchDataService : IPetDataService, IPetSearchDataService {
      */
     override fun routerInService(
         action: String?,
-        params: MutableMap<String, Any>?,
+        params: Map<String, Any>?,
         callback: IPetRequestCallback?
     ) {
 
