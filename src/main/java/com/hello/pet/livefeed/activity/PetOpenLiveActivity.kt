@@ -143,7 +143,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     private fun checkCameraAndAudioPermission(context: Context) {
-        val havePermission = AndPermission.a(this, PictureUtils.getCameraPermissions())
+        val havePermission = AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions())
         if (havePermission) {
             setupFragment()
         } else {
@@ -160,7 +160,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
     private fun checkPermissionsAndOpen() {
         // Checked again because permissions may have changed while the dialog was showing.
-        val havePermission = AndPermission.a(this, PictureUtils.getCameraPermissions())
+        val havePermission = AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions())
         if (!havePermission) {
             AndPermission
                 .a(this)
@@ -170,8 +170,8 @@ class PetOpenLiveActivity : AppCompatActivity() {
                     setupFragment()
                 }
                 .b { data ->
-                    if (AndPermission.a(this, PictureUtils.getCameraPermission()) ||
-                        AndPermission.a(
+                    if (AndPermission.hasPermissions(this, PictureUtils.getCameraPermission()) ||
+                        AndPermission.hasPermissions(
                             this,
                             PictureUtils.getRecordAudioPermission()
                         )
@@ -190,7 +190,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     private fun requestPermissionAgain() {
-        AndPermission.a(this, PictureUtils.getCameraPermissions());
+        AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions());
     }
 
 
@@ -246,7 +246,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
             } catch (e: Exception) {
             }
         }
-        HiLogger.log(
+        HiLogger.d(
             TAG,
             "catHouseId = $catHouseId" + "mFromSource = $mFromSource" + "catHouseName =  $catHouseName"
         )
@@ -334,16 +334,16 @@ class PetOpenLiveActivity : AppCompatActivity() {
 
 
     fun endLiveRoomPage() {
-        HiLogger.log(TAG, "endLiveRoomPage")
+        HiLogger.d(TAG, "endLiveRoomPage")
         if (openLiveBlockFragment != null) {
             // The open fragment stays added. Only its container is hidden, 1500 ms later.
             Handler(Looper.getMainLooper()).postDelayed({
                 fragmentContainer?.visibility = View.GONE
-                HiLogger.log(TAG, "mOpenLiveBlockFragment fl_open_fragment.visibility gone ")
+                HiLogger.d(TAG, "mOpenLiveBlockFragment fl_open_fragment.visibility gone ")
             }, 1500)
         } else {
             fragmentContainer?.visibility = View.GONE
-            HiLogger.log(TAG, "fl_open_fragment.visibility gone ")
+            HiLogger.d(TAG, "fl_open_fragment.visibility gone ")
         }
     }
 

@@ -101,12 +101,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var petRecommendPresenter: PetRecommendPresenter? = PetRecommendPresenter()
 
     private val accountService: IAccountService? by lazy {
-        HelloRouter.loadServices(IAccountService::class.java).firstOrNull()
+        HelloRouter.getServices(IAccountService::class.java).firstOrNull()
     }
 
-    private var alertMonthCard: PetLandNavigationMonthCard? = null
+    internal var alertMonthCard: PetLandNavigationMonthCard? = null
 
-    private var navigationMonthCardMap: HashMap<String, Any>? = null
+    internal var navigationMonthCardMap: HashMap<String, Any>? = null
     private var isAfterShowLandingView: Boolean = false
     private var currentScrollPosition = 0
     override fun marginTopLoadingViewValue(): Int {
@@ -118,15 +118,15 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         return height
     }
 
-    private var isNeedRefreshTagNear: Boolean = false
+    internal var isNeedRefreshTagNear: Boolean = false
     private var tempNearTag: InfoFlowTag? = null
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         viewPager2 = rootView?.findViewById(R.id.pet_view_page)
         fillNoDataViewGroup = rootView?.findViewById(R.id.tag_parent)
         initListener()
-        if (SplashADFragment.isShowSplash()) {
-            Logger.debug(
+        if (SplashADFragment.SPLASH_AD_FRAGMENT_SHOW) {
+            Logger.debugWithTag(
                 "细分tag",
                 "是landing 模式吗?--${isInLandingMode()}"
             )
@@ -257,7 +257,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     private var landEarnCoinAlert: PetLandEarnCoinAlert? = null
 
-    private fun toBuyMonthCard(data: Any?) {
+    internal fun toBuyMonthCard(data: Any?) {
         // data must be a HashMap or null. Null skips payment; missing keys become null price, key
         // and type fields.
         val map = data as HashMap<*, *>?
@@ -300,8 +300,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // The back-stack listener is added only in hideLandView and is removed here.
         childFragmentManager.removeOnBackStackChangedListener(onBackStackChangedListener)
         // Inside the single activity the shared recommend service registration is left as it is.
-        if (isInSingleActivity() != true) {
-            PetConfigService.instance.addRecommendFragmentService(null)
+        if (isInSingleActivity != true) {
+            PetConfigService.recommendFragmentService = null
         }
         accountService?.unregisterObserver(loginObserver)
         // Unregistering works only if getCurrentViewPageListener returns the same instance
@@ -328,13 +328,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 childFragmentManager,
                 lifecycle,
                 blockDataServiceKey,
-                isInSingleActivity(),
+                isInSingleActivity,
                 1
             )
         } else {
             null
         }
-        petBlockAdapter?.setBlockServices(HelloRouter.loadServices(IPetBlockService::class.java))
+        petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))
         petBlockAdapter?.apply {
             adSource = mAdSource
         }
@@ -354,7 +354,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // A logged-out user is sent to login, but creation carries on and the receiver is still
         // registered.
         if (accountService?.isLogin != true) {
-            HelloRouter.navigate(context, "/user/login")
+            HelloRouter.openPath(context, "/user/login")
         }
         val intentFilter = IntentFilter("com.hello.pet.landing.finish").apply {
             addAction("com.hello.pet.landing.showlanding")
@@ -412,13 +412,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // 高度加上标签栏的高度
             viewPager2?.layoutParams?.height = (viewPager2?.measuredHeight ?: 0) +
                     (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.measuredHeight ?: 0)
-            Logger.debug("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
+            Logger.debugWithTag("细分tag", "设置viewpage2 高度--${viewPager2?.measuredHeight}")
         }, 300L)
 
-        view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.setCallBack { it ->
-            petRecommendPresenter?.refreshUserFeedContent(context, it)
+        view.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.callBack = { it ->
+            petRecommendPresenter?.trackTagClick(context, it)
             hideFlowTag()
-            Logger.debug(
+            Logger.debugWithTag(
                 "细分tag",
                 "点击回调tag:${JSON.toJSONString(it)}--${requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head) == null}"
             )
@@ -427,14 +427,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // errorCode comes back.
             if (it.recommendTagId == "home_nearby_list") {
                 if (
-                    !PetAuthLocationUtils.isAllowAllFilesAccess(getContext())
+                    !PetAuthLocationUtils.isLocationAvailable(getContext())
                     || PetLocationCache.getLatitude() == "" ||
                     PetLocationCache.getLatitude() == "0.0"
                 ) {
                     // Marks the tag for a second refresh in onFragmentShow, for when the
                     // permission is granted outside this screen.
                     if (
-                        !PetAuthLocationUtils.isHaveNoAuthState(requireContext()) ||
+                        !PetAuthLocationUtils.hasFineLocationPermission(requireContext()) ||
                         PetLocationCache.getLatitude() == "" ||
                         PetLocationCache.getLatitude() == "0.0"
                     ) {
@@ -468,7 +468,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 hideFlowTag()
                 val arrowView = activity?.findViewById<ImageView>(R.id.iv_tag_arrow)
-                Logger.debug("细分tag", "获取箭头不为空--${arrowView != null}")
+                Logger.debugWithTag("细分tag", "获取箭头不为空--${arrowView != null}")
                 if (arrowView != null) {
                     arrowView.rotation =
                         (requireView().findViewById<ImageView?>(R.id.iv_tag_arrow)?.rotation ?: 0f) + 180f
@@ -480,7 +480,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         onBackStackChangedListener = FragmentManager.OnBackStackChangedListener {
             requireView().findViewById<FrameLayout?>(R.id.fl_land_layout)?.postDelayed({
                 if (isActive()) {
-                    PetConfigService.instance.setOperable(true)
+                    PetConfigService.isOperable = true
                     if (!hasShowSimpleLandFragment) {
                         showGestureGuidView()
                     }
@@ -492,7 +492,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             override fun onLoginSuccess() {
                 blockDataService?.loadRoomList(requireContext())
                 runTagGuidAnim()
-                Logger.debug("信息流", "登录成功--推荐")
+                Logger.debugWithTag("信息流", "登录成功--推荐")
             }
 
             override fun onLoginCancel() {
@@ -506,8 +506,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // id or blockType is sent.
             override fun onLogout() {
                 blockDataService?.loadRoomList(requireContext())
-                Logger.debug("信息流", "退出登录--推荐")
-                PetTagUtils.clearCurrentTag(context)
+                Logger.debugWithTag("信息流", "退出登录--推荐")
+                PetTagUtils.clearCachedTags(context)
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.clearData()
                 hideFlowTag()
@@ -581,7 +581,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                             }
                         }
                     } catch (e: Exception) {
-                        Logger.log(e.message ?: "异常了")
+                        Logger.debug(e.message ?: "异常了")
                     }
                 }
             }
@@ -593,18 +593,18 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * most once per process because isShowTag lives in the companion.
      */
     private fun autoShowTagHead() {
-        if (SPHandle.getInstance(context).getBoolean("hasShowTagGuid", false)) {
+        if (SPHandle.getDefault(context).getBooleanOrDefault("hasShowTagGuid", false)) {
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.let {
                 it.postDelayed({
                     if (context != null && !isDetached) {
-                        Logger.debug(
+                        Logger.debugWithTag(
                             "tag渗透率提升",
-                            "${isShowTag != true}--${isInSingleActivity() != true}---${isLogin()}----" +
-                                    "${(PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0}---" +
+                            "${isShowTag != true}--${isInSingleActivity != true}---${isLogin()}----" +
+                                    "${(PetTagUtils.getCachedTags(context)?.size ?: 0) > 0}---" +
                                     "${(fetchAdapter()?.itemCount ?: 0) > 0}"
                         )
-                        if (isShowTag != true && isInSingleActivity() != true && isLogin()) {
-                            if ((PetTagUtils.takeCurrentTag(context)?.size ?: 0) > 0) {
+                        if (isShowTag != true && isInSingleActivity != true && isLogin()) {
+                            if ((PetTagUtils.getCachedTags(context)?.size ?: 0) > 0) {
                                 isShowTag = true
                                 showTagWithTabReselected(1)
                             }
@@ -617,14 +617,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     fun startRefresh() {
-        Logger.debug("刷新", "双击刷新")
+        Logger.debugWithTag("刷新", "双击刷新")
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.autoRefresh()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         initRefreshView(requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout))
-        PetFeedManager.userFeedContent.recommendTagId =
+        PetFeedManager.getInstance().getUserFeedContent()?.recommendTagId =
             currentInfoTag?.recommendTagId ?: fetchDefaultTagId()
         requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setOnRefreshListener {
             // 刷新逻辑
@@ -641,7 +641,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         }
 
         // The single activity has no pull-to-refresh, but load-more stays enabled.
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.setEnableRefresh(false)
         }
     }
@@ -668,17 +668,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * then the list is emptied, then refreshListData runs. Emptying first also makes
      * refreshListData keep the loading view.
      */
-    private fun clickTagRefresh(it: InfoFlowTag) {
+    internal fun clickTagRefresh(it: InfoFlowTag) {
         currentInfoTag = it
-        PetFeedManager.userFeedContent.recommendTagId = it.recommendTagId
+        PetFeedManager.getInstance().getUserFeedContent()?.recommendTagId = it.recommendTagId
         blockDataService?.setRecommendTagId(it.recommendTagId)
         PetLiveTabServiceInstance.notifyTag(it.name ?: "推荐")
 
         showLoadingView()
-        fetchAdapter()?.setRecommendTagId(
-            it.recommendTagId
+        fetchAdapter()?.recommendTagId = (it.recommendTagId
         )
-        fetchAdapter()?.data = arrayListOf()
+        fetchAdapter()?.setBlockList(arrayListOf())
         refreshListData(
             hashMapOf(
                 "recommendTagId"
@@ -690,18 +689,18 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var positionOffsetPixels = 0
 
     private fun isInLandingMode(): Boolean {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return false
         }
         if (accountService?.isLogin != true) {
             return true
         }
         if (accountService?.isLogin == true) {
-            return SPHandle.getNamedInstance(context, "sp_miaowa_shareinfo")
-                .readBoolean("key_is_need_mock_video_land")
+            return SPHandle.getNamed(context, "sp_miaowa_shareinfo")
+                .getBoolean("key_is_need_mock_video_land")
         }
-        return !SPHandle.getNamedInstance(context, "pet_land_sp")
-            .readBoolean(
+        return !SPHandle.getNamed(context, "pet_land_sp")
+            .getBoolean(
                 "pet_land_is_display_key"
             )
     }
@@ -719,16 +718,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * the pop done in hideLandView.
      */
     private fun showLandFragment(onlyShowFeed: Boolean = false) {
-        if (PetLandLiveBlockFragment.getShowCount() > 0) {
+        if (PetLandLiveBlockFragment.getLandingShowCount() > 0) {
             return
         }
-        PetConfigService.instance.setOperable(false)
+        PetConfigService.isOperable = false
         hideLoadingView()
-        PetConfigService.instance.setForbidden(false)
+        PetConfigService.isForbidden = false
         val blockRoomData = BlockRoomData()
         blockRoomData.catHouseName = "云投喂1号直播间"
         blockRoomData.messageList =
-            PetLandPresenter.takeChatMessages()
+            PetLandPresenter.buildMockMessages()
         val map = mutableMapOf<String, Any?>(
             "data"
                     to blockRoomData,
@@ -739,7 +738,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             "blockDataKey"
                     to blockDataServiceKey,
             "isInSingleActivity"
-                    to isInSingleActivity(),
+                    to isInSingleActivity,
             "ubt_ad_source" to mAdSource,
             "onlyShowFeed" to onlyShowFeed
         )
@@ -748,7 +747,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         hasShowLandFragment = true
         try {
             isAfterShowLandingView = true
-            PetSubscribeFragment.setLandingShown(true)
+            PetSubscribeFragment.isAfterShowLandingView = true
             // The fragment goes on the back stack so that hideLandView's popBackStack removes it.
             // commitAllowingStateLoss lets this run from a broadcast after onSaveInstanceState.
             childFragmentManager.beginTransaction().apply {
@@ -772,16 +771,16 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * or signs first (fewer). Everyone else is only marked checked.
      */
     private fun fetchIsNeedShowEarnCoinAlert() {
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
-        if (!PetConfigService.instance.isOperable()) {
+        if (!PetConfigService.isOperable) {
             return
         }
 
-        Logger.debug("land街猫", "获取签到数据")
+        Logger.debugWithTag("land街猫", "获取签到数据")
         viewModel.fetchUserDetail {
-            Logger.debug("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
+            Logger.debugWithTag("land街猫", "获取签到数据---${JSON.toJSONString(it)}")
             val earnDays = (it?.newUserRewardResponse?.continuousRewardDays?.size ?: 0)
             val signInToday = it?.newUserRewardResponse?.signInToday == true
             if (!signInToday) {
@@ -794,7 +793,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     return@fetchUserDetail
                 }
             }
-            PetConfigService.instance.setEarnCoinChecked(true)
+            PetConfigService.setEarnCoinChecked(true)
         }
     }
 
@@ -809,7 +808,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * size. Example: [10, 20] gives "x10" and "x20", earnDays 2 and the "OK! 明天继续领" button. A
      * third entry switches the button text to "我知道了".
      */
-    private fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
+    internal fun showEarnCoinAlert(newUserRewardResponse: NewUserRewardResponse?) {
         val rewardCoinList = newUserRewardResponse?.rewardCoinNumList
         val propsMap = hashMapOf<String, Any>()
         val earnDays = (rewardCoinList?.size ?: 0)
@@ -839,7 +838,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         )
         landEarnCoinAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any>?): Boolean {
-                Logger.debug("land街猫", "领取金币---$action")
+                Logger.debugWithTag("land街猫", "领取金币---$action")
                 when (action) {
                     "land_earn_coin" -> {
                         landEarnCoinAlert?.dismiss()
@@ -849,14 +848,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 return true
             }
         })
-        PetConfigService.instance.setEarnCoinChecked(true)
+        PetConfigService.setEarnCoinChecked(true)
         landEarnCoinAlert?.show()
     }
 
 
     // 根据当前房间模板计算标签栏的偏移比例
     private fun fetchBlockOffsetValue(): Float {
-        val roomTheme = (fetchAdapter()?.getItemData(currentScrollPosition))?.templateKey
+        val roomTheme = (fetchAdapter()?.getBlockData(currentScrollPosition))?.templateKey
         requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.showLineView(false)
         return if (roomTheme == "catHouse") {
             val tabPosition = PetLiveTabServiceInstance.getTabPosition()
@@ -920,7 +919,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             if (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.isEmptyTag() == true
             ) {
-                val currentTag = PetTagUtils.takeCurrentTag(context)
+                val currentTag = PetTagUtils.getCachedTags(context)
                 if (currentTag.isNullOrEmpty()) {
                     return
                 }
@@ -929,7 +928,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     ?.setData(currentTag)
             }
             requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.visible()
-            petRecommendPresenter?.onTagHeadShow(context)
+            petRecommendPresenter?.trackExposure(context)
             // The offset is read once before animating, so a page change during the 300 ms leaves
             // the ratio unchanged.
             var offsetValue = fetchBlockOffsetValue()
@@ -1056,10 +1055,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         val traceId =
             PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
         blockDataService?.updateRoomField(traceId, mAdSource)
-        PetFlowRefreshUtils.refresh()
+        PetFlowRefreshUtils.saveLastRefreshRecommendTime()
         blockDataService?.loadRoomList(requireContext())
         blockDataService?.loadRoomListByParams(hashMap) { petLoadingState, blockItemList ->
-            Logger.debug("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
+            Logger.debugWithTag("细分tag", "刷新数据返回--${petLoadingState}--${blockItemList?.size}")
             hideLoadingView()
             // On success the tag header is closed, the list is replaced rather than appended, and
             // an empty result shows the no-content view. On failure the network check chooses
@@ -1070,7 +1069,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
                 hideNoNetView()
                 petBlockAdapter?.recommendTagId = hashMap?.get("recommendTagId")
-                petBlockAdapter?.data = blockItemList?.toMutableList() ?: ArrayList()
+                petBlockAdapter?.setBlockList(blockItemList?.toMutableList() ?: ArrayList())
                 activity?.window?.decorView?.requestLayout()
                 if ((petBlockAdapter?.getItemCount() ?: 0) == 0) {
                     showNoContentView()
@@ -1088,8 +1087,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 }
             }
             requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishRefresh()
-            if (PetTabConfigConstants.isShowMiniTabBar() && mActivity is RegisterTabActivity) {
-                PetBottomTabUtils.showBottomTagRed(mActivity as RegisterTabActivity, 0)
+            if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
+                PetBottomTabUtils.showJpgTab(mActivity as RegisterTabActivity, 0)
             }
         }
     }
@@ -1115,7 +1114,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         blockDataService?.setRecommendTagId(recommendTagId)
         blockDataService?.loadAllRooms { petLoadingState, blockItemList ->
             if (petLoadingState == PetLoadingState.SUCCESS) {
-                petBlockAdapter?.addData(
+                petBlockAdapter?.addBlocks(
                     blockItemList?.toMutableList()
                         ?: ArrayList()
                 )
@@ -1164,7 +1163,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        Logger.debug("信息流", "PetRecommendFragment---onFragmentHide")
+        Logger.debugWithTag("信息流", "PetRecommendFragment---onFragmentHide")
     }
 
 
@@ -1175,8 +1174,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         runTagGuidAnim()
         // One-shot retry for the nearby tag once the permission check passes; the flag is cleared
         // so later shows do not refresh again.
-        if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isAllowAllFilesAccess(context)) {
-            Logger.debug("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
+        if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isLocationAvailable(context)) {
+            Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新--isNeedRefreshTagNear--${tempNearTag?.name}")
             tempNearTag?.let {
                 clickTagRefresh(it)
             }
@@ -1193,18 +1192,18 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * non-empty list.
      */
     private fun runTagGuidAnim() {
-        if (PetLandLiveBlockFragment.isShowing()) {
+        if (PetLandLiveBlockFragment.isLandFragmentRunning()) {
             return
         }
-        if (isInSingleActivity() == true) {
+        if (isInSingleActivity == true) {
             return
         }
         if (PetLiveTabServiceInstance.isScrollEnabled() && currentScrollPosition == 0) {
             return
         }
-        val hasShowTagGuid = SPHandle.getInstance(context)
-            .getBoolean("hasShowTagGuid", false)
-        Logger.debug(
+        val hasShowTagGuid = SPHandle.getDefault(context)
+            .getBooleanOrDefault("hasShowTagGuid", false)
+        Logger.debugWithTag(
             "细分tag",
             "展示引导动画tag----hasShowTagGuid:${hasShowTagGuid}--login--${isLogin()}--${
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
@@ -1212,7 +1211,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }"
         )
         if (!hasShowTagGuid && isLogin()) {
-            val currentTag = PetTagUtils.takeCurrentTag(context)
+            val currentTag = PetTagUtils.getCachedTags(context)
             if (currentTag?.size ?: 0 == 0) {
                 return
             }
@@ -1226,7 +1225,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.postDelayed({
                 if (context != null) {
                     requireView().findViewById<PetTagGestureGuidWidget?>(R.id.tag_hand_guid)?.gone()
-                    SPHandle.getInstance(context).putBoolean("hasShowTagGuid", true)
+                    SPHandle.getDefault(context).putBoolean2("hasShowTagGuid", true)
                 }
             }, 3000L)
         }
@@ -1245,11 +1244,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     private fun registerPetGradeListener() {
         PetGlobalTCPController.getInstance()
-            .addListener(PetGlobalTCPController.LIVE_KEY, petGradeListener)
+            .addListener(PetGlobalTCPController.liveKey, petGradeListener)
         PetGlobalTCPController.getInstance()
             .removeListener(
                 PetGlobalTCPController
-                    .GARDEN_KEY
+                    .gardenKey
             )
 
         if (gradeDialogManager == null) {
@@ -1267,7 +1266,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private fun registerMedalListener() {
         PetGlobalTCPController.getInstance()
             .setGlobalListener {
-                PetFeedStatusManager.getInstance().checkStatus()
+                PetFeedStatusManager.getInstance().getStatus()
             }
         if (medalDialogManager == null) {
             medalDialogManager = PetMedalDialogManager(context)
@@ -1278,7 +1277,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     private fun removePetPetGradeListener() {
-        PetGlobalTCPController.getInstance().removeListener(PetGlobalTCPController.LIVE_KEY)
+        PetGlobalTCPController.getInstance().removeListener(PetGlobalTCPController.liveKey)
         PetGlobalTCPController.getInstance().clearGlobalListeners()
 
     }
@@ -1304,7 +1303,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * it and nothing in this class sets it back to null.
      */
     var petGradeListener: IPetGlobalTCPMessage = IPetGlobalTCPMessage {
-        if (PetFeedStatusManager.getInstance().checkStatus() == -2 && gradeDialogManager == null) {
+        if (PetFeedStatusManager.getInstance().getStatus() == -2 && gradeDialogManager == null) {
             gradeDialogManager = PetGradeDialogManager(context)
             gradeDialogManager?.showDialog(2)
         }
@@ -1318,7 +1317,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         super.onResume()
         Logger.info("---------> 推荐  onReusme ")
         isOnStoped = false
-        PetConfigService.instance.addRecommendFragmentService(recommendFragmentService)
+        PetConfigService.recommendFragmentService = recommendFragmentService
         this.registerPetGradeListener()
         this.registerMedalListener()
     }
@@ -1330,9 +1329,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun fetchDefaultTagId(): String {
         val defaultId =
-            if (isInSingleActivity() == true) ""
+            if (isInSingleActivity == true) ""
             else "home_rec_list"
-        if (isInSingleActivity() != true && currentInfoTag == null) {
+        if (isInSingleActivity != true && currentInfoTag == null) {
             val infoFlowTag = InfoFlowTag().apply {
                 recommendTagId = defaultId
                 name = "推荐"
@@ -1340,7 +1339,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
             currentInfoTag = infoFlowTag
             blockDataService?.setRecommendTagId(currentInfoTag?.recommendTagId)
-            PetLiveTabServiceInstance.notifyTag(getCurrentInfoTag()?.name ?: "推荐")
+            PetLiveTabServiceInstance.notifyTag(currentInfoTag?.name ?: "推荐")
         }
         return defaultId
     }
@@ -1350,12 +1349,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * but only logged, not checked.
      */
     private fun showGestureGuidView() {
-        val isShow = SPHandle.getInstance(context?.applicationContext)
-            .readBoolean("pet_live_gesture_scroll_guide_key")
-        Logger.debug("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
+        val isShow = SPHandle.getDefault(context?.applicationContext)
+            .getBoolean("pet_live_gesture_scroll_guide_key")
+        Logger.debugWithTag("landing", "showGestureGuidView = $isNewUser isShow = $isShow")
         if (isNewUser) {
-            SPHandle.getInstance(context?.applicationContext)
-                .putBoolean(
+            SPHandle.getDefault(context?.applicationContext)
+                .putBoolean2(
                     "pet_live_gesture_scroll_guide_key",
                     true
                 )
@@ -1366,7 +1365,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     // 手势引导动画：手势图标上下移动，同时列表来回滚动
     private fun runGestureGuid() {
-        if (isShowGestureGuid() == true) {
+        if (isShowGestureGuid == true) {
             return
         }
         if (null == requireView().findViewById<View?>(R.id.in_gesture_guid)) {
@@ -1390,7 +1389,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
         val valueAnimator = ValueAnimator.ofFloat(0f, DpUtils.dip2px(30f).toFloat()).apply {
             addUpdateListener {
-                if (isUp()) {
+                if (isUp) {
                     child.scrollBy(0, DpUtils.dip2px(1f))
                 } else {
                     child.scrollBy(0, -DpUtils.dip2px(1f))
@@ -1398,7 +1397,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
-                    setUp(!isUp())
+                    setUp(!isUp)
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -1417,7 +1416,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             repeatCount = ValueAnimator.INFINITE
             start()
         }
-        valueAnimator = valueAnimator
+        this.valueAnimator = valueAnimator
 
         // The guide is dismissed automatically after 2 s.
         requireView().findViewById<View?>(R.id.in_gesture_guid)?.postDelayed({
@@ -1431,7 +1430,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      * has no effect when no guide is showing.
      */
     override fun dismissGestureGuid() {
-        if (isShowGestureGuid() == true) {
+        if (isShowGestureGuid == true) {
             setShowGestureGuid(false)
             viewPageAnimator?.cancel()
             gestureAnimator?.cancel()

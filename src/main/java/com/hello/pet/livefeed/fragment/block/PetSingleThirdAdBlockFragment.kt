@@ -34,7 +34,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         return R.layout.pet_single_thrid_ad_block_layout
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 
@@ -61,7 +61,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
                 Logger.debugWithTag("","containerView--${position}---${fetchBlockPosition()}" + errorCode+"---message:${message}")
                 adFail = true
                 if(this@PetSingleThirdAdBlockFragment.context != null){
-                    if(isShowToUser()){
+                    if(isShowToUser){
                         PetLiveTabServiceInstance.removeBlock(fetchCurrentBlockData()?.localBlockId?:"",fetchCurrentBlockData()?.templateKey?:"")
                     }
                 }
