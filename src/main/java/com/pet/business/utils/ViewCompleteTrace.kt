@@ -268,7 +268,7 @@ class ViewCompleteTrace constructor(
         coroutine.launch(Dispatchers.IO) {
             val delayMillis = getDelay()
             delay(delayMillis)
-            AfterHomeFinishTrigger().b()
+            AfterHomeFinishTrigger().trigger()
             trackDelayAction(delayMillis)
         }
     }
