@@ -24,7 +24,7 @@ import com.cytavel.bundlelibrary.business.view.MidToast;
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
 import com.cytavel.bundlelibrary.util.AppUtils;
 import com.cytavel.bundlelibrary.util.MTPermissionUtil;
-import com.cytavel.bundlelibrary.util.download.DownloadFileCommandImpl;
+import com.cytavel.userbundle.business.versionupdate.command.DownloadFileCommandImpl;
 import com.cytavel.bundlelibrary.web.util.WebBitmapUtils;
 import com.cytavel.devicefingerprint.ServerFingerprint;
 import com.cytavel.mapbundle.LocationListener;
@@ -253,14 +253,14 @@ public class HybridSystemService extends BaseHybridService {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        AndPermission.with(activity).a().a()
-                                                .a(new Setting.Action() {
+                                        AndPermission.with(activity).runtime().setting()
+                                                .onComeback(new Setting.Action() {
                                                     @Override
                                                     public void onAction() {
 
                                                         getJsCallbackHandler().callbackOk("", proto.getCallbackId());
                                                     }
-                                                }).b();
+                                                }).start();
 
                                     }
                                 },
