@@ -42,7 +42,7 @@ object AuthNetClient {
         fun authCallback(@Body request: AuthCallbackRequest): Call<HiResponse<AuthCallbackData>>
     }
 
-    fun authApi(): AuthApi = FetchManager.instance.getRetrofit(BizTypeEnum.PET.bizType).create(AuthApi::class.java)
+    fun authApi(): AuthApi = FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(AuthApi::class.java)
 
     /** The provider-result callback goes to the same gateway. */
     fun callbackApi(): AuthApi = authApi()

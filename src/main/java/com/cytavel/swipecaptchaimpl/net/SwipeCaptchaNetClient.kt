@@ -6,5 +6,5 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 /** Retrofit services of the slider captcha, on the app's gateway. */
 object SwipeCaptchaNetClient {
     @JvmStatic
-    fun <T> getService(service: Class<T>): T = FetchManager.instance.getRetrofit(BizTypeEnum.PET.bizType).create(service)
+    fun <T> getService(service: Class<T>): T = FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(service)
 }

@@ -6,7 +6,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 /** Retrofit services of the sign-in (captcha / auth) gateway. */
 object UserAuthClient {
     @JvmStatic
-    fun <T> getService(service: Class<T>): T = FetchManager.instance.getRetrofit(BizTypeEnum.AUTH.bizType).create(service)
+    fun <T> getService(service: Class<T>): T = FetchManager.getInstance().getRetrofit(BizTypeEnum.AUTH.bizType).create(service)
 
     @JvmStatic
     fun <T> create(service: Class<T>): T = getService(service)

@@ -6,7 +6,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 /** Retrofit services of the user module, on the app's gateway. */
 object UserNetClient {
     @JvmStatic
-    fun <T> getService(service: Class<T>): T = FetchManager.instance.getRetrofit(BizTypeEnum.PET.bizType).create(service)
+    fun <T> getService(service: Class<T>): T = FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(service)
 
     @JvmStatic
     fun <T> create(service: Class<T>): T = getService(service)
