@@ -1,0 +1,47 @@
+package com.hello.pet.gatewaystub.actions;
+
+import com.google.gson.JsonObject;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The gateway stand-in's answers to the support-media actions (mini game medals, pet rewards). */
+public final class SupportMediaActions {
+    private SupportMediaActions() {
+    }
+
+    private static String str(JsonObject request, String key) {
+        return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : "";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Object>> medals(Map<String, Object> store, String token) {
+        return (Map<String, Map<String, Object>>) store.computeIfAbsent("game.medals." + token, k -> new HashMap<>());
+    }
+
+    public static void register() {
+        // The achievement map of the user (by token): the medals received so far, lit (status 1).
+        GatewayStub.on("pet.user.getMedalMap", (request, store) -> {
+            List<Object> list = new ArrayList<>(medals(store, str(request, "token")).values());
+            Map<String, Object> data = new HashMap<>();
+            data.put("title", "成就地图");
+            data.put("medalMap", list);
+            return data;
+        });
+        // Lights a medal of the user; asking again keeps it lit once.
+        GatewayStub.on("pet.user.receiveUserMedal", (request, store) -> {
+            String id = str(request, "medalId");
+            if (id.isEmpty()) {
+                throw new GatewayStub.Fail(400, "medalId missing");
+            }
+            Map<String, Object> medal = new HashMap<>();
+            medal.put("id", id);
+            medal.put("status", 1);
+            medals(store, str(request, "token")).put(id, medal);
+            return medal;
+        });
+    }
+}
