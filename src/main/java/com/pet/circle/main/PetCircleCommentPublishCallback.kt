@@ -27,7 +27,7 @@ internal class PetCircleCommentPublishCallback(
                     PetCircleFeedCommentEntity::class.java
                 )
                 if (feedComment?.lockDown == true){
-                    fragment.lifecycleScope.launch(Dispatchers.Main,PetCircleForbidPostAction(jsonObject,fragment))
+                    fragment.lifecycleScope.launch(Dispatchers.Main, block = PetCircleForbidPostAction(jsonObject,fragment))
                 }
 
                 feedCommentList.add(feedComment)

@@ -12,7 +12,7 @@ internal class PetCircleForbidPostAction(
     override suspend fun invoke(scope: CoroutineScope) {
         jsonObject?.let {
             val map = HashMap<String, Any>()
-            JsonToMapUtil.jsonToMap(it)
+            map.putAll(JsonToMapUtil.toMap(it))
             PetForbidPostAlert(fragment.activity, map).show()
         }
     }

@@ -72,7 +72,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
     val TAG = "PetCircleFragment"
 
     private val accountService: IAccountService? by lazy { PetCircleAccountServiceProvider() }
-    private val viewModel: PetCircleViewModel by lazy { ViewModelProvider(this).get(PetCircleViewModel::class.java) }
+    internal val viewModel: PetCircleViewModel by lazy { ViewModelProvider(this).get(PetCircleViewModel::class.java) }
 
     val adapter = PetCircleAdapter(this)
 
@@ -93,7 +93,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
      */
     var circleType = 5
 
-    private var circleMode = "recommend"
+    internal var circleMode = "recommend"
 
     var mUserId: String = ""
 
@@ -252,7 +252,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         }
     }
 
-    private var mLayoutManager: LinearLayoutManager? = null
+    internal var mLayoutManager: LinearLayoutManager? = null
     var inputFragment: PetCircleInputFragment? = null
     private var mShowPublishView: Boolean? = null
 

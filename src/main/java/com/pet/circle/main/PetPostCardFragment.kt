@@ -13,7 +13,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 class PetPostCardFragment : BaseFragment() {
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         rootView?.findViewById<Button>(R.id.test_posting)?.setOnClickListener {
             PostCardActivity.openActivity(mActivity)
         }

@@ -460,7 +460,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         }
     }
 
-    private fun createPhotoView(){
+    internal fun createPhotoView(){
         var selectMaxPicNum = maxSelectPicNum
         if (schemeLocalMedia != null && selectMaxPicNum >= 1) {
             selectMaxPicNum -= 1
@@ -480,8 +480,8 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             findViewById<View>(R.id.include_select_topic)?.findViewById<RecyclerView>(R.id.rv_topic_list)?.adapter = topicSelectAdapter
             topicSelectAdapter?.setData(mSmartMatchTopicList)
             topicSelectAdapter?.setOnItemClick(object : BaseRecommendTopicViewHolder.OnItemClickListener{
-                override fun onItemClick(v: View, position: Int) {
-                    val item = topicSelectAdapter?.list?.get(position)
+                override fun onItemClick(v: View?, position: Int) {
+                    val item = topicSelectAdapter?.getList()?.get(position)
                     PostCardUBT.defaultTopicClickItemTrack(item?.id ?: "", item?.extra_Info ?: "")
                     if (isSelectedTopic(item?.topic + " ")) return
                     isSelectTopic = true
@@ -1141,7 +1141,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         checkPublishEnable()
     }
 
-    override fun submitSuccess(businessId: String) {
+    override fun submitSuccess(businessId: String?) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("com.cytavel.pet.postcard.action"))
         setResult(Activity.RESULT_OK)
         finish()

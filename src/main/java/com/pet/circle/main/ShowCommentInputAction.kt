@@ -119,7 +119,7 @@ internal class ShowCommentInputAction(
                                     // Shows the grey title on the main thread. Grey results get no
                                     // success toast and no list update.
                                     fragment.lifecycleScope.launch(Dispatchers.Main) {
-                                        loadGreyCommentTitle(fragment, message, greyResponse)
+                                        PetCircleShowGrayDialogAction(fragment, message, greyResponse).invoke(this)
                                     }
                                 }
                             } catch (e: Exception) {
@@ -128,7 +128,7 @@ internal class ShowCommentInputAction(
                             fragment.toast("评论成功")
                             // The payload lets the item rebind only its comment part. jsonArray is
                             // null when the result was an object.
-                            fragment.adapter.notifyItemChanged(position, commentItemUpdater(jsonArray, fragment))
+                            fragment.adapter.notifyItemChanged(position, PetCircleCommentPublishCallback(jsonArray, fragment))
                         }
                     } else {
                         // Also reached when the call succeeds but classList is null. A null msg

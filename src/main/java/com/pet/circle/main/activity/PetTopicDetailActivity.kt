@@ -159,22 +159,22 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
             findViewById<TabLayout>(R.id.topic_tabLayout).addTab(findViewById<TabLayout>(R.id.topic_tabLayout).newTab().setText(it))
         }
         topicNewFragment.apply {
-            cricleType = 8
+            setCricleType(8)
             circleMode = "4"
-            topicId = mTopicId
+            setTopicId(mTopicId)
         }
         tabFragment.add(topicNewFragment)
 
         topicHotFragment.apply {
-            cricleType = 9
+            setCricleType(9)
             circleMode = "3"
-            topicId = mTopicId
+            setTopicId(mTopicId)
         }
         tabFragment.add(topicHotFragment)
 
         if (PetCircleUIHelper.checkIsLogin() == true) mUserId = PetCircleUtils.userId(this).toString()
-        topicNewFragment.userId = mUserId
-        topicHotFragment.userId = mUserId
+        topicNewFragment.setUserId(mUserId)
+        topicHotFragment.setUserId(mUserId)
 
         currentFragment = topicHotFragment
 
@@ -230,8 +230,8 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
             override fun onGlobalLayout() {
                 findViewById<View>(R.id.view_page)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 val pageHeight: Int = (findViewById<View>(R.id.view_page).height - statusHeight - findViewById<View>(R.id.cl_title).height)
-                topicNewFragment.pageHeight = pageHeight
-                topicHotFragment.pageHeight = pageHeight
+                topicNewFragment.setPageHeight(pageHeight)
+                topicHotFragment.setPageHeight(pageHeight)
             }
         })
 
@@ -336,8 +336,8 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
                 findViewById<View>(R.id.cl_title)?.findViewById<View>(R.id.include_topic_title)?.findViewById<TextView>(R.id.tv_topic_content)?.text = it.topic
                 Glide.with(this).load(it.tagImgUrl).into(findViewById<View>(R.id.include_topic)?.findViewById(R.id.iv_topic_tag))
                 initTagsAdapter(it.tags)
-                topicNewFragment.enjoyTopic = it.topic
-                topicHotFragment.enjoyTopic = it.topic
+                topicNewFragment.setEnjoyTopic(it.topic)
+                topicHotFragment.setEnjoyTopic(it.topic)
             }
             mShareInfo = topicDetail.shareInfo
         }
@@ -379,7 +379,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
         PetCircleUIHelper.checkUserLogin(this) {
             val shareData = DynamicShareData().also {
                 it.shareUserId = PetCircleUtils.userId(this).toString()
-                it.topicId = mTopicId
+                it.setTopicId(mTopicId)
                 it.title = mShareInfo?.title ?: ""
                 it.desc = mShareInfo?.subTitle ?: ""
                 it.shareUrl = mShareInfo?.jumpLink ?: ""

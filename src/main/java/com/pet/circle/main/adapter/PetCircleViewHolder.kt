@@ -56,12 +56,12 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     val CONFIG_INVITED_FEEDFIRST = "configInvitedFeedFirst"
 
     var circleType = 5
-    protected var targetUserid = ""
+    internal var targetUserid = ""
     protected var imgMaxWidth : Int = 0
     protected var position : Int?= 0
     protected var uiCommentListener: PetCircleUIListener? =null
     private var mViewModel : ViewModel ?= null
-    protected var mBelongTopIdId : String ?= null
+    internal var mBelongTopIdId : String ?= null
     private var mExposeRatio: Float = 0.3f
     private var mExposeLimitTime: Int = 1500
     var coroutine: CoroutineSupport = CoroutineSupport()
@@ -820,7 +820,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      * Computed on each read, so it follows the latest circleType and targetUserid. Type 7 also
      * depends on whether the target user is the logged-in user.
      */
-    protected val adSource: String
+    internal val adSource: String
         get() = if (circleType == 7) {
             val loginUserId = PetCircleUtils.userId(itemView.context)
             val isMyselfPage = targetUserid == loginUserId

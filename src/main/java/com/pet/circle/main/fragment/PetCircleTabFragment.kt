@@ -21,7 +21,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Host of the "petCircle" bottom tab: one PetCircleFragment per feed mode (recommend, latest,
- * follow) in a pager under a tab strip. The modes come from pet.ugc.app.feed.getMode.
+ * follow) in a pager under a tab strip. The modes come from pet.ugc.app.feed.getMode (mode: the
+ * feed's mode type, type: its circle type).
  */
 class PetCircleTabFragment : Fragment() {
 
@@ -46,13 +47,13 @@ class PetCircleTabFragment : Fragment() {
     private fun showModes(list: List<Mode>?) {
         val root = view ?: return
         modes.clear()
-        modes.addAll(list?.filter { !it.mode.isNullOrEmpty() }?.takeIf { it.isNotEmpty() } ?: DEFAULT_MODES)
+        modes.addAll(list?.filter { !it.mode.isNullOrEmpty() && it.type?.toIntOrNull() != null }?.takeIf { it.isNotEmpty() } ?: DEFAULT_MODES)
         val pager = root.findViewById<ViewPager2>(R.id.circle_view_pager)
         pager.offscreenPageLimit = modes.size
         pager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount() = modes.size
             override fun createFragment(position: Int) = PetCircleFragment().apply {
-                setCricleType(circleTypeOf(modes[position].mode))
+                setCricleType(modes[position].type?.toIntOrNull() ?: PetCircleAdapter.CIRCLE_TYPE_ALL)
                 setCircleMode(modes[position].mode.orEmpty())
                 pages[position] = this
             }
@@ -69,16 +70,11 @@ class PetCircleTabFragment : Fragment() {
     }
 
     companion object {
+        /** mode: the feed's mode type; type: its circle type (feed page kind). */
         val DEFAULT_MODES = listOf(
-            Mode("recommend", "推荐", "1"),
-            Mode("new", "最新", "1"),
-            Mode("follow", "关注", "1")
+            Mode("${PetCircleAdapter.CIRCLE_MODE_TYPE_ALL}", "推荐", "${PetCircleAdapter.CIRCLE_TYPE_ALL}"),
+            Mode("${PetCircleAdapter.CIRCLE_MODE_TYPE_ALL}", "最新", "${PetCircleAdapter.CIRCLE_TYPE_NEW}"),
+            Mode("${PetCircleAdapter.CIRCLE_MODE_TYPE_FOLLOW}", "关注", "${PetCircleAdapter.CIRCLE_TYPE_FOLLOW}")
         )
-
-        fun circleTypeOf(mode: String?) = when (mode) {
-            "follow" -> PetCircleAdapter.CIRCLE_TYPE_FOLLOW
-            "new" -> PetCircleAdapter.CIRCLE_TYPE_NEW
-            else -> PetCircleAdapter.CIRCLE_TYPE_ALL
-        }
     }
 }

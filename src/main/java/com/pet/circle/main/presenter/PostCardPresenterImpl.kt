@@ -344,7 +344,8 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
         } else duration.toString()
     }
 
-    fun getUploadTopicList(): List<TopicInfo> {
+    val uploadTopicList: List<TopicInfo>
+        get() {
         return mUploadTopicInfo
     }
 

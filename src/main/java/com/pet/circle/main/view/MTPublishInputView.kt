@@ -75,7 +75,7 @@ class MTPublishInputView : LinearLayout {
      }
     fun getInputText() = findViewById<MTScrollEditText>(R.id.contentEdt).text.toString()
 
-    fun getEditText(): MTScrollEditText = findViewById<MTScrollEditText>(R.id.contentEdt)
+    val editText: MTScrollEditText get() = findViewById<MTScrollEditText>(R.id.contentEdt)
 
     fun setIsUnderlineSpan(isUnderlineSpan: Boolean) {
         this.isUnderlineSpan = isUnderlineSpan

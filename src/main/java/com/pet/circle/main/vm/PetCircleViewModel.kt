@@ -6,7 +6,6 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.pet.circle.main.api.PetCircleApiService
-import com.pet.circle.main.entity.Mode
 import com.pet.circle.main.entity.PetCircleFeedListResp
 import com.pet.circle.main.entity.PetCircleRecommendListRequest
 import com.pet.circle.main.entity.PetCircleUnReadNumRequest
@@ -48,7 +47,6 @@ class PetCircleViewModel : ViewModel() {
     val hideLoadingLiveData = MutableLiveData<Boolean>()
 
     private var recommendListDirection = 0
-    private var modeList: List<Mode>? = null
 
     fun setCircleType(type: Int) {
         circleType = type
@@ -66,7 +64,7 @@ class PetCircleViewModel : ViewModel() {
     fun getHideLoadingLiveData() = hideLoadingLiveData
     fun getRecommendListDirection() = recommendListDirection
 
-    /** Loads the first page again; [mode] is a mode name of pet.ugc.app.feed.getMode ("recommend"...). */
+    /** Loads the first page again; [mode] is the feed's mode type ("0" all, "2" follow, "3"/"4" topic). */
     fun refreshData(context: Context, fromManual: Boolean, userId: String, mode: String) {
         curPage = 0
         lastUserFeedId = ""
@@ -80,8 +78,7 @@ class PetCircleViewModel : ViewModel() {
     private fun load(context: Context, userId: String, mode: String, page: Int, action: (PetCircleFeedListResp?) -> Unit) {
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                if (modeList == null) modeList = loadModes(userId)
-                val modeType = modeList?.firstOrNull { it.mode == mode }?.type?.takeIf { it.toIntOrNull() != null }
+                val modeType = mode.takeIf { it.toIntOrNull() != null }
                 loadListDataLoader(context, this@PetCircleViewModel, userId, page, modeType, action)
             } catch (e: Exception) {
                 action(null)
@@ -89,10 +86,6 @@ class PetCircleViewModel : ViewModel() {
             }
         }
     }
-
-    private suspend fun loadModes(userId: String): List<Mode>? =
-        PetCircleApiService.instance().getModeList(com.pet.circle.main.entity.PetCircleGetModeRequest(userId))
-            .awaitHiResponse().let { if (it.isSuccess) it.data?.modeList else null }
 
     /** Unread comment/like messages shown in the feed head. */
     fun refreshUnReadMsgCount() {
@@ -167,6 +160,13 @@ class PetCircleViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             runCatching { withContext(Dispatchers.IO) { net<Boolean> { deleteComment({ s -> it(s) }, commentType, commentId.orEmpty(), postsUserId.orEmpty(), postsId.orEmpty()) } } }
                 .getOrNull().let { callBack(it ?: false) }
+        }
+    }
+
+    fun createComment(request: com.pet.circle.main.entity.PetCircleCreateFeedCommentRequest, callBack: (Boolean, String?, Any?) -> Unit) {
+        viewModelScope.launch(Dispatchers.Main) {
+            runCatching { withContext(Dispatchers.IO) { net { createComment(request) { s, m, d -> it(Triple(s, m, d)) } } } }
+                .getOrNull().let { callBack(it?.first ?: false, it?.second, it?.third) }
         }
     }
 
