@@ -1,0 +1,319 @@
+/* Gateway stand-in actions of the user center (me page, follow/fans, subscriptions, cat garden,
+ * medals), the pet home module (cat-house list, profile) and the mall (shop account binding and
+ * product links). Replies are built from the request and from what earlier requests stored. */
+package com.hello.pet.gatewaystub.actions;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class VirtualMallActions {
+
+    private static String str(JsonObject req, String key) {
+        JsonElement e = req.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static int num(JsonObject req, String key, int def) {
+        JsonElement e = req.get(key);
+        try {
+            return e == null || e.isJsonNull() ? def : e.getAsInt();
+        } catch (Exception ex) {
+            return def;
+        }
+    }
+
+    /** The signed-in account (kept by the account actions) of the request's token, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> account(JsonObject req, Map<String, Object> store) {
+        Object mobile = store.get("account.token:" + str(req, "token"));
+        return mobile == null ? null : (Map<String, Object>) store.get("account.user:" + mobile);
+    }
+
+    /** The acting user: the request's userId, else the signed-in user of its token. */
+    private static String me(JsonObject req, Map<String, Object> store) {
+        String id = str(req, "userId");
+        Map<String, Object> user = account(req, store);
+        if (id.isEmpty() && user != null) id = String.valueOf(user.get("id"));
+        return id;
+    }
+
+    /** A user's profile: what they set here over what their account holds. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> profile(Map<String, Object> store, String user) {
+        Map<String, Object> p = new HashMap<>();
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (e.getKey().startsWith("account.user:") && e.getValue() instanceof Map
+                    && user.equals(String.valueOf(((Map<String, Object>) e.getValue()).get("id")))) {
+                p.putAll((Map<String, Object>) e.getValue());
+            }
+        }
+        p.putAll(map(store, "profile:" + user));
+        return p;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> set(Map<String, Object> store, String key) {
+        return (Set<String>) store.computeIfAbsent(key, k -> new LinkedHashSet<String>());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Map<String, Object> store, String key) {
+        return (Map<String, Object>) store.computeIfAbsent(key, k -> new HashMap<String, Object>());
+    }
+
+    private static int fansOf(Map<String, Object> store, String user) {
+        int n = 0;
+        for (String k : store.keySet()) {
+            if (k.startsWith("follows:") && set(store, k).contains(user)) n++;
+        }
+        return n;
+    }
+
+    private static Map<String, Object> page(int cur, int size, int total) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("curPage", cur);
+        p.put("pageSize", size);
+        p.put("total", total);
+        p.put("pages", size <= 0 ? 1 : Math.max(1, (total + size - 1) / size));
+        return p;
+    }
+
+    private static Map<String, Object> userItem(Map<String, Object> store, String me, String other) {
+        Map<String, Object> it = new HashMap<>();
+        Map<String, Object> profile = profile(store, other);
+        it.put("userId", other);
+        it.put("nickname", profile.getOrDefault("nickname", "用户" + other));
+        it.put("avatar", profile.getOrDefault("avatar", ""));
+        it.put("fans", fansOf(store, other));
+        boolean iFollow = set(store, "follows:" + me).contains(other);
+        boolean followsMe = set(store, "follows:" + other).contains(me);
+        it.put("status", iFollow && followsMe ? 40 : iFollow ? 30 : followsMe ? 20 : 10);
+        return it;
+    }
+
+    private static List<Map<String, Object>> subscribedCats(Map<String, Object> store, String me) {
+        List<Map<String, Object>> cats = new ArrayList<>();
+        for (String house : set(store, "subscribes:" + me)) {
+            Map<String, Object> cat = new HashMap<>();
+            String catId = "cat" + house;
+            cat.put("id", catId);
+            cat.put("catName", "猫屋" + house + "的猫");
+            Object score = map(store, "intimacy:" + me).getOrDefault(catId, 0);
+            cat.put("afterScore", score);
+            cat.put("intimateLevelNum", ((Number) score).intValue() / 100 + 1);
+            Map<String, Object> detail = new HashMap<>();
+            detail.put("catHouseId", house);
+            List<Object> houses = new ArrayList<>();
+            houses.add(detail);
+            cat.put("catHouseDetail", houses);
+            cats.add(cat);
+        }
+        return cats;
+    }
+
+    public static void register() {
+        // user page: the header card carries the profile and the follow counts
+        GatewayStub.on("pet.user.getUserDetail", (req, store) -> {
+            String me = me(req, store);
+            String target = num(req, "userPageType", 1) == 2 ? str(req, "guestUserId") : me;
+            Map<String, Object> header = userItem(store, me, target);
+            header.put("focusNum", set(store, "follows:" + target).size());
+            header.put("fansNum", fansOf(store, target));
+            header.put("relationStatus", header.get("status"));
+            header.put("blocked", set(store, "blocks:" + me).contains(target) ? 1 : 0);
+            Map<String, Object> card = new HashMap<>();
+            card.put("cardType", "1");
+            card.put("dslUrl", "pet_mine_header");
+            card.put("cardValue", header);
+            List<Object> modules = new ArrayList<>();
+            modules.add(card);
+            Map<String, Object> entity = new HashMap<>();
+            entity.put("modules", modules);
+            return entity;
+        });
+        GatewayStub.on("pet.social.app.user.follower", (req, store) -> {
+            Set<String> follows = set(store, "follows:" + str(req, "userId"));
+            if (num(req, "type", 1) == 2) follows.remove(str(req, "followeeUserId"));
+            else follows.add(str(req, "followeeUserId"));
+            return null;
+        });
+        GatewayStub.on("pet.social.app.user.shield", (req, store) -> {
+            Set<String> blocks = set(store, "blocks:" + me(req, store));
+            String target = str(req, "shieldUserId").isEmpty() ? str(req, "targetUserId") : str(req, "shieldUserId");
+            if (num(req, "type", 1) == 2) blocks.remove(target); else blocks.add(target);
+            return null;
+        });
+        GatewayStub.on("pet.social.app.user.getRelationshipStatistics", (req, store) -> {
+            String user = me(req, store);
+            Map<String, Object> r = new HashMap<>();
+            r.put("fansNumber", fansOf(store, user));
+            r.put("followerNumber", set(store, "follows:" + user).size());
+            r.put("newFansNumber", 0);
+            return r;
+        });
+        GatewayStub.on("pet.social.app.user.followerPageList", (req, store) -> {
+            String user = me(req, store);
+            List<Object> records = new ArrayList<>();
+            for (String other : set(store, "follows:" + user)) records.add(userItem(store, user, other));
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
+            return r;
+        });
+        GatewayStub.on("pet.social.app.user.fansPageList", (req, store) -> {
+            String user = me(req, store);
+            List<Object> records = new ArrayList<>();
+            for (String k : new ArrayList<>(store.keySet())) {
+                if (k.startsWith("follows:") && set(store, k).contains(user)) {
+                    records.add(userItem(store, user, k.substring("follows:".length())));
+                }
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
+            return r;
+        });
+        GatewayStub.on("pet.social.app.user.recommendPageList", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", new ArrayList<>());
+            return r;
+        });
+        GatewayStub.on("pet.social.app.user.guestRecommend", (req, store) -> new HashMap<String, Object>());
+        GatewayStub.on("pet.user.app.operateIconConfig", (req, store) -> new HashMap<String, Object>());
+        GatewayStub.on("pet.user.app.provider.canApply", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("providerEventType", 0);
+            return r;
+        });
+        // subscriptions and the garden cats that come with them
+        GatewayStub.on("pet.user.app.home.subscribeCatHouse", (req, store) -> {
+            set(store, "subscribes:" + me(req, store)).add(str(req, "cathouseid"));
+            return null;
+        });
+        GatewayStub.on("pet.user.app.home.subscribeList", (req, store) -> {
+            String user = str(req, "userId").isEmpty() ? me(req, store) : str(req, "userId");
+            List<Object> records = new ArrayList<>();
+            for (String house : set(store, "subscribes:" + user)) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("catHouseId", house);
+                item.put("catHouseName", "猫屋" + house);
+                records.add(item);
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.followCatList", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("followCatList", subscribedCats(store, me(req, store)));
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.panelFollowCatList", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("panelFollowCatList", subscribedCats(store, me(req, store)));
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.pettingCat", (req, store) -> {
+            Map<String, Object> scores = map(store, "intimacy:" + me(req, store));
+            String cat = str(req, "catArchiveId");
+            int score = ((Number) scores.getOrDefault(cat, 0)).intValue() + 10;
+            scores.put(cat, score);
+            Map<String, Object> r = new HashMap<>();
+            r.put("intimacyScore", score);
+            r.put("newIntimacyScore", 10);
+            r.put("level", score / 100 + 1);
+            r.put("levelProgressBar", score % 100);
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.getCatIntimacyDetail", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("intimacyScore", map(store, "intimacy:" + me(req, store)).getOrDefault(str(req, "catArchiveId"), 0));
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {
+            String cat = str(req, "catArchiveId");
+            if (cat.startsWith("cat")) set(store, "subscribes:" + me(req, store)).remove(cat.substring(3));
+            return null;
+        });
+        // medals: earned when lit
+        GatewayStub.on("pet.user.getMedalList", (req, store) -> {
+            Set<String> lit = set(store, "medals:" + me(req, store));
+            List<Object> medals = new ArrayList<>();
+            for (String id : new String[]{"feed", "subscribe", "garden"}) {
+                Map<String, Object> m = new HashMap<>();
+                m.put("id", id);
+                m.put("medalName", id);
+                m.put("status", lit.contains(id) ? 1 : 0);
+                medals.add(m);
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("medalList", medals);
+            r.put("obtainedNum", lit.size());
+            return r;
+        });
+        GatewayStub.on("pet.user.receiveUserMedal", (req, store) -> {
+            set(store, "medals:" + me(req, store)).add(str(req, "medalId"));
+            return null;
+        });
+        // pet home module
+        GatewayStub.on("pet.user.app.user.updateProfile", (req, store) -> {
+            Map<String, Object> profile = map(store, "profile:" + me(req, store));
+            Map<String, Object> user = account(req, store);
+            for (String k : new String[]{"nickname", "avatar", "description"}) {
+                if (str(req, k).isEmpty()) continue;
+                profile.put(k, str(req, k));
+                if (user != null) user.put(k, str(req, k));
+            }
+            return null;
+        });
+        GatewayStub.on("pet.user.app.home.catHouseList", (req, store) -> {
+            Set<String> mine = set(store, "subscribes:" + me(req, store));
+            List<Object> records = new ArrayList<>();
+            for (Object house : (Iterable<?>) store.getOrDefault("catHouses", new ArrayList<>())) {
+                Map<String, Object> item = new HashMap<>();
+                item.put("id", String.valueOf(house));
+                item.put("name", "猫屋" + house);
+                item.put("subscribeFlag", mine.contains(String.valueOf(house)));
+                records.add(item);
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            return r;
+        });
+        // mall: Youzan account, shop account binding (1 Taobao, 2 JD, 3 PDD), product links
+        GatewayStub.on("pet.user.bindUserOutAccount", (req, store) -> {
+            map(store, "youzan").put(str(req, "userNewId"), str(req, "yzOpenId"));
+            return null;
+        });
+        GatewayStub.on("pet.ecommerce.auth.check", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("origin", num(req, "origin", 0));
+            r.put("status", set(store, "mallBound:" + me(req, store)).contains(str(req, "origin")) ? 1 : 0);
+            return r;
+        });
+        GatewayStub.on("pet.ecommerce.auth.url", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("url", "https://auth.shop.example/authorize?origin=" + num(req, "origin", 0)
+                    + "&redirect_uri=https%3A%2F%2Fbind.shop.example%2Fdone");
+            return r;
+        });
+        GatewayStub.on("pet.ecommerce.auth.bind", (req, store) -> {
+            set(store, "mallBound:" + me(req, store)).add(str(req, "origin"));
+            return null;
+        });
+        GatewayStub.on("pet.ecommerce.promote.url", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            r.put("url", "https://item.shop.example/" + num(req, "origin", 0) + "/" + str(req, "itemId"));
+            return r;
+        });
+    }
+}
