@@ -43,8 +43,16 @@ public final class TaskDispatcher {
         this.isRelease = isRelease;
     }
 
+    private static Application context;
+
     public static TaskDispatcher create(Application application, boolean isRelease) {
+        context = application;
         return new TaskDispatcher(application, isRelease);
+    }
+
+    /** The application of the last dispatcher created: the context of tasks run outside one. */
+    public static Application getContext() {
+        return context;
     }
 
     public TaskDispatcher addTask(Task task) {

@@ -2,14 +2,19 @@ package com.cytavel.startup.task;
 
 import android.content.Context;
 
+import com.cytavel.startup.TaskDispatcher;
+
+import app.cytavel.executor.DispatcherExecutor;
+
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * Stand-in (startup SDK, not served): one start-up step. It runs on a worker thread after the
  * tasks it depends on; needWait() makes TaskDispatcher.awaitTasks() wait for it.
  */
 public abstract class Task implements Runnable {
-    protected Context mContext;
+    protected Context mContext = TaskDispatcher.getContext();
 
     public void setContext(Context context) {
         mContext = context;
@@ -22,6 +27,11 @@ public abstract class Task implements Runnable {
 
     public boolean needWait() {
         return false;
+    }
+
+    /** The executor a task run outside the dispatcher is submitted to. */
+    public ExecutorService runOn() {
+        return DispatcherExecutor.getIOExecutor();
     }
 
     public boolean runOnMainThread() {
