@@ -1,0 +1,27 @@
+package com.cytavel.atlas.application.task.permission;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cytavel.bundlelibrary.util.ClientIdUtils;
+
+import java.util.UUID;
+
+/**
+ * Gives this installation its client id, once, after the phone-state permission was granted.
+ */
+public class InitClientTask implements Runnable {
+
+    private final Context context;
+
+    public InitClientTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        if (TextUtils.isEmpty(ClientIdUtils.getClientId(context))) {
+            ClientIdUtils.saveClientId(context, UUID.randomUUID().toString());
+        }
+    }
+}
