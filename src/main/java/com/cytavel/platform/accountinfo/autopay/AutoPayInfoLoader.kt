@@ -26,8 +26,8 @@ object AutoPayInfoLoader : BaseCacheUserInfo<AutoPayInfo?>() {
         // The request carries the location codes current at fetch time. A cached result may still
         // reflect the earlier location for up to 3 s.
         return UserInfoNetClient.create(UserInfoService::class.java).getAutoPayInfo(AutoPayRequest().also {
-            it.adCode = LocationManager.getInstance().curAdCode
-            it.cityCode = LocationManager.getInstance().curCityCode
+            it.adCode = LocationManager.getInstance().adCode
+            it.cityCode = LocationManager.getInstance().cityCode
         }).awaitHiResponse()
     }
 }
