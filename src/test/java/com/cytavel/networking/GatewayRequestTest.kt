@@ -93,11 +93,16 @@ class GatewayRequestTest {
         assertTrue(notLoggedIn.isTokenError)
         assertFalse(GatewayStub.store().containsKey("security.key.device-2"))
 
+        val answered = service().key(GetSecurityPublicKeyAction("device-4")).awaitHiResponse()
         pointPlatformAt("http://127.0.0.1:1/api")
         try {
             val unreachable = service().key(GetSecurityPublicKeyAction("device-3")).awaitHiResponse()
             assertTrue(unreachable.exception)
             assertEquals(-10001, unreachable.code)
+            // a request that was answered before gets its last reply while the gateway is unreachable
+            val fallback = service().key(GetSecurityPublicKeyAction("device-4")).awaitHiResponse()
+            assertTrue(fallback.isSuccess)
+            assertEquals(answered.data.publicKey, fallback.data.publicKey)
         } finally {
             GatewayStub.pointApp()
         }

@@ -13,8 +13,8 @@ import java.security.MessageDigest
 
 /**
  * Fallback for gateway calls: each successful reply is kept beside the HTTP cache, keyed by the
- * request (URL and body); when a later identical request fails on the network, the kept reply is
- * answered instead (header "Cache-Fallback: 1").
+ * request body (action, token and fields); when a later identical request fails on the network (on
+ * whichever server address), the kept reply is answered instead (header "Cache-Fallback: 1").
  */
 class CytaVelCacheInterceptor(cache: Cache, private val crypto: RequestCrypto) : Interceptor {
     private val dir = File(cache.directory(), "fallback")
@@ -23,7 +23,7 @@ class CytaVelCacheInterceptor(cache: Cache, private val crypto: RequestCrypto) :
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val body = request.body() as? GatewayBody ?: return chain.proceed(request)
-        val file = File(dir, key(body.url + "\n" + body.json))
+        val file = File(dir, key(body.json))
         val response = try {
             chain.proceed(request)
         } catch (e: IOException) {
