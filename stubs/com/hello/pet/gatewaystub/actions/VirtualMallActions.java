@@ -246,7 +246,8 @@ public class VirtualMallActions {
         });
         // medals: earned when lit
         GatewayStub.on("pet.user.getMedalList", (req, store) -> {
-            Set<String> lit = set(store, "medals:" + me(req, store));
+            // lit by pet.user.receiveUserMedal (SupportMediaActions), kept per token
+            Set<String> lit = ((Map<String, ?>) store.getOrDefault("game.medals." + str(req, "token"), new HashMap<>())).keySet();
             List<Object> medals = new ArrayList<>();
             for (String id : new String[]{"feed", "subscribe", "garden"}) {
                 Map<String, Object> m = new HashMap<>();
@@ -259,10 +260,6 @@ public class VirtualMallActions {
             r.put("medalList", medals);
             r.put("obtainedNum", lit.size());
             return r;
-        });
-        GatewayStub.on("pet.user.receiveUserMedal", (req, store) -> {
-            set(store, "medals:" + me(req, store)).add(str(req, "medalId"));
-            return null;
         });
         // pet home module
         GatewayStub.on("pet.user.app.user.updateProfile", (req, store) -> {
