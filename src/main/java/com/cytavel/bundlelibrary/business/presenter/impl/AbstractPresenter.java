@@ -8,6 +8,7 @@ import androidx.annotation.StringRes;
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
 
 /**
  * Default presenter: keeps the context and the view's error channel, remembers when it was
@@ -18,6 +19,8 @@ public abstract class AbstractPresenter implements BasePresenter {
     protected Context context;
     private ErrorMessageView errorMessageView;
     private boolean destroy;
+    /** Scope of the presenter's calls (main thread); cancelled when the presenter is destroyed. */
+    protected final CoroutineSupport coroutine = new CoroutineSupport();
 
     public AbstractPresenter(Context context, ErrorMessageView errorMessageView) {
         this.context = context;
@@ -43,6 +46,14 @@ public abstract class AbstractPresenter implements BasePresenter {
     @Override
     public void onDestroy() {
         destroy = true;
+        coroutine.cancel();
+    }
+
+    /** Hides the view's loading indicator, when the view shows one. */
+    protected void hideLoadingView() {
+        if (!destroy && errorMessageView instanceof LoadingView) {
+            ((LoadingView) errorMessageView).hideLoading();
+        }
     }
 
     @Override
