@@ -6,6 +6,9 @@ package com.cytavel.networking.http.core;
  */
 public class BaseApiModel {
     private String action;
+    private String clientId;
+    private String token;
+    private String ticket;
 
     public BaseApiModel() {
         ActionValue value = getClass().getAnnotation(ActionValue.class);
@@ -20,5 +23,30 @@ public class BaseApiModel {
 
     public void setAction(String action) {
         this.action = action;
+    }
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    /** The session a request carries itself (the gateway body adds the logged-in token otherwise). */
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
     }
 }
