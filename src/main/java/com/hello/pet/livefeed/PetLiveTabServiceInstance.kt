@@ -68,7 +68,7 @@ object PetLiveTabServiceInstance {
         // Listeners run in registration order; package_name defaults to null and is forwarded as
         // is.
         rechargeListeners.forEach {
-            it.onRechargeResult(id, package_name)
+            it.rechargeResult(id, package_name)
         }
     }
 

@@ -6,27 +6,22 @@ import com.hello.pet.location.model.PetLocationSubscribeModel
 
 interface IPetLocationManager {
 
-    fun checkAuthorization(callback: () -> Unit)
+    fun checkAuthorization(function: (() -> Unit)?)
 
     fun getLastLocation(): PetLocationResult?
 
-    fun startLocation(
-        unique: String?,
-        config: PetLocationConfig?,
-        subscribeModel: PetLocationSubscribeModel?)
+    fun startLocation(key: String, locationConfig: PetLocationConfig, model: PetLocationSubscribeModel?)
 
     /**
      * Returns an IPetLocationManager, so further calls can be chained on the result.
      */
-    fun subscribeLocation(
-        unique: String?,
-        subscribeModel: PetLocationSubscribeModel?): IPetLocationManager
+    fun subscribe(key: String, petLocationSubscribeModel: PetLocationSubscribeModel): IPetLocationManager
 
-    fun unsubscribeLocation(unique: String?)
+    fun unsubscribe(key: String)
 
-    fun stopLocation(unique:String?)
+    fun stopLocation(key: String)
 
-    fun releaseLocation()
+    fun release()
 
     /**
      * The default returns false, not null, so an implementation that does not override this
@@ -34,5 +29,5 @@ interface IPetLocationManager {
      */
     fun isAvailable(): Boolean? = false
 
-    fun removeLocationCallBack(unique:String?)
+    fun removeListener(key: String)
 }

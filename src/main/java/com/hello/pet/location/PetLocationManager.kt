@@ -82,7 +82,7 @@ object PetLocationManager : IPetLocationManager {
             if (cachedResult != null) {
                 cachedResult.resultType = PetLocationResultType.CACHE_LOCATION
                 subscribeModelMap[key]?.setIsAlreadyUpdateLocation(true)
-                listener?.onLocationFailed(cachedResult)
+                listener?.dispatchLocationResult(cachedResult)
                 return
             }
         }
@@ -100,7 +100,7 @@ object PetLocationManager : IPetLocationManager {
         if (!NetworkUtil.isNetworkAvailable(PetBaseConfig.appContext)) {
             //网络未连接，默认去缓存取数据
             subscribeModelMap[key]?.setIsAlreadyUpdateLocation(true)
-            listener?.onLocationFailed(PetLocationCache.getCachedLocation(0) ?: PetLocationResult())
+            listener?.dispatchLocationResult(PetLocationCache.getCachedLocation(0) ?: PetLocationResult())
             return
         }
         if (!PetAuthLocationUtils.isLocationServiceEnabled(activity)) {
@@ -297,13 +297,13 @@ object PetLocationManager : IPetLocationManager {
                     //保存数据 全部定位回调
                     locationConfigMap.forEach {
                         if (it.value.allowBackgroundLocationUpdate == true){
-                            subscribeModelMap[it.key]?.fetchResultCallBack()?.onLocationFailed(petLocationResult)
+                            subscribeModelMap[it.key]?.fetchResultCallBack()?.dispatchLocationResult(petLocationResult)
                         }
                     }
                     if (locationSubscribeModel?.fetchIsAlreadyTimeout() != true) {
                         locationSubscribeModel?.setIsAlreadyUpdateLocation(true)
                         //获取成功也需要回调
-                        listener?.onLocationFailed(petLocationResult)
+                        listener?.dispatchLocationResult(petLocationResult)
 
                         Logger.debugWithTag(
                             EMPTY,
@@ -432,7 +432,7 @@ object PetLocationManager : IPetLocationManager {
                     }
                 }
                 runOnUIThread {
-                    ipRequest?.onLocationFailed(petLocationResult)
+                    ipRequest?.dispatchLocationResult(petLocationResult)
                 }
                 Logger.debugWithTag(
                     EMPTY,
@@ -444,7 +444,7 @@ object PetLocationManager : IPetLocationManager {
                 petLocationResult.errorCode = "1000"
                 petLocationResult.ip = PetIpUtils.getIp(true)
                 runOnUIThread {
-                    ipRequest?.onLocationFailed(petLocationResult)
+                    ipRequest?.dispatchLocationResult(petLocationResult)
                 }
                 val failData = response.data as PetIPDataResponse?
                 Logger.debugWithTag(

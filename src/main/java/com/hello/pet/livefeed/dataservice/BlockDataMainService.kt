@@ -95,16 +95,16 @@ class BlockDataMainService(val pageSize: Int,
      * Application context from startService. Null before that, so login events, location checks
      * and uploads depend on startService having run.
      */
-    private var context: Context? = null
+    internal var context: Context? = null
 
-    private var subDataCallback: ((PetRoomSubDataType, Any?) -> Unit)? = null
+    internal var subDataCallback: ((PetRoomSubDataType, Any?) -> Unit)? = null
 
     private var currentRoom: BlockRoomData? = null
 
     /**
      * 记录当前房间类型
      */
-    private var currentBlockType = 0
+    internal var currentBlockType = 0
 
     private var lastBlockType = 0
 
@@ -112,13 +112,13 @@ class BlockDataMainService(val pageSize: Int,
 
     private var prefixMap: HashMap<String, String>? = null
 
-    private val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.service
+    internal val liveFeedService: PetLiveFeedService = PetLiveFeedNetClient.service
 
-    private var userId = ""
+    internal var userId = ""
 
     private var blockRoomDataList = arrayListOf<BlockRoomData>()
 
-    private var deviceId = ""
+    internal var deviceId = ""
 
     /**
      * localBlockId of the entered room; loader results and chat messages for other ids are
@@ -131,9 +131,9 @@ class BlockDataMainService(val pageSize: Int,
     /**
      * 当前页码
      */
-    private var currentPageIndex = 1
+    internal var currentPageIndex = 1
 
-    private var lastLoadedPage = -1
+    internal var lastLoadedPage = -1
 
     private var dataLoaderManager = BlockDataLoaderManager.instance
 
@@ -143,7 +143,7 @@ class BlockDataMainService(val pageSize: Int,
      * 标记当前房间加载状态
      */
     @Volatile
-    private var loadingState = PetLoadingState.SUCCESS
+    internal var loadingState = PetLoadingState.SUCCESS
 
     /**
      * 用于区分服务
@@ -159,7 +159,7 @@ class BlockDataMainService(val pageSize: Int,
      * Cat house id to stream link for live rooms whose link is known but which have not been
      * entered; stop() reports these ids.
      */
-    private var unExposureCatHouseIds = HashMap<String, String?>()
+    internal var unExposureCatHouseIds = HashMap<String, String?>()
 
     /**
      * 流量观察 开关控制
@@ -278,7 +278,7 @@ class BlockDataMainService(val pageSize: Int,
         PetWaterMarkHelper.getInstance().init(context)
         PetWaterMarkHelper.getInstance().updateWaterMarkerIcon(guid, nickName)
         // The loader manager is switched to the current userId, which is empty when logged out.
-        BlockDataLoaderManager.setCurrentServiceKey(userId)
+        BlockDataLoaderManager.currentServiceKey = userId
         // 设置设备唯一id
         deviceId = PetAppUtils.getDeviceId(context) ?: ""
         Logger.debugWithTag(TAG, "app device id = $deviceId, userguid = $guid, pet userid = $userId")
@@ -941,7 +941,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    private fun checkReportMessage(it: BlockChatMessageItemData?) {
+    internal fun checkReportMessage(it: BlockChatMessageItemData?) {
         // Only type 13 messages are reported, once each through reportFlag.
         if (it != null && it.messageType == 13 && it.reportFlag) {
             it.reportFlag = false
@@ -972,7 +972,7 @@ class BlockDataMainService(val pageSize: Int,
         }
     }
 
-    private fun runOnUIThread(block: () -> Unit) {
+    internal fun runOnUIThread(block: () -> Unit) {
         // Posted on the service scope, so after release() cancels it no callback runs, including
         // those from GlobalScope requests.
         scope.launch(Dispatchers.Main) {

@@ -33,7 +33,7 @@ internal class LoadMoreChatMessageSuccessCallback(
                     if (it.messageType==10){
                         it.message="投喂了1次冻干"
                     }
-                    service.reportChatMessage( it)
+                    service.checkReportMessage( it)
                 }
                 // 已有消息不超过 20 条时，把本页消息交给 CatHouseChatManager 重新填充
                 if (oldList.size <= 20) {

@@ -13,12 +13,12 @@ internal class LoadNextPageFailureAction(
 
     override fun invoke() {
         Logger.debugWithTag(
-            BlockDataMainService.logTag,
+            BlockDataMainService.TAG,
             "new fetchBlockPreloadList, callback failed"
         )
         // Loading state becomes FAILED in both branches. A token error only changes what the
         // callback receives, and a null result counts as an ordinary failure.
-        service.setLoadingState(PetLoadingState.FAILED)
+        service.loadingState = PetLoadingState.FAILED
         if (result?.isTokenError == true) {
             callback(
                 PetLoadingState.INVALID_TOKEN, null

@@ -24,8 +24,8 @@ internal class LoadNextPageSuccessAction(
         } else {
             // The index is recorded before the callback, so a later result for this page counts as
             // a duplicate.
-            service.setLastLoadedPage(loadPageIndex)
-            service.setLoadingState(PetLoadingState.SUCCESS)
+            service.lastLoadedPage = loadPageIndex
+            service.loadingState = PetLoadingState.SUCCESS
             callback(PetLoadingState.SUCCESS, newlist)
         }
     }

@@ -33,7 +33,7 @@ class RefreshCacheDataCallback(
         data: Any?
     ) {
         Logger.debugWithTag(
-            BlockDataMainService.logTag,
+            BlockDataMainService.TAG,
             "enter block refresh data, block id = $blockId," +
                 "model= $model data type = $data"
         )
@@ -45,7 +45,7 @@ class RefreshCacheDataCallback(
             if (data == null) {
                 callback?.invoke(PetRoomSubDataType.FAILED, roomData)
             } else if (data is UserFeedDynamicData) {
-                Logger.debugWithTag(BlockDataMainService.logTag, "enter block refresh data, 11")
+                Logger.debugWithTag(BlockDataMainService.TAG, "enter block refresh data, 11")
                 roomData.feedDynamicData = data
                 hasUpdate = true
             } else if (data is CatHouseDetail) {
@@ -66,7 +66,7 @@ class RefreshCacheDataCallback(
                 // Every message in the current list is reported, including an older list kept when
                 // there were no temp messages.
                 roomData.messageList?.forEach {
-                    service.reportChatMessage(it)
+                    service.checkReportMessage(it)
                 }
 
                 // A positive TCP count overrides onlineUser from the fetched detail; zero or below

@@ -22,7 +22,7 @@ class SendEnterCatHouseMessageAction(
             val response = service.liveFeedService.sendCatHouseMessage(request).execute()
             callback.invoke()
             Logger.debugWithTag(
-                BlockDataMainService.logTag,
+                BlockDataMainService.TAG,
                 "sendEnterCatHouseMessage success = " + houseID +
                     ", name = " + name + " ，type = " + service.serviceType +
                     ", " + response.isSuccessful + ", " + service.userId + " " + service.deviceId

@@ -15,21 +15,21 @@ class PetRecommendFragmentLocationListener(
     private val tag: InfoFlowTag?
 ) : IPetLocationDefaultListener {
     override fun onAuthorizationChanged(
-        isAuthorization: PetAuthorizationStatus?,
-        result: PetAuthorizationStatus?
+        isAuthorization: PetAuthorizationStatus,
+        result: PetAuthorizationStatus
     ) {
         super.onAuthorizationChanged(isAuthorization, result)
     }
 
-    override fun onLocationFailed(result: PetLocationResult?) {
-        super.onLocationFailed(result)
+    override fun dispatchLocationResult(result: PetLocationResult) {
+        super.dispatchLocationResult(result)
     }
 
-    override fun onLocationError(result: PetLocationResult?) {
+    override fun onLocationError(result: PetLocationResult) {
         super.onLocationError(result)
     }
 
-    override fun onLocationTimeout(result: PetLocationResult?) {
+    override fun onLocationTimeout(result: PetLocationResult) {
         super.onLocationTimeout(result)
     }
 
@@ -52,7 +52,7 @@ class PetRecommendFragmentLocationListener(
             }
             Logger.debugWithTag("细分tag", "定位权限获取成功重新根据tag刷新----" + this.tag?.name)
             // Uses the tag passed at construction, which may be null.
-            fragment.clickTagRefresh(this.tag)
+            fragment.clickTagRefresh(this.tag ?: return)
         }
     }
 }

@@ -23,7 +23,7 @@ class PetLocationCache {
          */
         fun saveLocation(petLocationResult: PetLocationResult) {
             petLocationResult.saveTime = "${System.currentTimeMillis()}"
-            PetLocationManager.updateLocationResult(petLocationResult)
+            PetLocationManager.setLocationResult(petLocationResult)
             val appContext = PetBaseConfig.appContext
             SPHandle.getNamed(appContext, fileName)
                 .putString2(cacheKey, JSON.toJSONString(petLocationResult))

@@ -10,11 +10,11 @@ public class PetLocationConfig private constructor(
     // 触发动作的页面Activity
     val activity: Activity? = null,
     // 允许后台定位 默认为false
-    val allowBackGroundLocationUpdate: Boolean? = false,
+    val allowBackgroundLocationUpdate: Boolean? = false,
     // 是否显示应用权限提示弹框 默认为true
-    val autoShowAppAuthGuid: Boolean? = true,
+    val autoShowAppAuthGuide: Boolean? = true,
     // 是否显示GPS权限提示弹框  默认为true
-    val autoShowGpsAuthGuid: Boolean? = true,
+    val autoShowGpsAuthGuide: Boolean? = true,
     //GPS权限展示雾空弹窗Key
     val gpsWukongAlertKey: String? = null,
     // 应用权限展示雾空弹窗Key

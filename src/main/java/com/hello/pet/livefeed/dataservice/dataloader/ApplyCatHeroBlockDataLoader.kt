@@ -37,12 +37,12 @@ class ApplyCatHeroBlockDataLoader(
 
     var loadState = 0
 
-    override fun loadData(callback: IDataLoaderCallback) {
+    override fun setCallback(callback: IDataLoaderCallback) {
         Logger.debugWithTag("DataLoaderFunding", "start load type = $type, block id = $blockId")
         val netService: PetLiveFeedService = PetLiveFeedNetClient.service
         launchScope.launch {
             val req = PetBlockApplyCatHeroDetailRequest()
-            BlockDataLoaderManager.currentKey.toSafeString()
+            BlockDataLoaderManager.currentServiceKey.toSafeString()
             req.ip = PetLocationCache.getIp()
             // Coordinates are set only when a location is available. Otherwise latitude and
             // longitude keep the request's defaults.

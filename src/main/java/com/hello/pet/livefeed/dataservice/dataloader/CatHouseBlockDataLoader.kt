@@ -54,7 +54,7 @@ class CatHouseBlockDataLoader(
     private var liteInfo: CatHouseLiteInfo? = null
     private var messageList: ArrayList<BlockChatMessageItemData>? = null
 
-    override fun loadData(callback: IDataLoaderCallback) {
+    override fun setCallback(callback: IDataLoaderCallback) {
         Logger.debugWithTag("DataLoader", "start load type = $type, block id = $blockId")
         this@CatHouseBlockDataLoader.callback = callback
         launchScope.launch {

@@ -53,8 +53,8 @@ class FundingBlockDataLoader(
       }
       // The user id is sent only when non-empty, and coordinates only when a location fix is
       // available.
-      if (isNotEmpty(BlockDataLoaderManager.userId)) {
-        request.userId = BlockDataLoaderManager.userId
+      if (isNotEmpty(BlockDataLoaderManager.currentServiceKey)) {
+        request.userId = BlockDataLoaderManager.currentServiceKey
       }
       LocationManager.getInstance().getLatLng()?.also {
         request.latitude = it.latitude

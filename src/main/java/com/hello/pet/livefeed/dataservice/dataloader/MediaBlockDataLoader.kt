@@ -25,7 +25,7 @@ class MediaBlockDataLoader(private val blockId: String, private val type: Int, v
   override fun setCallback(callback: IDataLoaderCallback) {
     val api = PetLiveFeedNetClient.service
     launchScope.launch {
-      val response = api.fetchUserFeedDetail(UserFeedDetailRequest(BlockDataLoaderManager.userId, blockId)).awaitHiResponse()
+      val response = api.fetchUserFeedDetail(UserFeedDetailRequest(BlockDataLoaderManager.currentServiceKey, blockId)).awaitHiResponse()
       Logger.debugWithTag(
         "DataLoader",
         "getUserFeedDetail, block id = $blockId, type = $type result = ${response.isSuccess}"

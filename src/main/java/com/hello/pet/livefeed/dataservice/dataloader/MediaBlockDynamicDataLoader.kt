@@ -41,7 +41,7 @@ class MediaBlockDynamicDataLoader(
   override fun setCallback(callback: IDataLoaderCallback) {
     val api = PetLiveFeedNetClient.service
     launchScope.launch {
-      val response = api.feedUserData(UserFeedDataRequest(BlockDataLoaderManager.userId, blockId)).awaitHiResponse()
+      val response = api.feedUserData(UserFeedDataRequest(BlockDataLoaderManager.currentServiceKey, blockId)).awaitHiResponse()
       Logger.debugWithTag(
         "DataLoader",
         "getUserFeedDynamic data, block id = $blockId, type = $type result = ${response.isSuccess}"

@@ -52,12 +52,12 @@ class PetECAdBlockDataLoader(
      * The callback fires only when the block response passes checkResponse and carries data;
      * otherwise nothing is reported.
      */
-    override fun startLoad(callback: IDataLoaderCallback) {
+    override fun setCallback(callback: IDataLoaderCallback) {
         val httpService = PetLiveFeedNetClient.service
         launchScope.launch {
             val res = httpService.fetchPetECBlockInfo(
                 PetECBlockInfoRequest().apply {
-                    userId = BlockDataLoaderManager.userId
+                    userId = BlockDataLoaderManager.currentServiceKey
                 }
             ).awaitHiResponse()
             Logger.debugWithTag(
@@ -89,7 +89,7 @@ class PetECAdBlockDataLoader(
                     // The follow-up requests run one after the other, not in parallel.
                     val detailRes = httpService.fetchUserFeedDetail(
                         UserFeedDetailRequest(
-                            userId = BlockDataLoaderManager.userId,
+                            userId = BlockDataLoaderManager.currentServiceKey,
                             feedId = videoId
                         )
                     ).awaitHiResponse()
@@ -99,7 +99,7 @@ class PetECAdBlockDataLoader(
                     }
                     val petRes = httpService.feedUserData(
                         UserFeedDataRequest(
-                            userId = BlockDataLoaderManager.userId,
+                            userId = BlockDataLoaderManager.currentServiceKey,
                             id = videoId
                         )
                     ).awaitHiResponse()

@@ -53,7 +53,7 @@ class RecommendCatHouseBlockDataLoader(
     /**
      * Unlike the commerce loader, this one always calls the callback once per load.
      */
-    override fun startLoad(callback: IDataLoaderCallback) {
+    override fun setCallback(callback: IDataLoaderCallback) {
         Logger.debugWithTag("DataLoaderFunding", "start load type = $type, block id = $blockId")
         val httpService = PetLiveFeedNetClient.service
         launchScope.launch {
@@ -61,7 +61,7 @@ class RecommendCatHouseBlockDataLoader(
                 PetBlockRecommendCatHouseDetailRequest().apply {
                     // The block id is used directly as the cat house id.
                     catHouseId = blockId
-                    BlockDataLoaderManager.userId.safeString()
+                    BlockDataLoaderManager.currentServiceKey.safeString()
                 }
             ).awaitHiResponse()
             Logger.debugWithTag(

@@ -152,7 +152,7 @@ class PetFlowRefreshUtils {
                     .bindLocationListener(object : IPetLocationInterface {
                         // Only the failure callback is overridden here, so the list refresh and
                         // stopLocation run from this path.
-                        override fun onLocationFailed(petLocationResult: PetLocationResult) {
+                        override fun dispatchLocationResult(petLocationResult: PetLocationResult) {
 
                             Logger.debugWithTag(
                                 "街猫定位组件",

@@ -13,9 +13,9 @@ interface IBlockDataLoader<T> {
      */
     fun getStrategy() : LoaderStrategy
     /**
-     * 获取服务key
+     * 获取模块id
      */
-    fun getServiceKey(): String
+    fun getBlockId(): String
 
     /**
      * 获取模块类型
