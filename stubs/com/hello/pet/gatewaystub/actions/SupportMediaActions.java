@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the support-media actions (mini game medals, pet rewards). */
+/** The gateway stand-in's answers to the support-media actions (mini game medals, reward-video tasks). */
 public final class SupportMediaActions {
     private SupportMediaActions() {
     }
@@ -23,6 +23,28 @@ public final class SupportMediaActions {
     }
 
     public static void register() {
+        // A reward-video task of the user: a new id each time, in progress ("3") until its reward
+        // is granted (the store's "reward.task.<id>" set to "1" rewarded or "2" failed).
+        GatewayStub.on("pet.user.task.createTask", (request, store) -> {
+            long id;
+            synchronized (store) {
+                id = ((Number) store.getOrDefault("reward.task.seq", 0L)).longValue() + 1;
+                store.put("reward.task.seq", id);
+            }
+            store.put("reward.task." + id, "3");
+            Map<String, Object> data = new HashMap<>();
+            data.put("userTaskId", id);
+            return data;
+        });
+        GatewayStub.on("pet.user.task.getTaskReward", (request, store) -> {
+            Object status = store.get("reward.task." + str(request, "taskRecordId"));
+            if (status == null) {
+                throw new GatewayStub.Fail(404, "task not found");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", status);
+            return data;
+        });
         // The achievement map of the user (by token): the medals received so far, lit (status 1).
         GatewayStub.on("pet.user.getMedalMap", (request, store) -> {
             List<Object> list = new ArrayList<>(medals(store, str(request, "token")).values());

@@ -317,7 +317,7 @@ class PetRewardVideo {
             return
         }
         // Each status query starts from zero retries.
-        dataService.setRetryCount(0)
+        dataService.retryCount = 0
         dataService.fetchRewardStatusInfo(userTaskId) { response ->
             if (response?.status == "2") {
                 ubt.adIssuedRewardsTime = System.currentTimeMillis() - ubt.startTime

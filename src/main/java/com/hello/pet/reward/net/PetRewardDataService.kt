@@ -41,11 +41,11 @@ class PetRewardDataService {
             if (response.isSuccess) {
                 val res = response.data
                 Logger.debugWithTag("激励视频", "新创建任务---${res?.userTaskId}")
-                PetRewardVideo.runOnMain {
+                PetRewardVideo.runOnUIThread {
                     callBack(response.data)
                 }
             } else {
-                PetRewardVideo.runOnMain {
+                PetRewardVideo.runOnUIThread {
                     callBack(null)
                 }
             }
@@ -85,7 +85,7 @@ class PetRewardDataService {
                     retryCount++
                     fetchRewardStatusInfo(userTaskId, callback)
                 } else {
-                    PetRewardVideo.runOnMain {
+                    PetRewardVideo.runOnUIThread {
                         callback(response.data)
                     }
                 }
