@@ -28,11 +28,15 @@ import io.rong.pet.util.PetImUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import io.rong.pet.task.refreshUserInfo as refreshUserInfoBlock
+import io.rong.pet.task.refreshGroupUserList as refreshGroupUserListBlock
+import io.rong.pet.task.requestGroupDistrub as requestGroupDistrubBlock
+import io.rong.pet.task.requestPrivateDisturb as requestPrivateDisturbBlock
 
 class PetChatTask() {
 
-    private var context: Context? = null
-    private var dbManager: DBManager? = null
+    internal var context: Context? = null
+    internal var dbManager: DBManager? = null
     /**
      * The CoroutineSupport is created on the first launch, not at construction.
      */
@@ -81,7 +85,7 @@ class PetChatTask() {
     ) {
         coroutine.launch(Dispatchers.IO) {
 
-            checkCanCreateGroupBlock(userId, this@PetChatTask, callback, errorBack)
+            this@PetChatTask.checkCanCreateGroupRequest(this, userId, callback, errorBack)
         }
     }
 
@@ -118,7 +122,7 @@ class PetChatTask() {
         coroutine.launch(Dispatchers.IO) {
 
 
-            doBindHouseBlock(userId, groupId, catHouseId, this@PetChatTask, callback, errorBack)
+            PetChatTaskDoBindHouse1(userId, groupId, catHouseId, this@PetChatTask, callback, errorBack).invoke(this)
         }
     }
 
@@ -126,7 +130,7 @@ class PetChatTask() {
      * Callbacks are posted through petScope on Dispatchers.Main rather than through coroutine, so
      * they run on the UI thread whichever dispatcher the request used.
      */
-    private fun runOnUIThread(callback: () -> Unit) {
+    internal fun runOnUIThread(callback: () -> Unit) {
         petScope.launch(Dispatchers.Main) {
             callback()
         }
@@ -140,7 +144,7 @@ class PetChatTask() {
         coroutine.launch(Dispatchers.IO) {
             // The block takes errorback before callback, the reverse of this method's parameter
             // order.
-            getGroupInfoBlock(groupId, this@PetChatTask, errorback, callback)
+            PetChatTaskGetGroupInfo1(groupId, this@PetChatTask, errorback, callback).invoke(this)
         }
     }
 
@@ -150,7 +154,7 @@ class PetChatTask() {
         errorback: (errorMsg: String) -> Unit
     ) {
         coroutine.launch(Dispatchers.IO) {
-            getGroupInfoBlock2(groupIdList, this@PetChatTask, errorback, callback)
+            fetchGroupInfo(groupIdList, this@PetChatTask, errorback, callback)
         }
     }
 
@@ -158,7 +162,7 @@ class PetChatTask() {
     fun refreshUserInfo(groupId: String, userId: String) {
         Logger.debug("-------groupId = $groupId userId = $userId")
         coroutine.launch(Dispatchers.IO) {
-            refreshUserInfoBlock(groupId, userId, this@PetChatTask)
+            this@PetChatTask.refreshUserInfoBlock(groupId, userId)
         }
     }
 
@@ -185,19 +189,19 @@ class PetChatTask() {
      */
     private fun doSystemRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            doSystemRequestBlock(userId, this@PetChatTask)
+            PetChatTaskDoSystemRequest1(userId, this@PetChatTask).invoke(this)
         }
     }
 
     fun doPrivateRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            doPrivateRequestBlock(userId, this@PetChatTask)
+            PetChatTaskDoPrivateRequest1(userId, this@PetChatTask).invoke(this)
         }
     }
 
     private fun doGroupRequest(groupId: String) {
         coroutine.launch(Dispatchers.IO) {
-           doGroupRequestBlock(groupId, this@PetChatTask)
+           PetChatTaskDoGroupRequest1(groupId, this@PetChatTask).invoke(this)
         }
     }
 
@@ -205,13 +209,13 @@ class PetChatTask() {
      * A request class annotated with ActionValue overrides the passed url with the annotation
      * value; otherwise url is returned unchanged.
      */
-    private fun getUrlByAnnotation(request: Any, url: String): String {
+    internal fun getUrlByAnnotation(request: Any, url: String): String {
         var requestUrl = url
         val annotationClass = request.javaClass
         if (annotationClass.isAnnotationPresent(ActionValue::class.java)) {
             val actionValue = annotationClass.getAnnotation(ActionValue::class.java)
-            Logger.debugWithTag("annotationValue", actionValue.value())
-            requestUrl = actionValue.value()
+            Logger.debugWithTag("annotationValue", actionValue.value)
+            requestUrl = actionValue.value
         }
         return requestUrl
     }
@@ -219,7 +223,7 @@ class PetChatTask() {
     fun refreshGroupUserList(groupId: String, userId: String) {
         coroutine.launch(Dispatchers.IO) {
             // The block takes userId before groupId, the reverse of this method's parameter order.
-            refreshGroupUserListBlock(userId, groupId, this@PetChatTask)
+            this@PetChatTask.refreshGroupUserListBlock(userId, groupId)
         }
     }
 
@@ -229,7 +233,7 @@ class PetChatTask() {
     fun requestGroupDistrub(groupId: String, userId: String, noDistrub: Boolean, callback: (success: Boolean) -> Unit) {
         // This launches without an explicit dispatcher, unlike the IO-bound calls around it.
         coroutine.launch {
-            requestGroupDistrubBlock(groupId, userId, noDistrub, callback)
+            this@PetChatTask.requestGroupDistrubBlock(groupId, userId, noDistrub, callback)
         }
     }
 
@@ -238,13 +242,13 @@ class PetChatTask() {
      */
     fun requestPrivateDisturb(relateUserId: String, userId: String, noDisturb: Boolean, callback: (success: Boolean) -> Unit) {
         coroutine.launch {
-            requestPrivateDisturbBlock(relateUserId, userId, noDisturb, callback)
+            this@PetChatTask.requestPrivateDisturbBlock(relateUserId, userId, noDisturb, callback)
         }
     }
 
     fun quitGroup(groupId: String, userId: String, callback: (success: Boolean) -> Unit) {
         coroutine.launch(Dispatchers.IO) {
-            quitGroupBlock(groupId, userId, this@PetChatTask, callback)
+            quitGroupInternal(groupId, userId, this@PetChatTask, callback)
         }
     }
 
@@ -264,7 +268,7 @@ class PetChatTask() {
             }
         }
         coroutine.launch {
-            getHomePageInfoBlock(groupId, userId, needLocation, errorback, callback)
+            fetchHomePageInfo(groupId.orEmpty(), userId.orEmpty(), needLocation, errorback, callback)
         }
     }
 
@@ -276,7 +280,7 @@ class PetChatTask() {
     ) {
 
         coroutine.launch {
-            getLiveRoomDetailInfoBlock(id, userId, errorBack, callback)
+            fetchLiveRoomDetailInfo(id, userId, errorBack, callback)
         }
     }
 
@@ -288,7 +292,7 @@ class PetChatTask() {
         errorBack: (errorMsg: String) -> Unit
     ) {
         coroutine.launch {
-            checkIMLockDownBlock(userId, type, this@PetChatTask, activity, callback, errorBack)
+            this@PetChatTask.checkIMLockDownRequest(this, userId ?: "", type, activity, callback, errorBack)
         }
     }
 }

@@ -12,7 +12,7 @@ import io.rong.pet.util.request.cache.RequestCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-private class PetChatTaskDoPrivateRequest1(
+internal class PetChatTaskDoPrivateRequest1(
         val userId: String,
         val task: PetChatTask
 ) {

@@ -36,7 +36,7 @@ suspend fun PetChatTask.refreshGroupUserList(userId: String, groupId: String) {
         req.groupId = groupId
         val cacheToken = req.toString()
         // When RequestCache skips the request, resp stays null and the member list is still rewritten
-        if (RequestCache.shouldProceed(req.getUrlByAnnotation(""), cacheToken)) {
+        if (RequestCache.shouldProceed(getUrlByAnnotation(req, ""), cacheToken)) {
             resp = PetChatApiService.instance().getIMGroupUserList(req).awaitHiResponse()
         }
     }

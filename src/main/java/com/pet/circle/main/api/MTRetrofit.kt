@@ -9,7 +9,7 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 class MTRetrofit private constructor() {
 
     fun <T> getService(clazz: Class<T>): T =
-        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).createService(clazz)
+        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(clazz)
 
     companion object {
         private val INSTANCE by lazy { MTRetrofit() }

@@ -9,5 +9,5 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 object PetCircleNetClient {
 
     fun <T> service(clazz: Class<T>): T =
-        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).createService(clazz)
+        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(clazz)
 }

@@ -45,7 +45,7 @@ interface PostCardService {
      * 获取oss配置信息
      * */
     @POST
-    fun getOssConfig(@Body request: OssConfigRequest): Call<HiResponse<OssConfigModel?>?>
+    fun getOssConfig(@Body request: OssConfigRequest): Call<HiResponse<OssConfigModel?>>
 
     /**
      * 上传图片或者视频凭证查询
@@ -57,38 +57,38 @@ interface PostCardService {
      * 获取猫的oss配置信息
      * */
     @POST
-    fun petOssConentSignRequest(@Body request: PetOssGetSignatureRequest): Call<HiResponse<PetOSSSignatureResponse?>?>?
+    fun petOssConentSignRequest(@Body request: PetOssGetSignatureRequest): Call<HiResponse<PetOSSSignatureResponse?>>
 
     @POST
-    fun uploadTopicSmartMatch(@Body request: UploadTopicSmartMatchRequest): Call<HiResponse<TopicSmartMatchResp?>?>?
+    fun uploadTopicSmartMatch(@Body request: UploadTopicSmartMatchRequest): Call<HiResponse<TopicSmartMatchResp?>>
 
     /**
      * 创建内容
      */
     @POST
-    fun publishFeed(@Body request: PostCardPublishRequest): Call<HiResponse<PublishResponse?>?>?
+    fun publishFeed(@Body request: PostCardPublishRequest): Call<HiResponse<PublishResponse?>>
 
     /**
      * 猫房列表
      */
     @POST
-    fun loadCatHouseList(@Body request: CatHouseSubscribesRequest): Call<HiResponse<CatHouseSubscribesResp?>?>
+    fun loadCatHouseList(@Body request: CatHouseSubscribesRequest): Call<HiResponse<CatHouseSubscribesResp?>>
 
     /**
      * 校验用户发帖权限
      */
     @POST
-    fun checkUserForbidPost(@Body request: PetCheckUserForbid): Call<HiResponse<PetCheckUserForbidResponse?>?>
+    fun checkUserForbidPost(@Body request: PetCheckUserForbid): Call<HiResponse<PetCheckUserForbidResponse?>>
 
     /**
      * 话题列表查询
      */
     @POST
-    fun getTopicList(@Body request: TopicInfoRequest): Call<HiResponse<TopicInfoResp?>?>
+    fun getTopicList(@Body request: TopicInfoRequest): Call<HiResponse<TopicInfoResp?>>
 
     /**
      * 创建话题
      */
     @POST
-    fun createTopicList(@Body request: CreateTopicRequest): Call<HiResponse<MutableList<TopicInfo?>?>?>
+    fun createTopicList(@Body request: CreateTopicRequest): Call<HiResponse<MutableList<TopicInfo?>>>
 }

@@ -8,6 +8,6 @@ import com.cytavel.networking.http.core.BaseApiModel
 class UploadTopicSmartMatchRequest : BaseApiModel() {
     var matchId: String? = null
     var imgCode: String? = null
-    var delFlag: Int? = null
+    var delFlag: String? = null
     var content: String? = null
 }

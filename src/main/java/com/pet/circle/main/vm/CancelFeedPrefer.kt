@@ -22,8 +22,8 @@ internal suspend fun CoroutineScope.cancelFeedPrefer(
 ) {
     val call = PetCircleApiService.instance().cancelFeedPrefer(
         PetCircleCancelFeedPreferRequest(
-            postsId = postsId,
-            postsUserId = postsUserId
+            userFeedId = postsId,
+            feedUserId = postsUserId
         )
     )
     val response = call.awaitHiResponse()

@@ -22,8 +22,8 @@ internal suspend fun CoroutineScope.createFeedPrefer(
 ) {
     val call = PetCircleApiService.instance().createFeedPrefer(
         PetCircleFeedPreferRequest(
-            postsId = postsId,
-            postsUserId = postsUserId
+            userFeedId = postsId,
+            feedUserId = postsUserId
         )
     )
     val response = call.awaitHiResponse()

@@ -17,7 +17,7 @@ internal suspend fun CoroutineScope.deleteFeed(
     ) -> Unit
 ) {
     val call =
-        PetCircleApiService.instance().deleteFeed(PetCircleDeleteFeedRequest(postId = postsId))
+        PetCircleApiService.instance().deleteFeed(PetCircleDeleteFeedRequest(userFeedId = postsId))
     val response = call.awaitHiResponse()
     if (isActive) { // coroutine still active
         callBack(response.isSuccess, response.msg)

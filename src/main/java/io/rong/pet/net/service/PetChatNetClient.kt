@@ -14,6 +14,6 @@ object PetChatNetClient {
      * cache the result, as PetChatApiService.instance() does.
      */
     fun <T> service(clazz: Class<T>): T =
-        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).createService(clazz)
+        FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(clazz)
 
 }
