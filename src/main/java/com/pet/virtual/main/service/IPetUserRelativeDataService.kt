@@ -29,14 +29,12 @@ interface IPetUserRelativeDataService {
     /**
      * 查询用户静态配置信息
      */
-    fun fetchUserConfigData(callback: ((petUserConfigInfoData: PetUserConfigInfoData) -> Unit)?)
+    fun fetchUserConfigData(callback: (PetUserConfigInfoData) -> Unit)
 
     /**
      * 查询用户信息
      */
-    fun getUserInfo(isFromMine: Boolean? = false,
-                    userID: String,
-                    callback: ((result: PetServiceResult, userInfo: PetUserInfo?) -> (Unit))?)
+    fun getUserInfo(isFromMine: Boolean? = false, userID: String?, callback: (result: PetServiceResult, userInfo: PetUserInfo?) -> Unit)
 
     /**
      * 查询主用户ID
@@ -46,150 +44,150 @@ interface IPetUserRelativeDataService {
     /**
      * 查询粉丝、关注等信息
      */
-    fun getUserFollowFansInfo(userID: String, callback: ((result: PetServiceResult, detail: RelationshipStatisticDetail?) -> (Unit))?)
+    fun getUserFollowFansInfo(userID: String?, callback: (result: PetServiceResult, detail: RelationshipStatisticDetail?) -> Unit)
 
     /**
      * 订阅猫舍
      */
-    fun subscribeCatHouse(catHouseID: String, callback: ((result: PetServiceResult) -> (Unit))?)
+    fun subscribeCatHouse(catHouseID: String, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 清除粉丝提示信息
      */
-    fun reportClearFansCount(userID: String)
+    fun reportClearFansCount(userID: String?)
 
     /**
      * 取消关注猫
      */
-    fun unFocusCat(catId: String, callback: ((result: PetServiceResult, content:String?) -> (Unit))?)
+    fun unFocusCat(catId: String, callback: (result: PetServiceResult, errorMsg: String) -> Unit)
 
     /**
      * 获取我订阅的猫舍
      */
-    fun queryMySubscribeCats(callback: ((serviceResult: PetServiceResult, data: PetMySubscribeCatInfo?)->(Unit))?)
+    fun queryMySubscribeCats(callback: (result: PetServiceResult, data: PetMySubscribeCatInfo?) -> Unit)
 
     /**
      * 请求主页瀑布流数据
      */
-    fun requestCatMomentsData(pageIndex: Int, callback: ((serviceResult: PetServiceResult, data: List<PetCircleFeedListRecord>?)->(Unit))?)
+    fun requestCatMomentsData(pageIndex: Int, callback: (result: PetServiceResult, data: MutableList<PetCircleFeedListRecord>?) -> Unit)
 
     /**
      * 关注用户
      */
-    fun focusUser(userID: String, callback: ((serviceResult: PetServiceResult)->(Unit))?)
+    fun focusUser(userID: String?, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 取消关注用户
      */
-    fun cancelFocusUser(userID: String, callback: ((serviceResult: PetServiceResult)->(Unit))?)
+    fun cancelFocusUser(userID: String?, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 获取猫舍领养详情信息
      */
-    fun getCatHouseData(userID:String?, callback: ((serviceResult: PetServiceResult, data: AdoptProgressResult?)->(Unit))?)
+    fun getCatHouseData(userID: String?, callback: (result: PetServiceResult, detail: AdoptProgressResult?) -> Unit)
 
     /**
      * 是否显示邀请码徽章
      */
-    fun isShowMaoMaoXiaApply(callback: ((applyStatus: Int) -> (Unit))?)
+    fun isShowMaoMaoXiaApply(callback: (showCat: Int) -> Unit)
 
     /**
      * 订阅记录
      */
-    fun requestSubscribeRecords(userId:String,curPape:Int,pageSize:Int,callback: ((serviceResult: PetServiceResult, data: UserSubscribesDetail?)->(Unit))?)
+    fun requestSubscribeRecords(userId: String?, curPape: Int, pageSize: Int, callback: (result: PetServiceResult, data: UserSubscribesDetail?) -> Unit)
 
     /**
      * 我的关注（常逛猫舍）
      */
-    fun queryPanelMySubscribeCats(catId:String,callback: ((serviceResult: PetServiceResult, data: PetMyPanelSubscribeCatInfo?,adoptId: String)->(Unit))?)
+    fun queryPanelMySubscribeCats(catId: String, callback: (result: PetServiceResult, data: PetMyPanelSubscribeCatInfo?, errorMsg: String) -> Unit)
 
     /**
      * 是否有新粉丝消息提示
      */
-    fun queryNewFansNotifyCount(userID: String,callback: ((serviceResult: PetServiceResult, unReadCount: Int)->(Unit))?)
+    fun queryNewFansNotifyCount(userID: String?, callback: (result: PetServiceResult, count: Int) -> Unit)
 
     /**
      * 获取猫亲密度详情
      */
-    fun getCatIntimacyDetail(catArchiveId:String,callback: ((serviceResult:PetServiceResult,catIntimacyDetail: PetCatIntimacyDetail?)->(Unit))?)
+    fun getCatIntimacyDetail(catArchiveId: String, callback: (result: PetServiceResult, data: PetCatIntimacyDetail?) -> Unit)
 
     /**
      * 获取用户偏好入口
      */
-    fun getUserPreferInfo(userID: String,callback: ((serviceResult: PetServiceResult, data: UserPreferDetail?)->(Unit))?)
+    fun getUserPreferInfo(userID: String?, callback: (result: PetServiceResult, detail: UserPreferDetail?) -> Unit)
 
     /**
      * 喜爱猫们 即用户关注的猫
      */
-    fun requestLoveCatRecords(request: CareRecordsRequest,callback: ((serviceResult: PetServiceResult, data: CareRecordsResp?)->(Unit))?)
+    fun requestLoveCatRecords(request: CareRecordsRequest, callback: (result: PetServiceResult, data: CareRecordsResp?) -> Unit)
 
     /**
      * 猫之声数据
      */
-    fun requestGuestRecommendRecords(request: GuestRecommendRequest,callback: ((serviceResult: PetServiceResult, data: GuestRecommendResp?)->(Unit))?)
+    fun requestGuestRecommendRecords(request: GuestRecommendRequest, callback: (result: PetServiceResult, data: GuestRecommendResp?) -> Unit)
 
     /**
      * 提醒领养
      */
-    fun remindAdoptPet(request: RemindAdoptRequest,callback: ((serviceResult: PetServiceResult)->(Unit))?)
+    fun remindAdoptPet(request: RemindAdoptRequest, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 设置提醒领养配置
      */
-    fun setNoticeConfig(request: NoticeConfigRequest,callback: ((serviceResult: PetServiceResult)->(Unit))?)
+    fun setNoticeConfig(request: NoticeConfigRequest, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 获取用户粉丝列表
      */
-    fun requestUserFansList(userID: String,curPape:Int,pageSize:Int,callback: ((serviceResult: PetServiceResult, data: UserFollowFansDetail?)->(Unit))?)
+    fun requestUserFansList(userID: String?, curPape: Int, pageSize: Int, callback: (result: PetServiceResult, entity: UserFollowFansDetail?) -> Unit)
 
     /**
      * 获取用户关注列表
      */
-    fun requestUserFollowList(userID: String,curPape:Int,pageSize:Int,callback: ((serviceResult: PetServiceResult, data: UserFollowFansDetail?)->(Unit))?)
+    fun requestUserFollowList(userID: String?, curPape: Int, pageSize: Int, callback: (result: PetServiceResult, entity: UserFollowFansDetail?) -> Unit)
 
     /**
      * 获取推荐关注列表
      */
-    fun requestRecommendFollowList(userID: String,curPage:Int,pageSize:Int,callback: ((serviceResult: PetServiceResult, data: UserFollowFansDetail?)->(Unit))?)
+    fun requestRecommendFollowList(userID: String?, curPage: Int, pageSize: Int, callback: (result: PetServiceResult, entity: UserFollowFansDetail?) -> Unit)
 
     /**
      * 拉黑用户
      */
-    fun blockUser(userID: String,callback: ((result: PetServiceResult) -> Unit)?)
+    fun blockUser(userID: String?, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 取消拉黑用户
      */
-    fun unBlockUser(userID: String,callback: ((result: PetServiceResult) -> Unit)?)
+    fun unBlockUser(userID: String?, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 举报数据上报
      */
-    fun generalReport(businessType: Int, businessID: String, bubbleType: String,callback: ((result: PetServiceResult) -> Unit)?)
+    fun generalReport(businessType: Int, businessID: String, bubbleType: String, callback: (result: PetServiceResult) -> Unit)
 
     /**
      * 玩耍猫
      */
-    fun petGardenPlayCat(catArchiveId: String,catBreed: String,callback: ((result: PetServiceResult, data: PetCatPlayResultInfo?)->(Unit))?)
+    fun petGardenPlayCat(catArchiveId: String, catBreed: String, callback: (result: PetServiceResult, data: PetCatPlayResultInfo?) -> Unit)
 
     /**
      * 新粉丝推送回调
      */
-    fun onNewFansNotify(fans:Long)
+    fun onNewFansNotify(n: Long)
 
     /**
      * 根据活动进房等操作，查询分组数据
      * @param homePageUserId 从哪个用户主页进房
      */
-    fun queryGroupListByUserId(homePageUserId: String?,callback: ((result: QueryGroupListByUserIdResult) -> Unit)?)
+    fun queryGroupListByUserId(homePageUserId: String, callback: (result: QueryGroupListByUserIdResult?) -> Unit)
 
     /**
      * Takes the same nullable homePageUserId as queryGroupListByUserId, but the result reaches the
      * callback as a HashMap<String, Any> instead of a QueryGroupListByUserIdResult. The callback
      * is nullable here too.
      */
-    fun queryGroupListByUserIdToMap(homePageUserId: String?,callback: ((result: HashMap<String,Any>) -> Unit)?)
+    fun queryGroupListByUserIdToMap(homePageUserId: String, callback: (result: HashMap<String, Any>?) -> Unit)
 
     /**
      * 清除缓存

@@ -333,18 +333,18 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
         }
 
         petScope.launch {
-            fetchCatHouseData(userID, this@PetUserRelativeDataService, callback)
+            fetchCatHouseData(userID.orEmpty(), callback)
         }
     }
 
-    override fun requestLoveCatRecords(request: CareRecordsRequest, callback: (result: PetServiceResult, result: CareRecordsResp?) -> Unit) {
+    override fun requestLoveCatRecords(request: CareRecordsRequest, callback: (result: PetServiceResult, data: CareRecordsResp?) -> Unit) {
         petScope.launch {
             val response = mineHttpService.getCareRecords(request).awaitHiResponse()
             runOnUIThread(careRecordsResultTask(response, callback))
         }
     }
 
-    override fun requestGuestRecommendRecords(request: GuestRecommendRequest, callback: (result: PetServiceResult, result: GuestRecommendResp?) -> Unit) {
+    override fun requestGuestRecommendRecords(request: GuestRecommendRequest, callback: (result: PetServiceResult, data: GuestRecommendResp?) -> Unit) {
         petScope.launch {
             val response = mineHttpService.getGuestRecommendList(request).awaitHiResponse()
             runOnUIThread(guestRecommendResultTask(response, callback))
@@ -352,9 +352,9 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
     }
 
 
-    override fun requestSubscribeRecords(userId: String?, curPape: Int, pageSize: Int, callback: (result: PetServiceResult, result: UserSubscribesDetail?) -> Unit) {
+    override fun requestSubscribeRecords(userId: String?, curPape: Int, pageSize: Int, callback: (result: PetServiceResult, data: UserSubscribesDetail?) -> Unit) {
         petScope.launch {
-            loadSubscribeRecords(curPape, pageSize, userId, this@PetUserRelativeDataService, callback)
+            fetchSubscribeRecords(curPape, pageSize, userId.orEmpty(), callback)
         }
     }
 
@@ -457,7 +457,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
 
     override fun reportClearFansCount(userID: String?) {
         petScope.launch {
-            sendClearFansCount(userID, this@PetUserRelativeDataService)
+            reportClearFansCount(this@PetUserRelativeDataService, userID)
         }
     }
 
@@ -471,7 +471,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
     override fun queryNewFansNotifyCount(userID: String?, callback: (result: PetServiceResult, count: Int) -> Unit) {
     }
 
-    override fun requestCatMomentsData(pageIndex: Int, callback: (result: PetServiceResult, list: MutableList<PetCircleFeedListRecord>?) -> Unit) {
+    override fun requestCatMomentsData(pageIndex: Int, callback: (result: PetServiceResult, data: MutableList<PetCircleFeedListRecord>?) -> Unit) {
     }
 
     override fun remindAdoptPet(request: RemindAdoptRequest, callback: (result: PetServiceResult) -> Unit) {
@@ -483,7 +483,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
 
     override fun subscribeCatHouse(catHouseID: String, callback: (result: PetServiceResult) -> Unit) {
         petScope.launch {
-            doSubscribeCatHouse(catHouseID, this@PetUserRelativeDataService, callback)
+            subscribeCatHouseTask(catHouseID, callback)
         }
     }
 
@@ -494,7 +494,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
 
     private fun cleanAudioOrderPromptInfo(type: Int) {
         petScope.launch {
-            clearAudioOrderPrompt(type, this@PetUserRelativeDataService)
+            requestCleanAuditingOrder(type)
         }
     }
 
@@ -578,7 +578,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
 
     override fun queryGroupListByUserIdToMap(homePageUserId: String, callback: (result: HashMap<String, Any>?) -> Unit) {
         petScope.launch {
-            loadGroupListToMap(homePageUserId, this@PetUserRelativeDataService, callback)
+            queryGroupListByUserIdToMap(this@PetUserRelativeDataService, homePageUserId, callback)
         }
     }
 
@@ -587,11 +587,11 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
      */
     internal fun runOnUIThread(callback: () -> Unit) {
         petScope.launch(Dispatchers.Main) {
-            runCallbackOnMain(callback)
+            callback()
         }
     }
 
-    override fun queryMySubscribeCats(callback: (result: PetServiceResult, result: PetMySubscribeCatInfo?) -> Unit) {
+    override fun queryMySubscribeCats(callback: (result: PetServiceResult, data: PetMySubscribeCatInfo?) -> Unit) {
         petScope.launch {
             val manager = LocationManager.getInstance()
             // Location is optional; coordinates are sent only when a fix exists.
@@ -609,7 +609,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
         }
     }
 
-    override fun petGardenPlayCat(catArchiveId: String, catBreed: String, callback: (result: PetServiceResult, result: PetCatPlayResultInfo?) -> Unit) {
+    override fun petGardenPlayCat(catArchiveId: String, catBreed: String, callback: (result: PetServiceResult, data: PetCatPlayResultInfo?) -> Unit) {
         petScope.launch {
             val request = PetGardenPlayCatRequest().apply {
                 this.userId = mainUserID
@@ -621,7 +621,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
         }
     }
 
-    override fun getCatIntimacyDetail(catArchiveId: String, callback: (result: PetServiceResult, result: PetCatIntimacyDetail?) -> Unit) {
+    override fun getCatIntimacyDetail(catArchiveId: String, callback: (result: PetServiceResult, data: PetCatIntimacyDetail?) -> Unit) {
         petScope.launch {
             val request = PetCatIntimacyDetailRequest().apply {
                 this.userId = mainUserID
@@ -632,21 +632,21 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
         }
     }
 
-    override fun queryPanelMySubscribeCats(catId: String, callback: (result: PetServiceResult, result: PetMyPanelSubscribeCatInfo?, errorMsg: String) -> Unit) {
+    override fun queryPanelMySubscribeCats(catId: String, callback: (result: PetServiceResult, data: PetMyPanelSubscribeCatInfo?, errorMsg: String) -> Unit) {
         petScope.launch {
-            loadPanelMySubscribeCats(catId, this@PetUserRelativeDataService, callback)
+            queryPanelMySubscribeCats(this@PetUserRelativeDataService, catId) { r, d, m -> callback(r, d, m ?: "") }
         }
     }
 
     override fun unFocusCat(catId: String, callback: (result: PetServiceResult, errorMsg: String) -> Unit) {
         petScope.launch {
-            doUnFocusCat(catId, this@PetUserRelativeDataService, callback)
+            unFocusCatTask(catId, callback)
         }
     }
 
     override fun generalReport(businessType: Int, businessID: String, bubbleType: String, callback: (result: PetServiceResult) -> Unit) {
         petScope.launch {
-            doGeneralReport(businessType, businessID, bubbleType, this@PetUserRelativeDataService, callback)
+            sendGeneralReport(businessType, businessID, bubbleType, callback)
         }
     }
 
