@@ -60,18 +60,18 @@ import kotlinx.coroutines.launch
 
 class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService {
 
-    private var applicationContext: Context? = null
+    internal var applicationContext: Context? = null
 
-    private val mineHttpService = MineNetClient.fetchMineService()
+    internal val mineHttpService = MineNetClient.fetchMineService()
     private val petScope = PetScope()
 
-    private var mainUserID: String = ""
+    internal var mainUserID: String = ""
 
     /**
      * The account service is looked up on first access, which is in init().
      */
     private val accountServiceDelegate = lazy {
-        loadAccountService()
+        HelloRouter.getService(IAccountService::class.java)
     }
 
     override fun getServiceName(): String = "user-relative"

@@ -7,5 +7,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 class UserRecommendListRequest(
     var curPage: Int = 1,
     var pageSize: Int = 10,
-    var userId: String = ""
+    var userId: String? = ""
 ) : BaseApiModel()
