@@ -37,6 +37,16 @@ public class RouterTest {
     }
 
     @Test
+    public void serviceOfATableLeftOutOfTheBuildIsStillFoundByInterface() {
+        // ServiceInit_8f87... (user and platform services) does not compile yet as a whole
+        Object wx = HelloRouter.getService(com.cytavel.platform.service.common.wxservice.IWXService.class);
+        assertNotNull(wx);
+        assertEquals("WxServiceImpl", wx.getClass().getSimpleName());
+        // not a singleton: a new instance per lookup
+        assertTrue(wx != HelloRouter.getService(com.cytavel.platform.service.common.wxservice.IWXService.class));
+    }
+
+    @Test
     public void pathRouteStartsItsActivityWithTheExtrasAndData() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final int[] result = {0};

@@ -36,7 +36,51 @@ public class ServiceLoaderInit {
             "UriAnnotationInit_circlechat",
     };
 
-    /** interface, key, implementation, singleton */
+    /**
+     * The entries of the ServiceInit tables above (interface, key, implementation, singleton),
+     * registered one by one as well: a table whose module does not fully compile yet is left out
+     * of the build, and its services that do compile still register (same keys, so no doubles).
+     */
+    private static final String[][] TABLE_ENTRIES = {
+            {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "TencentGDT", "com.cytavel.ads.library_ads_gdt.GDTModule", "true"},
+            {"com.cytavel.magiccube.v2.customer.IWKGlobalComponentService", "c_AdsComponent", "com.cytavel.advertbundle.dsl.HBGlobalAdsComponent", "false"},
+            {"com.cytavel.library.lego.protocol.ICard", "homepage_banner_3", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerCard", "false"},
+            {"com.cytavel.library.lego.protocol.ICard", "adv_big_sale", "com.cytavel.advertbundle.ads.homepage.marketing.HomePageMarketingCard", "false"},
+            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "activityAppUsageScene", "com.cytavel.advertbundle.ads.homepage.HomeRedPackageDialogHandler", "false"},
+            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "marketAd", "com.cytavel.advertbundle.ads.homepage.HomeInsertDialogHandler", "false"},
+            {"com.cytavel.adapter.compose.BaseView", "homepage_banner_3", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterV3", "false"},
+            {"com.cytavel.adapter.compose.BaseView", "homepage_gift", "com.cytavel.advertbundle.ads.homepage.giftcard.NewHomeGiftPositionImp", "false"},
+            {"com.cytavel.adapter.compose.BaseView", "homepage_banner", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterImp", "false"},
+            {"com.cytavel.homepage.preload.protocal.IHomePreload", "HomePageBannerAdCardPreload", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdCardPreload", "true"},
+            {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "Pangolin", "com.cytavel.ads.library_ads_csj.CSJModule", "true"},
+            {"com.cytavel.user.service.services.message.IUserMessageService", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "false"},
+            {"com.cytavel.platform.service.common.wxservice.IWXService", "com.cytavel.platform.services.wx.WxServiceImpl", "com.cytavel.platform.services.wx.WxServiceImpl", "false"},
+            {"com.cytavel.user.service.services.account.check.IUserAccountCheckService", "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", "false"},
+            {"com.cytavel.user.service.services.exceptiontips.IExceptionTipsService", "com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl", "com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl", "false"},
+            {"com.cytavel.user.service.services.pay.IPayService", "com.cytavel.userbundle.remote.service.pay.UserPayServiceImpl", "com.cytavel.userbundle.remote.service.pay.UserPayServiceImpl", "false"},
+            {"com.cytavel.user.service.IUserModuleService", "USERModuleServiceImplKey", "com.cytavel.userbundle.remote.UserModuleServiceImpl", "false"},
+            {"com.cytavel.user.service.services.clip.IPinCodeService", "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", "false"},
+            {"com.cytavel.user.service.IUserLoadAdvertService", "LoadAdvertServiceImplKey", "com.cytavel.userbundle.remote.LoadAdvertServiceImpl", "false"},
+            {"com.cytavel.user.service.services.walletb.IBWalletPageService", "com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl", "com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl", "false"},
+            {"com.cytavel.user.service.services.localcity.ILocalCityInfoService", "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", "true"},
+            {"com.cytavel.user.service.services.account.IUserAccountService", "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "helloCommand", "com.cytavel.userbundle.business.clip.PinCodeDialogHandler", "false"},
+            {"com.cytavel.platform.service.account.IAccountService", "com.cytavel.platform.services.HelloAccountServiceImpl", "com.cytavel.platform.services.HelloAccountServiceImpl", "true"},
+            {"com.cytavel.routerprotocol.service.IModule", "com.cytavel.userbundle.UserModule", "com.cytavel.userbundle.UserModule", "false"},
+            {"com.cytavel.platform.service.mainpage.IMainSubPageRouterService", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "false"},
+            {"com.hello.pet.support.service.IBubbleService", "com.cytavel.atlas.business.portal.bubble.BubbleTabServiceImpl", "com.cytavel.atlas.business.portal.bubble.BubbleTabServiceImpl", "true"},
+            {"com.cytavel.platform.service.bottomtab.IDriverBottomTabHitService", "com.cytavel.atlas.services.DriverBottomTabServiceImpl", "com.cytavel.atlas.services.DriverBottomTabServiceImpl", "false"},
+            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.HotFixAction", "com.cytavel.atlas.application.task.delaytask.HotFixAction", "false"},
+            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.SyncManagerAction", "com.cytavel.atlas.application.task.delaytask.SyncManagerAction", "false"},
+            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.StartupUbtAction", "com.cytavel.atlas.application.task.delaytask.StartupUbtAction", "false"},
+            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", "false"},
+            {"com.cytavel.platform.service.bottomtab.IBottomTabService", "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService", "com.cytavel.atlas.services.HomepagePermissionCallback", "com.cytavel.atlas.services.HomepagePermissionCallback", "false"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageLoadService", "com.cytavel.atlas.services.TaskInitService", "com.cytavel.atlas.services.TaskInitService", "false"},
+            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "msgInform", "com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler", "false"},
+    };
+
+    /** interface, implementation (also the key), singleton: services no table lists */
     private static final String[][] SERVICES = {
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", "true"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.circle.main.PetCirclePageRegisterTabServiceImpl", "true"},
@@ -72,12 +116,15 @@ public class ServiceLoaderInit {
                 android.util.Log.w("ServiceLoaderInit", "skipped " + name + ": " + e);
             }
         }
-        for (String[] s : SERVICES) {
-            try {
-                ServiceLoader.put(Class.forName(s[0]), s[1], Class.forName(s[1]), Boolean.parseBoolean(s[2]));
-            } catch (ClassNotFoundException | LinkageError e) {
-                android.util.Log.w("ServiceLoaderInit", "skipped " + s[1] + ": " + e);
-            }
+        for (String[] s : TABLE_ENTRIES) put(s[0], s[1], s[2], s[3]);
+        for (String[] s : SERVICES) put(s[0], s[1], s[1], s[2]);
+    }
+
+    private static void put(String iface, String key, String impl, String singleton) {
+        try {
+            ServiceLoader.put(Class.forName(iface), key, Class.forName(impl), Boolean.parseBoolean(singleton));
+        } catch (ClassNotFoundException | LinkageError e) {
+            android.util.Log.w("ServiceLoaderInit", "skipped " + impl + ": " + e);
         }
     }
 }
