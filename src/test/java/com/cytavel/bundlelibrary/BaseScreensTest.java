@@ -105,6 +105,56 @@ public class BaseScreensTest {
     }
 
     @Test
+    public void invalidTokenLogsOutAndOpensLoginMarkedTokenInvalid() {
+        final List<android.os.Bundle> logins = new ArrayList<>();
+        com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager.registerNavigator("user",
+                new com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator() {
+                    public boolean requestRemote(android.content.Context c, String a, android.os.Bundle b,
+                                                 com.cytavel.transactorlibrary.modulebridge.kernal.navigator.IRespones r) {
+                        return false;
+                    }
+
+                    public void start(android.content.Context c, String a, android.os.Bundle b, int code) {
+                        logins.add(b);
+                    }
+
+                    public void start(android.content.Context c, String a, android.os.Bundle b) {
+                        logins.add(b);
+                    }
+
+                    public void start(android.content.Context c, String a) {
+                        logins.add(null);
+                    }
+                });
+        com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager.registerActions("user",
+                java.util.Collections.singletonList("action.user.login"));
+        com.cytavel.dbbundle.DBHelper.init(org.robolectric.RuntimeEnvironment.getApplication());
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter presenter =
+                new com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter(screen, screen) {
+                };
+        screen.showLoading();
+        presenter.notLoginOrTokenInvalidError();
+        for (int i = 0; i < 50 && logins.isEmpty(); i++) {
+            SystemClockSleep.sleep();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, logins.size());
+        assertTrue(logins.get(0).getBoolean("isFromTokenInValid"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(android.text.TextUtils.isEmpty(com.cytavel.dbbundle.accessor.DBAccessor.getInstance().getUserAccessor().getToken()));
+    }
+
+    static final class SystemClockSleep {
+        static void sleep() {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    @Test
     public void failedCallHidesLoadingAndShowsTheError() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         AbstractPresenter presenter = new AbstractPresenter(screen, screen) {

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
-import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand;
+import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommandImpl;
 import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
 
 /**
@@ -25,9 +26,22 @@ public abstract class AbstractMustLoginPresenter extends AbstractPresenter {
             return;
         }
         onCanceled();
-        DBAccessor.getInstance().getUserAccessor().logout();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean("isFromTokenInValid", true);
-        ModuleManager.start(context, ACTION_LOGIN, bundle);
+        new LogoutCommandImpl(context, new LogoutCommand.Callback() {
+            @Override
+            public void onLogoutFinish() {
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("isFromTokenInValid", true);
+                ModuleManager.start(context, ACTION_LOGIN, bundle);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String msg) {
+            }
+
+            @Override
+            public boolean isDestroy() {
+                return false;
+            }
+        }).execute();
     }
 }
