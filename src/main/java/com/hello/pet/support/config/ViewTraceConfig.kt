@@ -1,6 +1,8 @@
 package com.hello.pet.support.config
 
 import android.text.TextUtils
+import com.cytavel.hiubt.HiUBT
+import com.cytavel.hiubt.event.BasePointUbtEvent
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -140,7 +142,21 @@ object ViewTraceConfig {
     val isIgnored: Boolean
         get() = timestamps[KEY_IGNORE] != null
 
+    /** Reports why this startup's timings are left out, as an apm event with the code. */
+    private fun reportCode(code: String) {
+        val event = BasePointUbtEvent("apm_app_startup_deprecated", "midware")
+        event.putParam("code", code)
+        HiUBT.getInstance().track(event)
+    }
+
     var traceActive: Boolean = true
     //全部开始数据统计的key value的映射；注意这里考虑到多线程，用ConcurrentHashMap
     val timestamps: ConcurrentHashMap<String, String> = ConcurrentHashMap<String, String>()
+}
+
+/** Adds the startup timestamps and durations to a startup event. */
+fun BasePointUbtEvent.addStartupInfo() {
+    for ((key, value) in ViewTraceConfig.timestamps) {
+        putParam(key, value)
+    }
 }

@@ -82,7 +82,7 @@ object WxShareUtil {
         if (api?.isWXAppInstalled == false) {
             HMUIToast.toast(context, "您还未安装微信客户端")
         } else {
-            val shareType = PetSharePreload.getShareTag().shareType113
+            val shareType = PetSharePreload.instance.getShareType113()
             var target: ByteArray? = null
             // A shareType of "0" sends a mini program card with a 500x400 thumbnail capped near
             // 100 KB. Any other value sends a web page card with a 160x160 thumbnail capped near
@@ -114,7 +114,7 @@ object WxShareUtil {
                     this.description = description
                 } else {
                     // The title/description swap applies only to the web page card.
-                    if (PetSharePreload.getShareTag().mainSubtitleSwitch == "1") {
+                    if (PetSharePreload.instance.getMainSubtitleSwitch() == "1") {
                         this.title = description
                         this.description = title
                     } else {

@@ -28,7 +28,7 @@ class KeyBoardUtil(
     }
 
     init {
-        Logger.b("input--> getScreenHeight=${getScreenHeight(activity)} getWindowContentHeight=${getWindowContentHeight(activity)}")
+        Logger.debug("input--> getScreenHeight=${getScreenHeight(activity)} getWindowContentHeight=${getWindowContentHeight(activity)}")
         // 初始状态下键盘可能是显示出来的
         keyboardVisible = getScreenHeight(activity) > getWindowContentHeight(activity)
 
@@ -41,7 +41,7 @@ class KeyBoardUtil(
     }
 
     private fun checkKeyboardVisibility(activity: Activity) {
-        Logger.b("input--> addOnGlobalLayoutListener getScreenHeight=${getScreenHeight(activity)} getWindowContentHeight=${getWindowContentHeight(activity)}")
+        Logger.debug("input--> addOnGlobalLayoutListener getScreenHeight=${getScreenHeight(activity)} getWindowContentHeight=${getWindowContentHeight(activity)}")
         // Runs on every layout pass, so the listener may receive the same value many times, not
         // only when it changes.
         keyboardVisible = if (getScreenHeight(activity) > getWindowContentHeight(activity)) {
@@ -56,7 +56,7 @@ class KeyBoardUtil(
     private fun getScreenHeight(context: Context): Int {
         // The keyboard counts as shown whenever the window's visible frame is shorter than this
         // height.
-        return context.resources.displayMetrics.heightPixels - ScreenUtils.c(context)
+        return context.resources.displayMetrics.heightPixels - ScreenUtils.getStatusBarHeight(context)
     }
 
 

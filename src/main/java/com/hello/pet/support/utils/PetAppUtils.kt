@@ -136,7 +136,7 @@ object PetAppUtils {
             return false
         }
         val hasPermission = SystemUtils.isDeviceInfoAllowed(context)
-        return AndPermission.b(
+        return AndPermission.hasPermissions(
             context,
             Manifest.permission.READ_PHONE_STATE
         ) && hasPermission
