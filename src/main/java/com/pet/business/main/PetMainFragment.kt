@@ -118,7 +118,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
     override fun registerTabBasicInfo(context: Context) {
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         errorOrLoadingView = rootView?.findViewById(R.id.errorOrLoadingView)
         applyPetHouse = rootView?.findViewById(R.id.tv_apply_pet_house)
         shareLayout = rootView?.findViewById(R.id.cv_share)

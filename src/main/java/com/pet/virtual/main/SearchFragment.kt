@@ -54,7 +54,7 @@ class SearchFragment(entityData: SearchResultEntity? = null): BaseFragment() {
     }
 
     //初始化视图
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // 获取数据
         arguments?.run {
             searchParam = this.getString(SEARCH_PARAM)

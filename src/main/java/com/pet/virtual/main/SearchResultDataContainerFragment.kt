@@ -46,7 +46,7 @@ class SearchResultDataContainerFragment: BaseFragment() {
     }
 
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         searchParam = arguments?.getString(SEARCH_PARAM)
         searchSource = arguments?.getInt(SEARCH_SOURCE)
         showType = arguments?.getString(SHOW_TYPE)

@@ -58,7 +58,7 @@ class TabCatLoveRecordsFragment : BaseFragment(), LoveRecordsCommonViewHolder.Ho
         return R.layout.fragment_tab_love_records
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // Order matters. initData creates viewModel, and the load-more listener and initObserver
         // both use it. Observers added while viewModel is null would never be attached.
         initData()

@@ -38,7 +38,7 @@ class TabCatSubscribeFragment : BaseFragment() {
         return R.layout.fragment_tab_subscribes
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 

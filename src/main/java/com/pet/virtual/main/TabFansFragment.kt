@@ -59,7 +59,7 @@ class TabFansFragment: BaseFragment()  {
         }
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
 
     }
 

@@ -42,7 +42,7 @@ class TabFollowFragment : BaseFragment() {
 
     override fun getContentViewId(): Int = R.layout.tab_follow_fragment
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
     }
 
     private val isHostMode: Boolean

@@ -33,7 +33,7 @@ class TabMomentsFragment : BaseFragment(), PetCircleFragment.PetCircleCallBack {
         return R.layout.fragment_tab_moments
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // At setup this only applies the shield flag (for example one set through setShield). The
         // list and empty state wait for the first data callback.
         shieldUserView(true)

@@ -22,7 +22,7 @@ class PetMedalFragment(
     var entity: PetMedalListEntity? = null
     var gridAdapter: PetMedalGridAdapter? = null
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // Any failure here, including requireActivity() throwing when detached, is swallowed and
         // leaves the grid without an adapter.
         try {

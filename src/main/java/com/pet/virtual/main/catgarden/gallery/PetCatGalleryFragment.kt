@@ -204,7 +204,7 @@ class PetCatGalleryFragment : BaseFragment() {
         }
     }
 
-    override fun initView(rootView: View?, savedInstanceState: Bundle?) {
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
         // Tapping outside the cards closes the screen.
         rootView?.setOnClickListener { activity?.onBackPressed() }
         recycler = rootView?.findViewById(R.id.pet_gallery_recycler)
