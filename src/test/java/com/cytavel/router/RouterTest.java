@@ -76,6 +76,16 @@ public class RouterTest {
     }
 
     @Test
+    public void routeOfATableLeftOutOfTheBuildStillOpens() {
+        // UriAnnotationInit_99f6... (user pages) does not compile yet as a whole
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.openPath(activity, "/user/login");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals("com.cytavel.userbundle.pet.login.PetLandingLoginActivity", started.getComponent().getClassName());
+    }
+
+    @Test
     public void unknownPathAndWebUrlAreNotFound() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> codes = new ArrayList<>();
