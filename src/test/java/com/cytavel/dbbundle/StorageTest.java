@@ -67,6 +67,29 @@ public class StorageTest {
         assertEquals(0, new Select().from(SearchHisNewTable.class).count());
     }
 
+    public static class Prefs {
+        public String nickname;
+        public int level;
+    }
+
+    @Test
+    public void preferencesReadBackWhatWasWrittenPerFile() {
+        com.cytavel.publicbundle.sp.SPHandle share = com.cytavel.publicbundle.sp.SPHandle.getNamed(context, "sp_miaowa_shareinfo");
+        share.putString2("key_miaowa_nickname_info", "Mimi").putInt2("count", 3).putBoolean2("flag", true);
+        share.putString2("profile", "{\"nickname\":\"Mimi\",\"level\":4}");
+        share.putSerializable("ids", new java.util.ArrayList<>(java.util.Arrays.asList("a", "b")));
+        // a new handle on the same file sees the values; another file does not
+        com.cytavel.publicbundle.sp.SPHandle again = com.cytavel.publicbundle.sp.SPHandle.getNamed(context, "sp_miaowa_shareinfo");
+        assertEquals("Mimi", again.getString("key_miaowa_nickname_info"));
+        assertEquals(3, again.getInt("count"));
+        assertEquals(true, again.getBoolean("flag"));
+        assertEquals(4, again.getObject("profile", Prefs.class).level);
+        assertEquals(java.util.Arrays.asList("a", "b"), again.getSerializable("ids"));
+        assertEquals("none", com.cytavel.publicbundle.sp.SPHandle.getDefault(context).getStringOrDefault("key_miaowa_nickname_info", "none"));
+        again.removeKey("count");
+        assertEquals(7, again.getIntOrDefault("count", 7));
+    }
+
     @Test
     public void serverInfoIsKeptPerModuleAndTag() {
         SysDBAccessorImpl db = new SysDBAccessorImpl();
