@@ -219,7 +219,7 @@ class BlockDataMainService(val pageSize: Int,
         blockNotifyMap[serviceKey] = false
 
         // Missing config counts as on.
-        val saveFlow: Boolean? = ConfigCenterManager.c.c().b("live").a("pet_live_save_flow", true)
+        val saveFlow: Boolean? = ConfigCenterManager.getInstance().getModuleAccessor("live").getBoolean("pet_live_save_flow", true)
         isSaveFlowOpen = saveFlow ?: true
         Log.d(TAG, "isSaveFlowOpen = $isSaveFlowOpen")
 

@@ -18,7 +18,8 @@ class PetAuthLocationUtils {
          * 判断app是否有定位权限
          *
          */
-        fun hasFineLocationPermission(context: Context): Boolean {
+        fun hasFineLocationPermission(context: Context?): Boolean {
+            context ?: return false
             return AndPermission.hasPermissions(
                 context.applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION

@@ -38,7 +38,7 @@ import com.hello.pet.livefeed.repo.request.CatHouseLiteInfoRequest
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequest
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequestV2
-import com.hello.pet.livefeed.repo.request.CatHouseSubscribeRequest
+import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import com.hello.pet.livefeed.repo.request.CloseUnExposureCatHouseRequest
 import com.hello.pet.livefeed.repo.request.EnterLiveRoomStreamLinkRequest
 import com.hello.pet.livefeed.repo.request.FeedResultRequest

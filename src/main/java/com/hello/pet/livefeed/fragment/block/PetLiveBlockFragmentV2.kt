@@ -1,0 +1,89 @@
+package com.hello.pet.livefeed.fragment.block
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import com.hello.pet.R
+import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.fragment.block.live.module.PetCatLiveViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBottomViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveChatViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveFeedGuidViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveFeedLandingPromptViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveGroupChatViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveIntimacyGiftAnimViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveRewardGiftAnimViewModuleV2
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveRewardViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveSubscribeBoardViewModule
+import com.hello.pet.livefeed.fragment.block.live.module.PetLiveSubscribeViewModule
+
+/**
+ * The cat-house live block (block type 0): the live video, the subscribe bar, the chat, the
+ * bottom bar (comment, feed, share), gifts, the group-chat entry and the live-room guides, each a
+ * view module in its own container. Entering the block loads the room's sub data and hands every
+ * change to all modules.
+ */
+open class PetLiveBlockFragmentV2 : PetBaseBlockFragment() {
+
+    companion object {
+        /** The live block fragment for one feed entry; [blockData] becomes its mData. */
+        fun createBlockFragment(blockData: Map<String, Any>): PetBaseBlockFragment {
+            val fragment = PetLiveBlockFragmentBuilder.createFragment()
+            fragment.mData = blockData
+            return fragment
+        }
+    }
+
+    override fun getContentViewId(): Int = R.layout.pet_live_block_fragment_v2
+
+    override fun initView(rootView: View, savedInstanceState: Bundle?) {
+    }
+
+    /** The bottom bar module; live variants (e.g. the shopping live) supply their own. */
+    protected open fun createPetLiveBottomViewModule(): PetLiveBottomViewModule {
+        return PetLiveBottomViewModule(requireView().findViewById(R.id.ll_comment_view_group), this)
+    }
+
+    /** Who watches: null for the plain cat-house live, "person_type_normal_user" etc. in subclasses. */
+    protected open fun fetchUserType(): String? = null
+
+    override fun addPageModule() {
+        super.addPageModule()
+        val root = requireView()
+        addViewModule(PetCatLiveViewModule(root.findViewById(R.id.fl_pet_live_video_view_group), this))
+        addViewModule(PetLiveSubscribeViewModule(root.findViewById(R.id.ctl_subscribe), this))
+        addViewModule(createPetLiveBottomViewModule())
+        addViewModule(PetLiveChatViewModule(root.findViewById(R.id.ll_chat_container), this))
+        addViewModule(PetLiveRewardViewModule(root.findViewById<ViewGroup>(R.id.fl_live_gift_view_group), this))
+        addViewModule(PetLiveGroupChatViewModule(root.findViewById(R.id.fl_group_chat_entry), this))
+        addViewModule(PetLiveSubscribeBoardViewModule(root.findViewById(R.id.fl_subscribe_board), this))
+        addViewModule(PetLiveFeedGuidViewModule(root.findViewById(R.id.fl_feed_guid), this))
+        addViewModule(PetLiveFeedLandingPromptViewModule(root.findViewById(R.id.fl_landing_prompt), this))
+        addViewModule(PetLiveIntimacyGiftAnimViewModule(root.findViewById(R.id.fl_intimacy_gift_anim), this))
+        addViewModule(PetLiveRewardGiftAnimViewModuleV2(root.findViewById(R.id.fl_reward_gift_anim), this))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (isCurrentBlockPosition()) {
+            blockDataService?.loadRoomSubData(fetchCurrentBlockData()) { type, data ->
+                if (fetchIsDestroyView()) return@loadRoomSubData
+                dispatchRoomData(data, type)
+            }
+        }
+    }
+
+    override fun refreshData(blockRoomData: BlockRoomData?) {
+        dispatchRoomData(blockRoomData, PetRoomSubDataType.DATA_CHANGE)
+    }
+
+    /** Hands a room data change to every module. */
+    protected fun dispatchRoomData(data: Any?, type: PetRoomSubDataType) {
+        fetchViewModule().forEach {
+            it.resumeRefreshBlockData(data, type)
+        }
+    }
+
+    override fun fetchIsDestroyView(): Boolean = view == null || !isAdded
+}
