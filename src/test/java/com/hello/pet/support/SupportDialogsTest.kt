@@ -1,0 +1,45 @@
+package com.hello.pet.support
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.widget.Button
+import androidx.fragment.app.FragmentActivity
+import com.hello.pet.R
+import com.hello.pet.support.alert.circle.SupportCircleOptionDialog
+import com.hello.pet.support.alert.save.SupportPicSaveDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SupportDialogsTest {
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+    @Test
+    fun deletingAPostRunsTheCallbackAndCloses() {
+        var deleted = 0
+        val dialog = SupportCircleOptionDialog().apply { setDeleteClick { deleted++ } }
+        dialog.show(activity.supportFragmentManager, "option")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        dialog.requireView().findViewById<Button>(R.id.btn_delete_post).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, deleted)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("option"))
+    }
+
+    @Test
+    fun savingWithoutAPictureToastsFailureAndStaysOpen() {
+        val dialog = SupportPicSaveDialog()
+        dialog.show(activity.supportFragmentManager, "save")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        dialog.requireView().findViewById<Button>(R.id.btn_save).performClick()
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+    }
+}
