@@ -578,7 +578,7 @@ class PetUserRelativeDataService : IPetDataService, IPetUserRelativeDataService 
 
     override fun queryGroupListByUserIdToMap(homePageUserId: String, callback: (result: HashMap<String, Any>?) -> Unit) {
         petScope.launch {
-            queryGroupListByUserIdToMap(this@PetUserRelativeDataService, homePageUserId, callback)
+            com.pet.virtual.main.service.queryGroupListByUserIdToMap(this@PetUserRelativeDataService, homePageUserId, callback)
         }
     }
 

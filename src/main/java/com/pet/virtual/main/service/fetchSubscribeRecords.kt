@@ -22,7 +22,7 @@ suspend fun PetUserRelativeDataService.fetchSubscribeRecords(
         request.longitude = latLng.longitude.toString()
     }
     val response1 = mineHttpService.getSubscribeList(request)
-    val response = awaitHiResponse(response1)
+    val response = response1.awaitHiResponse()
     // The callback runs through runOnUIThread, not on the coroutine's thread.
     runOnUIThread(SubscribeRecordsDispatch(response, callback))
 }

@@ -11,6 +11,6 @@ suspend fun PetUserRelativeDataService.subscribeCatHouseTask(
     val request = CatHouseSubscribeRequest()
     request.cathouseid = catHouseID
     // Suspends until the response arrives, then hands it to the UI thread through the dispatch.
-    val data = awaitHiResponse(mineHttpService.subscribeCatHouse(request))
+    val data = mineHttpService.subscribeCatHouse(request).awaitHiResponse()
     runOnUIThread(CatHouseSubscribeDispatch(data, callback))
 }

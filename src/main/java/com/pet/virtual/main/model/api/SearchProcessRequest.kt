@@ -12,7 +12,7 @@ class SearchProcessRequest(var searchSource: Int? = 0, var searchParam: String? 
      * Coordinates are read once when the request is built, so a reused instance sends the old
      * position.
      */
-    var longitude = LocationManager.a().f().longitude.toString()
-    var latitude = LocationManager.a().f().latitude.toString()
+    var longitude = LocationManager.getInstance().latLng.longitude.toString()
+    var latitude = LocationManager.getInstance().latLng.latitude.toString()
 
 }

@@ -8,4 +8,4 @@ import com.cytavel.networking.http.core.BaseApiModel
  * @Description 获取用户信息请求
  */
 @ActionValue("pet.user.app.my.getUserInfo")
-class UserInfoRequest(var userId: String? = null,val cityCode: String? = LocationManager.a().i()) : BaseApiModel()
+class UserInfoRequest(var userId: String? = null,val cityCode: String? = LocationManager.getInstance().cityCode) : BaseApiModel()
