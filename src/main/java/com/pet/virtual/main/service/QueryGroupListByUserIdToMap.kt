@@ -9,7 +9,7 @@ suspend fun queryGroupListByUserIdToMap(
     homePageUserId: String?,
     callback: (HashMap<String, Any>) -> Unit
 ) {
-    val request = QueryGroupListByUserIdRequest(homePageUserId)
+    val request = QueryGroupListByUserIdRequest(homePageUserId.orEmpty())
     val res = service.mineHttpService.queryGroupListByUserIdToMap(request).awaitHiResponse()
     Logger.warn("-------------- queryGroupListByUserId 11------> $res ")
     // On a null or unsuccessful response the callback is never invoked, and only a warning is

@@ -5,7 +5,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.pet.virtual.main.model.entity.UserSubscribesDetail
 
 //获取关注家列表回包
-class SubscribeRecordsDispatch(private val response: HiResponse<UserSubscribesDetail?>, private val callback:(PetServiceResult,UserSubscribesDetail?)-> Unit): () -> Unit{
+class SubscribeRecordsDispatch(private val response: HiResponse<UserSubscribesDetail>, private val callback:(PetServiceResult,UserSubscribesDetail?)-> Unit): () -> Unit{
     /**
      * Both branches forward response.data unchanged, so only the result flag tells success from
      * failure, and the data may be null.

@@ -12,7 +12,7 @@ suspend fun PetUserRelativeDataService.unFocusCatTask(
     request.catArchiveId = catId
     // Only the cat archive id is set on the request, and the result reaches the callback on the UI
     // thread.
-    val data = awaitHiResponse(mineHttpService.catRelationshipChange(request))
+    val data = mineHttpService.catRelationshipChange(request).awaitHiResponse()
 
     runOnUIThread(UnFocusCatDispatch(data, callback))
 }
