@@ -52,7 +52,7 @@ internal class RewardVideoAdLoaderImpl constructor(
             override fun onRequestSuccess(reqInfo: ReqInfo, successResult: SuccessResult) {
                 super.onRequestSuccess(reqInfo, successResult)
                 loadedAdMap[reqInfo] = successResult.rewardVideoAd
-                listener?.onAdLoaded()
+                listener?.onAdLoadSuccess()
             }
 
             override fun onRequestFailed(
@@ -74,7 +74,7 @@ internal class RewardVideoAdLoaderImpl constructor(
                         readyAdQueue.offer(ad)
                         loadedAdMap.remove(reqInfo)
                     }
-                    listener?.onAdCached()
+                    listener?.onMaterialCached()
                 }
             }
 
@@ -183,7 +183,7 @@ internal class RewardVideoAdLoaderImpl constructor(
 
     override fun onRewardVerify(rewardVerify: Boolean) {
         currentAd?.nativeAd?.onReward(rewardVerify)
-        listener?.onRewardVerify(rewardVerify)
+        listener?.onReward(rewardVerify)
     }
 
     /**
