@@ -20,7 +20,7 @@ object PreCashierTracker {
         } else {
             PageViewOutEvent(CATEGORY_PAY, "platform_Selectpaymentmethod")
         }
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     /**
@@ -29,6 +29,6 @@ object PreCashierTracker {
      */
     fun preCashierDialogItemClick() {
         val event = ClickButtonEvent(CATEGORY_PAY, "platform_Selectpaymentmethod", "platform_Switchpaymentmethod")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 }

@@ -9,7 +9,7 @@ import com.cytavel.allpay.utils.OrientationUtils
 class HBSignCommonReturnActivity: AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        OrientationUtils.a(this)
+        OrientationUtils.fixOrientation(this)
         super.onCreate(savedInstanceState)
         // A missing intent, data or path becomes "", which matches no branch.
         val path = intent?.data?.path ?: ""

@@ -1,0 +1,4 @@
+package com.cytavel.thirdpartypay.listener
+
+/** Receives a pay channel's result. */
+interface PayChannelResultListener
