@@ -11,7 +11,6 @@ import com.cytavel.routerprotocol.service.IModule
  */
 object ModuleHelper {
 
-    private var modules: List<IModule>? = null
     private var started = false
 
     @Synchronized
@@ -19,7 +18,7 @@ object ModuleHelper {
         if (started) return
         started = true
         val bundle = Bundle().apply { putString("envTag", envTag) }
-        modules = HelloRouter.getServices(IModule::class.java).onEach {
+        HelloRouter.getServices(IModule::class.java).forEach {
             try {
                 it.initialize(application, bundle)
             } catch (e: Exception) {
@@ -28,8 +27,7 @@ object ModuleHelper {
         }
     }
 
-    /** Drops the module instances the home page kept; the modules stay started. */
+    /** Called when the home page goes: the helper keeps no module instances, and the modules stay started. */
     fun release() {
-        modules = null
     }
 }
