@@ -18,7 +18,14 @@ public final class HuskyAPM {
     private static final List<Map<String, Object>> LOGS = Collections.synchronizedList(new ArrayList<>());
     private static final Map<String, Long> PAGE_STARTS = Collections.synchronizedMap(new HashMap<>());
 
+    private static com.cytavel.apm.matrix.config.APMConfig config;
+
     private HuskyAPM() {
+    }
+
+    /** Keeps the app's settings; page load times are kept only when page-load monitoring is on. */
+    public static void initialize(android.content.Context context, com.cytavel.apm.matrix.config.APMConfig apmConfig) {
+        config = apmConfig;
     }
 
     public static void saveCustomLog(Map<String, ?> attributes) {
@@ -39,6 +46,7 @@ public final class HuskyAPM {
     }
 
     public static void pageLoadStartTime(Object page) {
+        if (config != null && !config.pageLoad) return;
         if (page != null) PAGE_STARTS.put(page.getClass().getName(), SystemClock.elapsedRealtime());
     }
 

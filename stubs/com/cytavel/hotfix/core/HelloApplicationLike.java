@@ -22,6 +22,10 @@ public class HelloApplicationLike {
         return application;
     }
 
+    public void registerActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
+        application.registerActivityLifecycleCallbacks(callback);
+    }
+
     public void onBaseContextAttached(Context base) {
     }
 

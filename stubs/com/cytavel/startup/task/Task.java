@@ -1,5 +1,6 @@
 package com.cytavel.startup.task;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.cytavel.startup.TaskDispatcher;
@@ -14,10 +15,11 @@ import java.util.concurrent.ExecutorService;
  * tasks it depends on; needWait() makes TaskDispatcher.awaitTasks() wait for it.
  */
 public abstract class Task implements Runnable {
-    protected Context mContext = TaskDispatcher.getContext();
+    protected Application mContext = TaskDispatcher.getContext();
 
+    /** Tasks work with the application (e.g. to register lifecycle callbacks). */
     public void setContext(Context context) {
-        mContext = context;
+        mContext = context instanceof Application ? (Application) context : (Application) context.getApplicationContext();
     }
 
     /** Tasks that must finish first (only those added to the same dispatcher count). */

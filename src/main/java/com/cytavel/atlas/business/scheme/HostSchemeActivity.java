@@ -15,6 +15,7 @@ import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl;
 import com.cytavel.atlas.business.scheme.config.HostSchemeConfig;
 import com.cytavel.atlas.business.scheme.versioncontrol.SchemeVersionControlActivity;
+import com.cytavel.atlas.utils.ActivityLifecycleListener;
 import com.cytavel.bifrost.services.BiFrostServiceManager;
 import com.cytavel.bundlelibrary.util.AppUtils;
 import com.cytavel.platform.service.common.wxservice.IWXService;
@@ -52,9 +53,9 @@ public class HostSchemeActivity extends FragmentActivity {
 			return;
 		}
 
-		// When PortalPresenterImpl.b is false, the whole URI is passed on in a bundle under
+		// When PortalPresenterImpl.isHomeReady is false, the whole URI is passed on in a bundle under
 		// "schemePath". handleSchemeFallback uses the same key, so keep the two in step.
-		if (PortalPresenterImpl.b) {
+		if (PortalPresenterImpl.isHomeReady) {
 			// 版本控制
 			if (isVersionTooOld(this, uri)) {
 				// The version page is started without the original URI, so that link is not
@@ -76,8 +77,8 @@ public class HostSchemeActivity extends FragmentActivity {
 
 			Log.d("portal", "HostSchemeActivity - cold start, uri = " + uri);
 
-			HelloRouter.d(this, uri.toString())
-					.a(new OnCompleteListener() {
+			HelloRouter.createUriRequest(this, uri.toString())
+					.setOnCompleteListener(new OnCompleteListener() {
 						@Override
 						public void onSuccess(HelloUriRequest helloUriRequest) {
 							finish();
@@ -94,14 +95,14 @@ public class HostSchemeActivity extends FragmentActivity {
 							}
 						}
 					})
-					.a("is_from_scheme", true)
-					.d(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-					.a(extras)
-					.a();
+					.putExtra("is_from_scheme", true)
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+					.putExtras(extras)
+					.start();
 		}else{
 			Bundle bundle = new Bundle();
 			bundle.putString("schemePath", uri.toString());
-			SystemUtils.a(this, getPackageName(), bundle);
+			SystemUtils.startApp(this, getPackageName(), bundle);
 			finish();
 		}
 	}
@@ -111,14 +112,14 @@ public class HostSchemeActivity extends FragmentActivity {
 	 * 版本控制
 	 */
 	private boolean isVersionTooOld(Context context, Uri uri) {
-		// A null URI gives false. Otherwise true only when EmptyUtils.b(minVersion) holds and
-		// AppUtils.a returns exactly -1. SchemeVersionInterceptor has the same check, so change
+		// A null URI gives false. Otherwise true only when minVersion is given and
+		// AppUtils.compareVersion returns exactly -1. SchemeVersionInterceptor has the same check, so change
 		// both together.
 		boolean isVersionTooOld = false;
 		if (uri != null) {
 			String minVersion = uri.getQueryParameter("minVersion");
-			String appVersion = AppUtils.c(context);
-			if (EmptyUtils.b(minVersion) && AppUtils.a(appVersion, minVersion) == -1) {
+			String appVersion = AppUtils.getVersionName(context);
+			if (EmptyUtils.isStringNotEmpty(minVersion) && AppUtils.compareVersion(appVersion, minVersion) == -1) {
 				isVersionTooOld = true;
 			}
 		}
@@ -258,13 +259,13 @@ public class HostSchemeActivity extends FragmentActivity {
 
 		// 为了了解到系统是否已经唤起App
 		// 未唤起：HostSchemeActivity 一定为前台的Activity
-		String topActivity = SystemUtils.a(this, false);
+		String topActivity = ActivityLifecycleListener.getTopActivityName();
 		// A null result is handled the same as this activity being on top.
 		if (null == topActivity || topActivity.equalsIgnoreCase(getClass().getName())) {
 			// 主进程未启动，用本次数据唤醒主进程
 			Bundle bundle = new Bundle();
 			bundle.putString("schemePath", schemeData.toString());
-			SystemUtils.a(this, getPackageName(), bundle);
+			SystemUtils.startApp(this, getPackageName(), bundle);
 		} else {
 			// 主进程已启动
 			openPath(path, adSource);
@@ -291,8 +292,8 @@ public class HostSchemeActivity extends FragmentActivity {
 
 	private void launchWechatMiniProgram(){
 		try{
-			// When UserUtils.d is false, only a toast is shown.
-			if(UserUtils.d(this)){
+			// When WeChat is not installed, only a toast is shown.
+			if(UserUtils.isWeChatInstalled(this)){
 				Uri uri = getIntent().getData();
 				if(uri != null){
 					String userName = uri.getQueryParameter("userName");
@@ -302,7 +303,7 @@ public class HostSchemeActivity extends FragmentActivity {
 					// non-numeric environment throws NumberFormatException, which the outer catch
 					// logs.
 					if(userName != null){
-						IWXService wxService = HelloRouter.a(IWXService.class);
+						IWXService wxService = HelloRouter.getService(IWXService.class);
 						if(wxService != null){
 							wxService.launchMiniProgram(this, userName,
 									path == null ? "" : path, Integer.parseInt(environmentStr == null ? "0" : environmentStr));

@@ -20,15 +20,15 @@ public class SchemeVersionInterceptor extends HelloUriInterceptor {
     protected void intercept(HelloUriRequest helloUriRequest, HelloUriCallback helloUriCallback) {
         // Same check as HostSchemeActivity.isVersionTooOld, so keep both in step. A request
         // without a URI is never blocked.
-        if (isVersionTooOld(helloUriRequest.l(), helloUriRequest.m())) {
-            Intent intent = new Intent(helloUriRequest.l(), SchemeVersionControlActivity.class);
-            helloUriRequest.l().startActivity(intent);
+        if (isVersionTooOld(helloUriRequest.getContext(), helloUriRequest.getUri())) {
+            Intent intent = new Intent(helloUriRequest.getContext(), SchemeVersionControlActivity.class);
+            helloUriRequest.getContext().startActivity(intent);
 
-            // Ends the request with -999 after opening the version page. The no-argument call is
-            // made only when the check passes.
-            helloUriCallback.a(-999);
+            // Ends the request with -999 after opening the version page. onSuccess is called
+            // only when the check passes.
+            helloUriCallback.onFailure(-999);
         } else {
-            helloUriCallback.a();
+            helloUriCallback.onSuccess();
         }
     }
 
@@ -39,8 +39,8 @@ public class SchemeVersionInterceptor extends HelloUriInterceptor {
         boolean isVersionTooOld = false;
         if (uri != null) {
             String minVersion = uri.getQueryParameter("minVersion");
-            String appVersion = AppUtils.c(context);
-            if (EmptyUtils.b(minVersion) && AppUtils.a(appVersion, minVersion) == -1) {
+            String appVersion = AppUtils.getVersionName(context);
+            if (EmptyUtils.isStringNotEmpty(minVersion) && AppUtils.compareVersion(appVersion, minVersion) == -1) {
                 isVersionTooOld = true;
             }
         }
