@@ -39,9 +39,9 @@ public final class DeviceInfoUtil {
 
     public static final class OaidInfo {
         private final String oaid;
-        private final int code;
+        private final String code;
 
-        OaidInfo(String oaid, int code) {
+        OaidInfo(String oaid, String code) {
             this.oaid = oaid;
             this.code = code;
         }
@@ -50,13 +50,13 @@ public final class DeviceInfoUtil {
             return oaid;
         }
 
-        public int getCode() {
+        public String getCode() {
             return code;
         }
     }
 
     public static final class Companion {
-        private static final OaidInfo NONE = new OaidInfo("", -1);
+        private static final OaidInfo NONE = new OaidInfo("", "-1");
 
         public boolean isFromCache() {
             return false;

@@ -37,8 +37,8 @@ public class GlobalConfig {
     public final static String NEED_LOGIN = "needLogin";
 
     //广播权限
-    public static final String TCP_BROADCAST_PERMISSION = String.format("%s.permission.tcpreceiver", AppUtils.j());
-    public static final String APP_INNER_BROADCAST_PERMISSION = String.format("%s.permission.INNER_RECEIVER", AppUtils.j());
+    public static final String TCP_BROADCAST_PERMISSION = String.format("%s.permission.tcpreceiver", AppUtils.getAppPackageName());
+    public static final String APP_INNER_BROADCAST_PERMISSION = String.format("%s.permission.INNER_RECEIVER", AppUtils.getAppPackageName());
 
     public static final String PHONE_QUICK_LOGIN_MOBTECH_APPKEY = "YOUR_MOBTECH_APPKEY";
     public static final String PHONE_QUICK_LOGIN_MOBTECH_APPSECRET = "YOUR_MOBTECH_APPSECRET";

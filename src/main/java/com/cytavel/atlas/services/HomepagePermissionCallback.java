@@ -36,8 +36,8 @@ public class HomepagePermissionCallback implements IHomepagePermissionService {
 
     @Override
     public void onPhoneStatePermissionDenied(Context ctx) {
-        // Client init still runs on denial when AndPermission.b returns true for READ_PHONE_STATE.
-        if( AndPermission.b(ctx, Manifest.permission.READ_PHONE_STATE)){
+        // Client init still runs on denial when READ_PHONE_STATE is held after all.
+        if( AndPermission.hasPermissions(ctx, Manifest.permission.READ_PHONE_STATE)){
             initClient(ctx);
         }
     }

@@ -58,8 +58,8 @@ public class StartupUbtAction implements IActionPriority,
             boolean netCacheStatus = ConfigCenterManager
                     .getInstance().getConfig("Platform").getValue("NetCacheControl", true);
 
-            SPHandle.getInstance(context)
-                    .putBoolean("NetCacheControl", netCacheStatus);
+            SPHandle.getDefault(context)
+                    .putBoolean2("NetCacheControl", netCacheStatus);
         } catch (Exception e) {
             e.printStackTrace();
         }
