@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.hello.pet.R;
+import com.cytavel.atlas.permission.PermissionRationaleUtil;
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
-import com.cytavel.bundlelibrary.permission.PermissionRationaleUtil;
 import com.cytavel.bundlelibrary.permission.PlatformPermissionTrackerKt;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.publicbundle.utils.EmptyUtils;
@@ -102,11 +102,11 @@ public class DriverAppNecessaryPermissionDelegate {
         }
         final String summary = PlatformPermissionTrackerKt.permissionKeyOfList(permissions);
         PlatformPermissionTrackerKt.trackSettingDialogShow(summary, this.fromAutoStart);
-        this.dialog = new AppSettingsDialog.Builder(context).setRationale(PermissionRationaleUtil.getRationaleText(context, permissions)).setTitle(R.string.app_setting_permission_title_1).setPositiveButton(R.string.app_setting_permission_ok_1).setNegativeButton(R.string.app_setting_permission_cancel_1).build().showDialog(new DialogInterface.OnClickListener() {
+        this.dialog = new AppSettingsDialog.Builder(context).setRationale(PermissionRationaleUtil.buildRationaleMessage(permissions)).setTitle(R.string.app_setting_permission_title_1).setPositiveButton(R.string.app_setting_permission_ok_1).setNegativeButton(R.string.app_setting_permission_cancel_1).build().showDialog(new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 PlatformPermissionTrackerKt.trackSettingDialogConfirm(summary, fromAutoStart);
                 dialog.dismiss();
-                AndPermission.a(context).a().a().a(action).b();
+                AndPermission.with(context).runtime().setting().onComeback(action).start();
             }
         }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class DriverAppNecessaryPermissionDelegate {
         }
         requesting = true;
         String permissionKey = PlatformPermissionTrackerKt.permissionKeyOf(REQUIRED_PERMISSIONS);
-        AndPermission.a(context).a().a(REQUIRED_PERMISSIONS).a(new Action() {
+        AndPermission.with(context).runtime().permission(REQUIRED_PERMISSIONS).onGranted(new Action() {
             @Override
             public void onAction(Object o) {
                 accept((List) o);
@@ -168,7 +168,7 @@ public class DriverAppNecessaryPermissionDelegate {
                 }
                 requesting = false;
             }
-        }).b(new Action() {
+        }).onDenied(new Action() {
             @Override
             public void onAction(Object o) {
                 accept((List) o);
@@ -191,7 +191,7 @@ public class DriverAppNecessaryPermissionDelegate {
                 }
                 requesting = false;
             }
-        }).a(new Rationale() {
+        }).rationale(new Rationale() {
             @Override
             public void showRationale(Context context, Object o, RequestExecutor executor) {
                 onRationale(context, (List) o, executor);
@@ -199,10 +199,10 @@ public class DriverAppNecessaryPermissionDelegate {
 
             public void onRationale(Context context, List<String> denyPermission, RequestExecutor executor) {
                 PlatformPermissionTrackerKt.trackRationale(denyPermission, fromAutoStart);
-                executor.b();
+                executor.execute();
                 requesting = false;
             }
-        }).B_();
+        }).start();
     }
 
     private List<String> filterNecessaryPermissions(List<String> deniedPermissions) {
@@ -229,7 +229,7 @@ public class DriverAppNecessaryPermissionDelegate {
     public void checkPermissions() {
         if (this.getPermissionPrefs().getBooleanOrDefault(KEY_START_IGNORED, false)) {
             fromAutoStart = true;
-            if (!AndPermission.b(context, REQUIRED_PERMISSIONS)) {
+            if (!AndPermission.hasPermissions(context, REQUIRED_PERMISSIONS)) {
                 this.requestAndRefresh();
             } else {
                 notifyAllGranted();
@@ -259,7 +259,7 @@ public class DriverAppNecessaryPermissionDelegate {
         }
         requesting = true;
         final String permissionKey = PlatformPermissionTrackerKt.permissionKeyOf(REQUIRED_PERMISSIONS);
-        AndPermission.a(context).a().a(REQUIRED_PERMISSIONS).a(new Action() {
+        AndPermission.with(context).runtime().permission(REQUIRED_PERMISSIONS).onGranted(new Action() {
             @Override
             public void onAction(Object o) {
                 accept((List) o);
@@ -274,7 +274,7 @@ public class DriverAppNecessaryPermissionDelegate {
                 }
                 requesting = false;
             }
-        }).b(new Action() {
+        }).onDenied(new Action() {
             @Override
             public void onAction(Object o) {
                 accept((List) o);
@@ -285,7 +285,7 @@ public class DriverAppNecessaryPermissionDelegate {
                 handleDenied(permissions, permissionKey);
                 requesting = false;
             }
-        }).a(new Rationale() {
+        }).rationale(new Rationale() {
             @Override
             public void showRationale(Context context, Object o, RequestExecutor executor) {
                 onRationale(context, (List) o, executor);
@@ -295,7 +295,7 @@ public class DriverAppNecessaryPermissionDelegate {
                 handleRationale(denyPermission, executor, permissionKey, fromAutoStart);
                 requesting = false;
             }
-        }).B_();
+        }).start();
     }
 
     private void handleDenied(List<String> deniedPermissions, String permissionKey) {
@@ -362,7 +362,7 @@ public class DriverAppNecessaryPermissionDelegate {
             }
 
             PlatformPermissionTrackerKt.trackRationale(denyPermission, fromAutoStart);
-            executor.b();
+            executor.execute();
         }
     }
 
