@@ -74,6 +74,15 @@ public class ServiceLoader<I> {
         }
     }
 
+    /** Registers a made instance as the singleton of its class (key: the class name). */
+    public static void putInstance(Class interfaceClass, Object instance) {
+        if (instance == null) return;
+        synchronized (SINGLETONS) {
+            SINGLETONS.put(instance.getClass(), instance);
+        }
+        put(interfaceClass, null, instance.getClass(), true);
+    }
+
     public static <T> ServiceLoader<T> load(Class<T> interfaceClass) {
         lazyInit();
         if (interfaceClass == null) throw new IllegalArgumentException("interfaceClass is null");

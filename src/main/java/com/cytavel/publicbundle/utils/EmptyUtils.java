@@ -76,6 +76,11 @@ public class EmptyUtils {
         return TextUtils.isEmpty(data);
     }
 
+    /** Not null and not "". */
+    public static boolean isNotEmpty(CharSequence data){
+        return !TextUtils.isEmpty(data);
+    }
+
     public static boolean isStringNotEmpty(String data){
         return !TextUtils.isEmpty(data);
     }
