@@ -79,6 +79,7 @@ public class ServiceLoaderInit {
             {"com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService", "com.cytavel.atlas.services.HomepagePermissionCallback", "com.cytavel.atlas.services.HomepagePermissionCallback", "false"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageLoadService", "com.cytavel.atlas.services.TaskInitService", "com.cytavel.atlas.services.TaskInitService", "false"},
             {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "msgInform", "com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler", "false"},
+            {"com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService", "ISecurityCenterServiceKey", "com.cytavel.platform.services.SecurityCenterServiceImpl", "true"},
     };
 
     /** interface, implementation (also the key), singleton: services no table lists */

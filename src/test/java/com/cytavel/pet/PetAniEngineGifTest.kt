@@ -1,0 +1,47 @@
+package com.cytavel.pet
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.cytavel.pet.model.AniCommandBuilder
+import com.hello.pet.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** A ".gif" animation goes to the GIF player: shown in the engine's view, every frame at 40 ms. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PetAniEngineGifTest {
+    private fun frame(delay: Int) = intArrayOf(0x21, 0xf9, 4, 0, delay, 0, 0, 0,
+        0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0)
+
+    @Test
+    fun gifPlaysInTheContainerWithEvenFrameDelays() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val bytes = intArrayOf(0x47, 0x49, 0x46, 0x38, 0x39, 0x61, 1, 0, 1, 0, 0x80, 0, 0, 0, 0, 0, 255, 255, 255) +
+            frame(10) + frame(25) + intArrayOf(0x3b)
+        val gif = File(activity.cacheDir, "cat.gif").apply { writeBytes(ByteArray(bytes.size) { bytes[it].toByte() }) }
+
+        val engine = PetAniEngine(AniCommandBuilder().uri(gif.path).viewContainer(container).build(activity))
+        engine.play()
+        val view = container.findViewById<ImageView>(R.id.pet_ani_engine_img)
+        for (i in 0 until 200) {
+            if (view.drawable is GifDrawable) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val decoder = (view.drawable as GifDrawable).decoder
+        assertEquals(2, decoder.frameCount)
+        assertEquals(listOf(40, 40), (0 until 2).map { decoder.getDelay(it) })
+    }
+}
