@@ -124,7 +124,7 @@ public class AppUtils {
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
             int labelRes = info.applicationInfo.labelRes;
             // Returns an empty string when the package cannot be found.
-            return EmptyUtils.emptyIfNull(context.getResources().getString(labelRes));
+            return EmptyUtils.nullToEmpty(context.getResources().getString(labelRes));
         } catch (PackageManager.NameNotFoundException e) {
         }
         return "";
