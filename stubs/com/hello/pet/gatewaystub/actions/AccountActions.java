@@ -24,6 +24,8 @@ public final class AccountActions {
     static final int CODE_BAD_MOBILE = 1001;
     static final int CODE_NO_ACCOUNT = 1002;
     static final int CODE_NOT_LOGGED_IN = 103;
+    static final int CODE_BAD_PASSWORD = 1003;
+    static final int CODE_NEED_AUTHORIZE = 2001;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -69,6 +71,36 @@ public final class AccountActions {
             }
             store.remove("account.user:" + owner);
             store.entrySet().removeIf(e -> e.getKey().startsWith("account.token:") && owner.equals(e.getValue()));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("user.account.securityPswStatus", (req, store) ->
+                store.containsKey("account.psw:" + mobileOfToken(store, str(req, "token"))));
+        GatewayStub.on("user.account.setSecurityPsw", (req, store) -> {
+            String psw = str(req, "password");
+            if (psw == null || !psw.matches("\\d{6}")) throw new GatewayStub.Fail(CODE_BAD_PASSWORD, "密码须为6位数字");
+            store.put("account.psw:" + mobileOfToken(store, str(req, "token")), psw);
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("user.account.mineInfo", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            Map<?, ?> user = (Map<?, ?>) store.get("account.user:" + mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("mobilePhone", mobile);
+            reply.put("nickName", user == null ? null : user.get("nickname"));
+            reply.put("headPortrait", user == null ? null : user.get("avatar"));
+            return reply;
+        });
+        // A third party's token is handed out only after the user allowed it (user.authorize.authorization).
+        GatewayStub.on("user.authorize.fetchAccessToken", (req, store) -> {
+            String key = "account.authorized:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "secretId");
+            if (!store.containsKey(key)) throw new GatewayStub.Fail(CODE_NEED_AUTHORIZE, "需要用户授权");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("accessToken", UUID.nameUUIDFromBytes((key + store.get(key)).getBytes()).toString());
+            return reply;
+        });
+        GatewayStub.on("user.authorize.authorization", (req, store) -> {
+            store.put("account.authorized:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "secretId"),
+                    String.valueOf(str(req, "accessLevel")));
             return new LinkedHashMap<String, Object>();
         });
         GatewayStub.on("bio.auth.agreement", (req, store) -> {

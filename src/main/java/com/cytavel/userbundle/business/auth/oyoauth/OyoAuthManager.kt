@@ -21,6 +21,7 @@ class OyoAuthManager {
     private var currentActivity: Activity? = null
     private var isPauseAll = false
 
+    @get:JvmName("lazyUserAuthInfoManager")
     private val userAuthInfoManager: UserAuthInfoManager by lazy { UserAuthInfoManager() }
 
     fun setCurrentActivity(activity: Activity) {
@@ -34,7 +35,7 @@ class OyoAuthManager {
     fun getUserAuthInfo(secretId: String, accessLevel: String, callback: OnUserAuthCodeListener) {
         isPauseAll = false
         currentActivity?.let { activity ->
-            activity.actAfterLogin({
+            actAfterLogin(activity, {
                 // If login is not completed, this reports -1 with an empty message.
                 callback.onFailed(-1, "")
             }) {
@@ -99,7 +100,7 @@ class OyoAuthManager {
         // 关闭按钮
         alertDialog?.apply {
             // The cast throws if the built dialog has no view with this tag.
-            val closeBtn = getViewByTag("tag_button_close") as ImageView
+            val closeBtn = findViewByTag<ImageView>("tag_button_close")
             closeBtn.setOnClickListener {
                 if (activity.isDestroyed || activity.isFinishing) {
                     return@setOnClickListener
@@ -115,7 +116,7 @@ class OyoAuthManager {
                 // 弹窗展示的限制
 
                 if (activity.javaClass.canonicalName == "com.cytavel.atlas.business.portal.PortalActivity") {
-                    if (SPHandle.getInstance(activity, "sp_tab_config").getInt("last_tab_type") == 17) {
+                    if (SPHandle.getNamed(activity, "sp_tab_config").getInt("last_tab_type") == 17) {
                         // The label is needed: inside apply, a bare show() would call the dialog's
                         // own show and skip the exception guard.
                         this@OyoAuthManager.show()

@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.setinfo.model
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.userbundle.business.changemobile.model.api.UserConfigsApolloPlusAction
 import com.cytavel.userbundle.business.setinfo.model.api.CheckSecurityPSWStatusAction
+import com.cytavel.userbundle.business.setinfo.model.api.SetSecurityPSWAction
 import com.cytavel.userbundle.business.setinfo.model.entity.UserConfigsApolloModel
 import io.reactivex.Observable
 import retrofit2.http.Body
@@ -15,4 +16,7 @@ interface SetInfoService {
 
     @POST
     fun checkSecurityPSWStatus(@Body action: CheckSecurityPSWStatusAction): Observable<HiResponse<Boolean>>
+
+    @POST
+    fun setSecurityPSW(@Body action: SetSecurityPSWAction): Observable<HiResponse<Any?>>
 }

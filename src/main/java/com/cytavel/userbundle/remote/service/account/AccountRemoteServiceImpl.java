@@ -120,8 +120,8 @@ public class AccountRemoteServiceImpl implements IUserAccountService {
     public void requestAuth(final OnRequestAuthInfoListener authInfoListener) {
         AuthAction action = new AuthAction();
         UserNetClient.INSTANCE.createService(LoginService.class)
-                .requestAuthInfo(action)
-                .a(AndroidSchedulers.mainThread())
+                .requestAccountAuth(action)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<AccountAuthInfo>() {
                     @Override
                     public void onApiSuccess(AccountAuthInfo authInfo) {
@@ -163,8 +163,8 @@ public class AccountRemoteServiceImpl implements IUserAccountService {
         CheckSecurityPSWStatusAction action = new CheckSecurityPSWStatusAction();
         UserNetClient.INSTANCE.createService(SetInfoService.class)
                 .checkSecurityPSWStatus(action)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Boolean>() {
                     @Override
                     public void onApiFailed(int errorCode, String message) {

@@ -24,7 +24,7 @@ public class MineInfoRemoteServiceImpl implements IMineInfoRemoteService {
         MineInfoAction action=new MineInfoAction();
         menuService
                 .getMineInfo(action)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<MineInfo>() {
                     @Override
                     public void onApiSuccess(MineInfo entity) {
