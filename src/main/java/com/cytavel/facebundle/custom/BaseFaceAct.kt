@@ -84,17 +84,17 @@ abstract class BaseFaceAct : FragmentActivity(){
 
             val cancelTest: String = getString(R.string.hello_face_auth_cancel)
             val confirmText: String = getString(R.string.hello_face_auth_confirm)
-            permissionConfirmDialog = showPermissionConfirmDialog(title, msg, cancelTest, confirmText, confirmListener = View.OnClickListener {
+            permissionConfirmDialog = showPermissionConfirmDialog(title, msg, cancelTest, confirmText, leftBtnClickListener = null, rightBtnClickListener = View.OnClickListener {
                 // Permissions are checked again when the callback runs. The dialog is dropped only
                 // when all are granted; otherwise the denial path runs again.
-                AndPermission.a(this@BaseFaceAct).a().a().a {
+                AndPermission.with(this@BaseFaceAct).runtime().setting().onComeback {
                     if (hasPermissionsGranted(Constants.getVideoPermissions())) {
                         permissionConfirmDialog?.dismiss()
                         permissionConfirmDialog = null
                     } else {
                         onRequestPermissionsDenied()
                     }
-                }.b()
+                }.start()
             })
 
         }

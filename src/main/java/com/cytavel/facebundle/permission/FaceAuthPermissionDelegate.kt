@@ -36,7 +36,7 @@ internal class FaceAuthPermissionDelegate(
             .onGranted { permissionCallback.onGranted() }
             .onDenied { showRationaleDialog(it) }
             .rationale { _, _, requestExecutor ->
-                requestExecutor.b()
+                requestExecutor.execute()
             }
             .start()
     }
@@ -48,10 +48,10 @@ internal class FaceAuthPermissionDelegate(
             return
         }
         AppSettingsDialog.Builder(context)
-            .rationale(buildRationaleMessage(deniedPermissions))
-            .title(context.getString(R.string.hello_permission_dialog_title))
-            .positiveButton(context.getString(R.string.hello_face_auth_confirm))
-            .negativeButton(context.getString(R.string.hello_face_auth_cancel))
+            .setRationale(buildRationaleMessage(deniedPermissions))
+            .setTitle(context.getString(R.string.hello_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hello_face_auth_confirm))
+            .setNegativeButton(context.getString(R.string.hello_face_auth_cancel))
             .build()
             .showDialog(
                 { dialog, _ ->

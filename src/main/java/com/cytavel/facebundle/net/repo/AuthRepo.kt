@@ -17,6 +17,7 @@ import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.networking.http.core.awaitHiResponseAndRethrow
 import com.cytavel.networking.http.core.awaitHiResponseWithCallback
+import com.cytavel.networking.http.core.awaitHiResponseWithCallbackOption
 import com.cytavel.networking.http.core.callback.ApiCallback
 
 /**
