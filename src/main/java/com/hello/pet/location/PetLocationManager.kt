@@ -229,7 +229,7 @@ object PetLocationManager : IPetLocationManager {
      * 只刷新定位缓存，结束后回调 function
      */
     override fun checkAuthorization(function: (() -> Unit)?) {
-        BackgroundLocationManager.setBackgroundState(EMPTY)
+        BackgroundLocationManager.backgroundState = EMPTY
         val context = PetBaseConfig.appContext ?:return
         LocationManager.getInstance()
             .getOnceLocation(context, object : LocationListener {
@@ -257,7 +257,7 @@ object PetLocationManager : IPetLocationManager {
     }
 
     private fun realFetchLocation(key: String) {
-        BackgroundLocationManager.setBackgroundState(EMPTY)
+        BackgroundLocationManager.backgroundState = EMPTY
         val petLocationConfig = locationConfigMap[key]?:return
         var activity: Activity = petLocationConfig.activity?:return
         val locationSubscribeModel = subscribeModelMap[key]
@@ -280,7 +280,7 @@ object PetLocationManager : IPetLocationManager {
                 fetchCityCodeWithIp(key, listener,PetLocationResultType.LOCATION_TIMEOUT)
             }
         }
-        BackgroundLocationManager.setBackgroundState(EMPTY)
+        BackgroundLocationManager.backgroundState = EMPTY
         LocationManager.getInstance()
             .getOnceLocation(activity!!, object : LocationListener {
                 override fun onLocationSuccess(location: AMapLocation?) {

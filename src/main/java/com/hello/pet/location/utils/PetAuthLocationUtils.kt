@@ -67,19 +67,19 @@ class PetAuthLocationUtils {
          */
         fun requestLocationPermission(context: Context, function: ((result: Int) -> Unit)?) {
             AndPermission.with(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a { permissions -> onPermissionGranted(function, permissions) }
-                .b { permissions -> onPermissionDenied(context, function, permissions) }
-                .a { context, permissions, executor ->
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted { permissions -> onPermissionGranted(function, permissions) }
+                .onDenied { permissions -> onPermissionDenied(context, function, permissions) }
+                .rationale { context, permissions, executor ->
                     onRequestRetry(
                         context,
                         permissions,
                         executor
                     )
                 }
-                .B_()
+                .start()
         }
 
         private fun onPermissionGranted(function: ((result: Int) -> Unit)?, permissions: List<String>) {
@@ -93,7 +93,7 @@ class PetAuthLocationUtils {
         }
 
         private fun onRequestRetry(context: Context, permissions: List<String>, executor: RequestExecutor) {
-            executor.b()
+            executor.execute()
             Logger.debugWithTag("街猫定位组件", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
         }
     }

@@ -49,7 +49,7 @@ class PetLocationManagerUtils {
                 PetLocationConfig.Builder()
                     .setActivity(activity)
                     //设置缓存时间=0
-                    .setAllowCacheTime(cacheTime = 0L)
+                    .setAllowCacheTime(allowCacheTime = 0L)
                     //权限引导
                     .setAutoShowAppAuthGuide(true)
                     //是否需要后台定位
