@@ -47,7 +47,8 @@ data class PetSearchContentResponse(
                 for (i in 0 until size) {
                     // Each item must consume exactly what its writeToParcel wrote, or later reads
                     // shift.
-                    list.add(AssociationList.CREATOR.createFromParcel(parcel))
+                    @Suppress("UNCHECKED_CAST")
+                    list.add((AssociationList::class.java.getField("CREATOR").get(null) as Parcelable.Creator<AssociationList>).createFromParcel(parcel))
                 }
             }
             return PetSearchContentResponse(text, list)
