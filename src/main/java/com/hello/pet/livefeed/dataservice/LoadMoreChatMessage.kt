@@ -5,7 +5,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockCacheModel
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.request.BlockRoomMessageListRequest
-import com.hello.pet.support.servicemanager.isResponseSuccess
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 
 /**
@@ -37,7 +37,7 @@ internal suspend fun loadMoreChatMessage(
     }.let {
         service.liveFeedService.fetchBlockRoomMessageList(it).awaitHiResponse()
     }
-    if (response.isResponseSuccess()) {
+    if (processResponse(response)) {
         service.runOnUIThread(
             LoadMoreChatMessageSuccessCallback(response, roomModel, alreadyList, callback, service)
         )

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSON
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.PetStreamLinkV2Data
 import com.hello.pet.livefeed.repo.request.CatHouseStreamLinkRequestV2
-import com.hello.pet.support.servicemanager.isResponseValid
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 
@@ -21,7 +21,7 @@ internal suspend fun BlockDataMainService.switchCatHouseCamera(streamIndex:Int, 
     val response = call.awaitHiResponse()
     // Logs target.streamIndex before it is overwritten below, so this shows the previous view.
     Logger.debugWithTag("mock视频", "切换视角-${JSON.toJSONString(response)}--视角-${target.streamIndex}")
-    if (isResponseValid(response)){
+    if (processResponse(response)){
         target.apply {
             // An empty link is stored when the response carries no data.
             streamLink = response.data?.streamLink ?: ""

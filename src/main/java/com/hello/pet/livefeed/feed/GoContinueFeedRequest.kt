@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.feed
 
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
-import com.hello.pet.support.servicemanager.isServiceSuccess
+import com.hello.pet.support.servicemanager.processResponse
 import com.hello.pet.support.ubt.PetFeedCoreUbt
 import com.hello.petplayer.ubt.PetUbtUtils
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -57,7 +57,7 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
         "goFeedCatFood = ${response.isSuccess}, data = ${response.data}"
     )
     PetUbtUtils.setRoomId("")
-    if (response.isServiceSuccess()) {
+    if (processResponse(response)) {
         val feedResult = response.data
         if (feedResult == null) return
         if (feedResult.verifyFlag) {

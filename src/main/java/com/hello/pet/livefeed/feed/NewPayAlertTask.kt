@@ -5,7 +5,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.repo.response.NewConfigResponseV2
 import com.hello.pet.livefeed.repo.response.RechargeSurchargesResp
 import com.hello.pet.livefeed.repo.response.WaitSupportCatHouseResponse
-import com.hello.pet.support.servicemanager.isResponseOk
+import com.hello.pet.support.servicemanager.processResponse
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.ubt.PetUbt
 import com.cytavel.networking.http.core.HiResponse
@@ -48,7 +48,7 @@ internal class NewPayAlertTask(
         val sourceUrl = newConfig?.sourceUrl ?: ""
 
         // The config response gates everything. When it fails, only the error toast is shown.
-        if (configResp.isResponseOk()) {
+        if (processResponse(configResp)) {
             params["backendConfig"] = configResp.data
             val nc = newConfig
             // Recharge params need newConfig. Without it the alert is never shown.
@@ -60,7 +60,7 @@ internal class NewPayAlertTask(
             }
             params.putAll(PetFeedManager.buildRechargeParamsOf(manager, nc))
 
-            if (supportResp.isResponseOk()) {
+            if (processResponse(supportResp)) {
                 val surcharge = supportResp.data
                 if (surcharge != null) {
                     params["surchargeType"] = surcharge.surchargeType

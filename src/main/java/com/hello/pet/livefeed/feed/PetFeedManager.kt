@@ -65,7 +65,7 @@ import com.hello.pet.support.scope.PetGlobalScope
 import com.hello.pet.support.scope.PetScope
 import com.hello.pet.support.servicemanager.IPetRequestCallback
 import com.hello.pet.support.servicemanager.PetFeedMangerService
-import com.hello.pet.support.servicemanager.isRequestSuccess
+import com.hello.pet.support.servicemanager.processResponse
 import com.hello.pet.support.share.PetSharePreload
 import com.hello.pet.support.share.WxShareUtil
 import com.hello.pet.support.ubt.PetFeedCoreUbt
@@ -508,7 +508,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
                 PetUbtUtils.event("")
 
-                if (response.isRequestSuccess()) {
+                if (processResponse(response)) {
                     response.data?.let { feedResult ->
                         if (feedResult.verifyFlag) {
                             verifyCodeCheck(
@@ -1134,7 +1134,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val jsonString = JSON.toJSONString(response.data)
                 val parsedData = JsonUtils.fromJson(jsonString ?: "", UserFeedContent::class.java)
 
-                if (response.isRequestSuccess()) {
+                if (processResponse(response)) {
                     // 更新主线程
                     withContext(Dispatchers.Main) {
                         setUserFeedContent(parsedData)
@@ -1149,7 +1149,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 "feed",
                 "getUserGlobalDataRequest = ${response.isSuccess}, content = ${response.data}"
             )
-            if (response.isRequestSuccess()) {
+            if (processResponse(response)) {
                 // 更新主线程
                 withContext(Dispatchers.Main) {
                     userCoinInfo = response.data
@@ -1852,7 +1852,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
                 PetUbtUtils.event("")
 
-                if (response.isRequestSuccess()) {
+                if (processResponse(response)) {
                     response.data?.let { feedResult ->
                         if (feedResult.verifyFlag) {
                             verifyCodeCheck(

@@ -9,7 +9,7 @@ import com.hello.pet.livefeed.repo.request.PetBlockApplyCatHeroDetailRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.support.config.PetBaseConfig
-import com.hello.pet.support.servicemanager.isResponseSuccess
+import com.hello.pet.support.servicemanager.processResponse
 import com.hello.pet.support.utils.LocationUtils
 import com.cytavel.magiccube.utils.toSafeString
 import com.cytavel.mapbundle.LocationManager
@@ -59,7 +59,7 @@ class ApplyCatHeroBlockDataLoader(
                 "DataLoaderFunding",
                 "getFundingOrderDetailData, block id = $blockId, type = $type result = ${resp.isSuccess}"
             )
-            if (resp.isResponseSuccess() && resp.data != null) {
+            if (processResponse(resp) && resp.data != null) {
                 Logger.debugWithTag(
                     "DataLoaderFunding",
                     "getFundingOrderDetailData result = ${resp.data}, ${resp.data?.javaClass}"

@@ -12,7 +12,7 @@ import com.hello.pet.livefeed.repo.request.CatHouseDetailRequest
 import com.hello.pet.livefeed.repo.request.CatHouseLiteInfoRequest
 import com.hello.pet.livefeed.repo.service.PetLiveFeedService
 import com.hello.pet.support.config.PetBaseConfig
-import com.hello.pet.support.servicemanager.isResponseSuccess
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
@@ -73,7 +73,7 @@ class CatHouseBlockDataLoader(
             )
             // The JSON round-trip converts resp.data into CatHouseDetail. On failure, detail keeps
             // its previous value.
-            if (resp.isResponseSuccess()) {
+            if (processResponse(resp)) {
                 detail = JSONObject.parseObject(JSONObject.toJSONString(resp.data), CatHouseDetail::class.java)
                 Logger.debugWithTag("DataLoader", "CatHouseBlockDataLoader, block id = $blockId, subscribe = ${detail?.isSubscribe}")
             }
@@ -85,7 +85,7 @@ class CatHouseBlockDataLoader(
             val result = service.fetchCatHouseLiteInfo(CatHouseLiteInfoRequest(blockId))
             val resp = result.awaitHiResponse()
             Logger.debugWithTag("DataLoader", "getCatHouseLiteInfoData, block id = $blockId, type = $type result = ${resp.isSuccess}")
-            if (resp.isResponseSuccess()) {
+            if (processResponse(resp)) {
                 liteInfo = JSONObject.parseObject(JSONObject.toJSONString(resp.data), CatHouseLiteInfo::class.java)
                 Logger.debugWithTag("DataLoader", "getCatHouseLiteInfoData. subscribe = ${liteInfo?.isSubscribe}")
             }

@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserFundingOrderDetailRequest
-import com.hello.pet.support.servicemanager.isSuccessful
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.magiccube.utils.isNotEmpty
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -65,7 +65,7 @@ class FundingBlockDataLoader(
         "DataLoaderFunding",
         "getFundingOrderDetailData, block id = $blockId, type = $type result = ${response.isSuccess}"
       )
-      if (response.isSuccessful() && response.data != null) {
+      if (processResponse(response) && response.data != null) {
         Logger.debugWithTag(
           "DataLoaderFunding",
           "getFundingOrderDetailData result = ${response.data}, ${response.data.javaClass}"

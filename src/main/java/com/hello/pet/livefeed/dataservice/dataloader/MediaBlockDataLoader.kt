@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserFeedDetailRequest
-import com.hello.pet.support.servicemanager.isSuccessful
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ class MediaBlockDataLoader(private val blockId: String, private val type: Int, v
         "getUserFeedDetail, block id = $blockId, type = $type result = ${response.isSuccess}"
       )
       // This branch only logs; it does not change what the callback receives.
-      if (response.isSuccessful()) {
+      if (processResponse(response)) {
         Logger.debugWithTag("DataLoader", "result = ${response.data}, ${response.data?.javaClass}")
         response.data?.also { data ->
           Logger.debugWithTag("DataLoader", "callback $callback")

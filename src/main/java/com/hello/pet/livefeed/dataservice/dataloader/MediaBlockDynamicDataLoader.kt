@@ -7,7 +7,7 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
-import com.hello.pet.support.servicemanager.isSuccessful
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import kotlinx.coroutines.launch
@@ -46,7 +46,7 @@ class MediaBlockDynamicDataLoader(
         "DataLoader",
         "getUserFeedDynamic data, block id = $blockId, type = $type result = ${response.isSuccess}"
       )
-      if (response.isSuccessful()) {
+      if (processResponse(response)) {
         Logger.debugWithTag("DataLoader", "getUserFeedDynamic result = ${response.data}, ${response.data?.javaClass}")
         response.data?.also { data ->
           try {

@@ -11,7 +11,7 @@ import com.hello.pet.livefeed.dataservice.model.UserFeedDynamicData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserFeedDataRequest
 import com.hello.pet.livefeed.repo.request.UserFeedDetailRequest
-import com.hello.pet.support.servicemanager.checkResponse
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class PetECAdBlockDataLoader(
                 "DataLoader",
                 "PetECAdBlockDataLoader data, type = $type result = ${res.isSuccess}"
             )
-            if (res.checkResponse()) {
+            if (processResponse(res)) {
                 Logger.debugWithTag(
                     "DataLoader",
                     "PetECAdBlockDataLoader result = ${res.data}, ${res.data?.javaClass}"

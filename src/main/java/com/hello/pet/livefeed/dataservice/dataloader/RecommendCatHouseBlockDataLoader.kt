@@ -6,7 +6,7 @@ import com.hello.pet.livefeed.dataservice.dataloader.core.IDataLoaderCallback
 import com.hello.pet.livefeed.dataservice.model.PetRecommendCatHouseData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.PetBlockRecommendCatHouseDetailRequest
-import com.hello.pet.support.servicemanager.checkResponse
+import com.hello.pet.support.servicemanager.processResponse
 import com.cytavel.magiccube.utils.safeString
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
@@ -70,7 +70,7 @@ class RecommendCatHouseBlockDataLoader(
             )
             val data = res.data
             // This check only gates the log line; it does not affect what is reported.
-            if (res.checkResponse() && data != null) {
+            if (processResponse(res) && data != null) {
                 Logger.debugWithTag(
                     "DataLoaderFunding",
                     "getFundingOrderDetailData result = ${res.data}, ${data.javaClass}"
