@@ -18,6 +18,8 @@ public class BasePointUbtEvent extends BaseUbtEvent {
         return this;
     }
 
+    public BasePointUbtEvent append(String key, String value) { return putParam(key, value); }
+
     public BasePointUbtEvent addParam(String key, String value) { return putParam(key, value); }
 
     public BasePointUbtEvent addProperty(String key, String value) { return putParam(key, value); }

@@ -26,9 +26,9 @@ public abstract class BaseUbtEvent {
         return this;
     }
 
-    public BaseUbtEvent putAllBusinessInfo(Map<String, ?> info) {
+    public <V> BaseUbtEvent putAllBusinessInfo(Map<String, V> info) {
         if (info != null) {
-            for (Map.Entry<String, ?> e : info.entrySet()) putBusinessInfo(e.getKey(), e.getValue());
+            for (Map.Entry<String, V> e : info.entrySet()) putBusinessInfo(e.getKey(), e.getValue());
         }
         return this;
     }

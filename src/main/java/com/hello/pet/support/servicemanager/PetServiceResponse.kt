@@ -14,3 +14,6 @@ fun processResponse(response: HiResponse<*>?): Boolean {
     }
     return response.isSuccess
 }
+
+/** True when the gateway reply is a success (a failure is logged like [processResponse]). */
+fun HiResponse<*>?.isSuccessful(): Boolean = processResponse(this)

@@ -6,5 +6,8 @@ package com.hello.pet.support.servicemanager
 enum class PetServiceResult {
     SUCCESS,
     FAILED,
-    CACHE
+    CACHE;
+
+    /** True only for a fresh answer from the server. */
+    val isSuccess: Boolean get() = this == SUCCESS
 }

@@ -16,14 +16,14 @@ object PetCommonUbt {
         // openStatus is "1" only when this call returns true for both calendar permissions,
         // otherwise "0".
         val calendarPermission =
-            if (AndPermission.b(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) "1" else "0"
+            if (AndPermission.hasPermissions(context, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)) "1" else "0"
         PetUbt.trackEventWithPoint(
             BasePointUbtEvent("openResult_calendar", "miaowa"),
             HashMap<String, String>().apply {
                 put("appVersion", AppUtils.getVersionName(context))
                 put("platform", "Android")
                 // Missing ids are sent as empty strings, so every key is always present.
-                put("deviceId", PetAppUtils.getDeviceID(context) ?: "")
+                put("deviceId", PetAppUtils.getDeviceId(context) ?: "")
                 put("user_new_id", userNewId ?: "")
                 put("openStatus", calendarPermission)
                 put("logtime", System.currentTimeMillis().toString())

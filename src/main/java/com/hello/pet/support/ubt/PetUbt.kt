@@ -304,9 +304,9 @@ object PetUbt {
         if (!hashMap.containsKey(PetRecTraceManager.UBT_KEY_TRACE_ID)) {
             if (!adSource.isNullOrEmpty()) {
                 hashMap[PetRecTraceManager.UBT_KEY_TRACE_ID] =
-                    PetRecTraceManager.getRecTraceManager(adSource)?.traceId ?: ""
+                    PetRecTraceManager.getRecTraceManager(adSource)?.getTraceId() ?: ""
             } else {
-                Logger.e(
+                Logger.errorWithTag(
                     "埋点警告",
                     "埋点关键词：${hintName} 未添加rec_trace_id业务参数，请添加",
                 )

@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.MetaDataUtils
 import com.hello.pet.support.cache.PetDataCache
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.magiccube.utils.isNotNullOrEmpty
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.EmptyUtils
@@ -175,6 +176,9 @@ object PetAppUtils {
         // checked, and codePointAt joins a surrogate pair.
         return codePoint in 128512..128591
     }
+
+    /** The signed-in user's new-style id from the saved login, or null when nobody is signed in. */
+    fun getUserNewId(context: Context): String? = DBAccessor.getInstance().getUserAccessor().getUserNewId()
 
     /**
      * 获取猫娃id

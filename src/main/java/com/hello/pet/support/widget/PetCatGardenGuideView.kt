@@ -11,7 +11,7 @@ import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.hello.pet.support.utils.PagUtils
 import com.hello.pet.support.utils.PetAppUtils
-import com.hello.pet.support.utils.setThrottleClick
+import com.hello.pet.support.utils.setOnThrottleClickListener
 import com.cytavel.publicbundle.sp.SPHandle
 import org.libpag.PAGImageView
 
@@ -32,15 +32,15 @@ class PetCatGardenGuideView(
     private fun initView() {
         // The shown flag is written when the view is built, not when it becomes visible.
         SPHandle.getDefault(context).putBoolean2("SP_SHOW_MINE_CAT_GARDEN_GUIDE", true)
-        PagUtils.playPag("https://static.example/resource/wb23773/yL0ha_fingerTip.pag",findViewById<PAGImageView>(R.id.pag_view),-1){
+        PagUtils.loadPagView("https://static.example/resource/wb23773/yL0ha_fingerTip.pag",findViewById<PAGImageView>(R.id.pag_view),-1){
 
         }
-        findViewById<RoundRectCoverView>(R.id.rrc_view).setThrottleClick {
+        findViewById<RoundRectCoverView>(R.id.rrc_view).setOnThrottleClickListener {
             clickCallBack.invoke()
             PetUbt.trackClickHash(PetClickEvent("miaowa_app_entergarden_cover_cli", "miaowa_app_mine"), HashMap<String, String>())
         }
         // All four mask views share this single handler.
-        PetAppUtils.mergeClick(arrayOf(
+        PetAppUtils.mergeClick(*arrayOf(
             findViewById<View>(R.id.view_mask1),
             findViewById<View>(R.id.view_mask2),
             findViewById<View>(R.id.view_mask3),
