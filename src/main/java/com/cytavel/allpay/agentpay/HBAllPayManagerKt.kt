@@ -177,9 +177,9 @@ class HBAllPayManagerKt(context: Activity) {
         basePayModule.payTypeBean = payTypeBean
         // orderStatusFlag is true whenever composeInfo is present, even if its channelCode is
         // null.
-        basePayModule.orderStatusFlag = aggregateData?.composeInfo != null
-        basePayModule.businessKey = aggregateData?.composeInfo?.channelCode
-        basePayModule.aggregateData = aggregateData
+        basePayModule.setOrderStatusFlag(aggregateData?.composeInfo != null)
+        basePayModule.setBusinessKey(aggregateData?.composeInfo?.channelCode)
+        basePayModule.setAggregateData(aggregateData)
         // The module's result is passed on to the aggregate listener, and the channel name is
         // dropped.
         basePayModule.payListener = object : IAllPayListener {

@@ -17,7 +17,7 @@ import com.cytavel.allpay.agentpay.paywxminiprogram.HBWxMiniProgramPayModule
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeEnum.*
 
-object HBAllPayModuleFactoryKt {
+internal object HBAllPayModuleFactoryKt {
 
     // Maps a channel code to a new pay module on every call, and several codes share one module
     // type. A null or unlisted code returns null, and the caller then reports UNKNOWN_ERROR.

@@ -46,12 +46,12 @@ object HBPayCore {
 
         // adCode and cityCode stay null when the config or its location info is missing, unlike
         // payWithoutUI, which falls back to "".
-        data.adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getAdCode()
-        data.cityCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getCityCode()
+        data.adCode = InitDataHolder.allPayConfig?.locationInfo?.getAdCode()
+        data.cityCode = InitDataHolder.allPayConfig?.locationInfo?.getCityCode()
 
         val manager = HBAllPayManagerKt(context)
-        manager.setAggregateData(data)
-        manager.setAggregateListener(object : AggregateResultListener {
+        manager.aggregateData = data
+        manager.aggregateListener = (object : AggregateResultListener {
             override fun onFail(code: Int, msg: String?) {
                 // Code -1999 is not forwarded to the caller. Only a non-blank message is shown as
                 // a toast, so for this code the caller gets neither onFail nor onSuccess.
@@ -59,7 +59,7 @@ object HBPayCore {
                     listener.onFail(code, msg)
                 } else {
                     msg?.takeIf { it.isNotBlank() }?.let {
-                        InitDataHolder.getAllPayConfig()?.toastMsgListener?.showToast(it)
+                        InitDataHolder.allPayConfig?.toastMsgListener?.showToast(it)
                     }
                 }
             }
@@ -94,12 +94,12 @@ object HBPayCore {
         data.setPayAndGranted(true)
         data.actionOrigin = payWithSignModel.actionOrigin
 
-        data.adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getAdCode()
-        data.cityCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getCityCode()
+        data.adCode = InitDataHolder.allPayConfig?.locationInfo?.getAdCode()
+        data.cityCode = InitDataHolder.allPayConfig?.locationInfo?.getCityCode()
 
         val manager = HBAllPayManagerKt(context)
-        manager.setAggregateData(data)
-        manager.setAggregateListener(object : AggregateResultListener {
+        manager.aggregateData = data
+        manager.aggregateListener = (object : AggregateResultListener {
             override fun onFail(code: Int, msg: String?) {
                 listener.onFail(code, msg)
             }
@@ -133,15 +133,15 @@ object HBPayCore {
         data.setPayAndGranted(true)
         data.actionOrigin = payWithSignModel.actionOrigin
 
-        data.adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getAdCode()
-        data.cityCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getCityCode()
+        data.adCode = InitDataHolder.allPayConfig?.locationInfo?.getAdCode()
+        data.cityCode = InitDataHolder.allPayConfig?.locationInfo?.getCityCode()
 
         // periodRuleParams is only carried by the V2 model.
         data.periodRuleParams = payWithSignModel.periodRuleParams
 
         val manager = HBAllPayManagerKt(context)
-        manager.setAggregateData(data)
-        manager.setAggregateListener(object : AggregateResultListener {
+        manager.aggregateData = data
+        manager.aggregateListener = (object : AggregateResultListener {
             override fun onFail(code: Int, msg: String?) {
                 listener.onFail(code, msg)
             }
@@ -193,13 +193,13 @@ object HBPayCore {
         payTypeBean.userName = payWithoutUIModel.userName
         payTypeBean.channelCode = payWithoutUIModel.channel
         payTypeBean.indirectAppId = payWithoutUIModel.indirectAppId
-        data.adCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getAdCode() ?: ""
-        data.cityCode = InitDataHolder.getAllPayConfig()?.locationInfo?.getCityCode() ?: ""
+        data.adCode = InitDataHolder.allPayConfig?.locationInfo?.getAdCode() ?: ""
+        data.cityCode = InitDataHolder.allPayConfig?.locationInfo?.getCityCode() ?: ""
 
         val manager = HBAllPayManagerKt(context)
-        manager.setPayTypeBean(payTypeBean)
-        manager.setAggregateData(data)
-        manager.setAggregateListener(object : AggregateResultListener {
+        manager.payTypeBean = payTypeBean
+        manager.aggregateData = data
+        manager.aggregateListener = (object : AggregateResultListener {
             override fun onFail(code: Int, msg: String?) {
                 listener.onFail(code, msg)
             }

@@ -50,7 +50,7 @@ public class HBWXPayModule extends BasePayModule {
     protected boolean isSupportPay() {
         // wxApi must be created here, because sendPayRequest uses it; a missing WeChat app reports
         // -1001 before the base check runs.
-        initWxApi(activity);
+        initWxApi(getMActivity());
         if (!wxApi.isWXAppInstalled()) {
             callbackFailed(-1001, "您的手机未安装微信,请安装后继续支付！", true);
             return false;
@@ -64,12 +64,12 @@ public class HBWXPayModule extends BasePayModule {
             return;
         }
         // A null bundle or missing preOrderInfo returns without any callback.
-        componentData = (ComponentData) args.getSerializable("preOrderInfo");
-        if (componentData == null) {
+        setComponentData((ComponentData) args.getSerializable("preOrderInfo"));
+        if (getComponentData() == null) {
             return;
         }
         registerLifecycle();
-        startWxPay(JsonUtils.toJson(componentData.getExtra()));
+        startWxPay(JsonUtils.toJson(getComponentData().getExtra()));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class HBWXPayModule extends BasePayModule {
         finishReceiver = new PayFinishReceiver();
         // Registered before the request is sent so that the result broadcast cannot arrive
         // unheard.
-        LocalBroadcastManager.getInstance(activity).registerReceiver(finishReceiver, new IntentFilter("com.dalbelio.paymoudle.pay.finish"));
+        LocalBroadcastManager.getInstance(getMActivity()).registerReceiver(finishReceiver, new IntentFilter("com.dalbelio.paymoudle.pay.finish"));
         sendPayRequest(content);
     }
 
@@ -177,7 +177,7 @@ public class HBWXPayModule extends BasePayModule {
 
     private void unregisterFinishReceiver() {
         if (finishReceiver != null) {
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishReceiver);
+            LocalBroadcastManager.getInstance(getMActivity()).unregisterReceiver(finishReceiver);
             finishReceiver = null;
         }
     }

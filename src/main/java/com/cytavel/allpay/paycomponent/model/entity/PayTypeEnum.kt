@@ -1,0 +1,36 @@
+package com.cytavel.allpay.paycomponent.model.entity
+
+/** The pay channels by the code the server uses for them. */
+enum class PayTypeEnum(val channelCode: String) {
+    ALI_PAY("1"),
+    HUABEI_PAY("6"),
+    HUABEIPRE_PAY("7"),
+    ALI_NO_PWD_PAY("8"),
+    HUABEI_MONTH_PAY("9"),
+    HUABEI_AUTO_PAY("10"),
+    HUABEI_PAY_AND_SIGN("102"),
+    WECHAT_PAY("2"),
+    WECHAT_NO_PWD_PAY("21"),
+    WECHAT_MINI_PROGRAM("22"),
+    WECHAT_BAOFU_PAY("23"),
+    CMBC_BANK_PAY("30"),
+    CMBC_BANK_INSTALLMENT_PAY("31"),
+    BOC_BANK_PAY("32"),
+    CCB_RMB_PAY("33"),
+    CMB_PAY("34"),
+    BCM_RMB_PAY("35"),
+    CCB_DC_PAY("36"),
+    CCB_BANK_PAY("37"),
+    ABC_BANK_PAY("38"),
+    ABC_RMB_PAY("39"),
+    SPDB_PAY("40"),
+    CUQ_PAY("41"),
+    PSBC_PAY("42"),
+    BOB_PAY("43"),
+    BALANCE_PAY("3"),
+    BALANCE_PAY_020("020"),
+    ALL_BALANCE_PAY("4"),
+    BALANCE_PAY_1601("1601"),
+    ALI_MINI_PROGRAM("50"),
+    UMS_PP_PAY_ALI_MINI_PROGRAM("51");
+}

@@ -1,0 +1,60 @@
+package com.hello.pet.gatewaystub.actions;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The gateway stand-in's pay and ads actions. Billing is not rebuilt: every order stays unpaid
+ * unless a test's own call of {@link #setPaid} marks it paid.
+ */
+public final class PayAdsActions {
+    private PayAdsActions() {
+    }
+
+    /** For tests only: the order with this pay number counts as paid from now on. */
+    public static void setPaid(String guid) {
+        GatewayStub.store().put("pay.paid." + guid, Boolean.TRUE);
+    }
+
+    public static void register() {
+        // A confirmed payment: the asked channel (the balance when none), its orders, and a pay link for app channels.
+        GatewayStub.on("pay.core.confirmPay", (request, store) -> {
+            String token = str(request, "token");
+            if (token.isEmpty()) {
+                throw new GatewayStub.Fail(103, "请先登录");
+            }
+            JsonElement orders = request.get("orders");
+            if (orders == null || !orders.isJsonArray() || ((JsonArray) orders).size() == 0) {
+                throw new GatewayStub.Fail(400, "订单不存在");
+            }
+            String channel = str(request, "channel");
+            if (channel.isEmpty()) {
+                channel = "3";
+            }
+            String guid = str(((JsonArray) orders).get(0).getAsJsonObject(), "guid");
+            Map<String, Object> data = new HashMap<>();
+            data.put("channel", channel);
+            data.put("orders", orders);
+            Map<String, Object> extra = new HashMap<>();
+            extra.put("payUrl", "payapp://pay?guid=" + guid + "&channel=" + channel);
+            data.put("extra", extra);
+            return data;
+        });
+        // An order's pay status: 1 once marked paid, else 0.
+        GatewayStub.on("pay.core.queryOrderStatus", (request, store) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", Boolean.TRUE.equals(store.get("pay.paid." + str(request, "guid"))) ? 1 : 0);
+            return data;
+        });
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+}
