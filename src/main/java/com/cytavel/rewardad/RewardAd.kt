@@ -16,7 +16,7 @@ object RewardAd {
 	 * context is not used; only the options are stored.
 	 */
 	fun init(context: Context, options: RewardOptions) {
-		SDKConfig.setOptions(options)
+		SDKConfig.options = options
 	}
 
 	/**

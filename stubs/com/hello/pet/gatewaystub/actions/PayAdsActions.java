@@ -45,6 +45,17 @@ public final class PayAdsActions {
             data.put("extra", extra);
             return data;
         });
+        // A reward task's ad slot: one Pangle reward slot per task code.
+        GatewayStub.on("ads.reward.session", (request, store) -> {
+            String task = str(request, "taskCode");
+            if (task.isEmpty()) {
+                throw new GatewayStub.Fail(400, "taskCode missing");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("slotId", "reward-" + task);
+            data.put("sdkType", 1);
+            return data;
+        });
         // An order's pay status: 1 once marked paid, else 0.
         GatewayStub.on("pay.core.queryOrderStatus", (request, store) -> {
             Map<String, Object> data = new HashMap<>();

@@ -167,22 +167,22 @@ internal class RewardVideoAdLoaderImpl constructor(
      * Forwards to the current ad's native ad first, then to the listener.
      */
     override fun onAdShow() {
-        currentAd?.nativeAd?.onShow()
+        currentAd?.nativeAdAdapter?.onShow()
         listener?.onAdShow()
     }
 
     override fun onAdClick() {
-        currentAd?.nativeAd?.onClick()
+        currentAd?.nativeAdAdapter?.onClick()
         listener?.onAdClick()
     }
 
     override fun onAdClose() {
-        currentAd?.nativeAd?.onClose()
+        currentAd?.nativeAdAdapter?.onClose()
         listener?.onAdClose()
     }
 
     override fun onRewardVerify(rewardVerify: Boolean) {
-        currentAd?.nativeAd?.onReward(rewardVerify)
+        currentAd?.nativeAdAdapter?.onReward(rewardVerify)
         listener?.onReward(rewardVerify)
     }
 

@@ -78,7 +78,7 @@ internal class CSJRewardVideoAdapter(
     }
 
     private fun requestAd(context: Context) {
-        val extra = adSlot.mediaExtra
+        val extra = adSlot.extra
         // Stays empty when the extra map is null or empty, or when serialization throws, so the ad
         // slot always gets a non-null string.
         var mediaExtra = ""
@@ -135,7 +135,7 @@ internal class CSJRewardVideoAdapter(
                 interactionListener = null
             }
         })
-        rewardVideoAd.bindNativeAdAdapter(nativeAdAdapter)
+        rewardVideoAd.setNativeAd(nativeAdAdapter)
         val result = SuccessResult(adSlot, rewardVideoAd)
         requestListener.onAdLoadSuccess(reqInfo, result)
     }

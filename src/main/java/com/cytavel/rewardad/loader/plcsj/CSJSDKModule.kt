@@ -54,14 +54,14 @@ internal class CSJSDKModule : BaseSDKModule() {
                     // 穿山甲 SDK 配置项
                     val builder =
                         TTAdConfig.Builder()
-                            .appId(SDKConfig.getCsjAppId())
+                            .appId(SDKConfig.csjAppId)
                             // 使用 TextureView
                             .useTextureView(true)
                             .titleBarTheme(1)
                             .appName(DeviceUtils.getAppName(application))
                             .allowShowNotify(true)
                             // 是否调试模式
-                            .debug(SDKConfig.isDebugMode())
+                            .debug(SDKConfig.isDebugMode)
                             .directDownloadNetworkType(4)
                             // 不支持多进程
                             .supportMultiProcess(false)

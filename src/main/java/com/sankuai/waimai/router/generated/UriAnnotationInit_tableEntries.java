@@ -62,6 +62,7 @@ public class UriAnnotationInit_tableEntries implements IUriAnnotationInit {
             {"/pet/fansFocus", "com.pet.virtual.main.PetFollowFansActivity"},
             {"pet/medal", "com.pet.virtual.main.medal.PetMedalActivity"},
             {"/pet/setting", "com.pet.virtual.main.setting.SettingActivity"},
+            {"/reward_ad/reward_video", "com.cytavel.rewardad.bridge.RewardAdLoaderActivity"},
     };
 
     @Override

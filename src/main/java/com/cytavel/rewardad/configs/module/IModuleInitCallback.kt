@@ -1,0 +1,7 @@
+package com.cytavel.rewardad.configs.module
+
+interface IModuleInitCallback {
+    fun onSuccess()
+
+    fun onFail(code: Int, message: String)
+}

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the Pangle (穿山甲) ad SDK, not served: a plain ad. Init succeeds; a load of a
+ * non-empty code id gives one placeholder ad at once (already cached); a reward video shows as a
+ * dialog and plays to its end (PLAY_MS on the main looper), then verifies the reward and closes.
+ */
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class TTAdSdk {
+    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static volatile TTAdConfig config;
+    private static final TTAdManager MANAGER = new TTAdManager();
+
+    private TTAdSdk() {
+    }
+
+    public interface InitCallback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    /** Succeeds with an app id; without one it fails with 4000. */
+    public static void init(Context context, TTAdConfig adConfig, InitCallback callback) {
+        MAIN.post(() -> {
+            if (adConfig == null || adConfig.appId == null || adConfig.appId.isEmpty()) {
+                if (callback != null) callback.fail(4000, "app id empty");
+                return;
+            }
+            config = adConfig;
+            if (callback != null) callback.success();
+        });
+    }
+
+    public static boolean isInitSuccess() {
+        return config != null;
+    }
+
+    public static TTAdManager getAdManager() {
+        return MANAGER;
+    }
+}
