@@ -27,7 +27,7 @@ class RoundCorner(
      */
     private val cacheKeyString =
         "com.cytavel.vehicle.ui.magicbanner$leftTop$rightTop$leftBottom$rightBottom"
-    private val cacheKeyBytes = cacheKeyString.toByteArray(Key.b)
+    private val cacheKeyBytes = cacheKeyString.toByteArray(Key.CHARSET)
 
     override fun transform(
         pool: BitmapPool,
@@ -39,7 +39,7 @@ class RoundCorner(
         val height = toTransform.height
 
         // The output keeps the source size; outWidth and outHeight are not used.
-        val bitmap = pool.a(width, height, Bitmap.Config.ARGB_8888)
+        val bitmap = pool.get(width, height, Bitmap.Config.ARGB_8888)
         // Pixels outside the rounded path are never drawn, so they need alpha to show as
         // transparent corners.
         bitmap.setHasAlpha(true)

@@ -1,0 +1,5 @@
+package com.cytavel.bundlelibrary.event;
+
+/** Something posted on the app's event bus. */
+public interface Event {
+}
