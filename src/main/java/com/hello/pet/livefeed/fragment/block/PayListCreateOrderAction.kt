@@ -9,8 +9,8 @@ class PayListCreateOrderAction(private val fragment: PetCrowdFundingFragment) : 
         // Nothing happens without an adapter. Only an item whose status is exactly false blocks
         // the order.
         fragment.mPayListAdapter?.let { adapter ->
-            adapter.currentSelectIndex().let { index ->
-                val item = fragment.mPayListAdapter?.dataList()?.get(index)
+            adapter.getSelectedIndex()?.let { index ->
+                val item = fragment.mPayListAdapter?.dataList?.get(index)
                 // A missing item or status still places the order
                 if (item?.status != false) {
                     with(fragment) {
