@@ -30,7 +30,7 @@ import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.userbundle.utils.UserUtils
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.pet.virtual.main.model.MineService
 import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import com.pet.virtual.main.net.MineNetClient

@@ -15,8 +15,8 @@ import com.hello.pet.livefeed.utils.BlurCenterCrop
 import com.hello.pet.livefeed.utils.PetBarUtils
 import com.cytavel.android.component.logger.core.HiLogger
 import com.pet.circle.main.view.RoundImageView
-import com.pet.glide.Glide
-import com.pet.glide.request.RequestOptions
+import com.bumptech.glideMock.Glide
+import com.bumptech.glideMock.request.RequestOptions
 import com.umeng.pagesdk.PageManger
 
 //直播结束后看到的统计活动

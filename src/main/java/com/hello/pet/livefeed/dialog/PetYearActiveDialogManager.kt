@@ -20,7 +20,7 @@ import com.hello.pet.reward.PetRewardVideo
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -6,8 +6,8 @@ import android.renderscript.Element
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
 import com.cytavel.userbundle.utils.ApplicationInstance
-import com.pet.glide.load.engine.bitmap_recycle.BitmapPool
-import com.pet.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glideMock.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glideMock.load.resource.bitmap.CenterCrop
 
 /**
  * Center-crops first, then applies a Gaussian blur of the given radius.

@@ -27,7 +27,7 @@ import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.yanzhenjie.permission.AndPermission
 import java.util.HashMap
 

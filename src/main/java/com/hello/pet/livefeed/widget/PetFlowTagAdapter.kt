@@ -14,7 +14,7 @@ import com.hello.pet.livefeed.repo.response.InfoFlowTag
 import com.hello.pet.location.utils.PetAuthLocationUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.publicbundle.logger.Logger
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 /**
  * Selection is stored in each InfoFlowTag's own selected flag, so the items in dataList are

@@ -28,7 +28,7 @@ import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.HMUIDialogHelperV2
 import com.cytavel.ui.app.dialog.IDialogContentProvider
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.superluo.textbannerlibrary.PetLiveTextBannerView
 
 import java.util.HashMap

@@ -18,7 +18,7 @@ import com.hello.pet.support.utils.PagUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.ScreenUtils
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 import org.libpag.PAGImageView
 

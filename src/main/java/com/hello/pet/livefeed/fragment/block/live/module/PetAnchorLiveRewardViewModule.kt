@@ -16,7 +16,7 @@ import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.visible
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.logger.Logger
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 class PetAnchorLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) :
     PetLiveRewardViewModule(container, iPetFlowView) {

@@ -22,7 +22,7 @@ import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.isVisible
 import com.cytavel.ads.ext.visible
 import com.cytavel.publicbundle.logger.Logger
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 /**
  * 主播直播间播放Module

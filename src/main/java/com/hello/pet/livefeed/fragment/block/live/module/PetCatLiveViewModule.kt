@@ -21,7 +21,7 @@ import com.cytavel.ads.ext.visible
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 import java.util.HashMap
 

@@ -28,7 +28,7 @@ import com.hello.pet.support.utils.PetOssUtils
 import com.cytavel.ads.ext.gone
 import com.cytavel.publicbundle.logger.Logger
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import org.libpag.PAGImageView
 
 class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(

@@ -43,7 +43,7 @@ import com.cytavel.ads.ext.visible
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 import java.util.ArrayList
 

@@ -35,7 +35,7 @@ import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.userbundle.business.certificatephone.listener.UserCameraPopListener
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.superluo.textbannerlibrary.utils.DisplayUtils
 import com.tencent.live2.V2TXLiveDef
 import com.tencent.live2.V2TXLivePusher

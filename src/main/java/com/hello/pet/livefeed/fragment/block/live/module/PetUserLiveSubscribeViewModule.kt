@@ -15,7 +15,7 @@ import com.hello.pet.support.utils.PetOssUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.support.kotlin.extensions.hide
 import com.makeramen.roundedimageview.RoundedImageView
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 
 /**
  * Shows a live room's name, cover and reward count, and after showing, tells sibling modules where

@@ -27,7 +27,7 @@ import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.visible
 import com.cytavel.android.component.logger.core.HiLogger
-import com.pet.glide.Glide
+import com.bumptech.glideMock.Glide
 import com.superluo.textbannerlibrary.utils.DisplayUtils
 import com.tencent.live2.V2TXLiveDef
 import com.tencent.live2.V2TXLivePusher
