@@ -11,17 +11,22 @@ import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.router.HelloRouter;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.ContactNotificationMessageProvider;
-import io.rong.imkit.conversation.messgelist.provider.ShareMessageItemProvider;
-import io.rong.imkit.conversation.messgelist.provider.SystemMessageItemProvider;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
-import io.rong.pet.task.PetChatTask;
+import io.rong.imkit.utils.RongUtils;
+import io.rong.pet.net.entity.request.IMTokenRequest;
+import io.rong.pet.net.entity.response.IMTokenResponse;
+import io.rong.pet.net.service.PetChatApiService;
 import io.rong.pet.util.PetImUtil;
-import kotlin.Unit;
+import com.cytavel.networking.http.core.HiResponse;
+import com.hello.pet.support.utils.PetAppUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The app's IM entry: sets up the IM client and the chat's message cards, connects the signed-in
@@ -47,8 +52,6 @@ public class IMManager implements IAccountService.Observer, RongIMClient.Convers
         io.rong.business.utils.ToastUtils.init(context);
         RongIMClient.init(context, isRelease ? RELEASE_APP_KEY : DEBUG_APP_KEY);
         RongConfigCenter.conversationConfig().addMessageProvider(new ContactNotificationMessageProvider());
-        RongConfigCenter.conversationConfig().addMessageProvider(new SystemMessageItemProvider());
-        RongConfigCenter.conversationConfig().addMessageProvider(new ShareMessageItemProvider());
         RongIMClient.getInstance().addConversationChangeListener(this);
         IMCenter.getInstance().setConnectAction(this::connectIM);
         IAccountService accountService = HelloRouter.getService(IAccountService.class);
@@ -64,27 +67,39 @@ public class IMManager implements IAccountService.Observer, RongIMClient.Convers
         String userId = PetImUtil.INSTANCE.userId(context);
         if (TextUtils.isEmpty(userId)) return;
         connecting = true;
-        new PetChatTask(context).getIMToken(userId, token -> {
-            RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
-                @Override
-                public void onSuccess(String id) {
-                    connecting = false;
-                    autologinResult.postValue(true);
-                    getTotalUnReadCount();
-                }
+        IMTokenRequest request = new IMTokenRequest(userId, RongUtils.getRongIMVersion(),
+                PetAppUtils.INSTANCE.getDeviceId(context), android.os.Build.MODEL);
+        PetChatApiService.Companion.instance().getIMToken(request).enqueue(new Callback<HiResponse<IMTokenResponse>>() {
+            @Override
+            public void onResponse(Call<HiResponse<IMTokenResponse>> call, Response<HiResponse<IMTokenResponse>> response) {
+                HiResponse<IMTokenResponse> body = response.body();
+                String token = body == null || body.getData() == null ? null : body.getData().getImToken();
+                if (TextUtils.isEmpty(token)) connectFailed();
+                else connect(token);
+            }
 
-                @Override
-                public void onError(RongIMClient.ConnectionErrorCode errorCode) {
-                    connecting = false;
-                    autologinResult.postValue(false);
-                }
-            });
-            return Unit.INSTANCE;
-        }, code -> {
-            connecting = false;
-            autologinResult.postValue(false);
-            return Unit.INSTANCE;
+            @Override
+            public void onFailure(Call<HiResponse<IMTokenResponse>> call, Throwable t) { connectFailed(); }
         });
+    }
+
+    private void connect(String token) {
+        RongIMClient.connect(token, new RongIMClient.ConnectCallback() {
+            @Override
+            public void onSuccess(String id) {
+                connecting = false;
+                autologinResult.postValue(true);
+                getTotalUnReadCount();
+            }
+
+            @Override
+            public void onError(RongIMClient.ConnectionErrorCode errorCode) { connectFailed(); }
+        });
+    }
+
+    private void connectFailed() {
+        connecting = false;
+        autologinResult.postValue(false);
     }
 
     public LiveData<Boolean> getAutologinResult() { return autologinResult; }

@@ -25,7 +25,7 @@ suspend fun PetChatTask.refreshUserInfo(groupId: String, userId: String) {
     req.userIds = userIds
     val cacheToken = req.toString()
     // When RequestCache declines, nothing is requested or updated.
-    if (!RequestCache.shouldProceed(req.getUrlByAnnotation(""), cacheToken)) {
+    if (!RequestCache.shouldProceed(getUrlByAnnotation(req, ""), cacheToken)) {
         return
     }
     val resp = PetChatApiService.instance().getIMGroupUserList(req).awaitHiResponse()

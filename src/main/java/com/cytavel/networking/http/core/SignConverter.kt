@@ -56,6 +56,7 @@ class SignConverter private constructor(
         val tree: JsonElement = if (value == null) JsonObject() else GSON.toJsonTree(value)
         val json = if (tree.isJsonObject) tree.asJsonObject else JsonObject().apply { add("data", tree) }
         val action = (value as? BaseApiModel)?.action
+            ?: value?.javaClass?.getAnnotation(ActionValue::class.java)?.value
         if (action != null) json.addProperty("action", action)
         val token = authInfoProvider.getToken()
         if (token.isNotEmpty()) json.addProperty("token", token)
