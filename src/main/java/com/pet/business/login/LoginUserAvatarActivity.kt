@@ -383,7 +383,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                         }
                     }).a()
         } catch (e: Exception) {
-            HiUBT.a().a(ExposeEvent("usr", "usr_info",
+            HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
                     "usr_head_image", "usr_head_image", 1))
             hideLoading()
         }
@@ -519,7 +519,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             headImgPath = FileUtils.a(this) + headImgName + ".png"
             Crop.getInstance().with(imageUri).output(Uri.fromFile(File(headImgPath!!))).start(this)
         } catch (e: Exception) {
-            HiUBT.a().a(ExposeEvent("usr", "usr_info",
+            HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
                     "usr_crop_image", "usr_crop_image", 1))
         }
     }
@@ -535,12 +535,12 @@ class LoginUserAvatarActivity : BaseActivity() {
      */
     private fun trackPageViewEvent() {
         val event = PageViewEvent("miaowa", "miaowa_app_setprofile") // 事件ID
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun trackPageViewOutEvent() {
         val event = PageViewOutEvent("miaowa", "miaowa_app_setprofile") // 事件ID
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun saveClickEvent() {
@@ -548,19 +548,19 @@ class LoginUserAvatarActivity : BaseActivity() {
         // The source extra may be null because getStringExtra overrode the "" default. In that
         // case an empty string is reported.
         event.putBusinessInfo("source", mFromSource ?: "")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun laterClickEvent() {
         val event = ClickButtonEvent("miaowa", "miaowa_app_setprofile", "miaowa_app_setprofile_later")
         event.putBusinessInfo("source", mFromSource ?: "")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun backClickEvent() {
         val event = ClickButtonEvent("miaowa", "miaowa_app_setprofile", "miaowa_app_setprofile_back")
         event.putBusinessInfo("source", mFromSource ?: "")
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
 

@@ -20,9 +20,9 @@ public class PetHomeMainPage extends HelloUriHandler {
     @Override
     protected void handleInternal(final HelloUriRequest request,
         final HelloUriCallback callback) {
-        HelloRouter.c(request.l(), "/app/home")
-            .a("bottomTab", "petMain")
-            .a(request.g())
-            .a();
+        HelloRouter.createPathRequest(request.getContext(), "/app/home")
+            .putExtra("bottomTab", "petMain")
+            .putExtras(request.getExtras())
+            .start();
     }
 }

@@ -19,7 +19,7 @@ object MPassUtils {
     @JvmStatic
     fun goUserCenter(context: Context?, userId: String?) {
         context ?: return
-        HelloRouter.createPathRequest(context, "/pet/minePage").putString("userId", userId ?: "").start()
+        HelloRouter.createPathRequest(context, "/pet/minePage").putExtra("userId", userId ?: "").start()
     }
 
     @JvmStatic

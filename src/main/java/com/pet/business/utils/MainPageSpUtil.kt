@@ -40,7 +40,7 @@ const val KEY_LOCATION_DIALOG = "KEY_LOCATION_DIALOG" //是否同意位置权限
  * Every key in this file except SP_TRANSIT_CODE_GRAY is read and written through the home_page_sp
  * file.
  */
-fun getSp(context: Context): SPHandle = SPHandle.newInstance(context, HOME_PAGE_SP)
+fun getSp(context: Context): SPHandle = SPHandle.getNamed(context, HOME_PAGE_SP)
 
 fun Context?.getBulkSp(fileName: String): SharedPreferences? {
     return this?.getSharedPreferences(fileName, Context.MODE_PRIVATE)

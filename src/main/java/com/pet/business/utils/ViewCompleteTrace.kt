@@ -158,7 +158,7 @@ class ViewCompleteTrace constructor(
                 "apm_app_startup_duration", "midware"
             )
             event.addStartupInfo()
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
             // 埋到自建平台
             if(!ViewTraceConfig.isIgnored) {
                 HuskyAPM.saveCustomLog("application_loading_process", ViewTraceConfig.timestamps)
@@ -283,7 +283,7 @@ class ViewCompleteTrace constructor(
             val event = BasePointUbtEvent("triggerDelayAction", "platform")
             event.b("beforeHomeFinish", state)
             event.b("delay", delay.toString())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -12,6 +12,6 @@ class LoveMoneyUrlHandler(private val fragment: PetUserCenterFragment) : (String
         Logger.warn("PetUserCenterFragment --->showUserCoinsInviteView() --->WebStarter --->()url :$url")
         WebStarter.from(fragment.context)
             .url(url)
-            .open()
+            .start()
     }
 }

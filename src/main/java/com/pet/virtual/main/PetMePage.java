@@ -10,11 +10,11 @@ public class PetMePage extends HelloUriHandler {
     @Override
     protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
         // Every request reaching this handler is sent on, since shouldHandler accepts all of them.
-        HelloRouter.c(request.l(), "/app/home")
-                .a("bottomTab", "petMe")
-                .a("originUrl", request.m().toString())
-                .a(request.g())
-                .a();
+        HelloRouter.createPathRequest(request.getContext(), "/app/home")
+                .putExtra("bottomTab", "petMe")
+                .putExtra("originUrl", request.getUri().toString())
+                .putExtras(request.getExtras())
+                .start();
     }
 
     @Override

@@ -89,7 +89,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         recommendView = rootView.findViewById(R.id.pet_user_recommend_view)
         ivTnrView = rootView.findViewById(R.id.pet_user_tnr_image)
         pvTnrView = rootView.findViewById(R.id.pet_user_tnr_pag)
-        ivTnrView?.setOnClickListener { tnrLinkUrl?.let { WebStarter.from(context).url(it).open() } }
+        ivTnrView?.setOnClickListener { tnrLinkUrl?.let { WebStarter.from(context).url(it).start() } }
         rootView.findViewById<View>(R.id.pet_user_more)?.apply {
             visibility = if (isHostMode) View.GONE else View.VISIBLE
             setOnClickListener { showBlockAlert() }

@@ -91,7 +91,7 @@ class TabCatLoveRecordsFragment : BaseFragment(), LoveRecordsCommonViewHolder.Ho
 
     private fun initObserver() {
 
-        viewModel?.getListDataLiveData()?.observe(this) { biEntity ->
+        viewModel?.listDataLiveData?.observe(this) { biEntity ->
             // 0 and 2 replace the list, 1 appends a loaded page
             when (biEntity.first) {
                 // The adapter is built on the first replacing result, so the layout manager and
@@ -103,8 +103,8 @@ class TabCatLoveRecordsFragment : BaseFragment(), LoveRecordsCommonViewHolder.Ho
                             context?.let { context ->
                                 mRootView?.findViewById<RecyclerView>(R.id.recyclerview)?.layoutManager = LinearLayoutManager(context)
                                 adapter = LoveRecordsParentAdapter(it)
-                                adapter?.setMUserId(mUserId)
-                                adapter?.setHolderClick(this)
+                                adapter?.mUserId = mUserId
+                                adapter?.holderClick = this
                                 mRootView?.findViewById<RecyclerView>(R.id.recyclerview)?.adapter = adapter
                             }
 
@@ -125,7 +125,7 @@ class TabCatLoveRecordsFragment : BaseFragment(), LoveRecordsCommonViewHolder.Ho
         }
 
         // The view model decides when paging ends; this only toggles the footer.
-        viewModel?.getEnableLoadMoreLiveData()?.observe(this) {
+        viewModel?.enableLoadMoreLiveData?.observe(this) {
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.setEnableLoadMore(it)
         }
     }
@@ -140,7 +140,7 @@ class TabCatLoveRecordsFragment : BaseFragment(), LoveRecordsCommonViewHolder.Ho
         extraList.add(Records())
         extraList.add(Records())
 
-        adapter?.getDataList()?.addAll(position + 1, extraList)
+        adapter?.dataList?.addAll(position + 1, extraList)
         adapter?.notifyItemRangeInserted(position + 1, extraList.size)
     }
 

@@ -60,9 +60,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
         if (isLogin()) {
             applyPermissionV2StartupWithLogin()
         } else {
-            if (AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION") || isLocationAgree(
-                    context
-                )
+            if (AndPermission.hasPermissions(context, "android.permission.ACCESS_FINE_LOCATION") || context.isLocationAgree()
             ) {
                 applyPermissionV2StartupWithOutLogin()
             } else {
@@ -222,7 +220,7 @@ class PetMainPresenterImpl(var context: Context) : IAccountService.Observer,
         mTvAgree.setOnClickListener {
             // Stored agreement lets a later startup skip this dialog and request location
             // directly.
-            saveLocationAgree(context, true)
+            context.saveLocationAgree(true)
             safeDismiss(mDialog)
             applyPermissionV2StartupWithOutLogin()
         }

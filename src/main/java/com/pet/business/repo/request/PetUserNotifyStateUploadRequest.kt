@@ -7,5 +7,4 @@ import com.cytavel.networking.http.core.BaseApiModel
 class PetUserNotifyStateUploadRequest : BaseApiModel() {
     var timestamp: String? = null
     var openNotify: Int = 0
-    var 
 }

@@ -17,7 +17,7 @@ data class HomeLiveModuleEntityWrap(
             it.readInt() != 0
         }?.let {
             MutableList(it.readInt()) {
-                HomeLiveModuleEntity.CREATOR.createFromParcel(it)
+                HomeLiveModuleEntity.CREATOR.createFromParcel(parcel)
             }
         }
     )

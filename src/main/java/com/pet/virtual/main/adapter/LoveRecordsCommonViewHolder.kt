@@ -22,7 +22,7 @@ import java.math.BigDecimal
  * Binds one record row of a day. The parent adapter sets haveMore, isCurrentDate and mUserId
  * before rows are bound.
  */
-class LoveRecordsCommonViewHolder(var dataList: MutableList<RecordList> = ArrayList(), itemView: View) :
+class LoveRecordsCommonViewHolder(var dataList: List<RecordList> = ArrayList(), itemView: View) :
     LoveRecordsViewHolder(itemView) {
 
     interface HolderClick {

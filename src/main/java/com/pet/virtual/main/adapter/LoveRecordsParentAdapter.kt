@@ -93,7 +93,7 @@ class LoveRecordsParentAdapter(var dataList: MutableList<Records>) :
                 position
             )
             childAdapter.mUserId = mUserId
-            childAdapter.haveMore = haveMore
+            childAdapter.setHaveMore(haveMore)
             childAdapter.isCurrentDate = isMonthDay
             childAdapter.holderClick = object : LoveRecordsCommonViewHolder.HolderClick {
                 // Expand swaps in the full list once. It clears haveMore so the expand control
@@ -101,7 +101,7 @@ class LoveRecordsParentAdapter(var dataList: MutableList<Records>) :
                 override fun onExpand(position: Int) {
                     // show the full record list of this day
                     if (haveMore) {
-                        childAdapter.haveMore = false
+                        childAdapter.setHaveMore(false)
                         childAdapter.dataList = data.recordList?.toMutableList() ?: mutableListOf()
                         childAdapter.notifyDataSetChanged()
                     }

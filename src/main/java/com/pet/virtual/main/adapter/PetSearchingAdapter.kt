@@ -49,6 +49,6 @@ class PetSearchingAdapter(
 
         // The listener is reassigned on every bind, so a new itemClickListener reaches each row
         // only when that row is next bound.
-        holder.itemClickListener = itemClickListener
+        holder.setItemClickListener(itemClickListener)
     }
 }

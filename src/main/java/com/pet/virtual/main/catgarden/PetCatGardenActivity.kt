@@ -277,7 +277,7 @@ class PetCatGardenActivity : BaseActivity() {
         findViewById<PAGImageView>(R.id.pet_cat_garden_loading_bg)?.composition = loadBgPagFile
         // Plays once so that onAnimationEnd fires. finishLoading starts this play after the first
         // successful query, and the end callback opens the garden.
-        findViewById<PAGImageView>(R.id.pet_cat_garden_loading_bg)?.repeatCount = 1
+        findViewById<PAGImageView>(R.id.pet_cat_garden_loading_bg)?.setRepeatCount(1)
         findViewById<PAGImageView>(R.id.pet_cat_garden_loading_bg)?.addListener(object : PAGImageView.PAGImageViewListener {
             override fun onAnimationEnd(p0: PAGImageView?) {
                 handler.post {
@@ -513,7 +513,7 @@ class PetCatGardenActivity : BaseActivity() {
         val runPagFile = PAGFile.Load(assets, "pag/pet_cat_garden_loading_run.pag")
         findViewById<PAGImageView>(R.id.pet_cat_garden_loading_run)?.composition = runPagFile
         // -1 loops until stopLoadingView1 pauses it.
-        findViewById<PAGImageView>(R.id.pet_cat_garden_loading_run)?.repeatCount = -1
+        findViewById<PAGImageView>(R.id.pet_cat_garden_loading_run)?.setRepeatCount(-1)
         findViewById<PAGImageView>(R.id.pet_cat_garden_loading_run)?.play()
 
         findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)?.parentScrollView(findViewById<PetGardenMapScrollView>(R.id.pet_cat_garden_content_scroll))

@@ -88,15 +88,15 @@ class PetCatWidgetBuilder {
                 layoutParams.leftMargin = (catViewCenterPosition.x - (statusConfig.width / 2)).toInt()
                 catView.layoutParams = layoutParams
 
-                catView.setCenterPosition(catViewCenterPosition)
+                catView.centerPosition = catViewCenterPosition
                 catView.initBy(config, it.value)
 
                 //控制top bar位置
                 val topBarPosition = CatPosition().apply {
                     // The top bar is centred horizontally on the cat and sits topBarMarginTop
                     // below the view's top edge.
-                    x = (layoutParams.leftMargin + (statusConfig.width / 2))
-                    y = (layoutParams.topMargin + (statusConfig.topBarMarginTop))
+                    x = (layoutParams.leftMargin + (statusConfig.width / 2)).toFloat()
+                    y = (layoutParams.topMargin + (statusConfig.topBarMarginTop)).toFloat()
                 }
                 catView.updateTopBarPosition(topBarPosition)
                 widgetList.add(catView)

@@ -29,7 +29,7 @@ class PetMedalActivity : AppCompatActivity() {
         try {
             val bundle = intent?.extras
             if ((bundle != null) && bundle.containsKey("title")) {
-                mTitle = bundle?.getString("title", "")
+                mTitle = bundle?.getString("title", "") ?: ""
             }
         } catch (e: Exception) {
         }

@@ -125,7 +125,7 @@ class PetMedalGridAdapter(
             )
             click.putBusinessInfo("achievementId", medal?.id ?: "")
             click.putBusinessInfo("status", medal?.status ?: -1)
-            HiUBT.a().a(click as BaseUbtEvent?)
+            HiUBT.getInstance().track(click as BaseUbtEvent?)
         }catch (e:Exception){
 
         }

@@ -137,9 +137,9 @@ class PetMedalListDialog(val context: AppCompatActivity)  {
 
     private fun resetData(){
         // Fallbacks are used when the reply omits the title, text or icon.
-        textTitleOne?.text = entity?.getTitle() ?: "我的勋章"
-        textTipsOne?.text = entity?.getObtainedContent() ?: ""
-        Glide.with(context).load(entity?.getIcon() ?: "https://resource.cdn.example/pet_medal_list_left_icon.png").into(leftIcon)
+        textTitleOne?.text = entity?.title ?: "我的勋章"
+        textTipsOne?.text = entity?.obtainedContent ?: ""
+        Glide.with(context).load(entity?.icon ?: "https://resource.cdn.example/pet_medal_list_left_icon.png").into(leftIcon)
     }
 
     private fun addFragment() {
@@ -182,7 +182,7 @@ class PetMedalListDialog(val context: AppCompatActivity)  {
                 } else {
                     medalList = entity?.medalList?.subList(i * 9, (i+1) * 9) as List<Medal>
                 }
-                val phoneMedalList = PetMedalFragment(medalList, mHostType, mPageSource ?: "", mDialog)
+                val phoneMedalList = PetMedalFragment(medalList.toMutableList(), mHostType, mPageSource ?: "", mDialog)
                 fragments?.add(phoneMedalList)
             }
 
@@ -267,7 +267,7 @@ class PetMedalListDialog(val context: AppCompatActivity)  {
                 , "miaowa_app_achievement_list"//埋点页面
                 , "miaowa_app_achievement_list_flick_cli"//按钮ID
             )
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         }catch (ex:Exception){}
     }
 
@@ -282,7 +282,7 @@ class PetMedalListDialog(val context: AppCompatActivity)  {
             )
             // The expose event reports the host type: 0 for the host user, 1 for another user.
             event.putBusinessInfo("type", mHostType?.toString())
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         }catch (ex:Exception){}
     }
 }

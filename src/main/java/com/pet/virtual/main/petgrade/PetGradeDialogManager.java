@@ -118,7 +118,7 @@ public class PetGradeDialogManager {
                 if (data.getModalDetailData() != null && data.getModalDetailData().containsKey("curLevel")) {
                     clickButtonEvent.putBusinessInfo("grade", data.getModalDetailData().get("curLevel").toString());
                 }
-                HiUBT.a().a(clickButtonEvent);
+                HiUBT.getInstance().track(clickButtonEvent);
             } catch (Exception e) {
             }
         }
@@ -147,7 +147,7 @@ public class PetGradeDialogManager {
             if (data.getModalDetailData() != null && data.getModalDetailData().containsKey("curLevel")) {
                 exposeEvent.putBusinessInfo("grade", data.getModalDetailData().get("curLevel").toString());
             }
-            HiUBT.a().a(exposeEvent);
+            HiUBT.getInstance().track(exposeEvent);
         } catch (Exception e) {
         }
     }

@@ -79,9 +79,9 @@ class PetGradeViewItem extends RelativeLayout {
     private void loadPagFile(PAGImageView imageView) {
         // The garden type loads the garden animation URL; every other type loads the live one.
         if (msgType == 1) {
-            PagUtils.Companion.loadPag(mLevel.getGardenLevelDynamicUrl() , imageView , -1 , null);
+            PagUtils.Companion.loadPagView(mLevel.getGardenLevelDynamicUrl() , imageView , -1 , null);
         }else {
-            PagUtils.Companion.loadPag(mLevel.getLevelDynamicUrl() , imageView , -1 , null);
+            PagUtils.Companion.loadPagView(mLevel.getLevelDynamicUrl() , imageView , -1 , null);
         }
     }
 }

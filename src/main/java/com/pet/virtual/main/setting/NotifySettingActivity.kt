@@ -16,7 +16,7 @@ class NotifySettingActivity : BaseActivity() {
     // The service is looked up by a string key when the activity is constructed. The non-null cast
     // throws if the lookup returns null or another type.
     private val userRelativeDataService =
-        PetServiceManager.b("USERRELATION_DATESERVICE")
+        PetServiceManager.getService("USERRELATION_DATESERVICE")
                 as IPetUserRelativeDataService
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,9 +42,9 @@ class NotifySettingActivity : BaseActivity() {
             finish()
         }
         ll_setting_cat_notify?.setNoDoubleClickListener {
-            WebStarter.a(this)
-                    .a("examplepet://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=APP_ID_PLACEHOLDER&page=pages/user/notify-setting/notify-setting")
-                    .e()
+            WebStarter.with(this)
+                    .url("examplepet://app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=APP_ID_PLACEHOLDER&page=pages/user/notify-setting/notify-setting")
+                    .start()
         }
         // Each request sets only the field for the switch that changed. Every other field keeps
         // its NoticeConfigRequest default.

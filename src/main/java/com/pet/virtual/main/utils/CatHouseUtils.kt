@@ -23,7 +23,7 @@ object CatHouseUtils {
         // Values below 1000, including zero and negatives, are shown as raw grams. Larger ranges
         // are truncated to two decimals with RoundingMode.DOWN, never rounded up.
         return if (feedCount < 1000) {
-            "$feedCount克"
+            "${feedCount}克"
         } else if (1000 <= feedCount && feedCount <= 99999) { //显示克数，两位小数
             // For example 12345 gives 12.34 with the 千克 unit, and 99999 gives 99.99.
             BigDecimal(feedCount).divide(
@@ -209,14 +209,14 @@ object CatHouseUtils {
         // The host gets the own-cat page. Otherwise targetUserID is inserted as otherUserId
         // through String.format.
         if (isHostMode) {
-            WebStarter.a(context)
-                .a("petapp://pet-app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/user/app-my-cat/app-my-cat")
-                .e()
+            WebStarter.with(context)
+                .url("petapp://pet-app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/user/app-my-cat/app-my-cat")
+                .start()
 
         } else {
             val route =
                 "petapp://pet-app.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/user/app-my-cat/app-my-cat?otherUserId=%s"
-            WebStarter.a(context).a(String.format(route, targetUserID)).e()
+            WebStarter.with(context).url(String.format(route, targetUserID)).start()
         }
     }
 

@@ -19,7 +19,7 @@ object CircleUbt {
         expose.putBusinessInfo(
             "other",
             other)
-        HiUBT.a().a(expose)
+        HiUBT.getInstance().track(expose)
     }
 
     /**
@@ -38,6 +38,6 @@ object CircleUbt {
         clickEvent.putBusinessInfo(
             "gid",
             gid)
-        HiUBT.a().a(clickEvent)
+        HiUBT.getInstance().track(clickEvent)
     }
 }

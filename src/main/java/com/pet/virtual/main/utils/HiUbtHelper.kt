@@ -14,19 +14,19 @@ object HiUbtHelper{
         // pageIn picks the page-enter or page-leave event; both use the same page id, so one visit
         // should report each once.
         val ubtEvent = if (pageIn) PageViewEvent("miaowa", "miaowa_app_mine") else PageViewOutEvent("miaowa", "miaowa_app_mine")
-        HiUBT.a().a(ubtEvent as BaseUbtEvent)
+        HiUBT.getInstance().track(ubtEvent as BaseUbtEvent)
     }
     /**点击按钮的ubt上报*/
     fun clickUbt(buttonName:String,pageId:String) {
         val ubtEvent = ClickButtonEvent("miaowa", pageId, buttonName)
-        HiUBT.a().a(ubtEvent as BaseUbtEvent)
+        HiUBT.getInstance().track(ubtEvent as BaseUbtEvent)
     }
     /**曝光的ubt上报*/
     fun exposeUbt(moduleId:String,contentId:String) {
         // Module and content ids vary per call; every other argument is fixed, including the
         // trailing 1.
         val ubtEvent = ExposeEvent( "miaowa","miaowa_app_mine",moduleId, contentId,  1)
-        HiUBT.a().a(ubtEvent as BaseUbtEvent)
+        HiUBT.getInstance().track(ubtEvent as BaseUbtEvent)
     }
     /**
      * 显示我的金币的ubt上报
@@ -35,7 +35,7 @@ object HiUbtHelper{
         // This is reported as a click event under page id app_miaowa_mine_show, not the
         // miaowa_app_mine id used above.
         val ubtEvent = ClickButtonEvent("miaowa", "app_miaowa_mine_show", "miaowa_app_mine_show_adcoin")
-        HiUBT.a().a(ubtEvent as BaseUbtEvent)
+        HiUBT.getInstance().track(ubtEvent as BaseUbtEvent)
     }
 
 }

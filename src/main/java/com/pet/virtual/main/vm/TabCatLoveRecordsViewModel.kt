@@ -16,7 +16,7 @@ class TabCatLoveRecordsViewModel : ViewModel(){
     /**
      * Looked up once per ViewModel by key; the cast throws if that key maps to another type.
      */
-    private var userRelativeDataService: IPetUserRelativeDataService = PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+    private var userRelativeDataService: IPetUserRelativeDataService = PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
     // 加载结果 回调
     val listDataLiveData = MutableLiveData < Pair<Int, CareRecordsResp?> >()
     val enableLoadMoreLiveData = MutableLiveData<Boolean>(true)

@@ -39,7 +39,7 @@ class PetSearchingView(
         if(searchingAdapter == null){
             val context = this.context ?: return
             searchingAdapter = PetSearchingAdapter(searchList,keyWords)
-            searchingAdapter?.setItemClickListener(this)
+            searchingAdapter?.itemClickListener = this
             findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
             findViewById<RecyclerView>(R.id.recycleView).adapter = searchingAdapter
         }else{
@@ -54,7 +54,7 @@ class PetSearchingView(
    /**
     * Clicks go to whichever listener is set at click time. With none set, they are dropped.
     */
-   override  fun onItemClick(view: View, position: Int, item: SearchProcessItem) {
+   override  fun onItemClick(view: View?, position: Int, item: SearchProcessItem) {
         itemClickListener?.onItemClick(view,position,item)
    }
 

@@ -4,5 +4,5 @@ package com.pet.business.house.model.entity
  * A page of the nearby cat-house list.
  */
 class CatHouseListResult {
-    var records: List<CatHouseItem>? = null
+    var records: MutableList<CatHouseItem>? = null
 }

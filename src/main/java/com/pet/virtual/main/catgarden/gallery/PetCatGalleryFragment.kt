@@ -260,7 +260,7 @@ class PetCatGalleryFragment : BaseFragment() {
         recycler?.layoutManager = linearLayoutManager
         // The recycler and the adapter get the same list instance, so in-place item updates reach
         // both.
-        recycler?.setItems(myCatInfo!!.panelFollowCatList!!)
+        recycler?.items = myCatInfo!!.panelFollowCatList!!
         recycler?.adapter = adapter
         // With no animator, notifyItemChanged redraws rows without a change animation.
         recycler?.itemAnimator = null

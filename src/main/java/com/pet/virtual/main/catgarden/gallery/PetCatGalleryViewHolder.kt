@@ -74,7 +74,7 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
     init {
         // Only a PetDragViewGroup root is switched to being drawn by its outer container.
         if (itemView is PetDragViewGroup) {
-            itemView.setDrawByOuter(true)
+            itemView.drawByOuter = true
         }
         // Tapping the empty area above the card leaves the garden without a refresh.
         this.itemView.findViewById<View>(R.id.pet_cat_gallery_item_top_empty)?.let {
@@ -165,7 +165,7 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
      */
     fun bindData(itemData: PetPanelSubscribeCatItem?, position: Int) {
         catData = itemData
-        medalProgress?.setCatName(itemData?.catName)
+        medalProgress?.catName = itemData?.catName
         itemData?.let {
             it.layoutInfo?.let { itLayout ->
                 (itemView.layoutParams as RecyclerView.LayoutParams).let { itLayoutParams ->
@@ -247,13 +247,13 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             if (it.actionType == 0) {
                 bubble_group?.showView()
                 (bubble_Desc?.layoutParams as RelativeLayout.LayoutParams).let {
-                    it.rightMargin = 103.dp()
+                    it.rightMargin = 103.dp.toInt()
                 }
                 bubbleBtnText?.setText(it.buttonText)
             } else {
                 bubble_group?.hideView()
                 (bubble_Desc?.layoutParams as RelativeLayout.LayoutParams).let {
-                    it.rightMargin = 13.dp()
+                    it.rightMargin = 13.dp.toInt()
                 }
             }
         }
@@ -270,7 +270,7 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         // px. Only left margins are set, so the last gap is whatever space is left on the right.
         bottomBarGroup?.let {
             // Equal gaps around the three 60dp bottom bar buttons
-            var leftMargin = ((width.toFloat() - 60.dp() * 3) / 4).toInt()
+            var leftMargin = ((width.toFloat() - 60.dp.toInt() * 3) / 4).toInt()
             (bottomBarCatHouse?.layoutParams as LinearLayout.LayoutParams).let {
                 it.leftMargin = leftMargin
                 bottomBarCatHouse?.showView()
@@ -296,7 +296,7 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
             bottomBarCatHouse?.setOnClickListener {
                 delayedAction {
                     itemData.catHouseActionBar?.let {
-                        if (it.isValidCatHouse) {
+                        if (it.isValidCatHouse()) {
                             // Routing failures are ignored, and the click event below is still
                             // tracked.
                             try {
@@ -431,7 +431,7 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     dialog?.dismiss()
                     // The activity comes from a weak reference. If it is gone, the loading
                     // indicator and the failure toast are skipped, but the request is still sent.
-                    val activity = PetCatGardenActivity.getWeakActivity()?.get() as? BaseActivity
+                    val activity = PetCatGardenActivity.weakActivity?.get() as? BaseActivity
                     catData?.apply {
                         activity?.showLoading()
                         val event = ClickButtonEvent("miaowa", "miaowa_mp_catcard", "miaowa_mp_catcard_info_more_unlink")
@@ -454,13 +454,13 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                         }
                     }
                 }
-                dialog = HMUIDialogHelper.Builder02(itemView.getContext())
-                        .setCancelable(false)
-                        .setTitle("解除好友关系")
-                        .setMessage("解除关系后,你们的亲密值会清零,直播间权益将会消失,是否确认解除?")
-                        .addButton(cancelParams)
-                        .addButton(okParams)
-                        .build()
+                dialog = HMUIDialogHelper.Builder02(itemView.getContext()).apply {
+                        setCancelable(false)
+                        setTitle("解除好友关系")
+                        setMessage("解除关系后,你们的亲密值会清零,直播间权益将会消失,是否确认解除?")
+                        addButton(cancelParams)
+                        addButton(okParams)
+                }.build()
                 // Touch-outside cancelling is set after show(), so it is the last setting applied
                 // on top of setCancelable(false).
                 dialog.show()

@@ -113,7 +113,7 @@ class PetGardenCatClickGroupView constructor(
                 // Returns early when no cat, no first cat house or no isCatHouseNormal value, so
                 // the detail icon keeps its previous visibility while the bubble above is already
                 // shown.
-                val isNormal = catInfo?.catHouseDetail?.firstOrNull()?.isCatHouseNormal ?: return
+                val isNormal = catInfo?.catHouseDetail?.firstOrNull()?.isCatHouseNormal() ?: return
                 if(isNormal){
                     findViewById<ImageView>(R.id.pet_garden_cat_go_detail)?.visible()
                 }else{

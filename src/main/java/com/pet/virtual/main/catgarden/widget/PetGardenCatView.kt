@@ -171,7 +171,7 @@ class PetGardenCatView(context: Context, attrs: AttributeSet? = null, ) : Relati
                 ubtEvent.putBusinessInfo("guideType",1)
             else
                 ubtEvent.putBusinessInfo("guideType",2)
-            HiUBT.a().a(ubtEvent)
+            HiUBT.getInstance().track(ubtEvent)
 
         }
 

@@ -77,7 +77,7 @@ class PetGardenContentView : FrameLayout {
     var lastTopBarShow = false
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
-        catAllConfig = CatAllConfig.initCatConfig(context)
+        catAllConfig = CatAllConfig.initCatConfig(context) ?: CatAllConfig()
         // A tap on empty garden space closes an open bar.
         setOnClickListener {
             try2HideTopBarView()
@@ -325,7 +325,7 @@ class PetGardenContentView : FrameLayout {
                 }
                 view.configCatClickCallback {
                     hideTopStatusBar()
-                    catClickCallback?.invoke(it)
+                    it?.let { item -> catClickCallback?.invoke(item) }
                 }
                 view.setTopBarCallback { bindView, showGroupOrLabel, type, barPos, catData, notLocationChange ->
                     topBarView?.run {
@@ -391,7 +391,7 @@ class PetGardenContentView : FrameLayout {
 
     private fun clickCat(data: PetSubscribeCatItem?) {
         finishShowCatText()
-        HiUBT.a().a(ExposeEvent("miaowa", "miaowa_app_garden",
+        HiUBT.getInstance().track(ExposeEvent("miaowa", "miaowa_app_garden",
             "miawa_app_garden_cat_jumpto",
             "miawa_app_garden_cat_jumpto", 1))
 
@@ -399,7 +399,7 @@ class PetGardenContentView : FrameLayout {
             val clickEvent = ClickButtonEvent("miaowa", "miaowa_app_garden",
                 "miaowa_app_garden_cat")
             clickEvent.putBusinessInfo("cat_id", it.id)
-            HiUBT.a().a(clickEvent)
+            HiUBT.getInstance().track(clickEvent)
         }
     }
 

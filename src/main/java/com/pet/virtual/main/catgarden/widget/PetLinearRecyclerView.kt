@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.animation.LinearInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.support.servicemanager.PetServiceManager
-import com.hello.pet.support.utils.a as dpToPx
+import com.hello.pet.support.utils.dpToPx
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ExposeEvent
 import com.pet.virtual.main.model.entity.PetPanelSubscribeCatItem
@@ -28,7 +28,7 @@ class PetLinearRecyclerView : RecyclerView {
         var MOVE_GAP_VALUE = dpToPx(2)
     }
     val userRelativeDataService =
-        PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+        PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
     var prevX = -1f
     var prevY = -1f
     var touchStartX = -1f
@@ -289,7 +289,7 @@ class PetLinearRecyclerView : RecyclerView {
             event.putBusinessInfo("state", state)
             event.putBusinessInfo("cat_name", item.catName)
             event.putBusinessInfo("catId", item.catArchiveId)
-            HiUBT.a().a(event)
+            HiUBT.getInstance().track(event)
         } catch (e: Exception) {
 
         }

@@ -52,7 +52,7 @@ class CatSubscribeListAdapter(
         val mutoDapterModel: PetSubscribeItem = itemList[position]
         // Only TYPE_FOLLOW items are bound; fans and placeholder rows keep their inflated layout
         // unchanged.
-        when (mutoDapterModel.getItemType()) {
+        when (mutoDapterModel.itemType) {
             TYPE_FOLLOW -> {
                 holder.bindMagicLayout(mutoDapterModel)
             }
@@ -64,7 +64,7 @@ class CatSubscribeListAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return itemList[position].getItemType()
+        return itemList[position].itemType
     }
 
     override fun getItemId(position: Int): Long {

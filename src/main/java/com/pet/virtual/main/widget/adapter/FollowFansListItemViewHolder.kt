@@ -52,7 +52,7 @@ class FollowFansListItemViewHolder(
 
     init {
         userRelativeDataService =
-            PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+            PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
 
         when (type) {
             0 -> {
@@ -183,9 +183,9 @@ class FollowFansListItemViewHolder(
         if (data != null) {
             val userID = getUserID()
             // Only type 0 rows set this listener, and there avatar holds the context.
-            WebStarter.a(avatar!!.context)
-                .a(PetProtocolConfig.a("/pet/minePage", hashMapOf("userId" to userID)))
-                .e()
+            WebStarter.with(avatar!!.context)
+                .url(PetProtocolConfig.buildProtocolUrl("/pet/minePage", hashMapOf("userId" to userID)))
+                .start()
         }
     }
 
@@ -227,7 +227,7 @@ class FollowFansListItemViewHolder(
         data?.apply {
             val userID = getUserID()
             val service =
-                PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+                PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
             fragment?.showLoading()
             // On success 10 becomes 20 and 30 becomes 40. On failure a toast is shown and status
             // is left unchanged.
