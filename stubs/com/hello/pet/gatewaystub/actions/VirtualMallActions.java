@@ -64,6 +64,13 @@ public class VirtualMallActions {
         return (Set<String>) store.computeIfAbsent(key, k -> new LinkedHashSet<String>());
     }
 
+    /** Cat houses [user] subscribed: the signed-in user's are those LivefeedActions' subscribeCatHouse keeps. */
+    private static Set<String> subs(JsonObject req, Map<String, Object> store, String user) {
+        Map<String, Object> acc = account(req, store);
+        boolean mine = user.isEmpty() || (acc != null && user.equals(String.valueOf(acc.get("id"))));
+        return set(store, mine ? "livefeed.subscribed" : "subscribes:" + user);
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> map(Map<String, Object> store, String key) {
         return (Map<String, Object>) store.computeIfAbsent(key, k -> new HashMap<String, Object>());
@@ -99,9 +106,9 @@ public class VirtualMallActions {
         return it;
     }
 
-    private static List<Map<String, Object>> subscribedCats(Map<String, Object> store, String me) {
+    private static List<Map<String, Object>> subscribedCats(JsonObject req, Map<String, Object> store, String me) {
         List<Map<String, Object>> cats = new ArrayList<>();
-        for (String house : set(store, "subscribes:" + me)) {
+        for (String house : subs(req, store, me)) {
             Map<String, Object> cat = new HashMap<>();
             String catId = "cat" + house;
             cat.put("id", catId);
@@ -194,14 +201,10 @@ public class VirtualMallActions {
             return r;
         });
         // subscriptions and the garden cats that come with them
-        GatewayStub.on("pet.user.app.home.subscribeCatHouse", (req, store) -> {
-            set(store, "subscribes:" + me(req, store)).add(str(req, "cathouseid"));
-            return null;
-        });
         GatewayStub.on("pet.user.app.home.subscribeList", (req, store) -> {
             String user = str(req, "userId").isEmpty() ? me(req, store) : str(req, "userId");
             List<Object> records = new ArrayList<>();
-            for (String house : set(store, "subscribes:" + user)) {
+            for (String house : subs(req, store, user)) {
                 Map<String, Object> item = new HashMap<>();
                 item.put("catHouseId", house);
                 item.put("catHouseName", "猫屋" + house);
@@ -214,12 +217,12 @@ public class VirtualMallActions {
         });
         GatewayStub.on("pet.user.facade.cat.followCatList", (req, store) -> {
             Map<String, Object> r = new HashMap<>();
-            r.put("followCatList", subscribedCats(store, me(req, store)));
+            r.put("followCatList", subscribedCats(req, store, me(req, store)));
             return r;
         });
         GatewayStub.on("pet.user.facade.cat.panelFollowCatList", (req, store) -> {
             Map<String, Object> r = new HashMap<>();
-            r.put("panelFollowCatList", subscribedCats(store, me(req, store)));
+            r.put("panelFollowCatList", subscribedCats(req, store, me(req, store)));
             return r;
         });
         GatewayStub.on("pet.user.facade.cat.pettingCat", (req, store) -> {
@@ -241,7 +244,7 @@ public class VirtualMallActions {
         });
         GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {
             String cat = str(req, "catArchiveId");
-            if (cat.startsWith("cat")) set(store, "subscribes:" + me(req, store)).remove(cat.substring(3));
+            if (cat.startsWith("cat")) subs(req, store, me(req, store)).remove(cat.substring(3));
             return null;
         });
         // medals: earned when lit
@@ -273,7 +276,7 @@ public class VirtualMallActions {
             return null;
         });
         GatewayStub.on("pet.user.app.home.catHouseList", (req, store) -> {
-            Set<String> mine = set(store, "subscribes:" + me(req, store));
+            Set<String> mine = subs(req, store, me(req, store));
             List<Object> records = new ArrayList<>();
             for (Object house : (Iterable<?>) store.getOrDefault("catHouses", new ArrayList<>())) {
                 Map<String, Object> item = new HashMap<>();
