@@ -215,11 +215,11 @@ class VehiclePermissionDelegate(
 
     private fun showPermissionSettingDialogInternal() {
         AppSettingsDialog.Builder(context)
-            .b(getTipsContent())
-            .a(context.getString(R.string.hitch_permission_dialog_title))
-            .c(context.getString(R.string.hitch_dialog_confirm))
-            .d(context.getString(R.string.hitch_cancel))
-            .a()
+            .setRationale(getTipsContent())
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel))
+            .build()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
                 // The confirm path ends in onComeBack, which repeats the request for the current
@@ -240,11 +240,11 @@ class VehiclePermissionDelegate(
 
     private fun showPermissionSettingDialogWithPermissionInternal(it: MutableList<String>) {
         AppSettingsDialog.Builder(context)
-            .b(rationalReason(it))
-            .a(context.getString(R.string.hitch_permission_dialog_title))
-            .c(context.getString(R.string.hitch_dialog_confirm))
-            .d(context.getString(R.string.hitch_cancel))
-            .a()
+            .setRationale(rationalReason(it))
+            .setTitle(context.getString(R.string.hitch_permission_dialog_title))
+            .setPositiveButton(context.getString(R.string.hitch_dialog_confirm))
+            .setNegativeButton(context.getString(R.string.hitch_cancel))
+            .build()
             .showDialog({ dialog, _ ->
                 dialog?.dismiss()
                 AndPermission.with(context)

@@ -225,3 +225,15 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         super.onDestroyView()
     }
 }
+
+/**
+ * Shows the viewed user's group list (isSelf, listInfo) in the group picker alert; its actions
+ * are handled by the alert page itself.
+ */
+@Suppress("UNCHECKED_CAST")
+fun android.app.Activity.showPetUserJoinGroupAlart(data: HashMap<String, Any?>) {
+    com.pet.virtual.main.widget.PetUserCenterGroupListAlert(this, data as HashMap<String, Any>).apply {
+        onAlertClickCallback(PetUserCenterFragmentNoOpAlertCallback())
+        show()
+    }
+}

@@ -112,7 +112,7 @@ class TabCatSubscribeFragment : BaseFragment() {
         recyclerView?.layoutManager = PetSafeLinearLayoutManager(context)
         // A new adapter is made on each full load. The last argument is true when userId is the
         // service's mainUserID.
-        val adapter = CatSubscribeListAdapter(itemBeans, activity, userRelativeDataService.mainUserID == userId)
+        val adapter = CatSubscribeListAdapter(itemBeans, activity, userRelativeDataService.getMainUserID() == userId)
         this.adapter = adapter
         recyclerView?.adapter = adapter
 

@@ -43,7 +43,7 @@ class TabFansFragment: BaseFragment()  {
      */
     private val isHostMode: Boolean
         get() {
-            return userRelativeDataService.mainUserID == userid
+            return userRelativeDataService.getMainUserID() == userid
         }
 
     override fun getContentViewId(): Int {

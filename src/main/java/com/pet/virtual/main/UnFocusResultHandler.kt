@@ -20,7 +20,7 @@ class UnFocusResultHandler(
                 PetCircleEvent.notifyFollowStatus(
                     context = ctx,
                     userId = fragment.targetUserID,
-                    isFollow = false
+                    followFlag = false
                 )
             }
         }
