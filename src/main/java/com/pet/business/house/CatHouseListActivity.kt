@@ -74,8 +74,8 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
                             this@CatHouseListActivity,
                             "/pet/secondflow",
                         )
-                            .putString("cathouseId", this.id!!)
-                            .putString(
+                            .putExtra("cathouseId", this.id!!)
+                            .putExtra(
                                 PetRecTraceManager.KEY_AD_SOURCE,
                                 "miaowa_app_search_list"
                             )
@@ -170,7 +170,7 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
         dialog?.show()
         view.findViewById<View>(R.id.agreement_tv).setOnClickListener {
             // Agreement is saved before leaving for the settings page.
-            saveLocationAgree(this, true)
+            saveLocationAgree(true)
             safeDismiss(dialog)
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS

@@ -1,5 +1,6 @@
 package com.pet.virtual.main
 
+import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -7,15 +8,25 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.middleware.tablibrary.manager.data.RegisterData
+import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
+import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.platform.service.account.IAccountService
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.google.android.material.tabs.TabLayout
 import com.hello.pet.R
 import com.hello.pet.support.servicemanager.PetServiceManager
@@ -33,9 +44,10 @@ import org.libpag.PAGImageView
  * The "me" page and any user's home page. With no userId (or the user's own id) it is the host's
  * page; otherwise the guest view of userId, with follow, block and recommendations. The cards come
  * from the user detail (PetUserCardManager), below them the moments / subscriptions / love-record
- * tabs.
+ * tabs. It is also the home's "petMe" bottom tab (position 4), for a logged-in user.
  */
-class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefreshListener {
+class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefreshListener,
+    IHomePageRegisterTabService {
 
     companion object {
         private var needRefreshData = false
@@ -217,6 +229,48 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
 
     fun showLoveMoneyDsl(data: HashMap<String, Any>, magicInfo: MagicInfo, layout: MagicBoxLayout?) {
         lifecycleScope.launch { loadLoveMoneyDsl(layout, data, magicInfo, this@PetUserCenterFragment) }
+    }
+
+    override fun registerTabBasicInfo(context: Context?) {
+        context ?: return
+        fun item(color: Int, icon: Int) = RegisterItemData().apply {
+            setTextColor(ResourcesCompat.getColor(context.resources, color, null))
+            setTitle("我的")
+            setTextSize(10)
+            setIconResId(icon)
+        }
+        RegisterManager.getInstance().addRegisterData(RegisterData().apply {
+            setIndex(4)
+            setTag("petMe")
+            setUnSelectItemData(item(R.color.mine_tab_unselect_color, R.mipmap.pet_me_unselect_icon))
+            setSelectItemData(item(R.color.mine_tab_select_color, R.mipmap.pet_me_select_icon))
+        })
+    }
+
+    override fun registerPageTab(context: Context?) {
+        RegisterManager.getInstance().getRegisterByTag("petMe").setRegisterCallback(object : AbstractTabRegisterCallback() {
+            override fun checkDefaultStatus(context: Context, position: Int): RegisterItemData? =
+                RegisterManager.getInstance().getRegisterByTag("petMe").getRegisterData()!!.getUnSelectItemData()
+
+            override fun checkSelectStatus(context: Context, position: Int): RegisterItemData? {
+                if (HelloRouter.getService(IAccountService::class.java)?.isLogin() != true) {
+                    HelloRouter.openPath(context, "/user/login")
+                    return null
+                }
+                if (context is FragmentActivity) {
+                    FragmentManagementUtil.switchFragment(context, context.supportFragmentManager, position,
+                        PetUserCenterFragment::class.java, false)
+                }
+                return RegisterManager.getInstance().getRegisterByTag("petMe").getRegisterData()!!.getSelectItemData()
+            }
+
+            override fun checkDoubleSelectStatus(context: Context, position: Int): RegisterItemData? {
+                (context as? FragmentActivity)?.supportFragmentManager
+                    ?.findFragmentByTag(PetUserCenterFragment::class.java.canonicalName)
+                    ?.let { (it as PetUserCenterFragment).refreshData() }
+                return null
+            }
+        })
     }
 
     override fun onDestroyView() {
