@@ -1,10 +1,15 @@
 package com.cytavel.atlas.application.task;
 
-import com.cytavel.android.component.logger.core.HiLogger;
+import com.cytavel.allpay.HelloAllPay;
+import com.cytavel.allpay.init.AllPayConfig;
+import com.cytavel.allpay.init.IAllPayLocationInfo;
+import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.startup.task.Task;
+import com.cytavel.ui.widget.HMUIToast;
 
 /**
- * Sets up the aggregated payment SDK. It is not in the build yet (pay part), so this only tells the log.
+ * Sets up the aggregated payment module: the user's place sent with payments and its messages
+ * shown as toasts (it posts through the platform gateway).
  */
 public class HelloAllPayTask extends Task {
 
@@ -13,6 +18,19 @@ public class HelloAllPayTask extends Task {
 
     @Override
     public void run() {
-        HiLogger.i("HelloAllPayTask", "payment SDK not in this build");
+        AllPayConfig config = new AllPayConfig();
+        config.setLocationInfo(new IAllPayLocationInfo() {
+            @Override
+            public String getAdCode() {
+                return LocationManager.getInstance().getAdCode();
+            }
+
+            @Override
+            public String getCityCode() {
+                return LocationManager.getInstance().getCityCode();
+            }
+        });
+        config.setToastMsgListener(msg -> HMUIToast.toast(mContext, msg));
+        HelloAllPay.init(mContext, config);
     }
 }
