@@ -16,7 +16,7 @@ abstract class BaseLoadMoreView : BaseView() {
     }
 
     override fun loadEnd() {
-        HiLogger.c("BaseLoadMoreView", "view loadEnd")
+        HiLogger.d("BaseLoadMoreView", "view loadEnd")
         listener?.onLoadEnd()
         super.loadEnd()
     }
