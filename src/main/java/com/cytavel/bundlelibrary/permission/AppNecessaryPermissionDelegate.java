@@ -173,10 +173,10 @@ public class AppNecessaryPermissionDelegate {
                         // Confirm hands off to AndPermission with action as the onComeback
                         // handler; from checkNecessary that handler requests again.
                         AndPermission.with(context)
-                                .a()
-                                .a()
+                                .runtime()
+                                .setting()
                                 .onComeback(action)
-                                .b();
+                                .start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -229,7 +229,7 @@ public class AppNecessaryPermissionDelegate {
     public void requestPermissionLazy() {
         ignoredWhenStart = true;
 
-        if (!AndPermission.b(context, checkPermission)) {
+        if (!AndPermission.hasPermissions(context, checkPermission)) {
             requestPermissionGentle();
         } else {
             onAllPermissionAllowed();
@@ -266,9 +266,9 @@ public class AppNecessaryPermissionDelegate {
         String permissionNames = PlatformPermissionTrackerKt.joinPermissionArray(checkPermission);
 
         AndPermission.with(context)
-                .a()
+                .runtime()
                 .permission(checkPermission)
-                .a(new Action<List<String>>() {
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PlatformPermissionTrackerKt.trackPermissionGranted(permissionNames, ignoredWhenStart);
@@ -285,7 +285,7 @@ public class AppNecessaryPermissionDelegate {
                         inRequestPermission = false;
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
                         PlatformPermissionTrackerKt.trackPermissionDenied(permissionNames, checkPermission, permissions, ignoredWhenStart);
@@ -306,7 +306,7 @@ public class AppNecessaryPermissionDelegate {
                         inRequestPermission = false;
                     }
                 })
-                .B_();
+                .start();
     }
 
     /**
@@ -404,7 +404,7 @@ public class AppNecessaryPermissionDelegate {
         }
         PlatformPermissionTrackerKt.trackPermissionRationale(permissions, ignoredWhenStart);
         // Reached only after every timestamp is stored.
-        executor.b();
+        executor.execute();
     }
 
     /**

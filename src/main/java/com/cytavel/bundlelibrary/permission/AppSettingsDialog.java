@@ -3,7 +3,7 @@ package com.cytavel.bundlelibrary.permission;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Tells the user a permission is needed (title + rationale) and offers to go to the app's
@@ -12,21 +12,22 @@ import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog;
 public class AppSettingsDialog {
 
     private final Builder builder;
-    private EasyBikeDialog dialog;
+    private AlertDialog dialog;
 
     private AppSettingsDialog(Builder builder) {
         this.builder = builder;
     }
 
-    public void showDialog(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
-        EasyBikeDialog.Builder b = new EasyBikeDialog.Builder(builder.context)
+    /** Shows the dialog (not cancelable) and returns it. */
+    public AlertDialog showDialog(DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+        AlertDialog.Builder b = new AlertDialog.Builder(builder.context, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(builder.title)
                 .setMessage(builder.rationale)
                 .setCancelable(false);
         if (builder.positive != null) b.setPositiveButton(builder.positive, positive);
         if (builder.negative != null) b.setNegativeButton(builder.negative, negative);
-        dialog = b.create();
-        dialog.show();
+        dialog = b.show();
+        return dialog;
     }
 
     public boolean isShowing() {

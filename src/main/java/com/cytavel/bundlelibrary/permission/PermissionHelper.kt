@@ -75,15 +75,15 @@ object PermissionHelper {
         // tracking.
         val ids = getPermissionIds(permissionsList)
         AndPermission.with(context)
-            .a()
-            .permission(permissionsList.toTypedArray())
-            .a(Action<List<String>> { onPermissionsGrantedCallback(ids, true, onPermissionGranted, it) })
-            .b(Action<List<String>> {
+            .runtime()
+            .permission(*permissionsList.toTypedArray())
+            .onGranted(Action<List<String>> { onPermissionsGrantedCallback(ids, true, onPermissionGranted, it) })
+            .onDenied(Action<List<String>> {
                 onPermissionsResultCallback(ids, permissionsList, true, context, shouldShowRequestPermissionRationale,
                     onPermissionGranted, onPermissionDenied, it)})
             .rationale(Rationale<List<String>> { context, permissions, executor -> executeRequest(true, context, permissions, executor) })
-            .a_(shouldShowRequestPermissionRationale)
-            .B_()
+            .rationaleEnabled(shouldShowRequestPermissionRationale)
+            .start()
     }
 
     private fun onPermissionsGrantedCallback(ids: String, track: Boolean,
@@ -125,6 +125,6 @@ object PermissionHelper {
     private fun executeRequest(track: Boolean, context: Context, permissions: List<String>, executor: RequestExecutor) {
         // Tracking runs before executor is called.
         trackPermissionRationale(permissions, track)
-        executor.b()
+        executor.execute()
     }
 }

@@ -53,7 +53,7 @@ import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
 import com.cytavel.vehicle.ui.loading.HMLoadingLayout
-import com.cytavel.vehicle.ui.loading.HMUILoading
+import com.cytavel.ui.app.dialog.HMUILoadingDialog as HMUILoading
 import com.cytavel.vehicle.ui.navi.HMUITopBar
 
 import org.greenrobot.eventbus.Subscribe
@@ -524,7 +524,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
                 if (this.hmuiLoading != null && this.hmuiLoading?.isShowing!!) {
                     return
                 }
-                if (!StringUtils.a(loadingUrl) && type != null) {
+                if (!StringUtils.isEmpty(loadingUrl) && type != null) {
                     getView()!!.findViewById<View>(R.id.phLoadingContainer).visibility = View.VISIBLE
                     getView()!!.findViewById<HMLoadingLayout>(R.id.loadingLayout).setImageUrlAndType(loadingUrl,
                             type)
@@ -725,7 +725,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
         } else {
             Logger.debugWithTag("H5Offline", "initProgressView() hideProgressBar=0")
         }
-        webClient?.setShowProgress(showProgressView)
+        webClient?.setProgressVisible(showProgressView)
     }
 
     private fun isHideProcessBar(url: String?): Boolean {
@@ -744,7 +744,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
 
             // 不在白名单或已打开过的scheme也视为已处理
             var match = true
-            if (SchemeWhiteList.isAllowed(scheme) && !openScheme.contains(scheme)) {
+            if (SchemeWhiteList.isInWhiteList(scheme) && !openScheme.contains(scheme)) {
 
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW

@@ -34,9 +34,9 @@ object MTPermissionUtil {
     private fun onStorageDenied(context: Context, action: Action<MutableList<String>>?, permissions: MutableList<String>) {
         // The settings dialog is offered only when this check passes and context is an Activity.
         // Otherwise action receives the denied list at once.
-        if (AndPermission.a(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && context is Activity) {
+        if (AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE) && context is Activity) {
             // When this check fails, no callback runs for the denial.
-            if (ActivityUtils.b(context))
+            if (ActivityUtils.isActivityAlive(context))
                 try {
                     AppSettingsDialog.Builder(context)
                             .setTitle("权限申请")

@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements CustomerAlertView
     /**
      * Called after the layout is inflated and bound, and before the presenter's onCreate.
      */
-    protected abstract void initView(@NonNull View rootView, @Nullable Bundle savedInstanceState);
+    protected abstract void initView(View rootView, @Nullable Bundle savedInstanceState);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ interface IWebViewTopBarBehavior {
     /**
      * 设置toolbar右侧距照
      */
-    fun setRightHistoryAction(action: String, url: String)
+    fun setRightHistoryAction(action: String?, url: String?)
 
     /**
      * 设置toolbar是否可见
@@ -30,7 +30,7 @@ interface IWebViewTopBarBehavior {
     /**
      * 设置顶部工具栏文字
      */
-    fun setTopBarTitle(title: String)
+    fun setTopBarTitle(title: String?)
 
     /**
      * 设置左边关闭按钮是否可见

@@ -24,7 +24,7 @@ object HMUIDialogHelper {
     open class MessageBuilder(context: Context) : AlertDialogProvider1_2_4_X.Builder(context) {
         private var cancelOutside = false
 
-        fun setMessage(message: CharSequence?): MessageBuilder {
+        open fun setMessage(message: CharSequence?): MessageBuilder {
             setContent(message ?: "")
             return this
         }
@@ -42,11 +42,21 @@ object HMUIDialogHelper {
         fun show(): HMUIAlertDialog = build().also { it.show() }
     }
 
-    class Builder01(context: Context) : MessageBuilder(context)
+    // Each variant's setters return the variant itself, so Java chains keep its type.
+    class Builder01(context: Context) : MessageBuilder(context) {
+        override fun setMessage(message: CharSequence?): Builder01 = apply { super.setMessage(message) }
+        override fun setTitle(charSequence: CharSequence): Builder01 = apply { super.setTitle(charSequence) }
+    }
 
-    class Builder02(context: Context) : MessageBuilder(context)
+    class Builder02(context: Context) : MessageBuilder(context) {
+        override fun setMessage(message: CharSequence?): Builder02 = apply { super.setMessage(message) }
+        override fun setTitle(charSequence: CharSequence): Builder02 = apply { super.setTitle(charSequence) }
+    }
 
-    class Builder04(context: Context) : MessageBuilder(context)
+    class Builder04(context: Context) : MessageBuilder(context) {
+        override fun setMessage(message: CharSequence?): Builder04 = apply { super.setMessage(message) }
+        override fun setTitle(charSequence: CharSequence): Builder04 = apply { super.setTitle(charSequence) }
+    }
 
     class Builder05(context: Context) : AlertDialogProvider5.Builder(context) {
         fun setContent(content: CharSequence) = setContentText(content)

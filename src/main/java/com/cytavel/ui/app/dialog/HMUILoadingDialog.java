@@ -64,6 +64,7 @@ public class HMUILoadingDialog extends Dialog {
     public static class Builder {
         private final Context context;
         private CharSequence message;
+        private boolean cancelable = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -74,9 +75,15 @@ public class HMUILoadingDialog extends Dialog {
             return this;
         }
 
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public HMUILoadingDialog create() {
             HMUILoadingDialog dialog = new HMUILoadingDialog(context);
             dialog.setMessage(message);
+            dialog.setCancelable(cancelable);
             return dialog;
         }
 

@@ -28,7 +28,7 @@ class HBRideTestView : HBIInfoWindowView {
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            Glide.with(context).a(url2).a(imgView!!);
+            Glide.with(context).load(url2).into(imgView!!);
         }
     }
 
@@ -42,7 +42,7 @@ class HBRideTestView : HBIInfoWindowView {
         val infoView = LayoutInflater.from(context).inflate(R.layout.hb_ride_debug_view, null)
         imgView = infoView.findViewById(R.id.iv)
         if (imgView != null) {
-            Glide.with(context).a(url1).a(imgView!!);
+            Glide.with(context).load(url1).into(imgView!!);
         }
         imgView?.setOnClickListener {
             val map = mutableMapOf<String, Any?>()
