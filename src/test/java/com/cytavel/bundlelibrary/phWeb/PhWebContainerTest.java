@@ -1,0 +1,54 @@
+package com.cytavel.bundlelibrary.phWeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cytavel.vehicle.ui.navi.HMUITopBar;
+import com.dalbelio.hybrid.control.HybridControl;
+import com.hello.pet.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhWebContainerTest {
+
+    @Test
+    public void hybridPageLoadsTakesItsTitleAndShowsTheErrorPageUntilALoadSucceeds() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://127.0.0.1:8080/pet/rules.html";
+        PhWebStarter.create(host, url).start();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(PhAgencyActivity.class.getName(), intent.getComponent().getClassName());
+
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, intent).setup().get();
+        ViewGroup pageLayout = activity.findViewById(R.id.phWebLayout);
+        WebView webView = (WebView) pageLayout.getChildAt(0);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+
+        HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        appFunctions.callNative("{\"method\":\"setNavBarTitle\",\"model\":{\"title\":\"Rules\"}}");
+        HMUITopBar topBar = activity.findViewById(R.id.webTopBar);
+        assertEquals("Rules", topBar.getTitleText().toString());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webLoadError).getVisibility());
+        assertEquals(View.GONE, pageLayout.getVisibility());
+        assertEquals("", topBar.getTitleText().toString());
+
+        activity.findViewById(R.id.tvRefresh).performClick();
+        client.onPageFinished(webView, url);
+        assertEquals(View.GONE, activity.findViewById(R.id.webLoadError).getVisibility());
+        assertEquals(View.VISIBLE, pageLayout.getVisibility());
+    }
+}

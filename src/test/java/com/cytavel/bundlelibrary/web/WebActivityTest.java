@@ -1,0 +1,53 @@
+package com.cytavel.bundlelibrary.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cytavel.bundlelibrary.business.view.TopBar;
+import com.cytavel.bundlelibrary.util.WebStarter;
+import com.dalbelio.hybrid.control.HybridControl;
+import com.hello.pet.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebActivityTest {
+
+    @Test
+    public void pageLoadsAndItsAppAndPhoneLinksLeaveThePage() {
+        String page = "http://127.0.0.1:8080/pet/help.html";
+        Intent intent = WebStarter.with(RuntimeEnvironment.getApplication()).url(page).setTitle("Help").buildIntent();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        TopBar topBar = activity.findViewById(R.id.top_bar);
+        assertEquals("Help", topBar.getTitle().toString());
+
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://m.app.example/pet/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "cynorex://cytavel.com/pet/homepage?userId=7"));
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(Uri.parse("cynorex://cytavel.com/pet/homepage?userId=7"), link.getData());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "tel:10086"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        // The page's own calls reach the container through the AppFunctions bridge.
+        HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        appFunctions.callNative("{\"method\":\"setNavBarTitle\",\"model\":{\"title\":\"Cats\"}}");
+        assertEquals("Cats", topBar.getTitle().toString());
+    }
+}
