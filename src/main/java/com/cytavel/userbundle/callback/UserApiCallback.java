@@ -20,7 +20,7 @@ public abstract class UserApiCallback<Result>  implements ApiCallback<Result> {
             ((LoadingView) context).hideLoading();
         }
 
-        SysUtils.a(this.context, message);
+        SysUtils.showToast(this.context, message);
     }
 
     @Override

@@ -27,7 +27,7 @@ public abstract class UserLoginApiCallback<Result> implements
       ((LoadingView) context).hideLoading();
     }
 
-    SysUtils.a(this.context, message);
+    SysUtils.showToast(this.context, message);
   }
 
   @Override
@@ -48,7 +48,7 @@ public abstract class UserLoginApiCallback<Result> implements
     if (context instanceof ErrorMessageView) {
       ((ErrorMessageView) context).showError(context.getString(R.string.user_not_login));
     }
-    new LogoutCommandImpl(context,this).b();
+    new LogoutCommandImpl(context,this).execute();
   }
 
   @Override

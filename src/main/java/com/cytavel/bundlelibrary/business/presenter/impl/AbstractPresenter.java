@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
@@ -21,10 +22,13 @@ public abstract class AbstractPresenter implements BasePresenter {
     private boolean destroy;
     /** Scope of the presenter's calls (main thread); cancelled when the presenter is destroyed. */
     protected final CoroutineSupport coroutine = new CoroutineSupport();
+    /** The screen's lifecycle when the context is one (an activity), else null. */
+    protected LifecycleOwner lifecycleOwner;
 
     public AbstractPresenter(Context context, ErrorMessageView errorMessageView) {
         this.context = context;
         this.errorMessageView = errorMessageView;
+        this.lifecycleOwner = context instanceof LifecycleOwner ? (LifecycleOwner) context : null;
     }
 
     @Override

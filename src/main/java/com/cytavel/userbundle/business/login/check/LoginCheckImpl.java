@@ -56,8 +56,8 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
     @Override
     public void onLoginSuccess(int loginType, LoginInfo loginInfo) {
         // 保存登录用户信息
-        SPHandle.getInstance(context, "sp_user_login_success_userinfo")
-                .putString("user_login_success_userinfo", JsonUtils.toJson(loginInfo));
+        SPHandle.getNamed(context, "sp_user_login_success_userinfo")
+                .putString2("user_login_success_userinfo", JsonUtils.toJson(loginInfo));
         DBAccessor.getInstance().getUserAccessor().saveMobile(loginInfo.getMobile());
         DBAccessor.getInstance().getUserAccessor().saveUserInfo(JsonUtils.toJson(loginInfo));
 
@@ -69,7 +69,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
             TcpInfo info = new TcpInfo();
             info.setTcpServer(host.getTcpServer());
             info.setTcpPort(host.getTcpPort());
-            CKNetworkingHelper.init(context, false, data, info);
+            CKNetworkingHelper.startSocket(context, false, data, info);
         } else {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }
@@ -77,7 +77,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         // 尚无ssid时生成并保存
         if (TextUtils.isEmpty(SPHandle.getDefault(context).getString("sp_app_ssid"))) {
             String ssid = UUID.randomUUID().toString().replace("-", "");
-            SPHandle.getDefault(context).putString("sp_app_ssid", ssid);
+            SPHandle.getDefault(context).putString2("sp_app_ssid", ssid);
         }
 
         // 以上操作和具体登录方式无直接关系
@@ -86,11 +86,11 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
 
     private void handleLoginSuccess(int loginType, LoginInfo loginInfo) {
         this.loginType = loginType;
-        String userLoginActionBeginTime = SPHandle.getInstance(context, "sp_user_login_action_begin_time_config")
+        String userLoginActionBeginTime = SPHandle.getNamed(context, "sp_user_login_action_begin_time_config")
                 .getString("user_login_action_begin_time");
 
-        SPHandle.getInstance(context, "sp_hello_bike_app")
-                .putBoolean("is_app_not_first_login", true);
+        SPHandle.getNamed(context, "sp_hello_bike_app")
+                .putBoolean2("is_app_not_first_login", true);
 
         // ubt数据统计：登录结果
         if (loginType == 1 || loginType == 2) {
@@ -148,7 +148,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         }
 
         String clientId = ClientIdUtils.getClientId(context);
-        LatLng latLng = LocationManager.getInstance().getCurLatLng();
+        LatLng latLng = LocationManager.getInstance().getLatLng();
         double lat = 0;
         double lng = 0;
         if (null != latLng) {
@@ -165,12 +165,12 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         UbtUtil.addPlatformCustomEvent("user_login_success", map);
 
         // 保存是否为阿里登录
-        SPHandle.getDefault(context).putBoolean("is_ali_login", loginType == 2);
+        SPHandle.getDefault(context).putBoolean2("is_ali_login", loginType == 2);
     }
 
     private void trackMobileInput(String mobile) {
 
-        String json = SPHandle.getInstance(context, "sp_user_login").getStringOrDefault("user_login_operate_track_info", "");
+        String json = SPHandle.getNamed(context, "sp_user_login").getStringOrDefault("user_login_operate_track_info", "");
         if (!TextUtils.isEmpty(json)) {
             UserLoginOperateTrackInfo userLoginOperateTrackInfo = JsonUtils.fromJson(json, UserLoginOperateTrackInfo.class);
             if (userLoginOperateTrackInfo != null) {
@@ -185,7 +185,7 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
     }
 
     private void openHomeAndFinish(){
-        boolean isTokenInvalid = SPHandle.getInstance(context, "sp_user_login").getBoolean("user_login_is_from_token_invalid", false);
+        boolean isTokenInvalid = SPHandle.getNamed(context, "sp_user_login").getBooleanOrDefault("user_login_is_from_token_invalid", false);
         if(isTokenInvalid){
             ModuleManager.start(context, "module.action.app.home", null, 335544320);
         }

@@ -23,7 +23,6 @@ class VoiceCodeActivity : VerificationCodeActivity() {
             context.startActivity(Intent(context, VoiceCodeActivity::class.java).putExtra("phone", phone).putExtra("from", from))
         }
 
-        @JvmStatic
         fun startWithSource(context: Context, phone: String, from: Int) = start(context, phone, from)
     }
 }

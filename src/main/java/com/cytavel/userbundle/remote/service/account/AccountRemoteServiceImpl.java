@@ -190,7 +190,7 @@ public class AccountRemoteServiceImpl implements IUserAccountService {
      */
     @Override
     public Dialog getSetSecurityPSWGuideDialog(final Context context) {
-        HMUIDialogHelper.Builder04 builder = new HMUIDialogHelper.Builder04(context)
+        HMUIDialogHelper.MessageBuilder builder = new HMUIDialogHelper.Builder04(context)
                 .setMessage(context.getString(R.string.user_string_security_psw_dialog_tips_content_text));
         // The first button only closes the dialog.
         IDialogContentProvider.ButtonParams buttonParams0 = new IDialogContentProvider.ButtonParams();

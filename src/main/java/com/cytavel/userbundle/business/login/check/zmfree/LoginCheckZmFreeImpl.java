@@ -68,12 +68,12 @@ public class LoginCheckZmFreeImpl extends AbstractMustLoginPresenter implements 
      */
     private void updateAccountStatus(int accountStatus) {
         if (accountStatus != -2 && accountStatus != -1) {
-            SPHandle.getInstance(context, "sp_last_deposit_success").clear();
+            SPHandle.getNamed(context, "sp_last_deposit_success").clear2();
         }
     }
 
     private void openHomeAndFinish(){
-        boolean isTokenInvalid = SPHandle.getInstance(context, "sp_user_login").getBoolean("user_login_is_from_token_invalid", false);
+        boolean isTokenInvalid = SPHandle.getNamed(context, "sp_user_login").getBooleanOrDefault("user_login_is_from_token_invalid", false);
         if(isTokenInvalid){
             ModuleManager.start(context, "module.action.app.home", null, 335544320);
         }

@@ -57,7 +57,7 @@ data class LoginAction(val mobile: String? = null,
         city = LocationManager.getInstance().city
         // On the "fat" environment every instance gets a new random UUID instead of the stored
         // IMEI, so the device looks new on each request.
-        if (PetComponent.getInstance().envTag == "fat") {
+        if (PetComponent.envTag == "fat") {
             deviceId = UUID.randomUUID().toString()
         } else
             deviceId = SPHelper.getInstance().getIMEI(PetBaseConfig.petApplicationConext)

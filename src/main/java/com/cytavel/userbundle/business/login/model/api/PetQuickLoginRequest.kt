@@ -46,7 +46,7 @@ class PetQuickLoginRequest : BaseApiModel() {
         )
         city = LocationManager.getInstance().city
         // On the "fat" environment each request gets a random UUID in place of the stored IMEI.
-        if (PetComponent.getInstance().envTag == "fat") {
+        if (PetComponent.envTag == "fat") {
             deviceId = UUID.randomUUID().toString()
         } else
             deviceId = SPHelper.getInstance().getIMEI(PetBaseConfig.petApplicationConext)
