@@ -79,6 +79,7 @@ public class ServiceLoaderInit {
             {"com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService", "com.cytavel.atlas.services.HomepagePermissionCallback", "com.cytavel.atlas.services.HomepagePermissionCallback", "false"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageLoadService", "com.cytavel.atlas.services.TaskInitService", "com.cytavel.atlas.services.TaskInitService", "false"},
             {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "msgInform", "com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler", "false"},
+            {"com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService", "ISecurityCenterServiceKey", "com.cytavel.platform.services.SecurityCenterServiceImpl", "true"},
     };
 
     /** interface, implementation (also the key), singleton: services no table lists */
@@ -86,6 +87,7 @@ public class ServiceLoaderInit {
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", "true"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.circle.main.PetCirclePageRegisterTabServiceImpl", "true"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.chat.PetChatHomepageFragment", "true"},
+            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.virtual.main.PetUserCenterFragment", "true"},
             {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetLiveBlockRegister", "false"},
             {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockRegister", "false"},
             {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetRecommendCatBlockRegister", "false"},
