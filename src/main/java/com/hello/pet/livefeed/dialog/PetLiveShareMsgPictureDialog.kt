@@ -161,7 +161,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 HashMap<String, String>().apply {
                     put("type", "${type}")
                     // rec_trace_id is sent as empty when no trace manager exists for recTraceId.
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             var loginService: IAccountService? =
@@ -226,7 +226,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 PetClickEvent("app_miaowa_live_pic_myq", "app_livepicshare"),
                 HashMap<String, String>().apply {
                     put("type", "${type}")
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             var loginService: IAccountService? =
@@ -295,7 +295,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 PetClickEvent("app_miaowa_live_pic_download", "app_livepicshare"),
                 HashMap<String, String>().apply {
                     put("type", "${type}")
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             //判断是否有权限？

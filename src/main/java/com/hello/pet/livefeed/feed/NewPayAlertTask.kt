@@ -29,7 +29,7 @@ internal class NewPayAlertTask(
         params["liveroomID"] = roomData?.catHouseId
         // With no trace manager, rec_trace_id is still sent, as an empty string.
         val recTraceId =
-            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)?.traceId
+            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)?.getTraceId()
                 ?: ""
         val recTraceExtraInfo =
             JsonUtils.toJson(hashMapOf("rec_trace_id" to recTraceId))

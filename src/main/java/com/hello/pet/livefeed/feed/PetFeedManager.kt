@@ -570,7 +570,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            val recTraceId = recTraceManager?.traceId ?: ""
+            val recTraceId = recTraceManager?.getTraceId() ?: ""
             goFeed(
                 blockRoomId,
                 adSourceParam,
@@ -698,7 +698,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
         val recTraceManager =
             PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-        val recTraceId = recTraceManager?.traceId ?: ""
+        val recTraceId = recTraceManager?.getTraceId() ?: ""
         goFeed(
             blockRoomId,
             adSource,
@@ -1293,7 +1293,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
                 val recTraceManager =
                     PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-                val recTraceId = recTraceManager?.traceId ?: ""
+                val recTraceId = recTraceManager?.getTraceId() ?: ""
                 goFeed(
                     blockRoomId,
                     count,
@@ -1469,7 +1469,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.traceId ?: "")
+            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val activity = getActivity() ?: return
         val shareData = DynamicShareData()
@@ -1582,7 +1582,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             ubtMap["cat_house_id"] = blockRoomData?.catHouseId ?: ""
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            ubtMap["rec_trace_id"] = recTraceManager?.traceId ?: ""
+            ubtMap["rec_trace_id"] = recTraceManager?.getTraceId() ?: ""
             PetUbt.trackClickHash(PetClickEvent("app_feedsuccess_2", "app_feedsuccess"), ubtMap)
             val traceMap: MutableMap<String, String> = extraTrace ?: HashMap()
             traceMap["scene"] = feedResultMap?.get("scene").toString()
@@ -1598,7 +1598,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.traceId ?: "")
+            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val shareData = DynamicShareData()
         val context: Context = activity
@@ -1784,7 +1784,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
         val recTraceManager =
             PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-        val recTraceId = recTraceManager?.traceId ?: ""
+        val recTraceId = recTraceManager?.getTraceId() ?: ""
         goContinueFeed(
             blockRoomId,
             count,

@@ -125,7 +125,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         // value as it stands after release.
         PetRecTraceManager.getRecTraceManager(mAdSource)?.release(mAdSource)
         var traceId: String? = null
-        traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+        traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
         blockDataService?.updateRoomField(traceId, mAdSource)
         PetFlowRefreshUtils.saveLastRefreshSubscribeTime()
         blockDataService?.loadRoomListByParams(hashMap) { loadingState, list ->
@@ -235,7 +235,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         // 设置traceManager
         PetRecTraceManager.setRecTraceManagerMap(mAdSource)
         var traceId: String? = null
-        traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+        traceId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
         blockDataService?.updateRoomField(traceId, mAdSource)
         petBlockAdapter = PetBlockAdapter(childFragmentManager, lifecycle, blockDataServiceKey, false, 0)
         petBlockAdapter?.registerServices(HelloRouter.getServices(IPetBlockService::class.java))

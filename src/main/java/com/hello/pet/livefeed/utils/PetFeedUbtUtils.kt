@@ -64,7 +64,7 @@ object PetFeedUbtUtils {
         // The trace id comes from the feed-ad-source manager. It is sent as an empty string when
         // that manager or its trace id is null.
         val petRecTraceManager = PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
-        val traceId = petRecTraceManager?.traceId ?: ""
+        val traceId = petRecTraceManager?.getTraceId() ?: ""
         map["rec_trace_id"] = traceId
         map["opType"] = "1"
         eventMap?.let {

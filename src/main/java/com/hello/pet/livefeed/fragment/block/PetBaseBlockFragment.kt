@@ -33,7 +33,7 @@ import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener
-import com.cytavel.platform.service.ServiceManager
+import com.cytavel.router.HelloRouter
 import com.cytavel.platform.service.account.IAccountService
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
@@ -92,7 +92,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
     //底栏切换监听
     protected var onBottomTabChangeListener: OnTabChangeListener? = null
     private var currentBottomTabPosition = 0  //当前底栏选中
-    protected val accountService: IAccountService? by lazy { ServiceManager.getService(IAccountService::class.java) }
+    protected val accountService: IAccountService? by lazy { HelloRouter.getService(IAccountService::class.java) }
 
     abstract fun refreshData(blockRoomData: BlockRoomData?)
 
@@ -428,7 +428,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
     override fun fetchBaseUbtMap(): HashMap<String, String> {
         val params = hashMapOf<String, String>()
 
-        var mTrackId = PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: ""
+        var mTrackId = PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: ""
         params["rec_trace_id"] = mTrackId
         params["ad_source"] = mAdSource ?: ""
 

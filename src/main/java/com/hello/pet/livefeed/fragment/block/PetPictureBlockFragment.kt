@@ -303,7 +303,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         PetUbt.trackPageOutHash(
             PetPageOutEvent("app_miaowa_picfeed"), hashMapOf(
                 "myqId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId ?: "")
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId() ?: "")
             )
         )
         mAnimator?.pause()
@@ -333,7 +333,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         if (!isShowDialog) mAnimator?.resume()
 
         blockDataService?.updateRoomField(
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),
             mAdSource
         )
 
@@ -576,7 +576,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         PetUbt.trackPageHash(
             PetPageEvent("app_miaowa_picfeed"), hashMapOf(
                 "myqId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
                     ?: "")
             )
         )
@@ -1113,7 +1113,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             }.let {
                 PetFeedDynamicShareAlert(this.activity as Activity, it).apply {
                     this.setTraceId(
-                        PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+                        PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
                             ?: ""
                     )
                     onAlertClickCallback(object :
@@ -1575,7 +1575,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             ),
             blockIdPair,
             blockTypePair,
-            Pair("rec_trace_id",  PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId?:"")
+            Pair("rec_trace_id",  PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()?:"")
         )
         context?.let {
             PetBlockUIHelper.openMarkingDetail(

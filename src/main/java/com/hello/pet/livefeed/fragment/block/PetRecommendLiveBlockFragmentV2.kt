@@ -219,7 +219,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
     }
 
 
-    blockDataService?.updateRoomField(PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId, mAdSource)
+    blockDataService?.updateRoomField(PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(), mAdSource)
     blockDataService?.loadRoomSubData(this.fetchCurrentBlockData()!!){subType,data->
       if(context == null){
         return@loadRoomSubData

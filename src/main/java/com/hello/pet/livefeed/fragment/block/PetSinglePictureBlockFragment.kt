@@ -111,7 +111,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
         super.onResume()
 
         blockDataService?.updateRoomField(
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),
             mAdSource
         )
 

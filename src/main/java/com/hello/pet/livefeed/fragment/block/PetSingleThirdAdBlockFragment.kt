@@ -103,7 +103,7 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         } else {
             isFirst = false
             blockDataService?.updateRoomField(
-                PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
+                PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),
                 mAdSource
             )
             val data = fetchCurrentBlockData()

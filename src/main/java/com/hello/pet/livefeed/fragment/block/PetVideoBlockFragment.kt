@@ -245,7 +245,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         continueHandle()
 
         blockDataService?.updateRoomField(
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),
             mAdSource
         )
 
@@ -942,7 +942,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 )
 
                 alert.setTraceId(
-                    PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+                    PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
                 )
                 alert.onAlertClickCallback(object : IPetAlertCallback {
                     override fun onCallback(result: Any?) {

@@ -135,7 +135,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         "blockType" to fetchCurrentBlockData()?.type.toString(),
                                 "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                             iPetFlowView.fetchAdSource()
-                        )?.traceId ?: ""),
+                        )?.getTraceId() ?: ""),
                         "cat_house_id" to (fetchCurrentBlockData()?.localBlockId ?: "")
                 )
             )
@@ -228,7 +228,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     "cat_house_id" to (fetchCurrentBlockData()?.catHouseId ?: ""),
                     "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                         mAdSource
-                    )?.traceId ?: ""),
+                    )?.getTraceId() ?: ""),
 
                     "isSubscribe" to (fetchCurrentBlockData()?.fetchSubscribe() ?: "0"),
                     "level" to (fetchCurrentBlockData()?.catHouseDetail?.plateWeight
@@ -289,7 +289,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             logParamHashMapByForAssist["cat_house_id"] = fetchCurrentBlockData()?.catHouseId
             logParamHashMapByForAssist["rec_trace_id"] = PetRecTraceManager.getRecTraceManager(
                 mAdSource
-            )?.traceId ?: ""
+            )?.getTraceId() ?: ""
             PetFeedManager.getInstance().setGuardLivePage(false)
             PetFeedManager.getInstance().showShareDialog(
                 activity,
@@ -304,7 +304,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     ?: "0" ),
                         "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                     mAdSource
-                )?.traceId ?: ""),
+                )?.getTraceId() ?: ""),
                         "level" to (fetchCurrentBlockData()?.catHouseDetail?.plateWeight
                             ?: ""),
                         "cat_house_id" to (fetchCurrentBlockData()?.catHouseId ?: ""),
@@ -679,7 +679,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         "blockType" to fetchCurrentBlockData()?.type.toString(),
                         "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                             mAdSource
-                        )?.traceId ?: ""),
+                        )?.getTraceId() ?: ""),
                     )
                 )
                 PetRecTraceManager.getRecTraceManager(

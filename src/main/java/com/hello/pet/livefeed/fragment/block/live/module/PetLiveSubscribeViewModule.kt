@@ -212,7 +212,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 "miaowa_homepage"),hashMapOf(
                 "blockId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
                 "blockType" to fetchCurrentBlockData()?.type.toString(),
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.traceId ?: "")
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.getTraceId() ?: "")
             ))
             goCatDetailPage()
         }
@@ -268,7 +268,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 "blockId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
                 "blockType" to fetchCurrentBlockData()?.type.toString(),
                 "rec_info" to (fetchCurrentBlockData()?.rec_info ?: ""),
-                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.traceId ?: "")
+                "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.getTraceId() ?: "")
             ).apply {
                 // click_type is added only after an LBS message with a messageCode has been shown.
                 clickLbsType?.let {
@@ -740,7 +740,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun lbsSubscribeAnimatorShowUbt(enterOrLeave: Boolean) {
         val param = hashMapOf<String, String>().apply {
             put("view_type", clickLbsType.toString())
-            put("rec_trace_id", PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.traceId ?: "")
+            put("rec_trace_id", PetRecTraceManager.getRecTraceManager(iPetFlowView.fetchAdSource())?.getTraceId() ?: "")
             put("cat_house_id", fetchCurrentBlockData()?.catHouseId ?: "")
             put("userId", fetchUserId())
         }
