@@ -175,7 +175,7 @@ class PetHomeBlockPageRegisterTabServiceImpl : IHomePageRegisterTabService {
                     // The loading animation is shown only on RegisterTabActivity, at tab index 0,
                     // the home tab.
                     if (context is RegisterTabActivity) {
-                        PetBottomTabUtils.showTabLoading(
+                        PetBottomTabUtils.showLottieTab(
                             context,
                             0,
                             "https://static.example/resource/pet_home_bottom_loading.json"

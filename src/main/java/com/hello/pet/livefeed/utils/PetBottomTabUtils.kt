@@ -25,8 +25,8 @@ class PetBottomTabUtils {
             data?.run {
                 // The data is read from idIndex but is always applied to tab index 0.
                 activity.configRegisterTabByIndex(0, this)
-                PetTabConfigConstants.setTabChanged(true)
-                PetLiveTabServiceInstance.instance
+                PetTabConfigConstants.tabChanged = true
+                PetLiveTabServiceInstance
                     .dispatchCatLoadingStatus(true, 1.0f)
             }
         }
@@ -46,7 +46,7 @@ class PetBottomTabUtils {
                 // This reapplies tab 0 with lottieUrl cleared, resets the tab-changed flag and
                 // reports the loading status as false at 0.0.
                 activity.configRegisterTabByIndex(0, this)
-                PetTabConfigConstants.setTabChanged(false)
+                PetTabConfigConstants.tabChanged = false
                 PetLiveTabServiceInstance.dispatchCatLoadingStatus(false, 0.0f)
             }
         }

@@ -27,7 +27,7 @@ class CatHouseBlockDataLoader(
     private val type: Int,
     var serviceKey: String,
     var loadMsg: Boolean = false,
-    var extraMap: HashMap<String, Any>? = null
+    var extraMap: HashMap<String, Any?>? = null
 ) : AbstractBlockDataLoader<CatHouseDetail>() {
 
     override fun getBlockType(): Int {

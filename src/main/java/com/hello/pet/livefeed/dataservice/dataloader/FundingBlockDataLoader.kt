@@ -53,7 +53,7 @@ class FundingBlockDataLoader(
       }
       // The user id is sent only when non-empty, and coordinates only when a location fix is
       // available.
-      if (isNotEmpty(BlockDataLoaderManager.currentServiceKey)) {
+      if (BlockDataLoaderManager.currentServiceKey.isNotEmpty()) {
         request.userId = BlockDataLoaderManager.currentServiceKey
       }
       LocationManager.getInstance().getLatLng()?.also {

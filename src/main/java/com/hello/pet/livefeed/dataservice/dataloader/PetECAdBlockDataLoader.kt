@@ -90,7 +90,7 @@ class PetECAdBlockDataLoader(
                     val detailRes = httpService.fetchUserFeedDetail(
                         UserFeedDetailRequest(
                             userId = BlockDataLoaderManager.currentServiceKey,
-                            feedId = videoId
+                            userFeedId = videoId
                         )
                     ).awaitHiResponse()
                     // A failed detail request leaves feedDetail untouched and loading continues.

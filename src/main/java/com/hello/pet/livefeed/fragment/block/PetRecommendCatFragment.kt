@@ -375,7 +375,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                             if (context == null) {
                                 return@postDelayed
                             }
-                            PetLiveTabServiceInstance.instance
+                            PetLiveTabServiceInstance
                                 .removeBlock("${fetchCurrentBlockData()?.localBlockId ?: ""}",
                                     "${fetchCurrentBlockData()?.templateKey ?: ""}")
                         }, 500L)

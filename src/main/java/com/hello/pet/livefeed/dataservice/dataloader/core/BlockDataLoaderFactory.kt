@@ -29,7 +29,7 @@ object BlockDataLoaderFactory {
                     // is null.
                     val params = HashMap<String, Any?>()
                     params["flowTag"] = data?.recommendTagId
-                    CatHouseBlockDataLoader(blockID, blockType, serviceKey, params = params)
+                    CatHouseBlockDataLoader(blockID, blockType, serviceKey, extraMap = params)
                 }
                 2, 3 -> {
                     MediaBlockDataLoader(blockID, blockType, serviceKey)
@@ -65,7 +65,7 @@ object BlockDataLoaderFactory {
                 1 -> {
                     val params = HashMap<String, Any?>()
                     params["flowTag"] = data?.recommendTagId
-                    CatHouseBlockDataLoader(blockID, blockType, serviceKey, isEnterblock = true, params = params)
+                    CatHouseBlockDataLoader(blockID, blockType, serviceKey, loadMsg = true, extraMap = params)
                 }
                 2, 3 -> {
                     MediaBlockDynamicDataLoader(blockID, blockType, serviceKey)

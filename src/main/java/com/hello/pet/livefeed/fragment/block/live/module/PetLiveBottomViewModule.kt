@@ -365,7 +365,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             PetFeedManager.getInstance().setFeedStatusCallback { flag ->
                 Logger.debugWithTag("fedd", "setFeedStatusCallback ${flag}")
                 if (flag) {
-                    PetLiveTabServiceInstance.instance
+                    PetLiveTabServiceInstance
                         .notifyRecharge(2, "")
                     val isNeedRefreshBlocks =
                         (fetchCurrentBlockData()?.catHouseDetail?.getLiteInfo()?.getUserSubsCount() == 0)
