@@ -83,7 +83,7 @@ class LandingAdActivity : AppCompatActivity() {
             Logger.warn("LandingADActivity ---> onCreate --->adurl $adImageUrl ---> linkurl $linkUrl")
             adImage?.let { adImgView ->
                 Glide.with(this)
-                    .c(RequestOptions().override(Int.MIN_VALUE, Int.MIN_VALUE))
+                    .applyDefaultRequestOptions(RequestOptions().override(Int.MIN_VALUE, Int.MIN_VALUE))
                     .load(adImageUrl)
                     .into(adImgView)
                 // The ad is reported only when a delivery id was passed and the ad image view was

@@ -507,11 +507,11 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             findViewById<ImageView?>(R.id.pet_find_cat_one)?.setVisibility(View.VISIBLE);
             findViewById<ImageView?>(R.id.pet_find_cat_two)?.setVisibility(View.VISIBLE)
             findViewById<ImageView?>(R.id.pet_find_cat_three)?.setVisibility(View.VISIBLE)
-            Glide.with(this).load(R.drawable.pet_find_cat_one).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_one).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_one))
-            Glide.with(this).load(R.drawable.pet_find_cat_two).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_two).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_two))
-            Glide.with(this).load(R.drawable.pet_find_cat_three).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_three).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_three))
             requestLocation()
         }

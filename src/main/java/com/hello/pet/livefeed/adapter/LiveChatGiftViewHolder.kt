@@ -34,7 +34,7 @@ class LiveChatGiftViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
             giftMsgView?.setTagClickListener { data, operation ->
                 //跳转其他页面的话不能进入其他页面
                 if (liveRoom == true) {
-                    ToastUtils.b("当前正在直播，暂不支持进入其他页面哦")
+                    ToastUtils.showShort("当前正在直播，暂不支持进入其他页面哦")
                     return@setTagClickListener
                 }
                 when (operation) {

@@ -95,8 +95,8 @@ class PetBlockCommentDialogAdapter(
         if (TextUtils.isEmpty(record.avatar)) {
             holder.itemView.imgUserPhoto.setImageResource(R.drawable.pet_block_default_photo)
         } else {
-            Glide.with(holder.itemView.context).load(record.avatar).j().b(R.drawable.pet_block_default_photo)
-                .d(R.drawable.pet_block_default_photo)
+            Glide.with(holder.itemView.context).load(record.avatar).asBitmap().placeholder(R.drawable.pet_block_default_photo)
+                .error(R.drawable.pet_block_default_photo)
                 .into(holder.itemView.imgUserPhoto)
         }
         holder.itemView.imgUserPhoto.setOnClickListener {

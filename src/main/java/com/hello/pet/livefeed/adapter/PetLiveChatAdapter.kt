@@ -34,7 +34,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.gateway.EnvironmentManger
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.magiccube.utils.a
+import com.cytavel.magiccube.utils.hasText
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DateTimeUtils
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
@@ -237,7 +237,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         // With both a cat name and a picture, the name comes first, then at most one counter.
         // Without them, the cycle counter can show alongside either the full-cat count or the feed
         // count.
-        if (a(data?.catName) && a(data?.catPictureUrl)) {
+        if (hasText(data?.catName) && hasText(data?.catPictureUrl)) {
             if ((data?.achivementCycle ?: 0) > 0 && (data?.feedCatFullCount ?: 0) > 0) {
                 desList.add(data?.catName ?: "")
                 imgList.add(R.drawable.pet_live_nameplate_r_icon)
@@ -288,7 +288,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                 if (a(it.cover)) {
                     content = it.cover
                 }
-            } else if (it.type == 1 && a(it.url)) {
+            } else if (it.type == 1 && hasText(it.url)) {
                 content = it.url
             }
         }
@@ -326,8 +326,8 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                     PetRecTraceManager.getRecTraceManager(roomId)
                         ?.chatNickNameTrackClick(data?.id.toString(), data?.userId.toString())
 
-                    val i = WebStarter.a(msgContent.context)
-                    i.a(PetProtocolConfig.a("/pet/minePage",hashMapOf("userId" to data?.userId))).e()
+                    val i = WebStarter.create(msgContent.context)
+                    i.setUrl(PetProtocolConfig.buildUrl("/pet/minePage",hashMapOf("userId" to data?.userId))).start()
                 } else {
 
                     PetRecTraceManager.getRecTraceManager(roomId)
@@ -411,7 +411,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             dynamicShareData.fromPageId = "pages-cathouse-living-living"
             dynamicShareData.messageId = id
             // The mini-program type is "0" only in the "pro" environment and "2" otherwise.
-            if (EnvironmentManger.a().c() == "pro") {
+            if (EnvironmentManger.getInstance().getEnv() == "pro") {
                 dynamicShareData.miniProgramType = "0"
             } else {
                 dynamicShareData.miniProgramType = "2"
@@ -457,7 +457,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             if (!TextUtils.isEmpty(this.createTime)){
                 // createTime is read as epoch milliseconds; a non-numeric value throws
                 // NumberFormatException.
-                params["createTimeStr"] = DateTimeUtils.a(Date(this.createTime!!.toLong()),"yyyy-MM-dd HH:mm:ss")
+                params["createTimeStr"] = DateTimeUtils.format2(Date(this.createTime!!.toLong()),"yyyy-MM-dd HH:mm:ss")
             }
 
             params.putAll(dynamicShareData.toHashMap())

@@ -148,7 +148,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             Date( data?.createTime?.toLong() ?: System.currentTimeMillis()),
             "yyyy-MM-dd HH:mm:ss"
         )
-        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.f()
+        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.dontAnimate()
             ?.into(contentView.findViewById<RoundedImageView>(R.id.iv_user_head))
         contentView.findViewById<ImageView>(R.id.iv_close_window).setOnClickListener {
             dismiss()
@@ -555,7 +555,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
     private fun requestStoragePermission(permissionCheckSuccess: () -> Unit) {
         // On grant the given callback runs. On denial the user is pointed to the app settings
         // instead.
-        AndPermission.with(context).a().permission(
+        AndPermission.with(context).runtime().permission(
             mPermissionList
         ).onGranted(object : Action<MutableList<String>?> {
             override fun onAction(data: MutableList<String>?) {
@@ -572,7 +572,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 data: List<String>?,
                 executor: RequestExecutor?
             ) {
-                executor?.b()
+                executor?.execute()
             }
         }).start()
     }

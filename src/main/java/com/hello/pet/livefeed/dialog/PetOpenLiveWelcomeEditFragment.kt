@@ -124,7 +124,7 @@ class PetOpenLiveWelcomeEditFragment : DialogFragment() {
                     0,
                     view.width,
                     view.height,
-                    DisplayUtils.b(context, 20f).toFloat()
+                    DisplayUtils.dp2px(context, 20f).toFloat()
                 )
             }
         }

@@ -100,7 +100,7 @@ object CacheAdInfoUtils {
             // The old cache is cleared before the new image is requested, so if the load fails no
             // ad stays cached.
             clearAdCache(activity)
-            Glide.with(activity).m().b(imgUrl).a(
+            Glide.with(activity).downloadOnly().load(imgUrl).listener(
                 object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -135,7 +135,7 @@ object CacheAdInfoUtils {
                         return true
                     }
                 }
-            ).c()
+            ).submit()
         }
     }
 
@@ -188,9 +188,9 @@ object CacheAdInfoUtils {
     fun clearAdCache(activity: Activity) {
         // Failures while clearing are printed and swallowed.
         try {
-            FileUtils.i(getCacheDirPath(activity) + "/$BOOTPAGE_DIR")
-            FileUtils.h(downloadedImagePath)
-            SPUtils.getInstance().c()
+            FileUtils.delete(getCacheDirPath(activity) + "/$BOOTPAGE_DIR")
+            FileUtils.delete(downloadedImagePath)
+            SPUtils.getInstance().clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -63,7 +63,7 @@ class MutilsImage constructor(var mContext: Context, attrs: AttributeSet) :
             params.marginEnd = marginEnd
             marginEnd += intermide
             addView(view, params)
-            Glide.with(mContext).load(it).d().override(iconSize, iconSize).into(view)
+            Glide.with(mContext).load(it).dontAnimate().override(iconSize, iconSize).into(view)
         }
         // Same as min(urls.size, count), which is the number of icons actually added.
         return if (urls.size > count) count else urls.size

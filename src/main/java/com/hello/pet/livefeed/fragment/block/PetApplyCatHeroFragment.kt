@@ -286,7 +286,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
                     context?.let { it1 ->
                         Glide.with(it1).load(it.cityIconImageUrl).asBitmap().into(view!!.findViewById<View>(R.id.in_city_window)?.findViewById<ImageView>(R.id.iv_city_icon))
 
-                        Glide.with(it1).load(if(TextUtils.isEmpty(it.backgroundImageUrl))"https://resource.example/杭州市.png"else it.backgroundImageUrl).asBitmap().f().into(view!!.findViewById<RoundedImageView>(R.id.iv_map_picture))
+                        Glide.with(it1).load(if(TextUtils.isEmpty(it.backgroundImageUrl))"https://resource.example/杭州市.png"else it.backgroundImageUrl).asBitmap().dontAnimate().into(view!!.findViewById<RoundedImageView>(R.id.iv_map_picture))
 
                         view!!.findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.VISIBLE
 

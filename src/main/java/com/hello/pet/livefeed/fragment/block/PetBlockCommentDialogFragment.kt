@@ -133,7 +133,7 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
         super.onStart()
         // This is only the fallback height. showDialog always puts DIALOG_HEIGHT, so the caller's
         // value normally wins.
-        val height = ScreenUtils.b() -
+        val height = ScreenUtils.getScreenHeight() -
                 203.dpToPx() - (mActivity?.let { getActivityBottomInset(it) } ?: 0)
         val navigationBarHeight = context?.let { PetBlockUtils.getNavigationBarHeight(it) } ?: 0
         var dialogHeight = height
@@ -281,7 +281,7 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
 
     private fun preLoadImage(avatar: String?) {
         if (!TextUtils.isEmpty(avatar)) {
-            Glide.with(activity).load(avatar).q()
+            Glide.with(activity).load(avatar).preload()
         }
     }
 

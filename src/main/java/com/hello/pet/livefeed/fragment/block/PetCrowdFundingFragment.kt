@@ -467,7 +467,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
     private fun applyInfoHandle(fundingDetail: PetUserFundingDetail) {
         if (context != null) {
-            Glide.with(context!!).load(fundingDetail.applyUserDetail?.avatar).d()
+            Glide.with(context!!).load(fundingDetail.applyUserDetail?.avatar).dontAnimate()
                 .into(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar))
         }
         mRootView.findViewById<TextView>(R.id.tv_apply_name)

@@ -685,7 +685,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         val userId = blockChatMessageItemData.userId
         val petSpUtils = SPHandle.getNamed(context, "sp_miaowa_shareinfo")
         val userNameId = petSpUtils?.getString("key_miaowa_id") ?: ""
-        if (PetConfigInstance.instance.isThirdFlag && userId == userNameId) {
+        if (PetConfigInstance.thirdFlag && userId == userNameId) {
             enterNameList.removeAt(0)
             return
         }
@@ -722,7 +722,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         val animator = ObjectAnimator.ofFloat(enterLiveLayout, "translationX", -dis, 0f)
         animator.duration = 800
         animator.start()
-        PetConfigInstance.instance.isThirdFlag = true
+        PetConfigInstance.thirdFlag = true
         enterLiveLayout.postDelayed({
             if (ll_enter_live != null) {
                 val animator1 = ObjectAnimator.ofFloat(
@@ -804,8 +804,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
             }
         }
 
-        if (!TextUtils.isEmpty(PetConfigInstance.instance.firstText)) {
-            tv_share_earn_coin?.setText(PetConfigInstance.instance.firstText)
+        if (!TextUtils.isEmpty(PetConfigInstance.firstText)) {
+            tv_share_earn_coin?.setText(PetConfigInstance.firstText)
         }
         firstLoadPageFinish()
 
@@ -892,18 +892,18 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 if (TextUtils.isEmpty(url)) {
                     Glide.with(context!!)
                         .load(R.drawable.pet_live_default_photo)
-                        .j()
-                        .f()
-                        .b(R.drawable.pet_live_default_photo)
-                        .d(R.drawable.pet_live_default_photo)
+                        .asBitmap()
+                        .dontAnimate()
+                        .placeholder(R.drawable.pet_live_default_photo)
+                        .error(R.drawable.pet_live_default_photo)
                         .into(imageView)
                 } else {
                     Glide.with(context!!)
                         .load(url)
-                        .j()
-                        .f()
-                        .b(R.drawable.pet_live_default_photo)
-                        .d(R.drawable.pet_live_default_photo)
+                        .asBitmap()
+                        .dontAnimate()
+                        .placeholder(R.drawable.pet_live_default_photo)
+                        .error(R.drawable.pet_live_default_photo)
                         .into(imageView)
                 }
 

@@ -47,9 +47,9 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        SPUtils.getInstance().a("skin_smooth_level","")
-        SPUtils.getInstance().a("skin_nature_level","")
-        SPUtils.getInstance().b("skin_style",1)
+        SPUtils.getInstance().getString("skin_smooth_level","")
+        SPUtils.getInstance().getString("skin_nature_level","")
+        SPUtils.getInstance().getInt("skin_style",1)
     }
 
     override fun getContentViewId(): Int {

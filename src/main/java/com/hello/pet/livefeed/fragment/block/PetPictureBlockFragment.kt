@@ -271,7 +271,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             //加载中图标
             Glide.with(context)
                 .load(R.drawable.pet_live_loading_icon)
-                .p().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
         initRefreshData(fetchCurrentBlockData(), false)
@@ -419,15 +419,15 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             // A null flag takes the same branch as true and shows the block share icon. When the
             // flag is false, an empty third text uses the built-in icon, and any other value is
             // loaded by Glide as the icon image.
-            if (PetConfigInstance.getBoolValue() == false) {
-                if (TextUtils.isEmpty(PetConfigInstance.getThirdText())){
+            if (PetConfigInstance.boolValue == false) {
+                if (TextUtils.isEmpty(PetConfigInstance.thirdText)){
                     this.findViewById<ImageView>(R.id.iv_share)?.setImageResource(R.drawable.pet_share_square_weixin_icon)
                 }else{
                     this.findViewById<ImageView>(R.id.iv_share)?.run {
                         Glide.with(this@run.context)
-                            .load(PetConfigInstance.getThirdText())
-                            .j()
-                            .f()
+                            .load(PetConfigInstance.thirdText)
+                            .asBitmap()
+                            .dontAnimate()
                             .into(this@run)
                     }
                 }
@@ -617,8 +617,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         context?.apply {
             Glide.with(context)
                 .load(PetBlockUtils.thumbnailUrl(record.avatar))
-                .j()
-                .f()
+                .asBitmap()
+                .dontAnimate()
                 .into(mRootView.findViewById<View>(R.id.include_pic_operation).findViewById<RoundedImageView>(R.id.iv_header))
         }
         followStatusHandle(
@@ -1451,7 +1451,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 0 -> {
                     Glide.with(context)
                         .load(PetBlockUtils.thumbnailUrl(catTag.avatar))
-                        .d()
+                        .dontAnimate()
                         .into(
                             mRootView.findViewById<View>(R.id.include_pic_content)
                                 .findViewById<View>(R.id.include_cat_tag)
@@ -1476,7 +1476,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 1 -> {
                     Glide.with(context)
                         .load(PetBlockUtils.thumbnailUrl(catTag.avatar))
-                        .d()
+                        .dontAnimate()
                         .into(
                             mRootView.findViewById<View>(R.id.include_pic_content)
                                 .findViewById<View>(R.id.include_cat_tag)
@@ -1503,7 +1503,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 2 -> {
                     Glide.with(context)
                         .load(PetBlockUtils.thumbnailUrl(catTag.avatar))
-                        .d()
+                        .dontAnimate()
                         .into(
                             mRootView.findViewById<View>(R.id.include_pic_content)
                                 .findViewById<View>(R.id.include_cat_tag)
@@ -1533,7 +1533,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 3 -> {
                     Glide.with(context)
                         .load(PetBlockUtils.thumbnailUrl(catTag.avatar))
-                        .d()
+                        .dontAnimate()
                         .into(
                             mRootView.findViewById<View>(R.id.include_pic_content)
                                 .findViewById<View>(R.id.include_cat_tag)

@@ -409,8 +409,8 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             // 是否可以定位,有定位权限后
             Glide.with(mContext)
                 .load(mapUrl)
-                .j()
-                .f()
+                .asBitmap()
+                .dontAnimate()
                 .into(requireView().findViewById<RoundedImageView>(R.id.iv_map_picture))
             requireView().findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.VISIBLE
             lastCanLocation = false

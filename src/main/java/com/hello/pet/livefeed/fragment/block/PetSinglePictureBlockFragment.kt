@@ -98,7 +98,7 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
                             )
 
                         })
-                        .d()
+                        .dontAnimate()
                         .into(getView()!!.findViewById<ImageView>(R.id.iv_match_view))
                 getView()!!.findViewById<ImageView>(R.id.iv_match_view)?.clickWithTrigger {
                     WebStarter.with(context).url(advert.jumpLink).start()

@@ -166,7 +166,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         context?.apply {
             val statusHeight = ScreenUtils.getStatusBarHeight(this)
             mRootView?.findViewById<View>(R.id.view_status)?.layoutParams?.height = statusHeight
-            Glide.with(getContext()).load(R.drawable.pet_live_loading_icon).p()
+            Glide.with(getContext()).load(R.drawable.pet_live_loading_icon).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
 
@@ -418,13 +418,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun changeShareIcon() {
         mRootView?.findViewById<View>(R.id.include_video_operation)?.apply {
-            if (PetConfigInstance.getBoolValue() == false) {
-                if (TextUtils.isEmpty(PetConfigInstance.getThirdText())) {
+            if (PetConfigInstance.boolValue == false) {
+                if (TextUtils.isEmpty(PetConfigInstance.thirdText)) {
                     this.findViewById<ImageView>(R.id.iv_share)
                         ?.setImageResource(R.drawable.pet_share_square_weixin_icon)
                 } else {
                     this.findViewById<ImageView>(R.id.iv_share)?.apply {
-                        Glide.with(this@apply.context).load(PetConfigInstance.getThirdText()).j().f()
+                        Glide.with(this@apply.context).load(PetConfigInstance.thirdText).asBitmap().dontAnimate()
                             .into(this)
                     }
                 }
@@ -1207,7 +1207,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         feedDynamicData: UserFeedDynamicData?
     ) {
         getContext()?.run {
-            Glide.with(getContext()).load(PetBlockUtils.thumbnailUrl(record.avatar)).d().into(
+            Glide.with(getContext()).load(PetBlockUtils.thumbnailUrl(record.avatar)).dontAnimate().into(
                 mRootView.findViewById<View>(R.id.include_video_operation)
                     .findViewById<ImageView>(R.id.iv_header)
             )

@@ -8,12 +8,12 @@ import com.hello.pet.R
 suspend inline fun PetVideoBlockFragment.playProgressOnce() {
         player?.let {
             // Returning here skips playProgress(), so the progress loop stops.
-            if (!it.l()) {
+            if (!it.isPlaying()) {
                 return
             }
             // Skipped while the user drags the bar, so the player doesn't override the drag.
             if (!isTouchProgressBar) {
-                val progress = it.j().toInt()
+                val progress = it.getCurrentPosition().toInt()
                 mRootView.findViewById<SeekBar>(R.id.seek_bar).progress = progress
             }
             playProgress()

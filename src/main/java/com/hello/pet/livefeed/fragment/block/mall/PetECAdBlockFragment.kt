@@ -670,7 +670,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
                             Glide.with(context)
                                 .load(R.drawable.pet_ec_cat_grub)
-                                .p()
+                                .asGif()
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                 .into(view!!.findViewById<ImageView>(R.id.ec_cat_grub_anim))
 

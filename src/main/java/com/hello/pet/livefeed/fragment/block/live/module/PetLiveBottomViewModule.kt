@@ -219,7 +219,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     "blockId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
                     "rec_info" to (fetchCurrentBlockData()?.rec_info ?: ""),
                     "blockType" to fetchCurrentBlockData()?.type.toString(),
-                    "share_word" to (PetConfigInstance.instance.firstText
+                    "share_word" to (PetConfigInstance.firstText
                         ?: ""),
 
                     "state" to fetchCurrentBlockData()?.tcpAnchorData?.status.toString(),
@@ -534,9 +534,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
         if (petModuleData.dataType == "refresh_subscribe_view_data") {
-            if (!TextUtils.isEmpty(PetConfigInstance.instance.firstText)) {
+            if (!TextUtils.isEmpty(PetConfigInstance.firstText)) {
                 mRootView?.findViewById<TextView>(R.id.tv_share_earn_coin)
-                    ?.setText(PetConfigInstance.instance.firstText)
+                    ?.setText(PetConfigInstance.firstText)
             }
             changeShareIcon()
             handleShareAnimator()
@@ -584,15 +584,15 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared == true) {
             v?.setImageResource(R.drawable.pet_live_share_content)
         }
-        if (PetConfigInstance.instance.fourthFlag) {
+        if (PetConfigInstance.fourthFlag) {
             //如果为空显示 默认样式
-            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
+            if (TextUtils.isEmpty(PetConfigInstance.fourthText)) {
                 v?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
             } else {
                 Glide.with(context)
-                    .load(PetConfigInstance.instance.fourthText)
+                    .load(PetConfigInstance.fourthText)
                     .asBitmap()
-                    .f()
+                    .dontAnimate()
                     .into(v)
             }
         }
@@ -609,7 +609,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 val builder = Glide.with(context)
                     .load(outputStream.toByteArray())
                     .asBitmap()
-                    .f()
+                    .dontAnimate()
                 val snapshotView = mRootView!!.findViewById<View>(R.id.iv_pet_live_snapshot)
                 builder.into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -629,7 +629,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun isSupportRecordWhenChat(
                                         checkIsRecorinding: Boolean,
                                         logger: PetUMengLogger?): Boolean {
-        val enable = PetConfigInstance.instance.fifthFlag
+        val enable = PetConfigInstance.fifthFlag
         Log.d("live", "isSupportRecordWhenChat - config enable = $enable" )
         logger?.log("config enable = $enable")
 
@@ -646,7 +646,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val abi = HuskyAPM.getAbiInfo()
         val isEnableArm7 = (abi == "")
         val isEnableBySafeMode = !PetMediaModule.isRecordBlocked()
-        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.instance.fifthFlag}, live mode = $isLivePlaying, " +
+        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.fifthFlag}, live mode = $isLivePlaying, " +
                 "live type = $liveType, isTencent = $isTencent, isInRecording = $isInRecording" +
                 " isEnableBySafeMode = $isEnableBySafeMode" +
                 "$abi"
@@ -821,7 +821,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val shareImageView = mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
             ?.findViewById<ImageView>(R.id.iv_live_share_coin)
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.coinIconFlag == true) {
-            if (!PetConfigInstance.instance.fourthFlag) {
+            if (!PetConfigInstance.fourthFlag) {
                 val anchorImageView =
                     mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
                         ?.findViewById<LottieAnimationView>(R.id.pet_live_share_lottie)
@@ -832,16 +832,16 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         if (it.animatedFraction == 1f) {
                             shareImageView?.visibility = View.VISIBLE
                             anchorImageView.visibility = View.GONE
-                            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
+                            if (TextUtils.isEmpty(PetConfigInstance.fourthText)) {
                                 shareImageView?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
                             } else {
                                 Glide.with(anchorImageView.context)
-                                    .load(PetConfigInstance.instance.fourthText)
+                                    .load(PetConfigInstance.fourthText)
                                     .asBitmap()
-                                    .f()
+                                    .dontAnimate()
                                     .into(shareImageView)
                             }
-                            PetConfigInstance.instance.fourthFlag = true
+                            PetConfigInstance.fourthFlag = true
                             isRunShareAnimator = false
                         }
                     }

@@ -146,7 +146,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 tvGroupAvatar?.visibility = View.GONE
                 // The avatar is requested at 80×80.
                 val imgUrl = PetOssUtils.buildResizedImageUrl(imGroupInfo?.avatar.toString(),80,80)
-               Glide.with(context!!).load(imgUrl).d().d(R.drawable.pet_chat_group_default_avatar_icon).into(ivGroupAvatar)
+               Glide.with(context!!).load(imgUrl).dontAnimate().error(R.drawable.pet_chat_group_default_avatar_icon).into(ivGroupAvatar)
             }
             showGroupTip()
 

@@ -680,13 +680,13 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                     // An empty url falls back to the default photo.
                     if (TextUtils.isEmpty(url)) {
                         com.bumptech.glide.Glide.with(this@PetLiveRewardViewModule.context)
-                            .load(R.drawable.pet_live_default_photo).j().f()
-                            .b(R.drawable.pet_live_default_photo)
-                            .d(R.drawable.pet_live_default_photo).into(this)
+                            .load(R.drawable.pet_live_default_photo).asBitmap().dontAnimate()
+                            .placeholder(R.drawable.pet_live_default_photo)
+                            .error(R.drawable.pet_live_default_photo).into(this)
                     } else {
                         com.bumptech.glide.Glide.with(this@PetLiveRewardViewModule.context)
-                            .load(url).j().f().b(R.drawable.pet_live_default_photo)
-                            .d(R.drawable.pet_live_default_photo).into(this)
+                            .load(url).asBitmap().dontAnimate().placeholder(R.drawable.pet_live_default_photo)
+                            .error(R.drawable.pet_live_default_photo).into(this)
 
                     }
                 }.let {

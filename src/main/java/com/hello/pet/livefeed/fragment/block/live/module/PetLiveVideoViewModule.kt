@@ -294,7 +294,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         if (petViewPlayType != PetLivePlayType.SMALL_FULL_WINDOW_TYPE) {
             llLiveLoading?.visibility = View.VISIBLE
             ivLiveLoading?.visibility = View.VISIBLE
-            Glide.with(context).load(R.drawable.pet_live_loading_icon).p()
+            Glide.with(context).load(R.drawable.pet_live_loading_icon).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(ivLiveLoading)
 
             if (fetchViewModuleType() == ANCHOR_TYPE) {
@@ -549,8 +549,8 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             if (context != null && !isActivityDestroy) {
                 Glide.with(context)
                     .load(baos.toByteArray())
-                    .j()
-                    .f()
+                    .asBitmap()
+                    .dontAnimate()
                     .into(placeImageView)
             }
         }

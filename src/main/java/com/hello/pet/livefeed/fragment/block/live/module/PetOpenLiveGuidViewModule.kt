@@ -249,7 +249,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(
                     0, 0, view.width, view.height,
-                    DisplayUtils.b(context, 20.0f)
+                    DisplayUtils.dp2px(context, 20.0f)
                 )
             }
         })

@@ -108,7 +108,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
                 override fun getOutline(view: View, outline: Outline) {
                     // The radius is read on every outline request, and the rect uses the view's
                     // current size, so it follows resizes.
-                    val curveRadius = DisplayUtils.b(
+                    val curveRadius = DisplayUtils.dp2px(
                         context, 20F
                     )
                     outline.setRoundRect(
@@ -413,7 +413,7 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     fun clipToOutline(size: Float) {
         val outline = object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
-                val curveRadius = DisplayUtils.b(context, size)
+                val curveRadius = DisplayUtils.dp2px(context, size)
                 outline.setRoundRect(0, 0, view.width, view.height, curveRadius.toFloat())
             }
         }
