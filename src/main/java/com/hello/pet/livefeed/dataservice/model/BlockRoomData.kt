@@ -78,7 +78,9 @@ data class BlockRoomData constructor(
     var catAvatar: String? = null,
     var catArchiveId: String? = null,
     //电商广告数据
-    var petECAdDetail: PetECBlockInfo? = null
+    var petECAdDetail: PetECBlockInfo? = null,
+    //近期猫屋预订数
+    var catHouseSubscribeCount: Int? = null
 ) : IBlockModel {
 
     var anchorType: String? = null//日记类型

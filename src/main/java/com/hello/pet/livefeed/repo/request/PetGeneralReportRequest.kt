@@ -17,4 +17,7 @@ class PetGeneralReportRequest : PetLiveFeedApiModel() {
     var businessId: String? = null
     var catHouseId: String? = null
     var extra: Any? = null
+    var modalName: String? = null
+    var applyOrderStatus: Int? = null
+    var messageCode: Int? = null
 }

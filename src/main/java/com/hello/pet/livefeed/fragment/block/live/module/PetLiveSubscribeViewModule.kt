@@ -864,7 +864,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         }
 
         if (livePresenter.shouldShowUnsubscribeTip(
-                block = fetchCurrentBlockData()
+                data = fetchCurrentBlockData()
             ).not()
         ) {
             this@PetLiveSubscribeViewModule.subscribeTipDialog?.dismiss()
