@@ -1039,7 +1039,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val activity = getActivity()
             if (activity != null) {
                 isUserOperated = false
-                content.setUserId(PetBlockUtils.getUserId(activity).toString())
+                content.setUserId(PetBlockUtils.getMiaowaId(activity).toString())
                 val isRepetition = repetitionFlag == true
                 val feedSuccessUrl = getUserFeedContent()?.sourceUrl?.feedSuccessUrl
                 val popupFeedResultAlert = PetFeedSuccAlert(
@@ -1195,7 +1195,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val requestBody = BlockShareFoodDataRequest()
             requestBody.catHouseId = blockRoomData?.catHouseId ?: ""
             val activity = getActivity()!!
-            requestBody.userId = PetBlockUtils.getUserId(activity)
+            requestBody.userId = PetBlockUtils.getMiaowaId(activity)
             requestBody.source = getRecommendSource()
             requestBody.recommendTagId = getRecommendTagId()
             requestBody.recTraceId = getTraceParams()?.get("rec_trace_id")?.toString()
@@ -1479,7 +1479,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
         shareData.setCatHouseId(blockRoomData?.catHouseId ?: "")
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
         HiLogger.d("feed", "PetFeedManager")
         if (isVideoShare == true && shareLinkResponse != null) {
             shareData.setTitle(shareLinkResponse?.title)
@@ -1602,7 +1602,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
         val shareData = DynamicShareData()
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
         shareData.setShareType("3")
         shareData.setBlockType("1")
         shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")

@@ -74,7 +74,7 @@ import com.hello.pet.support.utils.JsonToMapUtil
 import com.hello.pet.support.utils.PetPayUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
-import com.cytavel.bundlelibrary.util.isLogin
+import com.cytavel.bundlelibrary.util.isLoggedIn
 import com.cytavel.corebundle.utils.NetUtils
 import com.cytavel.middleware.tablibrary.RegisterTabActivity
 import com.cytavel.platform.service.account.IAccountService
@@ -284,6 +284,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     private var isNewUser: Boolean = true
 
+    // 手势引导时列表滚动方向
+    private var isUp = true
+
     private var dialogManager: PetMonthRepayDialog? = null
 
     private var navigationMonthCardNormalShow: Boolean = true
@@ -442,15 +445,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                         tempNearTag = it
                     }
 
-                    PetLocationManagerUtils.getLocationFirst(
+                    PetLocationManagerUtils.startLocation(
                         "tag_nearby_click",
                         activity,
-                        object : IPetLocationDefaultListener {
-                            override fun onLocationResult(errorCode: Int) {
-                                clickTagRefresh(it)
-                            }
-
-                        })
+                        PetRecommendFragmentLocationListener(this, it)
+                    )
                 } else {
                     clickTagRefresh(it)
                 }
@@ -551,7 +550,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                         val jsonObject = JSONObject(notifyBody)
                         jsonObject.put("payType", 1)
                         context?.also {
-                            PetBlockUtils.takeUserId(it)?.apply {
+                            PetBlockUtils.getMiaowaId(it)?.apply {
                                 jsonObject.put("userId", this)
                             }
                         }
@@ -599,11 +598,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     if (context != null && !isDetached) {
                         Logger.debugWithTag(
                             "tag渗透率提升",
-                            "${isShowTag != true}--${isInSingleActivity != true}---${isLogin()}----" +
+                            "${isShowTag != true}--${isInSingleActivity != true}---${isLoggedIn()}----" +
                                     "${(PetTagUtils.getCachedTags(context)?.size ?: 0) > 0}---" +
                                     "${(fetchAdapter()?.itemCount ?: 0) > 0}"
                         )
-                        if (isShowTag != true && isInSingleActivity != true && isLogin()) {
+                        if (isShowTag != true && isInSingleActivity != true && isLoggedIn()) {
                             if ((PetTagUtils.getCachedTags(context)?.size ?: 0) > 0) {
                                 isShowTag = true
                                 showTagWithTabReselected(1)
@@ -1205,12 +1204,12 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             .getBooleanOrDefault("hasShowTagGuid", false)
         Logger.debugWithTag(
             "细分tag",
-            "展示引导动画tag----hasShowTagGuid:${hasShowTagGuid}--login--${isLogin()}--${
+            "展示引导动画tag----hasShowTagGuid:${hasShowTagGuid}--login--${isLoggedIn()}--${
                 requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)
                     ?.isEmptyTag() == true
             }"
         )
-        if (!hasShowTagGuid && isLogin()) {
+        if (!hasShowTagGuid && isLoggedIn()) {
             val currentTag = PetTagUtils.getCachedTags(context)
             if (currentTag?.size ?: 0 == 0) {
                 return
@@ -1371,14 +1370,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         if (null == requireView().findViewById<View?>(R.id.in_gesture_guid)) {
             return
         }
-        setShowGestureGuid(true)
-        setGestureAnimator(
+        isShowGestureGuid = true
+        gestureAnimator =
             ObjectAnimator.ofFloat(
                 requireView().findViewById<View>(R.id.in_gesture_guid)
                     .findViewById<ImageView>(R.id.iv_gesture),
                 "translationY", 0f, DpUtils.dip2px(-30f).toFloat()
             ).setDuration(1000L)
-        )
         gestureAnimator?.repeatMode = ValueAnimator.REVERSE
         gestureAnimator?.repeatCount = ValueAnimator.INFINITE
         gestureAnimator?.start()
@@ -1397,7 +1395,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator) {
-                    setUp(!isUp)
+                    isUp = !isUp
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
@@ -1431,7 +1429,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
      */
     override fun dismissGestureGuid() {
         if (isShowGestureGuid == true) {
-            setShowGestureGuid(false)
+            isShowGestureGuid = false
             viewPageAnimator?.cancel()
             gestureAnimator?.cancel()
             valueAnimator?.cancel()

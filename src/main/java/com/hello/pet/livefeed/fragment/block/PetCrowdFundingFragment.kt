@@ -119,7 +119,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         )
         // Both views share one throttled handler, so repeated taps do not open the apply list
         // twice.
-        PetBlockUtils.bindThrottledClicks(views) {
+        PetBlockUtils.mergeClick(*views) {
             context?.let {
                 // Keeps onPause and the next onResume from rebuilding the page while the user
                 // visits the apply list.

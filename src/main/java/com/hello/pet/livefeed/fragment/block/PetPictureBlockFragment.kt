@@ -899,7 +899,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      * 事件监听
      */
     private fun initListener() {//头像
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById(R.id.iv_header),
             mRootView.findViewById<View>(R.id.include_pic_content).findViewById(R.id.tv_nick_name)
         ) {
@@ -910,7 +910,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
 
             PetBlockUIHelper.openUserPage(it.context, mDetailData?.sendUserId ?: "")
         }
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById(R.id.ll_like),
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById(R.id.lav_like)
         ) {

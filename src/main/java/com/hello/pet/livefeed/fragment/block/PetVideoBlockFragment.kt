@@ -669,7 +669,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             return@setOnLongClickListener false
         }
         //点击头像
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.iv_header),
             mRootView.findViewById<View>(R.id.include_video_content)
@@ -686,7 +686,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         }
 
         //点赞
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.ll_like),
             mRootView.findViewById<View>(R.id.include_video_operation)
@@ -715,7 +715,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
 
         //分享
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.iv_share),
             mRootView.findViewById<View>(R.id.include_video_operation)
@@ -1724,7 +1724,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun updateVideoTime(progress: Int) {
         // Integer division truncates. For example, progress 61999 is passed to formatPlayTime as
         // 61.
-        val currentDurationShow = PetBlockUtils.formatPlayTime(progress / 1000)
+        val currentDurationShow = PetBlockUtils.formatDuration((progress / 1000).toLong())
         val totalDurationShow =
             player?.getDuration()?.let { PetBlockUtils.formatDuration(it / 1000) }
 
