@@ -35,6 +35,7 @@ import com.cytavel.gateway.EnvironmentManger
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.magiccube.utils.hasText
+import com.cytavel.magiccube.utils.safeRun
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DateTimeUtils
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
@@ -213,7 +214,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         if (v is ChatViewHolder) {
             // Non-text chat holders bind themselves; text holders fall through to the tag-building
             // code below.
-            if (!v.isTextType) {
+            if (!v.isTextType()) {
                 v.bindData(data)
                 return
             }
@@ -306,14 +307,14 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         msgContent.setBlockRoomData(data)
 
         msgContent.setTagClickListener { clickData, type ->
-            if (PetConfigService.isForbidOperate == true) {
+            if (PetConfigService.isForbidOperate() == true) {
                 return@setTagClickListener
             }
-            a {
+            safeRun {
                 // Tag types: 5 retries the upload, 3 opens the picture share, 4 opens the user
                 // page, and anything else shows the honor description.
                 if (type == 5) {
-                    BlockMessageMgr.getInstance().retryUpload(clickData?.uuid ?: "")
+                    BlockMessageMgr.getInstance().try2Upload(clickData?.uuid ?: "")
                 } else if (type == 3) {
                     PetRecTraceManager.getRecTraceManager(roomId)?.chatPictureTrackClick(data?.id.toString(), data?.userId.toString(),data?.catHouseId)
                     handlePictureClick(activity, data, traceKey)
@@ -399,11 +400,11 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             val dynamicShareData = DynamicShareData()
             dynamicShareData.shareUrl = PetSharePreload.instance.buildUrl("domainFormat")
             dynamicShareData.shareType = "3"
-            dynamicShareData.setBlockType("1")
+            dynamicShareData.blockType = "1"
             dynamicShareData.businessId = catHouseId
             dynamicShareData.catHouseName = catHouseName ?: "街猫"
             dynamicShareData.shareUserId = PetBlockUtils.getMiaowaId(activity).toString()
-            dynamicShareData.setCatHouseId(catHouseId)
+            dynamicShareData.catHouseId = catHouseId
             dynamicShareData.title = PetSharePreload.instance.liveShareTitle
             dynamicShareData.desc = "猫屋名字：${dynamicShareData.catHouseName}"
             val resizedImgPath: String? = PetOssUtils.buildResizedImageUrl(imgPath, 864, 492)

@@ -70,13 +70,13 @@ abstract class PetBaseViewModule : IPetViewModule {
 
     override fun hide() {
         if (view != null) {
-            hide(view)
+            view?.hide()
         }
     }
 
     override fun show() {
         if (view != null) {
-            show(view)
+            view?.show()
         }
     }
 
