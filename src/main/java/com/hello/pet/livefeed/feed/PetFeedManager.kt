@@ -203,6 +203,23 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private val continueFeedTipsKey = "continue_feed_tips"
     private var lastFeedMessage: String = ""
 
+    // 分享来源：是否守护直播页、私聊分享来源码、主播信息
+    private var guardLivePage = false
+    private var chatSourceCode = 1
+    private var anchorInfoMap: HashMap<String, String>? = null
+
+    fun setGuardLivePage(guardLivePage: Boolean) {
+        this.guardLivePage = guardLivePage
+    }
+
+    fun setChatSourceCode(chatSourceCode: Int) {
+        this.chatSourceCode = chatSourceCode
+    }
+
+    fun setAnchorInfoMap(anchorInfoMap: HashMap<String, String>?) {
+        this.anchorInfoMap = anchorInfoMap
+    }
+
     fun getUserFeedContent() = userFeedContent
 
     fun setUserFeedContent(userFeedContent: UserFeedContent?) {
@@ -567,9 +584,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val blockRoomId = roomData.catHouseId
             val adSourceParam = gramCount.toInt()
             val blockCode = roomData.blockCode
-            val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+            val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
             val recTraceId = recTraceManager?.getTraceId() ?: ""
             goFeed(
                 blockRoomId,
@@ -695,9 +712,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             || blockRoomData?.streamLink?.endsWith("") == true
         ) 1 else 0
         val adSource = gramCount.toInt()
-        val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+        val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
         val recTraceManager =
-            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
         val recTraceId = recTraceManager?.getTraceId() ?: ""
         goFeed(
             blockRoomId,
@@ -1290,9 +1307,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val blockRoomId = roomData.catHouseId
                 val count = gramCount.toInt()
                 val blockCode = roomData.blockCode
-                val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+                val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
                 val recTraceManager =
-                    PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+                    PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
                 val recTraceId = recTraceManager?.getTraceId() ?: ""
                 goFeed(
                     blockRoomId,
@@ -1468,7 +1485,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         Logger.info("-------------> CLICK_SHARE_FRIEND")
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
             PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val activity = getActivity() ?: return
@@ -1581,7 +1598,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val ubtMap = HashMap<String, String>()
             ubtMap["cat_house_id"] = blockRoomData?.catHouseId ?: ""
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
             ubtMap["rec_trace_id"] = recTraceManager?.getTraceId() ?: ""
             PetUbt.trackClickHash(PetClickEvent("app_feedsuccess_2", "app_feedsuccess"), ubtMap)
             val traceMap: MutableMap<String, String> = extraTrace ?: HashMap()
@@ -1597,7 +1614,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val activity = getActivity() ?: return
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
             PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val shareData = DynamicShareData()
@@ -1781,9 +1798,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val blockRoomId = roomData.catHouseId
         val count = gramCount.toInt()
         val blockRoomType = roomData.blockCode
-        val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+        val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
         val recTraceManager =
-            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
+            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
         val recTraceId = recTraceManager?.getTraceId() ?: ""
         goContinueFeed(
             blockRoomId,

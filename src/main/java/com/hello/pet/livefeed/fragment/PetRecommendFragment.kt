@@ -284,9 +284,6 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
 
     private var isNewUser: Boolean = true
 
-    // 手势引导时列表滚动方向
-    private var isUp = true
-
     private var dialogManager: PetMonthRepayDialog? = null
 
     private var navigationMonthCardNormalShow: Boolean = true

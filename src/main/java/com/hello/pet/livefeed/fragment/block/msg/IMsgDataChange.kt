@@ -4,5 +4,5 @@ package com.hello.pet.livefeed.fragment.block.msg
  * The uuid argument is item.uuid from checkRealUpload and msgId from try2Upload.
  */
 interface IMsgDataChange {
-    fun onMsgMediaInfoChanged(uuid:String, mediaInfo: BlockSendMsgData)
+    fun onMsgMediaInfoChanged(uuid:String, mediaInfo: BlockSendMsgData?)
 }

@@ -55,7 +55,7 @@ class PetLiveBlockPresenter {
         with(PetPageEvent("app_miaowa_mp_live_recom_feed_feedpage")) {
             val map = HashMap<String, String>()
             // A missing trace manager or trace id is sent as an empty string.
-            val traceId = PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())?.getTraceId() ?: ""
+            val traceId = PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)?.getTraceId() ?: ""
             map["rec_trace_id"] = traceId
             map["cat_house_id"] = catHouseId ?: ""
             map["opType"] = "1"
@@ -68,7 +68,7 @@ class PetLiveBlockPresenter {
     fun trackPageOut(catHouseId: String?, extras: HashMap<String, String>? = null) {
         with(PetPageOutEvent("app_miaowa_mp_live_recom_feed_feedpage")) {
             val map = HashMap<String, String>()
-            val traceId = PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())?.getTraceId() ?: ""
+            val traceId = PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)?.getTraceId() ?: ""
             map["rec_trace_id"] = traceId
             map["cat_house_id"] = catHouseId ?: ""
             map["opType"] = "1"

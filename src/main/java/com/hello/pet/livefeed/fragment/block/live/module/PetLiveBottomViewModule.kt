@@ -254,7 +254,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared = true
             handleShareAnimator()
             PetFeedManager.getInstance()
-                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
+                .setShareImageUrl(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
             PetFeedManager.getInstance().setGuardLivePage(isGuardLivePage == true)
             if (isGuardLivePage == true) {
                 if (isCatSmallWindowStyle == true) {
@@ -291,7 +291,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 mAdSource
             )?.getTraceId() ?: ""
             PetFeedManager.getInstance().setGuardLivePage(false)
-            PetFeedManager.getInstance().showShareDialog(
+            PetFeedManager.getInstance().showShareAlertOf(
                 activity,
                 fetchCurrentBlockData(),
                 "3",
@@ -362,7 +362,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             petModuleData.dataType = "payWithLightModal"
             this@PetLiveBottomViewModule.notifyData(petModuleData)
         } else {
-            PetFeedManager.getInstance().setFeedStatusCallback { flag ->
+            PetFeedManager.getInstance().setFeedSuccessCallback { flag ->
                 Logger.debugWithTag("fedd", "setFeedStatusCallback ${flag}")
                 if (flag) {
                     PetLiveTabServiceInstance
@@ -380,7 +380,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     resetFeedButtonText()
                 }
             }
-            PetFeedManager.getInstance().setFeedPageVisibleCallback {
+            PetFeedManager.getInstance().setAlertCallback {
                 pageInOutExposeTrack(it)
                 if (fetchPlayControl()?.getLiveType() == 0 && it) {
                     PetUbtUtils.setRoomId("")
@@ -394,7 +394,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 }
             }
             PetFeedManager.getInstance()
-                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
+                .setShareImageUrl(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
             PetFeedManager.getInstance().setAnchorInfoMap(
                 HashMap<String, String>().also {
                     it.putAll(fetchCurrentBlockData()?.fetchAnchorInfoMap() ?: HashMap())
@@ -402,7 +402,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             )
             //去更新图片
             setShareImage()
-            PetFeedManager.getInstance().setMsgDataChangeListener(object : IMsgDataChange {
+            PetFeedManager.getInstance().setMsgDataChangeCallback(object : IMsgDataChange {
                 override fun onMsgMediaInfoChanged(
                     uuid: String,
                     msgInfo: BlockSendMsgData?
@@ -418,16 +418,16 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             if (support) {
                 initMediaRecorder()
                 PetFeedManager.getInstance()
-                    .mediaRecorder = mediaRecorder, fetchCurrentBlockData()?.catHouseId
+                    .switchMediaRecorder(mediaRecorder, fetchCurrentBlockData()?.catHouseId)
             }
-            PetRecTraceManager.getDslFeedAdsource()
+            PetRecTraceManager.dslFeedAdsource
             PetFeedManager.getInstance()
-                .showFeedDialog(activity, fetchCurrentBlockData(), support)
+                .startFeedFlow(activity, fetchCurrentBlockData(), support)
         }
     }
 
     private fun clickFeedUbt() {
-        PetRecTraceManager.setDslFeedAdsource(mAdSource)
+        PetRecTraceManager.dslFeedAdsource = mAdSource
         PetRecTraceManager.getRecTraceManager(mAdSource)?.feedTrackClick(
             fetchCurrentBlockData()?.catHouseId,
             fetchCurrentBlockData()?.extra_info,
@@ -692,12 +692,12 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun setShareImage() {
         if (fetchPlayControl()?.isLivePlaying() == true) {
             snapshotCallBack = {
-                PetFeedManager.getInstance().setShareBitmap(it)
+                PetFeedManager.getInstance().setThumbBitmap(it)
             }
             fetchPlayControl()?.setSnapshotListener(snapshotCallBack)
             fetchPlayControl()?.snapshot()
         } else {
-            PetFeedManager.getInstance().setShareBitmap(null)
+            PetFeedManager.getInstance().setThumbBitmap(null)
         }
     }
 
@@ -858,7 +858,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     override fun realOnResume() {
         PetFeedManager.getInstance()
-            .mediaRecorder = fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId
+            .switchMediaRecorder(fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId)
     }
 
     override fun onDestroyView() {

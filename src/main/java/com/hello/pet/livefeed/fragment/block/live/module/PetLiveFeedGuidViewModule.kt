@@ -175,7 +175,7 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
             mHandler = Handler()
         }
         mHandler?.postDelayed({
-            PetRecTraceManager.setDslFeedAdsource(iPetFlowView.fetchAdSource())
+            PetRecTraceManager.dslFeedAdsource = iPetFlowView.fetchAdSource()
             PetFeedManager.userFeedContent.startFeedWithRoom(activity, fetchCurrentBlockData())
         }, 1000)
     }
