@@ -45,7 +45,7 @@ internal suspend fun PetFeedManager.goFeedRequest(
         "feed",
         "goFeedCatFood = ${response.isSuccess}, data = ${response.data}"
     )
-    PetUbtUtils.setRoomId("")
+    PetUbtUtils.roomId = ""
     if (processResponse(response)) {
         val feedResult = response.data
         if (feedResult == null) return

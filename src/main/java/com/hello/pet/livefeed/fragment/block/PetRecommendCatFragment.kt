@@ -143,7 +143,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         playView?.setPlayer(videoPlayer?.getPlayer())
 
         videoPlayer?.setDataSource(
-            fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.getIntroduceVideoUrl()
+            fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.introduceVideoUrl
                 ?: "https://pet-cdn.example/Caches/hZeZv_sub_living_video.mp4")
         videoPlayer?.getPlayer()?.setRepeatMode(Player.REPEAT_MODE_OFF)
         videoPlayer?.addListener(object : PetPlayListener {
@@ -361,7 +361,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             "${if (tabType == 0) 2 else 1}".also {
                 subSuccessMap.put("tabType", it)
             }
-            subSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.getSameCityFlag() ?: "")
+            subSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.sameCityFlag ?: "")
             val ubtInfo = PetBaseUbtInfo()
             ubtInfo.adSource = mAdSource
             PetUbt.trackClickHash(PetClickEvent("miaowa_app_homepage_subscribecard_cli",
@@ -454,7 +454,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
 
         fetchCurrentBlockData()?.recommendCatHouseDetail?.let { introduce ->
             showCatManApplyRecordsView(introduce.getBackCardMarqueeList())
-            showCatManApplyRecordsViewVideo(introduce.getIntroduceInfo()?.getRevolvingDoorList())
+            showCatManApplyRecordsViewVideo(introduce.getIntroduceInfo()?.revolvingDoor)
         }
     }
 
@@ -481,7 +481,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                         return@loadRoomSubData
                     }
                     videoPlayer?.setDataSource(
-                        fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.getIntroduceVideoUrl()
+                        fetchCurrentBlockData()?.recommendCatHouseDetail?.getIntroduceInfo()?.introduceVideoUrl
                             ?: "https://pet-cdn.example/Caches/hZeZv_sub_living_video.mp4")
                     videoPlayer?.setPlayWhenReady(true)
                     videoPlayer?.prepare()
@@ -503,7 +503,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         "${if (tabType == 0) 2 else 1}".also {
             fuSuccessMap.put("tabType", it)
         }
-        fuSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.getSameCityFlag() ?: "")
+        fuSuccessMap.put("sameCityFlag", fetchCurrentBlockData()?.blockData?.sameCityFlag ?: "")
         val ubtInfo = PetBaseUbtInfo()
         ubtInfo.adSource = mAdSource
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_homepage",

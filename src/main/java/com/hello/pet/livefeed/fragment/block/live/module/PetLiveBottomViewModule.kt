@@ -368,7 +368,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     PetLiveTabServiceInstance
                         .notifyRecharge(2, "")
                     val isNeedRefreshBlocks =
-                        (fetchCurrentBlockData()?.catHouseDetail?.getLiteInfo()?.getUserSubsCount() == 0)
+                        (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.userSubsCount == 0)
                     if (isNeedRefreshBlocks) {
                         blockDataService?.queryRoomCount(fetchCurrentBlockData()?.catHouseId ?: "") {
                         }
@@ -383,7 +383,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             PetFeedManager.getInstance().setAlertCallback {
                 pageInOutExposeTrack(it)
                 if (fetchPlayControl()?.getLiveType() == 0 && it) {
-                    PetUbtUtils.setRoomId("")
+                    PetUbtUtils.roomId = ""
                     blockDataService?.notifyStreamLink(
                         fetchCurrentBlockData()?.catHouseId ?: "",
                         if (fetchCurrentBlockData()?.streamLinkType == 2 || (fetchCurrentBlockData()?.streamLink?.endsWith(
