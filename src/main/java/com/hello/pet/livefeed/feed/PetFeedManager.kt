@@ -203,6 +203,23 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private val continueFeedTipsKey = "continue_feed_tips"
     private var lastFeedMessage: String = ""
 
+    // 分享来源：是否守护直播页、私聊分享来源码、主播信息
+    private var guardLivePage = false
+    private var chatSourceCode = 1
+    private var anchorInfoMap: HashMap<String, String>? = null
+
+    fun setGuardLivePage(guardLivePage: Boolean) {
+        this.guardLivePage = guardLivePage
+    }
+
+    fun setChatSourceCode(chatSourceCode: Int) {
+        this.chatSourceCode = chatSourceCode
+    }
+
+    fun setAnchorInfoMap(anchorInfoMap: HashMap<String, String>?) {
+        this.anchorInfoMap = anchorInfoMap
+    }
+
     fun getUserFeedContent() = userFeedContent
 
     fun setUserFeedContent(userFeedContent: UserFeedContent?) {
@@ -567,10 +584,10 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val blockRoomId = roomData.catHouseId
             val adSourceParam = gramCount.toInt()
             val blockCode = roomData.blockCode
-            val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+            val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            val recTraceId = recTraceManager?.traceId ?: ""
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+            val recTraceId = recTraceManager?.getTraceId() ?: ""
             goFeed(
                 blockRoomId,
                 adSourceParam,
@@ -695,10 +712,10 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             || blockRoomData?.streamLink?.endsWith("") == true
         ) 1 else 0
         val adSource = gramCount.toInt()
-        val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+        val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
         val recTraceManager =
-            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-        val recTraceId = recTraceManager?.traceId ?: ""
+            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+        val recTraceId = recTraceManager?.getTraceId() ?: ""
         goFeed(
             blockRoomId,
             adSource,
@@ -1039,7 +1056,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val activity = getActivity()
             if (activity != null) {
                 isUserOperated = false
-                content.setUserId(PetBlockUtils.getUserId(activity).toString())
+                content.setUserId(PetBlockUtils.getMiaowaId(activity).toString())
                 val isRepetition = repetitionFlag == true
                 val feedSuccessUrl = getUserFeedContent()?.sourceUrl?.feedSuccessUrl
                 val popupFeedResultAlert = PetFeedSuccAlert(
@@ -1195,7 +1212,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val requestBody = BlockShareFoodDataRequest()
             requestBody.catHouseId = blockRoomData?.catHouseId ?: ""
             val activity = getActivity()!!
-            requestBody.userId = PetBlockUtils.getUserId(activity)
+            requestBody.userId = PetBlockUtils.getMiaowaId(activity)
             requestBody.source = getRecommendSource()
             requestBody.recommendTagId = getRecommendTagId()
             requestBody.recTraceId = getTraceParams()?.get("rec_trace_id")?.toString()
@@ -1290,10 +1307,10 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 val blockRoomId = roomData.catHouseId
                 val count = gramCount.toInt()
                 val blockCode = roomData.blockCode
-                val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+                val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
                 val recTraceManager =
-                    PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-                val recTraceId = recTraceManager?.traceId ?: ""
+                    PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+                val recTraceId = recTraceManager?.getTraceId() ?: ""
                 goFeed(
                     blockRoomId,
                     count,
@@ -1468,8 +1485,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         Logger.info("-------------> CLICK_SHARE_FRIEND")
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.traceId ?: "")
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val activity = getActivity() ?: return
         val shareData = DynamicShareData()
@@ -1479,7 +1496,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
         shareData.setCatHouseId(blockRoomData?.catHouseId ?: "")
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
         HiLogger.d("feed", "PetFeedManager")
         if (isVideoShare == true && shareLinkResponse != null) {
             shareData.setTitle(shareLinkResponse?.title)
@@ -1581,8 +1598,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             val ubtMap = HashMap<String, String>()
             ubtMap["cat_house_id"] = blockRoomData?.catHouseId ?: ""
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            ubtMap["rec_trace_id"] = recTraceManager?.traceId ?: ""
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+            ubtMap["rec_trace_id"] = recTraceManager?.getTraceId() ?: ""
             PetUbt.trackClickHash(PetClickEvent("app_feedsuccess_2", "app_feedsuccess"), ubtMap)
             val traceMap: MutableMap<String, String> = extraTrace ?: HashMap()
             traceMap["scene"] = feedResultMap?.get("scene").toString()
@@ -1597,12 +1614,12 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val activity = getActivity() ?: return
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
-                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.traceId ?: "")
+                PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val shareData = DynamicShareData()
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getUserId(context).toString())
+        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
         shareData.setShareType("3")
         shareData.setBlockType("1")
         shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
@@ -1781,10 +1798,10 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val blockRoomId = roomData.catHouseId
         val count = gramCount.toInt()
         val blockRoomType = roomData.blockCode
-        val dslFeedAdsource = PetRecTraceManager.getDslFeedAdsource()
+        val dslFeedAdsource = PetRecTraceManager.dslFeedAdsource
         val recTraceManager =
-            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.getDslFeedAdsource())
-        val recTraceId = recTraceManager?.traceId ?: ""
+            PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
+        val recTraceId = recTraceManager?.getTraceId() ?: ""
         goContinueFeed(
             blockRoomId,
             count,

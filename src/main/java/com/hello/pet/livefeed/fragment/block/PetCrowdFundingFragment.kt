@@ -119,7 +119,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         )
         // Both views share one throttled handler, so repeated taps do not open the apply list
         // twice.
-        PetBlockUtils.bindThrottledClicks(views) {
+        PetBlockUtils.mergeClick(*views) {
             context?.let {
                 // Keeps onPause and the next onResume from rebuilding the page while the user
                 // visits the apply list.
@@ -467,7 +467,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
     private fun applyInfoHandle(fundingDetail: PetUserFundingDetail) {
         if (context != null) {
-            Glide.with(context!!).load(fundingDetail.applyUserDetail?.avatar).d()
+            Glide.with(context!!).load(fundingDetail.applyUserDetail?.avatar).dontAnimate()
                 .into(mRootView.findViewById<RoundedImageView>(R.id.iv_avatar))
         }
         mRootView.findViewById<TextView>(R.id.tv_apply_name)
