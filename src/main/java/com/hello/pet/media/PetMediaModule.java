@@ -123,7 +123,7 @@ public class PetMediaModule {
         if (this.context == null) {
             this.context = context.getApplicationContext();
             loadSafeConfig();
-            PetMediaDynamicLoader.instance.loadPetMediaLibrary();
+            PetMediaDynamicLoader.INSTANCE.loadPetMediaLibrary();
             channel = PetAppUtils.INSTANCE.getAppName(this.context);
             loadLiveConfig();
             new Thread(new Runnable() {
@@ -169,7 +169,7 @@ public class PetMediaModule {
                     } catch (Exception e) {
                     }
                     // Runs even when the block above throws.
-                    PetMediaDynamicLoader.instance.downloadDynamicLibrary(); //下载动态库
+                    PetMediaDynamicLoader.INSTANCE.downloadDynamicLibrary(); //下载动态库
                 }
             }).start();
         }

@@ -33,7 +33,7 @@ import com.hello.petplayer.ubt.PetUbtUtils
 import com.hello.petplayer.ubt.PetVideoUbt
 import com.cytavel.publicbundle.logger.Logger
 
-class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(context), IPetVideoPlayer {
+open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(context), IPetVideoPlayer {
     private var extraInfo: IRegisterExtraInfo? = null
     private var playing = false
     private var observer: PetMediaLivePlayerObserver? = null
@@ -192,7 +192,7 @@ class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(con
         videoInfo.firstFrameStartTime = (System.currentTimeMillis())
         videoInfo.resumeTime = (System.currentTimeMillis())
 
-        videoPlayer.setDataSource(urlPlay)
+        videoPlayer.setDataSource(urlPlay!!)
         videoPlayer.prepare()
         videoPlayer.setPlayWhenReady(true)
         videoPlayer.start()
@@ -221,15 +221,15 @@ class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(con
     override fun stop() {
         videoInfo.isVideoPlayer = (true)
         val parameters = PlayerParams()
-        parameters.setAutoPlay(false)
-        parameters.setCacheEnabled(true)
-        parameters.setCacheAllowed(true)
-        parameters.setVideoInfo(videoInfo)
+        parameters.autoPlay = false
+        parameters.cacheEnabled = true
+        parameters.cacheAllowed = true
+        parameters.videoInfo = videoInfo
         // Playback starts after 1000 ms is buffered. Min and max are both 15000, so the buffer
         // target stays fixed at 15 s.
-        parameters.setBufferForPlaybackMs(1000)
-        parameters.setMinBufferMs(15000)
-        parameters.setMaxBufferMs(15000)
+        parameters.bufferForPlaybackMs = 1000
+        parameters.minBufferMs = 15000
+        parameters.maxBufferMs = 15000
 
         videoPlayer = PetExoPlayerImpl(context, parameters)
 
@@ -242,7 +242,7 @@ class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(con
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 if (playWhenReady) {
-                    if (playbackState == PetPlayStatus.getStatusThree()) {
+                    if (playbackState == PetPlayStatus.statusThree) {
                         // A resumeTime of 0 or less means no resume was recorded, so the duration
                         // is set to 0 instead of a value measured from the epoch.
                         if (videoInfo.resumeTime > 0) {
@@ -307,7 +307,7 @@ class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlayer(con
                     }
                 }
 
-                if (playbackState == PetPlayStatus.getStatusTwo()) {
+                if (playbackState == PetPlayStatus.statusTwo) {
                     Logger.debugWithTag(
                         logTag,
                         "正在缓存视频----" + url + "--playWhenReady:-" + playWhenReady

@@ -47,12 +47,12 @@ class PetUbtUtils {
         /**
          * mock视频播放相关事件上报
          */
-        fun reportMockVideo(type: Int, name: String = "", catHouseId: String = "", url: String = "",
-                            code: String = "", msg: String = "") {
+        fun reportMockVideo(type: Int, name: String? = "", catHouseId: String? = "", url: String? = "",
+                            code: String? = "", msg: String? = "") {
             // Mock events are dropped silently whenever roomId is null or empty.
             if (roomId.isNullOrEmpty()) return
             val event = BasePointUbtEvent("pet_mock_video", "miaowa")
-            val map = hashMapOf<String, String>()
+            val map = hashMapOf<String, String?>()
             map["name"] = name
             map["catHouseId"] = catHouseId
             map["type"] = type.toString()

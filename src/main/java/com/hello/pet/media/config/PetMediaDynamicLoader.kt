@@ -46,12 +46,12 @@ object PetMediaDynamicLoader {
 
     private fun loadDynamicLibrary() : Boolean {
         try {
-            if (PetMediaModule.getSafeConfig() == null) {
+            if (PetMediaModule.INSTANCE.getSafeConfig() == null) {
                 return false;
             }
 
-            val dynamicInfo = PetMediaModule.getSafeConfig()?.dynamic ?: return false;
-            val context = PetMediaModule.getContext() ?: return false;
+            val dynamicInfo = PetMediaModule.INSTANCE.getSafeConfig()?.dynamic ?: return false;
+            val context = PetMediaModule.INSTANCE.getContext() ?: return false;
             if (dynamicInfo.state == "disable" || dynamicInfo.state == "clean") {
                 return false;
             }
@@ -82,13 +82,13 @@ object PetMediaDynamicLoader {
 
     fun downloadDynamicLibrary() {
         try {
-            if (PetMediaModule.getSafeConfig() == null) {
+            if (PetMediaModule.INSTANCE.getSafeConfig() == null) {
                 return;
             }
 
-            val dynamicInfo = PetMediaModule.getSafeConfig()?.dynamic;
-            val context = PetMediaModule.getContext();
-            val abi = PetMediaModule.getDeviceAbi();
+            val dynamicInfo = PetMediaModule.INSTANCE.getSafeConfig()?.dynamic;
+            val context = PetMediaModule.INSTANCE.getContext();
+            val abi = PetMediaModule.INSTANCE.getDeviceAbi();
             if (abi != "arm64-v8a") {
                 return;
             }
@@ -100,7 +100,7 @@ object PetMediaDynamicLoader {
 
             val libDir = getLibDir(context)
             if (dynamicInfo.state == "clean") {
-                FileUtils.h(libDir);
+                FileUtils.delete(libDir);
                 return;
             }
 
@@ -125,7 +125,7 @@ object PetMediaDynamicLoader {
                 return;
             }
 
-            FileUtils.h(libDir);
+            FileUtils.delete(libDir);
             tempDir.mkdirs();
             val zipFile = File(tempDir, dynamicInfo.name + ".zip");
             if (zipFile.exists()) {
@@ -171,7 +171,7 @@ object PetMediaDynamicLoader {
                 val buf = ByteArray(2048)
                 var len = 0
                 try {
-                    val inputStream = response.body!!.byteStream()
+                    val inputStream = response.body()!!.byteStream()
                     val outputStream = FileOutputStream(zipFile)
                     while (inputStream.read(buf).also { len = it } != -1) {
                         outputStream.write(buf, 0, len)
@@ -184,7 +184,7 @@ object PetMediaDynamicLoader {
                     val fileMd5 = calculateMd5(zipFile);
                     Log.d("petmedia", "file md5 = " + fileMd5);
                     if (fileMd5 == md5) {
-                        ZipUtils.b(zipFile, libFile.parentFile);
+                        ZipUtils.unzipFile(zipFile, libFile.parentFile);
                         if (libFile.exists()) {
                             zipFile.delete();
                         }

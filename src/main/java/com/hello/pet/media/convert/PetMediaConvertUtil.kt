@@ -11,7 +11,7 @@ object PetMediaConvertUtil {
         // In the gray branch the command runs via startSync in a GlobalScope coroutine, so every
         // listener callback arrives off the caller's thread. Only 0 counts as success; any other
         // return value goes to onError.
-        if (PetMediaModule.isConvertNewFeatureInGray1()) {
+        if (PetMediaModule.INSTANCE.isConvertNewFeatureInGray1()) {
             GlobalScope.launch {
                 listener.onStart()
                 val ret = PetMediaConvert.startSync(cmd)

@@ -112,7 +112,7 @@ open class PetVideoCompress(
             // clears the cache key.
             outputFile = File(logPath)
             outputFile?.writeText(logJson)
-            PetMediaModule.setLatConvertCacheKey(logPath)
+            PetMediaModule.INSTANCE.setLatConvertCacheKey(logPath)
             convert()
         } else {
             Logger.debugWithTag("media", "media source is less than 720p, don't need to convert it")
@@ -175,7 +175,7 @@ open class PetVideoCompress(
         override fun onFinish() {
             Log.v("convert", "onProcessSuccess")
             try {
-                PetMediaModule.clearLatConvertCacheKey()
+                PetMediaModule.INSTANCE.clearLatConvertCacheKey()
                 outputFile?.delete()
             } catch (ignore: Exception) {
             }
@@ -220,7 +220,7 @@ open class PetVideoCompress(
 
     // 文件目录清除
     private fun clearTempDir() {
-        FileUtils.i(tempDir)
+        FileUtils.deleteAllInDir(tempDir)
     }
 
     private fun finishWithOutput() {
@@ -229,7 +229,7 @@ open class PetVideoCompress(
 
     private fun copyFileToTempPath() {
         thread {
-            if (FileUtils.b(mediaStream?.mediaUrl, outputPath)) {
+            if (FileUtils.copy(mediaStream?.mediaUrl, outputPath)) {
                 finishWithOutput()
             } else {
                 callBackFail(null)
@@ -310,12 +310,12 @@ open class PetVideoCompress(
     }
 
     private fun createOutputPath(): String {
-        FileUtils.e(tempDir)
+        FileUtils.createOrExistsDir(tempDir)
         return tempDir + File.separator + fileName + ".mp4"
     }
 
     private fun createLogPath(): String {
-        FileUtils.e(logDir)
+        FileUtils.createOrExistsDir(logDir)
         // The log name is the current milliseconds, so two logs made in the same millisecond share
         // a path.
         return logDir + File.separator + System.currentTimeMillis() + ".log"

@@ -21,7 +21,7 @@ public class PetVideoCompressBuilder {
         // An unplayable file never reaches the proxy, whatever the config says.
         if (isValidMediaFile(context, filePath)) {
             // When the config is enabled, every file uses the proxy and no metadata is probed.
-            if (PetConvertConfig.Companion.isEnabled()) {
+            if (PetConvertConfig.Companion.isSupported()) {
                 return new PetVideoCompressProxy(context, filePath, null);
             } else if (PetMediaModule.INSTANCE.isConvertEnabled()) {
                 try {

@@ -69,25 +69,25 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
         if (videoSize != null) {
             val bitrate = getTargetBitrate()
             Mp4Composer(videoInfo?.videoUrl!!, outputPath)
-                .a(videoSize.first, videoSize.second)
-                .a(bitrate.toInt())
-                .a(VideoFormatMimeType.AVC)
-                .a(object : Mp4Composer.Listener {
-                    override fun a(progress: Double) {
+                .size(videoSize.first, videoSize.second)
+                .videoBitrate(bitrate.toInt())
+                .videoFormatMimeType(VideoFormatMimeType.AVC)
+                .listener(object : Mp4Composer.Listener {
+                    override fun onProgress(progress: Double) {
                         uiThread {
                             // Progress is scaled to a percent and truncated, e.g. 0.426 gives 42
                             // of 100.
                             callback?.progress((progress * 100).toInt(), 100)
                         }
                     }
-                    override fun a() {
+                    override fun onCompleted() {
                         loadCompressed()
                     }
 
                     // A failure still ends in onComplete. onFail is posted first, then the source
                     // path is reported as the result. outputPath must be reassigned before
                     // loadCompressed, which parses it.
-                    override fun a(p0: Exception) {
+                    override fun onFailed(p0: Exception) {
                         extras?.put("compressFailed", "1")
                         callBackFail(p0.message)
                         // Fall back to the source file
@@ -95,14 +95,14 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
                         loadCompressed()
                     }
 
-                    override fun a(p0: Long) {
+                    override fun onCurrentWrittenVideoTime(p0: Long) {
                     }
 
-                    override fun b() {
+                    override fun onCanceled() {
                     }
 
                 })
-                .a()
+                .start()
         } else {
             Logger.debugWithTag(LOG_TAG, "media source is less than 720p, don't need to convert it")
             callBackSuccess(videoInfo?.videoUrl!!)
@@ -122,7 +122,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
 
 
     private fun clearTempDir() {
-        FileUtils.i(tempDir)
+        FileUtils.deleteAllInDir(tempDir)
     }
 
     private fun loadCompressed() {
@@ -132,7 +132,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
 
     private fun copyFileToTempPath() {
         thread {
-            if (FileUtils.b(videoInfo?.videoUrl, outputPath)) {
+            if (FileUtils.copy(videoInfo?.videoUrl, outputPath)) {
                 loadCompressed()
             } else {
                 callBackFail(null)
@@ -203,7 +203,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
     }
 
     private fun buildOutputPath(): String {
-        FileUtils.e(tempDir)
+        FileUtils.createOrExistsDir(tempDir)
         return "$tempDir${File.separator}$tempName.mp4"
     }
 

@@ -18,7 +18,7 @@ class PetUMengLogger(type: String) {
     /**
      * Read once at construction; later changes to the dev setting do not affect this instance.
      */
-    private var enabled = PetMediaModule.isDevRecordReport()
+    private var enabled = PetMediaModule.INSTANCE.isDevRecordReport()
 
     init {
         reportType = type
@@ -48,7 +48,7 @@ class PetUMengLogger(type: String) {
     private fun reportCrashLog(logger: PetUMengLogger) {
         try {
             val builder = StringBuilder()
-            val guid = DBAccessor.a().b().f()
+            val guid = DBAccessor.getInstance().getUserAccessor().getGuid()
             // First line is "type : <reportType> GUID :  <guid>", then one log per line.
             builder.append("type : ${logger.reportType}")
                 .append(" GUID :  ")

@@ -29,7 +29,7 @@ open class PetWaterMarkHelper {
 
     fun init(context: Context?) {
         // An explicit context wins, then PetMediaModule.context; with neither, init does nothing.
-        var context = context ?: PetMediaModule.context ?: return
+        var context = context ?: PetMediaModule.INSTANCE.context ?: return
         // Only the first call that gets a context takes effect, and only the application context
         // is kept.
         if (this.context == null) {

@@ -217,7 +217,7 @@ public class SupportRoundImageView extends AppCompatImageView {
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
-            Logger.e("RoundImageView onDraw : " + e);
+            Logger.error("RoundImageView onDraw : " + e);
         }
         paint.reset();
         path.reset();

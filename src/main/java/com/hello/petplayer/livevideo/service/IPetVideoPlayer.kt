@@ -13,19 +13,19 @@ interface IPetVideoPlayer {
 
   fun getStatusCode(playableStatus: Int?): Int
 
-  fun getPlayerCode(url: String, id: Int?): Int
+  fun getPlayerCode(url: String?, id: Int?): Int
 
-  fun checkPlayable(url: String, id: Int?): Boolean
+  fun checkPlayable(url: String?, id: Int?): Boolean
 
   fun setUbtLiveInfo(ubtLiveInfo: PetLiveUbt.PetUbtLiveInfo)
 
-  fun setSizeChangeListener(sizeChangedCallback: (Int, Int) -> Unit)
+  fun setSizeChangeListener(sizeChangedCallback: ((Int?, Int?) -> Unit)?)
 
   fun getUbtLiveInfo(): PetLiveUbt.PetUbtLiveInfo
 
   fun setMuted(isMuted: Boolean)
 
-  fun setVideoUrl(url: String)
+  fun setVideoUrl(url: String?)
 
   fun play()
 
@@ -55,7 +55,7 @@ interface IPetVideoPlayer {
 
   fun registerExtraInfo(extraInfo: IRegisterExtraInfo) : PetLiveVideoPlayer
 
-  fun getPlayerId(): String
+  fun getPlayerId(): String?
 
   fun destroy()
 
@@ -66,9 +66,9 @@ interface IPetVideoPlayer {
    */
   fun setPlayStateListener(listener: (isPlaying: Boolean) -> Unit) : PetLiveVideoPlayer
 
-  fun setErrorListener(listener: (isPlaying: Boolean, error: Int) -> Unit) : PetLiveVideoPlayer
+  fun setErrorListener(listener: (isPlaying: Boolean, error: Int?) -> Unit) : PetLiveVideoPlayer
 
-  fun setSnapshotListener(listener: (Bitmap) -> Unit) : PetLiveVideoPlayer
+  fun setSnapshotListener(listener: (Bitmap?) -> Unit) : PetLiveVideoPlayer
 
   fun getMediaPlayer() : PetMediaLivePlayer
 

@@ -69,7 +69,7 @@ class PetConvertConfig {
          * True only when the feature flag is on and a probe recorded an encoder name.
          */
         fun isSupported(): Boolean =
-            PetMediaModule.isConvertNewFeatureInGray() && getInstance().encoderName.checkValid()
+            PetMediaModule.INSTANCE.isConvertNewFeatureInGray() && getInstance().encoderName.checkValid()
     }
 
     private val codecMap = HashMap<String, String>()
@@ -80,7 +80,7 @@ class PetConvertConfig {
         codecMap[(hwCodecKey)] = ""
 
         //覆盖兜底的编解码器名称
-        val codecName = PetMediaModule.getCodecName()
+        val codecName = PetMediaModule.INSTANCE.getCodecName()
         // A null or empty override falls back to hwCodecKey.
         val overriderCodecName = if (codecName.isNullOrEmpty()) hwCodecKey else codecName
         val codecNamePair = parseCodecPair(overriderCodecName)
@@ -190,7 +190,7 @@ class PetConvertConfig {
         if (outputFile.checkValid()) {
             builder.appendPetLog(outputFile!!)
         }
-        var PetLogLevel = PetMediaModule.getConvertLogLevel()
+        var PetLogLevel = PetMediaModule.INSTANCE.getConvertLogLevel()
         // A log level of 0 means unset and falls back to 24.
         if (PetLogLevel == 0) {
             PetLogLevel = qualityStep24

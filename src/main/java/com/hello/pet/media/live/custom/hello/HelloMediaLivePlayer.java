@@ -469,7 +469,7 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
             if (info instanceof byte[] && mObserver != null) {
                 byte[] data = (byte[]) info;
                 PetMediaLiveDef.PetLiveAudioFrame audioFrame = new PetMediaLiveDef.PetLiveAudioFrame();
-                audioFrame.a = data;
+                audioFrame.data = data;
                 mObserver.onPlayoutAudioFrame(this, audioFrame);
             }
 
