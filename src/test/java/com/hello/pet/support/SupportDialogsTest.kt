@@ -6,8 +6,10 @@ import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.hello.pet.R
 import com.hello.pet.support.alert.circle.SupportCircleOptionDialog
+import com.hello.pet.support.alert.petchat.PetChatDisturbCenterDialog
 import com.hello.pet.support.alert.save.SupportPicSaveDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,5 +43,30 @@ class SupportDialogsTest {
 
         dialog.requireView().findViewById<Button>(R.id.btn_save).performClick()
         assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun doNotDisturbConfirmLeavesClosingToTheCallerAndCancelCloses() {
+        var confirmed = 0
+        val dialog = PetChatDisturbCenterDialog().apply {
+            setTitle("开启免打扰")
+            setConfirmStr("开启")
+            setCancelStr("取消")
+            setOnClickListener { confirmed++ }
+        }
+        dialog.show(activity.supportFragmentManager, "disturb")
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = dialog.requireView()
+        assertEquals("开启免打扰", view.findViewById<android.widget.TextView>(R.id.tv_title).text.toString())
+
+        view.findViewById<Button>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, confirmed)
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("disturb"))
+
+        view.findViewById<Button>(R.id.btn_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, confirmed)
+        assertNull(activity.supportFragmentManager.findFragmentByTag("disturb"))
     }
 }

@@ -37,10 +37,10 @@ object PetDialogUtil {
         // screen width.
         val widthPixel = Resources.getSystem().displayMetrics.widthPixels.toLong()
         val builder = EasyBikeDialog.Builder(activity)
-        builder.a(false)
-        val bikeDialog = builder.b()
+        builder.setCancelable(false)
+        val bikeDialog = builder.create()
         bikeDialog.setContentView(view)
-        bikeDialog.a((widthPixel - DeviceUtil.a(activity, 64F)).toInt())
+        bikeDialog.setWidth((widthPixel - DeviceUtil.dp2px(activity, 64F)).toInt())
         bikeDialog.setCancelable(false)
         bikeDialog.show()
         view.findViewById<View>(R.id.tv_confirm).setOnClickListener {
@@ -59,10 +59,10 @@ object PetDialogUtil {
         val view = LayoutInflater.from(activity).inflate(R.layout.pet_location_info_dialog, null)
         val widthPixel = Resources.getSystem().displayMetrics.widthPixels.toLong()
         val builder = EasyBikeDialog.Builder(activity)
-        builder.a(false)
-        builder.a(view)
-        val bikeDialog = builder.b()
-        bikeDialog.a((widthPixel - DeviceUtil.a(activity, 64F)).toInt())
+        builder.setCancelable(false)
+        builder.setContentView(view)
+        val bikeDialog = builder.create()
+        bikeDialog.setWidth((widthPixel - DeviceUtil.dp2px(activity, 64F)).toInt())
         bikeDialog.setCancelable(false)
         bikeDialog.show()
         view.findViewById<View>(R.id.tv_confirm).setOnClickListener {

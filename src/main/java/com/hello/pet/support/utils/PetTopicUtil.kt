@@ -133,13 +133,13 @@ object PetTopicUtil {
         builders.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (topic.type == 3) {
-                    PetURLWhiteListUtils.handleUrlClick(context as Activity, topic.url) { code, msg ->
+                    PetURLWhiteListUtils.handleUrlClick(context as Activity, topic.url.orEmpty()) { code, msg ->
 
                     }
                 } else {
                     HelloRouter
                         .createPathRequest(context, "/pet/topic/detail")
-                        .withParam("topicId", topic.id)
+                        .putExtra("topicId", topic.id)
                         .start()
                 }
                 var eventId = ""

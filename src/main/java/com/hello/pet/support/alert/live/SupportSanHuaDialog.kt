@@ -60,7 +60,7 @@ class SupportSanHuaDialog : DialogFragment {
             lp?.apply {
                 gravity = Gravity.TOP
                 width = ViewGroup.LayoutParams.MATCH_PARENT
-                height = ScreenUtils.b()
+                height = ScreenUtils.getScreenHeight()
             }
             // Nothing is dimmed behind the window, so the screen under the effect stays fully
             // visible.
