@@ -580,11 +580,11 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
      */
     private fun releaseExoPlayerByCircleType() {
         run {
-            val snapshot: Map<String, IPlayer> = PetCircleExoPlayerCache.instance.snapshot()
+            val snapshot: Map<String, IPlayer> = PetCircleExoPlayerCache.snapshot()
             for ((key) in snapshot) {
                 try {
                     if (key.contains("circleType=" + circleType)) {
-                        PetCircleExoPlayerCache.instance.removePlayer(key)
+                        PetCircleExoPlayerCache.removePlayer(key)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -667,7 +667,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         viewModel.getRecommendListLiveData().observe(this) {
             // 刷新成功
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishRefresh()
-            mActivity?.let { activity -> LoadingUtil.instance.dismissLoading(activity) }
+            mActivity?.let { activity -> LoadingUtil.dismissLoading(activity) }
             // An empty list changes nothing else. The refresh spinner and loading dialog are still
             // dismissed above.
             if (it.isNullOrEmpty()) {
@@ -1054,7 +1054,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         // compareAndSet clears the flag, so the player is resumed once per full-screen visit.
         // While the fragment is hidden, the flag is kept for a later resume.
         if (fromFullScreenVideo.compareAndSet(true, false)) {
-            PetCircleVideoViewHolder.curPlayer?.resume()
+            PetCircleVideoViewHolder.curPlayer?.start()
         }
     }
 

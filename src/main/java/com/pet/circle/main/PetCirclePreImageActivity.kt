@@ -207,15 +207,15 @@ class PetCirclePreImageActivity : AppCompatActivity(), ViewPager.OnPageChangeLis
              * <= 0, so the retry at count 1 never retries again.
              */
             fun retryLoadImg(contentView: View, itemData: PetCircleFeedPictureEntity, anim: Animator, count: Int = 0) {
-                val url = PetOssUtils.buildResizedImageUrl(itemData.url.toString(), ScreenUtils.a())
+                val url = PetOssUtils.buildResizedImageUrl(itemData.url.toString(), ScreenUtils.getScreenWidth())
                 Logger.debug("picture--> url = $url")
                 // This clears the previous bitmap, so nothing stale shows while a retry loads.
                 contentView.photoView.setImageBitmap(null)
                 Glide.with(contentView.context)
-                        .a(url)
-                        .j()
-                        .a(DiskCacheStrategy.RESULT)
-                        .b(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                        .load(url)
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                        .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             override fun onLoadFailed(e: java.lang.Exception?, errorDrawable: Drawable?) {
                                 super.onLoadFailed(e, errorDrawable)
                                 Logger.debug("picture--> Exception = $e")

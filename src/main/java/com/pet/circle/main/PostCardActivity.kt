@@ -1326,13 +1326,13 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
     override fun showLoading(msg: String?) {
         msg?.apply {
-            LoadingUtil.instance.showLoadingDialog(this@PostCardActivity, this, false)
+            LoadingUtil.showLoadingDialog(this@PostCardActivity, this, false)
         }
     }
 
     override fun hideLoading() {
         if (!mPresenter.isPublishing()) {
-            LoadingUtil.instance.dismissLoading(this@PostCardActivity)
+            LoadingUtil.dismissLoading(this@PostCardActivity)
         }
     }
 

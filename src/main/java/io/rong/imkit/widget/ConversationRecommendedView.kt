@@ -135,7 +135,7 @@ class ConversationRecommendedView(var context: Context, var parent: ViewGroup, v
     private fun loadData() {
         // When this check fails no request is sent, and the footer is stopped so it does not keep
         // loading.
-        if (!NetUtils.c(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             mRefreshLayout?.finishLoadMore()
             return
         }

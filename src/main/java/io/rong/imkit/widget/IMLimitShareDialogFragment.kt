@@ -57,7 +57,7 @@ class IMLimitShareDialogFragment : BottomSheetDialogFragment() {
         groupActivity?.let {
             // The callback reads views that are assigned below, so it must not run before they are
             // set.
-            KeyboardUtils.a(it.window) {
+            KeyboardUtils.registerSoftInputChangedListener(it.window) {
                 // A value of zero or less is treated as the keyboard having closed. Only then is
                 // the typed count normalised and clamped to 0..99.
                 if (it <= 0) {
@@ -253,7 +253,7 @@ class IMLimitShareDialogFragment : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         groupActivity?.let {
-            KeyboardUtils.b(it.window)
+            KeyboardUtils.unregisterSoftInputChangedListener(it.window)
             val contentView: View? = it.window.findViewById(android.R.id.content)
             contentView?.setTag(-8, null)
         }

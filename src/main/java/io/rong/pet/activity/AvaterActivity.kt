@@ -40,7 +40,7 @@ class AvaterActivity : BaseActivity(){
     val vmGroupDetail: GroupInfoDetailModel by lazy {
         // This uses the ViewModel store of the group detail activity, so homePageLiveData holds
         // the group data that screen already loaded.
-        ViewModelProvider(GroupConversationDetailActivity.getGroupConversationDetailActivity())
+        ViewModelProvider(GroupConversationDetailActivity.groupConversationDetailActivity)
             .get(GroupInfoDetailModel::class.java)
     }
 
@@ -84,7 +84,7 @@ class AvaterActivity : BaseActivity(){
             }
         }
         findViewById<LinearLayout>(R.id.ll_rc_conversation_avater_change).setOnClickListener {
-            if(AndPermission.b(this,photoNecessaryPermissions)){
+            if(AndPermission.hasPermissions(this,photoNecessaryPermissions)){
                 photoPermission()
             }else{
                 // The storage rationale is shown first. Only its positive callback continues to
@@ -133,15 +133,15 @@ class AvaterActivity : BaseActivity(){
     }
 
     fun photoPermission(){
-        AndPermission.a(this)
-            .a()
-            .a(photoNecessaryPermissions)
-            .a { data -> onPhotoPermissionSuccess() }
-            .b { data ->
-                if (AndPermission.a(this, photoNecessaryPermissions)) {
+        AndPermission.with(this)
+            .runtime()
+            .permission(photoNecessaryPermissions)
+            .onGranted { data -> onPhotoPermissionSuccess() }
+            .onDenied { data ->
+                if (AndPermission.hasAlwaysDeniedPermission(this, photoNecessaryPermissions)) {
                     // 已经拒绝，再次请求权限时，提示用户手动打开权限
                     PermissionRationaleHelper.showRationaleDialog(this,data) {
-                        if (AndPermission.b(this, photoNecessaryPermissions)) {
+                        if (AndPermission.hasPermissions(this, photoNecessaryPermissions)) {
                             onPhotoPermissionSuccess()
                         } else {
                             onPhotoPermissionFailed()

@@ -6,6 +6,7 @@ import com.cytavel.publicbundle.logger.Logger
 import io.rong.business.db.DBManager
 import io.rong.business.utils.ToastUtils
 import io.rong.pet.net.entity.response.IMGroupUserListResponse
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.widget.TextView
@@ -36,7 +37,7 @@ class DissolveGroupAction(val  activity: GroupConversationDetailActivity): ()->U
                 if (it != null && it) {
                     Logger.warn("")
                     // 删除本地
-                    activity.coroutine.launch (Dispatchers.IO){
+                    activity.lifecycleScope.launch (Dispatchers.IO){
                         DBManager.getInstance(activity.baseContext).groupDao.deleteGroup(activity.mGroupId)
                         DBManager.getInstance(activity.baseContext).groupMemberDao.deleteGroupMember(
                             activity.mGroupId

@@ -15,7 +15,7 @@ class EditGroupHeadAction(val activity:GroupConversationDetailActivity):()->Unit
         )
 
     if (!GroupConversationDetailActivity.isInit()) {
-        GroupConversationDetailActivity.setGroupConversationDetailActivity(activity)
+        GroupConversationDetailActivity.groupConversationDetailActivity = activity
     }
     HelloRouter.createPathRequest(activity, "/pet/chat/avater")
         .putExtra("GROUP_ID", "${activity.mGroupId}")

@@ -62,7 +62,7 @@ class GroupBindHouseListActivity: BaseActivity() {
         // Both ids come from the same PetImUtil.userId call. When it returns null, no list is
         // requested, the list stays empty and the bind button keeps its layout default.
         if (shareUserId != null) {
-            PetChatTask().canBindHouseList(shareUserId, chatGroupId, success = {
+            PetChatTask().canBindHouseList(shareUserId, chatGroupId, callback = {
                 mCatHouseList = (it.catHouseList ?: mutableListOf()) as MutableList<CatHouseInfo>
                 val adapter = it.catHouseList?.let { list -> PetBindCatHouseAdapter(this@GroupBindHouseListActivity, list) }
                 adapter?.setOnBindVisibleChangeListen {
@@ -86,7 +86,7 @@ class GroupBindHouseListActivity: BaseActivity() {
                 }
                 setBindViewVisible(isBindStatus)
 
-            }, error = {
+            }, errorBack = {
                 toast(it!!)
             })
         }
@@ -105,7 +105,7 @@ class GroupBindHouseListActivity: BaseActivity() {
                             showLoading("关联中")
                             //请求绑定猫屋
                             if (shareUserId != null) {
-                                PetChatTask().doBindHouse(shareUserId, chatGroupId, id, success = { it ->
+                                PetChatTask().doBindHouse(shareUserId, chatGroupId, id, callback = { it ->
                                     hideLoading()
                                     if(it.success == true){
                                         toast("恭喜主人，关联成功")
@@ -113,7 +113,7 @@ class GroupBindHouseListActivity: BaseActivity() {
                                     }else{
                                         toast("糟糕，猫屋关联失败~")
                                     }
-                                }, error = {
+                                }, errorBack = {
                                     hideLoading()
                                     toast(it!!)
                                 })

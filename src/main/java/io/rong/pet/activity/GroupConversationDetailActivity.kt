@@ -174,12 +174,12 @@ class GroupConversationDetailActivity : BaseActivity() {
         setMemberlimit()
         setIsGroupOwnerStatus()
         avaterUI()
-        viewModel.getEditAvatar().observe(this@GroupConversationDetailActivity, { uri ->
+        viewModel.editAvatar.observe(this@GroupConversationDetailActivity, { uri ->
             Logger.warn("----------------------> 修改群头像 ：" + uri)
             mEditAvatar = uri
         })
 
-        viewModel.getEditAvatarRemoteUrl().observe(this@GroupConversationDetailActivity, { uri ->
+        viewModel.editAvatarRemoteUrl.observe(this@GroupConversationDetailActivity, { uri ->
             Logger.warn("------------editAvatarRemoteUrl--------------------> " + uri)
             IMManager.getInstance().updateGroupInfoCache(mGroupId, mGroupHomeResponse?.groupName, Uri.parse(uri), "")
         })
@@ -201,9 +201,9 @@ class GroupConversationDetailActivity : BaseActivity() {
                 tv_group_avatar.visibility = View.INVISIBLE
                 // The small avatar views load the 160/160 variant, while the background loads the
                 // unmodified portrait uri.
-                var imgPath = portraitUri?.let { it1 -> PetOssUtils.aveSmallImg(it1, 160, 160) }
-                Glide.with(this@GroupConversationDetailActivity).load(imgPath).d().into(iv_group_avatar)
-                Glide.with(this@GroupConversationDetailActivity).load(portraitUri).d().into(iv_conversation_detail_group_bg)
+                var imgPath = portraitUri?.let { it1 -> PetOssUtils.buildResizedImageUrl(it1, 160, 160) }
+                Glide.with(this@GroupConversationDetailActivity).load(imgPath).dontAnimate().into(iv_group_avatar)
+                Glide.with(this@GroupConversationDetailActivity).load(portraitUri).dontAnimate().into(iv_conversation_detail_group_bg)
                 tv_group_info_avater.visibility = View.GONE
                 riv_group_info_avater.visibility = View.VISIBLE
                 this@GroupConversationDetailActivity.riv_group_info_avater.loadImage(imgPath)
@@ -293,7 +293,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             }
         })
         viewModel.removeUserLiveData.observe(this@GroupConversationDetailActivity, Observer {
-            HiLogger.debug("removeUserLiveData success = success ")
+            Logger.debug("removeUserLiveData success = success ")
         })
         viewModel.dissolveGroupLiveData.observe(this@GroupConversationDetailActivity, Observer {
 
@@ -738,7 +738,7 @@ class GroupConversationDetailActivity : BaseActivity() {
                 "groupId=" + groupId + "&biztype=" + biztype,
                 "UTF-8"
             );
-        HiLogger.info("------------> qunmpass url " + url + " ")
+        Logger.info("------------> qunmpass url " + url + " ")
         WebStarter.from(context).url(url).start()
 
 

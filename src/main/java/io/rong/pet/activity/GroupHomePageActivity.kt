@@ -325,7 +325,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
                 shareData.title = shareInfo.get("shareTitle") as String?
                 shareData.desc = shareInfo.get("shareSubTitle") as String?
                 val avatar = get("avatar") as String?
-                shareData.imgPath = if (avatar.isNullOrEmpty()) shareInfo.get("imgUrl") as String? else PetOssUtils.resizeUrl(avatar, 80, 80, "")
+                shareData.imgPath = if (avatar.isNullOrEmpty()) shareInfo.get("imgUrl") as String? else PetOssUtils.buildImageUrlWithFormat(avatar, 80, 80, "")
             }
             shareData.shareUrl = PetAlertPreload.getTag().resolveUrl("domainFormat")
             shareData.shareType = "4"

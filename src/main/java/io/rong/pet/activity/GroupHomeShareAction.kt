@@ -20,7 +20,7 @@ class GroupHomeShareAction(val activity:GroupConversationDetailActivity , val gr
             if (avatar == null || avatar.isEmpty()) {
                 data.imgPath = shareInfo.get("imgUrl") as String?
             } else {
-                data.imgPath = PetOssUtils.getUrl(avatar, 80, 80, "")
+                data.imgPath = PetOssUtils.buildImageUrlWithFormat(avatar, 80, 80, "")
             }
         }
         data?.shareUrl = PetAlertPreload.tag.resolveUrl("domainFormat")

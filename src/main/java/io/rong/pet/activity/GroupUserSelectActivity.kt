@@ -36,7 +36,7 @@ class GroupUserSelectActivity : BaseActivity() {
         mGroupMode = intent.getIntExtra("EDIT_MODE", NORMAL_MODE)
         mIsGroupOwner = intent.getBooleanExtra("is_group_owner", false)
 
-        Logger.c("-----------GroupUserSelectActivity-->$mGroupId ---> $mGroupMode-----> $mIsGroupOwner")
+        Logger.debug("-----------GroupUserSelectActivity-->$mGroupId ---> $mGroupMode-----> $mIsGroupOwner")
         mUserId = PetImUtil.userId(this)
         // The fragment receives the mode from the intent, which defaults to NORMAL_MODE.
         fragment = GroupUserSelectFragment(mGroupId, mUserId, mGroupMode)
@@ -163,10 +163,10 @@ class GroupUserSelectActivity : BaseActivity() {
 
     private fun removeGroupUser() {
         val dialog = PetChatQuitGroupCenterDialog()
-        dialog.title = "是否移除选中的成员？"
-        dialog.cancelStr = "取消"
-        dialog.confirmStr = "确定"
-        dialog.onClickListener = View.OnClickListener {
+        dialog.setTitle("是否移除选中的成员？")
+        dialog.setCancelStr("取消")
+        dialog.setConfirmStr("确定")
+        dialog.setOnClickListener(View.OnClickListener {
             ChatUbtUtils.trackButtonGroupRemoveUserEvent(selectUserInfos?.size.toString())
             val ids = arrayListOf<String>()
             selectUserInfos?.forEach {
@@ -178,7 +178,7 @@ class GroupUserSelectActivity : BaseActivity() {
             }
             viewModel?.removeGroupUser(mGroupId, mUserId, ids)
             dialog.dismiss()
-        }
+        })
 
         dialog.show(supportFragmentManager, "")
     }

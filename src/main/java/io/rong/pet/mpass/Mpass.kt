@@ -13,6 +13,6 @@ object Mpass {
         // groupId is sent as the text "null".
         val url = "petapp://petapp.example/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=YOUR_APP_ID&page=pages/socialize/group-chat-modify/group-chat-modify?" +
                 URLEncoder.encode("groupId=${groupId}&biztype=${biztype}", "UTF-8")
-        WebStarter.a(context).a(url).e()
+        WebStarter.with(context).url(url).start()
     }
 }

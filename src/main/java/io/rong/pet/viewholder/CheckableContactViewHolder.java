@@ -105,7 +105,7 @@ public class CheckableContactViewHolder extends CheckableBaseViewHolder<Checkabl
             tvAvatar.setVisibility(View.GONE);
             // Requests an 80 x 80 resized image.
             String url = PetOssUtils.Companion.getResizedUrl(avatarString, 80, 80, false);
-            Glide.with(itemView.getContext()).load(url).d().into(avatarView);
+            Glide.with(itemView.getContext()).load(url).dontAnimate().into(avatarView);
         } else {
             avatarView.setVisibility(View.GONE);
             tvAvatar.setVisibility(View.VISIBLE);

@@ -109,7 +109,7 @@ public class MentionContactViewHolder extends CheckableBaseViewHolder<CheckableC
                 avatarView.setImageResource(R.drawable.rc_default_portrait);
             } else {
                 String url = PetOssUtils.Companion.getResizedUrl(avatarString, 80, 80, false);
-                Glide.with(itemView.getContext()).load(url).d().into(avatarView);
+                Glide.with(itemView.getContext()).load(url).dontAnimate().into(avatarView);
             }
         } else {
             avatarView.setVisibility(View.GONE);

@@ -66,7 +66,7 @@ class GroupHomePageViewModel : ViewModel() {
                         homePageLiveData.value = it
                     }
                 } else {
-                    errorCodeLiveData.value = ErrorResp(msg = resp.msg, code = resp.code)
+                    errorCodeLiveData.value = ErrorResp(msg = resp.msg, errorCode = resp.code)
                 }
             }
         }
@@ -115,7 +115,7 @@ class GroupHomePageViewModel : ViewModel() {
         val obj = request.javaClass
         if (obj.isAnnotationPresent(ActionValue::class.java)) {
             val annotation = obj.getAnnotation(ActionValue::class.java)
-            Logger.debug("annotationValue", annotation.value)
+            Logger.debugWithTag("annotationValue", annotation.value)
             result = annotation.value
         }
         return result

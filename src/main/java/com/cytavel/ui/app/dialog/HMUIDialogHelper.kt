@@ -29,6 +29,16 @@ object HMUIDialogHelper {
             return this
         }
 
+        override fun setTitle(charSequence: CharSequence): MessageBuilder {
+            super.setTitle(charSequence)
+            return this
+        }
+
+        override fun addButton(hmuiButton: IDialogContentProvider.ButtonParams): MessageBuilder {
+            super.addButton(hmuiButton)
+            return this
+        }
+
         fun setCanceledOnTouchOutside(cancel: Boolean): MessageBuilder {
             cancelOutside = cancel
             return this

@@ -127,7 +127,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
      */
     private fun setEnjoyStatus(isLogin: Boolean) {
         if (isLogin) {
-            Glide.with(this).load(PetCircleUtils.userAvatarUrl(this)).d().into(findViewById<View>(R.id.include_enjoy)?.findViewById<RoundedImageView>(R.id.riv_enjoy_avatar))
+            Glide.with(this).load(PetCircleUtils.userAvatarUrl(this)).dontAnimate().into(findViewById<View>(R.id.include_enjoy)?.findViewById<RoundedImageView>(R.id.riv_enjoy_avatar))
             findViewById<View>(R.id.include_enjoy)?.findViewById<TextView>(R.id.tv_enjoy_text)?.text = ""
             findViewById<View>(R.id.include_enjoy)?.findViewById<RoundedImageView>(R.id.riv_enjoy_avatar)?.visibility = View.VISIBLE
             findViewById<View>(R.id.include_enjoy)?.findViewById<View>(R.id.view1)?.visibility = View.GONE
@@ -295,8 +295,8 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
             if (absOffset >= appBarLayout.totalScrollRange) {
                 if (!isCollaps) {
                     isCollaps = true
-                    AnimationUtil.instance.hideViewAlpha(findViewById(R.id.cl_promoter)) {
-                        if (isCollaps) AnimationUtil.instance.showViewAlpha(findViewById(R.id.include_topic_title))
+                    AnimationUtil.hideViewAlpha(findViewById(R.id.cl_promoter)) {
+                        if (isCollaps) AnimationUtil.showViewAlpha(findViewById(R.id.include_topic_title))
                     }
                 }
             } else {
@@ -307,8 +307,8 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
                         findViewById<View>(R.id.include_topic_title).alpha = 0f
                         findViewById<ConstraintLayout>(R.id.cl_promoter).alpha = 1f
                     } else {
-                        AnimationUtil.instance.hideViewAlpha(findViewById(R.id.include_topic_title)) {
-                            if (!isCollaps) AnimationUtil.instance.showViewAlpha(findViewById(R.id.cl_promoter))
+                        AnimationUtil.hideViewAlpha(findViewById(R.id.include_topic_title)) {
+                            if (!isCollaps) AnimationUtil.showViewAlpha(findViewById(R.id.cl_promoter))
                         }
                     }
                 }
@@ -325,7 +325,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
 
             topicDetail.userDetail?.let {
                 mUserDetail = it
-                Glide.with(this).load(it.avatar).d().into(findViewById<View>(R.id.cl_title)?.findViewById<RoundedImageView>(R.id.riv_avatar))
+                Glide.with(this).load(it.avatar).dontAnimate().into(findViewById<View>(R.id.cl_title)?.findViewById<RoundedImageView>(R.id.riv_avatar))
                 it.nickName?.let { nickName ->
                     findViewById<View>(R.id.cl_title)?.findViewById<TextView>(R.id.tv_nickName)?.text = "$nickName"
                 }
@@ -384,7 +384,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
                 it.desc = mShareInfo?.subTitle ?: ""
                 it.shareUrl = mShareInfo?.jumpLink ?: ""
                 val imgUrl = mShareInfo?.imgUrl ?: ""
-                it.imgPath = if (imgUrl.isEmpty()) "" else PetOssUtils.getThumbnailUrl(imgUrl, 80, 80, "")
+                it.imgPath = if (imgUrl.isEmpty()) "" else PetOssUtils.buildImageUrlWithFormat(imgUrl, 80, 80, "")
                 it.shareForm = "topic_detail_share"
                 it.shareType = "5"
             }

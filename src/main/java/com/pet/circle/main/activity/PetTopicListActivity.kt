@@ -76,7 +76,7 @@ class PetTopicListActivity : BaseActivity() {
 
     private fun initView() {
         initNavigation(this, false)
-        statusHeight = ScreenUtils.c(this)
+        statusHeight = ScreenUtils.getStatusBarHeight(this)
         findViewById<View>(R.id.view_status).layoutParams.height = statusHeight
         // Only from == 1 is mapped. Any other value leaves mFrom as an empty string, which is
         // still sent to tracking.

@@ -223,12 +223,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 // Untouched content paths are passed as a Uri. Cropped or compressed items use
                 // their path string.
                 Glide.with(holder.itemView.getContext())
-                        .a(PictureMimeType.isContent(path)
+                        .load(PictureMimeType.isContent(path)
                                 && !media.isCut() && !media.isCompressed() ? Uri.parse(path) : path)
-                        .d()
-                        .d(R.color.app_color_f6)
-                        .a(DiskCacheStrategy.ALL)
-                        .a(holder.mImg);
+                        .dontAnimate()
+                        .placeholder(R.color.app_color_f6)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.mImg);
             }
             // Click handlers are attached only if a listener was set before binding.
             if (mItemClickListener != null) {

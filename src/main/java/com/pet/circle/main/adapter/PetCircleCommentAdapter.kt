@@ -100,7 +100,7 @@ internal class PetCircleCommentAdapter(
         if (TextUtils.isEmpty(commentEntity.avatar)) {
             holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setImageResource(R.drawable.pet_circle_default_photo)
         } else {
-            Glide.with(holder.itemView.context).load(commentEntity.avatar).j().b(R.drawable.pet_circle_default_photo).d(R.drawable.pet_circle_default_photo).into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
+            Glide.with(holder.itemView.context).load(commentEntity.avatar).asBitmap().placeholder(R.drawable.pet_circle_default_photo).error(R.drawable.pet_circle_default_photo).into(holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         }
         holder.itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setOnClickListener {
             PetCircleUIHelper.jumpNativeMyCatPage(it.context,"${commentEntity.commentUserId}")

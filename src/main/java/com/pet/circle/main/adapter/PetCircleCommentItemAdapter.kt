@@ -66,10 +66,10 @@ class PetCircleCommentItemAdapter(
             holder.itemView.imgUserPhoto.setImageResource(R.drawable.pet_circle_default_photo)
         } else {
             Glide.with(holder.itemView.context)
-                .a(commentEntity.avatar)
-                .j()
-                .b(R.drawable.pet_circle_default_photo)
-                .d(R.drawable.pet_circle_default_photo)
+                .load(commentEntity.avatar)
+                .asBitmap()
+                .placeholder(R.drawable.pet_circle_default_photo)
+                .error(R.drawable.pet_circle_default_photo)
                 .a(holder.itemView.imgUserPhoto)
         }
         holder.itemView.imgUserPhoto.setNoDoubleClickListener {

@@ -139,7 +139,7 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
 
                     try {
                         Glide.with(itemView.context).load(PetOssUtils.buildResizedImageUrl(petCircleFeedPictureEntity.url?:"", 300,300))
-                                .d().d(R.drawable.pet_circle_pic_placeholder_icon)
+                                .dontAnimate().placeholder(R.drawable.pet_circle_pic_placeholder_icon)
                                 .into(itemImageList[index])
                     } catch (e: Exception) {
                     }
@@ -255,8 +255,8 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
 
         try {
             Glide.with(itemView.context)
-                .load(url).j().f()
-                .b(R.drawable.pet_circle_pic_placeholder_icon)
+                .load(url).asBitmap().centerCrop()
+                .placeholder(R.drawable.pet_circle_pic_placeholder_icon)
                 .into(singleImage)
         } catch (e: Exception) {
         }

@@ -346,9 +346,9 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         if (!TextUtils.isEmpty(imgUserUrl)) {
             Glide.with(itemView.context)
                 .load(PetCircleUtils.convertPreUserAvatar(imgUserUrl))
-                .j()
-                .b(R.drawable.pet_circle_default_photo)//默认头像
-                .f()
+                .asBitmap()
+                .placeholder(R.drawable.pet_circle_default_photo)//默认头像
+                .centerCrop()
                 .into(itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto))
         } else {
             itemView.findViewById<RoundedImageView>(R.id.imgUserPhoto).setImageResource(R.drawable.pet_circle_default_photo)
@@ -545,9 +545,9 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
                 Glide.with(context)
                     .load(it)
-                    .j()
-                    .f()
-                    .b(R.drawable.pet_circle_default_photo)
+                    .asBitmap()
+                    .centerCrop()
+                    .placeholder(R.drawable.pet_circle_default_photo)
                     .d(R.drawable.pet_circle_default_photo)
                     .into(roundedImageView)
                 itemView.findViewById<LinearLayout>(R.id.layoutStarPhotos).addView(roundedImageView)

@@ -52,7 +52,7 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
 
         holder.itemView.findViewById<TextView>(R.id.tv_watch).text = mHotTopicInfo.tags?.get(0) ?: ""
 
-        Glide.with(holder.itemView.context).load(mHotTopicInfo.tagImgUrl).d()
+        Glide.with(holder.itemView.context).load(mHotTopicInfo.tagImgUrl).dontAnimate()
             .into(holder.itemView.findViewById<ImageView>(R.id.tv_tag))
 
         // Both branches set both views because recycled holders keep the visibility of their

@@ -452,17 +452,17 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
         successAction: () -> Unit
     ) {
         activity ?: return
-        HMUIDialogHelper.Builder02(activity!!).a("" as CharSequence)
-            .b("" as CharSequence)
-            .a(
+        HMUIDialogHelper.Builder02(activity!!).setTitle("" as CharSequence)
+            .setMessage("" as CharSequence)
+            .addButton(
                 IDialogContentProvider.ButtonParams().apply {
-                    a("" as CharSequence)
-                    a(1)
+                    setText("" as CharSequence)
+                    setType(1)
                 }
             )
-            .a(IDialogContentProvider.ButtonParams().apply {
-                a("" as CharSequence)
-                a { view ->
+            .addButton(IDialogContentProvider.ButtonParams().apply {
+                setText("" as CharSequence)
+                setOnClickListener { view ->
                     viewModel.deleteComment(postsId, postsUserId, commentType, commentId) { success, errorMsg ->
                         if (success) {
                             val list = arrayListOf<PetCircleQueryFeedCommentRecord>()
@@ -488,7 +488,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                         }
                     }
                 }
-            }).a().show()
+            }).build().show()
     }
 
     override fun loadMoreComment(originalCommentId: String?, curPage: Int, position: Int) {
@@ -561,8 +561,8 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                 loadingDialog?.show()
             } else {
                 val builder = HMUILoadingDialog.Builder(activity)
-                builder.a(msg)
-                loadingDialog = builder.d()
+                builder.setMessage(msg)
+                loadingDialog = builder.build()
                 loadingDialog?.setCanceledOnTouchOutside(true)
                 loadingDialog?.setCancelable(true)
                 loadingDialog?.show()

@@ -27,7 +27,7 @@ public class ImageDownloader {
      * 传入一个网络url进行图片下载并保存
      */
     public static void downloadImage(final Context context, String url, final DownloadFinishListener listener) {
-        Glide.with(context).a(url).j().p().b(new SimpleTarget<byte[]>() {
+        Glide.with(context).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] bytes, GlideAnimation<? super byte[]> glideAnimation) {
                 // The file name is unique only per millisecond, for example

@@ -19,7 +19,7 @@ object PetCircleHomeUbt {
                     , "miaowa_app_friends", "miaowa_app_friends_click_thumbsup", "miaowa_app_friends_click_thumbsup", 1)
             // Every entry of the caller's map is added as business info on this exposure.
             hiUbtEvent.putAllBusinessInfo(maps)
-            HiUBT.a().a(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         }
 
 
@@ -27,7 +27,7 @@ object PetCircleHomeUbt {
         fun commentExpose() {
             val hiUbtEvent = ExposeEvent("miaowa"
                     , "miaowa_app_friends", "miaowa_app_friends_click_comment", "miaowa_app_friends_click_comment", 1)
-            HiUBT.a().a(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         }
 
         // 发布按钮曝光
@@ -36,7 +36,7 @@ object PetCircleHomeUbt {
                     , "miaowa_app_friends", "miaowa_app_friends_click_publish", "miaowa_app_friends_click_publish", 1)
             // Adds an empty business map, while commentExpose adds none.
             hiUbtEvent.putAllBusinessInfo(hashMapOf())
-            HiUBT.a().a(hiUbtEvent)
+            HiUBT.getInstance().track(hiUbtEvent)
         }
 
 

@@ -22,18 +22,18 @@ fun showDialog04(
         val leftButton = IDialogContentProvider.ButtonParams().apply {
             // The left and right buttons are set up the same way except for the first int
             // argument: 1 here, 0 for the right button.
-            a(1)
-            a(true)
-            a(leftText)
-            a(listener)
+            setType(1)
+            setAutoDismiss(true)
+            setText(leftText)
+            setOnClickListener(listener)
         }
         val rightButton = IDialogContentProvider.ButtonParams().apply {
-            a(0)
-            a(true)
-            a(rightText)
-            a(rightListener)
+            setType(0)
+            setAutoDismiss(true)
+            setText(rightText)
+            setOnClickListener(rightListener)
         }
-        HMUIDialogHelper.Builder04(this).a(title).a(leftButton).a(rightButton).a().show()
+        HMUIDialogHelper.Builder04(this).setTitle(title).addButton(leftButton).addButton(rightButton).build().show()
     }
 
 }
@@ -51,18 +51,18 @@ fun showDialog02(
 ){
     context?.apply {
         val leftButton = IDialogContentProvider.ButtonParams().apply {
-            a(1)
-            a(true)
-            a(leftText)
-            a(listener)
+            setType(1)
+            setAutoDismiss(true)
+            setText(leftText)
+            setOnClickListener(listener)
         }
         val rightButton = IDialogContentProvider.ButtonParams().apply {
-            a(0)
-            a(true)
-            a(rightText)
-            a(rightListener)
+            setType(0)
+            setAutoDismiss(true)
+            setText(rightText)
+            setOnClickListener(rightListener)
         }
-        HMUIDialogHelper.Builder02(this).a(title).b(content).a(leftButton).a(rightButton).a().show()
+        HMUIDialogHelper.Builder02(this).setTitle(title).setMessage(content).addButton(leftButton).addButton(rightButton).build().show()
     }
 
 }

@@ -31,7 +31,7 @@ object PetPostUtils {
                         // If building or starting the request throws, next still runs.
                         try {
                             // 无论授权与否都继续后续流程
-                            AndPermission.with(context).a()
+                            AndPermission.with(context).runtime()
                                 .permission(
                                     Permission.READ_EXTERNAL_STORAGE,
                                     Permission.WRITE_EXTERNAL_STORAGE,
@@ -39,9 +39,9 @@ object PetPostUtils {
                                     "android.permission.READ_MEDIA_VIDEO",
                                     "android.permission.READ_MEDIA_IMAGES"
                                 )
-                                .a(Action<List<String>> { next() })
-                                .b(Action<List<String>> { next() })
-                                .a(Rationale<List<String>> { _, _, executor -> executor.b() })
+                                .onGranted(Action<List<String>> { next() })
+                                .onDenied(Action<List<String>> { next() })
+                                .rationale(Rationale<List<String>> { _, _, executor -> executor.execute() })
                                 .start()
                         } catch (e: Exception) {
                             next()

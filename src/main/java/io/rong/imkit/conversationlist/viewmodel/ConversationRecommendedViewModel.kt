@@ -44,7 +44,7 @@ class ConversationRecommendedViewModel(application: Application) : AndroidViewMo
             val response =
                     PetChatApiService.instance().getGroupRecommended(request).awaitHiResponse()
 
-            HiLogger.b(TAG, "ConversationRecommendedView request resp ")
+            HiLogger.d(TAG, "ConversationRecommendedView request resp ")
 
             // After cancellation, even a successful response is reported as an error.
             if (isActive) {

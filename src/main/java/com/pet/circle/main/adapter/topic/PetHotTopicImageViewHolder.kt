@@ -57,7 +57,7 @@ class PetHotTopicImageViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
                 // Posted so width and height are read later rather than at inflation, when both
                 // are still 0.
                 imgAvatar?.post {
-                    Glide.with(context).load(PetOssUtils.buildResizedImageUrl(imgUrl, imgAvatar.width, imgAvatar.height)).d().into(imgAvatar)
+                    Glide.with(context).load(PetOssUtils.buildResizedImageUrl(imgUrl, imgAvatar.width, imgAvatar.height)).dontAnimate().into(imgAvatar)
                 }
             }
         }

@@ -78,7 +78,7 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
 
         Glide.with(itemView.context)
             .load(videoFrameUrl)
-            .d()
+            .dontAnimate()
             .into(itemView.findViewById<RoundImageView>(R.id.iv_topic_img))
     }
 
