@@ -93,20 +93,20 @@ class LoginUserAvatarActivity : BaseActivity() {
         // Values from the intent take precedence, and an empty value falls back to what the last
         // successful save stored.
         if (TextUtils.isEmpty(nickName)) {
-            nickName = SPHandle.a(this, "sp_miaowa_shareinfo").d("key_miaowa_nickname_info")
+            nickName = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
         }
 
         userNickName.setText(nickName)
         if (TextUtils.isEmpty(userIntroduction)) {
             // The default "" keeps userIntroduction non-null, so an untouched empty description
             // compares equal and is sent as null.
-            userIntroduction = SPHandle.a(this, "sp_miaowa_shareinfo").b("key_miaowa_discription_info", "")
+            userIntroduction = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getStringOrDefault("key_miaowa_discription_info", "")
         }
 
         etUserIntroduction.setText(userIntroduction)
         headImgPath = intent.getStringExtra(USER_AVATAR)
         if (TextUtils.isEmpty(headImgPath)) {
-            headImgPath = SPHandle.a(this, "sp_miaowa_shareinfo").d("key_miaowa_avatar_info")
+            headImgPath = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getString("key_miaowa_avatar_info")
         }
         if (headImgPath != null) {
             userHeadImg.a(headImgPath!!)
@@ -463,11 +463,11 @@ class LoginUserAvatarActivity : BaseActivity() {
             // text and avatar path, which initData reads back as fallbacks next time.
             withContext(Dispatchers.Main) {
                 if (resp.isSuccess) {
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_nickname_info", userNickName.text.toString())
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_avatar_info", headImgPath)
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_discription_info", etUserIntroduction.text.toString())
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_nickname_info", userNickName.text.toString())
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_avatar_info", headImgPath)
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_discription_info", etUserIntroduction.text.toString())
                     // This key matches UPDATE_AVATAR_INFO.
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_update_avatar_info", true)
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putBoolean2("key_miaowa_update_avatar_info", true)
                     finish()
                 } else {
                     toast(resp.msg)
