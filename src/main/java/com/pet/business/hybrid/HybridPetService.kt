@@ -185,7 +185,7 @@ class HybridPetService : BaseHybridService() {
     @HybridMethod
     fun sendEventToNative(jsCallProto: JsCallProto) {
         val msgModel = jsCallProto.model
-        EventBus.getDefault().d(CommonPostEvent(msgModel));
+        EventBus.getDefault().post(CommonPostEvent(msgModel));
     }
 
     private fun sendImageToJs(filePath: String?, isAlbum: Int? = null, callbackId: String?) {

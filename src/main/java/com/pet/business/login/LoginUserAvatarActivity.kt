@@ -27,8 +27,8 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.imageloader.a
-import com.cytavel.networking.http.core.a
+import com.cytavel.imageloader.loadImage
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.FileUtils
@@ -109,7 +109,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             headImgPath = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getString("key_miaowa_avatar_info")
         }
         if (headImgPath != null) {
-            userHeadImg.a(headImgPath!!)
+            userHeadImg.loadImage(headImgPath!!)
         }
         // This is the baseline for the avatar comparison in saveUserInfo.
         tempHeadImgPath = headImgPath
@@ -298,7 +298,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             // A random UUID keeps each capture in its own file. currentPhotoPath is kept as the
             // fallback when the returned URI cannot be resolved to a path.
             val photoName = CAMERA_IMAGE_NAME + UUID.randomUUID().toString()
-            val picPath = FileUtils.a(this)
+            val picPath = (FileUtils.getCachePath(this) + "/")
             val savePhotoPath = (picPath + photoName + ".png")
             val picFile = File(savePhotoPath)
             imageUri = getUriForFile(this, picFile)
@@ -378,7 +378,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             }
                             hideLoading()
                             UserUtils.e(compressFile?.path)
-                            userHeadImg.a(compressFile?.path)
+                            userHeadImg.loadImage(compressFile?.path)
                             compressFilePath = compressFile?.path
                         }
                     }).a()
@@ -396,7 +396,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         }
         val designedKey = "avatar"
         // If the publish service cannot be resolved, neither success nor error is ever called.
-        val publishService = HelloRouter.a(IPostcardPublishService::class.java)
+        val publishService = HelloRouter.getService(IPostcardPublishService::class.java)
         publishService?.uploadFileToOSS(this, designedKey, originFilePath, object : UploadStateListener {
             override fun asyncTaskLaunched(task: OSSAsyncTask<PutObjectResult>?) {}
             override fun onUploadProgress(currentSize: Long, totalSize: Long, progress: Int) {}
@@ -438,17 +438,17 @@ class LoginUserAvatarActivity : BaseActivity() {
         // changed fields reach updateProfile. After a successful upload, headImgPath holds the
         // path returned by uploadSuccess, not a local file.
         val imgPath = if (tempHeadImgPath == headImgPath) null else headImgPath
-        Logger.b("login--> imgPath=" + imgPath)
+        Logger.debug("login--> imgPath=" + imgPath)
 
         val nickName = userNickName.text.toString()
         val realNickName = if (this.nickName == nickName) null else nickName
-        Logger.b("login--> nickName=" + realNickName)
+        Logger.debug("login--> nickName=" + realNickName)
 
-        Logger.b("login--> userIntroduction=" + userIntroduction)
+        Logger.debug("login--> userIntroduction=" + userIntroduction)
         val desc = etUserIntroduction.text.toString()
         val realDesc = if (userIntroduction == desc) null else desc
 
-        Logger.b("login--> desc=" + realDesc)
+        Logger.debug("login--> desc=" + realDesc)
 
         coroutine.launch {
             val service = PetNetClient.fetchPetService()
@@ -457,7 +457,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             reqParams.nickname = realNickName
             reqParams.description = realDesc
             val call = service.updateProfile(reqParams)
-            val resp = call.a()
+            val resp = call.awaitHiResponse()
 
             // Preferences are written only after a successful update. They store the full current
             // text and avatar path, which initData reads back as fallbacks next time.
@@ -516,7 +516,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         try {
             imageUri = Uri.fromFile(File(realPath!!))
             val headImgName = USER_IMAGE_NAME + UUID.randomUUID().toString()
-            headImgPath = FileUtils.a(this) + headImgName + ".png"
+            headImgPath = (FileUtils.getCachePath(this) + "/") + headImgName + ".png"
             Crop.getInstance().with(imageUri).output(Uri.fromFile(File(headImgPath!!))).start(this)
         } catch (e: Exception) {
             HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
@@ -526,7 +526,7 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        coroutine.a()
+        coroutine.cancel()
         trackPageViewOutEvent()
     }
 

@@ -529,7 +529,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
         LogoutCommandImpl(context, failedCallback)
             .execute()
         onLogout()
-        ToastUtils.b(msg)
+        ToastUtils.showShort(msg)
     }
 
     /**

@@ -80,7 +80,7 @@ class PetLiveBannerCard : SimpleCard(), Observer<ActionEvent>, ILifeCircleListen
         Logger.debugWithTag("街猫直播1", JSON.toJSONString(moduleData))
         // Parsing runs inside the coroutine. show() is moved to the main thread because it updates
         // the view.
-        coroutine.launch(Dispatchers.h()) {
+        coroutine.launch(Dispatchers.IO) {
             try {
                 // moduleData is turned into JSON and parsed back as HomeLiveModuleEntityWrap. If
                 // this throws, the previous value stays and show() is not called.

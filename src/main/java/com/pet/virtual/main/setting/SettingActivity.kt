@@ -346,7 +346,7 @@ class SettingActivity : BaseActivity() {
             e.printStackTrace()
         }
         val cacheDir = context.cacheDir.absolutePath
-        FileUtils.c(File("$cacheDir/webviewCache"))
+        FileUtils.deleteFile(File("$cacheDir/webviewCache"))
     }
 
     /**

@@ -15,8 +15,8 @@ import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.visible
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.imageloader.a
-import com.cytavel.magiccube.utils.a
+import com.cytavel.imageloader.loadImage
+import com.cytavel.magiccube.utils.hasText
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
 import com.cytavel.support.kotlin.extensions.a
@@ -124,7 +124,7 @@ class FollowFansListItemViewHolder(
 
     fun bindData(item: PetFocusFansItem?) {
         data = item
-        avatar?.a(item?.avatar)
+        avatar?.loadImage(item?.avatar)
         nickname?.text = item?.nickname
         dynamicinfo?.text = item?.dynamicInfo
         if (item?.dynamicInfo.isNullOrEmpty()) {
@@ -193,7 +193,7 @@ class FollowFansListItemViewHolder(
         // followUserId is used when its check passes, otherwise fansUserId; if that is null or
         // empty, userId is used. With no data this returns "".
         val userID = data ?: return ""
-        val followUserId = if (userID.followUserId.a()) userID.followUserId else userID.fansUserId
+        val followUserId = if (userID.followUserId.hasText()) userID.followUserId else userID.fansUserId
         return if(followUserId.isNullOrEmpty()) userID.userId else followUserId
     }
 
