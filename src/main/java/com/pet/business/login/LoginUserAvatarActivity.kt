@@ -355,10 +355,10 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     private fun updateUserAvatar() {
         try {
-            Luban.a(this)
-                    .a(headImgPath)
-                    .b(FileUtils.a(this))
-                    .a(object : OnCompressListener {
+            Luban.with(this)
+                    .load(headImgPath)
+                    .setTargetDir((FileUtils.getCachePath(this) + "/"))
+                    .setCompressListener(object : OnCompressListener {
 
                         // The loading shown in onActivityResult is hidden here on failure as well,
                         // otherwise it would stay up.
@@ -381,7 +381,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                             userHeadImg.loadImage(compressFile?.path)
                             compressFilePath = compressFile?.path
                         }
-                    }).a()
+                    }).launch()
         } catch (e: Exception) {
             HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
                     "usr_head_image", "usr_head_image", 1))

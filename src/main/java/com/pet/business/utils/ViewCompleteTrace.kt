@@ -82,8 +82,8 @@ class ViewCompleteTrace constructor(
                 ViewTraceConfig.recordTimestamp("homepageFinishTimestamp")
                 HuskyAPM.pageLoadFinishTime(fragment)
                 // 判断是否已经在首页首次启动
-                if (!ViewTraceConfig.isLaunchTraceEnabled) {
-                    ViewTraceConfig.setLaunchTraceEnabled(true)
+                if (!ViewTraceConfig.launchTraceEnabled) {
+                    ViewTraceConfig.launchTraceEnabled = true
                     ViewTraceConfig.timestamps["itemCount"] = adapterCount.toString()
                     ViewTraceConfig.timestamps["homePageLoadTime"] =
                         String.format("%.2f", (System.currentTimeMillis() - startTime) / 1000.0f)
@@ -163,15 +163,15 @@ class ViewCompleteTrace constructor(
             if(!ViewTraceConfig.isIgnored) {
                 HuskyAPM.saveCustomLog("application_loading_process", ViewTraceConfig.timestamps)
             }
-            if (HiLogger.b()) {
-                HiLogger.b(
+            if (HiLogger.isDebug()) {
+                HiLogger.d(
                     "simply", "\n--LaunchTime--\n" +
                             "<<启动总时长>>:${ViewTraceConfig.timestamps["startupDuration"]}\n" +
                             "应用初始化:${ViewTraceConfig.timestamps["appInitDuration"]}\n" +
                             "portal创建:${ViewTraceConfig.timestamps["portalInitDuration"]}\n" +
                             "tab页加载:${ViewTraceConfig.timestamps["tabLoadDuration"]}\n" +
                             "首页加载:${ViewTraceConfig.timestamps["homeLoadDuration"]}\n" +
-                            "是否有开屏广告:${ViewTraceConfig.isFallbackDeprecated}\n" +
+                            "是否有开屏广告:${ViewTraceConfig.fallbackDeprecated}\n" +
                             "adapter count:${ViewTraceConfig.timestamps["itemCount"]}\n" +
                             "ignore:${ViewTraceConfig.timestamps["ignore"]}\n"
                 )
@@ -212,7 +212,7 @@ class ViewCompleteTrace constructor(
 
     fun log(vararg params: Any?) {
         // Returns before building the string, so callers pay nothing when logging is off.
-        if (!HiLogger.b()) {
+        if (!HiLogger.isDebug()) {
             return
         }
         val logBuilder = StringBuilder()
@@ -221,7 +221,7 @@ class ViewCompleteTrace constructor(
             logBuilder.append(item.toString()).append(" ")
         }
         logBuilder.append("timeUsage : ${System.currentTimeMillis() - startTime}")
-        HiLogger.c("homeopt", logBuilder.toString())
+        HiLogger.i("homeopt", logBuilder.toString())
     }
 
     fun onDestroy() {
@@ -237,8 +237,8 @@ class ViewCompleteTrace constructor(
     private fun afterWindowFocus() {
         try {
             // 只触发一次
-            if (!ViewTraceConfig.isPageTraceEnabled) {
-                ViewTraceConfig.setPageTraceEnabled(true)
+            if (!ViewTraceConfig.pageTraceEnabled) {
+                ViewTraceConfig.pageTraceEnabled = true
                 callbackHomeShow()
             }
             onWindowFocus?.invoke()
@@ -256,7 +256,7 @@ class ViewCompleteTrace constructor(
     /** 首页加载完成回调 */
     private fun callbackHomeShow() {
         // 首页加载回调满足条件的时机点
-        ViewTraceConfig.isInitialized()
+        ViewTraceConfig.initialized
         triggerAfterHomePageLoad()
     }
 
@@ -279,10 +279,10 @@ class ViewCompleteTrace constructor(
     private fun trackDelayAction(delay: Long) {
         try {
             // "0" when the launch trace was already enabled at trigger time, "1" otherwise.
-            val state = if (ViewTraceConfig.isLaunchTraceEnabled) "0" else "1"
+            val state = if (ViewTraceConfig.launchTraceEnabled) "0" else "1"
             val event = BasePointUbtEvent("triggerDelayAction", "platform")
-            event.b("beforeHomeFinish", state)
-            event.b("delay", delay.toString())
+            event.putParam("beforeHomeFinish", state)
+            event.putParam("delay", delay.toString())
             HiUBT.getInstance().track(event)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -305,7 +305,7 @@ class ViewCompleteTrace constructor(
         if (context != null) {
             var delay = 0L
             try {
-                val abTestResult = CytaVelAbTest.a.a().a(
+                val abTestResult = CytaVelAbTest.getInstance().getAbTestResult(
                     context,
                     "202112021907220505",
                     "202112021907235465"
