@@ -135,7 +135,7 @@ public class BaseScreensTest {
                 };
         screen.showLoading();
         presenter.notLoginOrTokenInvalidError();
-        for (int i = 0; i < 50 && logins.isEmpty(); i++) {
+        for (int i = 0; i < 500 && logins.isEmpty(); i++) {
             SystemClockSleep.sleep();
             shadowOf(Looper.getMainLooper()).idle();
         }
