@@ -109,9 +109,9 @@ public abstract class CytaVelApp extends App {
      */
     private static void setLottieFailureHandler() {
         try {
-            LottieFaiureInterceptor.a(new LottieFaiureInterceptor.Callback() {
+            LottieFaiureInterceptor.setFailureCallback(new LottieFaiureInterceptor.Callback() {
                 @Override
-                public boolean a(Throwable throwable) {
+                public boolean onLottieFailure(Throwable throwable) {
                     // 标记异常已处理,不需要再抛出异常
                     return true;
                 }

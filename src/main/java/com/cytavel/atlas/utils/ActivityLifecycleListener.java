@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the app's open pages in the order they were opened (the last is on top) and logs each page
- * opened and closed. A link opened from outside asks it whether the app was already up.
+ * Keeps the app's open pages in the order they were opened and logs each page opened and closed.
+ * A link opened from outside asks it whether the app was already up (another page opened first).
  */
 public class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
     private static final String TAG = "ActivityLifecycle";
     private static final List<Activity> OPEN = new ArrayList<>();
 
-    /** Class name of the page on top, or null when no page is open. */
-    public static synchronized String getTopActivityName() {
-        return OPEN.isEmpty() ? null : OPEN.get(OPEN.size() - 1).getClass().getName();
+    /** Class name of the first page still open (the one the app's task started with), or null. */
+    public static synchronized String getBaseActivityName() {
+        return OPEN.isEmpty() ? null : OPEN.get(0).getClass().getName();
     }
 
     @Override

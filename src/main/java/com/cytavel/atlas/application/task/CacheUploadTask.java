@@ -28,7 +28,7 @@ public class CacheUploadTask extends Task {
             String date = instance.getStringOrDefault(UPLOAD_DATA, "");
             if (!nowStamp.equals(date)) {
                 ClearCacheUtil.INSTANCE.reportCacheInfo(mContext);
-                SPHandle.getDefault(mContext).putString(UPLOAD_DATA, nowStamp);
+                SPHandle.getDefault(mContext).putString2(UPLOAD_DATA, nowStamp);
             }
         }
     }

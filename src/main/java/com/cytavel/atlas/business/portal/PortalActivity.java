@@ -172,7 +172,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             bubbleShowing = true;
             try {
                 if (BubbleViewManager.INSTANCE.getPopWindow() != null) {
-                    BubbleViewManager.INSTANCE.getPopWindow().hide();
+                    BubbleViewManager.INSTANCE.getPopWindow().dismiss();
                 }
             } catch (Exception e) {
 
@@ -475,7 +475,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
             if (!HelloRouter.getService(IAccountService.class).isLogin()) return;
 
-            if (Boolean.TRUE.equals(PetConfigService.instance.isForbidOperate())){
+            if (Boolean.TRUE.equals(PetConfigService.INSTANCE.isForbidOperate())){
                 return;
             }
             setRegisterTabBackground(R.color.app_color_ffffff);
@@ -486,7 +486,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             setRegisterTabBackground(R.color.app_color_ffffff);
 
         }else if(unReadStatus == 1){
-            if (Boolean.TRUE.equals(PetConfigService.instance.isForbidOperate())) return;
+            if (Boolean.TRUE.equals(PetConfigService.INSTANCE.isForbidOperate())) return;
 
             IAccountService accService = HelloRouter.getService(IAccountService.class);
             if (accService == null) return;

@@ -259,7 +259,7 @@ public class HostSchemeActivity extends FragmentActivity {
 
 		// 为了了解到系统是否已经唤起App
 		// 未唤起：HostSchemeActivity 一定为前台的Activity
-		String topActivity = ActivityLifecycleListener.getTopActivityName();
+		String topActivity = ActivityLifecycleListener.getBaseActivityName();
 		// A null result is handled the same as this activity being on top.
 		if (null == topActivity || topActivity.equalsIgnoreCase(getClass().getName())) {
 			// 主进程未启动，用本次数据唤醒主进程

@@ -62,7 +62,10 @@ public interface PortalPresenter extends BasePresenter, LoginOrOutReceiver.OnLog
 
         void refreshView();
 
-        void showErrorState();
+        /** The page keeps no loading state of its own. */
+        default boolean isLoading() {
+            return false;
+        }
 
         void showError2();
 

@@ -49,6 +49,10 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     @Override
     public void setLoading(boolean loading) {
         this.loading = loading;
+        // the page has focus again (e.g. the privacy dialog closed): its tabs load if not yet
+        if (loading) {
+            loadTabs();
+        }
     }
 
     @Override
