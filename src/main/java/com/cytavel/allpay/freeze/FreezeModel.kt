@@ -36,12 +36,12 @@ class FreezeModel : Serializable {
     /**
      * 城市Code
      */
-    var cityCode: String? = InitDataHolder.instance.getConfig()?.locationInfo?.cityCode
+    var cityCode: String? = InitDataHolder.config?.locationInfo?.getCityCode()
 
     /**
      * 行政区划
      */
-    var adCode: String? = InitDataHolder.instance.getConfig()?.locationInfo?.adCode
+    var adCode: String? = InitDataHolder.config?.locationInfo?.getAdCode()
 
     /**
      * 预授权接口channelCode
