@@ -21,7 +21,35 @@ public final class PayAdsActions {
         GatewayStub.store().put("pay.paid." + guid, Boolean.TRUE);
     }
 
+    /** For tests only: this login's user has signed the contract of the scene ("balance" for the balance withholding). */
+    public static void setSigned(String token, String scene) {
+        GatewayStub.store().put("sign." + token + "." + scene, Boolean.TRUE);
+    }
+
     public static void register() {
+        // Sign results: nothing is signed unless a test's own call marked it.
+        GatewayStub.on("pay.sign.getBalanceSignResult", (request, store) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("signResult", Boolean.TRUE.equals(store.get("sign." + str(request, "token") + ".balance")) ? "Y" : "N");
+            return data;
+        });
+        GatewayStub.on("pay.sign.checkSignResult", (request, store) -> {
+            java.util.List<String> signed = new java.util.ArrayList<>();
+            JsonElement scenes = request.get("sceneList");
+            if (scenes != null && scenes.isJsonArray()) {
+                for (JsonElement scene : scenes.getAsJsonArray()) {
+                    if (Boolean.TRUE.equals(store.get("sign." + str(request, "token") + "." + scene.getAsString()))) {
+                        signed.add(scene.getAsString());
+                    }
+                }
+            }
+            return signed;
+        });
+        GatewayStub.on("pay.sign.getOrderVoucherResult", (request, store) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("orderStatus", Boolean.TRUE.equals(store.get("pay.paid." + str(request, "orderVoucherNo"))) ? "SUCCESS" : "WAIT");
+            return data;
+        });
         // A confirmed payment: the asked channel (the balance when none), its orders, and a pay link for app channels.
         GatewayStub.on("pay.core.confirmPay", (request, store) -> {
             String token = str(request, "token");

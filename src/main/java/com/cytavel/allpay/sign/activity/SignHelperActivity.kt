@@ -7,7 +7,7 @@ import com.cytavel.allpay.base.AllPayBaseActivity
 import com.cytavel.allpay.sign.OnSignResultListener
 import com.cytavel.allpay.sign.model.HBSignErrorType
 import com.cytavel.allpay.sign.module.BaseSignModule
-import com.cytavel.allpay.sign.module.createSignModule
+import com.cytavel.allpay.sign.module.HBSignModuleFactoryKt.createSignModule
 
 class SignHelperActivity : AllPayBaseActivity() {
     var channel: String = ""
@@ -59,9 +59,9 @@ class SignHelperActivity : AllPayBaseActivity() {
             return
         }
         signModule?.run {
-            setScene(chargeInfo)
-            setExtra(channel)
-            setSignResultListener(object : OnSignResultListener {
+            scene = chargeInfo
+            extra = channel
+            signResultListener = (object : OnSignResultListener {
                 override fun onSuccess() {
                     // A result that arrives once the screen is finishing is dropped. This keeps a
                     // late result from reaching the caller or calling finish again.

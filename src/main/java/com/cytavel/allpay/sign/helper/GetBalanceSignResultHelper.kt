@@ -51,7 +51,7 @@ class GetBalanceSignResultHelper(
         }
         handler?.postDelayed({
             PayBaseNetClient.createService(PaySignService::class.java).getBalanceSignResult(GetBalanceSignResultRequest())
-                .c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<BalanceSignResultData>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<BalanceSignResultData>() {
                     override fun onApiSuccess(t: BalanceSignResultData) {
                         super.onApiSuccess(t)
 

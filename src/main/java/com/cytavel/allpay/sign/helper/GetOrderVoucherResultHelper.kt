@@ -68,7 +68,7 @@ class GetOrderVoucherResultHelper(
         handler?.postDelayed({
             PayBaseNetClient.createService(PaySignService::class.java).getOrderVoucherResult(GetOrderVoucherResultRequest().apply {
                 orderVoucherNo = targetOrderNo
-            }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<OrderVoucherResultData>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<OrderVoucherResultData>() {
                 override fun onApiSuccess(t: OrderVoucherResultData) {
                     super.onApiSuccess(t)
 

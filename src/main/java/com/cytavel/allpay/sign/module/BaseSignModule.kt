@@ -91,7 +91,7 @@ abstract class BaseSignModule(var activity: Activity) {
         paySignService.checkSignResult(CheckSignResultRequest().apply {
             // Only this contract's sceneType is queried.
             sceneList = listOf(currentScene)
-        }).a(AndroidSchedulers.mainThread()).subscribe(
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : ApiObserver<List<Any>>() {
                 override fun onApiSuccess(results: List<Any>?) {
                     handleResult(results)
