@@ -148,7 +148,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             Date( data?.createTime?.toLong() ?: System.currentTimeMillis()),
             "yyyy-MM-dd HH:mm:ss"
         )
-        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.f()
+        Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.dontAnimate()
             ?.into(contentView.findViewById<RoundedImageView>(R.id.iv_user_head))
         contentView.findViewById<ImageView>(R.id.iv_close_window).setOnClickListener {
             dismiss()
@@ -161,7 +161,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 HashMap<String, String>().apply {
                     put("type", "${type}")
                     // rec_trace_id is sent as empty when no trace manager exists for recTraceId.
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             var loginService: IAccountService? =
@@ -226,7 +226,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 PetClickEvent("app_miaowa_live_pic_myq", "app_livepicshare"),
                 HashMap<String, String>().apply {
                     put("type", "${type}")
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             var loginService: IAccountService? =
@@ -295,7 +295,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 PetClickEvent("app_miaowa_live_pic_download", "app_livepicshare"),
                 HashMap<String, String>().apply {
                     put("type", "${type}")
-                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.traceId ?: "")
+                    put("rec_trace_id", (PetRecTraceManager.getRecTraceManager(recTraceId))?.getTraceId() ?: "")
                 }
             )
             //判断是否有权限？
@@ -555,7 +555,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
     private fun requestStoragePermission(permissionCheckSuccess: () -> Unit) {
         // On grant the given callback runs. On denial the user is pointed to the app settings
         // instead.
-        AndPermission.with(context).a().permission(
+        AndPermission.with(context).runtime().permission(
             mPermissionList
         ).onGranted(object : Action<MutableList<String>?> {
             override fun onAction(data: MutableList<String>?) {
@@ -572,7 +572,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 data: List<String>?,
                 executor: RequestExecutor?
             ) {
-                executor?.b()
+                executor?.execute()
             }
         }).start()
     }

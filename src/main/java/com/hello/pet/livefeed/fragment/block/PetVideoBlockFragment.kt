@@ -166,7 +166,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         context?.apply {
             val statusHeight = ScreenUtils.getStatusBarHeight(this)
             mRootView?.findViewById<View>(R.id.view_status)?.layoutParams?.height = statusHeight
-            Glide.with(getContext()).load(R.drawable.pet_live_loading_icon).p()
+            Glide.with(getContext()).load(R.drawable.pet_live_loading_icon).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(mRootView.findViewById<ImageView>(R.id.iv_loading))
         }
 
@@ -245,7 +245,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         continueHandle()
 
         blockDataService?.updateRoomField(
-            PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId,
+            PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId(),
             mAdSource
         )
 
@@ -418,13 +418,13 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private fun changeShareIcon() {
         mRootView?.findViewById<View>(R.id.include_video_operation)?.apply {
-            if (PetConfigInstance.getBoolValue() == false) {
-                if (TextUtils.isEmpty(PetConfigInstance.getThirdText())) {
+            if (PetConfigInstance.boolValue == false) {
+                if (TextUtils.isEmpty(PetConfigInstance.thirdText)) {
                     this.findViewById<ImageView>(R.id.iv_share)
                         ?.setImageResource(R.drawable.pet_share_square_weixin_icon)
                 } else {
                     this.findViewById<ImageView>(R.id.iv_share)?.apply {
-                        Glide.with(this@apply.context).load(PetConfigInstance.getThirdText()).j().f()
+                        Glide.with(this@apply.context).load(PetConfigInstance.thirdText).asBitmap().dontAnimate()
                             .into(this)
                     }
                 }
@@ -669,7 +669,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             return@setOnLongClickListener false
         }
         //点击头像
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.iv_header),
             mRootView.findViewById<View>(R.id.include_video_content)
@@ -686,7 +686,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         }
 
         //点赞
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.ll_like),
             mRootView.findViewById<View>(R.id.include_video_operation)
@@ -715,7 +715,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             }
 
         //分享
-        PetBlockUtils.bindThrottledClicks(
+        PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.iv_share),
             mRootView.findViewById<View>(R.id.include_video_operation)
@@ -942,7 +942,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
                 )
 
                 alert.setTraceId(
-                    PetRecTraceManager.getRecTraceManager(mAdSource)?.traceId
+                    PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
                 )
                 alert.onAlertClickCallback(object : IPetAlertCallback {
                     override fun onCallback(result: Any?) {
@@ -1207,7 +1207,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
         feedDynamicData: UserFeedDynamicData?
     ) {
         getContext()?.run {
-            Glide.with(getContext()).load(PetBlockUtils.thumbnailUrl(record.avatar)).d().into(
+            Glide.with(getContext()).load(PetBlockUtils.thumbnailUrl(record.avatar)).dontAnimate().into(
                 mRootView.findViewById<View>(R.id.include_video_operation)
                     .findViewById<ImageView>(R.id.iv_header)
             )
@@ -1724,7 +1724,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     private fun updateVideoTime(progress: Int) {
         // Integer division truncates. For example, progress 61999 is passed to formatPlayTime as
         // 61.
-        val currentDurationShow = PetBlockUtils.formatPlayTime(progress / 1000)
+        val currentDurationShow = PetBlockUtils.formatDuration((progress / 1000).toLong())
         val totalDurationShow =
             player?.getDuration()?.let { PetBlockUtils.formatDuration(it / 1000) }
 
