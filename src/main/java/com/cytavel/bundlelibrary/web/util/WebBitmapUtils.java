@@ -1,0 +1,25 @@
+package com.cytavel.bundlelibrary.web.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.util.Base64;
+
+/** Pictures a page hands over as base64 text (with or without a "data:image/...;base64," prefix). */
+public final class WebBitmapUtils {
+    private WebBitmapUtils() {
+    }
+
+    /** The decoded picture, or null when the text is empty or not a picture. */
+    public static Bitmap base64ToBitmap(String base64) {
+        if (TextUtils.isEmpty(base64)) return null;
+        int comma = base64.indexOf(',');
+        String data = base64.startsWith("data:") && comma > 0 ? base64.substring(comma + 1) : base64;
+        try {
+            byte[] bytes = Base64.decode(data, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
