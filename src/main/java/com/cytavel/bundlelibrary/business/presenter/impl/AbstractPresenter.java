@@ -10,6 +10,11 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
+import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.AutoDisposeConverter;
+import com.uber.autodispose.ScopeProvider;
+import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
 
 /**
  * Default presenter: keeps the context and the view's error channel, remembers when it was
@@ -51,6 +56,12 @@ public abstract class AbstractPresenter implements BasePresenter {
     public void onDestroy() {
         destroy = true;
         coroutine.cancel();
+    }
+
+    /** Disposes a call when the screen is destroyed; unbound when the context has no lifecycle. */
+    protected <T> AutoDisposeConverter<T> autoDispose() {
+        return lifecycleOwner == null ? AutoDispose.<T>autoDisposable(ScopeProvider.UNBOUND)
+                : AutoDispose.<T>autoDisposable(RxLifecycleInterop.from(AndroidLifecycle.createLifecycleProvider(lifecycleOwner)));
     }
 
     /** Hides the view's loading indicator, when the view shows one. */

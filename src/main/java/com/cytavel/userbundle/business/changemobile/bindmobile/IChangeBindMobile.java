@@ -10,5 +10,7 @@ public interface IChangeBindMobile {
         /** The mobile is bound (or the old one confirmed); by default the page closes. */
         default void onBindMobileSuccess(String mobile) {
         }
+
+        void finish();
     }
 }
