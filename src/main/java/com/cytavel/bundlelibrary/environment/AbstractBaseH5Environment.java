@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.cytavel.android.component.envrionment.h5.AbstractH5Environment;
 
 /**
- * Derives every H5 URL from getRoot() and the tag held in authUrl; initUrls() must run before any
- * getter, or they return null.
+ * Derives every H5 URL from getRoot() and the tag held in authUrl; the constructor runs
+ * reloadServerInfo(), which sets them.
  */
 public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
 
@@ -43,7 +43,7 @@ public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
 
 
     /**
-     * activityUrl ends in "?", so uri should be query parameters; before initUrls() the result
+     * activityUrl ends in "?", so uri should be query parameters; before reloadServerInfo() the result
      * starts with "null".
      */
     public String buildActivityUrl(String uri) {
@@ -51,10 +51,10 @@ public abstract class AbstractBaseH5Environment extends AbstractH5Environment {
     }
 
     @Override
-    public void saveUrls() {}
+    public void saveServerInfo() {}
 
     @Override
-    public void initUrls() {
+    public void reloadServerInfo() {
         String root = getRoot();
         // An empty root falls back to the fixed default root.
         if (TextUtils.isEmpty(root)) {

@@ -20,7 +20,7 @@ public class UserH5Environment extends AbstractBaseH5Environment {
     public String initArticleUrl() {
         // dev and devTest share the dev tag; pro falls through to default, so it is treated like
         // any unlisted value.
-        switch (b) {
+        switch (authUrl) {
             case "vuat":
                 return "vuat";
             case "fat":
