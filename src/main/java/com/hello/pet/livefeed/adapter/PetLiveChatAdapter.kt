@@ -34,7 +34,8 @@ import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.gateway.EnvironmentManger
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.ClickButtonEvent
-import com.cytavel.magiccube.utils.a
+import com.cytavel.magiccube.utils.hasText
+import com.cytavel.magiccube.utils.safeRun
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DateTimeUtils
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
@@ -213,7 +214,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         if (v is ChatViewHolder) {
             // Non-text chat holders bind themselves; text holders fall through to the tag-building
             // code below.
-            if (!v.isTextType) {
+            if (!v.isTextType()) {
                 v.bindData(data)
                 return
             }
@@ -237,7 +238,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         // With both a cat name and a picture, the name comes first, then at most one counter.
         // Without them, the cycle counter can show alongside either the full-cat count or the feed
         // count.
-        if (a(data?.catName) && a(data?.catPictureUrl)) {
+        if (hasText(data?.catName) && hasText(data?.catPictureUrl)) {
             if ((data?.achivementCycle ?: 0) > 0 && (data?.feedCatFullCount ?: 0) > 0) {
                 desList.add(data?.catName ?: "")
                 imgList.add(R.drawable.pet_live_nameplate_r_icon)
@@ -288,7 +289,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                 if (a(it.cover)) {
                     content = it.cover
                 }
-            } else if (it.type == 1 && a(it.url)) {
+            } else if (it.type == 1 && hasText(it.url)) {
                 content = it.url
             }
         }
@@ -306,14 +307,14 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
         msgContent.setBlockRoomData(data)
 
         msgContent.setTagClickListener { clickData, type ->
-            if (PetConfigService.isForbidOperate == true) {
+            if (PetConfigService.isForbidOperate() == true) {
                 return@setTagClickListener
             }
-            a {
+            safeRun {
                 // Tag types: 5 retries the upload, 3 opens the picture share, 4 opens the user
                 // page, and anything else shows the honor description.
                 if (type == 5) {
-                    BlockMessageMgr.getInstance().retryUpload(clickData?.uuid ?: "")
+                    BlockMessageMgr.getInstance().try2Upload(clickData?.uuid ?: "")
                 } else if (type == 3) {
                     PetRecTraceManager.getRecTraceManager(roomId)?.chatPictureTrackClick(data?.id.toString(), data?.userId.toString(),data?.catHouseId)
                     handlePictureClick(activity, data, traceKey)
@@ -326,8 +327,8 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                     PetRecTraceManager.getRecTraceManager(roomId)
                         ?.chatNickNameTrackClick(data?.id.toString(), data?.userId.toString())
 
-                    val i = WebStarter.a(msgContent.context)
-                    i.a(PetProtocolConfig.a("/pet/minePage",hashMapOf("userId" to data?.userId))).e()
+                    val i = WebStarter.create(msgContent.context)
+                    i.setUrl(PetProtocolConfig.buildUrl("/pet/minePage",hashMapOf("userId" to data?.userId))).start()
                 } else {
 
                     PetRecTraceManager.getRecTraceManager(roomId)
@@ -399,11 +400,11 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             val dynamicShareData = DynamicShareData()
             dynamicShareData.shareUrl = PetSharePreload.instance.buildUrl("domainFormat")
             dynamicShareData.shareType = "3"
-            dynamicShareData.setBlockType("1")
+            dynamicShareData.blockType = "1"
             dynamicShareData.businessId = catHouseId
             dynamicShareData.catHouseName = catHouseName ?: "街猫"
             dynamicShareData.shareUserId = PetBlockUtils.getMiaowaId(activity).toString()
-            dynamicShareData.setCatHouseId(catHouseId)
+            dynamicShareData.catHouseId = catHouseId
             dynamicShareData.title = PetSharePreload.instance.liveShareTitle
             dynamicShareData.desc = "猫屋名字：${dynamicShareData.catHouseName}"
             val resizedImgPath: String? = PetOssUtils.buildResizedImageUrl(imgPath, 864, 492)
@@ -411,7 +412,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             dynamicShareData.fromPageId = "pages-cathouse-living-living"
             dynamicShareData.messageId = id
             // The mini-program type is "0" only in the "pro" environment and "2" otherwise.
-            if (EnvironmentManger.a().c() == "pro") {
+            if (EnvironmentManger.getInstance().getEnv() == "pro") {
                 dynamicShareData.miniProgramType = "0"
             } else {
                 dynamicShareData.miniProgramType = "2"
@@ -457,7 +458,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             if (!TextUtils.isEmpty(this.createTime)){
                 // createTime is read as epoch milliseconds; a non-numeric value throws
                 // NumberFormatException.
-                params["createTimeStr"] = DateTimeUtils.a(Date(this.createTime!!.toLong()),"yyyy-MM-dd HH:mm:ss")
+                params["createTimeStr"] = DateTimeUtils.format2(Date(this.createTime!!.toLong()),"yyyy-MM-dd HH:mm:ss")
             }
 
             params.putAll(dynamicShareData.toHashMap())
