@@ -27,8 +27,8 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.hiubt.event.ExposeEvent
 import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.hiubt.event.PageViewOutEvent
-import com.cytavel.imageloader.a
-import com.cytavel.networking.http.core.a
+import com.cytavel.imageloader.loadImage
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.publicbundle.utils.FileUtils
@@ -93,23 +93,23 @@ class LoginUserAvatarActivity : BaseActivity() {
         // Values from the intent take precedence, and an empty value falls back to what the last
         // successful save stored.
         if (TextUtils.isEmpty(nickName)) {
-            nickName = SPHandle.a(this, "sp_miaowa_shareinfo").d("key_miaowa_nickname_info")
+            nickName = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
         }
 
         userNickName.setText(nickName)
         if (TextUtils.isEmpty(userIntroduction)) {
             // The default "" keeps userIntroduction non-null, so an untouched empty description
             // compares equal and is sent as null.
-            userIntroduction = SPHandle.a(this, "sp_miaowa_shareinfo").b("key_miaowa_discription_info", "")
+            userIntroduction = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getStringOrDefault("key_miaowa_discription_info", "")
         }
 
         etUserIntroduction.setText(userIntroduction)
         headImgPath = intent.getStringExtra(USER_AVATAR)
         if (TextUtils.isEmpty(headImgPath)) {
-            headImgPath = SPHandle.a(this, "sp_miaowa_shareinfo").d("key_miaowa_avatar_info")
+            headImgPath = SPHandle.getNamed(this, "sp_miaowa_shareinfo").getString("key_miaowa_avatar_info")
         }
         if (headImgPath != null) {
-            userHeadImg.a(headImgPath!!)
+            userHeadImg.loadImage(headImgPath!!)
         }
         // This is the baseline for the avatar comparison in saveUserInfo.
         tempHeadImgPath = headImgPath
@@ -298,7 +298,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             // A random UUID keeps each capture in its own file. currentPhotoPath is kept as the
             // fallback when the returned URI cannot be resolved to a path.
             val photoName = CAMERA_IMAGE_NAME + UUID.randomUUID().toString()
-            val picPath = FileUtils.a(this)
+            val picPath = (FileUtils.getCachePath(this) + "/")
             val savePhotoPath = (picPath + photoName + ".png")
             val picFile = File(savePhotoPath)
             imageUri = getUriForFile(this, picFile)
@@ -355,10 +355,10 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     private fun updateUserAvatar() {
         try {
-            Luban.a(this)
-                    .a(headImgPath)
-                    .b(FileUtils.a(this))
-                    .a(object : OnCompressListener {
+            Luban.with(this)
+                    .load(headImgPath)
+                    .setTargetDir((FileUtils.getCachePath(this) + "/"))
+                    .setCompressListener(object : OnCompressListener {
 
                         // The loading shown in onActivityResult is hidden here on failure as well,
                         // otherwise it would stay up.
@@ -378,10 +378,10 @@ class LoginUserAvatarActivity : BaseActivity() {
                             }
                             hideLoading()
                             UserUtils.e(compressFile?.path)
-                            userHeadImg.a(compressFile?.path)
+                            userHeadImg.loadImage(compressFile?.path)
                             compressFilePath = compressFile?.path
                         }
-                    }).a()
+                    }).launch()
         } catch (e: Exception) {
             HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
                     "usr_head_image", "usr_head_image", 1))
@@ -396,7 +396,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         }
         val designedKey = "avatar"
         // If the publish service cannot be resolved, neither success nor error is ever called.
-        val publishService = HelloRouter.a(IPostcardPublishService::class.java)
+        val publishService = HelloRouter.getService(IPostcardPublishService::class.java)
         publishService?.uploadFileToOSS(this, designedKey, originFilePath, object : UploadStateListener {
             override fun asyncTaskLaunched(task: OSSAsyncTask<PutObjectResult>?) {}
             override fun onUploadProgress(currentSize: Long, totalSize: Long, progress: Int) {}
@@ -438,17 +438,17 @@ class LoginUserAvatarActivity : BaseActivity() {
         // changed fields reach updateProfile. After a successful upload, headImgPath holds the
         // path returned by uploadSuccess, not a local file.
         val imgPath = if (tempHeadImgPath == headImgPath) null else headImgPath
-        Logger.b("login--> imgPath=" + imgPath)
+        Logger.debug("login--> imgPath=" + imgPath)
 
         val nickName = userNickName.text.toString()
         val realNickName = if (this.nickName == nickName) null else nickName
-        Logger.b("login--> nickName=" + realNickName)
+        Logger.debug("login--> nickName=" + realNickName)
 
-        Logger.b("login--> userIntroduction=" + userIntroduction)
+        Logger.debug("login--> userIntroduction=" + userIntroduction)
         val desc = etUserIntroduction.text.toString()
         val realDesc = if (userIntroduction == desc) null else desc
 
-        Logger.b("login--> desc=" + realDesc)
+        Logger.debug("login--> desc=" + realDesc)
 
         coroutine.launch {
             val service = PetNetClient.fetchPetService()
@@ -457,17 +457,17 @@ class LoginUserAvatarActivity : BaseActivity() {
             reqParams.nickname = realNickName
             reqParams.description = realDesc
             val call = service.updateProfile(reqParams)
-            val resp = call.a()
+            val resp = call.awaitHiResponse()
 
             // Preferences are written only after a successful update. They store the full current
             // text and avatar path, which initData reads back as fallbacks next time.
             withContext(Dispatchers.Main) {
                 if (resp.isSuccess) {
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_nickname_info", userNickName.text.toString())
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_avatar_info", headImgPath)
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_discription_info", etUserIntroduction.text.toString())
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_nickname_info", userNickName.text.toString())
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_avatar_info", headImgPath)
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putString2("key_miaowa_discription_info", etUserIntroduction.text.toString())
                     // This key matches UPDATE_AVATAR_INFO.
-                    SPHandle.a(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").a("key_miaowa_update_avatar_info", true)
+                    SPHandle.getNamed(this@LoginUserAvatarActivity, "sp_miaowa_shareinfo").putBoolean2("key_miaowa_update_avatar_info", true)
                     finish()
                 } else {
                     toast(resp.msg)
@@ -516,7 +516,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         try {
             imageUri = Uri.fromFile(File(realPath!!))
             val headImgName = USER_IMAGE_NAME + UUID.randomUUID().toString()
-            headImgPath = FileUtils.a(this) + headImgName + ".png"
+            headImgPath = (FileUtils.getCachePath(this) + "/") + headImgName + ".png"
             Crop.getInstance().with(imageUri).output(Uri.fromFile(File(headImgPath!!))).start(this)
         } catch (e: Exception) {
             HiUBT.getInstance().track(ExposeEvent("usr", "usr_info",
@@ -526,7 +526,7 @@ class LoginUserAvatarActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        coroutine.a()
+        coroutine.cancel()
         trackPageViewOutEvent()
     }
 
