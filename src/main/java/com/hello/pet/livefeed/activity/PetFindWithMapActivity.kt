@@ -233,8 +233,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 req.longitude = LocationManager.getInstance().curAMapLocation?.longitude?.toString()
                 req.queryFlag=fromSource
                 GlobalScope.launch {
-                    val call = PetFindWithMapClient.
-                        fetchFindWithMap(req)
+                    val call = PetFindWithMapClient.getFindWithMapService()
+                        .findWithMap(req)
                     val it = call.awaitHiResponse()
                     PetRewardVideo.runOnMain {
                         // Both success paths save the angle of view. Any failure stops the voice
@@ -700,8 +700,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             req.catHouseId=res?.businessId
             req.changType = 0
             GlobalScope.launch {
-                val call = PetFindWithMapClient.
-                    makeFriend(req)
+                val call = PetFindWithMapClient.getFindWithMapService()
+                    .changeCatRelationship(req)
                 val it = call.awaitHiResponse()
                 PetRewardVideo.runOnMain {
                     if(it.isSuccess) {

@@ -163,7 +163,7 @@ class AttributionTask {
       // The report is fire-and-forget on GlobalScope, so the catch sees only launch failures, not
       // network errors.
       GlobalScope.launch {
-        AttributionNetClient.getAttributionService().reportAttribution(request).awaitHiResponse()
+        AttributionNetClient.getAttributionService().submitAttribution(request).awaitHiResponse()
       }
     } catch (e: Exception) {
     }

@@ -82,9 +82,9 @@ class PetConventionDialog(val activity: PetConventionActivity,
 			// The request runs off the main thread. postToMain brings the result back before views
 			// or the activity are touched.
 			GlobalScope.launch {
-				PetProtocolNetClient.fetchConventionService().sureConvention(PetConventionSureReq())
-						.awaitHiResponse()
-						.also {
+				PetProtocolNetClient.fetchConventionService()?.confirmProtocol(PetConventionSureReq())
+						?.awaitHiResponse()
+						?.also {
 							PetRewardVideo.postToMain {
 								// The dialog is dismissed only on success, but the activity
 								// finishes either way.

@@ -229,7 +229,7 @@ class PetYearActiveDialogManager(val context: Context, val itemData: BlockChatMe
             // starting the coroutine, because errors from the request are raised inside the
             // coroutine.
             GlobalScope.launch {
-                val hiResponse = PetFindWithMapClient.findWithMapService.makeFriend(
+                val hiResponse = PetFindWithMapClient.getFindWithMapService().makeFriend(
                     petFindWithMapMakeFriendReq
                 ).awaitHiResponse()
                 // Toasts are shown from the UI thread, since the response arrives on the

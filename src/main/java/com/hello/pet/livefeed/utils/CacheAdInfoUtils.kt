@@ -52,7 +52,7 @@ object CacheAdInfoUtils {
                 val req = EffectiveAdwareReq(uid, placementLocation)
                 Logger.warn(
                     message = "PetHomeBaseFragment --->getEffectiveAd --->req: $req")
-                val getEffectiveAd = PetFindWithMapClient.findWithMapService.getEffectiveAd(req)
+                val getEffectiveAd = PetFindWithMapClient.getFindWithMapService().getEffectiveAd(req)
                 val response = getEffectiveAd.awaitHiResponse()
                 Logger.warn(
                     message = "PetHomeBaseFragment --->getEffectiveAd --->res: $response")
@@ -84,7 +84,7 @@ object CacheAdInfoUtils {
             // uid is null when activity is null, and the report is still sent.
             val uid = activity?.let { "${PetBlockUtils.getMiaowaId(it)}" }
             val req = ADWareReportReq(deliveryId, uid)
-            val reportAd = PetFindWithMapClient.findWithMapService.reportAd(req)
+            val reportAd = PetFindWithMapClient.getFindWithMapService().reportAd(req)
             val response = reportAd.awaitHiResponse()
             Logger.warn(
                 message = "CacheAdInfoutils ---> reportAD ---> $response")

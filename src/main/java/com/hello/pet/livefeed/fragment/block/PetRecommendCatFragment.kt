@@ -488,6 +488,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                     videoPlayer?.setVolume(0f)
 
                 }
+                else -> {}
             }
         }
         //ui刷新

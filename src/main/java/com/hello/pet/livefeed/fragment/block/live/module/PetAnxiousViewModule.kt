@@ -121,6 +121,7 @@ class PetAnxiousViewModule(
                 }
             }
 
+            else -> {}
         }
 
     }
@@ -266,7 +267,7 @@ class PetAnxiousViewModule(
             petLockCommandReq.commandType = commandType
             petLockCommandReq.businessSource = businessSource
             Logger.warn("PetAnxiousViewModel ---> sendLockCommand() --->petLockCommandReq $petLockCommandReq")
-            val res = PetFindWithMapClient.instance
+            val res = PetFindWithMapClient.getFindWithMapService()
                 .lockCommand(petLockCommandReq)
                 .awaitHiResponse()
             Logger.warn("PetAnxiousViewModel ---> sendLockCommand() --->res $res")

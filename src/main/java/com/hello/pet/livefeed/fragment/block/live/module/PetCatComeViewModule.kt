@@ -43,7 +43,7 @@ class PetCatComeViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
     private fun resetView(data: BlockChatMessageItemData?) {
         mData = data
         try {
-            data?.catInfo?.let { info ->
+            data?.catInfo?.also { info ->
                 if (info.catOnStatus == 0) {
                     mPetCatComePag?.visibility = View.GONE
                     mPetCatComePag?.pause()
