@@ -4,7 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.dalbelio.hybrid.BaseHybridService
+import com.dalbelio.hybrid.JsCallbackHandler
 import com.dalbelio.hybrid.JsCallProto
 import com.hello.pet.reward.net.PetRewardDataService
 import com.hello.pet.reward.net.response.UserReward
@@ -45,7 +45,7 @@ class PetRewardVideo {
     fun init(
         activity: Activity?,
         jsCallProto: JsCallProto?,
-        jsCallbackHandler: BaseHybridService.JsCallbackHandler?
+        jsCallbackHandler: JsCallbackHandler?
     ) {
         this.jsCallProto = jsCallProto
         this.jsCallbackHandler = jsCallbackHandler
@@ -85,7 +85,7 @@ class PetRewardVideo {
     }
 
     private var jsCallProto: JsCallProto? = null
-    private var jsCallbackHandler: BaseHybridService.JsCallbackHandler? = null
+    private var jsCallbackHandler: JsCallbackHandler? = null
 
     fun handleRequest(activity: Activity?, jsonObject: JSONObject?, callback: (JSONObject) -> Unit) {
         actionType = jsonObject?.getString("actionType")
@@ -144,7 +144,7 @@ class PetRewardVideo {
         if (adLoader == null) {
             // The loader is created once and reused, so a slot built on a later call takes effect
             // only if the loader is still null.
-            adLoader = RewardAd.instance.createRewardVideoAdLoader(
+            adLoader = RewardAd.createRewardVideoAdLoader(
                 activity.applicationContext!!,
                 slot
             )
@@ -225,7 +225,7 @@ class PetRewardVideo {
                 // After close, this slot's entry is dropped from PetRewardInstance and status
                 // polling stops, whatever the reward outcome.
                 PetRewardInstance.removeVideo(slotId)
-                dataService.setPolling(false)
+                dataService.polling = false
                 PetRewardInstance.logCacheSize()
 
             }

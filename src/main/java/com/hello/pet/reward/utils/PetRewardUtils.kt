@@ -2,6 +2,7 @@ package com.hello.pet.reward.utils
 
 import android.content.Context
 
+import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.publicbundle.sp.SPHandle
 
 class PetRewardUtils {
@@ -19,5 +20,8 @@ class PetRewardUtils {
             }
             return SPHandle.getNamed(context, spName).getString(miaowaIdKey) ?: ""
         }
+
+        /** The signed-in user's id, or "" when nobody is signed in. */
+        fun getUserId(context: Context?): String = DBAccessor.getInstance().getUserAccessor().getUserId() ?: ""
     }
 }
