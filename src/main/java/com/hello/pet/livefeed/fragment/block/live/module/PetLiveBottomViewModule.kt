@@ -135,7 +135,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         "blockType" to fetchCurrentBlockData()?.type.toString(),
                                 "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                             iPetFlowView.fetchAdSource()
-                        )?.traceId ?: ""),
+                        )?.getTraceId() ?: ""),
                         "cat_house_id" to (fetchCurrentBlockData()?.localBlockId ?: "")
                 )
             )
@@ -219,7 +219,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     "blockId" to (fetchCurrentBlockData()?.localBlockId ?: ""),
                     "rec_info" to (fetchCurrentBlockData()?.rec_info ?: ""),
                     "blockType" to fetchCurrentBlockData()?.type.toString(),
-                    "share_word" to (PetConfigInstance.instance.firstText
+                    "share_word" to (PetConfigInstance.firstText
                         ?: ""),
 
                     "state" to fetchCurrentBlockData()?.tcpAnchorData?.status.toString(),
@@ -228,7 +228,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     "cat_house_id" to (fetchCurrentBlockData()?.catHouseId ?: ""),
                     "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                         mAdSource
-                    )?.traceId ?: ""),
+                    )?.getTraceId() ?: ""),
 
                     "isSubscribe" to (fetchCurrentBlockData()?.fetchSubscribe() ?: "0"),
                     "level" to (fetchCurrentBlockData()?.catHouseDetail?.plateWeight
@@ -254,7 +254,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared = true
             handleShareAnimator()
             PetFeedManager.getInstance()
-                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
+                .setShareImageUrl(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
             PetFeedManager.getInstance().setGuardLivePage(isGuardLivePage == true)
             if (isGuardLivePage == true) {
                 if (isCatSmallWindowStyle == true) {
@@ -289,9 +289,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             logParamHashMapByForAssist["cat_house_id"] = fetchCurrentBlockData()?.catHouseId
             logParamHashMapByForAssist["rec_trace_id"] = PetRecTraceManager.getRecTraceManager(
                 mAdSource
-            )?.traceId ?: ""
+            )?.getTraceId() ?: ""
             PetFeedManager.getInstance().setGuardLivePage(false)
-            PetFeedManager.getInstance().showShareDialog(
+            PetFeedManager.getInstance().showShareAlertOf(
                 activity,
                 fetchCurrentBlockData(),
                 "3",
@@ -304,7 +304,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     ?: "0" ),
                         "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                     mAdSource
-                )?.traceId ?: ""),
+                )?.getTraceId() ?: ""),
                         "level" to (fetchCurrentBlockData()?.catHouseDetail?.plateWeight
                             ?: ""),
                         "cat_house_id" to (fetchCurrentBlockData()?.catHouseId ?: ""),
@@ -362,13 +362,13 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             petModuleData.dataType = "payWithLightModal"
             this@PetLiveBottomViewModule.notifyData(petModuleData)
         } else {
-            PetFeedManager.getInstance().setFeedStatusCallback { flag ->
+            PetFeedManager.getInstance().setFeedSuccessCallback { flag ->
                 Logger.debugWithTag("fedd", "setFeedStatusCallback ${flag}")
                 if (flag) {
-                    PetLiveTabServiceInstance.instance
+                    PetLiveTabServiceInstance
                         .notifyRecharge(2, "")
                     val isNeedRefreshBlocks =
-                        (fetchCurrentBlockData()?.catHouseDetail?.getLiteInfo()?.getUserSubsCount() == 0)
+                        (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.userSubsCount == 0)
                     if (isNeedRefreshBlocks) {
                         blockDataService?.queryRoomCount(fetchCurrentBlockData()?.catHouseId ?: "") {
                         }
@@ -380,10 +380,10 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     resetFeedButtonText()
                 }
             }
-            PetFeedManager.getInstance().setFeedPageVisibleCallback {
+            PetFeedManager.getInstance().setAlertCallback {
                 pageInOutExposeTrack(it)
                 if (fetchPlayControl()?.getLiveType() == 0 && it) {
-                    PetUbtUtils.setRoomId("")
+                    PetUbtUtils.roomId = ""
                     blockDataService?.notifyStreamLink(
                         fetchCurrentBlockData()?.catHouseId ?: "",
                         if (fetchCurrentBlockData()?.streamLinkType == 2 || (fetchCurrentBlockData()?.streamLink?.endsWith(
@@ -394,7 +394,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 }
             }
             PetFeedManager.getInstance()
-                .coverImage = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
+                .setShareImageUrl(fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: "")
             PetFeedManager.getInstance().setAnchorInfoMap(
                 HashMap<String, String>().also {
                     it.putAll(fetchCurrentBlockData()?.fetchAnchorInfoMap() ?: HashMap())
@@ -402,7 +402,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             )
             //去更新图片
             setShareImage()
-            PetFeedManager.getInstance().setMsgDataChangeListener(object : IMsgDataChange {
+            PetFeedManager.getInstance().setMsgDataChangeCallback(object : IMsgDataChange {
                 override fun onMsgMediaInfoChanged(
                     uuid: String,
                     msgInfo: BlockSendMsgData?
@@ -418,16 +418,16 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             if (support) {
                 initMediaRecorder()
                 PetFeedManager.getInstance()
-                    .mediaRecorder = mediaRecorder, fetchCurrentBlockData()?.catHouseId
+                    .switchMediaRecorder(mediaRecorder, fetchCurrentBlockData()?.catHouseId)
             }
-            PetRecTraceManager.getDslFeedAdsource()
+            PetRecTraceManager.dslFeedAdsource
             PetFeedManager.getInstance()
-                .showFeedDialog(activity, fetchCurrentBlockData(), support)
+                .startFeedFlow(activity, fetchCurrentBlockData(), support)
         }
     }
 
     private fun clickFeedUbt() {
-        PetRecTraceManager.setDslFeedAdsource(mAdSource)
+        PetRecTraceManager.dslFeedAdsource = mAdSource
         PetRecTraceManager.getRecTraceManager(mAdSource)?.feedTrackClick(
             fetchCurrentBlockData()?.catHouseId,
             fetchCurrentBlockData()?.extra_info,
@@ -534,9 +534,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
         if (petModuleData.dataType == "refresh_subscribe_view_data") {
-            if (!TextUtils.isEmpty(PetConfigInstance.instance.firstText)) {
+            if (!TextUtils.isEmpty(PetConfigInstance.firstText)) {
                 mRootView?.findViewById<TextView>(R.id.tv_share_earn_coin)
-                    ?.setText(PetConfigInstance.instance.firstText)
+                    ?.setText(PetConfigInstance.firstText)
             }
             changeShareIcon()
             handleShareAnimator()
@@ -584,15 +584,15 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.shared == true) {
             v?.setImageResource(R.drawable.pet_live_share_content)
         }
-        if (PetConfigInstance.instance.fourthFlag) {
+        if (PetConfigInstance.fourthFlag) {
             //如果为空显示 默认样式
-            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
+            if (TextUtils.isEmpty(PetConfigInstance.fourthText)) {
                 v?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
             } else {
                 Glide.with(context)
-                    .load(PetConfigInstance.instance.fourthText)
+                    .load(PetConfigInstance.fourthText)
                     .asBitmap()
-                    .f()
+                    .dontAnimate()
                     .into(v)
             }
         }
@@ -609,7 +609,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 val builder = Glide.with(context)
                     .load(outputStream.toByteArray())
                     .asBitmap()
-                    .f()
+                    .dontAnimate()
                 val snapshotView = mRootView!!.findViewById<View>(R.id.iv_pet_live_snapshot)
                 builder.into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(
@@ -629,7 +629,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun isSupportRecordWhenChat(
                                         checkIsRecorinding: Boolean,
                                         logger: PetUMengLogger?): Boolean {
-        val enable = PetConfigInstance.instance.fifthFlag
+        val enable = PetConfigInstance.fifthFlag
         Log.d("live", "isSupportRecordWhenChat - config enable = $enable" )
         logger?.log("config enable = $enable")
 
@@ -646,7 +646,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val abi = HuskyAPM.getAbiInfo()
         val isEnableArm7 = (abi == "")
         val isEnableBySafeMode = !PetMediaModule.isRecordBlocked()
-        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.instance.fifthFlag}, live mode = $isLivePlaying, " +
+        val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.fifthFlag}, live mode = $isLivePlaying, " +
                 "live type = $liveType, isTencent = $isTencent, isInRecording = $isInRecording" +
                 " isEnableBySafeMode = $isEnableBySafeMode" +
                 "$abi"
@@ -679,7 +679,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         "blockType" to fetchCurrentBlockData()?.type.toString(),
                         "rec_trace_id" to (PetRecTraceManager.getRecTraceManager(
                             mAdSource
-                        )?.traceId ?: ""),
+                        )?.getTraceId() ?: ""),
                     )
                 )
                 PetRecTraceManager.getRecTraceManager(
@@ -692,12 +692,12 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun setShareImage() {
         if (fetchPlayControl()?.isLivePlaying() == true) {
             snapshotCallBack = {
-                PetFeedManager.getInstance().setShareBitmap(it)
+                PetFeedManager.getInstance().setThumbBitmap(it)
             }
             fetchPlayControl()?.setSnapshotListener(snapshotCallBack)
             fetchPlayControl()?.snapshot()
         } else {
-            PetFeedManager.getInstance().setShareBitmap(null)
+            PetFeedManager.getInstance().setThumbBitmap(null)
         }
     }
 
@@ -821,7 +821,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         val shareImageView = mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
             ?.findViewById<ImageView>(R.id.iv_live_share_coin)
         if (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.coinIconFlag == true) {
-            if (!PetConfigInstance.instance.fourthFlag) {
+            if (!PetConfigInstance.fourthFlag) {
                 val anchorImageView =
                     mRootView?.findViewById<LinearLayout>(R.id.in_comment_view)
                         ?.findViewById<LottieAnimationView>(R.id.pet_live_share_lottie)
@@ -832,16 +832,16 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                         if (it.animatedFraction == 1f) {
                             shareImageView?.visibility = View.VISIBLE
                             anchorImageView.visibility = View.GONE
-                            if (TextUtils.isEmpty(PetConfigInstance.instance.fourthText)) {
+                            if (TextUtils.isEmpty(PetConfigInstance.fourthText)) {
                                 shareImageView?.setImageResource(R.drawable.pet_share_live_coin_gold_icon)
                             } else {
                                 Glide.with(anchorImageView.context)
-                                    .load(PetConfigInstance.instance.fourthText)
+                                    .load(PetConfigInstance.fourthText)
                                     .asBitmap()
-                                    .f()
+                                    .dontAnimate()
                                     .into(shareImageView)
                             }
-                            PetConfigInstance.instance.fourthFlag = true
+                            PetConfigInstance.fourthFlag = true
                             isRunShareAnimator = false
                         }
                     }
@@ -858,7 +858,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     override fun realOnResume() {
         PetFeedManager.getInstance()
-            .mediaRecorder = fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId
+            .switchMediaRecorder(fetchMediaRecord(), fetchCurrentBlockData()?.catHouseId)
     }
 
     override fun onDestroyView() {
