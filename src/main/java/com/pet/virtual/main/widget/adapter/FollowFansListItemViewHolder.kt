@@ -15,8 +15,8 @@ import com.cytavel.ads.ext.gone
 import com.cytavel.ads.ext.visible
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.WebStarter
-import com.cytavel.imageloader.a
-import com.cytavel.magiccube.utils.a
+import com.cytavel.imageloader.loadImage
+import com.cytavel.magiccube.utils.hasText
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
 import com.cytavel.support.kotlin.extensions.a
@@ -52,7 +52,7 @@ class FollowFansListItemViewHolder(
 
     init {
         userRelativeDataService =
-            PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+            PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
 
         when (type) {
             0 -> {
@@ -124,7 +124,7 @@ class FollowFansListItemViewHolder(
 
     fun bindData(item: PetFocusFansItem?) {
         data = item
-        avatar?.a(item?.avatar)
+        avatar?.loadImage(item?.avatar)
         nickname?.text = item?.nickname
         dynamicinfo?.text = item?.dynamicInfo
         if (item?.dynamicInfo.isNullOrEmpty()) {
@@ -183,9 +183,9 @@ class FollowFansListItemViewHolder(
         if (data != null) {
             val userID = getUserID()
             // Only type 0 rows set this listener, and there avatar holds the context.
-            WebStarter.a(avatar!!.context)
-                .a(PetProtocolConfig.a("/pet/minePage", hashMapOf("userId" to userID)))
-                .e()
+            WebStarter.with(avatar!!.context)
+                .url(PetProtocolConfig.buildProtocolUrl("/pet/minePage", hashMapOf("userId" to userID)))
+                .start()
         }
     }
 
@@ -193,7 +193,7 @@ class FollowFansListItemViewHolder(
         // followUserId is used when its check passes, otherwise fansUserId; if that is null or
         // empty, userId is used. With no data this returns "".
         val userID = data ?: return ""
-        val followUserId = if (userID.followUserId.a()) userID.followUserId else userID.fansUserId
+        val followUserId = if (userID.followUserId.hasText()) userID.followUserId else userID.fansUserId
         return if(followUserId.isNullOrEmpty()) userID.userId else followUserId
     }
 
@@ -227,7 +227,7 @@ class FollowFansListItemViewHolder(
         data?.apply {
             val userID = getUserID()
             val service =
-                PetServiceManager.b("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+                PetServiceManager.getService("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
             fragment?.showLoading()
             // On success 10 becomes 20 and 30 becomes 40. On failure a toast is shown and status
             // is left unchanged.
