@@ -7,6 +7,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.hello.pet.gatewaystub.GatewayStub
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,18 +33,36 @@ class ScreenDump {
         if (intent == null) { println("== no launcher activity in the build yet"); return }
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(cls, intent).setup().visible().get()
+        HLEnvironmentManagerModule.initDatabase(app)
+        println("== gateway stand-in at ${GatewayStub.start()}")
+        val controller = Robolectric.buildActivity(cls, intent).setup().visible()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.window.decorView
         println("== launched ${cls.name}")
+        // first launch: the privacy statement; the start agrees to it and goes on to the home page
+        val privacy = (activity as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag("PrivacyFragment") as? DialogFragment
+        if (privacy != null) {
+            val window = privacy.dialog!!.window!!.decorView
+            dumpTexts(window)
+            snap(window, File(System.getProperty("screen.out", "target/screen.png")).resolveSibling("screen-privacy.png"))
+            println("== agreeing to the privacy statement")
+            window.findViewById<View>(R.id.privacy_agree).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.windowFocusChanged(true)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val root = activity.window.decorView
         dumpTexts(root)
+        snap(root, File(System.getProperty("screen.out", "target/screen.png")))
+    }
+
+    private fun snap(root: View, out: File) {
         val w = 480; val h = 800
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
         root.layout(0, 0, w, h)
         val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
-        val out = File(System.getProperty("screen.out", "target/screen.png"))
         FileOutputStream(out).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot ${out.absolutePath} (${out.length()} bytes)")
     }

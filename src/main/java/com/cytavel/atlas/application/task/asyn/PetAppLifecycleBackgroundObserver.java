@@ -60,7 +60,7 @@ public class PetAppLifecycleBackgroundObserver implements LifecycleObserver {
         try {
             HiUBT.getInstance().sendEvent(basePointUbtEvent);
             // Records when the app went to the background. Any exception here is dropped silently.
-            PetFlowRefreshUtils.COMPANION.recordEnterBackground();
+            PetFlowRefreshUtils.Companion.saveEnterBackgroundTime();
         } catch (Exception e) {
 
         }
