@@ -107,8 +107,8 @@ public class SignContractManager {
         request.setSceneType(unSignContract.getSceneType());
 
         PayBaseNetClient.INSTANCE.create(PaySignService.class).unSignContract(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onApiSuccess(String data) {
@@ -158,8 +158,8 @@ public class SignContractManager {
         freezeRequest.setChannelCode("107");
 
         PayBaseNetClient.INSTANCE.create(PaySignService.class).freeze(freezeRequest)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
                     @Override
                     public void onApiSuccess(FreezeResponse data) {
@@ -233,8 +233,8 @@ public class SignContractManager {
         request.setAdCode(freezeModel.getAdCode());
 
         PayBaseNetClient.INSTANCE.create(PaySignService.class).freeze(request)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
                     @Override
                     public void onApiSuccess(FreezeResponse data) {
@@ -310,8 +310,8 @@ public class SignContractManager {
         GetBalanceSignRequest request = new GetBalanceSignRequest();
         request.setActionOrigin(actionOrigin);
         PayBaseNetClient.INSTANCE.create(PaySignService.class).getBalanceSign(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BalanceSignData>() {
                     @Override
                     public void onApiSuccess(BalanceSignData data) {
@@ -386,8 +386,8 @@ public class SignContractManager {
         request.setPeriodRuleParams(signContract.getPeriodRuleParams());
 
         PayBaseNetClient.INSTANCE.create(PaySignService.class).signContract(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
                     @Override
                     public void onApiSuccess(String data) {
@@ -542,7 +542,7 @@ public class SignContractManager {
         } else {
             showLoadingWithMessage(activity.getString(com.hello.pet.R.string.sign_zhima_pay_after_use_order_querying));
 
-            AllPayConfig allPayConfig = InitDataHolder.Companion.getConfig();
+            AllPayConfig allPayConfig = InitDataHolder.getConfig();
             int queryCount = 5;
             if (null != allPayConfig && null != allPayConfig.getPaySwitchConfig() && null != allPayConfig.getPaySwitchConfig().getSchemePayConfig()) {
                 queryCount = allPayConfig.getPaySwitchConfig().getSchemePayConfig().getQueryCount();

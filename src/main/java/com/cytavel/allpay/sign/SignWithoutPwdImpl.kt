@@ -11,7 +11,7 @@ class SignWithoutPwdImpl(
 
     override fun signWithoutPwd(signStr: String) {
         // The view finishes right after this call on every path.
-        SignAgreement.c(context, signStr)
+        SignAgreement.openSignPage(context, signStr)
         view.finish()
     }
 

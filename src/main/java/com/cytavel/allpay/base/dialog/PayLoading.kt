@@ -16,6 +16,8 @@ class PayLoading(private val activity: Activity) {
         if (!d.isShowing) d.show()
     }
 
+    fun show(cancelable: Boolean) = show(null, cancelable)
+
     fun showLoading(cancelable: Boolean) = show(null, cancelable)
 
     fun showLoading(text: CharSequence?, cancelable: Boolean) = show(text, cancelable)
@@ -25,4 +27,6 @@ class PayLoading(private val activity: Activity) {
     }
 
     fun dismissLoading() = dismiss()
+
+    fun hide() = dismiss()
 }

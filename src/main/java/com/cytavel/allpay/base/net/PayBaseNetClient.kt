@@ -13,4 +13,7 @@ object PayBaseNetClient {
 
     @JvmStatic
     fun <T> getService(service: Class<T>): T = createService(service)
+
+    @JvmStatic
+    fun <T> create(service: Class<T>): T = createService(service)
 }

@@ -12,6 +12,18 @@ import retrofit2.http.POST
 
 interface PaySignService {
     @POST
+    fun signContract(@Body request: com.cytavel.allpay.sign.model.api.SignContractRequest): Observable<HiResponse<String>>
+
+    @POST
+    fun unSignContract(@Body request: com.cytavel.allpay.sign.model.api.UnSignContractRequest): Observable<HiResponse<String>>
+
+    @POST
+    fun freeze(@Body request: com.cytavel.allpay.freeze.model.api.FreezeRequest): Observable<HiResponse<com.cytavel.allpay.freeze.model.api.FreezeResponse>>
+
+    @POST
+    fun getBalanceSign(@Body request: com.cytavel.allpay.sign.model.api.GetBalanceSignRequest): Observable<HiResponse<com.cytavel.allpay.sign.model.entity.BalanceSignData>>
+
+    @POST
     fun checkSignResult(@Body request: CheckSignResultRequest): Observable<HiResponse<List<Any>>>
 
     @POST

@@ -29,6 +29,21 @@ object HBSignTrack {
         result("allpay_pay_after_use_result", order.orderVoucherNo ?: "", bean)
 
     @JvmStatic
+    fun pfpCall(contract: SignContractBean) = call("allpay_pfp_sign_call", contract.sceneType)
+
+    @JvmStatic
+    fun authFreezeCall(model: FreezeModel) = call("allpay_auth_freeze_call", model.freezeOrderVoucherNo)
+
+    @JvmStatic
+    fun payAfterUseCall(order: CreateOrderOfZhiMaPayAfterUseBean) = call("allpay_pay_after_use_call", order.orderVoucherNo ?: "")
+
+    private fun call(id: String, subject: String) {
+        val event = BasePointUbtEvent(id, "platform")
+        event.addProperty("subject", subject)
+        HiUBT.getInstance().track(event)
+    }
+
+    @JvmStatic
     fun trackResultInquireTime(action: String, code: String, times: Int, result: String, duration: String) {
         val event = BasePointUbtEvent("allpay_result_inquire", "platform")
         event.addProperty("action", action)

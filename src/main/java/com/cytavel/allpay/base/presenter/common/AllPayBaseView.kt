@@ -1,4 +1,6 @@
 package com.cytavel.allpay.base.presenter.common
 
 /** A pay page seen by its presenter. */
-interface AllPayBaseView
+interface AllPayBaseView {
+    fun finish()
+}

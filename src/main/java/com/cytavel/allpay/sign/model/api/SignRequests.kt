@@ -18,3 +18,34 @@ class GetBalanceSignResultRequest : BaseApiModel()
 class GetOrderVoucherResultRequest : BaseApiModel() {
     var orderVoucherNo: String? = null
 }
+
+/** The balance withholding sign state of the user. */
+@ActionValue("pay.sign.getBalanceSign")
+class GetBalanceSignRequest : BaseApiModel() {
+    var actionOrigin: String? = null
+}
+
+/** Signs a withholding contract; the reply is the channel's sign string. */
+@ActionValue("pay.sign.signContract")
+class SignContractRequest : BaseApiModel() {
+    var businessType: String? = null
+    var actionOrigin: String? = null
+    var creditModel: String? = null
+    var aliPayReturnUrl: String? = null
+    var signChannel: String? = null
+    var sceneType: String? = null
+    var memo: String? = null
+    var paySignOrderNo: String? = null
+    var confirmed: Boolean = false
+    var useSDK: String? = null
+    var periodRuleParams: String? = null
+}
+
+/** Ends a withholding contract. */
+@ActionValue("pay.sign.unSignContract")
+class UnSignContractRequest : BaseApiModel() {
+    var businessType: String? = null
+    var actionOrigin: String? = null
+    var unsignReason: String? = null
+    var sceneType: String? = null
+}

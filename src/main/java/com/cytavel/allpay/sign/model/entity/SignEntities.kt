@@ -18,6 +18,7 @@ class SignContractBean : Serializable {
 /** A Zhima pay-after-use order, by its voucher number. */
 class CreateOrderOfZhiMaPayAfterUseBean : Serializable {
     var orderVoucherNo: String? = null
+    var orderAmount: String? = null
 }
 
 /** signResult "Y" once the balance withholding is signed. */
@@ -28,4 +29,19 @@ class BalanceSignResultData {
 /** A pay-after-use order's status: SUCCESS, FAIL, CLOSE or still pending. */
 class OrderVoucherResultData {
     var orderStatus: String? = null
+}
+
+/** A contract to end. */
+class UnSignContractBean : Serializable {
+    var businessType: String? = null
+    var actionOrigin: String? = null
+    var unsignReason: String? = null
+    var sceneType: String? = null
+}
+
+/** The balance withholding sign state: applyStatus, the sign page's URL, a failure reason. */
+class BalanceSignData {
+    var applyStatus: String? = null
+    var signUrl: String? = null
+    var failReason: String? = null
 }
