@@ -37,7 +37,7 @@ public class LibH5Environment implements IEnvironment {
      */
     public void setEnvName(String envName) {
         this.envName = envName;
-        initEnvironment();
+        reloadServerInfo();
     }
 
 
@@ -83,12 +83,12 @@ public class LibH5Environment implements IEnvironment {
     }
 
     @Override
-    public void saveEnvironment() {
+    public void saveServerInfo() {
 
     }
 
     @Override
-    public void initEnvironment() {
+    public void reloadServerInfo() {
         String root = "https://m.vendor.example/ebike-h5/";
         String sub = null;
         // "pro" sets an empty segment and unknown names leave it null. Both add nothing, so
