@@ -1,0 +1,94 @@
+package com.cytavel.userbundle
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.business.login.LoginActivity
+import com.cytavel.userbundle.business.login.VerificationCodeActivity
+import com.cytavel.userbundle.pet.view.VerificationInputEditTextGroup
+import com.cytavel.userbundle.widget.SplitNumberEditText
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.AccountActions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Log in with phone + SMS code, from the login page through the code page to a stored session. */
+@RunWith(RobolectricTestRunner::class)
+class SmsLoginTest {
+    private val phone = "13812345678"
+
+    @Before
+    fun setUp() {
+        DBHelper.init(RuntimeEnvironment.getApplication())
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
+        Fetch.init(RuntimeEnvironment.getApplication(), Config())
+        GatewayStub.start()
+        HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
+        GatewayStub.store().keys.removeIf { it.startsWith("account.code:") }
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun sendCode(): Intent {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt).setText(phone)
+        login.findViewById<View>(R.id.protocolRl).performClick()
+        login.findViewById<View>(R.id.loginTv).performClick()
+        var next: Intent? = null
+        waitUntil("the code page") { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(VerificationCodeActivity::class.java.name, next!!.component!!.className)
+        return next!!
+    }
+
+    @Test
+    fun goodCodeLogsInAndWrongCodeIsRefused() {
+        val page = Robolectric.buildActivity(VerificationCodeActivity::class.java, sendCode()).setup().get()
+        val code = AccountActions.sentCode(phone)
+        assertNotNull(code)
+        val input = page.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input
+
+        val wrong = if (code == "000000") "111111" else "000000"
+        input.setText(wrong)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "验证码错误，请重新输入" }
+        assertTrue(DBAccessor.getInstance().userAccessor.token.isNullOrEmpty())
+        assertEquals("", input.text.toString())
+
+        input.setText(code)
+        waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
+        waitUntil("the code page to close") { page.isFinishing }
+    }
+
+    @Test
+    fun anEmptyPhoneIsRefusedBeforeAnyCodeIsSent() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.protocolRl).performClick()
+        login.findViewById<View>(R.id.loginTv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(GatewayStub.store().keys.any { it.startsWith("account.code:") })
+    }
+}
