@@ -879,8 +879,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     private fun subscribeCatHouse(res: PetFindWithMapRes?){
         GlobalScope.launch {
             val catHouseReq = CatHouseSubscribeRequest()
-            catHouseReq.setCathouseid(res?.businessId)
-            catHouseReq.setUnprompted(false)
+            catHouseReq.cathouseid = res?.businessId
+            catHouseReq.unprompted = false
             val mineCall = mineService.subscribeCatHouse(catHouseReq)
             val mineResponse = mineCall.awaitHiResponse()
             PetRewardVideo.runOnMain {

@@ -112,7 +112,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
     private fun initPlayer() {
         val playerParams = PlayerParams()
         // Caching is turned off for this player.
-        playerParams.setCacheEnabled(false)
+        playerParams.cacheEnabled = false
         player = PetExoPlayerImpl(this, playerParams)
         player.let {
             // Playback is set up only when both the player and its view exist; otherwise playUtils
@@ -311,8 +311,8 @@ class PetLandingRecommendActivity : AppCompatActivity() {
     private fun subscribe() {
         GlobalScope.launch {
             val request = CatHouseSubscribeRequest()
-            request.setCathouseid(catHouseInfo?.businessId)
-            request.setUnprompted(false)
+            request.cathouseid = catHouseInfo?.businessId
+            request.unprompted = false
             val awaitHiResponse = mineService.subscribeCatHouse(request).awaitHiResponse()
             PetRewardVideo.afterSubscribe {
                 if (awaitHiResponse.isSuccess()) {

@@ -639,13 +639,13 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 it, PlayerParams().apply {
                     // Auto-play is off in the params; playback is started explicitly at the end of
                     // initVideoPlayer.
-                    setAutoPlay(false)
-                    setCacheEnabled(true)
-                    setCacheAllowed(true)
+                    autoPlay = false
+                    cacheEnabled = true
+                    cacheAllowed = true
                     this.videoInfo = videoInfo
                     // Buffers at least 5000 ms and needs 1000 ms buffered before playback begins.
-                    setMinBufferMs(5000)
-                    setBufferForPlaybackMs(1000)
+                    minBufferMs = 5000
+                    bufferForPlaybackMs = 1000
                 }
             )
             iv_share_picture?.player = player?.getPlayer()

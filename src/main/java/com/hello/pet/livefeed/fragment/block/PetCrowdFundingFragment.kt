@@ -915,7 +915,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             val fragment = PetCrowdFundingFragment()
             val args = Bundle()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }

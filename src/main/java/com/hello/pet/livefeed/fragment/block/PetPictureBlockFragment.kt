@@ -192,7 +192,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             val args = Bundle()
             val fragment = PetPictureBlockFragment()
             fragment.arguments = args
-            fragment.setMData(map)
+            fragment.mData = map
             return fragment
         }
     }

@@ -65,7 +65,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
             val args = Bundle()
             val fragment = PetRecommendCatFragment()
             fragment.setArguments(args)
-            fragment.setMData(mData)
+            fragment.mData = mData
             return fragment
         }
     }
@@ -128,16 +128,16 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         }
         petVideoUbt?.catHouseId = fetchCurrentBlockData()?.catHouseId
         petVideoUbt?.catHouseName = fetchCurrentBlockData()?.catHouseName
-        petVideoUbt?.sourceType = "6"
+        petVideoUbt?.sourceType = 6
         videoPlayer = PetExoPlayerImpl(requireContext(),
             PlayerParams().apply {
-                setAutoPlay(true)
-                setCacheEnabled(true)
-                setCacheAllowed(true)
+                autoPlay = true
+                cacheEnabled = true
+                cacheAllowed = true
                 videoInfo = petVideoUbt
-                setBufferForPlaybackMs(1000)
-                setMinBufferMs(15000)
-                setMaxBufferMs(15000)
+                bufferForPlaybackMs = 1000
+                minBufferMs = 15000
+                maxBufferMs = 15000
             })
 
         playView?.setPlayer(videoPlayer?.getPlayer())

@@ -1806,7 +1806,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             val args = Bundle()
             val fragment = PetVideoBlockFragment()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }
