@@ -79,7 +79,7 @@ class PetSingleLiveActivity : AppCompatActivity() {
         // If registration throws, the screen keeps running without the message listeners or the
         // medal dialog hook.
         try {
-            PetRecommendFragment.setShowMedalDialog(false)
+            PetRecommendFragment.isShowMedalDialog = false
             registerListeners()
         } catch (e: Exception) {
         }
@@ -236,7 +236,7 @@ class PetSingleLiveActivity : AppCompatActivity() {
         // The manager is created once per activity and reused for every dismiss callback.
         if (medalDialogManager == null) medalDialogManager = PetMedalDialogManager(this)
         // The shared PetFeedStatusManager calls back into this activity to show the medal dialog.
-        PetFeedStatusManager.getInstance().onDismissListener = Runnable {
+        PetFeedStatusManager.getInstance().setOnDismissListener {
             showMedalDialog()
         }
     }

@@ -1070,7 +1070,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     showFeedSuccessEffect(activity, feedResult)
                 }
                 pushAlert(popupFeedResultAlert)
-                PetFeedStatusManager.getInstance().onFeedSuccessShown()
+                PetFeedStatusManager.getInstance().markPending()
             }
         })
     }
@@ -1248,7 +1248,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
     override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
         Logger.debug("----------doAction---------> $action---${JSON.toJSONString(data)}")
-        PetFeedStatusManager.getInstance().handleEventAction(action)
+        PetFeedStatusManager.getInstance().setAction(action)
         when (action) {
             // 开始录制
             "feed.startRecord" -> {
