@@ -92,7 +92,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
 
     private val SAVE_FILE_NAME = "pet_msg_dialog_save_media"
 
-    private var shareData: DynamicShareData? = dynamicShareData
+    internal var shareData: DynamicShareData? = dynamicShareData
     private var coroutineSupport: CoroutineSupport? = CoroutineSupport()
 
     val mPermissionList = arrayOf(
@@ -382,14 +382,14 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         downloadShare(coverPathUrl,videoUrl,mediaType)
     }
 
-    private fun downloadShare(coverPathURL: String,videoUrl: String,mediaType: Int) {
+    internal fun downloadShare(coverPathURL: String,videoUrl: String,mediaType: Int) {
         downloadMediaFile(coverPathURL, { imageFilePath ->
-            PetFeedManager.instance.shareToGroupChat(
+            PetFeedManager.getInstance().shareImgVideoGroupChat(
                 activity = context as AppCompatActivity,
-                needShareImageUrl = imageFilePath,
-                needShareMediaUrl = videoUrl,
-                dynamicImg = imageFilePath,
-                mediaType = mediaType
+                imagePath = imageFilePath,
+                videoUrl = videoUrl,
+                coverPath = imageFilePath,
+                shareType = mediaType
             )
         }, {
             // downloadMediaFile already calls onFailure on the UI thread.
@@ -492,7 +492,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         })
     }
 
-    private fun saveMedia(url: String?) {
+    internal fun saveMedia(url: String?) {
         if (url.isNullOrEmpty() || TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return
         }

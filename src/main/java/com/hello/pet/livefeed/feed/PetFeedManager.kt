@@ -152,7 +152,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var payCatAlert: PetTicketHotelPayAlert? = null
     private var isNormalPay: Boolean = false
     private var loveCoinPayInfo: HybridLoveCoinPayInfo? = null
-    private var extraTrace: HashMap<String, String>? = null
+    internal var extraTrace: HashMap<String, String>? = null
     private var feedAlert: PetFeedAlert? = null
 
     // 卡粮弹框
@@ -175,7 +175,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var userFeedContent: UserFeedContent? = null
     private var feedAlertExtraData: HashMap<String, Any>? = null
     private var userCoinInfo: UserCoinInfo? = null
-    private var blockRoomData: BlockRoomData? = null
+    internal var blockRoomData: BlockRoomData? = null
     private var curActivityRef: WeakReference<Activity>? = null
     private var loveCoinPayJob: Job? = null
     private var feedConfig: HashMap<String, Any?>? = null
@@ -189,13 +189,13 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var source: String = ""
     private var feedCoinCost: String = "10"
     private var feedGramCount: String = "10"
-    private var shareTitle: String = "10"
+    internal var shareTitle: String = "10"
     private val alertStack: Stack<IPetAlert> = Stack()
-    private val shareFeedId = "configInvitedFeedFirst"
+    internal val shareFeedId = "configInvitedFeedFirst"
     private var feedRecordId: String? = ""
     private var currentRecordId = ""
     private var recordName: String? = ""
-    private var feedType = 1
+    internal var feedType = 1
     private val mainHandler = Handler(Looper.getMainLooper())
     private var minFeedTime = 7000
     private var maxFeedTime = 10000
@@ -294,7 +294,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         currentRecordId = newRecordId
         recordCover = null
         mediaRecorder?.setRecordId(newRecordId, 2)
-        BlockMessageMgr.instance.startNewRecord(currentRecordId, msgDataChanged)
+        BlockMessageMgr.getInstance().startNewRecord(currentRecordId, msgDataChanged)
         mediaRecorder?.requestRecord(maxFeedTime, true, object : IPetRecordCallback {
             override fun onCoverImage(recordId: String?, bitmap: Bitmap?) {
                 Log.d("live", "requestMediaRecord, onCoverImage = $bitmap")
@@ -308,11 +308,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     "live", "requestMediaRecord, onRecordFinish = $url, duration = $duration, total = $maxTime"
                 )
                 if (!url.isNullOrEmpty() && !feedRecordId.isNullOrEmpty()) {
-                    BlockMessageMgr.instance.sendVideoMessage(recordId, feedRecordId)
-                    BlockMessageMgr.instance.updateRecord(feedType, recordId, url)
+                    BlockMessageMgr.getInstance().sendVideoMessage(recordId, feedRecordId)
+                    BlockMessageMgr.getInstance().updateRecord(feedType, recordId, url)
                     return
                 }
-                BlockMessageMgr.instance.updateFailedRecord(recordId)
+                BlockMessageMgr.getInstance().updateFailedRecord(recordId)
             }
         })
         recordStartTime = System.currentTimeMillis()
@@ -796,7 +796,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         } else if (status == 4) {
             // 投喂成功
             if (recordCover != null) {
-                BlockMessageMgr.instance.updateRecordCover(
+                BlockMessageMgr.getInstance().updateRecordCover(
                     anyDialogStartThisActivity!!,
                     currentRecordId,
                     recordCover!!

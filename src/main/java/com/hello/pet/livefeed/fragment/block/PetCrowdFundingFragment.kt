@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
 
 class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this)[PetBlockDynamicViewModel::class.java]
     }
     private var mAnimator: ValueAnimator? = null

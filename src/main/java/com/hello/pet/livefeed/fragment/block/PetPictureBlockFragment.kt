@@ -149,7 +149,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      */
     var snapHelper: SnapHelper? = null
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this).get(PetBlockDynamicViewModel::class.java)
     }
 

@@ -1527,7 +1527,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private var mDynamicHeight = 0 //动态View的高度
 
-    private var mFeedDynamicData: UserFeedDynamicData? = null
+    internal var mFeedDynamicData: UserFeedDynamicData? = null
 
     var mDetailData: PetUserFeedDetail? = null
 
@@ -1539,7 +1539,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     var isTouchProgressBar: Boolean = false
     private var hasBuryUbt = false
 
-    private var isHide = true
+    internal var isHide = true
 
     private fun initProgressBar() {
         val totalDuration = player?.getDuration()?.toInt() ?: 0

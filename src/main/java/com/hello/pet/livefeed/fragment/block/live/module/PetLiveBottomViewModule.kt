@@ -121,8 +121,8 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     }
 
     private lateinit var snapshotCallBack: (Bitmap?) -> Unit
-    private var snapshotBitmap: Bitmap? = null
-    private var sendMsgDialog: PetSendMessageDialog? = null
+    internal var snapshotBitmap: Bitmap? = null
+    internal var sendMsgDialog: PetSendMessageDialog? = null
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         mRootView?.findViewById<TextView>(R.id.tv_comment)?.clickWithTrigger {

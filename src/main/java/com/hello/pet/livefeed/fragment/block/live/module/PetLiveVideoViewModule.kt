@@ -1229,7 +1229,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         }
     }
 
-    private var monthCard2Dialog: PetLandNavigationMonthCard2? = null
+    internal var monthCard2Dialog: PetLandNavigationMonthCard2? = null
 
 
     /**

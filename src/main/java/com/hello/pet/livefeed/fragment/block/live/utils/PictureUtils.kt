@@ -53,9 +53,9 @@ class PictureUtils {
          * Camera and gallery results both use this one code, so onActivityResult tells them apart
          * by intent.data, not by the code.
          */
-        private val requestCode: Int = 9329
+        internal val requestCode: Int = 9329
 
-        private var cropPath: String? = null
+        internal var cropPath: String? = null
 
         private val avatarDir = "headImg"
 
