@@ -68,8 +68,8 @@ class PetBlockCardWidget(context: Context, attrs: AttributeSet? = null) : FrameL
     fun updateWidgetData(data: PetBlockCardRender?){
         if(data != null){
             // The counter shows what remains. With `left` 10 and index 3 it reads "7/10".
-            val remainder = PetBlockCardRender.left - data.index
-            findViewById<TextView>(R.id.pet_card_index_text).setText("$remainder/${PetBlockCardRender.left}")
+            val remainder = PetBlockCardRender.cardCount - data.index
+            findViewById<TextView>(R.id.pet_card_index_text).setText("$remainder/${PetBlockCardRender.cardCount}")
 
             val cardItem: BlockLandingCardItem? = data.item
             if(cardItem != null){

@@ -23,7 +23,7 @@ internal class FollowResultHandler(
                     .findViewById<ImageView>(R.id.iv_follow)).background =
                     ContextCompat.getDrawable(it, R.drawable.pet_block_follow_icon)
             }
-            AnimationUtil.showFollowAnimation(
+            AnimationUtil.showFollowAnimaton(
                     fragment.mRootView.findViewById<View>(R.id.include_video_operation)
                             .findViewById<ImageView>(R.id.iv_follow)
             )

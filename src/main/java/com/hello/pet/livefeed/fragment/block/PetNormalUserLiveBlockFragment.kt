@@ -160,7 +160,7 @@ open class PetNormalUserLiveBlockFragment: PetConvertLiveBlockFragment() {
         }
     }
 
-    override fun fetchUserType(): String? {
+    override fun fetchUserType(): String {
         return "person_type_normal_user"
     }
 }

@@ -28,7 +28,7 @@ class PetPictureBlockFollowCallback(
                     .background =
                     ContextCompat.getDrawable(it, R.drawable.pet_block_follow_icon)
             }
-            AnimationUtil.showFollowAnimation(
+            AnimationUtil.showFollowAnimaton(
                 fragment.mRootView.findViewById<View>(R.id.include_pic_operation)
                     .findViewById<ImageView>(R.id.iv_follow)
             )

@@ -1208,7 +1208,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 // The like state and count are updated locally after the like animation, without
                 // waiting for values from the server.
                 it.prefer = 1
-                it.preferCount = it.preferCount + 1
+                it.preferCount = (it.preferCount ?: 0) + 1
                 likeCountHandle(it)
             }
         }

@@ -7,7 +7,7 @@ class PetPictureBlockUnlikeAction(private val fragment: PetPictureBlockFragment)
         // Does nothing without feed data. It clears prefer, lowers the count by one, then redraws.
         fragment.mFeedDynamicData?.let { it ->
             it.prefer = 0
-            it.preferCount = it.preferCount - 1
+            it.preferCount?.minus(1)?.let { count -> it.preferCount = count }
             fragment.likeCountHandle(it)
         }
     }

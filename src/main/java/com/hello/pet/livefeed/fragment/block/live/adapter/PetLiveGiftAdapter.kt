@@ -187,7 +187,7 @@ class PetLiveGiftAdapter constructor(context: Context) :
                     PagUtils.loadPagView(
                         "https://static.example/resource/08210/piQ8W_click_reward_anim.pag",
                         holder.itemView.findViewById<PAGImageView>(R.id.pag_admire_anim),
-                        state = { state ->
+                        function = { state ->
                             val newLayoutParams =
                                 holder.itemView.findViewById<ImageView?>(R.id.item_iv_gift)
                                     ?.layoutParams

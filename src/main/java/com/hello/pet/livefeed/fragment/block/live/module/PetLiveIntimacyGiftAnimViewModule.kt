@@ -66,7 +66,7 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         giftTextCount?.apply {
-            typeface = PagUtils.getTypeface(this@PetLiveIntimacyGiftAnimViewModule.context)
+            typeface = PagUtils.loadFont(this@PetLiveIntimacyGiftAnimViewModule.context)
         }
     }
 
