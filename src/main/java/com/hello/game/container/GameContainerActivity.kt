@@ -89,7 +89,7 @@ class GameContainerActivity : BaseActivity() {
             val intentUrl: String = Uri.parse(intent.dataString ?: "").toString()
             gameUrlFromDsl = intentUrl
             val gameVersion = SPHandle.getDefault(this).getStringOrDefault("petGameVersion", "100000")
-            when (EnvironmentManger.getInstance().getEnvironment()) {
+            when (EnvironmentManger.getInstance().getEnv()) {
                 "pro" -> baseUrl = "https://game-host.example/game/" + "2024000001" + "/" + gameVersion + "/index.html"
                 "uat" -> baseUrl = "https://game-host.example/game/uat/" + "2024000001" + "/" + gameVersion + "/index.html"
                 "fat" -> baseUrl = "https://game-host.example/game/fat/" + "2024000001" + "/" + gameVersion + "/index.html"
@@ -205,11 +205,11 @@ class GameContainerActivity : BaseActivity() {
 
     // 首次开启播放Loading 跑屋动画 及 隐藏 loading动画容器
     private fun playBeginAni(aniContainer: FrameLayout?) {
-        val aniCommand = AniCommandBuilder().uri(PetAniUri.getFileName()).viewContainer(aniContainer).build(this@GameContainerActivity)
+        val aniCommand = AniCommandBuilder().uri(PetAniUri.fileName).viewContainer(aniContainer).build(this@GameContainerActivity)
         // 指定动画循环播放次数
-        aniCommand.setRepeatCount(1)
+        aniCommand.repeatCount = 1
         // 设置播放回调监听
-        aniCommand.setCallBack(object : PetAniCallBack() {
+        aniCommand.callBack = (object : PetAniCallBack {
             override fun onAniStart() {
             }
 
