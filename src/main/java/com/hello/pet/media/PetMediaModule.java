@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.efs.sdk.base.core.util.PackageUtil;
 import com.hello.pet.R;
 import com.hello.pet.media.config.PetMediaDynamicLoader;
+import com.hello.pet.media.live.PetMediaSecurityMaster;
 import com.hello.pet.media.model.PetMediaDevRules;
 import com.hello.pet.media.model.PetMediaSafeConfig;
 import com.hello.pet.media.model.PetMediaSafeRules;
@@ -123,7 +124,7 @@ public class PetMediaModule {
         if (this.context == null) {
             this.context = context.getApplicationContext();
             loadSafeConfig();
-            PetMediaDynamicLoader.INSTANCE.loadPetMediaLibrary();
+            PetMediaSecurityMaster.INSTANCE.onSdkCreate(this.context);
             channel = PetAppUtils.INSTANCE.getAppName(this.context);
             loadLiveConfig();
             new Thread(new Runnable() {
