@@ -233,8 +233,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 req.longitude = LocationManager.getInstance().curAMapLocation?.longitude?.toString()
                 req.queryFlag=fromSource
                 GlobalScope.launch {
-                    val call = PetFindWithMapClient.
-                        fetchFindWithMap(req)
+                    val call = PetFindWithMapClient.getFindWithMapService()
+                        .findWithMap(req)
                     val it = call.awaitHiResponse()
                     PetRewardVideo.runOnMain {
                         // Both success paths save the angle of view. Any failure stops the voice
@@ -507,11 +507,11 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             findViewById<ImageView?>(R.id.pet_find_cat_one)?.setVisibility(View.VISIBLE);
             findViewById<ImageView?>(R.id.pet_find_cat_two)?.setVisibility(View.VISIBLE)
             findViewById<ImageView?>(R.id.pet_find_cat_three)?.setVisibility(View.VISIBLE)
-            Glide.with(this).load(R.drawable.pet_find_cat_one).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_one).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_one))
-            Glide.with(this).load(R.drawable.pet_find_cat_two).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_two).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_two))
-            Glide.with(this).load(R.drawable.pet_find_cat_three).p()
+            Glide.with(this).load(R.drawable.pet_find_cat_three).asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(findViewById<ImageView?>(R.id.pet_find_cat_three))
             requestLocation()
         }
@@ -700,8 +700,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             req.catHouseId=res?.businessId
             req.changType = 0
             GlobalScope.launch {
-                val call = PetFindWithMapClient.
-                    makeFriend(req)
+                val call = PetFindWithMapClient.getFindWithMapService()
+                    .changeCatRelationship(req)
                 val it = call.awaitHiResponse()
                 PetRewardVideo.runOnMain {
                     if(it.isSuccess) {

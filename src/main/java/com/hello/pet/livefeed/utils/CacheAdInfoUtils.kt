@@ -52,7 +52,7 @@ object CacheAdInfoUtils {
                 val req = EffectiveAdwareReq(uid, placementLocation)
                 Logger.warn(
                     message = "PetHomeBaseFragment --->getEffectiveAd --->req: $req")
-                val getEffectiveAd = PetFindWithMapClient.findWithMapService.getEffectiveAd(req)
+                val getEffectiveAd = PetFindWithMapClient.getFindWithMapService().getEffectiveAd(req)
                 val response = getEffectiveAd.awaitHiResponse()
                 Logger.warn(
                     message = "PetHomeBaseFragment --->getEffectiveAd --->res: $response")
@@ -84,7 +84,7 @@ object CacheAdInfoUtils {
             // uid is null when activity is null, and the report is still sent.
             val uid = activity?.let { "${PetBlockUtils.getMiaowaId(it)}" }
             val req = ADWareReportReq(deliveryId, uid)
-            val reportAd = PetFindWithMapClient.findWithMapService.reportAd(req)
+            val reportAd = PetFindWithMapClient.getFindWithMapService().reportAd(req)
             val response = reportAd.awaitHiResponse()
             Logger.warn(
                 message = "CacheAdInfoutils ---> reportAD ---> $response")
@@ -100,7 +100,7 @@ object CacheAdInfoUtils {
             // The old cache is cleared before the new image is requested, so if the load fails no
             // ad stays cached.
             clearAdCache(activity)
-            Glide.with(activity).m().b(imgUrl).a(
+            Glide.with(activity).downloadOnly().load(imgUrl).listener(
                 object : RequestListener<File> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -135,7 +135,7 @@ object CacheAdInfoUtils {
                         return true
                     }
                 }
-            ).c()
+            ).submit()
         }
     }
 
@@ -188,9 +188,9 @@ object CacheAdInfoUtils {
     fun clearAdCache(activity: Activity) {
         // Failures while clearing are printed and swallowed.
         try {
-            FileUtils.i(getCacheDirPath(activity) + "/$BOOTPAGE_DIR")
-            FileUtils.h(downloadedImagePath)
-            SPUtils.getInstance().c()
+            FileUtils.delete(getCacheDirPath(activity) + "/$BOOTPAGE_DIR")
+            FileUtils.delete(downloadedImagePath)
+            SPUtils.getInstance().clear()
         } catch (e: Exception) {
             e.printStackTrace()
         }
