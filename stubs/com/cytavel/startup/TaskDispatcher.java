@@ -86,7 +86,7 @@ public final class TaskDispatcher {
     }
 
     private static int priority(Task t) {
-        return t instanceof ITaskPriority ? ((ITaskPriority) t).priority() : 0;
+        return t instanceof ITaskPriority ? ((ITaskPriority) t).getPriority().ordinal() : 1;
     }
 
     private boolean depsPlaced(Task t, List<Task> placed) {

@@ -30,6 +30,13 @@ public final class JPushInterface {
         if (tags != null) TAGS.addAll(tags);
     }
 
+    /** The launcher badge count the app last set. */
+    private static volatile int badgeNumber;
+
+    public static void setBadgeNumber(Context context, int number) {
+        badgeNumber = number;
+    }
+
     public static String getAlias() {
         return alias;
     }
