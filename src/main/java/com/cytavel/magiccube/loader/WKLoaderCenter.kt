@@ -2,6 +2,7 @@ package com.cytavel.magiccube.loader
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -54,9 +55,10 @@ object WKLoaderCenter {
             }
         }
 
-    private fun readDsl(activity: Activity, url: String): String = dslCache.getOrPut(url) {
+    /** The DSL text at [url], read once and kept. */
+    internal fun readDsl(context: Context, url: String): String = dslCache.getOrPut(url) {
         if (url.startsWith("asset:///")) {
-            activity.assets.open(url.removePrefix("asset:///")).use { String(it.readBytes()) }
+            context.assets.open(url.removePrefix("asset:///")).use { String(it.readBytes()) }
         } else {
             URL(url).openStream().use { String(it.readBytes()) }
         }
