@@ -19,19 +19,19 @@ object MagicCube {
 
     fun isEnabled(): Boolean {
         // Before doInit, the default enabled value of a fresh Builder is used.
-        return if (::starter.isInitialized) starter.enabled else MagicStarer.Builder().enabled
+        return if (::starter.isInitialized) starter.isEnabled else MagicStarer.Builder().isEnabled
     }
 
     fun doInit(starter: MagicStarer) {
         this.starter = starter
         val applicationContext = starter.context.applicationContext
-        StyleManager.setAppContext(applicationContext)
+        StyleManager.appContext = applicationContext
         DSLParser.density = starter.context.resources.displayMetrics.density
         DSLParser.scaledDensity = starter.context.resources.displayMetrics.scaledDensity
         // For example, a 1080-pixel-wide screen gives 1080 / 750 = 1.44.
         DSLParser.widthScale = starter.context.resources.displayMetrics.widthPixels / 750F
         val context1 = starter.context
-        StyleManager.setAppContext(context1)
+        StyleManager.appContext = context1
 
         // clickHandler is read at click time, so a null handler silently ignores clicks.
         DSLParser.cardClickListener = {
@@ -45,7 +45,7 @@ object MagicCube {
      */
     fun preloadUrls(urls: List<String>){
         // A null app context means doInit has not run yet, so nothing is preloaded.
-        if (StyleManager.getAppContext() == null) {
+        if (StyleManager.appContext == null) {
             logMagic("还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】")
             return
         }
@@ -57,7 +57,7 @@ object MagicCube {
      * 预加载服务端接口卡片默认配置数据
      */
     fun preloadUrl(url: String, callback: IPreloadStyleCallback) {
-        if (StyleManager.getAppContext() == null) {
+        if (StyleManager.appContext == null) {
             val msg = "还没有初始化，请初始化！【 MagicCube.doInit(starter: MagicStarer) 】"
             logMagic(msg)
             // The failure is also reported through the callback, so the caller is not left

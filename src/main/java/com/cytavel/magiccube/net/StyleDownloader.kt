@@ -1,0 +1,42 @@
+package com.cytavel.magiccube.net
+
+import android.os.Handler
+import android.os.Looper
+import com.cytavel.magiccube.StyleManager
+import com.cytavel.magiccube.loader.WKLoaderCenter
+import com.cytavel.magiccube.parser.DSLParser
+import com.cytavel.magiccube.utils.runAsync
+import java.util.Collections
+
+/** Fetches style DSL text off the main thread and answers on it; a cancelled url gets no answer. */
+class StyleDownloader {
+    private val main = Handler(Looper.getMainLooper())
+    private val cancelled = Collections.synchronizedSet(HashSet<String>())
+
+    interface StyleDownloadListener {
+        fun onStyleDownloaded(url: String, styleStr: String)
+        fun onDownloadError(url: String, code: Int)
+    }
+
+    fun fetch(url: String, listener: StyleDownloadListener) = download(url, listener)
+
+    fun download(url: String, listener: StyleDownloadListener) {
+        cancelled.remove(url)
+        runAsync {
+            val text = try {
+                WKLoaderCenter.readDsl(StyleManager.appContext!!, url)
+            } catch (e: Exception) {
+                null
+            }
+            main.post {
+                if (cancelled.remove(url)) return@post
+                if (text.isNullOrBlank()) listener.onDownloadError(url, DSLParser.ErrorCode.loadError)
+                else listener.onStyleDownloaded(url, text)
+            }
+        }
+    }
+
+    fun cancel(url: String) {
+        cancelled.add(url)
+    }
+}
