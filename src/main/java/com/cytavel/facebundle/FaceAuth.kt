@@ -133,7 +133,7 @@ object FaceAuth {
                 // 防守编程，如果存在页面，必须关闭
                 val activity = ActivityUtils.getTopActivity()
                 val currentActivityName = activity?.let { it.javaClass.name } ?: ""
-                if (currentActivityName == SecurityCenterManger.faceDeclareActivity) {
+                if (currentActivityName == SecurityCenterManger.getFaceDeclareActivity()) {
                     activity?.finish()
                 }
                 // 直接去启动人脸识别
@@ -149,7 +149,7 @@ object FaceAuth {
         val activity = ActivityUtils.getTopActivity()
         val currentActivityName = activity?.let { it.javaClass.name } ?: ""
         // 如果在隐私协议页 或者已经在处于人脸识别SDK，则不执行
-        return currentActivityName != SecurityCenterManger.faceDeclareActivity
+        return currentActivityName != SecurityCenterManger.getFaceDeclareActivity()
             && !currentActivityName.contains("com.webank.facelight.ui")
             && !currentActivityName.contains("com.alibaba.security.biometrics")
     }
