@@ -81,9 +81,9 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         // The video is read from the app's assets.
         params.cacheEnabled = false
         player = PetExoPlayerImpl(this, params)
-        playerView?.player = player?.player
+        playerView?.player = (player as? PetExoPlayerImpl)?.getPlayer()
         // The background video loops without end.
-        player?.player?.repeatMode = Player.REPEAT_MODE_ALL
+        (player as? PetExoPlayerImpl)?.getPlayer()?.repeatMode = Player.REPEAT_MODE_ALL
 
         // The view is background only, so every playback control is hidden and disabled.
         playerView?.run {
@@ -118,7 +118,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
 
         // A local that shadows the phone field. It only feeds phone_tv and, when refresh is false,
         // the field.
-        var phone = SPHandle.getInstance(baseContext, "sp_user_login_quick_login")
+        var phone = SPHandle.getNamed(baseContext, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
         // 与上次一键登录使用的号码相同时不再展示
         if (SPHandle.getDefault(this).getStringOrDefault("quickMobilePhone", "") == phone) {
@@ -174,7 +174,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
     private fun loadCachedPhone() {
         // 先加载缓存数据
         if (baseContext != null) {
-            val phone = SPHandle.getInstance(baseContext, "sp_user_login_quick_login")
+            val phone = SPHandle.getNamed(baseContext, "sp_user_login_quick_login")
                     .getString("user_login_quick_login_phone")
             // The field is replaced only when the cached number differs from what phone_tv already
             // shows.
@@ -333,7 +333,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
     /**
      * 显示加载弹窗
      */
-    private fun showLoading(message: String) {
+    override fun showLoading(message: String?) {
         // A dialog must not be shown on a finishing or destroyed activity, or its window has no
         // valid token.
         if (isFinishing || isDestroyed) {

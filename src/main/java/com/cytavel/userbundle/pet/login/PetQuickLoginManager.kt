@@ -100,7 +100,7 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
                 // is showing. A finished response or an earlier fallback clears the flag, so the
                 // redirect never runs twice.
                 if (isQuickLoginPending) {
-                    val loadingDialog = (context as PetLandingLoginActivity).loadingDialog
+                    val loadingDialog = (context as PetLandingLoginActivity).getLoadingDialog()
                     if (loadingDialog != null && loadingDialog.isShowing) {
                         if (context != null) {
                             (context as PetLandingLoginActivity).dismissLoading()
@@ -191,10 +191,10 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
                     "UM_KEY_SHARE_USER_ID",
                     ""
                 )
-                Logger.d("share--> user-library shareUserId=$shareUserId")
-                setShareUserId(shareUserId)
+                Logger.debug("share--> user-library shareUserId=$shareUserId")
+                this.shareUserId = shareUserId
                 val initShareForm = SPHandle.getDefault(context).getStringOrDefault("UM_KEY_SHARE_FORM", "")
-                setRegisterSource(initShareForm)
+                registerSource = initShareForm
 
                 platformUserAuthRequest = requestData
             }
@@ -212,7 +212,7 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
             // A result that is neither a success nor an API failure is dropped with no toast and
             // no tracking.
             if (result.isSuccess) {
-                onLoginSuccess(result.data)
+                result.data?.let { onLoginSuccess(it) }
             } else if (result.isApiFailed) {
                 onLoginFailed(result.data, result.code, result.msg ?: "")
             }

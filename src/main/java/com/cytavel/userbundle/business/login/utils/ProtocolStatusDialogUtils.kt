@@ -61,4 +61,29 @@ object ProtocolStatusDialogUtils {
             }
             .setCancelable(false)
             .create()
+
+    /** The carrier's sign-in terms by operator type (CM / CU / CT) for the one-tap page. */
+    @JvmStatic
+    fun getOperatorProtocolName(context: Context, platformType: String): String = when (platformType) {
+        "CM" -> "《中国移动认证服务条款》"
+        "CU" -> "《联通统一认证服务条款》"
+        "CT" -> "《天翼账号服务与隐私协议》"
+        else -> ""
+    }
+
+    @JvmStatic
+    fun showOperatorProtocolDialog(context: Context, platformType: String) {
+        val url = when (platformType) {
+            "CM" -> "https://wap.cmpassport.com/resources/html/contract.html"
+            "CU" -> "https://opencloud.wostore.cn/authz/resource/html/disclaimer.html?fromsdk=true"
+            "CT" -> "https://e.189.cn/sdk/agreement/detail.do?hidetop=true"
+            else -> return
+        }
+        WebStarter.with(context).url(url).start()
+    }
+
+    @JvmStatic
+    fun showUserProtocolDialog(context: Context) {
+        WebStarter.with(context).url(USER_PROTOCOL_URL).start()
+    }
 }
