@@ -92,7 +92,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
 
     private val SAVE_FILE_NAME = "pet_msg_dialog_save_media"
 
-    private var shareData: DynamicShareData? = dynamicShareData
+    internal var shareData: DynamicShareData? = dynamicShareData
     private var coroutineSupport: CoroutineSupport? = CoroutineSupport()
 
     val mPermissionList = arrayOf(
@@ -382,14 +382,14 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         downloadShare(coverPathUrl,videoUrl,mediaType)
     }
 
-    private fun downloadShare(coverPathURL: String,videoUrl: String,mediaType: Int) {
+    internal fun downloadShare(coverPathURL: String,videoUrl: String,mediaType: Int) {
         downloadMediaFile(coverPathURL, { imageFilePath ->
-            PetFeedManager.instance.shareToGroupChat(
+            PetFeedManager.getInstance().shareImgVideoGroupChat(
                 activity = context as AppCompatActivity,
-                needShareImageUrl = imageFilePath,
-                needShareMediaUrl = videoUrl,
-                dynamicImg = imageFilePath,
-                mediaType = mediaType
+                imagePath = imageFilePath,
+                videoUrl = videoUrl,
+                coverPath = imageFilePath,
+                shareType = mediaType
             )
         }, {
             // downloadMediaFile already calls onFailure on the UI thread.
@@ -492,7 +492,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         })
     }
 
-    private fun saveMedia(url: String?) {
+    internal fun saveMedia(url: String?) {
         if (url.isNullOrEmpty() || TextUtils.isEmpty(url) || !url.startsWith("http")) {
             return
         }
@@ -639,13 +639,13 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 it, PlayerParams().apply {
                     // Auto-play is off in the params; playback is started explicitly at the end of
                     // initVideoPlayer.
-                    setAutoPlay(false)
-                    setCacheEnabled(true)
-                    setCacheAllowed(true)
+                    autoPlay = false
+                    cacheEnabled = true
+                    cacheAllowed = true
                     this.videoInfo = videoInfo
                     // Buffers at least 5000 ms and needs 1000 ms buffered before playback begins.
-                    setMinBufferMs(5000)
-                    setBufferForPlaybackMs(1000)
+                    minBufferMs = 5000
+                    bufferForPlaybackMs = 1000
                 }
             )
             iv_share_picture?.player = player?.getPlayer()

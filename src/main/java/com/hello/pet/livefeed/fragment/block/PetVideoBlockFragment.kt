@@ -90,7 +90,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.absoluteValue
 
-class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener ,
+open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpdateListener ,
     PetCircleCommentAndLikeTabFragment.DialogCommentListener{
     // 播放器
     var player: IPlayer? = null
@@ -1527,7 +1527,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
 
     private var mDynamicHeight = 0 //动态View的高度
 
-    private var mFeedDynamicData: UserFeedDynamicData? = null
+    internal var mFeedDynamicData: UserFeedDynamicData? = null
 
     var mDetailData: PetUserFeedDetail? = null
 
@@ -1539,7 +1539,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
     var isTouchProgressBar: Boolean = false
     private var hasBuryUbt = false
 
-    private var isHide = true
+    internal var isHide = true
 
     private fun initProgressBar() {
         val totalDuration = player?.getDuration()?.toInt() ?: 0
@@ -1806,7 +1806,7 @@ class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferingUpd
             val args = Bundle()
             val fragment = PetVideoBlockFragment()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }
