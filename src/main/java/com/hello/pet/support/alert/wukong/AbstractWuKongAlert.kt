@@ -28,6 +28,13 @@ abstract class AbstractWuKongAlert : IPetAlert, IWKInsertDialogListener {
     open fun fetchDimAmount(): Float = 0.5f
     protected open fun cancelOnTouchOutside() = true
 
+    /** Same as the map form below; entries without a value are left out of the card's data. */
+    protected fun initLoader(activity: Activity?, url: String?, data: Map<String, Any?>) {
+        val values = HashMap<String, Any>()
+        data.forEach { (k, v) -> if (v != null) values[k] = v }
+        initLoader(activity, url, values)
+    }
+
     protected open fun initLoader(
         activity: Activity?,
         url: String?,

@@ -35,7 +35,7 @@ open class PetLandFeedingAlert constructor(
         // Nothing appears unless the alert reports ready and wkInsert is non-null.
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
@@ -44,6 +44,6 @@ open class PetLandFeedingAlert constructor(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

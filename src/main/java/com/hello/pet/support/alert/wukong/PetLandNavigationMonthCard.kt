@@ -37,11 +37,11 @@ class PetLandNavigationMonthCard(
         // appears.
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

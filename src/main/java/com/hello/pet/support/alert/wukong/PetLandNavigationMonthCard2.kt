@@ -31,7 +31,7 @@ class PetLandNavigationMonthCard2(
     override fun show() {
         waitAlertReady {
             if (it) {
-                wkInsert?.a()
+                wkInsert?.show()
                 callback?.invoke(true)
             }
         }
@@ -43,6 +43,6 @@ class PetLandNavigationMonthCard2(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

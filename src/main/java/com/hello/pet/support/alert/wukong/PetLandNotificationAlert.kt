@@ -33,7 +33,7 @@ open class PetLandNotificationAlert constructor(
         // Shown only when ready and wkInsert is non-null.
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
@@ -42,7 +42,7 @@ open class PetLandNotificationAlert constructor(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
 }

@@ -36,11 +36,11 @@ class PetPushNotifyOpenPromptAlert(
     override fun show() {
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

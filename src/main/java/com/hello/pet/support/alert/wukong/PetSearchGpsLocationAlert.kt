@@ -25,11 +25,11 @@ class PetSearchGpsLocationAlert(
     override fun show() {
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

@@ -21,13 +21,13 @@ class PetTicketHotelPayAlert(
     override fun show() {
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
     override fun dismiss() {
-        // Reports a user dismissal to the base before wkInsert?.c(), even when wkInsert is null.
+        // Reports a user dismissal to the base before wkInsert?.dismiss(), even when wkInsert is null.
         super.onDismiss(true)
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 }

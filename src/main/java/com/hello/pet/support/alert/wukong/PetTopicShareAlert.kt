@@ -34,12 +34,12 @@ open class PetTopicShareAlert constructor(
     override fun show() {
         waitAlertReady {
             if (it)
-                wkInsert?.a()
+                wkInsert?.show()
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
 }

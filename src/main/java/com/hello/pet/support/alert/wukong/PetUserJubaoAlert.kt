@@ -30,13 +30,13 @@ class PetUserJubaoAlert(activity: Activity?, dataMap: HashMap<String, Any?>, val
         // The alert shows only when readiness comes back true. A false result leaves it hidden.
         waitAlertReady { result ->
             if (result) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
     override fun showGravity(): Int {

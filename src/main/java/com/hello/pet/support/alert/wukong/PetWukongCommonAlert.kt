@@ -26,7 +26,7 @@ class PetWukongCommonAlert(
         // The alert shows only when readiness comes back true.
         waitAlertReady { result ->
             if (result) {
-                wkInsert?.a()
+                wkInsert?.show()
             }
         }
     }
@@ -36,7 +36,7 @@ class PetWukongCommonAlert(
     }
 
     override fun dismiss() {
-        wkInsert?.c()
+        wkInsert?.dismiss()
     }
 
 }
