@@ -34,7 +34,7 @@ public class ChatUbtUtils {
         event.putBusinessInfo("ChatGroup_Member",member);
         event.putBusinessInfo("ChatGroup_id",id);
         event.putBusinessInfo("Conversation_type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -43,20 +43,20 @@ public class ChatUbtUtils {
         event.putBusinessInfo("ChatGroup_Member",member);
         event.putBusinessInfo("ChatGroup_id",id);
         event.putBusinessInfo("Conversation_type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonGroupApplicationEvent(String groupapp){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","App_miaowa_chat_chatgroup_groupapp_cli");
         event.putBusinessInfo("Groupapp",groupapp);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
     public static void trackButtonGroupMenuEvent(String type){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","App_miaowa_chat_chatgroup_btn_click");
         event.putBusinessInfo("type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -68,7 +68,7 @@ public class ChatUbtUtils {
         event.putBusinessInfo("message_type",messtype);
         event.putBusinessInfo("gid",id);
         event.putBusinessInfo("Conversation_type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -76,7 +76,7 @@ public class ChatUbtUtils {
     public static void trackButtonGroupCatHouseEvent(String code){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","App_miaowa_chat_chatgroup_cathouse_cli");
         event.putBusinessInfo("source_code",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -88,12 +88,12 @@ public class ChatUbtUtils {
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","App_miaowa_chat_chatgroup_exit_cli");
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("ChatGroup_id",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonGroupReSendMessEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","App_miaowa_chat_chatgroup_resend_cli");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonClickAvatarEvent(String code,String userId,String from){
@@ -101,7 +101,7 @@ public class ChatUbtUtils {
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("userId",userId);
         event.putBusinessInfo("from",from);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -112,7 +112,7 @@ public class ChatUbtUtils {
     public static void trackExposeGroupApplicationEvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "App_miaowa_chat_chatgroup_groupapp_cli","App_miaowa_chat_chatgroup_groupapp_cli",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -122,7 +122,7 @@ public class ChatUbtUtils {
     public static void trackExposeGroupMenuEvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "App_miaowa_chat_chatgroup_btn_click","App_miaowa_chat_chatgroup_btn_click",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -132,7 +132,7 @@ public class ChatUbtUtils {
     public static void trackExposeGroupCatHouseEvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "App_miaowa_chat_chatgroup_cathouse_cli","App_miaowa_chat_chatgroup_cathouse_cli",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -142,19 +142,19 @@ public class ChatUbtUtils {
     public static void trackExposeGroupReSendMessvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "App_miaowa_chat_chatgroup_resend_cli","App_miaowa_chat_chatgroup_resend_cli",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewBindHouseListEvent(String code){
         PageViewEvent event = new PageViewEvent("miaowa","miaowa_app_chat_chatgroup_linkhouse");
         event.putBusinessInfo("source_code",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewOutBindHouseListEvent(String code){
         PageViewOutEvent event = new PageViewOutEvent("miaowa","miaowa_app_chat_chatgroup_linkhouse");
         event.putBusinessInfo("source_code",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -162,12 +162,12 @@ public class ChatUbtUtils {
      */
     public static void trackButtonCreateGroupClickMessageEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat","miaowa_app_chat_creategroup_cli");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonGroupClickBindHouseMessageEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat_chatgroup","miaowa_app_chatgroup_linkhouse_cli");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -176,26 +176,26 @@ public class ChatUbtUtils {
      */
     public static void trackButtonBindHouseFinishEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chat_chatgroup_linkhouse","miaowa_app_chat_chatgroup_linkhouse_done");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackExposeCreateGroupShareEvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "miaowa_app_chatgroup_shareshow","miaowa_app_chatgroup_shareshow",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackExposeBindHouseEvent(){
         ExposeEvent event = new ExposeEvent("miaowa","App_miaowa_chat_chatgroup",
                 "miaowa_app_chatgroup_linkhouse","miaowa_app_chatgroup_linkhouse",1);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonChatShareCardEvent(String code,String id){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_friends","miaowa_app_friends_chatgroup_sharecard");
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("ChatGroup_id",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -205,7 +205,7 @@ public class ChatUbtUtils {
         event.putBusinessInfo("source",source);
         event.putBusinessInfo("ChatGroup_id",id);
         event.putBusinessInfo("Conversation_type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonShareConversationEvent(String type,String id,String code,String myqId){
@@ -214,23 +214,23 @@ public class ChatUbtUtils {
         event.putBusinessInfo("cat_house_id",id);
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("myqId",myqId);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
      * Argument order here is event name first, then "miaowa", the reverse of the page and click
-     * events in this class. Values go through b(...) rather than putBusinessInfo. Durations arrive
+     * events in this class. Values go through putParam(...) rather than putBusinessInfo. Durations arrive
      * as strings, so the caller decides units and formatting.
      */
     public static void trackPointImConnectStatusEvent(String code,String duration,String tokenDuration,String totalDuration){
         BasePointUbtEvent event =new BasePointUbtEvent("apm_jiemao_rc_im_connect","miaowa");
-        event.b("code",code);
+        event.putParam("code",code);
         // Key is sent exactly as spelled, so it must stay unchanged to keep reporting into the
         // same field.
-        event.b("rc_connnect_during",duration);
-        event.b("rc_im_token_get_during",tokenDuration);
-        event.b("rc_connect_total_during",totalDuration);
-        HiUBT.a().a(event);
+        event.putParam("rc_connnect_during",duration);
+        event.putParam("rc_im_token_get_during",tokenDuration);
+        event.putParam("rc_connect_total_during",totalDuration);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -239,55 +239,55 @@ public class ChatUbtUtils {
     public static void trackPageViewGroupDetailEvent(String type){
         PageViewEvent event = new PageViewEvent("miaowa","miaowa_app_chatgroup_groupdetail");
         event.putBusinessInfo("type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewOutGroupDetailEvent(String type){
         PageViewOutEvent event = new PageViewOutEvent("miaowa","miaowa_app_chatgroup_groupdetail");
         event.putBusinessInfo("type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewGroupSelectEvent(String type){
         PageViewEvent event = new PageViewEvent("miaowa","miaowa_app_chatgroup_memberlist");
         event.putBusinessInfo("type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewOutGroupSelectEvent(String type){
         PageViewOutEvent event = new PageViewOutEvent("miaowa","miaowa_app_chatgroup_memberlist");
         event.putBusinessInfo("type",type);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
     public static void trackButtonGroupRemoveUserEvent(String sum){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chatgroup_memberlist","miaowa_app_chatgroup_memberlist_kicksb_cli");
         event.putBusinessInfo("sum",sum);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
     public static void trackButtonQuitGroupEvent(String id){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chatgroup_groupdetail","miaowa_app_chatgroup_exit");
         event.putBusinessInfo("ChatGroup_id",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonEditGroupNameEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chatgroup_groupdetail","miaowa_app_chatgroup_editname");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackButtonEditGroupIntroEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chatgroup_groupdetail","miaowa_app_chatgroup_editintro");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
     public static void trackButtonEditGroupTaskEvent(){
         ClickButtonEvent event = new ClickButtonEvent("miaowa","miaowa_app_chatgroup_groupdetail","miaowa_app_chatgroup_editask");
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -297,7 +297,7 @@ public class ChatUbtUtils {
         ClickButtonEvent event = new ClickButtonEvent("miaowa","app_maoyouquanshare","miaowa_app_myq_share_chatgroup_cli");
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("type",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
@@ -305,7 +305,7 @@ public class ChatUbtUtils {
         ClickButtonEvent event = new ClickButtonEvent("miaowa","App_miaowa_chat","miaowa_app_chat_groupcard_cli");
         event.putBusinessInfo("type",type);
         event.putBusinessInfo("ChatGroup_id",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -315,26 +315,26 @@ public class ChatUbtUtils {
     public static void trackMiaowaApphCatInGroupsquare(String code){
         PageViewEvent event =new PageViewEvent("miaowa","miaowa_app_chat_groupsquare");
         event.putBusinessInfo("is_empty",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void  trackMiaowaApphCatOutGroupsquare(String code){
         PageViewOutEvent event =new PageViewOutEvent("miaowa","miaowa_app_chat_groupsquare");
         event.putBusinessInfo("is_empty",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     public static void trackPageViewSystemPageEvent(String code){
         PageViewEvent event = new PageViewEvent("miaowa","miaowa_app_chat_noticepage");
         event.putBusinessInfo("source_code",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 
     public static void trackPageOutViewSystemPageEvent(String code){
         PageViewOutEvent event = new PageViewOutEvent("miaowa","miaowa_app_chat_noticepage");
         event.putBusinessInfo("source_code",code);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ChatUbtUtils {
         if (type > 0){
             event.putBusinessInfo("noticeType",type);
         }
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
     /**
@@ -365,7 +365,7 @@ public class ChatUbtUtils {
                 "miaowa_app_chat_notice_mess_showandcli","miaowa_app_chat_notice_mess_showandcli" ,1);
         event.putBusinessInfo("source_code",code);
         event.putBusinessInfo("messageid",id);
-        HiUBT.a().a(event);
+        HiUBT.getInstance().track(event);
     }
 
 

@@ -410,7 +410,7 @@ class ClipAvaterActivity : BaseActivity(), View.OnTouchListener {
             return
         }
         //图片上传
-        val uploadService = HelloRouter.a(IPostcardPublishService::class.java)
+        val uploadService = HelloRouter.getService(IPostcardPublishService::class.java)
             uploadService?.uploadFileToOSS(
                 this,
                 "chatavatar",

@@ -6,6 +6,6 @@ import java.util.ArrayList
  * page may be null. records starts as an empty list when no value is set.
  */
 class CommentLikeDetail {
-    var page: PageEntity? = null
+    var page: PetCirclePageEntity? = null
     var records: ArrayList<CommentFocusFansItem> = arrayListOf<CommentFocusFansItem>()
 }

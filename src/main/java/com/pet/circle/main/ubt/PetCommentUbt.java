@@ -32,7 +32,7 @@ public class PetCommentUbt {
         e.putBusinessInfo("isLike", isLike);
         e.putBusinessInfo("comment_id", commentId);
         e.putBusinessInfo("extra_info", extraInfo);
-        HiUBT.a().a(e);
+        HiUBT.getInstance().track(e);
     }
 
     /**
@@ -45,7 +45,7 @@ public class PetCommentUbt {
         e.putBusinessInfo("comment_id", businessId);
         e.putBusinessInfo("from", commentId);
         e.putBusinessInfo("businessId", from);
-        HiUBT.a().a(e);
+        HiUBT.getInstance().track(e);
     }
 
 
@@ -57,7 +57,7 @@ public class PetCommentUbt {
         e.putBusinessInfo("comment_id", businessId);
         e.putBusinessInfo("from", CommentId);
         e.putBusinessInfo("businessId", from);
-        HiUBT.a().a(e);
+        HiUBT.getInstance().track(e);
 
     }
 
@@ -75,7 +75,7 @@ public class PetCommentUbt {
                 "miaowa_app_friends_commentlist_expo", 1);
         exposeEvent.putBusinessInfo("businessId", businessId);
         exposeEvent.putBusinessInfo("comment_id", commentId);
-        HiUBT.a().a(exposeEvent);
+        HiUBT.getInstance().track(exposeEvent);
     }
 
 
@@ -91,7 +91,7 @@ public class PetCommentUbt {
                 "miaowa_app_friends_likelist_clickuser");
         e.putBusinessInfo("userId", targetId);
         e.putBusinessInfo("businessId", businessId);
-        HiUBT.a().a(e);
+        HiUBT.getInstance().track(e);
     }
 
 
@@ -107,7 +107,7 @@ public class PetCommentUbt {
                 "miaowa_app_friends_likelist_follow");
         e.putBusinessInfo("userId", targetId);
         e.putBusinessInfo("businessId", businessId);
-        HiUBT.a().a(e);
+        HiUBT.getInstance().track(e);
     }
 
     /**
@@ -123,6 +123,6 @@ public class PetCommentUbt {
                 "miaowa_app_friends_likelist_expo", 1);
         exposeEvent.putBusinessInfo("businessId", businessId);
         exposeEvent.putBusinessInfo("from", from);
-        HiUBT.a().a(exposeEvent);
+        HiUBT.getInstance().track(exposeEvent);
     }
 }

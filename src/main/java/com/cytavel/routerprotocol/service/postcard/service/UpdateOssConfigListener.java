@@ -4,6 +4,6 @@ package com.cytavel.routerprotocol.service.postcard.service;
 public interface UpdateOssConfigListener {
     void success();
 
-    default void failure(Exception e) {
-    }
+    /** The refresh failed; msg is the server's message. */
+    void failed(String msg);
 }
