@@ -95,7 +95,7 @@ class PetGardenCloseNessDialog(val context: Context, val catArchiveId: String?) 
             }
 
             val response = mineHttpService.getCatIntimacy(petGardenCloseNessReq).awaitHiResponse()
-            PetRewardVideo.runAfterRequest {
+            PetRewardVideo.runOnUIThread {
                 if (response.isSuccess) {
                     onDataSuccess(response.data)
                 }
