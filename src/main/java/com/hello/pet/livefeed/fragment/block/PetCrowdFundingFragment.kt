@@ -56,7 +56,7 @@ import kotlinx.coroutines.withContext
 
 class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this)[PetBlockDynamicViewModel::class.java]
     }
     private var mAnimator: ValueAnimator? = null
@@ -915,7 +915,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             val fragment = PetCrowdFundingFragment()
             val args = Bundle()
             fragment.arguments = args
-            fragment.setMData(data)
+            fragment.mData = data
             return fragment
         }
     }

@@ -149,7 +149,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
      */
     var snapHelper: SnapHelper? = null
 
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(this).get(PetBlockDynamicViewModel::class.java)
     }
 
@@ -192,7 +192,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             val args = Bundle()
             val fragment = PetPictureBlockFragment()
             fragment.arguments = args
-            fragment.setMData(map)
+            fragment.mData = map
             return fragment
         }
     }
@@ -1208,7 +1208,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 // The like state and count are updated locally after the like animation, without
                 // waiting for values from the server.
                 it.prefer = 1
-                it.preferCount = it.preferCount + 1
+                it.preferCount = (it.preferCount ?: 0) + 1
                 likeCountHandle(it)
             }
         }
