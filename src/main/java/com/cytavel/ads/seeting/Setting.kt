@@ -1,5 +1,8 @@
 package com.cytavel.ads.seeting
 
+import com.blankj.utilcode.util.Utils
+import java.io.File
+
 object Setting {
     const val TAG = "HBAndroidMobileAds"
 
@@ -61,4 +64,11 @@ object Setting {
 
     const val HB_AD_SPLASH_EXTERNAL_TIMEOUT = "hb_ad_splash_external_timeout"
 
+
+    /** The folder downloaded ad creatives are kept in (made when missing), ending with a separator. */
+    private fun createPath(): String {
+        val dir = File(Utils.getApp().cacheDir, "hb_ads")
+        dir.mkdirs()
+        return dir.absolutePath + File.separator
+    }
 }

@@ -6,6 +6,10 @@ object AdsBaseConfig {
 
     internal var config: AdsBaseInstaller? = null
 
+    fun setConfig(config: AdsBaseInstaller) {
+        this.config = config
+    }
+
     /**
      * Before an installer is set, falls back to the defaults of a fresh Builder.
      */

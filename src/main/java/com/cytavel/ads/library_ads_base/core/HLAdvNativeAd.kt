@@ -18,24 +18,24 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter): 
     }
 
     val adData: AdData
-        get() = adResultAdapter.adData
+        get() = adResultAdapter.getAdData()
 
     /**
      * 标题
      **/
-    val title: String
+    val title: String?
         get() = adResultAdapter.getTitle()
 
     /**
      * 描述
      **/
-    val desc: String
+    val desc: String?
         get() = adResultAdapter.getDesc()
 
     /**
      * 图片素材
      **/
-    val images: List<ImageData>
+    val images: List<ImageData>?
         get() = adResultAdapter.getImages()
 
     val renderType: Int
@@ -44,10 +44,10 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter): 
     val mediaType: Int
         get() = adResultAdapter.getMediaType()
 
-    val iconUrl: String
+    val iconUrl: String?
         get() = adResultAdapter.getIconUrl()
 
-    val source: String
+    val source: String?
         get() = adResultAdapter.getSource()
 
     fun hasPlayMuted(): Boolean = adResultAdapter.hasPlayMuted()

@@ -1,0 +1,10 @@
+package com.cytavel.ads.library_ads_base.core
+
+/** How a request ends: success or failure first, then always onRequestEnd. */
+interface IAdRequestListener<T> {
+    fun onRequestSuccess(successResult: SuccessResult<T>)
+
+    fun onRequestFailed(code: Int, msg: String)
+
+    fun onRequestEnd()
+}
