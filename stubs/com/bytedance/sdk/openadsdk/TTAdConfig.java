@@ -9,6 +9,7 @@ public class TTAdConfig {
     String appId;
     String appName;
     boolean debug;
+    String data;
 
     public String getAppId() {
         return appId;
@@ -34,6 +35,9 @@ public class TTAdConfig {
         public Builder supportMultiProcess(boolean b) { return this; }
 
         public Builder asyncInit(boolean b) { return this; }
+
+        /** Settings as a JSON list of {name, value} (e.g. personal_ads_type). */
+        public Builder data(String data) { config.data = data; return this; }
 
         public TTAdConfig build() { return config; }
     }

@@ -35,6 +35,25 @@ public final class TTAdSdk {
         });
     }
 
+    /** The newer start: init takes the config, start reports as init does. */
+    public interface Callback extends InitCallback {
+    }
+
+    private static volatile TTAdConfig pending;
+
+    public static void init(Context context, TTAdConfig adConfig) {
+        pending = adConfig;
+    }
+
+    public static void start(Callback callback) {
+        init(null, pending, callback);
+    }
+
+    /** Later settings (the data list) replace the started config's. */
+    public static void updateAdConfig(TTAdConfig update) {
+        if (config != null && update != null) config.data = update.data;
+    }
+
     public static boolean isInitSuccess() {
         return config != null;
     }
