@@ -1,10 +1,11 @@
 package com.cytavel.atlas.application.task;
 
-import com.cytavel.android.component.logger.core.HiLogger;
+import com.cytavel.magiccube.v2.configs.MagicCube;
+import com.cytavel.magiccube.v2.configs.MagicStarer;
 import com.cytavel.startup.task.Task;
 
 /**
- * Sets up the config-driven layout (tangram) settings. The build has no tangram engine: pages fall back to their A/B-driven layouts, so this only tells the log.
+ * Starts the app's dynamic card engine (MagicCube), so that card styles can be preloaded and shown.
  */
 public class TangramInitTask extends Task {
 
@@ -13,6 +14,6 @@ public class TangramInitTask extends Task {
 
     @Override
     public void run() {
-        HiLogger.i("TangramInitTask", "no tangram engine in this build");
+        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().withEnabled(true).build(mContext));
     }
 }
