@@ -57,7 +57,7 @@ class GroupBindHouseListActivity: BaseActivity() {
         val shareUserId = PetImUtil.userId(this)
 
         //查询群聊
-        val chatGroupId:String = SPUtils.b(this, "chat_group_id", "0") as String
+        val chatGroupId:String = SPUtils.get(this, "chat_group_id", "0") as String
 
         // Both ids come from the same PetImUtil.userId call. When it returns null, no list is
         // requested, the list stays empty and the bind button keeps its layout default.

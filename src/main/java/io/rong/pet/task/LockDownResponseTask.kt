@@ -29,7 +29,7 @@ class LockDownResponseTask(
                     map["title"] = it.title
                     map["reason"] = it.reason
                     val forbidPostAlert =
-                        PetForbidPostAlert(activity, map)
+                        PetForbidPostAlert(activity, map as HashMap<String, Any>)
                     forbidPostAlert.show()
                     // The listener is attached after show(). Its close action finishes this
                     // activity.

@@ -1,6 +1,6 @@
 package io.rong.pet.util.request.cache;
 
-import com.cytavel.startup.v2.logger.Logger;
+import com.cytavel.publicbundle.logger.Logger;
 
 /**
  * Drops a request when the same path and params were seen less than
@@ -28,7 +28,7 @@ import com.cytavel.startup.v2.logger.Logger;
                 return false;
             } else {
                 cache.put(key, now);
-                Logger.log("RequestCache" + key);
+                Logger.debug("RequestCache" + key);
                 return true;
             }
         }
