@@ -53,7 +53,7 @@ class PetFeedRechargeAlert(
                     RechargeProductionItem().apply {
                         // The share item is always first, even when configInvitedFeedFirst is
                         // missing; its num is then "".
-                        share = 1
+                        isShare = 1
                         procutionId = "configPayKey0"
                         num = (this@run)["configInvitedFeedFirst"] as? String ?: ""
                     }.toHashMap()
@@ -72,8 +72,8 @@ class PetFeedRechargeAlert(
                                 // key configPayKey$i.
                                 procutionId = "config_pay_key$i"
                                 // A non-String value here throws ClassCastException.
-                                num = num as String
-                                price = price as String
+                                this.num = num as String
+                                this.price = price as String
                                 // 第一项默认选中
                                 if (i == 1) {
                                     selected = 1

@@ -40,10 +40,10 @@ object PetUserJuBaoMpass {
                 val reportedId = it[KEY_REPORTED_ID].toString()
                 val reportType = it[KEY_REPORT_TYPE].toString()
                 val reportSourceId = it[KEY_REPORT_SOURCE_ID].toString()
-                Logger.c("PetUsesrJuBaoMpass ---> openReportMpass ---> it: $it")
-                WebStarter.a(context)
-                    .a(getEncodeParams(reportedId, reportType, reportSourceId))
-                    .e()
+                Logger.debug("PetUsesrJuBaoMpass ---> openReportMpass ---> it: $it")
+                WebStarter.with(context)
+                    .url(getEncodeParams(reportedId, reportType, reportSourceId))
+                    .start()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -60,9 +60,9 @@ object PetUserJuBaoMpass {
         reportType: String,
         reportSourceId: String
     ) {
-        WebStarter.a(context)
-            .a(getEncodeParams(reportedId, reportType, reportSourceId))
-            .e()
+        WebStarter.with(context)
+            .url(getEncodeParams(reportedId, reportType, reportSourceId))
+            .start()
     }
 
     @Throws(UnsupportedEncodingException::class)
@@ -80,7 +80,7 @@ object PetUserJuBaoMpass {
                         "${KEY_REPORTED_ID}=${reportedId}&${KEY_REPORT_TYPE}=${reportType}&${KEY_REPORT_SOURCE_ID}=${reportSourceId}",
                         "UTF-8"
                     )
-        Logger.c("PetUserJuBaoMpass --->getEncodeParams --->address: $address")
+        Logger.debug("PetUserJuBaoMpass --->getEncodeParams --->address: $address")
         return address
     }
 }

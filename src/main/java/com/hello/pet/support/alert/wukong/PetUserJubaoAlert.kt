@@ -19,7 +19,7 @@ class PetUserJubaoAlert(activity: Activity?, dataMap: HashMap<String, Any?>, val
     init {
         this.activity = activity
         this.dataMap = dataMap
-        val url = PetAlertPreload.tag.getUrl(key)
+        val url = PetAlertPreload.getInstance().getUrl(key)
         // This writes into the caller's own map, and it is done before initLoader so that the
         // loader receives the tag.
         dataMap["type"] = "jubao"
@@ -56,12 +56,12 @@ class PetUserJubaoAlert(activity: Activity?, dataMap: HashMap<String, Any?>, val
 
     private fun showCompleteDialog() {
         EasyBikeDialog.Builder(activity).apply {
-            b("举报完成")
-            a("您举报的内容已收到，我们将在24小时内处理完成。")
-                .a("确认") { dialog, which ->
+            setTitle("举报完成")
+            setMessage("您举报的内容已收到，我们将在24小时内处理完成。")
+                .setPositiveButton("确认") { dialog, which ->
                     onConfirmClicked(dialog, which)
                 }
-            b().show()
+            create().show()
         }
     }
 

@@ -1,6 +1,7 @@
 package com.hello.pet.support.alert.wukong.model
 
 import java.io.Serializable
+import io.rong.pet.net.entity.response.Label
 import org.codehaus.jackson.annotate.JsonIgnoreProperties
 
 /*
