@@ -32,6 +32,7 @@ public final class CoreNetActions {
             });
             Map<String, Object> data = new HashMap<>();
             data.put("publicKey", Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP));
+            data.put("kToken", "k" + Integer.toHexString(pair.getPublic().hashCode()));
             return data;
         });
         // An experiment's version as the store sets it ("abtest.<id>" -> {versionId, versionArgs}); none: null.

@@ -76,3 +76,13 @@ fun delayedAction(delayMillis: Long = 200L, action: () -> Unit) = runDelayed(del
 
 /** True when the text holds something. */
 fun a(text: String?): Boolean = !text.isNullOrEmpty()
+
+private var lastGuardedClick = 0L
+
+/** Click guard: runs [block] unless another guarded click ran within the last 500 ms. */
+fun a(block: () -> Unit) {
+    val now = android.os.SystemClock.elapsedRealtime()
+    if (lastGuardedClick != 0L && now - lastGuardedClick < 500L) return
+    lastGuardedClick = now
+    block()
+}
