@@ -29,6 +29,17 @@ public class SPUtils {
         editor.apply();
     }
 
+    /** The key under which "ignore this update" is kept: one per installed app version. */
+    public static String getKey(Context context) {
+        String version;
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            version = null;
+        }
+        return "ignore_update_" + version;
+    }
+
     public static Object get(Context context, String key, Object defaultValue) {
         SharedPreferences sp = sp(context);
         if (defaultValue instanceof Boolean) return sp.getBoolean(key, (Boolean) defaultValue);
