@@ -55,6 +55,7 @@ public interface IDialogContentProvider {
         private int textColor = android.R.color.white;
         private int backgroundResource = com.hello.pet.R.drawable.hmui_button_fill_bg;
         private boolean bold;
+        private boolean clickable = true;
 
         public CharSequence getText() {
             return text;
@@ -175,6 +176,15 @@ public interface IDialogContentProvider {
 
         public ButtonParams setTextBold(boolean bold) {
             return setBold(bold);
+        }
+
+        public boolean isClickable() {
+            return clickable;
+        }
+
+        public ButtonParams setClickable(boolean clickable) {
+            this.clickable = clickable;
+            return this;
         }
     }
 }

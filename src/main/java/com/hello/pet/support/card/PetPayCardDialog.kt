@@ -315,7 +315,7 @@ class PetPayCardDialog(
                     val payCardDialog = PetPayProtocolDialog(
                         cardSkuModel, seriesOrNormalModel?.type, this@PetPayCardDialog.hashMap
                     ) { resultCode ->
-                        if (resultCode == 1) {
+                        if (resultCode) {
                             payWithCardType()
                             isCheckProtocol = true
                             mRootView?.findViewById<ImageView>(R.id.iv_check_protocol)
@@ -416,11 +416,11 @@ class PetPayCardDialog(
         createButton.setType(0)
         createButton.apply {
             this.setBackgroundRes(R.drawable.pet_card_pay_hint_bt_hint)
-            this.setTextSize(18)
+            this.setTextSize(18f)
             this.setBold(true)
             this.setHeight(48)
             this.setClickable(true)
-            this.setTextColor(R.color.color_0c0d0f)
+            this.setTextColorRes(R.color.color_0c0d0f)
             // The single button only dismisses the dialog.
             this.setClickListener { d -> HMUIDialogHelper.dismissDialog(d) }
         }
@@ -517,7 +517,7 @@ class PetPayCardDialog(
         val petScope = PetScope()
         petScope.launch {
             val currentTimeMillis = System.currentTimeMillis()
-            val request = PetSupportNetClient.instance.supportService.getCardSkuInfo(PetCardSkuRequest()).awaitHiResponse()
+            val request = PetSupportNetClient.getPetSupportService().queryCardSku(PetCardSkuRequest()).awaitHiResponse()
             // On failure the dialog is dismissed. The page-view event is tracked only after a
             // successful fetch.
             if (request.isSuccess) {

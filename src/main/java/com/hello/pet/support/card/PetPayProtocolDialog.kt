@@ -27,7 +27,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
 class PetPayProtocolDialog(
     var cardSkuModel: PetCardSkuModel?,
     var selectCardType: Int?,
-    var hashMap: HashMap<String, String>?,
+    var hashMap: HashMap<String, String?>?,
     var callBack: (Boolean) -> Unit,
 ) : DialogFragment() {
 
@@ -132,9 +132,9 @@ class PetPayProtocolDialog(
                         // Nothing opens when the link is null or empty, or when the fragment has
                         // no context.
                         if (!TextUtils.isEmpty(cardSkuModel?.userAgreementLink) && context != null) {
-                            WebStarter.a(context)
-                                .a(cardSkuModel?.userAgreementLink)
-                                .e()
+                            WebStarter.from(context)
+                                .url(cardSkuModel?.userAgreementLink)
+                                .start()
                         }
                     }
 
@@ -161,9 +161,9 @@ class PetPayProtocolDialog(
                         // Nothing opens when the auto-pay link is null or empty, or when the
                         // fragment has no context.
                         if (!TextUtils.isEmpty(cardSkuModel?.autoPayLink) && context != null) {
-                            WebStarter.a(context)
-                                .a(cardSkuModel?.autoPayLink)
-                                .e()
+                            WebStarter.from(context)
+                                .url(cardSkuModel?.autoPayLink)
+                                .start()
                         }
                     }
 
@@ -204,9 +204,9 @@ class PetPayProtocolDialog(
                         //跳转协议页面
                         clickProtocolUbt()
                         if (!TextUtils.isEmpty(cardSkuModel?.userAgreementLink) && context != null) {
-                            WebStarter.a(context)
-                                .a(cardSkuModel?.userAgreementLink)
-                                .e()
+                            WebStarter.from(context)
+                                .url(cardSkuModel?.userAgreementLink)
+                                .start()
                         }
                     }
 

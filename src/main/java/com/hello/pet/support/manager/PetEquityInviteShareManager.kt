@@ -19,7 +19,7 @@ object PetEquityInviteShareManager {
         // A non-String "dslUrl" value makes this cast throw.
         inviteParams?.let { it ->
             PetEquityInviteShareAlert(
-                activity = activity, inviteParam = it, dslPath =
+                activity = activity, data = it, sourceUrl =
                 (it["dslUrl"] as String?)
             ).apply {
                 onAlertClickCallback(callback)

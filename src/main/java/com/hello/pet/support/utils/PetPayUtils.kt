@@ -36,7 +36,7 @@ class PetPayUtils {
             listener: PetPayCardDialog.OnDialogListener?
         ): PetPayCardDialog? {
             if (activity != null && activity is FragmentActivity) {
-                val dialog = PetPayCardDialog(datas, listener)
+                val dialog = PetPayCardDialog(datas as HashMap<String, String?>?, listener)
                 // Showing a dialog after the activity has saved its state fails the fragment
                 // commit, so this returns null and shows nothing.
                 if (activity.supportFragmentManager.isStateSaved) {
@@ -89,7 +89,7 @@ class PetPayUtils {
                 } catch (e: Exception) {
                     // 解析失败时 sourceType 保持为 0
                 }
-                val resp = PetSupportNetClient.service().purchasePetCard(
+                val resp = PetSupportNetClient.getPetSupportService().purchasePetCard(
                     PetCardPurchaseRequest().apply {
                         payKey = params?.payKey
                         price = params?.price

@@ -245,6 +245,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
                     if (buttonParams.dismissOnClick) dialog.dismiss()
                 }
             })
+            isClickable = buttonParams.isClickable
         }
     }
 

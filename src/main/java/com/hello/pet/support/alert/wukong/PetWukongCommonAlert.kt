@@ -8,7 +8,7 @@ import android.view.Gravity
  */
 class PetWukongCommonAlert(
     activity: Activity?,
-    data: HashMap<String, Any?>,
+    data: Map<String, Any?>,
     url: String?,
     val gravity: Int = Gravity.BOTTOM
 ) : AbstractWuKongAlert() {
