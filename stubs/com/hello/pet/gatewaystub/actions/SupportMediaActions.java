@@ -65,5 +65,44 @@ public final class SupportMediaActions {
             medals(store, str(request, "token")).put(id, medal);
             return medal;
         });
+        // The month-card SKUs: a signed monthly card (type 1) and a one-off month (type 2); status 2
+        // (renew) once the user has ordered one.
+        GatewayStub.on("pet.user.app.vip.search", (request, store) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", store.containsKey("vip.order.user." + str(request, "token")) ? 2 : 1);
+            data.put("purchaseList", java.util.Arrays.asList(sku(1, "vip.series", "连续包月", "15"), sku(2, "vip.month", "普通月卡", "20")));
+            return data;
+        });
+        // Orders a card: a new pay number for the SKU at the asked price (the cashier then pays it).
+        GatewayStub.on("pet.user.app.vip.purchase", (request, store) -> {
+            String payKey = str(request, "payKey");
+            if (!payKey.equals("vip.series") && !payKey.equals("vip.month")) {
+                throw new GatewayStub.Fail(400, "unknown payKey");
+            }
+            long seq;
+            synchronized (store) {
+                seq = ((Number) store.getOrDefault("vip.order.seq", 0L)).longValue() + 1;
+                store.put("vip.order.seq", seq);
+            }
+            Map<String, Object> order = new HashMap<>();
+            order.put("payNo", "VIP" + seq);
+            order.put("payPrice", str(request, "price"));
+            order.put("tradeOrderId", "T" + seq);
+            order.put("businessType", "pet_vip");
+            order.put("businessScene", payKey);
+            store.put("vip.order." + seq, order);
+            store.put("vip.order.user." + str(request, "token"), seq);
+            return order;
+        });
+    }
+
+    private static Map<String, Object> sku(int type, String payKey, String title, String price) {
+        Map<String, Object> sku = new HashMap<>();
+        sku.put("type", type);
+        sku.put("payKey", payKey);
+        sku.put("title", title);
+        sku.put("salePrice", price);
+        sku.put("originPrice", String.valueOf(Integer.parseInt(price) + 5));
+        return sku;
     }
 }
