@@ -34,6 +34,8 @@ public class RouterTest {
         // listed by no ServiceInit, loaded all the same
         assertTrue(names.contains("UriAnnotationInit_34526ef038e13519f242d7ba1e3d6eaa"));
         assertTrue(names.contains("UriAnnotationInit_apphome"));
+        assertTrue(names.contains("UriAnnotationInit_cf2481742f79bc99fc70b52e9742077b"));
+        assertTrue(names.contains("UriAnnotationInit_fa121ad80c7336255dc8193c09b9efa9"));
     }
 
     @Test
