@@ -583,6 +583,26 @@ public class LocationManager implements AMapLocationListener {
         return "";
     }
 
+    /**
+     * The code last persisted by saveLastLocation, read even when this manager never opened its
+     * preferences (only the app context from initAppLocation is needed); "" when none was saved.
+     */
+    public String getBackupCityCode() {
+        return getSavedLocationValue("lastCityCode");
+    }
+
+    public String getBackupAdCode() {
+        return getSavedLocationValue("lastAdCode");
+    }
+
+    private String getSavedLocationValue(String key) {
+        SharedPreferences preferences = sharedPreferences;
+        if (preferences == null && appContext != null) {
+            preferences = appContext.getSharedPreferences("sp_last_location_city", Context.MODE_PRIVATE);
+        }
+        return preferences == null ? "" : preferences.getString(key, "");
+    }
+
     public String getDistrict() {
         if (lastLocation != null && !TextUtils.isEmpty(lastLocation.getDistrict())) {
             return lastLocation.getDistrict();
