@@ -84,6 +84,13 @@ object UserUtils {
     fun formatDate(date: Date?): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(date ?: Date())
 
+    /** Logs a picture file's path and size (the avatar after compression). */
+    @JvmStatic
+    fun logFileSize(path: String?) {
+        val file = File(path ?: return)
+        com.cytavel.publicbundle.logger.Logger.debug("file $path: ${file.length()} bytes")
+    }
+
     @JvmStatic
     fun isActivityInvalid(activity: Activity?): Boolean = activity == null || activity.isFinishing || activity.isDestroyed
 

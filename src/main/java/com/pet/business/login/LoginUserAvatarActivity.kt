@@ -377,7 +377,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                                 return
                             }
                             hideLoading()
-                            UserUtils.e(compressFile?.path)
+                            UserUtils.logFileSize(compressFile?.path)
                             userHeadImg.loadImage(compressFile?.path)
                             compressFilePath = compressFile?.path
                         }
