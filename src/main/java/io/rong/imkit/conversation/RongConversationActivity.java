@@ -58,6 +58,7 @@ import io.rong.pet.net.entity.ShareInfo;
 import io.rong.pet.net.entity.response.GroupInfo;
 import io.rong.pet.net.entity.response.IMGroupHomeResponse;
 import io.rong.pet.net.entity.response.IMGroupSystemResponse;
+import io.rong.pet.net.entity.response.Label;
 import io.rong.pet.task.PetChatTask;
 import io.rong.pet.util.PetImUtil;
 import io.rong.pet.vm.GroupHomePageViewModel;
@@ -235,8 +236,8 @@ public class RongConversationActivity extends RongBaseActivity {
         mTitleBar.getChatHome().setOnClickListener(view -> {
             Logger.warn("------------RongConversationActivity mTitleBar----------------> " + mTargetId);
             HelloUriRequest request = HelloRouter.createPathRequest(RongConversationActivity.this, "/pet/groupHome");
-            request.addParam("groupId", mTargetId);
-            request.addParam("source", "conversation");
+            request.putExtra("groupId", mTargetId);
+            request.putExtra("source", "conversation");
             request.start();
         });
 
@@ -245,10 +246,10 @@ public class RongConversationActivity extends RongBaseActivity {
             if (DoubleUtils.isFastDoubleClick()) return;
 
             HelloUriRequest request = HelloRouter.createPathRequest(RongConversationActivity.this, "/pet/chat/detail");
-            request.addParam("groupId", mTargetId);
-            request.addParam("GROUP_IS_OWNER", isGroupOwner());
+            request.putExtra("groupId", mTargetId);
+            request.putExtra("GROUP_IS_OWNER", isGroupOwner());
 
-            request.forResult(100).start();
+            request.setRequestCode(100).start();
         });
 
         if (!mConversationType.equals(Conversation.ConversationType.SYSTEM)) {
@@ -711,13 +712,13 @@ public class RongConversationActivity extends RongBaseActivity {
         GroupInfo info = petChatTask.getGroupInfoLiveData().getValue();
 
         if (info == null) {
-            LoadingUtil.Companion.showLoading(this);
+            LoadingUtil.INSTANCE.showLoading(this);
             petChatTask.getGroupInfo(mTargetId, new Function1<GroupInfo, Unit>() {
                 @Override
                 public Unit invoke(GroupInfo groupInfo) {
                     runOnUiThread(() -> {
                         if (!isFinishing()) {
-                            LoadingUtil.Companion.dismissLoading(RongConversationActivity.this);
+                            LoadingUtil.INSTANCE.dismissLoading(RongConversationActivity.this);
                             shareReal(groupInfo, "2");
                         }
                     });
@@ -729,7 +730,7 @@ public class RongConversationActivity extends RongBaseActivity {
                     runOnUiThread(() -> {
                         if (!isFinishing()) {
                             HMUIToast.toast(RongConversationActivity.this, errorMessage);
-                            LoadingUtil.Companion.dismissLoading(RongConversationActivity.this);
+                            LoadingUtil.INSTANCE.dismissLoading(RongConversationActivity.this);
                         }
                     });
                     return null;
@@ -763,14 +764,14 @@ public class RongConversationActivity extends RongBaseActivity {
 
             String groupAvatar = info.getAvatar();
             if (groupAvatar != null && !groupAvatar.isEmpty()) {
-                String img = PetOssUtils.Companion.resizeImageUrl(groupAvatar, 80, 80, "");
+                String img = PetOssUtils.Companion.buildResizedImageUrl(groupAvatar, 80, 80, false);
                 shareData.setImgPath(img);
             } else if (shareInfo.getImgUrl() != null){
                 shareData.setImgPath(shareInfo.getImgUrl());
             }
         }
 
-        String resolvedUrl = PetAlertPreload.Companion.getTag().resolveUrl("domainFormat");
+        String resolvedUrl = PetAlertPreload.Companion.getInstance().resolveUrl("domainFormat");
         shareData.setShareUrl(resolvedUrl);
         shareData.setShareType("4");
         shareData.setShareForm("group_chat_conversation_share");
@@ -778,7 +779,7 @@ public class RongConversationActivity extends RongBaseActivity {
         PetIMChatShareAlert petIMChatShareAlert = new PetIMChatShareAlert(this, shareData, "social_chat_share_dialog_1_9_5");
         petIMChatShareAlert.onAlertClickCallback(new IPetAlertCallback() {
             @Override
-            public boolean doAction(String action, Map<String, ?> params) {
+            public boolean doAction(String action, Map<String, Object> params) {
                 if (action.equals("doShareCatCircle")) {
                     String userId = PetImUtil.INSTANCE.userId(RongConversationActivity.this);
                     PetChatTask task = new PetChatTask();
@@ -789,10 +790,10 @@ public class RongConversationActivity extends RongBaseActivity {
                                 @Override
                                 public void run() {
                                     HelloUriRequest request = HelloRouter.createPathRequest(RongConversationActivity.this, "/pet/publish");
-                                    request.addParam("group_share_circle_key", getChatShareData(shareHashMap));
-                                    request.addParam("from", "4");
-                                    request.addParam("ChatGroup_id", mTargetId);
-                                    request.addParam("sceneSource", "4");
+                                    request.putExtra("group_share_circle_key", getChatShareData(shareHashMap));
+                                    request.putExtra("from", "4");
+                                    request.putExtra("ChatGroup_id", mTargetId);
+                                    request.putExtra("sceneSource", "4");
                                     request.start();
                                     petIMChatShareAlert.dismiss();
                                 }
@@ -835,7 +836,7 @@ public class RongConversationActivity extends RongBaseActivity {
         chatShareData.setGroupName((String) shareHashMap.get("groupName"));
         chatShareData.setDesc((String) shareHashMap.get("desc"));
         chatShareData.setAvatar((String) shareHashMap.get("avatar"));
-        chatShareData.setLabels((ArrayList<String>) shareHashMap.get("labels"));
+        chatShareData.setLabels((ArrayList<Label>) shareHashMap.get("labels"));
 
         HashMap<String, String> shareInfo = (HashMap<String, String>) shareHashMap.get("shareInfo");
 
