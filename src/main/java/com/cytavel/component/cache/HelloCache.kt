@@ -199,6 +199,16 @@ object HelloCache {
         return HelloCacheManager.clear(spaceName, key, callback)
     }
 
+    /** Whether the key holds a value (of this version) in the space. */
+    fun containsValue(key: String, spaceName: HelloCacheDataSpace, function: (() -> HelloCacheExtInfo?)?, callback: (Boolean) -> Unit) =
+        getValueAsync(key, spaceName, function) { callback(it != null) }
+
+    /** Clears the space's entries tagged with these strategies. */
+    fun clearAll(spaceName: HelloCacheDataSpace, strategies: String, callback: (Boolean) -> Unit) {
+        checkInitialized()
+        HelloCacheManager.clearAll(spaceName, strategies, callback)
+    }
+
     /**
      * Every entry point except init goes through this check, so any read, write or removal before
      * init throws instead of touching the manager.

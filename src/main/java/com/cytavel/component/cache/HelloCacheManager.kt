@@ -113,6 +113,18 @@ internal object HelloCacheManager {
         }
     }
 
+    /** Clears the entries of the space tagged with these strategies. */
+    fun clearAll(space: HelloCacheDataSpace, strategies: String, callback: ((Boolean) -> Unit)?) {
+        async(callback) {
+            val inMemory = memory.entries.removeIf { it.value.spaceName == space.name && it.value.strategies == strategies }
+            try {
+                dao.deleteByStrategies(space.name, strategies) > 0 || inMemory
+            } catch (e: Exception) {
+                inMemory
+            }
+        }
+    }
+
     fun putValueAsync(key: String, space: HelloCacheDataSpace, value: Any?, function: (() -> HelloCacheExtInfo?)?, callback: ((Boolean) -> Unit)?) =
         async(callback) { putValue(key, space, value, function) }
 

@@ -57,7 +57,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
             val extInfo = buildExtInfo(item)
             // spaceName is an index into HelloCacheDataSpace's declaration order, which must match
             // the caller's numbering.
-            HelloCache.setValue(
+            HelloCache.putValueAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 item.value,
@@ -105,7 +105,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
             val item = parseCacheItem(serviceEntity)
             val extInfo = buildExtInfo(item)
             // A missing value and a failed call both answer false.
-            HelloCache.getBool(
+            HelloCache.getBoolAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 false,
@@ -128,7 +128,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
             val extInfo = buildExtInfo(item)
 
             // The int is sent as text; a missing value or an error replies null.
-            HelloCache.getInt(
+            HelloCache.getIntAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 null,
@@ -151,7 +151,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
             val extInfo = buildExtInfo(item)
 
             // The double is sent as text, or null, in the same way as getInt.
-            HelloCache.getDouble(
+            HelloCache.getDoubleAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 null,
@@ -173,7 +173,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
 
             val extInfo = buildExtInfo(item)
 
-            HelloCache.getString(
+            HelloCache.getStringAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 null,
@@ -215,7 +215,7 @@ class HelloCacheSparrowService : BaseSparrowService() {
             val item = parseCacheItem(serviceEntity)
             val extInfo = buildExtInfo(item)
 
-            HelloCache.removeValue(
+            HelloCache.removeAsync(
                 item.key,
                 HelloCacheDataSpace.values()[item.spaceName],
                 { extInfo }

@@ -22,4 +22,7 @@ interface CacheDao {
 
     @Query("DELETE FROM cache WHERE spaceName = :spaceName")
     fun deleteBySpace(spaceName: String): Int
+
+    @Query("DELETE FROM cache WHERE spaceName = :spaceName AND strategies = :strategies")
+    fun deleteByStrategies(spaceName: String, strategies: String): Int
 }

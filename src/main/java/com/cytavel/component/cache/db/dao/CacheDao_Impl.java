@@ -118,4 +118,9 @@ public final class CacheDao_Impl implements CacheDao {
     public int deleteBySpace(String spaceName) {
         return delete("DELETE FROM cache WHERE spaceName = ?", spaceName);
     }
+
+    @Override
+    public int deleteByStrategies(String spaceName, String strategies) {
+        return delete("DELETE FROM cache WHERE spaceName = ? AND strategies = ?", spaceName, strategies);
+    }
 }
