@@ -16,7 +16,7 @@ import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.alert.wukong.PetIMChatShareAlert
 import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
-import com.hello.pet.support.alert.wukong.model.Label
+import io.rong.pet.net.entity.response.Label
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent

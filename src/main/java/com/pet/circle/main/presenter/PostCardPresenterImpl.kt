@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject
 import com.hello.pet.R
 import com.hello.pet.support.alert.wukong.PetForbidPostAlert
 import com.hello.pet.support.alert.wukong.model.ChatShareData
-import com.hello.pet.support.alert.wukong.model.Label
+import io.rong.pet.net.entity.response.Label
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.utils.GrayRelateDialogUtil
 import com.cytavel.android.component.logger.core.HiLogger
