@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.StandInEngine;
+import com.bumptech.glide.StandInFuture;
 import com.bumptech.glideMock.load.DataSource;
 import com.bumptech.glideMock.load.Transformation;
 import com.bumptech.glideMock.load.engine.GlideException;
@@ -29,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -247,48 +247,33 @@ public class RequestBuilder<T> extends BaseRequestOptions<RequestBuilder<T>> {
 
     /** The FutureTarget behind submit(). */
     final class Future extends CustomTarget<T> implements FutureTarget<T> {
-        private final CountDownLatch done = new CountDownLatch(1);
-        private volatile T result;
-        private volatile boolean failed;
-        private volatile boolean cancelled;
+        private final StandInFuture<T> future = new StandInFuture<>();
 
         Future(int width, int height) { super(width, height); }
 
-        @Override public void onResourceReady(T resource, Transition<? super T> transition) { result = resource; done.countDown(); }
+        @Override public void onResourceReady(T resource, Transition<? super T> transition) { future.set(resource); }
 
-        @Override public void onLoadFailed(Drawable errorDrawable) { failed = true; done.countDown(); }
+        @Override public void onLoadFailed(Drawable errorDrawable) { future.fail(new GlideException("Failed to load resource " + model, null)); }
 
         @Override public void onLoadCleared(Drawable placeholder) { }
 
         @Override
         public boolean cancel(boolean mayInterruptIfRunning) {
-            if (isDone()) return false;
-            cancelled = true;
-            if (getRequest() != null) getRequest().clear();
-            done.countDown();
-            return true;
+            return future.cancel(() -> {
+                if (getRequest() != null) getRequest().clear();
+            });
         }
 
-        @Override public boolean isCancelled() { return cancelled; }
+        @Override public boolean isCancelled() { return future.isCancelled(); }
 
-        @Override public boolean isDone() { return done.getCount() == 0; }
+        @Override public boolean isDone() { return future.isDone(); }
 
         @Override
-        public T get() throws InterruptedException, ExecutionException {
-            done.await();
-            return value();
-        }
+        public T get() throws InterruptedException, ExecutionException { return future.get(); }
 
         @Override
         public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-            if (!done.await(timeout, unit)) throw new TimeoutException();
-            return value();
-        }
-
-        private T value() throws ExecutionException {
-            if (cancelled) throw new java.util.concurrent.CancellationException();
-            if (failed) throw new ExecutionException(new GlideException("Failed to load resource " + model, null));
-            return result;
+            return future.get(timeout, unit);
         }
     }
 }
