@@ -3,11 +3,16 @@ package com.hello.pet.gatewaystub.actions;
 import com.google.gson.JsonObject;
 import com.hello.pet.gatewaystub.GatewayStub;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the base-web actions (picture upload). */
+/** The gateway stand-in's answers to the base-web actions (picture upload, task center). */
 public final class BaseWebActions {
     private BaseWebActions() {
     }
@@ -40,5 +45,43 @@ public final class BaseWebActions {
             data.put("url", base + path);
             return data;
         });
+        // A scene's task token: the task group kept for the scene (made on first ask: one open task
+        // named after the scene) and the card style that draws it.
+        GatewayStub.on("pet.taskcenter.fetchTaskToken", (request, store) -> {
+            String scene = str(request, "sceneName");
+            if (scene.isEmpty()) {
+                throw new GatewayStub.Fail(400, "sceneName missing");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> group = (Map<String, Object>) store.get("taskcenter." + scene);
+            if (group == null) {
+                Map<String, Object> task = new HashMap<>();
+                task.put("taskId", scene + "-1");
+                task.put("title", scene);
+                List<Object> tasks = new ArrayList<>();
+                tasks.add(task);
+                group = new HashMap<>();
+                group.put("sceneName", scene);
+                group.put("taskStatus", "0");
+                group.put("taskList", tasks);
+                store.put("taskcenter." + scene, group);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("displayStyleLink", taskCardStyle());
+            data.put("unionTaskGroup", group);
+            return data;
+        });
+    }
+
+    /** The task card's style: each task's title and a button reporting its task id. */
+    private static synchronized String taskCardStyle() throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "taskcenter_card.json");
+        if (!file.exists()) {
+            String dsl = "{\"type\":\"layout\",\"children\":[{\"type\":\"layout\",\"m-for\":\"taskList\","
+                    + "\"style\":{\"flexDirection\":\"row\"},\"children\":[{\"type\":\"text\",\"text\":\"{{item.title}}\"},"
+                    + "{\"type\":\"button\",\"text\":\"去完成\",\"click\":{\"taskId\":\"{{item.taskId}}\"}}]}]}";
+            Files.write(file.toPath(), dsl.getBytes(StandardCharsets.UTF_8));
+        }
+        return file.toURI().toString();
     }
 }

@@ -40,11 +40,11 @@ class ContainerTaskLoaderImpl(
                 }
             }
 
-            override fun handleSuccess(result: SuccessResult<TaskResult?>) {
+            override fun handleSuccess(result: SuccessResult<TaskResult>) {
                 super.handleSuccess(result)
                 // Results with null data, or that arrive while context is null, are not passed on
                 // to the listener.
-                if (this@ContainerTaskLoaderImpl.context != null && result.data != null) {
+                if (this@ContainerTaskLoaderImpl.getContext() != null && result.data != null) {
                     this@ContainerTaskLoaderImpl.listener?.onLoadSuccess(result.data!!)
                 }
             }

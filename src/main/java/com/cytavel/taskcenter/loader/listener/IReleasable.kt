@@ -1,0 +1,5 @@
+package com.cytavel.taskcenter.loader.listener
+
+interface IReleasable {
+    fun release()
+}
