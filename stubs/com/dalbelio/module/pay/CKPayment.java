@@ -20,4 +20,15 @@ public final class CKPayment {
     public void init(IToken token) {
         this.token = token;
     }
+
+    private static volatile boolean paid;
+
+    /** Payments answer unpaid; only a test may make them answer paid. */
+    public static void setPaid(boolean paid) {
+        CKPayment.paid = paid;
+    }
+
+    static boolean isPaid() {
+        return paid;
+    }
 }
