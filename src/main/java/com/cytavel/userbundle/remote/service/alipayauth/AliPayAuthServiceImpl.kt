@@ -36,7 +36,7 @@ class AliPayAuthServiceImpl : IAliPayAuthService {
      */
     override fun getAutonymStatus(context: Context, function: Function2<Int, AutonymInfo?, Unit>?) {
         val observable = UserNetClient.createService(AliService::class.java).certStatus(GetCertstatusAction())
-        observable.a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<CertstatusInfo>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<CertstatusInfo>() {
             override fun onApiSuccess(data: CertstatusInfo?) {
                 super.onApiSuccess(data)
                 // A null body counts as a failure, so the caller gets code 2 as with onApiFailed.
@@ -52,8 +52,8 @@ class AliPayAuthServiceImpl : IAliPayAuthService {
                 function?.invoke(2, null);
             }
 
-            override fun callBackNotLoginOrTokenInvalid() {
-                super.callBackNotLoginOrTokenInvalid()
+            override fun notLoginOrTokenInvalid() {
+                super.notLoginOrTokenInvalid()
                 function?.invoke(4, null);
             }
         })
@@ -89,7 +89,7 @@ class AliPayAuthServiceImpl : IAliPayAuthService {
      */
     override fun startAliPayDirect(context: Activity, certScope: CertScope, function: Function2<Int, AuthInfo?, Unit>?) {
         val observable = UserNetClient.createService(AutoymService::class.java).autonymAuth(AutonymAuthAction(certScope.str))
-        observable.a(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<com.cytavel.userbundle.business.login.model.entity.AuthInfo>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(object : ApiObserver<com.cytavel.userbundle.business.login.model.entity.AuthInfo>() {
             override fun onApiSuccess(data: com.cytavel.userbundle.business.login.model.entity.AuthInfo?) {
                 super.onApiSuccess(data)
                 val authInfo = data
