@@ -55,7 +55,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
             this.phone = IdentityVerify.phone ?: ""
             this.userGuid = AccountUtils.userGuid()
         }.apply {
-            JsCallbackHandler().callbackOk(JsonUtils.toJson(this), jsCallProto.callbackId)
+            jsCallbackHandler.callbackOk(JsonUtils.toJson(this), jsCallProto.callbackId)
         }
     }
 
@@ -69,7 +69,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
         if (requestModel == null || requestModel.authorizationCode.isNullOrEmpty()) {
             val resultModel = FaceAuthResult().apply { code = "fail" }
             resultModel.errMsg = activity.getString(R.string.identity_parameter_error)
-            return JsCallbackHandler().callbackFail(JsonUtils.toJson(resultModel), resultModel.errMsg, jsCallProto.callbackId)
+            return jsCallbackHandler.callbackFail(JsonUtils.toJson(resultModel), resultModel.errMsg, jsCallProto.callbackId)
         }
 
         FaceAuth.start(FaceAuthConfig(activity, requestModel.authorizationCode), object : IFaceAuth.OnAuthListener{
@@ -78,13 +78,13 @@ class HybridIdentityVerifyService : BaseHybridService() {
                     code = "success"
                     this.data = data?.data ?: ""
                 }
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(resultModel), jsCallProto.callbackId)
+                jsCallbackHandler.callbackOk(JsonUtils.toJson(resultModel), jsCallProto.callbackId)
             }
 
             override fun onAuthFail(code: String?, msg: String?) {
                 val resultModel = FaceAuthResult().apply { this.code = "fail" }
                 resultModel.errMsg = msg
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(resultModel), jsCallProto.callbackId)
+                jsCallbackHandler.callbackOk(JsonUtils.toJson(resultModel), jsCallProto.callbackId)
             }
         })
     }
@@ -93,7 +93,7 @@ class HybridIdentityVerifyService : BaseHybridService() {
     fun encryptText(jsCallProto: JsCallProto) {
         val request = JsonUtils.fromJson(jsCallProto.model, EncryptTextRequest::class.java)
         if (request == null || request.text.isNullOrEmpty()) {
-            return JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+            return jsCallbackHandler.callbackFail(jsCallProto.callbackId)
         }
         helloSecurityKit.encryptText(request.text!!, object: OnSecurityInfoListener {
             override fun onSuccess(data: SecurityInfo) {
@@ -101,11 +101,11 @@ class HybridIdentityVerifyService : BaseHybridService() {
                     this["secureToken"] = data.kToken ?: ""
                     this["encryptedText"] = data.encryptList[0] as String? ?: ""
                 }
-                JsCallbackHandler().callbackOk(JsonUtils.toJson(map), jsCallProto.callbackId)
+                jsCallbackHandler.callbackOk(JsonUtils.toJson(map), jsCallProto.callbackId)
             }
 
             override fun onFail(code: Int, msg: String?) {
-                JsCallbackHandler().callbackFail(jsCallProto.callbackId)
+                jsCallbackHandler.callbackFail(jsCallProto.callbackId)
             }
         })
     }
