@@ -41,7 +41,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
          * @return
          */
         fun hasLocationPermission(context: Context): Boolean {
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -56,7 +56,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
         fun hasBackgroundLocationPermission(context: Context): Boolean {
             // Before Android Q there is no separate background location permission, so only fine
             // location decides the result.
-            val hasBackgroundLocation = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else AndPermission.b(
+            val hasBackgroundLocation = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) true else AndPermission.hasPermissions(
                 context,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION
             )
@@ -70,7 +70,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
          * @return
          */
         fun hasRecordAudioPermission(context: Context): Boolean {
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context,
                 Manifest.permission.RECORD_AUDIO
             )
@@ -80,14 +80,14 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     fun requestLocationPermission() {
         // Set before requesting so that a later settings dialog and recheck use location.
         permissionType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showPermissionDialogIfAlive() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showPermissionDialogIfAlive() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     /**
@@ -97,37 +97,37 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
         // Unlike requestLocationPermission, onPermissionDenied is called directly and no settings
         // guide opens.
         permissionType = TYPE_LOCATION
-        AndPermission.a(context)
-            .a()
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a { permissionCallback.onPermissionGranted() }
-            .b {
+        AndPermission.with(context)
+            .runtime()
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied {
                 permissionCallback.onPermissionDenied()
             }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     fun requestCameraPermission() {
         permissionType = TYPE_CAMERA
-        AndPermission.a(context).a().a(Manifest.permission.CAMERA)
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showPermissionDialogIfAlive() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+        AndPermission.with(context).runtime().permission(Manifest.permission.CAMERA)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showPermissionDialogIfAlive() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     fun requestCameraStoragePermission() {
         permissionType = TYPE_CAMERA_STORAGE
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showPermissionDialogIfAlive() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showPermissionDialogIfAlive() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     /**
@@ -136,23 +136,23 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestCallPhonePermission() {
         permissionType = TYPE_CALL_PHONE
-        AndPermission.a(context).a().a(Manifest.permission.CALL_PHONE)
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showPermissionDialogIfAlive() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+        AndPermission.with(context).runtime().permission(Manifest.permission.CALL_PHONE)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showPermissionDialogIfAlive() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     fun requestRecordAudioStoragePermission() {
         permissionType = TYPE_RECORD_AUDIO
-        AndPermission.a(context).a().a(
+        AndPermission.with(context).runtime().permission(
             Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
-            .a { permissionCallback.onPermissionGranted() }
-            .b { showPermissionDialogIfAlive() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { showPermissionDialogIfAlive() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     /**
@@ -169,7 +169,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
                 dialog?.dismiss()
                 // The lambda runs recheckPermission, so the request for the last permissionType is
                 // repeated.
-                AndPermission.a(context).a().a().a { recheckPermission() }.b()
+                AndPermission.with(context).runtime().setting().onComeback { recheckPermission() }.start()
             }, DialogInterface.OnClickListener { dialog, which ->
                 dialog?.dismiss()
                 // Cancelling the guide reports denial to the caller.
@@ -228,22 +228,22 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
      */
     fun requestStoragePermission() {
         permissionType = TYPE_STORAGE
-        AndPermission.a(context).a().a(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            .a { permissionCallback.onPermissionGranted() }
-            .b { permissionCallback.onPermissionDenied() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+        AndPermission.with(context).runtime().permission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { permissionCallback.onPermissionDenied() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
     fun requestAudioLocationPermission() {
         permissionType = TYPE_STORAGE
-        AndPermission.a(context).a().a(Manifest.permission.RECORD_AUDIO)
-            .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-            .a(Manifest.permission.ACCESS_FINE_LOCATION)
-            .a { permissionCallback.onPermissionGranted() }
-            .b { permissionCallback.onPermissionDenied() }
-            .a { requestCode, rationale, executor -> executor.b() }
-            .B_()
+        AndPermission.with(context).runtime().permission(Manifest.permission.RECORD_AUDIO)
+            .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+            .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+            .onGranted { permissionCallback.onPermissionGranted() }
+            .onDenied { permissionCallback.onPermissionDenied() }
+            .rationale { requestCode, rationale, executor -> executor.execute() }
+            .start()
     }
 
 }
