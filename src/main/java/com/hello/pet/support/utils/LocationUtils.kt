@@ -40,7 +40,7 @@ class LocationUtils {
          */
         fun hasFineLocationPermission(context: Context): Boolean {
             // Only fine location is checked, so a grant of coarse location alone returns false.
-            return AndPermission.b(
+            return AndPermission.hasPermissions(
                 context.applicationContext,
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
@@ -219,46 +219,51 @@ class LocationUtils {
             // On refusal this shows the privacy dialog and does not call back, so function only
             // ever gets true. requestLocationPermissionWithResult reports false on refusal
             // instead.
-            AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a { permissions ->
+            AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted { permissions ->
                     Logger.debugWithTag("location", "授权成功位置读写")
                     function?.invoke(true)
                 }
-                .b { permissions ->
+                .onDenied { permissions ->
                     Logger.debugWithTag("location", "拒绝授权信息：" + JSON.toJSON(permissions))
                     LocationUtils.showLocationPrivacy(context)
                 }
-                .a { context, permissions, executor ->
-                    executor.b()
+                .rationale { context, permissions, executor ->
+                    executor.execute()
                     Logger.debugWithTag("location", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
                 }
-                .B_()
+                .start()
         }
 
         /**
          * 请求定位权限，带有结果回调
          */
         fun requestLocationPermissionWithResult(context: Context, function: ((Boolean?) -> Unit)?) {
-            AndPermission.a(context)
-                .a()
-                .a(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(Manifest.permission.ACCESS_FINE_LOCATION)
-                .a { permissions ->
+            AndPermission.with(context)
+                .runtime()
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .onGranted { permissions ->
                     Logger.debugWithTag("位置权限", "授权成功位置读写")
                     function?.invoke(true)
                 }
-                .b { permissions ->
+                .onDenied { permissions ->
                     Logger.debugWithTag("位置权限", "拒绝授权信息：" + JSON.toJSON(permissions))
                     function?.invoke(false)
                 }
-                .a { context, permissions, executor ->
-                    executor.b()
+                .rationale { context, permissions, executor ->
+                    executor.execute()
                     Logger.debugWithTag("位置权限", "拒绝后重试(没有选中永久拒绝，选中的话不会进这个回调)")
                 }
-                .B_()
+                .start()
+        }
+
+        /** A refused location grant: the privacy dialog tells the user and reports the choice. */
+        fun handleLocationPermissionDenied(context: Context, function: ((result: Int) -> Unit)?) {
+            showLocationPrivacyDialog(context) { function?.invoke(it ?: 0) }
         }
 
         /**

@@ -161,7 +161,7 @@ class PetFlowRefreshUtils {
 
                             // 去进行刷新
                             PetLiveTabServiceInstance
-                                .dispatchCatListRefresh(type = type, pageInfo = null)
+                                .dispatchCatListRefresh(type, null)
 
                             // Stopped after the refresh is dispatched, so the subscription under
                             // locationKey ends after this one callback.
