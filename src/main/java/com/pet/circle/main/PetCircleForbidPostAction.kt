@@ -12,8 +12,8 @@ internal class PetCircleForbidPostAction(
     override suspend fun invoke(scope: CoroutineScope) {
         jsonObject?.let {
             val map = HashMap<String, Any>()
-            map.putAll(JsonToMapUtil.toMap(it))
-            PetForbidPostAlert(fragment.activity, map).show()
+            map.putAll(JsonToMapUtil.toMap(it) as Map<String, Any>)
+            PetForbidPostAlert(fragment.requireActivity(), map).show()
         }
     }
 }

@@ -34,7 +34,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ui.app.dialog.HMUIDialogHelper
 import com.cytavel.ui.app.dialog.IDialogContentProvider
-import com.cytavel.vehicle.ui.utils.HMUIViewExtKt
+import com.cytavel.vehicle.ui.utils.dp2px
 import com.pet.circle.main.adapter.PetCircleAdapter
 import com.pet.circle.main.adapter.PetCircleVideoViewHolder
 import com.pet.circle.main.entity.PetCircleFeedCommentEntity
@@ -150,7 +150,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         rootView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Max image width is the screen width minus 40 dp. For example, 1080 px at density 3 gives
         // 1080 − 120 = 960 px.
-        mActivity?.let { adapter.setImageMaxWidth(ScreenUtils.getScreenWidth(it) - HMUIViewExtKt.dp2px(40)) }
+        mActivity?.let { adapter.setImageMaxWidth(ScreenUtils.getScreenWidth(it) - dp2px(40)) }
 
         adapter.setViewModel(viewModel)
         // circleType, mEnjoyTopicId and mUserId are copied into the adapter and view model only
@@ -1005,7 +1005,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             }
         }
 
-        fun showIssueReportDialog(hashMap: HashMap<String, Any>) {
+        fun showIssueReportDialog(hashMap: HashMap<String, Any?>) {
             val activity = currentActivity?.get()
             // Does nothing if the reference was cleared or the activity is destroyed.
             if (activity != null && !activity.isDestroyed) {

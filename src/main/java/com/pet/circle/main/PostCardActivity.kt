@@ -526,7 +526,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var count = 0
         var matchCount = 0
         var inputText = findViewById<MTPublishInputView>(R.id.inputView).getInputText()
-        PetTopicUtil.instance.run {
+        PetTopicUtil.run {
             val pattern: Pattern = Pattern.compile(getTopicPattern())
             val matcher: Matcher = pattern.matcher(inputText)
             while (matcher.find()) {
@@ -548,7 +548,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var count = 0
         var matchCount = 0
         var inputText = findViewById<MTPublishInputView>(R.id.inputView).getInputText()
-        PetTopicUtil.instance.run {
+        PetTopicUtil.run {
             val pattern: Pattern = Pattern.compile(getTopicPattern())
             val matcher: Matcher = pattern.matcher(inputText)
             while (matcher.find()) {
@@ -786,7 +786,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         mPresenter.uploadTopicList.clear()
         val selectionStart = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.selectionStart ?: 0
         setDefaultTopicStyleV2()
-        PetTopicUtil.instance.run {
+        PetTopicUtil.run {
             val pattern: Pattern = Pattern.compile(getTopicPattern())
             val matcher: Matcher = pattern.matcher(findViewById<MTPublishInputView>(R.id.inputView).getInputText())
             val value = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.editableText
@@ -1017,7 +1017,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             findViewById<MagicBoxLayout>(R.id.mb_chat_group).visibility = View.VISIBLE
             isShowGroupChat = true
             GlobalScope.launch(Dispatchers.Default) {
-                findViewById<MagicBoxLayout>(R.id.mb_chat_group).loadWithStyleUrl(PetAlertPreload.tag.getUrl("social_chat_group_card_1_12_0"), mChatShareData!!.toHashMap(), null) {}
+                findViewById<MagicBoxLayout>(R.id.mb_chat_group).loadWithStyleUrl(PetAlertPreload.instance.getUrl("social_chat_group_card_1_12_0"), mChatShareData!!.toHashMap(), null) {}
             }
             findViewById<MTPublishInputView>(R.id.inputView).setInputText(mChatShareData?.shareContent)
         } else {

@@ -48,9 +48,9 @@ class SelectCatHouseActivity : BaseActivity(), ISelectCatHomePresenter.IView {
         home_list.adapter = adapter
         home_list.layoutManager = LinearLayoutManager(this)
         adapter.setOnItemClickListener(object : CatHouseListAdapter.OnItemClickListener{
-            override fun onItemClick(v: View, position: Int) {
+            override fun onItemClick(v: View?, position: Int) {
                 val item = adapter.getItem(position)
-                selectHouse(item.id, item.name)
+                selectHouse(item.id ?: "", item.name ?: "")
             }
         })
         close.setOnClickListener {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.google.gson.Gson
 import com.hello.pet.R
 import com.hello.pet.support.ubt.PetRecTraceManager
-import com.cytavel.vehicle.ui.utils.a
+import com.cytavel.vehicle.ui.utils.dp2px
 import com.pet.circle.main.entity.PetCircleCreateFeedCommentRequest
 import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.circle.main.entity.PetCircleGrayFeedCommentEntity
@@ -153,17 +153,17 @@ internal class ShowCommentInputAction(
                     // A null childPosition falls back to the first comment row.
                     val secondView = commentRecyclerView?.layoutManager?.findViewByPosition(childPosition ?: 0)
                     // Any view not found adds 0, so a missing row only shortens the offset.
-                    var topMargin = fragment.mStatusBarHeight + (43.a()) + (llComment?.top ?: 0) + (clComment?.height ?: 0) + 8.a() + (lineCommentTop?.height ?: 0) + (secondView?.top ?: 0) + (secondView?.height ?: 0) + 4.a()
+                    var topMargin = fragment.mStatusBarHeight + (43.dp2px()) + (llComment?.top ?: 0) + (clComment?.height ?: 0) + 8.dp2px() + (lineCommentTop?.height ?: 0) + (secondView?.top ?: 0) + (secondView?.height ?: 0) + 4.dp2px()
                     if (tvLikeView?.visibility == View.VISIBLE) {
                         topMargin += tvLikeView.height
                     }
-                    // A visible divider adds 8.a() more spacing.
-                    val scrollValue = (if (lineCommentTop?.visibility == View.VISIBLE) topMargin + 8.a() else topMargin)
+                    // A visible divider adds 8.dp2px() more spacing.
+                    val scrollValue = (if (lineCommentTop?.visibility == View.VISIBLE) topMargin + 8.dp2px() else topMargin)
                     val toMoveValue = inputHeight - scrollValue
                     fragment.mRootView?.findViewById<RecyclerView>(R.id.recyclerView)
                         ?.smoothScrollBy(0, (firstView?.top ?: 0) - toMoveValue)
                 } else {
-                    val toMoveValue = inputHeight - (fragment.mStatusBarHeight + (43.a()) + (llComment?.top ?: 0) + (clComment?.height ?: 0))
+                    val toMoveValue = inputHeight - (fragment.mStatusBarHeight + (43.dp2px()) + (llComment?.top ?: 0) + (clComment?.height ?: 0))
                     fragment.mRootView?.findViewById<RecyclerView>(R.id.recyclerView)
                         ?.smoothScrollBy(0, (firstView?.top ?: 0) - toMoveValue)
                 }

@@ -41,7 +41,7 @@ internal suspend fun PetCircleFragment.showRecommendListV(records: List<Record>)
         paramMap["records"] = dataList
 
         val listUrl =
-            PetAlertPreload.getTag().getUrl("pet_mine_recommand_list")
+            PetAlertPreload.getInstance().getUrl("pet_mine_recommand_list")
 
         val lView =
             mRootView
@@ -49,7 +49,7 @@ internal suspend fun PetCircleFragment.showRecommendListV(records: List<Record>)
                 ?.findViewById<MagicBoxLayout>(R.id.magic_layout)
 
         // resultCode is null when either view lookup fails, and nothing is loaded then.
-        val resultCode = lView?.loadWithStyleUrl(listUrl, paramMap, RecommendResultCodeLogger)
+        val resultCode = lView?.loadWithStyleUrl(listUrl, paramMap, urlHandler = RecommendResultCodeLogger)
         Logger.debug("circle--> resultCode=${resultCode}")
     }
 }

@@ -487,7 +487,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             chatShareData.groupName = hashMap["groupName"] as String?
             chatShareData.desc = hashMap["desc"] as String?
             chatShareData.avatar = hashMap["avatar"] as String?
-            chatShareData.labels = hashMap["labels"] as ArrayList<com.hello.pet.support.alert.wukong.model.Label>
+            chatShareData.labels = hashMap["labels"] as ArrayList<io.rong.pet.net.entity.response.Label>
             var shareInfo = hashMap["shareInfo"] as HashMap<*, *>
             chatShareData.shareContent = shareInfo["shareContent"] as String?
         }

@@ -16,7 +16,7 @@ import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.alert.wukong.PetIMChatShareAlert
 import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.hello.pet.support.alert.wukong.model.DynamicShareData
-import com.hello.pet.support.alert.wukong.model.Label
+import io.rong.pet.net.entity.response.Label
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.hello.pet.support.ubt.event.PetExposeEvent
@@ -165,7 +165,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
         }
         viewModel.curLatLngLiveData.observe(this) {
             if (it) {
-                PetDialogUtil.instance.showLocationInfoDialog(this, {
+                PetDialogUtil.showLocationInfoDialog(this, {
                     safeDismiss(it)
                     var intent = Intent().apply {
                         action = android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS
@@ -220,9 +220,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
         setEnjoyStatus(it)
         GlobalScope.launch(Dispatchers.Main) {
             (it as MutableMap<String, Any?>)["source"] = mSource
-            home_page_magiclayout?.loadWithStyleUrl(PetAlertPreload.getTag().getUrl("social_chat_detail_page"), it, magicInfo,
-                    onComplete = {
-                    })
+            home_page_magiclayout?.loadWithStyleUrl(PetAlertPreload.getInstance().getUrl("social_chat_detail_page"), it, magicInfo)
         }
     }
 
@@ -239,7 +237,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
     }
 
     private fun showLocationPermissionView(map: HashMap<String, Any>) {
-        PetDialogUtil.instance.showLocationPermissionDialog(this, {
+        PetDialogUtil.showLocationPermissionDialog(this, {
             safeDismiss(it)
             val intent = Intent()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -327,7 +325,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
                 val avatar = get("avatar") as String?
                 shareData.imgPath = if (avatar.isNullOrEmpty()) shareInfo.get("imgUrl") as String? else PetOssUtils.buildImageUrlWithFormat(avatar, 80, 80, "")
             }
-            shareData.shareUrl = PetAlertPreload.getTag().resolveUrl("domainFormat")
+            shareData.shareUrl = PetAlertPreload.getInstance().resolveUrl("domainFormat")
             shareData.shareType = "4"
             shareData.shareForm = "group_chat_home_page_share"
             val petIMChatShareAlert = PetIMChatShareAlert(this, shareData)
@@ -484,7 +482,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
 
     var magicInfo = MagicInfo.Builder()
             .withCallNativeListener(object : IOnCubeCallNativeListener {
-                override fun onCallNative(params: Map<String, Any?>) {
+                override fun onCallNative(params: Map<String, Any>) {
                     Log.d("", "onCallNative $params")
                     if (params.containsKey("joinGroupClick")) {
                         enjoyGroup()

@@ -23,7 +23,7 @@ class GroupHomeShareAction(val activity:GroupConversationDetailActivity , val gr
                 data.imgPath = PetOssUtils.buildImageUrlWithFormat(avatar, 80, 80, "")
             }
         }
-        data?.shareUrl = PetAlertPreload.tag.resolveUrl("domainFormat")
+        data?.shareUrl = PetAlertPreload.instance.resolveUrl("domainFormat")
         data?.shareType = "4"
         data?.shareForm = "group_chat_home_page_share"
         if (activity?.petIMChatShareAlert != null) {

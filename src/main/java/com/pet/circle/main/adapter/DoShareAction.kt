@@ -22,7 +22,7 @@ internal class DoShareAction(
 ) : () -> Unit {
     override fun invoke() {
         val data = DynamicShareData()
-        data.shareUrl = PetSharePreload.getTag().buildUrl("domainFormat")
+        data.shareUrl = PetSharePreload.instance.buildUrl("domainFormat")
         data.catHouseName = entity.catHouseName ?: "街猫"
         data.shareUserId = PetCircleUtils.userId(holder.itemView.context).toString()
 
@@ -53,19 +53,19 @@ internal class DoShareAction(
         data.businessId = entity.id.toString()
         // Author-set share info comes first. Otherwise the preloaded title and the trimmed post
         // text are used.
-        data.title = entity.shareInfo?.title ?: PetSharePreload.getTag().dynamicShareTitle
+        data.title = entity.shareInfo?.title ?: PetSharePreload.instance.dynamicShareTitle
         data.desc = entity.shareInfo?.subTitle ?: entity.content.toString().trim()
         data.appVersion = AppUtils.getVersionName(holder.itemView.context)
         // Only the "pro" environment gets mini program type "0"; every other environment gets "2".
-        data.miniProgramType = if (EnvironmentManger.getInstance().getEnvironment() == "pro") "0" else "2"
-        data.shareSwitchType = PetSharePreload.getTag().shareType113
+        data.miniProgramType = if (EnvironmentManger.getInstance().environment == "pro") "0" else "2"
+        data.shareSwitchType = PetSharePreload.instance.shareType113
         data.source = holder.covertSource
         // Falls back to "10" when the preference has never been stored.
         data.configInvitedFeedFirst = SPHandle.getDefault(holder.itemView.context).getStringOrDefault(holder.CONFIG_INVITED_FEEDFIRST, "10")
         data.mainSubtitleSwitch = "0"
         val alert = PetFeedDynamicShareAlert(activity, data)
 
-        alert.traceId = PetRecTraceManager.getRecTraceManager(holder.adSource)?.traceId
+        alert.traceId = PetRecTraceManager.getRecTraceManager(holder.adSource)?.getTraceId()
 
         alert.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any>?): Boolean {

@@ -70,7 +70,7 @@ class PetCircleCommentItemAdapter(
                 .asBitmap()
                 .placeholder(R.drawable.pet_circle_default_photo)
                 .error(R.drawable.pet_circle_default_photo)
-                .a(holder.itemView.imgUserPhoto)
+                .into(holder.itemView.imgUserPhoto)
         }
         holder.itemView.imgUserPhoto.setNoDoubleClickListener {
             PetCircleUIHelper.jumpNativeMyCatPage(

@@ -60,7 +60,7 @@ class PetCircleHotTopicAdapter : RecyclerView.Adapter<PetCircleHotTopicViewHolde
         }
         holder.itemView.setOnClickListener {
             HelloRouter.createPathRequest(holder.itemView.context, "/pet/topic/detail")
-                .putString("topicId", item.id).start()
+                .putExtra("topicId", item.id).start()
             PetUbt.trackClickHash(
                 PetClickEvent(
                     "miaowa_app_friends_hottopicclick",

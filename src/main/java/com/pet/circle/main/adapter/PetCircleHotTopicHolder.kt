@@ -103,7 +103,7 @@ class PetCircleHotTopicHolder(itemView: View) : PetCircleViewHolder(itemView) {
         }
 
         itemView.findViewById<LinearLayout>(R.id.ll_more_topic)?.clickWithTrigger {
-            HelloRouter.createPathRequest(itemView.context, "/pet/topic/list").putInt("from", 1).start()
+            HelloRouter.createPathRequest(itemView.context, "/pet/topic/list").putExtra("from", 1).start()
         }
 
     }

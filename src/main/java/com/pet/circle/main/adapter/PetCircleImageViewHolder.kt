@@ -78,7 +78,7 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
                                 )
                     }
                     PetRecTraceManager.getRecTraceManager(adSource)
-                            ?.circleContentTrackClick(source = entity.id.toString(),entity.extra_info?:"")
+                            ?.circleContentTrackClick(entity.id.toString(),entity.extra_info?:"")
 
                     PetCircleUIHelper.preViewImages(itemView.context, 0, entity.picture!!, entity.id?:"",adSource,entity.extra_info?:"")
                 }
@@ -132,7 +132,7 @@ class PetCircleImageViewHolder(itemView: View) : PetCircleViewHolder(itemView) {
                                     )
                         }
                         PetRecTraceManager.getRecTraceManager(adSource)
-                                ?.circleContentTrackClick(source = entity.id.toString(),entity.extra_info?:"")
+                                ?.circleContentTrackClick(entity.id.toString(),entity.extra_info?:"")
 
                         PetCircleUIHelper.preViewImages(itemView.context, index, entity.picture!!, entity.id?:"",adSource,entity.extra_info?:"")
                     }

@@ -29,7 +29,7 @@ class PetCircleRecommendViewHolder(itemView: View) : PetCircleViewHolder(itemVie
             row.findViewById<TextView>(R.id.tv_dynamic_info).text = record.dynamicInfo
             row.setOnClickListener {
                 HelloRouter.createPathRequest(itemView.context, "/pet/minePage")
-                    .putString("userId", record.userId).start()
+                    .putExtra("userId", record.userId).start()
             }
             container.addView(row)
         }

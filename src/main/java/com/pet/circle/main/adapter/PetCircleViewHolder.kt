@@ -130,11 +130,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             val frameLayout = itemView as ExposureFrameLayout
             frameLayout.setShowRatio(mExposeRatio)
             frameLayout.setTimeLimit(mExposeLimitTime)
-            frameLayout.setExposureCallback(object : IExposureCallback {
-                override fun show() {
-                    PetRecTraceManager.getRecTraceManager(adSource)?.circleExposeTrack(dynamicId, topicIdList, tabType, extraInfo ?: "", position)
-                }
-            })
+            frameLayout.setExposureCallback(CircleExposeV2Callback(frameLayout, this, position, dynamicId, topicIdList, tabType, extraInfo ?: ""))
         }
     }
 
@@ -335,7 +331,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
     private fun goToPublishPage(context: Context, topic: ChallengeTopic) {
         // The publish page opens only after the login check passes.
         PetCircleUIHelper.checkUserLogin(context) {
-            PetCircleUIHelper.jumpPublishPage(context, topic)
+            GoToPublishPageAction(context, topic).invoke()
         }
     }
 
@@ -548,7 +544,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
                     .asBitmap()
                     .centerCrop()
                     .placeholder(R.drawable.pet_circle_default_photo)
-                    .d(R.drawable.pet_circle_default_photo)
+                    .error(R.drawable.pet_circle_default_photo)
                     .into(roundedImageView)
                 itemView.findViewById<LinearLayout>(R.id.layoutStarPhotos).addView(roundedImageView)
             }
@@ -658,9 +654,9 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         val isMyselfPage = targetUserid == userid
 
         PetRecTraceManager.getRecTraceManager(adSource)?.circleShareClickTrack(entity.id?:"", entity.extra_info?:"", PetCircleUtils.getViewType(circleType, isMyselfPage), mBelongTopIdId?:"", topicTabType, PetCircleUtils.getTopicIdList(entity))
-        PetCircleFragment.activity?.get()?.let { context ->
+        PetCircleFragment.getActivity()?.get()?.let { context ->
             PetCircleUIHelper.checkUserLogin(context) {
-                PetCircleUIHelper.showShareDialog(context, entity, getFirstImageUrl(entity), getCoverUrl(entity))
+                DoShareAction(entity, this, context).invoke()
             }
         }
     }
@@ -810,7 +806,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
         // Uses only the first video, and its url goes through convertPreVideoUrl.
         val videosSize = entity.videos?.size?:0
         return if(videosSize > 0){
-            PetCircleUtils.convertPreVideoUrl(entity.videos?.get(0)?.url.toString())
+            PetCircleUtils.convertPreVideoUrl(entity.videos?.get(0)?.url.toString()) ?: ""
         }else{
             ""
         }
@@ -820,6 +816,10 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
      * Computed on each read, so it follows the latest circleType and targetUserid. Type 7 also
      * depends on whether the target user is the logged-in user.
      */
+    /** The share source code of this list (see [PetCircleUtils.getCliSource]). */
+    internal val covertSource: String
+        get() = PetCircleUtils.getCliSource(circleType)
+
     internal val adSource: String
         get() = if (circleType == 7) {
             val loginUserId = PetCircleUtils.userId(itemView.context)

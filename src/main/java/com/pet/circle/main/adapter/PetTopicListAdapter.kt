@@ -69,10 +69,10 @@ class PetTopicListAdapter(): RecyclerView.Adapter<PetTopicListViewHolder>() {
             PetCircleUIHelper.checkUserLogin(holder.itemView.context){
                 HelloRouter
                     .createPathRequest(holder.itemView.context, "/pet/publish")
-                    .putString("pet_enjoy_topic", item.topic)
-                    .putString("pet_enjoy_topic_id", item.id)
-                    .putString("from", "miaowa_topic_list")
-                    .putString("sceneSource", "3")
+                    .putExtra("pet_enjoy_topic", item.topic)
+                    .putExtra("pet_enjoy_topic_id", item.id)
+                    .putExtra("from", "miaowa_topic_list")
+                    .putExtra("sceneSource", "3")
                     .start()
             }
             // Tracked on every tap, whether or not the user is logged in.
@@ -95,7 +95,7 @@ class PetTopicListAdapter(): RecyclerView.Adapter<PetTopicListViewHolder>() {
      */
     private fun itemClick(context: Context, item: HotTopicInfo) {
         HelloRouter.createPathRequest(context, "/pet/topic/detail")
-            .putString("topicId", item.id)
+            .putExtra("topicId", item.id)
             .start()
         PetUbt.trackClickHash(
             PetClickEvent("miaowa_app_moretopicpage_click", "miaowa_app_moretopicpage"),

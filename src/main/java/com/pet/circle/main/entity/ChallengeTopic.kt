@@ -9,6 +9,8 @@ class ChallengeTopic : Serializable {
     var id: String? = null
     var topic: String? = null
     var type: Int? = null
+    var avatar: String? = null
+    var tags: List<String>? = null
     var viewCount: String? = null
     var tagImgUrl: String? = null
 }

@@ -8,6 +8,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 class ShareInfo : Serializable {
     var title: String? = null
     var content: String? = null
+    var subTitle: String? = null
     var imageUrl: String? = null
     var url: String? = null
 }

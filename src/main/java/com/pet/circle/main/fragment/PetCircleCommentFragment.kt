@@ -219,7 +219,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                     }
 
                     HMUIToast.toast(requireActivity(), "")
-                    commentCallBack?.successComment(adapter?.getDataList())
+                    commentCallBack?.successComment(adapter?.getDataList() ?: arrayListOf())
                     isUpdateComment = false
                 }
                 hideLoading()
@@ -347,7 +347,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                                                 jsonObject?.let { json ->
                                                     val data = HashMap<String, Any>()
                                                     JsonToMapUtil.toMap(json)
-                                                    PetForbidPostAlert(activity, data).show() //弹出禁言提示弹窗
+                                                    PetForbidPostAlert(requireActivity(), data).show() //弹出禁言提示弹窗
                                                 }
                                             }
                                         }
@@ -481,7 +481,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                                 } else if (commentType == 6) {
                                     commentCountNew = commentCount - 1
                                 }
-                                commentCallBack?.deleteComment(commentCountNew, adapter?.getDataList())
+                                commentCallBack?.deleteComment(commentCountNew, adapter?.getDataList() ?: arrayListOf())
                             }
                         } else {
                             HMUIToast.toast(activity!!, errorMsg ?: "网络开小差，请稍后再试")

@@ -23,12 +23,12 @@ class PetCircleImageCrop : BitmapTransformation {
         outHeight: Int,
     ): Bitmap? {
         val bitmapCenterCrop =
-            pool.a(outWidth, outHeight, getSafeConfig(toTransform))
+            pool.get(outWidth, outHeight, getSafeConfig(toTransform))
         var rtnBitmap: Bitmap? = null
-        // Landscape sources go through TransformationUtils.a. Portrait and square sources go
+        // Landscape sources go through TransformationUtils.centerCrop. Portrait and square sources go
         // through topCenterCrop.
         if (toTransform.width > toTransform.height) {
-            rtnBitmap = TransformationUtils.a(
+            rtnBitmap = TransformationUtils.centerCrop(
                 bitmapCenterCrop,
                 toTransform,
                 outWidth,
@@ -43,10 +43,10 @@ class PetCircleImageCrop : BitmapTransformation {
             );
         }
 
-        // The pooled bitmap is handed back only when the result does not use it. If pool.a returns
+        // The pooled bitmap is handed back only when the result does not use it. If pool.put returns
         // false, it is recycled.
         if (bitmapCenterCrop != null && bitmapCenterCrop != rtnBitmap) {
-            if (!pool.a(bitmapCenterCrop)) {
+            if (!pool.put(bitmapCenterCrop)) {
                 bitmapCenterCrop.recycle();
             }
         }
@@ -97,7 +97,7 @@ class PetCircleImageCrop : BitmapTransformation {
                 result = Bitmap.createBitmap(width, height, getSafeConfig(toCrop));
             }
 
-            TransformationUtils.a(toCrop, result);
+            TransformationUtils.setAlpha(toCrop, result);
             val canvas: Canvas = Canvas(result);
             // Filtering smooths the scaled draw, and dithering reduces banding.
             val paint: Paint = Paint(Paint.FILTER_BITMAP_FLAG or Paint.DITHER_FLAG);

@@ -149,7 +149,7 @@ object PetCircleUtils {
         return s
     }
 
-    fun copyToClipBoard(context: Context, text: String,hashMap: HashMap<String, Any>) {
+    fun copyToClipBoard(context: Context, text: String,hashMap: HashMap<String, Any?>) {
         // Only forwards hashMap to the issue report dialog; context and text are not read.
         PetCircleFragment.showIssueReportDialog(hashMap)
     }
@@ -283,7 +283,7 @@ object PetCircleUtils {
     /**
      * view 合并多次点击
      */
-    fun mergeClick(views: Array<View>, block: (View) -> Unit) {
+    fun mergeClick(vararg views: View, block: (View) -> Unit) {
         views.forEach {
             it.clickWithTrigger { 
                 block(it)

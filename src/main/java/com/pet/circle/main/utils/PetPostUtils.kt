@@ -23,7 +23,7 @@ object PetPostUtils {
             // Only the two external storage permissions are checked. If both are held, next runs
             // at once with no dialog.
             if (!AndPermission.hasPermissions(context, arrayOf(Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE))) {
-                PetDialogUtil.instance.showCameraServiceDialog(
+                PetDialogUtil.showCameraServiceDialog(
                     context as Activity,
                     "「街猫」申请存储权限",
                     "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片",

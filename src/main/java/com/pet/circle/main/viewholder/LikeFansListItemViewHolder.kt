@@ -12,7 +12,7 @@ import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
 import com.cytavel.bundlelibrary.util.WebStarter
 import com.cytavel.routerprotocol.service.pet.config.PetProtocolConfig
-import com.cytavel.imageloader.a
+import com.cytavel.imageloader.loadImage
 import com.cytavel.support.kotlin.extensions.a
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pet.circle.main.entity.PetCircleLikePageRecords
@@ -125,7 +125,7 @@ class LikeFansListItemViewHolder(private var fragment: BaseFragment?, itemView: 
         mLocalFansNum = item?.fansNum?.toInt() ?: 0
         mRefreshLikeInfo = refreshLikeInfo
         //用户头像
-        rivAvatar?.a(item?.avatar)
+        rivAvatar?.loadImage(item?.avatar)
         //用户昵称
         tvNikeName?.text = item?.nickName
 
@@ -330,7 +330,7 @@ fun gotoUserCenter(data: PetCircleLikePageRecords?,rivAvatar:RoundedImageView?){
     data?.let {
         val userId = data.userId
         // rivAvatar must be non-null whenever data is; its context opens the page.
-        WebStarter.a(rivAvatar!!.context)
-            .a(PetProtocolConfig.a("/pet/minePage", hashMapOf("userId" to userId))).e()
+        WebStarter.with(rivAvatar!!.context)
+            .url(PetProtocolConfig.buildProtocolUrl("/pet/minePage", hashMapOf("userId" to userId))).start()
     }
 }

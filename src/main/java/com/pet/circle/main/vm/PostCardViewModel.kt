@@ -203,10 +203,10 @@ class PostCardViewModel : ViewModel() {
         GlobalScope.launch (Dispatchers.IO){
             val externalFilesDir = context.getExternalFilesDir("")?.absolutePath
             var filePath = "${externalFilesDir}${File.separator}${ImageDownloader.cacheImgPath}"
-            ClearCacheUtil.instance.deleteDirContents(File(filePath))
+            ClearCacheUtil.deleteDirContents(File(filePath))
             // Thumbnails are stored in a separate directory, so it is cleared as well.
             var thumFilePath = "${externalFilesDir}${File.separator}Thumbnail"
-            ClearCacheUtil.instance.deleteDirContents((File(thumFilePath)))
+            ClearCacheUtil.deleteDirContents((File(thumFilePath)))
         }
     }
 }

@@ -259,7 +259,7 @@ public class ExpandTextView extends AppCompatTextView {
     private SpannableStringBuilder setTopicStyle(SpannableStringBuilder spannableStringBuilder){
         if(mTopicList != null && !mTopicList.isEmpty()){
             int color = topicColor;
-            spannableStringBuilder = PetTopicUtil.instance.applyTopicSpans(this,spannableStringBuilder.toString(),mTopicList,color, spannableStringBuilder,
+            spannableStringBuilder = PetTopicUtil.INSTANCE.applyTopicSpans(this,spannableStringBuilder.toString(),mTopicList,color, spannableStringBuilder,
                     mFrom,extraInfo,mAdSource);
         }
         return spannableStringBuilder;
@@ -270,8 +270,8 @@ public class ExpandTextView extends AppCompatTextView {
             int color = topicColor;
             // The topic near the last kept character is looked up by index in mContent. This works
             // because the kept text is always a prefix of it.
-            int index = PetTopicUtil.instance.indexOfTopic(content.length() - 1, mContent,mTopicList);
-            spannableStringBuilder = PetTopicUtil.instance.applyEllipsisTopicSpans(index,this,spannableStringBuilder.toString(), mTopicList, color, spannableStringBuilder,
+            int index = PetTopicUtil.INSTANCE.indexOfTopic(content.length() - 1, mContent,mTopicList);
+            spannableStringBuilder = PetTopicUtil.INSTANCE.applyEllipsisTopicSpans(index,this,spannableStringBuilder.toString(), mTopicList, color, spannableStringBuilder,
                     extraInfo,mFrom,mAdSource);
         }
         return spannableStringBuilder;

@@ -26,7 +26,7 @@ class RecommendedContentViewHolder(itemView: View) : RecommendedBaseViewHolder(i
         // "recommendReasonCode"; a missing key or another type throws during binding.
         val map = data as HashMap<String, Any>
         val url =
-            PetAlertPreload.getTag().getUrl("pet_group_conversation_recommended")
+            PetAlertPreload.getInstance().getUrl("pet_group_conversation_recommended")
         val groupId = map["groupId"] as String
         val reasonCode = map["recommendReasonCode"] as String
         GlobalScope.launch(Dispatchers.Default) {
