@@ -7,6 +7,7 @@ import io.rong.imlib.MessageTag;
 public abstract class MessageContent implements Parcelable {
     private UserInfo userInfo;
     private String extra;
+    private boolean destruct;
 
     public MessageContent() {
     }
@@ -23,6 +24,11 @@ public abstract class MessageContent implements Parcelable {
     public String getExtra() { return extra; }
 
     public void setExtra(String extra) { this.extra = extra; }
+
+    /** True for a burn-after-reading message. */
+    public boolean isDestruct() { return destruct; }
+
+    public void setDestruct(boolean destruct) { this.destruct = destruct; }
 
     /** The object name from the class's @MessageTag ("RC:TxtMsg", "HL:ShareLinkMsg"...). */
     public String getObjectName() {

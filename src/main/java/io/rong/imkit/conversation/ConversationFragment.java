@@ -59,6 +59,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.Conve
         list = root.findViewById(R.id.rc_message_list);
         inputBar = root.findViewById(R.id.rc_input_bar);
         input = root.findViewById(R.id.rc_edit_text);
+        io.rong.imkit.feature.mention.RongMentionManager.getInstance().attach(input);
         noticeBar = root.findViewById(R.id.rc_notice_bar);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         list.setAdapter(adapter);

@@ -89,7 +89,7 @@ class AvaterActivity : BaseActivity(){
             }else{
                 // The storage rationale is shown first. Only its positive callback continues to
                 // photoPermission, and the negative callback does nothing.
-                PetDialogUtil.httpGetPermissionFromLayout(this,
+                PetDialogUtil.showCameraServiceDialog(this,
                     "「街猫」申请存储权限",
                     "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片",
                     {

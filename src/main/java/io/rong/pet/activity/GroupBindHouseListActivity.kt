@@ -64,7 +64,7 @@ class GroupBindHouseListActivity: BaseActivity() {
         if (shareUserId != null) {
             PetChatTask().canBindHouseList(shareUserId, chatGroupId, callback = {
                 mCatHouseList = (it.catHouseList ?: mutableListOf()) as MutableList<CatHouseInfo>
-                val adapter = it.catHouseList?.let { list -> PetBindCatHouseAdapter(this@GroupBindHouseListActivity, list) }
+                val adapter = it.catHouseList?.let { list -> PetBindCatHouseAdapter(this@GroupBindHouseListActivity, list.toMutableList()) }
                 adapter?.setOnBindVisibleChangeListen {
                     // The adapter reports selection changes here so the bind button and tip margin
                     // follow the current selection.

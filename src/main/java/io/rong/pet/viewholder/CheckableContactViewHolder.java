@@ -104,7 +104,7 @@ public class CheckableContactViewHolder extends CheckableBaseViewHolder<Checkabl
             avatarView.setVisibility(View.VISIBLE);
             tvAvatar.setVisibility(View.GONE);
             // Requests an 80 x 80 resized image.
-            String url = PetOssUtils.Companion.getResizedUrl(avatarString, 80, 80, false);
+            String url = PetOssUtils.Companion.buildResizedImageUrl(avatarString, 80, 80, false);
             Glide.with(itemView.getContext()).load(url).dontAnimate().into(avatarView);
         } else {
             avatarView.setVisibility(View.GONE);

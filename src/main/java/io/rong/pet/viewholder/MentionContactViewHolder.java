@@ -108,7 +108,7 @@ public class MentionContactViewHolder extends CheckableBaseViewHolder<CheckableC
             if ("1000".equals(avatarString)) {
                 avatarView.setImageResource(R.drawable.rc_default_portrait);
             } else {
-                String url = PetOssUtils.Companion.getResizedUrl(avatarString, 80, 80, false);
+                String url = PetOssUtils.Companion.buildResizedImageUrl(avatarString, 80, 80, false);
                 Glide.with(itemView.getContext()).load(url).dontAnimate().into(avatarView);
             }
         } else {

@@ -46,6 +46,15 @@ public abstract class BaseMessageItemProvider<T extends MessageContent> implemen
     public boolean isSummaryType(MessageContent content) { return content != null && isMessageViewType(content); }
 
 
+    /** A tap on the row's content; true when handled. */
+    protected boolean onItemClick(ViewHolder holder, T t, UiMessage uiMessage, int position, List<UiMessage> list,
+                                  IViewProviderListener<UiMessage> listener) {
+        return false;
+    }
+
+    /** Whether the content sits in the default message bubble. */
+    public boolean showBubble() { return true; }
+
     protected boolean checkViewsValid(View... views) {
         for (View v : views) if (v == null) return false;
         return true;

@@ -88,7 +88,7 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
         // With an empty avatar or icon URL, nothing is loaded or cleared, so the image view is
         // left as it was.
         if (!TextUtils.isEmpty(model.getAvatar())) {
-            PetOssUtils.Companion.resizeImageUrl(model.getAvatar(), 160, 160, false);
+            PetOssUtils.Companion.buildResizedImageUrl(model.getAvatar(), 160, 160, false);
             Glide.with(holder.getContext()).load(model.getAvatar()).into(avatar);
         }
         if (!TextUtils.isEmpty(model.getIcon())) {
