@@ -317,13 +317,15 @@ public class RongIMClient {
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        boolean changed;
         synchronized (RongIMClient.class) {
             Conversation c = currentUserId == null ? null : conversationOf(currentUserId, type, targetId, false);
+            changed = c != null && c.getUnreadMessageCount() > 0;
             if (c != null) c.setUnreadMessageCount(0);
         }
         post(() -> {
             if (callback != null) callback.onSuccess(true);
-            notifyChanged(type, targetId);
+            if (changed) notifyChanged(type, targetId);
         });
     }
 

@@ -1,0 +1,86 @@
+package com.pet.chat
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import io.rong.imkit.IMManager
+import io.rong.imlib.RongIMClient
+import io.rong.imlib.model.Conversation
+import io.rong.message.TextMessage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply. */
+@RunWith(RobolectricTestRunner::class)
+class PetConversationActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun signIn() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "t"
+                override fun getUserId() = "1001"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        val im = IMManager.getInstance()
+        im.init(app, false)
+        im.connectIM()
+        waitUntil { im.autologinResult.value != null }
+    }
+
+    private fun texts(list: RecyclerView): List<String> {
+        val out = ArrayList<String>()
+        for (i in 0 until list.childCount) {
+            list.getChildAt(i).findViewById<TextView>(R.id.rc_message_text)?.let { out.add(it.text.toString()) }
+        }
+        return out
+    }
+
+    @Test
+    fun sendsAndReceivesInAPrivateChat() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "2002").putExtra("ConversationType", "private")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rc_message_list)
+
+        activity.findViewById<EditText>(R.id.rc_edit_text).setText("你好")
+        activity.findViewById<android.view.View>(R.id.rc_send_btn).performClick()
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "你好" in texts(list) }
+
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2002", "2002",
+            TextMessage.obtain("喵"), null)
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "喵" in texts(list) }
+        assertEquals(listOf("你好", "喵"), texts(list))
+        assertTrue(activity.findViewById<EditText>(R.id.rc_edit_text).text.isEmpty())
+    }
+}
