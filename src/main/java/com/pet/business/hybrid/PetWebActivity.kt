@@ -26,7 +26,7 @@ class PetWebActivity : BaseActivity() {
 
     override fun init() {
         super.init()
-        WebStatusBarUtils.setupStatusBar(intent.extras, this as Activity)
+        WebStatusBarUtils.applyStatusBar(intent.extras, this as Activity)
 
         webFragment = (supportFragmentManager.findFragmentByTag(FRAGMENT_TAG) as? PetWebFragment)
         if (null == webFragment) {

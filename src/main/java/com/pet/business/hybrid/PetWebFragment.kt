@@ -23,9 +23,9 @@ class PetWebFragment : WebFragment() {
         userAgent = arguments?.getString(PetWebActivity.KEY_USER_AGENT) ?: ""
     }
 
-    override fun initWebSettings() {
+    override fun initWebSetting() {
         if (TextUtils.isEmpty(userAgent)) {
-            super.initWebSettings()
+            super.initWebSetting()
         } else {
             val webSettings = webView.settings
             webSettings.loadWithOverviewMode = true

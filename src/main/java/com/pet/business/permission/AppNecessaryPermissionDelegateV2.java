@@ -42,7 +42,7 @@ public class AppNecessaryPermissionDelegateV2 {
         if (context instanceof Activity && (((Activity) context).isDestroyed() || ((Activity) context).isFinishing())) {
             return;
         }
-        final long notRemindLessThanMs = getSp().b(SP_GUIDE_DIALOG, 0L);
+        final long notRemindLessThanMs = getSp().getLongOrDefault(SP_GUIDE_DIALOG, 0L);
         // Zero means no earlier dialog. Otherwise it is skipped until the duration has passed,
         // e.g. with 48 h and a dialog 10 h ago it stays hidden.
         if (0 != notRemindLessThanMs) {
@@ -50,37 +50,37 @@ public class AppNecessaryPermissionDelegateV2 {
                 return;
             }
         }
-        final String dialogGroup = PlatformPermissionTrackerKt.b(deniedNecessaryPermission);
-        PlatformPermissionTrackerKt.a(dialogGroup, ignoredWhenStart);
+        final String dialogGroup = PlatformPermissionTrackerKt.joinPermissionList(deniedNecessaryPermission);
+        PlatformPermissionTrackerKt.trackSettingDialogShow(dialogGroup, ignoredWhenStart);
         appSettingsDialog = new AppSettingsDialog.Builder(context)
-                .b(rationalReasonV2(context, deniedNecessaryPermission))
-                .b(R.string.app_setting_permission_title_1)
-                .d(R.string.app_setting_permission_ok_1)
-                .e(R.string.app_setting_permission_cancel_1)
-                .a()
+                .setRationale(rationalReasonV2(context, deniedNecessaryPermission))
+                .setTitle(R.string.app_setting_permission_title_1)
+                .setPositiveButton(R.string.app_setting_permission_ok_1)
+                .setNegativeButton(R.string.app_setting_permission_cancel_1)
+                .build()
                 .showDialog(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PlatformPermissionTrackerKt.d(dialogGroup, ignoredWhenStart);
+                        PlatformPermissionTrackerKt.trackSettingDialogConfirm(dialogGroup, ignoredWhenStart);
                         dialog.dismiss();
                         AndPermission.with(context).runtime().setting().onComeback(action).start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PlatformPermissionTrackerKt.c(dialogGroup, ignoredWhenStart);
+                        PlatformPermissionTrackerKt.trackSettingDialogCancel(dialogGroup, ignoredWhenStart);
                         dialog.dismiss();
                     }
                 });
         appSettingsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                PlatformPermissionTrackerKt.b(dialogGroup, ignoredWhenStart);
+                PlatformPermissionTrackerKt.trackSettingDialogDismiss(dialogGroup, ignoredWhenStart);
             }
         });
         // The time is recorded whether the user confirms or cancels, so either choice starts the
         // quiet period.
-        getSp().a(SP_GUIDE_DIALOG, System.currentTimeMillis());
+        getSp().putLong2(SP_GUIDE_DIALOG, System.currentTimeMillis());
     }
 
     public AppNecessaryPermissionDelegateV2(Context context) {
@@ -125,7 +125,7 @@ public class AppNecessaryPermissionDelegateV2 {
     }
 
     private SPHandle getSp() {
-        return SPHandle.a(context, "platform_permission");
+        return SPHandle.getNamed(context, "platform_permission");
     }
 
     private List<String> getDeniedNecessaryPermission(List<String> permissions) {
@@ -178,11 +178,11 @@ public class AppNecessaryPermissionDelegateV2 {
         if (inRequestPermission)
             return;
         inRequestPermission = true;
-        final String ids = PlatformPermissionTrackerKt.a(permissionArray);
+        final String ids = PlatformPermissionTrackerKt.joinPermissionArray(permissionArray);
         AndPermission.with(context).runtime().permission(permissionArray).onGranted(new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                PlatformPermissionTrackerKt.e(ids, ignoredWhenStart);
+                PlatformPermissionTrackerKt.trackPermissionGranted(ids, ignoredWhenStart);
                 // 权限都被允许了，没有任何被拒绝的
                 onAllPermissionAllowed(Arrays.asList(permissionArray), true);
                 // Cleared after the callback, so a request started from inside onUserAgreed is
@@ -193,7 +193,7 @@ public class AppNecessaryPermissionDelegateV2 {
             @Override
             public void onAction(List<String> denied) {
                 List<String> original = Arrays.asList(permissionArray);
-                PlatformPermissionTrackerKt.a(ids, original, denied, ignoredWhenStart);
+                PlatformPermissionTrackerKt.trackPermissionDenied(ids, original, denied, ignoredWhenStart);
                 deniedGentle(original, denied);
                 inRequestPermission = false;
             }
@@ -283,9 +283,9 @@ public class AppNecessaryPermissionDelegateV2 {
         for (int i = 0; i < size; ++i) {
             // Timestamps are keyed by permission name in the same "platform_permission" file as
             // SP_GUIDE_DIALOG.
-            getSp().a(notAllow.get(i), System.currentTimeMillis());
+            getSp().putLong2(notAllow.get(i), System.currentTimeMillis());
         }
-        PlatformPermissionTrackerKt.a(notAllow, ignoredWhenStart);
+        PlatformPermissionTrackerKt.trackPermissionRationale(notAllow, ignoredWhenStart);
         executor.execute();
     }
 
@@ -295,7 +295,7 @@ public class AppNecessaryPermissionDelegateV2 {
         int size = permissions.size();
         for (int i = 0; i < size; ++i) {
             final String key = permissions.get(i);
-            final long rationalLastTime = getSp().b(key, 0L);
+            final long rationalLastTime = getSp().getLongOrDefault(key, 0L);
             if (0 != rationalLastTime) {
                 long timeLast = System.currentTimeMillis() - rationalLastTime;
                 // Example: with the 48 h default (172,800,000 ms), a rationale shown 47 h ago
@@ -310,7 +310,7 @@ public class AppNecessaryPermissionDelegateV2 {
     }
 
     public long getPermissionDuration() {
-        final long ret = getSp().b(SP_PERMISSION_TEST_DURATION, 0L);
+        final long ret = getSp().getLongOrDefault(SP_PERMISSION_TEST_DURATION, 0L);
         // A missing, zero or negative override falls back to two days.
         return ret <= 0 ? TIME_DURATION_FOR_NEXT_REQUEST : ret;
     }

@@ -12,6 +12,7 @@ internal object MallServiceInit {
         )
     }
 
+    @get:JvmName("mallServiceOrNew")
     val mallService: IPetMallDataService
         get() = getMallService()
 

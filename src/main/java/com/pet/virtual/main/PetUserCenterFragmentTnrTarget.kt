@@ -14,7 +14,7 @@ import com.hello.pet.support.utils.dpToPx
 internal class PetUserCenterFragmentTnrTarget(private val fragment: PetUserCenterFragment, ivTnrView: ImageView?): GlideDrawableImageViewTarget(ivTnrView) {
         override fun onResourceReady(resource: GlideDrawable, animation: GlideAnimation<in GlideDrawable>) {
             super.onResourceReady(resource, animation)
-            GifPlayUtils.playGif(resource)
+            GifPlayUtils.play(resource)
             try {
                 // Size the view to a third of the image and place it 16dp above the content bottom
                 val width = resource.intrinsicWidth

@@ -71,7 +71,7 @@ class PetSearchResultDataContainerAdapter(
 
         // A missing dslKey falls back to the house-search style key. The URL is resolved on the
         // calling thread before the launch.
-        val dslUrl = PetAlertPreload.getTag()
+        val dslUrl = PetAlertPreload.instance
             .getUrl(dslData.dslKey ?: "pet_home_search_house")
         // The per-item fields go into the item's own map before loading, so the style sees
         // tabIndex, showType 1 and rowIndex equal to the bound position.
@@ -97,7 +97,7 @@ class PetSearchResultDataContainerAdapter(
      */
     private fun searchItemExposeUbt(
         position: Int? = 0,
-        dslData: HashMap<String, Any?>?
+        dslData: HashMap<String, Any>?
     ) {
         // Any Exception while building or sending the event is caught, so tracking cannot break
         // binding.
@@ -118,10 +118,9 @@ class PetSearchResultDataContainerAdapter(
                 }
                 PetUbt.trackExposeHash(
                     PetExposeEvent(
-                        eventId = "App_miaowa_search",
-                        eventTitle = "miaowa_app_searchlist_item_show",
-                        eventPage = "miaowa_app_searchlist_item_show",
-                        category = "miaowa",
+                        pageId = "App_miaowa_search",
+                        moduleId = "miaowa_app_searchlist_item_show",
+                        categoryId = "miaowa",
                     ),
                     hashMapOf(
                         "position" to position?.toString()!!,
@@ -201,10 +200,9 @@ class PetSearchResultDataContainerAdapter(
                     }
                     PetUbt.trackExposeHash(
                         PetExposeEvent(
-                            eventId = "App_miaowa_search",
-                            eventTitle = "miaowa_app_search_empty_show",
-                            eventPage = "miaowa_app_search_empty_show",
-                            category = "miaowa",
+                            pageId = "App_miaowa_search",
+                            moduleId = "miaowa_app_search_empty_show",
+                            categoryId = "miaowa",
                         ),
                         dataMap,
                         PetBaseUbtInfo()
@@ -238,10 +236,9 @@ class PetSearchResultDataContainerAdapter(
                     }
                     PetUbt.trackExposeHash(
                         PetExposeEvent(
-                            eventId = "App_miaowa_search",
-                            eventTitle = "miaowa_app_search_nearby_show",
-                            eventPage = "miaowa_app_search_nearby_show",
-                            category = "miaowa",
+                            pageId = "App_miaowa_search",
+                            moduleId = "miaowa_app_search_nearby_show",
+                            categoryId = "miaowa",
                         ),
                         dataMap,
                         PetBaseUbtInfo()

@@ -136,7 +136,7 @@ class AutoRenewManagerActivity : BaseActivity() {
         // Not tied to the activity's lifecycle, so the request and its main-thread follow-up run
         // even if the page has been finished in the meantime.
         GlobalScope.launch {
-            val fetchAutoRenewal: HiResponse<AutoRenewalEntity?> = MineNetClient
+            val fetchAutoRenewal: HiResponse<AutoRenewalEntity> = MineNetClient
                 .fetchMineService()
                 .getAutoRenewal(AutoRenewalRequest()).awaitHiResponse()
             withContext(Dispatchers.Main) {
@@ -164,7 +164,7 @@ class AutoRenewManagerActivity : BaseActivity() {
 
     fun closeAutoRenewal() {
         GlobalScope.launch {
-            val closeAutoRenewal: HiResponse<CloseAutoRenewalEntity?> = MineNetClient.fetchMineService()
+            val closeAutoRenewal: HiResponse<CloseAutoRenewalEntity> = MineNetClient.fetchMineService()
                 .closeAutoRenewal(CloseAutoRenewalRequest()).awaitHiResponse()
             withContext(Dispatchers.Main) {
                 // The page closes only when the call succeeds and the body reports result true;

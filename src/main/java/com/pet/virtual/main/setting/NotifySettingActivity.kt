@@ -89,7 +89,7 @@ class NotifySettingActivity : BaseActivity() {
         // If the call fails, only a toast is shown. The switch stays where the user moved it, so
         // it can disagree with the server until the next load.
         userRelativeDataService.setNoticeConfig(request){
-            if(it.isSuccess() == false){
+            if(it.isSuccess == false){
                 toast("网络开小差，请稍后再试~")
             }
         }

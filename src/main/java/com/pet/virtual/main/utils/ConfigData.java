@@ -68,19 +68,19 @@ public class ConfigData {
             return;
         }
         isInited = true;
-        USER_INFO_WUKONG_URL = PetAlertPreload.Companion.getTag().getUrl("pet_mine_header_view");
+        USER_INFO_WUKONG_URL = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_header_view");
         // These two URLs are fixed here rather than looked up by tag, so the preload tags do not
         // affect them.
         USER_INFO_FOCUS_ITEM_WUKONG = "https://resource.petapp.example/d60ad83486ef63cc121385e29c7fe9a5.json?supportVersion=1.0.0&md5=d60ad83486ef63cc121385e29c7fe9a5&ts=20230512-174327&engine=1&scene=pet_me&subScene=pet_mine_dynamic_fanlist&logic=1";
         USER_INFO_FOCUS_RECOMMEND_WUKONG = "https://resource.petapp.example/4d235adf6ffb7a1bb54028d60a9c9fc6.json?supportVersion=1.0.0&md5=4d235adf6ffb7a1bb54028d60a9c9fc6&ts=20230512-175815&engine=1&scene=pet_mine&subScene=pet_mine_dynamic_recommend&logic=1";
-        USER_INFO_FOCUS_EMPTY_WUKONG = PetAlertPreload.Companion.getTag().getUrl("pet_mine_placeholder_view");
-        USER_INFO_LOVEMONEY_INVITERECORDS = PetAlertPreload.Companion.getTag().getUrl("pet_mine_header_love_coin");
-        USER_INFO_LOVEMONEY_INVITERECORDS2 = PetAlertPreload.Companion.getTag().getUrl("pet_mine_header_love_coin_two");
-        USER_INFO_LOVEMONEY_INVITERECORDS_V3 = PetAlertPreload.Companion.getTag().getUrl("mine_header_project_coin_v3");
-        USER_INFO_CLICK_LIKE_ALERT_DSL = PetAlertPreload.Companion.getTag().getUrl("pet_mine_prefer_alert");
-        USER_INFO_BLOCK_USER_ALERT_DSL = PetAlertPreload.Companion.getTag().getUrl("pet_mine_header_block");
-        USER_INFO_HONOR_DSL = PetAlertPreload.Companion.getTag().getUrl("pet_mine_header_honor");
-        USER_INFO_COMFIRM_BLOCK_DSL = PetAlertPreload.Companion.getTag().getUrl("pet_mine_focus_action_sheet");
-        subscriptionDsdlUrl = PetAlertPreload.Companion.getTag().getUrl("pet_mine_subscription_list");
+        USER_INFO_FOCUS_EMPTY_WUKONG = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_placeholder_view");
+        USER_INFO_LOVEMONEY_INVITERECORDS = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_header_love_coin");
+        USER_INFO_LOVEMONEY_INVITERECORDS2 = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_header_love_coin_two");
+        USER_INFO_LOVEMONEY_INVITERECORDS_V3 = PetAlertPreload.Companion.getInstance().getUrl("mine_header_project_coin_v3");
+        USER_INFO_CLICK_LIKE_ALERT_DSL = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_prefer_alert");
+        USER_INFO_BLOCK_USER_ALERT_DSL = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_header_block");
+        USER_INFO_HONOR_DSL = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_header_honor");
+        USER_INFO_COMFIRM_BLOCK_DSL = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_focus_action_sheet");
+        subscriptionDsdlUrl = PetAlertPreload.Companion.getInstance().getUrl("pet_mine_subscription_list");
     }
 }

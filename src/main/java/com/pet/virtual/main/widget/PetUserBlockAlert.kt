@@ -35,16 +35,16 @@ class PetUserBlockAlert(var activity: Activity?, var type: Int = TYPE_BLOCK) : A
     override fun show() {
         waitAlertReady {
             if(it){
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
-    override fun onCallFromJS(params: Map<String, Any?>) {
+    override fun onCallFromJS(params: Map<String, Any>) {
         super.onCallFromJS(params)
         // Keys are checked in this order, so "cancel" wins when several arrive. Each branch
         // dismisses before calling back with its key.

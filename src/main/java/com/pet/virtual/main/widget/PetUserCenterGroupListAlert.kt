@@ -17,7 +17,7 @@ open class PetUserCenterGroupListAlert(
     init {
         initLoader(
             activity,
-            PetAlertPreload.Companion.getTag().getUrl(key),
+            PetAlertPreload.instance.getUrl(key),
             data
         )
     }
@@ -31,7 +31,7 @@ open class PetUserCenterGroupListAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
@@ -40,7 +40,7 @@ open class PetUserCenterGroupListAlert(
      * Does nothing if the alert was never created.
      */
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
 }

@@ -39,16 +39,16 @@ class PetUserConfirmBlockAlert(
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
-    override fun onCallFromJS(params: Map<String, Any?>) {
+    override fun onCallFromJS(params: Map<String, Any>) {
         super.onCallFromJS(params)
         // Only "cancel" dismisses. After "unFocusClick" or "blockClick" the alert stays open, and
         // the callback must close it if needed.

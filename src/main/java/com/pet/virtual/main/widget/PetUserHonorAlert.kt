@@ -9,7 +9,7 @@ import com.pet.virtual.main.utils.ConfigData
 /**
  * 用户勋章
  */
-class PetUserHonorAlert(activity: Activity?, data: java.util.HashMap<String, Any>) : AbstractWuKongAlert() {
+class PetUserHonorAlert(activity: Activity?, data: java.util.HashMap<String, Any?>) : AbstractWuKongAlert() {
     init {
         initLoader(activity, ConfigData.USER_INFO_HONOR_DSL, data)
     }
@@ -24,16 +24,16 @@ class PetUserHonorAlert(activity: Activity?, data: java.util.HashMap<String, Any
     override fun show() {
         waitAlertReady {
             if (it) {
-                getWkInsert()?.show()
+                wkInsert?.show()
             }
         }
     }
 
     override fun dismiss() {
-        getWkInsert()?.dismiss()
+        wkInsert?.dismiss()
     }
 
-    override fun onCallFromJS(params: Map<String, Any?>) {
+    override fun onCallFromJS(params: Map<String, Any>) {
         super.onCallFromJS(params)
         // "closeClick" is the only call handled here. Any other call reaches only the base
         // handler.

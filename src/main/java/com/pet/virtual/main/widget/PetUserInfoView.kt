@@ -111,7 +111,7 @@ class PetUserInfoView : FrameLayout {
         }
         GlobalScope.launch(Dispatchers.Default) {
             val info = MagicInfo.Builder().withCallNativeListener(object: IOnCubeCallNativeListener{
-                override fun onCallNative(params: Map<String, Any?>) {
+                override fun onCallNative(params: Map<String, Any>) {
                     val uc = "uc"
                     Log.d(uc, "onCallNative $params")
                     if (params.containsKey("likeClick")) {// 点击我喜欢的

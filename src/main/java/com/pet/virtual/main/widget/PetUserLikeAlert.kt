@@ -26,7 +26,7 @@ class PetUserLikeAlert(activity: Activity?, data: HashMap<String, Any?>) : Abstr
         this.wkInsert?.dismiss()
     }
 
-    override fun onCallFromJS(params: Map<String, *>) {
+    override fun onCallFromJS(params: Map<String, Any>) {
         super.onCallFromJS(params)
         if (params.containsKey("cancel")) {
             dismiss()

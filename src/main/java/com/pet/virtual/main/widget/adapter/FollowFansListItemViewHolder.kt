@@ -114,7 +114,7 @@ class FollowFansListItemViewHolder(
                 // For type 1 the item view itself must be a PetFocusFansRecommendView, or this
                 // cast throws.
                 recommendListView = view as PetFocusFansRecommendView
-                recommendListView?.setFragment(this.fragment)
+                recommendListView?.fragment = this.fragment
             }
             else -> {
                 layout = view.findViewById(R.id.magiclayout)

@@ -41,10 +41,10 @@ class FollowListAdapter (
      * The listener is empty, so native calls from the empty-state cube do nothing.
      */
     var magicInfo: MagicInfo =
-        MagicInfo.Builder().b(object : IOnCubeCallNativeListener {
+        MagicInfo.Builder().withCallNativeListener(object : IOnCubeCallNativeListener {
             override fun onCallNative(params: Map<String, Any>) {
             }
-        }).k();
+        }).build();
 
 
     override fun onCreateViewHolder(

@@ -76,7 +76,7 @@ class SubscribeListItemViewHolder(
       * The action depends on which key is present in params. clickSubscribe is checked first, so
       * it wins if both keys are present.
       */
-     var magicInfo = MagicInfo.Builder().b(object : IOnCubeCallNativeListener {
+     var magicInfo = MagicInfo.Builder().withCallNativeListener(object : IOnCubeCallNativeListener {
             override fun onCallNative(params: Map<String, Any>) {
                 Log.d("petdev", "onCallNative $params")
                 if (params.containsKey("clickSubscribe")) {
@@ -90,18 +90,18 @@ class SubscribeListItemViewHolder(
                 } else if (params.containsKey("clickFeedCount")) {
                     // 展示喂食次数说明
                     activity?.let {
-                        val map = HashMap<String, Any?>()
+                        val map = HashMap<String, Any>()
                         // The desc alert gets the abbreviated count and the exact count together.
                         map.put("feedCountDesc", fetchDescCount(itemData?.feedCount))
                         map.put("achivementCycle", "0")
-                        map.put("accurateFeedCount", itemData?.feedCount)
+                        map.put("accurateFeedCount", itemData?.feedCount ?: 0)
                         map.put("feedCatFullCount", "0")
                         PetChatDescAlert(it,  map).show()
                     }
                 }
             }
 
-        }).k()
+        }).build()
 
     /**
      * When there is no bound item, no request is sent. The callback's result is ignored, and the
