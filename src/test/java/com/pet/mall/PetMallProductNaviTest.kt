@@ -1,0 +1,79 @@
+package com.pet.mall
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.gatewaystub.GatewayStub
+import com.pet.mall.baichuang.PetMallProductNavi
+import com.pet.mall.service.MallServiceInit
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Mall jobs: a JD product jump opens the gateway's promote link; binding a shop account flips its auth check. */
+@RunWith(RobolectricTestRunner::class)
+class PetMallProductNaviTest {
+
+    @Before
+    fun gateway() {
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
+        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "mall-user"
+                override fun getUserId() = "7"
+                override fun getDeviceId() = "d"
+            }
+        })
+        // the app's start creates the location manager on the main thread (its handler lives there)
+        LocationManager.getInstance()
+        GatewayStub.start()
+        MallServiceInit.init(RuntimeEnvironment.getApplication())
+    }
+
+    private fun <T> waitFor(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            get()?.let { return it }
+            check(System.currentTimeMillis() < end) { what }
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun jdProductJumpOpensThePromoteLink() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PetMallProductNavi.jumpJDDuoDuoByUrl(activity, 2, "sku42")
+        val opened: Intent = waitFor("no jump") { shadowOf(activity).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals("https://item.shop.example/2/sku42", opened.dataString)
+    }
+
+    @Test
+    fun bindingAShopAccountMakesItsAuthCheckTrue() {
+        var before: Boolean? = null
+        PetMallProductNavi.checkAuth(2) { before = it }
+        assertEquals(false, waitFor("no check") { before })
+
+        var bound: Int? = null
+        MallServiceInit.getMallService().bindMallUserAccount("tok", 2) { _, code, _ -> bound = code ?: -1 }
+        assertEquals(0, waitFor("no bind") { bound })
+
+        var after: Boolean? = null
+        PetMallProductNavi.checkAuth(2) { after = it }
+        assertEquals(true, waitFor("no check") { after })
+        var other: Boolean? = null
+        PetMallProductNavi.checkAuth(3) { other = it }
+        assertEquals(false, waitFor("no check") { other })
+    }
+}
