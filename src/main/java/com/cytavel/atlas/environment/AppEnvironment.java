@@ -80,7 +80,7 @@ public class AppEnvironment extends AbstractBaseServerEnvironment {
      * True for every environment name except "pro", including a null name.
      */
     public boolean loadOrCreateServerInfo() {
-        return !"pro".equals(envName);
+        return !"pro".equals(moduleName);
     }
 
     @Override

@@ -317,7 +317,7 @@ public class DriverAppNecessaryPermissionDelegate {
     }
 
     private void notifyRefreshCallbacks(List<String> deniedPermissions) {
-        if (!EmptyUtils.isEmpty(deniedPermissions) && refreshCallback != null) {
+        if (!EmptyUtils.isListEmpty(deniedPermissions) && refreshCallback != null) {
             if (!deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 refreshCallback.onLocationRefresh();
             }
@@ -329,7 +329,7 @@ public class DriverAppNecessaryPermissionDelegate {
     }
 
     private void notifyHomeListener(List<String> deniedPermissions) {
-        if (EmptyUtils.isEmpty(deniedPermissions)) {
+        if (EmptyUtils.isListEmpty(deniedPermissions)) {
             notifyAllGranted();
             return;
         }

@@ -140,7 +140,7 @@ public class PushInit {
         String tag = null;
         // The preference key carries the environment suffix, so each environment keeps its own
         // switch.
-        boolean isMomentsOpened = SPHandle.getInstance(context, "com.cytavel.moments").getBoolean(withEnvSuffix("sp_comments"), false);
+        boolean isMomentsOpened = SPHandle.getNamed(context, "com.cytavel.moments").getBooleanOrDefault(withEnvSuffix("sp_comments"), false);
         if (isMomentsOpened) {
             tag = withEnvSuffix("Hello_moments");
         }

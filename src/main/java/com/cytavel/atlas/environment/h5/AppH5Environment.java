@@ -13,4 +13,9 @@ public class AppH5Environment extends AbstractBaseH5Environment {
         return "https://m.example/ebike-h5/";
     }
 
+    /** A page of the H5 app: its route after the index page. */
+    public String buildPageUrl(String path) {
+        return buildRootUrl(path);
+    }
+
 }

@@ -17,7 +17,7 @@ public class ResourceTask extends Task {
     private void initResource() {
 
         //设置App资源
-        HelloAppResourceHolder.instance.setAppResource(new IAppResource() {
+        HelloAppResourceHolder.INSTANCE.setAppResource(new IAppResource() {
             @Override
             public int getLauncherIcon() {
                 return R.drawable.hello_bike_ic_launcher;
