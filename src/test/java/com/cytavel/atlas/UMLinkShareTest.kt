@@ -1,0 +1,37 @@
+package com.cytavel.atlas
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.cytavel.atlas.application.task.UriRouterTask
+import com.cytavel.atlas.umlink.UMLinkManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Share links opening the app: the first one only marks the install, later ones open their page. */
+@RunWith(RobolectricTestRunner::class)
+class UMLinkShareTest {
+
+    @Test
+    fun shareLinkOpensItsPageOnceTheAppIsInstalled() {
+        UriRouterTask(false, "pro").apply { setContext(RuntimeEnvironment.getApplication()) }.run()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("cynorex://cytavel.com/share?shareType=5&topicId=9&shareUserId=u1"))
+        val activity = Robolectric.buildActivity(Activity::class.java, link).setup().get()
+
+        UMLinkManager.getInstance().handleActivity(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        UMLinkManager.getInstance().handleActivity(activity)
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("com.pet.circle.main.activity.PetTopicDetailActivity", opened.component!!.className)
+        assertEquals("9", opened.getStringExtra("topicId"))
+    }
+}
