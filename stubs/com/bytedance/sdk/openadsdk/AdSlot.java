@@ -8,6 +8,11 @@ package com.bytedance.sdk.openadsdk;
 public class AdSlot {
     private String codeId;
     private String mediaExtra;
+    private float expressWidth;
+    private float expressHeight;
+    private int imageWidth;
+    private int imageHeight;
+    private int adCount = 1;
 
     public String getCodeId() {
         return codeId;
@@ -17,6 +22,16 @@ public class AdSlot {
         return mediaExtra;
     }
 
+    public float getExpressWidth() { return expressWidth; }
+
+    public float getExpressHeight() { return expressHeight; }
+
+    public int getImageWidth() { return imageWidth; }
+
+    public int getImageHeight() { return imageHeight; }
+
+    public int getAdCount() { return adCount; }
+
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
@@ -24,9 +39,23 @@ public class AdSlot {
 
         public Builder setMediaExtra(String extra) { slot.mediaExtra = extra; return this; }
 
-        public Builder setExpressViewAcceptedSize(float w, float h) { return this; }
+        public Builder setExpressViewAcceptedSize(float w, float h) {
+            slot.expressWidth = w;
+            slot.expressHeight = h;
+            return this;
+        }
 
-        public Builder setImageAcceptedSize(int w, int h) { return this; }
+        public Builder setImageAcceptedSize(int w, int h) {
+            slot.imageWidth = w;
+            slot.imageHeight = h;
+            return this;
+        }
+
+        public Builder setAdCount(int count) { slot.adCount = Math.max(1, count); return this; }
+
+        public Builder setSupportDeepLink(boolean support) { return this; }
+
+        public Builder setAdLoadType(TTAdLoadType type) { return this; }
 
         public Builder setOrientation(int orientation) { return this; }
 

@@ -8,22 +8,22 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 // 绑定广告点击和展示监听
 fun bindAdListener(
     expressAd: TTNativeExpressAd,
-    onAdClick: (() -> Unit)? = null,
-    onAdShown: (() -> Unit)? = null,
-    onAdRenderFail: ((view: View?, msg: String?, code: Int) -> Unit)? = null,
+    onAdClicked: (() -> Unit)? = null,
+    onAdImpression: (() -> Unit)? = null,
+    onAdRenderFailed: ((view: View?, msg: String?, code: Int) -> Unit)? = null,
     onAdRenderSuccess: ((view: View?, ad: TTNativeExpressAd) -> Unit)? = null
 ) {
     expressAd.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
         override fun onAdClicked(view: View?, type: Int) {
-            onAdClick?.invoke()
+            onAdClicked?.invoke()
         }
 
         override fun onAdShow(view: View?, type: Int) {
-            onAdShown?.invoke()
+            onAdImpression?.invoke()
         }
 
         override fun onRenderFail(view: View?, msg: String?, code: Int) {
-            onAdRenderFail?.invoke(view, msg, code)
+            onAdRenderFailed?.invoke(view, msg, code)
         }
 
         // Width and height are dropped. The callback receives the ad itself, so one handler can

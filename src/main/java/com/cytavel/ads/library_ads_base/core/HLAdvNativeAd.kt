@@ -9,7 +9,7 @@ import com.cytavel.ads.library_ads_base.adapter.commons.ImageData
  * Every property reads through to the adapter on each access. Nothing is cached here, so values
  * always reflect the adapter's current state.
  */
-abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter): HLNativeAd(adResultAdapter) {
+abstract class HLAdvNativeAd(private val adapter: IAdvAdResultAdapter): HLNativeAd(adapter) {
 
     private var onNativeAdListener: IOnNativeAdListener? = null
 
@@ -18,55 +18,54 @@ abstract class HLAdvNativeAd(private val adResultAdapter: IAdvAdResultAdapter): 
     }
 
     val adData: AdData
-        get() = adResultAdapter.getAdData()
+        get() = adapter.getAdData()
 
     /**
      * 标题
      **/
     val title: String?
-        get() = adResultAdapter.getTitle()
+        get() = adapter.getTitle()
 
     /**
      * 描述
      **/
     val desc: String?
-        get() = adResultAdapter.getDesc()
+        get() = adapter.getDesc()
 
     /**
      * 图片素材
      **/
     val images: List<ImageData>?
-        get() = adResultAdapter.getImages()
+        get() = adapter.getImages()
 
     val renderType: Int
-        get() = adResultAdapter.getRenderType()
+        get() = adapter.getRenderType()
 
     val mediaType: Int
-        get() = adResultAdapter.getMediaType()
+        get() = adapter.getMediaType()
 
     val iconUrl: String?
-        get() = adResultAdapter.getIconUrl()
+        get() = adapter.getIconUrl()
 
     val source: String?
-        get() = adResultAdapter.getSource()
+        get() = adapter.getSource()
 
-    fun hasPlayMuted(): Boolean = adResultAdapter.hasPlayMuted()
+    fun hasPlayMuted(): Boolean = adapter.hasPlayMuted()
 
     fun setPlayMuted(value: Boolean) {
-        adResultAdapter.setPlayMuted(value)
+        adapter.setPlayMuted(value)
     }
 
     val videoDuration: Long
-        get() = adResultAdapter.getVideoDuration()
+        get() = adapter.getVideoDuration()
 
     val videoCurrentPosition: Long
-        get() = adResultAdapter.getVideoCurrentPosition()
+        get() = adapter.getVideoCurrentPosition()
 
     /**
      * Null in the base class. Subclasses that expose a media object override this.
      */
-    open val media: IAdMedia?
-        get() = null
+    open fun getMedia(): IAdMedia? = null
 
     /**
      * The base class reports no built-in mute button. Subclasses override this to return true when

@@ -7,4 +7,11 @@ interface IAdRequestListener<T> {
     fun onRequestFailed(code: Int, msg: String)
 
     fun onRequestEnd()
+
+    /** What the shown ad does; banners and feeds report these, other kinds need not. */
+    fun onAdShown() {}
+
+    fun onAdClick() {}
+
+    fun onAdClosed() {}
 }

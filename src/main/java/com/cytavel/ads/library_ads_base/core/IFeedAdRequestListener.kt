@@ -3,10 +3,4 @@ package com.cytavel.ads.library_ads_base.core
 /** A feed request's end, then what its rendered ad does. */
 interface IFeedAdRequestListener<T> : IAdRequestListener<T> {
     fun onAdRenderSuccess()
-
-    fun onAdShown()
-
-    fun onAdClick()
-
-    fun onAdClosed()
 }

@@ -39,7 +39,7 @@ class CSJMedia(
     override fun getMediaView(): View? {
         // Only mediaType 3 exposes the feed ad's own view. It is fetched once and cached, so
         // repeated calls return the same View. Any other type clears the cache and returns null.
-        return if (adapter.adData.mediaType == 3) {
+        return if (adapter.getAdData().mediaType == 3) {
             if (ttAdMediaView == null) {
                 ttAdMediaView = ttFeedAd.adView
             }
@@ -65,7 +65,7 @@ class CSJMedia(
     ) {
         // Images are matched to image views by index. Extra images or extra views are skipped
         // rather than failing.
-        adapter.adData.images?.forEachIndexed { subIndex, data ->
+        adapter.getAdData().images?.forEachIndexed { subIndex, data ->
             imageViews?.getOrNull(subIndex)?.loadImage(
                 data.url,
                 ImageStrategy.Builder().withScale(Config.SCALE.FIT_CENTER)

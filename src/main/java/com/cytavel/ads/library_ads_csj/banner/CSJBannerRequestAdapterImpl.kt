@@ -119,7 +119,7 @@ class CSJBannerRequestAdapterImpl(activity: Activity) : IBannerAdRequestAdapter 
                 // Only the first ad is used, matching setAdCount(1).
                 val ttNativeExpressAd = ads[0]
 
-                ttNativeExpressAd.bindAdListener({
+                bindAdListener(ttNativeExpressAd, {
                     requestListener?.onAdClick()
                 }, {
                     requestListener?.onAdShown()
@@ -144,7 +144,7 @@ class CSJBannerRequestAdapterImpl(activity: Activity) : IBannerAdRequestAdapter 
                     onRequestSuccess(SuccessResult(reqInfo, hbBannerResultAdapter))
                 })
 
-                ttNativeExpressAd.bindDislike(activity) {
+                bindDislike(ttNativeExpressAd, activity) {
                     requestListener?.onAdClosed()
                 }
 

@@ -40,7 +40,7 @@ class GDTAdvAdRequestAdapterImpl(activity: Activity) : IAdvAdRequestAdapter {
     /**
      * onRequestEnd runs after every success, even if onRequestSuccess throws.
      */
-    private fun onRequestSuccess(successResult: SuccessResult<List<HLAdvNativeAd>?>) {
+    private fun onRequestSuccess(successResult: SuccessResult<List<HLAdvNativeAd>>) {
         try {
             requestListener?.onRequestSuccess(successResult)
         } finally {
@@ -52,9 +52,9 @@ class GDTAdvAdRequestAdapterImpl(activity: Activity) : IAdvAdRequestAdapter {
      * Only the latest listener is kept: a second requestDSP replaces it, and callbacks from an
      * earlier request then go to the new listener.
      */
-    private var requestListener: IAdRequestListener<List<HLAdvNativeAd>?>? = null
+    private var requestListener: IAdRequestListener<List<HLAdvNativeAd>>? = null
 
-    override fun requestDSP(reqInfo: ReqInfo, listener: IAdRequestListener<List<HLAdvNativeAd>?>) {
+    override fun requestDSP(reqInfo: ReqInfo, listener: IAdRequestListener<List<HLAdvNativeAd>>) {
         requestListener = listener
         val activity = getActivity()
         if (activity == null || !activity.isValid()){
@@ -120,7 +120,7 @@ class GDTAdvAdRequestAdapterImpl(activity: Activity) : IAdvAdRequestAdapter {
                         )
                         return
                     }
-                    val successResult = SuccessResult<List<HLAdvNativeAd>?>(reqInfo, result)
+                    val successResult = SuccessResult<List<HLAdvNativeAd>>(reqInfo, result)
                     onRequestSuccess(successResult)
                 }
             }

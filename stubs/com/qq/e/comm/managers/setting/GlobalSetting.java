@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the GDT (优量汇, com.qq.e) ad SDK, not served: a plain ad. A load of a non-empty
+ * position id gives placeholder ads on the main looper (a labelled view: shown once attached, a
+ * tap is a click); a reward video shows as a dialog, plays to its end (PLAY_MS), rewards, closes.
+ */
+package com.qq.e.comm.managers.setting;
+
+public final class GlobalSetting {
+    private static volatile int personalizedState;
+
+    private GlobalSetting() {
+    }
+
+    /** 0: personalised ads allowed, 1: not. */
+    public static void setPersonalizedState(int state) { personalizedState = state; }
+
+    public static int getPersonalizedState() { return personalizedState; }
+}

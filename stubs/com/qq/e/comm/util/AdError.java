@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the GDT (优量汇, com.qq.e) ad SDK, not served: a plain ad. A load of a non-empty
+ * position id gives placeholder ads on the main looper (a labelled view: shown once attached, a
+ * tap is a click); a reward video shows as a dialog, plays to its end (PLAY_MS), rewards, closes.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public String getErrorMsg() { return errorMsg; }
+}
