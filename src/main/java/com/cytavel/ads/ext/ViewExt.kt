@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.SystemClock
 import android.util.Log
 import android.view.View
-import com.hello.pet.R
+import com.hello.pet.support.utils.setOnThrottleClickListener
 
 private const val TAG = "HBAds"
 private const val TRIGGER_DELAY = 600L
@@ -25,16 +25,8 @@ fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
 /** A click that fires at most once per [time] ms on this view. */
 @Suppress("UNCHECKED_CAST")
-fun <T : View> T.clickWithTrigger(time: Long = TRIGGER_DELAY, block: (T) -> Unit) {
-    setOnClickListener {
-        val now = SystemClock.elapsedRealtime()
-        val last = getTag(R.id.core_infra_tag_last_click) as? Long ?: 0L
-        if (last == 0L || now - last >= time) {
-            setTag(R.id.core_infra_tag_last_click, now)
-            block(it as T)
-        }
-    }
-}
+fun <T : View> T.clickWithTrigger(time: Long = TRIGGER_DELAY, block: (T) -> Unit) =
+    setOnThrottleClickListener(time) { block(it as T) }
 
 @Suppress("UNCHECKED_CAST")
 fun <T : View> T.click(block: (T) -> Unit) = setOnClickListener { block(it as T) }
