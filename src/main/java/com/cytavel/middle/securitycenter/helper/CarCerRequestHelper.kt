@@ -1,7 +1,7 @@
 package com.cytavel.middle.securitycenter.helper
 
 import android.text.TextUtils
-import com.dalbelio.hybrid.BaseHybridService
+import com.dalbelio.hybrid.JsCallbackHandler
 import com.cytavel.publicbundle.logger.Logger
 import org.json.JSONObject
 
@@ -27,14 +27,14 @@ object CarCerRequestHelper {
      * Only one request is held; saving again replaces the earlier one, which then never gets a
      * result.
      */
-    private var pendingHandler: BaseHybridService.JsCallbackHandler? = null
+    private var pendingHandler: JsCallbackHandler? = null
     private var pendingCallbackId: String? = null
 
     /**
      * 暂存 H5 的回调，等结果出来后通过 [sendResult] 回传
      * */
-    fun savePendingRequest(callbackHandler: BaseHybridService.JsCallbackHandler, callbackId: String?) {
-        Logger.d("pendingRequest callbackId=${callbackId}")
+    fun savePendingRequest(callbackHandler: JsCallbackHandler, callbackId: String?) {
+        Logger.debug("pendingRequest callbackId=${callbackId}")
         pendingCallbackId = callbackId
         pendingHandler = callbackHandler
     }
@@ -51,7 +51,7 @@ object CarCerRequestHelper {
         // Each saved request is answered once. Without a handler or callback id, the result is
         // dropped.
         if (pendingHandler != null && !TextUtils.isEmpty(pendingCallbackId)) {
-            Logger.d("callBack id=${pendingCallbackId} resultCode=${code}")
+            Logger.debug("callBack id=${pendingCallbackId} resultCode=${code}")
             pendingHandler!!.callbackOk(resultData, pendingCallbackId!!)
             pendingHandler = null
             pendingCallbackId = null
