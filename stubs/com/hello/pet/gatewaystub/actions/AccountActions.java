@@ -26,6 +26,8 @@ public final class AccountActions {
     static final int CODE_NOT_LOGGED_IN = 103;
     static final int CODE_BAD_PASSWORD = 1003;
     static final int CODE_NEED_AUTHORIZE = 2001;
+    static final int CODE_NOT_CERTIFIED = 2002;
+    static final int CODE_NOTHING_TO_WITHDRAW = 2003;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -122,6 +124,8 @@ public final class AccountActions {
         GatewayStub.on("bio.auth.callback", (req, store) -> {
             JsonObject data = obj(obj(req, "responseData"), "tencentResponseData");
             boolean passed = data != null && obj(data, "error") == null && !isEmpty(str(data, "identifyStr"));
+            Object owner = passed ? store.get("account.token:" + str(req, "token")) : null;
+            if (owner != null) store.put("account.cert:" + owner, Boolean.TRUE);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("authStatus", passed ? 1 : 2);
             return reply;
@@ -130,6 +134,44 @@ public final class AccountActions {
             JsonObject ext = obj(req, "extInfo");
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("authStatus", ext != null && !isEmpty(str(ext, "videoStr")) ? 1 : 2);
+            return reply;
+        });
+        // Real-name state: set by a passed face check of the logged-in user.
+        GatewayStub.on("user.account.certStatus", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("certStatus", certified(store, req) ? 1 : 0);
+            return reply;
+        });
+        GatewayStub.on("user.account.checkAuthentication", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("authenticationFlag", certified(store, req));
+            return reply;
+        });
+        GatewayStub.on("user.account.alipayAuthInfo", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("infoStr", "scope=" + str(req, "scope") + "&target_id="
+                    + UUID.nameUUIDFromBytes(mobileOfToken(store, str(req, "token")).getBytes()));
+            return reply;
+        });
+        // Balances in fen under account.balance:<mobile> (charge, gift); nothing tops them up but a test.
+        GatewayStub.on("user.wallet.balanceDetail", (req, store) -> {
+            long[] b = balance(store, mobileOfToken(store, str(req, "token")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("chargeAmount", yuan(b[0]));
+            reply.put("giveAmount", yuan(b[1]));
+            reply.put("accountBalance", yuan(b[0] + b[1]));
+            reply.put("settleAmount", yuan(b[0]));
+            reply.put("showWithdraw", b[0] > 0);
+            return reply;
+        });
+        GatewayStub.on("user.wallet.withdraw", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            if (!certified(store, req)) throw new GatewayStub.Fail(CODE_NOT_CERTIFIED, "请先完成实名认证");
+            long[] b = balance(store, mobile);
+            if (b[0] <= 0) throw new GatewayStub.Fail(CODE_NOTHING_TO_WITHDRAW, "暂无可提现金额");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("settleAmount", yuan(b[0]));
+            b[0] = 0;
             return reply;
         });
         GatewayStub.on("bio.volc.init", (req, store) -> {
@@ -198,6 +240,19 @@ public final class AccountActions {
             }
         }
         return new LinkedHashMap<String, Object>();
+    }
+
+    private static boolean certified(Map<String, Object> store, JsonObject req) throws GatewayStub.Fail {
+        return Boolean.TRUE.equals(store.get("account.cert:" + mobileOfToken(store, str(req, "token"))));
+    }
+
+    /** The user's balances in fen: [recharged, gift]. */
+    public static long[] balance(Map<String, Object> store, String mobile) {
+        return (long[]) store.computeIfAbsent("account.balance:" + mobile, k -> new long[2]);
+    }
+
+    private static String yuan(long fen) {
+        return String.format(java.util.Locale.US, "%d.%02d", fen / 100, fen % 100);
     }
 
     private static String mobileOfToken(Map<String, Object> store, String token) throws GatewayStub.Fail {

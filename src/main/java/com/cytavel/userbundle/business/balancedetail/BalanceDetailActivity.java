@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.hello.pet.R;
 import com.cytavel.apm.matrix.HuskyAPM;
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity;
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
+import com.cytavel.ui.util.NoDoubleClickListener;
 import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailPresenter;
 import com.cytavel.userbundle.business.balancedetail.presenter.BalanceDetailPresenterImpl;
 import com.cytavel.userbundle.business.balancedetail.view.MarqueeView;

@@ -17,7 +17,7 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider;
  */
 public class DriverWithdrawUtil {
     /**
-     * tips goes to the dialog unchanged. It is not wrapped in getSafeString as in
+     * tips goes to the dialog unchanged. It is not wrapped in nullToEmpty as in
      * showFillInfoDialog.
      */
     public static void showCheckingDialog(final Context context, String tips) {
@@ -43,13 +43,13 @@ public class DriverWithdrawUtil {
     }
 
     /**
-     * tips is passed through getSafeString before display. url is opened in a web page only when
+     * tips is passed through nullToEmpty before display. url is opened in a web page only when
      * the user taps the fill-in button.
      */
     public static void showFillInfoDialog(final Context context, final String url, String tips) {
         HMUIDialogHelper.Builder01 builder = new HMUIDialogHelper.Builder01(context)
                 .setTitle(context.getString(R.string.user_string_fill_info))
-                .setMessage(EmptyUtils.getSafeString(tips));
+                .setMessage(EmptyUtils.nullToEmpty(tips));
 
         IDialogContentProvider.ButtonParams knowBtn = new IDialogContentProvider.ButtonParams();
         knowBtn.setText(context.getString(R.string.user_str_know));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hello.pet.R;
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener;
+import com.cytavel.ui.util.NoDoubleClickListener;
 
 public class BalancePayDialog extends Dialog {
     private OnPayDialogListener payDialogListener;
