@@ -192,7 +192,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
 
     private fun setEnjoyStatus(it: HashMap<String, Any>) {
 
-        this.mInGroup = it.get("inGroup") as Int?
+        this.mInGroup = (it.get("inGroup") as Number?)?.toInt()
         if (this.mInGroup == 1) {
             when (trackSourceCode) {
                 "2", "3", "4" -> {
@@ -424,7 +424,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
     }
 
     private fun trackPageViewChange(boolean: Boolean, it: HashMap<String, Any>) {
-        val inGroup = it["inGroup"] as Int?
+        val inGroup = (it["inGroup"] as Number?)?.toInt()
         var groupStatuCode = "1"
         if (inGroup == 1) {
             groupStatuCode = "3"
@@ -454,7 +454,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
     }
 
     private fun exposeEvent(it: HashMap<String, Any>) {
-        val inGroup = it["inGroup"] as Int?
+        val inGroup = (it["inGroup"] as Number?)?.toInt()
         val imgs = it["unmatchedThresholds"] as ArrayList<*>?
         if (inGroup == 0) {
             if (imgs.isNullOrEmpty()) {
