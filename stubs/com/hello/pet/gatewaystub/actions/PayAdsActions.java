@@ -26,7 +26,47 @@ public final class PayAdsActions {
         GatewayStub.store().put("sign." + token + "." + scene, Boolean.TRUE);
     }
 
+    /** For tests only: this login's user holds this balance (yuan as text; none: 0.00). */
+    public static void setBalance(String token, String amount) {
+        GatewayStub.store().put("balance." + token, amount);
+    }
+
+    /** A cashier row: the channel's code and name. */
+    private static Map<String, Object> channel(String code, String name) {
+        Map<String, Object> c = new HashMap<>();
+        c.put("channelCode", code);
+        c.put("channelName", name);
+        return c;
+    }
+
     public static void register() {
+        // The standard cashier's channels: Alipay, WeChat, the user's balance, and a bank folded under "more".
+        GatewayStub.on("pay.cashier.getPayTypes", (request, store) -> {
+            String token = str(request, "token");
+            if (token.isEmpty()) {
+                throw new GatewayStub.Fail(103, "请先登录");
+            }
+            java.util.List<Map<String, Object>> channels = new java.util.ArrayList<>();
+            channels.add(channel("1", "支付宝"));
+            channels.add(channel("2", "微信支付"));
+            Map<String, Object> balance = channel("3", "余额");
+            Object held = store.get("balance." + token);
+            balance.put("accountBalance", held == null ? "0.00" : held);
+            channels.add(balance);
+            Map<String, Object> bank = channel("34", "招商银行");
+            bank.put("isFold", true);
+            channels.add(bank);
+            Map<String, Object> data = new HashMap<>();
+            data.put("channelList", channels);
+            data.put("payProjectGuid", "cashier-" + str(request, "businessType"));
+            return data;
+        });
+        // A paid cashier's result: no result page to follow.
+        GatewayStub.on("pay.cashier.getPayResult", (request, store) -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("result", false);
+            return data;
+        });
         // Sign results: nothing is signed unless a test's own call marked it.
         GatewayStub.on("pay.sign.getBalanceSignResult", (request, store) -> {
             Map<String, Object> data = new HashMap<>();

@@ -114,6 +114,7 @@ class StandardCashierDialogHelper(
             activity,
             request,
             { data ->
+                payTypeData = data
                 PayHolderCenter.getInstance().isCashierShow = false
                 // The flag is cleared before this check, so it does not stay set when the page is
                 // gone.

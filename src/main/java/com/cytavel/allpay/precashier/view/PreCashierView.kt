@@ -34,9 +34,9 @@ class PreCashierView @JvmOverloads constructor(
             onCancelListener?.invoke()
         }
         initRvAdapter()
-        // Caps the list at 60% of the value from ScreenUtils.b, e.g. 2000 gives a max height of
+        // Caps the list at 60% of the screen height, e.g. 2000 gives a max height of
         // 1200.
-        findViewById<PayMaxHeightRecyclerView?>(R.id.pre_pay_view_rv)?.setMaxHeight((ScreenUtils.b(context) * 0.6).toInt())
+        findViewById<PayMaxHeightRecyclerView?>(R.id.pre_pay_view_rv)?.setMaxHeight((ScreenUtils.getScreenHeight(context) * 0.6).toInt())
     }
 
     fun setListAdapter(adapter: HelloPayTypeAdapter) {

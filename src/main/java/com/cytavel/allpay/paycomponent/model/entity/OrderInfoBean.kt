@@ -7,7 +7,7 @@ class OrderInfoBean : Serializable {
     var amount: String? = null
     var businessType: String? = null
     var orderId: String? = null
-    var guid: String? = null
+    var guid: String = ""
     var type: String? = null
     var chargeType: String? = null
 }

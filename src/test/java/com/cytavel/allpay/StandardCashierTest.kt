@@ -1,0 +1,127 @@
+package com.cytavel.allpay
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.allpay.init.AllPayConfig
+import com.cytavel.allpay.init.IToastMsgListener
+import com.cytavel.allpay.paycomponent.StandardCashierDialogHelper
+import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
+import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
+import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
+import com.cytavel.allpay.paycomponent.view.BottomDialog
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.PayAdsActions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The standard cashier lists the gateway's channels; an unpaid order can only be cancelled, a paid one succeeds. */
+@RunWith(RobolectricTestRunner::class)
+class StandardCashierTest {
+    private val toasts = ArrayList<String>()
+    private var result: String? = null
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "token-cashier"
+                override fun getUserId() = "u-cashier"
+                override fun getDeviceId() = "d-cashier"
+            }
+        })
+        Fetch.retrofitMap.clear()
+        GatewayStub.start()
+        HelloAllPay.init(app, AllPayConfig().apply {
+            toastMsgListener = object : IToastMsgListener {
+                override fun showToast(msg: String) { toasts.add(msg) }
+            }
+        })
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        }
+    }
+
+    private fun open(guid: String): Dialog {
+        val request = StandardCashierRequest().apply {
+            businessType = "petCoin"
+            payMoney = "6.00"
+            title = "购买猫粮"
+            payList = listOf(OrderInfoBean().apply { this.guid = guid; amount = "6.00" })
+        }
+        StandardCashierDialogHelper(activity, request).setResultListener(object : AggregateResultListener {
+            override fun onSuccess() { result = "success" }
+            override fun onFail(code: Int, msg: String?) { result = "fail $code" }
+        }).show()
+        waitFor { sheet() != null }
+        return sheet()!!
+    }
+
+    private fun sheet(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull { it is BottomDialog && it.isShowing }
+
+    private fun Dialog.rows(): List<String> {
+        val list = findViewById<RecyclerView>(R.id.cashier_rv)
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 2000)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.pay_type_name)?.text?.toString() }
+    }
+
+    @Test
+    fun unpaidOrderOnlyEndsAsCancelled() {
+        val dialog = open("c-1")
+        assertEquals("购买猫粮", dialog.findViewById<TextView>(R.id.cashier_title).text.toString())
+        assertEquals("¥6.00", dialog.findViewById<TextView>(R.id.cashier_price).text.toString())
+        // the bank is folded under "more"; the empty balance cannot pay
+        assertEquals(listOf("支付宝", "微信支付", "余额（¥0.00）"), dialog.rows())
+
+        dialog.findViewById<View>(R.id.cashier_pay_btn).performClick()
+        waitFor { toasts.isNotEmpty() }
+        assertTrue(toasts[0], toasts[0].contains("支付宝"))
+        assertTrue(dialog.isShowing)
+
+        dialog.findViewById<View>(R.id.cashier_close).performClick()
+        waitFor { result != null }
+        assertEquals("fail -1003", result)
+    }
+
+    @Test
+    fun paidOrderPaysFromTheBalance() {
+        PayAdsActions.setBalance("token-cashier", "20.00")
+        PayAdsActions.setPaid("c-2")
+        val dialog = open("c-2")
+        val list = dialog.findViewById<RecyclerView>(R.id.cashier_rv)
+        dialog.rows()
+        list.getChildAt(2).performClick()
+        dialog.findViewById<View>(R.id.cashier_pay_btn).performClick()
+        waitFor { result != null }
+        assertEquals("success", result)
+        assertFalse(dialog.isShowing)
+    }
+}
