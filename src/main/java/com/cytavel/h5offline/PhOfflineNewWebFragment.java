@@ -183,7 +183,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             // The first non-null response wins. Later interceptors and the offline lookup are then
             // skipped, so ph interceptors take precedence over offline files.
             for (PhInterceptor phInterceptor : phInterceptors) {
-                WebResourceResponse result = phInterceptor.shouldInterceptRequest(view, request);
+                WebResourceResponse result = phInterceptor.interceptRequest(view, request);
                 if (result != null) {
                     return result;
                 }

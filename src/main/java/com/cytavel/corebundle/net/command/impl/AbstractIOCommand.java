@@ -20,4 +20,14 @@ public abstract class AbstractIOCommand extends AbstractCommand {
     public AbstractIOCommand(Context context) {
         super(context, MAIN_THREAD, IO);
     }
+
+    /** Told once the command is cancelled (after cancel() marked it and dropped it from the queue). */
+    protected void onCancel() {
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        onCancel();
+    }
 }
