@@ -73,7 +73,7 @@ class BalanceDetailTest {
 
         GatewayStub.store()["account.cert:$phone"] = true
         ShadowDialog.getLatestDialog().dismiss()
-        Thread.sleep(600) // the button ignores a second tap within 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)) // a second tap within 500 ms is ignored
         withdraw.performClick()
         waitUntil { total.text.toString() == "3.00" }
         assertEquals(0L, balance[0])
