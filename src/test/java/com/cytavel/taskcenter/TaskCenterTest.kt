@@ -1,0 +1,82 @@
+package com.cytavel.taskcenter
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
+import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
+import com.cytavel.taskcenter.loader.listener.IOnTaskEventListener
+import com.hello.pet.gatewaystub.GatewayStub
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TaskCenterTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "task-user"
+                override fun getUserId() = "1"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+    }
+
+    /** Loads [scene] into a TaskCenterView; answers the view and the failure code (null: shown). */
+    private fun load(scene: String, events: MutableList<String>): Pair<TaskCenterView, Int?> {
+        var failed: Int? = null
+        var done = false
+        val params = TaskParams.Builder().sceneName(scene).pageId("home")
+            .listener(object : IOnTaskEventListener {
+                override fun onTaskEvent(event: String, data: Map<String, Any?>?) {
+                    events.add("$event ${data?.get("taskId") ?: ""}".trim())
+                }
+            }).build()
+        val view = TaskCenterView(app)
+        view.load(params, object : IOnContainerListener {
+            override fun onSuccess() { done = true }
+            override fun onFailed(code: Int, message: String?) { failed = code; done = true }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return view to failed
+    }
+
+    private fun texts(view: View): List<TextView> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else listOfNotNull(view as? TextView)
+
+    @Test
+    fun sceneTaskIsFetchedAndDrawnAsItsCard() {
+        val events = mutableListOf<String>()
+        val (view, failed) = load("dailySign", events)
+        assertEquals(null, failed)
+        assertEquals(View.VISIBLE, view.visibility)
+        val shown = texts(view)
+        assertEquals(listOf("dailySign", "去完成"), shown.map { it.text.toString() })
+        shown[1].performClick()
+        assertEquals(listOf("click dailySign-1"), events)
+
+        val (empty, code) = load("", mutableListOf())
+        assertEquals(400, code)
+        assertEquals(View.GONE, empty.visibility)
+    }
+}
