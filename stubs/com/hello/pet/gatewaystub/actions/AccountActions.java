@@ -174,6 +174,14 @@ public final class AccountActions {
             b[0] = 0;
             return reply;
         });
+        // Alipay password-free payment agreement: the link to sign it (Alipay itself does the signing).
+        GatewayStub.on("user.alipay.noPwdPay.sign", (req, store) -> "scene=" + str(req, "sceneType") + "&return_url="
+                + android.net.Uri.encode(String.valueOf(str(req, "aliPayReturnUrl")))
+                + "&external_agreement_no=" + UUID.nameUUIDFromBytes(mobileOfToken(store, str(req, "token")).getBytes()));
+        GatewayStub.on("user.alipay.noPwdPay.unSign", (req, store) -> {
+            mobileOfToken(store, str(req, "token"));
+            return new LinkedHashMap<String, Object>();
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);

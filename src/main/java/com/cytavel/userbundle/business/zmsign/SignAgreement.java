@@ -25,7 +25,7 @@ public class SignAgreement {
 
   private static void openAlipayScheme(Context context, String appURL,String scheme) {
     String params = scheme + appURL;
-    if (SystemUtils.d(context, ALIPAY_PACKAGE_NAME)) {
+    if (isInstalled(context, ALIPAY_PACKAGE_NAME)) {
       Intent action = new Intent(Intent.ACTION_VIEW,
           Uri.parse(params));
       context.startActivity(action);
@@ -33,6 +33,14 @@ public class SignAgreement {
       Uri uri = Uri.parse(ALIPAY_WEB_FALLBACK_PREFIX + Uri.encode(params));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       context.startActivity(intent);
+    }
+  }
+
+  private static boolean isInstalled(Context context, String packageName) {
+    try {
+      return context.getPackageManager().getPackageInfo(packageName, 0) != null;
+    } catch (Exception e) {
+      return false;
     }
   }
 }

@@ -34,9 +34,9 @@ public class SignPresenterImpl extends AbstractMustLoginPresenter implements Sig
     request.setAliPayReturnUrl(SIGN_URL);
     request.setSceneType(withType);
     UserNetClient
-        .a.a(ZmsignService.class)
+        .INSTANCE.create(ZmsignService.class)
         .sign(request)
-        .a(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(createSignObserver());
   }
 
@@ -100,9 +100,9 @@ public class SignPresenterImpl extends AbstractMustLoginPresenter implements Sig
     AliNoPwdPayUnSignRequest request = new AliNoPwdPayUnSignRequest();
     request.setSceneType(sceneType);
     UserNetClient
-        .a.a(ZmsignService.class)
+        .INSTANCE.create(ZmsignService.class)
         .unSign(request)
-        .a(AndroidSchedulers.a())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(createUnSignObserver());
   }
 
