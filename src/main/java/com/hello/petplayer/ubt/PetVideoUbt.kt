@@ -62,6 +62,20 @@ object PetVideoUbt {
         var reported: Boolean = false
         var hasBury: Boolean = false
         var extraInfo: String? = null
+
+        /** When this info was made; the first-frame cost counts from here. */
+        var createTime: Long = System.currentTimeMillis()
+        var firstFrameCost: Long = 0
+        var preloadCost: Long = 0
+        var playStartCost: Long = 0
+        var nickname: String? = null
+        var pageSource: String? = null
+        /** 1 when the video cache experiment is on, else 0. */
+        var abGroup: Int = 0
+        var scene: Int = 0
+        var url: String? = null
+        var isFullScreen: Boolean = false
+        var playerName: String? = null
     }
 
     @JvmStatic

@@ -19,10 +19,10 @@ public class PetCirclePage extends HelloUriHandler {
 
     @Override
     protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
-        HelloRouter.c(request.l(), "/app/home")
-                .a("bottomTab", "petCircle")
-                .a("originUrl", request.m().toString())
-                .a(request.g())
-                .a();
+        HelloRouter.createPathRequest(request.getContext(), "/app/home")
+                .putExtra("bottomTab", "petCircle")
+                .putExtra("originUrl", request.getUri().toString())
+                .putExtras(request.getExtras())
+                .start();
     }
 }

@@ -109,12 +109,12 @@ class PetCircleVideoActivity : AppCompatActivity() {
             override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                 super.onPlayerStateChanged(playWhenReady, state)
                 when (state) {
-                    PetPlayStatus.statusError -> {
+                    PetPlayStatus.statusOne -> {
                     }
-                    PetPlayStatus.statusBuffering -> {
+                    PetPlayStatus.statusTwo -> {
                         Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态-缓冲中---")
                     }
-                    PetPlayStatus.statusReady -> {
+                    PetPlayStatus.statusThree -> {
 
                         //资源准备完毕
                         if (playWhenReady) {
@@ -124,7 +124,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
                             Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态-STATE_READY--- mStarPlayTime = $mStarPlayTime")
                         }
                     }
-                    PetPlayStatus.statusReleased -> {
+                    PetPlayStatus.statusFour -> {
                         Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态释放播放器---")
                         // A missing post id is reported as "".
                         PetRecTraceManager.getRecTraceManager(mAdSource)?.circleVideoPlayerEndExpose(mPostId ?: "",mExtraInfo)
@@ -133,13 +133,13 @@ class PetCircleVideoActivity : AppCompatActivity() {
             }
         })
 
-        player?.setVideoInfo(videoUbt)
+        player?.setUbtVideoInfo(videoUbt)
 
         val playerView = findViewById<PlayerView>(R.id.playerView)
 
         // The underlying object must be a Player or null; any other type throws
         // ClassCastException.
-        playerView.player =  player?.player as Player?
+        playerView.player =  player?.getPlayer() as Player?
 
         player?.setDataSource(url)
         // Also reset in onResume, so it marks the latest resume.

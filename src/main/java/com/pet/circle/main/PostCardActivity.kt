@@ -303,7 +303,6 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         findViewById<PetPostFinishView>(R.id.ppfv_finish_view).setFinishClick {
             isFinishClick = true
             PostCardUBT.searchTopicFinishClickTrack()
-            KeyBoardUtil.getWindowContentHeight(this)
             if (inputBlankCheck()) {
                 insertTopicTag(" ")
             } else {
@@ -527,7 +526,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var matchCount = 0
         var inputText = findViewById<MTPublishInputView>(R.id.inputView).getInputText()
         PetTopicUtil.run {
-            val pattern: Pattern = Pattern.compile(getTopicPattern())
+            val pattern: Pattern = Pattern.compile(topicPattern)
             val matcher: Matcher = pattern.matcher(inputText)
             while (matcher.find()) {
                 val element = matcher.group()
@@ -549,7 +548,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         var matchCount = 0
         var inputText = findViewById<MTPublishInputView>(R.id.inputView).getInputText()
         PetTopicUtil.run {
-            val pattern: Pattern = Pattern.compile(getTopicPattern())
+            val pattern: Pattern = Pattern.compile(topicPattern)
             val matcher: Matcher = pattern.matcher(inputText)
             while (matcher.find()) {
                 val element = matcher.group()
@@ -787,7 +786,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         val selectionStart = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.selectionStart ?: 0
         setDefaultTopicStyleV2()
         PetTopicUtil.run {
-            val pattern: Pattern = Pattern.compile(getTopicPattern())
+            val pattern: Pattern = Pattern.compile(topicPattern)
             val matcher: Matcher = pattern.matcher(findViewById<MTPublishInputView>(R.id.inputView).getInputText())
             val value = findViewById<MTPublishInputView>(R.id.inputView)?.editText?.editableText
             while (matcher.find()) {
@@ -933,7 +932,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
     private fun getSchemeParams() {
         val uri = intent?.data
-        Logger.debug("分享视频", "分享视频getSchemeParams---" + JSON.toJSONString(uri))
+        Logger.debugWithTag("分享视频", "分享视频getSchemeParams---" + JSON.toJSONString(uri))
         if (uri != null) {
             mSceneSource = uri.getQueryParameter("sceneSource") ?: ""
             schemeImgUrl = uri.getQueryParameter("img")
@@ -1162,7 +1161,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             mAdapter?.notifyItemRemoved(position)
         }
 
-        override fun onLongPressDownload(media: LocalMedia): Boolean {
+        override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {
             return false
         }
     }

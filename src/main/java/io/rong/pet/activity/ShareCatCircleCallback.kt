@@ -13,7 +13,7 @@ class ShareCatCircleCallback(val activity:GroupConversationDetailActivity , priv
             "doShareCatCircle" -> {
                 HelloRouter.createPathRequest(activity, "/pet/publish")
                     ?.apply {
-                        putExtra("group_share_circle_key", activity.chatShareData)
+                        putExtra("group_share_circle_key", activity.getChatShareData())
                     }
                     ?.putExtra("from", "4")
                     ?.putExtra("ChatGroup_id", data.groupChatId)

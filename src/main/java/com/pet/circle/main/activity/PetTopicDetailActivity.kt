@@ -335,7 +335,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
                 findViewById<View>(R.id.include_topic)?.findViewById<TextView>(R.id.tv_topic_content)?.text = it.topic
                 findViewById<View>(R.id.cl_title)?.findViewById<View>(R.id.include_topic_title)?.findViewById<TextView>(R.id.tv_topic_content)?.text = it.topic
                 Glide.with(this).load(it.tagImgUrl).into(findViewById<View>(R.id.include_topic)?.findViewById(R.id.iv_topic_tag))
-                initTagsAdapter(it.tags)
+                initTagsAdapter(it.tags as ArrayList<String>?)
                 topicNewFragment.setEnjoyTopic(it.topic)
                 topicHotFragment.setEnjoyTopic(it.topic)
             }
@@ -379,7 +379,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
         PetCircleUIHelper.checkUserLogin(this) {
             val shareData = DynamicShareData().also {
                 it.shareUserId = PetCircleUtils.userId(this).toString()
-                it.setTopicId(mTopicId)
+                it.topicId = mTopicId
                 it.title = mShareInfo?.title ?: ""
                 it.desc = mShareInfo?.subTitle ?: ""
                 it.shareUrl = mShareInfo?.jumpLink ?: ""

@@ -53,12 +53,12 @@ internal class DoShareAction(
         data.businessId = entity.id.toString()
         // Author-set share info comes first. Otherwise the preloaded title and the trimmed post
         // text are used.
-        data.title = entity.shareInfo?.title ?: PetSharePreload.instance.dynamicShareTitle
+        data.title = entity.shareInfo?.title ?: PetSharePreload.instance.getDynamicShareTitle()
         data.desc = entity.shareInfo?.subTitle ?: entity.content.toString().trim()
         data.appVersion = AppUtils.getVersionName(holder.itemView.context)
         // Only the "pro" environment gets mini program type "0"; every other environment gets "2".
         data.miniProgramType = if (EnvironmentManger.getInstance().environment == "pro") "0" else "2"
-        data.shareSwitchType = PetSharePreload.instance.shareType113
+        data.shareSwitchType = PetSharePreload.instance.getShareType113()
         data.source = holder.covertSource
         // Falls back to "10" when the preference has never been stored.
         data.configInvitedFeedFirst = SPHandle.getDefault(holder.itemView.context).getStringOrDefault(holder.CONFIG_INVITED_FEEDFIRST, "10")

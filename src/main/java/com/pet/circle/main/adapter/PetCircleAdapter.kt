@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.logger.Logger
 import com.pet.circle.main.PetCircleUIListener
 import com.pet.circle.main.adapter.topic.PetCircleHotTopicHolderV2
+import com.pet.circle.main.entity.PetCircleFeedCommentEntity
 import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.circle.main.entity.PetCircleRecord
 import com.pet.circle.main.entity.PetHotTopicDetail
@@ -342,7 +343,7 @@ class PetCircleAdapter(private var uiCommentListener: PetCircleUIListener) :
         dataList.forEachIndexed { index, datum ->
             if (datum.detail is PetCircleFeedListRecord) {
                 val record = datum.detail as PetCircleFeedListRecord
-                val commentList = record.feedCommentList
+                val commentList = record.feedCommentList as? MutableList<PetCircleFeedCommentEntity>
                 val iterator = commentList?.iterator()
                 while (iterator?.hasNext() == true) {
                     val comment = iterator.next()

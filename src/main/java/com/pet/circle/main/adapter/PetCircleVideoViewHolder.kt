@@ -128,7 +128,7 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                     itemView.context,
                     PlayerParams().apply {
                         cacheAllowed = PetAbConfigConstants.enabled
-                        setUseOkHttp(false)
+                        useOkHttp = false
                         autoPlay = false
                         cacheEnabled = true
                         this.videoInfo = videoInfo
@@ -142,13 +142,13 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                     PetCircleExoPlayerCache.put(playerCacheKey, it)
                 }
             } else {
-                player?.setVideoInfo(videoInfo)
+                player?.setUbtVideoInfo(videoInfo)
             }
             itemView.findViewById<PlayerView>(R.id.playerView).player = player?.getPlayer()
             player?.setPlayWhenReady(false)
             player?.getPlayer()?.volume =
                 if (PetCircleUIHelper.videoIsMute.get()) 0F else 1F
-            player?.videoInfo = videoInfo
+            player?.setUbtVideoInfo(videoInfo)
             playListener = object : PetPlayListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                     super.onPlayerStateChanged(playWhenReady, state)
@@ -157,16 +157,16 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                         Logger.debugWithTag("", "" + entity.nickname)
                         return
                     }
-                    if (state == PetPlayStatus.stateIdle) {
+                    if (state == PetPlayStatus.statusOne) {
                         itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).visibility = View.VISIBLE
-                    } else if (state == PetPlayStatus.stateReady) {
+                    } else if (state == PetPlayStatus.statusThree) {
                         if (playWhenReady) {
                             itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).visibility = View.INVISIBLE
                             setAlphaAnimator()
 
                             Logger.debugWithTag("", "" + entity.id)
 
-                            PetCircleVideoViewHolder.curPlayer?.videoInfo?.let { info ->
+                            PetCircleVideoViewHolder.curPlayer?.getUbtVideoInfo()?.let { info ->
                                 info.firstFrameCost = System.currentTimeMillis() - info.createTime
                                 if (info.preloadTime > 0L) {
                                     info.preloadCost = System.currentTimeMillis() - info.preloadTime
@@ -186,10 +186,10 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                                 }
                             }
                         }
-                    } else if (state == PetPlayStatus.stateBuffering) {
+                    } else if (state == PetPlayStatus.statusTwo) {
                         //开始缓冲
                         Logger.debugWithTag("", "" + entity.id)
-                    } else if (state == PetPlayStatus.stateEnded) {
+                    } else if (state == PetPlayStatus.statusFour) {
                         //播放结束
                         Logger.debugWithTag("", "" + entity.id)
 
@@ -595,7 +595,7 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
         player?.seekTo(0)//从头开始播
         Logger.debugWithTag("", "")
         player?.setPlayWhenReady(true)
-        (player as? PetExoPlayerImpl)?.videoInfo?.run {
+        player?.getUbtVideoInfo()?.run {
             playStartTime = System.currentTimeMillis()
             reported = false
         }

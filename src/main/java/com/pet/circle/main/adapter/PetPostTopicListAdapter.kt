@@ -67,9 +67,9 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
         // A topic still to be created reports only its text; an existing one reports id and text.
         holder.itemView.clickWithTrigger {
             if (mHotTopicInfo.needCreate) {
-                mCreateClick(mHotTopicInfo.topic)
+                mCreateClick(mHotTopicInfo.topic ?: "")
             } else {
-                mSelectClick(mHotTopicInfo.id, mHotTopicInfo.topic)
+                mSelectClick(mHotTopicInfo.id ?: "", mHotTopicInfo.topic ?: "")
             }
         }
     }

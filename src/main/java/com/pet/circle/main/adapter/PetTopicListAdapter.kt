@@ -57,7 +57,7 @@ class PetTopicListAdapter(): RecyclerView.Adapter<PetTopicListViewHolder>() {
         holder.itemView.findViewById<TextView>(R.id.tv_topic_content).text = item.topic
 
         // A new tags adapter is built on every bind. It is null when the topic has no tags.
-        val adapter = initTagsAdapter(item.tags, holder)
+        val adapter = initTagsAdapter(item.tags?.toMutableList(), holder)
 
         holder.itemView.clickWithTrigger {
             itemClick(holder.itemView.context, item)

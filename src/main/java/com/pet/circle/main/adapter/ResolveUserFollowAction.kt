@@ -25,7 +25,7 @@ internal class ResolveUserFollowAction(
         holder.itemView.findViewById<TextView>(R.id.tv_follow).isActivated = true
         holder.itemView.findViewById<TextView>(R.id.tv_follow).text = "已关注"
 
-        AnimationUtil.showFollowAnimation(holder.itemView.findViewById<LinearLayout>(R.id.ll_fllow)) {
+        AnimationUtil.showFollowAnimaton(holder.itemView.findViewById<LinearLayout>(R.id.ll_fllow)) {
             entity.followFlag = type == 1
             holder.itemView.findViewById<LinearLayout>(R.id.ll_fllow).isEnabled = true
             callback()

@@ -8,7 +8,7 @@ class PetHotTopicInfoV2 {
     var id: String? = null
     var topic: String? = null
     var showType: Int? = null
-    var viewCount: String? = null
+    var viewCount: Long? = null
     var recommendation: String? = null
     var showUrlList: List<String>? = null
     var userAvatarUrls: List<String>? = null

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.hello.pet.R
 import com.hello.pet.support.ubt.PetRecTraceManager
-import com.cytavel.security.widget.getScreenHeight
+import com.blankj.utilcode.util.ScreenUtils
 import com.pet.circle.main.PetCircleCommentListener
 import com.pet.circle.main.PetCircleLikeListener
 import com.pet.circle.main.utils.CircleConstants
@@ -174,7 +174,7 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.PetCircleBottomDialog)
         // The dialog defaults to the full screen height, and a DIALOG_HEIGHT argument overrides
         // it.
-        var dialogHeight = getScreenHeight()
+        var dialogHeight = ScreenUtils.getScreenHeight()
         arguments?.let {
             dialogHeight = it.getInt(DIALOG_HEIGHT, dialogHeight)
         }

@@ -420,7 +420,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
     private fun clickCommentSubmitTrack(typeStr: String?, postsId: String?, extraInfo: String?, topicIdListJson: String?) {
 
         val mIsMyItem = targetUserId ==context?.let { PetCircleUtils.userId(it) }
-        PetCircleHomeUbt.Click.trackClickCommentPublish(typeStr,postsId ,extraInfo?:"",topicIdListJson,circleType?:-1,mIsMyItem)
+        PetCircleHomeUbt.Click.trackClickCommentPublish(typeStr ?: "",postsId ?: "",extraInfo?:"",topicIdListJson,circleType?:-1,mIsMyItem)
     }
     /**
      * 点击发布为直播日志和图片日志

@@ -94,14 +94,14 @@ class PetCircleInputFragment @JvmOverloads constructor(private val hintText: Str
             withContext(Dispatchers.Main) {
                 keyBoardUtil = activity?.let { KeyBoardUtil(it) {
                 } }
-                if (keyBoardUtil?.isKeyboardVisible() == true) {
+                if (keyBoardUtil?.keyboardVisible == true) {
                     publishListener?.onShowInputView(getInputLocationScreen())
-                    keyBoardUtil?.setKeyboardListener {
+                    keyBoardUtil?.keyboardVisibilityListener = {
                         // When the keyboard hides, the fragment dismisses itself, then clears the
                         // listener so this fires only once.
                         if (it.not()){
                             onDismiss(this@PetCircleInputFragment)
-                            keyBoardUtil?.setKeyboardListener(null)
+                            keyBoardUtil?.keyboardVisibilityListener = null
                         }
                     }
                 }
@@ -131,7 +131,7 @@ class PetCircleInputFragment @JvmOverloads constructor(private val hintText: Str
     override fun onDestroyView() {
         super.onDestroyView()
         // Stops keyboard callbacks reaching a fragment whose view is gone.
-        keyBoardUtil?.setKeyboardListener(null)
+        keyBoardUtil?.keyboardVisibilityListener = null
     }
 
     /**

@@ -166,10 +166,10 @@ class PetCircleKeyboardFragment @JvmOverloads constructor(
                     }
                 }
                 keyBoardUtil?.also {
-                    if (it.isKeyboardVisible()) {
+                    if (it.keyboardVisible) {
                         publishListener?.onShowInputView(getInputLocationScreen())
                         // Once the keyboard closes, focus and cursor leave the input.
-                        it.setKeyboardListener { showStatus ->
+                        it.keyboardVisibilityListener = { showStatus ->
                             if (!showStatus) {
                                 hideEditCursor()
                             }
@@ -216,7 +216,7 @@ class PetCircleKeyboardFragment @JvmOverloads constructor(
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the hide callback so it cannot reach views after they are destroyed.
-        keyBoardUtil?.setKeyboardListener(null)
+        keyBoardUtil?.keyboardVisibilityListener = null
     }
 
     fun clearData() {

@@ -142,7 +142,7 @@ class PetCircleLikeFragment : BaseFragment() {
                     lastUserFeedId = response?.records?.lastPreferId.toString()
                     // Later pages are appended to the adapter that the first-page load created in
                     // finishLoadData.
-                    response.records?.list?.let { adapter?.appendData(it) }
+                    response.records?.list?.let { adapter?.appendData(it.toMutableList()) }
                 }
                 refreshView?.finishLoadMore()
             }
@@ -186,7 +186,7 @@ class PetCircleLikeFragment : BaseFragment() {
         lastPreferId: String? = ""
     ) {
         // This first-page request passes the pageSize field, not the pagesize argument.
-        viewModel.requestUserLikeList(context, pageSize, postsId , lastPreferId,postsUserId) { type, response ->
+        viewModel.requestUserLikeList(context, pageSize, postsId , lastPreferId ?: "",postsUserId) { type, response ->
             Log.i("hello","--------------> 最后一个lastUserFeedId 值： ${lastUserFeedId}")
             // The shown list is replaced only when the response has a list. A null list keeps the
             // earlier records.

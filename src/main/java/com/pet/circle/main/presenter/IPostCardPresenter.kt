@@ -3,6 +3,7 @@ package com.pet.circle.main.presenter
 import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingMessageView
+import com.cytavel.bundlelibrary.business.presenter.common.LoadingView
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter
 import com.luck.picture.lib.entity.LocalMedia
@@ -13,7 +14,7 @@ import com.luck.picture.lib.entity.LocalMedia
  */
 interface IPostCardPresenter : BasePresenter {
 
-    interface IView : ErrorMessageView, MessageView, LoadingMessageView {
+    interface IView : ErrorMessageView, MessageView, LoadingMessageView, LoadingView {
         fun submitSuccess(businessId: String?)
         fun onAddressChanged(catHouseName: String?)
 

@@ -10,10 +10,12 @@ import com.alibaba.fastjson.JSONObject
 import com.hello.pet.R
 import com.hello.pet.support.alert.wukong.PetForbidPostAlert
 import com.hello.pet.support.alert.wukong.model.ChatShareData
-import com.hello.pet.support.alert.wukong.model.Label
+import io.rong.pet.net.entity.response.Label
 import com.hello.pet.support.ubt.PetRecTraceManager
 import com.hello.pet.support.utils.GrayRelateDialogUtil
 import com.cytavel.android.component.logger.core.HiLogger
+import com.cytavel.networking.http.core.callback.ApiCallback
+import com.pet.circle.main.PetCircleUIHelper
 import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.moments.business.launch.upload.task.UploadImageTask
@@ -42,7 +44,7 @@ import org.jetbrains.anko.runOnUiThread
 class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) : AbstractMustLoginPresenter(
     context,
     view as ErrorMessageView?
-), IPostCardPresenter, PublishListener {
+), IPostCardPresenter, PublishListener, ApiCallback {
 
     var mView: IPostCardPresenter.IView? = view
     private var STATUS_NONE = 0//当前状态：非发布 0；
@@ -70,7 +72,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
      * 更新OSS动态key
      */
     override fun updateOssKey() {
-        UploadClient.getInstance().updateConfig()
+        UploadClient.instance.updateConfig()
     }
 
     /**
@@ -88,7 +90,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
      * 检查是否已经登录
      */
     override fun checkLogin() {
-        if (!isLogin) {
+        if (PetCircleUIHelper.checkIsLogin() != true) {
             notLoginOrTokenInvalidError()
         }
     }
@@ -103,8 +105,8 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
 
     override fun submit(
         text: String?,
-        result: ArrayList<LocalMedia?>?,
-        ubtDataMap: HashMap<String, String>,
+        result: ArrayList<LocalMedia>?,
+        ubtDataMap: HashMap<String, String>?,
     ) {
         val isContentEmpty = TextUtils.isEmpty(text)
         //没有文本内容，也没有媒体资源，弹出内容为空的提示信息
@@ -114,13 +116,13 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
         }
 
         submitUbtDataMap.clear()
-        submitUbtDataMap.putAll(ubtDataMap)
+        submitUbtDataMap.putAll(ubtDataMap ?: hashMapOf())
 
         // 重置当前发布状态
         publishStatus = STATUS_NONE
         // 创建请求
         val request = PostCardPublishRequest()
-        request.setSceneSource(mSceneSource)
+        request.sceneSource = mSceneSource
         // 设置话题标签 mUploadTopicInfo = ArrayList<TopicInfo>
         if (mUploadTopicInfo.isNotEmpty()) {
             request.topicList = mUploadTopicInfo
@@ -140,7 +142,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
                 )
                 val labels =
                     JSONArray.parseArray(copyLabels.toJSONString(), Label::class.java)
-                mChatShareData?.labels = labels as ArrayList<Label?>?
+                mChatShareData?.labels = labels as ArrayList<Label>?
                 request.groupInfo = mChatShareData
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -216,7 +218,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
     }
 
     override fun onProgress(current: Int, max: Int) {
-        HiLogger.debug("发布正在处理中\\n$current%\"")
+        HiLogger.debug("PostCardPresenterImpl", "发布正在处理中\\n$current%\"")
     }
 
     override fun onComplete(publishResp: PublishResponse) {
@@ -246,7 +248,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
                         paramsMap.put("releaseTime", publishResp.releaseTime ?: "")
                         paramsMap.put("title", publishResp.title ?: "")
                         paramsMap.put("reason", publishResp.reason ?: "")
-                        PetForbidPostAlert(activity, paramsMap).show()
+                        PetForbidPostAlert(activity, HashMap<String, Any>(paramsMap)).show()
                     }
                 } catch (e: Exception) {
                     //做兼容，有可能出现context不是activity
@@ -344,7 +346,7 @@ class PostCardPresenterImpl(context: Context, view: IPostCardPresenter.IView?) :
         } else duration.toString()
     }
 
-    val uploadTopicList: List<TopicInfo>
+    val uploadTopicList: MutableList<TopicInfo>
         get() {
         return mUploadTopicInfo
     }

@@ -3,6 +3,7 @@ package com.pet.circle.main.presenter
 import android.content.Context
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter
 import com.cytavel.networking.http.core.awaitHiResponse
+import com.cytavel.networking.http.core.callback.ApiCallback
 import com.pet.circle.main.api.MTRetrofit
 import com.pet.circle.main.api.PostCardService
 import com.pet.circle.main.model.CatHouseSubscribesRequest
@@ -38,7 +39,7 @@ class SelectCatHomePresenterImpl(context: Context, var mView: ISelectCatHomePres
             request.curPage = curPage + 1
             val call = MTRetrofit.instance().getService(PostCardService::class.java)
                 .loadCatHouseList(request)
-            val response = call.awaitHiResponse(this@SelectCatHomePresenterImpl)
+            val response = call.awaitHiResponse(this@SelectCatHomePresenterImpl as? ApiCallback)
             mView?.hideLoading()
             if (response.isSuccess && response.data != null) {
                 // The page number comes from the response, not the request; a missing page object

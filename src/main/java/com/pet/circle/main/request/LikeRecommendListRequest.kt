@@ -8,5 +8,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 class LikeRecommendListRequest(
     var curPage: Int = 1,
     var pageSize: Int = 10,
-    var userId: String = ""
+    var userId: String? = ""
 ) : BaseApiModel()

@@ -35,7 +35,7 @@ object PetCircleHomeUbt {
             val hiUbtEvent = ExposeEvent("miaowa"
                     , "miaowa_app_friends", "miaowa_app_friends_click_publish", "miaowa_app_friends_click_publish", 1)
             // Adds an empty business map, while commentExpose adds none.
-            hiUbtEvent.putAllBusinessInfo(hashMapOf())
+            hiUbtEvent.putAllBusinessInfo(hashMapOf<String, String>())
             HiUBT.getInstance().track(hiUbtEvent)
         }
 

@@ -66,7 +66,7 @@ object PostCardUBT {
     // 点击发布视频后，卡片上传-压制动作埋点
     fun submitTrackUploadVideo(map: HashMap<String, String>) {
         // 视频上传相关的埋点
-        BasePointUbtEvent("apm_miaowa_video_process", "miaowa").addParams(map).run {
+        BasePointUbtEvent("apm_miaowa_video_process", "miaowa").putAllBusinessInfo(map).run {
             HiUBT.getInstance().track(this)
         }
     }
@@ -94,7 +94,7 @@ object PostCardUBT {
 
     // 卡片上传_视频转码埋点
     fun submitTrackConvertVideo(map: HashMap<String, String>) {
-        BasePointUbtEvent("apm_miaowa_video_convert", "miaowa").addParams(map).run {
+        BasePointUbtEvent("apm_miaowa_video_convert", "miaowa").putAllBusinessInfo(map).run {
             HiUBT.getInstance().track(this)
         }
         // The logged map is the same one just passed to the event.

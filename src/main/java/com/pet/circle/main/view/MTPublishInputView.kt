@@ -165,7 +165,7 @@ class MTPublishInputView : LinearLayout {
     fun isEnabledPublish(checkTopicList:MutableList<TopicInfo>): Boolean {
         // Publishing is refused only when the length is strictly over the limit. Text at exactly
         // the limit may be published.
-        return if (findViewById<MTScrollEditText>(R.id.contentEdt).text.length > textLength) {
+        return if (findViewById<MTScrollEditText>(R.id.contentEdt).text.toString().length > textLength) {
             HMUIToast.toast(context, String.format("最多只能输入%d字呦", textLength))
             false
         } else {
@@ -183,7 +183,7 @@ class MTPublishInputView : LinearLayout {
     //判断只有话题
     private fun checkOnlyTopic(checkTopicList:MutableList<TopicInfo>): Boolean {
         //匹配话题
-        val p = Pattern.compile(PetTopicUtil.getTopicPattern())
+        val p = Pattern.compile(PetTopicUtil.topicPattern)
         val m = p.matcher(getInputText())
         var composeTopicLength = 0
         while (m.find()) {

@@ -46,7 +46,7 @@ class TopicListView @JvmOverloads constructor(
         // message in the error text.
         viewModel?.queryTopicList(topic, { result ->
             hideLoading()
-            loadAdapter(result, topic)
+            loadAdapter(result?.toMutableList(), topic)
             PostCardUBT.searchTopicResultExpose(topic, result)
         }, {
             hideLoading()

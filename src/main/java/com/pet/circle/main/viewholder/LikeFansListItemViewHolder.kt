@@ -296,7 +296,7 @@ class LikeFansListItemViewHolder(private var fragment: BaseFragment?, itemView: 
             // getUserID is read again when the confirm callback runs, so it uses the item bound at
             // that moment.
             val block = PetLikeConfirmBlockAlert(it, getUserID(), 1)
-            block.confirmCallback = {
+            block.setConfirmCallback {
                 fragment?.showLoading()
                 viewModel?.cancelFocusUser(fragment!!.context, getUserID()) {
                     // The dialog is closed before the result is checked, so it also closes when

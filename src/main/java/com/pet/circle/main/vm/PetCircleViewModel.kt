@@ -24,7 +24,9 @@ import kotlinx.coroutines.withContext
  */
 class PetCircleViewModel : ViewModel() {
 
+    @set:JvmName("circleTypeField")
     var circleType = 5
+    @set:JvmName("mTopicIdField")
     var mTopicId: String? = null
     var curPage = 0
     @get:JvmName("lastUserFeedIdField")

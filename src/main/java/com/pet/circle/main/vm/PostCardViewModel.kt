@@ -68,7 +68,7 @@ class PostCardViewModel : ViewModel() {
                     params["title"] = it.title ?: ""
                     params["releaseTime"] =it.releaseTime
                     params["reason"] = it.reason
-                    val forbidAlert = PetForbidPostAlert(activity, params)
+                    val forbidAlert = PetForbidPostAlert(activity ?: return@checkUserForbidPost, params as HashMap<String, Any>)
                     forbidAlert.onAlertClickCallback(object : IPetAlertCallback {
                         override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                             when (action) {
@@ -128,8 +128,8 @@ class PostCardViewModel : ViewModel() {
                 if (response.isSuccess) {
                     // The returned matchId is kept and sent on the next call, so later uploads
                     // continue the same match.
-                    topicMatchId = response.data.matchId
-                    success.invoke(response.data.topicList)
+                    topicMatchId = response.data?.matchId
+                    success.invoke(response.data?.topicList ?: emptyList())
                 } else {
                     error.invoke(response.msg)
                 }
@@ -171,7 +171,7 @@ class PostCardViewModel : ViewModel() {
             // If the coroutine was cancelled during the request, neither callback runs.
             if (!isActive) return@launch
             if (response.isSuccess) {
-                success.invoke(response.data)
+                success.invoke(response.data.filterNotNull())
             } else {
                 error.invoke(response.msg)
             }

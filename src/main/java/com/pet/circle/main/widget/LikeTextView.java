@@ -106,7 +106,7 @@ public class LikeTextView extends AppCompatTextView {
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
             // Width reserved for the icon, counted on the first line in every measurement.
-            imgWidth = SizeUtils.a(25);
+            imgWidth = SizeUtils.dp2px(25);
             spannableStringBuilder.append(getImageSpan(drawable));
             spannableStringBuilder.append(bankStr);
 
@@ -124,7 +124,7 @@ public class LikeTextView extends AppCompatTextView {
             tempCharName = "";
             line = 1;
 
-            textPaint.setTextSize(SizeUtils.a(14));
+            textPaint.setTextSize(SizeUtils.dp2px(14));
             List<String> subNameList = new ArrayList<>();
 
             int len = list.size();
@@ -380,7 +380,7 @@ public class LikeTextView extends AppCompatTextView {
     private SpannableString getImageSpan(Drawable drawable) {
         // Bounds are set on the passed drawable itself, so every holder of that drawable sees the
         // new bounds.
-        drawable.setBounds(0, 0, SizeUtils.a(16), SizeUtils.a(16));
+        drawable.setBounds(0, 0, SizeUtils.dp2px(16), SizeUtils.dp2px(16));
         VerticalAlignImageSpan imageSpan = new VerticalAlignImageSpan(drawable);
         // A single space carries the image span, so the icon takes one character of the text.
         SpannableString spannable = new SpannableString(" ");

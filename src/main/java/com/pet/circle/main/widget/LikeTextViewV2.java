@@ -175,7 +175,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
         mImageView.setCornerRadius(imageSize);
         // Lower indices get higher Z, so each avatar is drawn over the next one it overlaps.
         mImageView.setTranslationZ(-index);
-        final String url = PetOssUtils.Companion.getThumbnailUrl(thumbnailUrl, 80, 80, false);
+        final String url = PetOssUtils.Companion.buildResizedImageUrl(thumbnailUrl, 80, 80, false);
 
         if (isDestroyActivity()) {
             return;

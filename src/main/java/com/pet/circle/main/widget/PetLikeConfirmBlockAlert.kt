@@ -16,7 +16,7 @@ class PetLikeConfirmBlockAlert(activity: Activity?, userId: String?, type: Int =
     var callback: ((type: String) -> Unit)? = null
 
     init {
-        val url: String = PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet")
+        val url: String = PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") ?: ""
         val param = HashMap<String, Any?>()
         param["type"] = type
         param["userId"] = userId

@@ -152,13 +152,13 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
             // Only a newly created player is configured, given a listener and prepared; a player
             // read from the cache keeps its earlier setup and listener.
             val params = PlayerParams()
-            params.setCacheAllowed(PetAbConfigConstants.getEnabled()) // 开启视频缓存
-            params.setUseOkHttp(false)
-            params.setAutoPlay(false)
-            params.setCacheEnabled(true) //缓存 开启
-            params.setBufferForPlaybackMs(1000) //缓冲为播放的最短的时间
-            params.setMinBufferMs(15000) // 缓冲最小的时间
-            params.setMaxBufferMs(15000) // 最大缓冲时间
+            params.cacheAllowed = PetAbConfigConstants.enabled // 开启视频缓存
+            params.useOkHttp = false
+            params.autoPlay = false
+            params.cacheEnabled = true //缓存 开启
+            params.bufferForPlaybackMs = 1000 //缓冲为播放的最短的时间
+            params.minBufferMs = 15000 // 缓冲最小的时间
+            params.maxBufferMs = 15000 // 最大缓冲时间
             player = PetExoPlayerImpl(itemView.context, params)
             player?.setDataSource(realUrl)
 

@@ -244,7 +244,7 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
                     // Later indices get a lower Z, so the first avatar is drawn on top where they
                     // overlap.
                     translationZ = -index.toFloat()
-                    Glide.with(context).load(it).circleCrop().into(this)
+                    Glide.with(context).load(it).into(this)
                 }
                 itemView.findViewById<LinearLayout>(R.id.layout_watch_avatar).addView(imageView)
             }
