@@ -199,8 +199,8 @@ class SettingActivity : BaseActivity() {
         // entry, its separator line and the logout button are hidden.
         if (isLogin()) {
         } else {
-            llCancelAccount.gone()
-            tvLoginOut.gone()
+            llCancelAccount?.gone()
+            tvLoginOut?.gone()
             val llCancelAccountLine : View = findViewById<View>(R.id.ll_cancel_account_line)
             llCancelAccountLine.gone()
         }
@@ -395,7 +395,7 @@ class SettingActivity : BaseActivity() {
                 )
                 // Whatever code the pay card reports, the status is fetched again, so the row
                 // reflects the outcome.
-                PetPayUtils.showPayCard(this, params, object : PetPayCardDialog.OnDialogListener {
+                PetPayUtils.showCardDialog(this, params, object : PetPayCardDialog.OnDialogListener {
                     override fun onResultCallback(code: Int?, message: String?) {
                         fetchAutoRenewal()
                     }
