@@ -10,6 +10,7 @@ import com.cytavel.bundlelibrary.business.presenter.common.ErrorMessageView;
 import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport;
+import com.cytavel.networking.http.core.callback.ApiFailedCallback;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
@@ -20,7 +21,7 @@ import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
  * Default presenter: keeps the context and the view's error channel, remembers when it was
  * destroyed, and turns failed or cancelled calls into the view's loading/error state.
  */
-public abstract class AbstractPresenter implements BasePresenter {
+public abstract class AbstractPresenter implements BasePresenter, ApiFailedCallback {
 
     protected Context context;
     private ErrorMessageView errorMessageView;
@@ -92,6 +93,12 @@ public abstract class AbstractPresenter implements BasePresenter {
         if (!TextUtils.isEmpty(errorMsg)) {
             errorMessageView.showError(errorMsg);
         }
+    }
+
+    /** A failed gateway call awaited with this presenter as its callback (awaitHiResponse(this)). */
+    @Override
+    public void onApiFailed(int code, String msg) {
+        onFailed(code, msg);
     }
 
     public void onCanceled() {
