@@ -35,6 +35,11 @@ public class BasePointUbtEvent extends BaseUbtEvent {
         return this;
     }
 
+    public BasePointUbtEvent putAll(Map<String, String> params) {
+        for (Map.Entry<String, String> e : params.entrySet()) putParam(e.getKey(), e.getValue());
+        return this;
+    }
+
     public Map<String, Number> getMetrics() { return metrics; }
 
     @Override

@@ -8,7 +8,8 @@ import com.cytavel.atlas.application.App;
 
 /**
  * The manifest's Application: a short shell that creates the app's own Application logic
- * through its hotfix ApplicationLike parent and forwards attach and create to it.
+ * (PetApp, the shell's CytaVelApp) through its hotfix ApplicationLike parent and forwards attach
+ * and create to it.
  */
 public class PetApplication extends Application {
 
@@ -17,7 +18,7 @@ public class PetApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        app = new App(this, 0, false, SystemClock.elapsedRealtime(), System.currentTimeMillis(), null);
+        app = new PetApp(this, 0, false, SystemClock.elapsedRealtime(), System.currentTimeMillis(), null);
         app.onBaseContextAttached(base);
     }
 

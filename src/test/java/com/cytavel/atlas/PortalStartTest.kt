@@ -1,0 +1,143 @@
+package com.cytavel.atlas
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.atlas.business.scheme.HostSchemeActivity
+import com.cytavel.atlas.utils.PrivacyUtils
+import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.middleware.tablibrary.manager.data.RegisterData
+import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
+import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
+import com.cytavel.router.DeepLinkHelper
+import com.cytavel.router.HelloRouter
+import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The app's start: privacy gate, home tabs, links and pushes opening their pages. */
+@RunWith(RobolectricTestRunner::class)
+class PortalStartTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Stands for the bottom tabs of the business parts whose tab service is not in the build yet. */
+    class TabsForTest : IHomePageRegisterTabService {
+        private val tabs = mapOf("petMain" to 0, "petChat" to 1, "petCircle" to 2, "petMe" to 4)
+
+        override fun registerTabBasicInfo(context: Context) {}
+
+        // runs after every service registered its tabs: adds only the missing ones
+        override fun registerPageTab(context: Context) = tabs.forEach { (tag, position) ->
+            if (RegisterManager.getInstance().getRegisterByTag(tag) != null) return@forEach
+            RegisterManager.getInstance().addRegisterData(RegisterData().apply {
+                setIndex(position); setTag(tag)
+                setSelectData(RegisterItemData().apply { setTitle(tag); setTextColor(0xFF000000.toInt()) })
+                setUnSelectData(RegisterItemData().apply { setTitle(tag); setTextColor(0xFF888888.toInt()) })
+            })
+            RegisterManager.getInstance().getRegisterByTag(tag).setRegisterCallback(object : AbstractTabRegisterCallback() {
+                override fun checkDefaultStatus(context: Context, position: Int) = RegisterManager.getInstance().getRegisterByTag(tag).registerData.unSelectData
+                override fun checkSelectStatus(context: Context, position: Int) = RegisterManager.getInstance().getRegisterByTag(tag).registerData.selectData
+                override fun checkDoubleSelectStatus(context: Context, position: Int): RegisterItemData? = null
+            })
+        }
+    }
+
+    init {
+        if (HelloRouter.getServices(IHomePageRegisterTabService::class.java).none { it is TabsForTest }) {
+            HelloRouter.registerService(IHomePageRegisterTabService::class.java, "tabsForTest", TabsForTest::class.java, true)
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun launch(intent: Intent = Intent(app, PortalActivity::class.java)): ActivityController<PortalActivity> {
+        HLEnvironmentManagerModule.initDatabase(app)
+        GatewayStub.start()
+        val controller = Robolectric.buildActivity(PortalActivity::class.java, intent).setup()
+        idle()
+        return controller
+    }
+
+    private fun answerPrivacy(controller: ActivityController<PortalActivity>, agree: Boolean) {
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("PrivacyFragment")!!
+        dialog.requireView().findViewById<android.view.View>(if (agree) R.id.privacy_agree else R.id.privacy_disagree).performClick()
+        idle()
+        // the dialog is gone: the page has the focus again
+        controller.windowFocusChanged(true)
+        idle()
+    }
+
+    @Test
+    fun refusingThePrivacyStatementClosesTheApp() {
+        val controller = launch()
+        val portal = controller.get()
+        assertFalse(DeepLinkHelper.isDeepLinkScheme("cynorex"))
+        answerPrivacy(controller, false)
+        assertTrue(portal.isFinishing)
+        assertFalse(PrivacyUtils.isPrivacyAgreed(app))
+    }
+
+    @Test
+    fun agreeingStartsTheAppAndShowsTheHomeTabs() {
+        val controller = launch()
+        val portal = controller.get()
+        answerPrivacy(controller, true)
+        assertTrue(PrivacyUtils.isPrivacyAgreed(app))
+        // realCreate ran: the app's link schemes are set up
+        assertTrue(DeepLinkHelper.isDeepLinkScheme("cynorex"))
+        val tags = RegisterManager.getInstance().registers.map { it.tabData.tag }
+        assertTrue(tags.toString(), tags.containsAll(listOf("petMain", "petCircle", "petChat", "petMe")))
+        // the chat part's own tab service is in the build: its tab is the one shown
+        assertEquals("聊天", RegisterManager.getInstance().getRegisterByTag("petChat").registerData.unSelectData.title)
+        assertFalse(portal.isFinishing)
+    }
+
+    @Test
+    fun circleLinkSelectsTheCircleTab() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        val controller = launch()
+        val portal = controller.get()
+        val scheme = Robolectric.buildActivity(HostSchemeActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("cynorex://cytavel.com/app/home/pet_circle"))).setup().get()
+        idle()
+        val next = shadowOf(scheme).nextStartedActivity
+        assertEquals(PortalActivity::class.java.name, next.component!!.className)
+        assertEquals("petCircle", next.getStringExtra("bottomTab"))
+        controller.newIntent(next)
+        assertEquals("petCircle", portal.currentTab)
+    }
+
+    @Test
+    fun tappedPushOpensItsPage() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        val controller = launch()
+        val portal = controller.get()
+        val link = "cynorex://cytavel.com/pet/topic/detail?topicId=9"
+        val content = JSONObject().put("m_content", JSONObject().put("n_extras", JSONObject().put("url", link).toString()).toString())
+        val push = Intent(app, PortalActivity::class.java).putExtra("key_message", MiPushMessage().apply { this.content = content.toString() })
+        controller.newIntent(push)
+        idle()
+        val opened = shadowOf(portal).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals(link, opened.dataString)
+    }
+}
