@@ -61,7 +61,7 @@ class HBSessionManager {
         sessionList.forEach { busInfo.putAll(it.busInfo) }
         val message = busInfo.toString()
         logd(message)
-        AdsUtil.getAdsConfig().adUbtReportImpl?.addAdViewModelCustomEvent(
+        AdsUtil.adsConfig.adUbtReportImpl?.addAdViewModelCustomEvent(
             "apm_ads_profit_point",
             "market",
             busInfo
