@@ -14,7 +14,7 @@ class HBAdSlot private constructor(builder: Builder) {
     class Builder {
         internal var width =0f
         internal var height =0f
-        internal var params: Map<String, Any>? = null
+        internal var params: Map<String?, Any?>? = null
         internal lateinit var slotId: String
         internal var appId = ""
         internal var tag: Any? = null
@@ -29,7 +29,7 @@ class HBAdSlot private constructor(builder: Builder) {
             return this
         }
 
-        fun setParams(params: Map<String, Any>?): Builder {
+        fun setParams(params: Map<String?, Any?>?): Builder {
             this.params = params
             return this
         }
