@@ -48,13 +48,13 @@ class MPassUtilService(
         // Pictures and videos share one fixed cache name, so each download replaces the last one.
         // If externalCacheDir is null, the template gives "null/pet_msg_dialog_save_media".
         val savePath = "${context.externalCacheDir}/$saveFileName"
-        if (AndPermission.a(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             download(url, savePath, context, "image/jpeg")
         } else {
             // The failure is reported before the dialog appears, so one request can send a failure
             // now and a success later if the user grants access and the download completes.
             callback.invoke(buildFailure("没有存储权限"))
-            PetDialogUtil.instance.showCameraServiceDialog(context,
+            PetDialogUtil.showCameraServiceDialog(context,
                 "「街猫」申请存储权限",
                 "为您提供下载图片/视频功能，保存到本地",
                 {
@@ -69,11 +69,11 @@ class MPassUtilService(
         activity = context
         val url = (params.get("url") ?: "").toString()
         val savePath = "${context.externalCacheDir}/$saveFileName"
-        if (AndPermission.a(context, permissions)) {
+        if (AndPermission.hasPermissions(context, permissions)) {
             download(url, savePath, context, "video/mp4")
         } else {
             callback.invoke(buildFailure("没有存储权限"))
-            PetDialogUtil.instance.showCameraServiceDialog(context,
+            PetDialogUtil.showCameraServiceDialog(context,
                 "「街猫」申请存储权限",
                 "为您提供下载图片/视频功能，保存到本地",
                 {
@@ -130,10 +130,10 @@ class MPassUtilService(
     private fun requestStoragePermission(granted: () -> Unit) {
         // Uses the stored activity field rather than a parameter, so a save call must have run
         // first.
-        AndPermission.a(activity).a().a(permissions)
-            .a { granted.invoke() }
-            .b { showPermissionDeniedDialog(activity) }
-            .a { _, _, executor -> executor.b() }.B_()
+        AndPermission.with(activity).runtime().permission(permissions)
+            .onGranted { granted.invoke() }
+            .onDenied { showPermissionDeniedDialog(activity) }
+            .rationale { _, _, executor -> executor.execute() }.start()
     }
 
     /**

@@ -137,6 +137,10 @@ public interface IDialogContentProvider {
             return this;
         }
 
+        public ButtonParams setTextSize(int textSize) {
+            return setTextSize((float) textSize);
+        }
+
         /** Colour resource of a filled button's text. */
         public int getTextColor() {
             return textColor;

@@ -1,14 +1,17 @@
 package com.hello.petplayer.utils.download
 
+import java.io.File
+import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import java.io.File
-import java.io.IOException
 
-/** Downloads a URL to a file path (replacing what is there), telling progress in percent; callbacks come on OkHttp's thread. */
+/**
+ * Downloads one file at a time to a path, telling its listener the progress (0-100) and the saved
+ * path; a new download or [cancel] drops the one under way. Listeners are called off the main thread.
+ */
 class PetDownloadUtil private constructor() {
 
     interface OnDownloadListener {
@@ -20,49 +23,63 @@ class PetDownloadUtil private constructor() {
     }
 
     private val client = OkHttpClient()
+    private var call: Call? = null
 
     fun download(url: String, savePath: String, listener: OnDownloadListener) {
-        client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) = listener.onDownloadFailed()
-
-            override fun onResponse(call: Call, response: Response) {
-                val body = response.body()
-                if (!response.isSuccessful || body == null) {
-                    response.close()
-                    listener.onDownloadFailed()
-                    return
+        cancel()
+        val request = try {
+            Request.Builder().url(url).build()
+        } catch (e: IllegalArgumentException) {
+            listener.onDownloadFailed()
+            return
+        }
+        call = client.newCall(request).also {
+            it.enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    if (!call.isCanceled) listener.onDownloadFailed()
                 }
-                val file = File(savePath)
-                try {
-                    file.parentFile?.mkdirs()
-                    val total = body.contentLength()
-                    var done = 0L
-                    body.byteStream().use { input ->
-                        file.outputStream().use { out ->
-                            val buf = ByteArray(8192)
-                            while (true) {
-                                val n = input.read(buf)
-                                if (n < 0) break
-                                out.write(buf, 0, n)
-                                done += n
-                                if (total > 0) listener.onDownloading((done * 100 / total).toInt())
+
+                override fun onResponse(call: Call, response: Response) {
+                    try {
+                        val body = response.body()
+                        if (!response.isSuccessful || body == null) throw IOException("HTTP ${response.code()}")
+                        val file = File(savePath)
+                        file.parentFile?.mkdirs()
+                        val total = body.contentLength()
+                        var read = 0L
+                        body.byteStream().use { input ->
+                            file.outputStream().use { output ->
+                                val buffer = ByteArray(8192)
+                                while (true) {
+                                    val n = input.read(buffer)
+                                    if (n < 0) break
+                                    output.write(buffer, 0, n)
+                                    read += n
+                                    if (total > 0) listener.onDownloading((read * 100 / total).toInt())
+                                }
                             }
                         }
+                        listener.onDownloadSuccess(file.absolutePath)
+                    } catch (e: IOException) {
+                        File(savePath).delete()
+                        if (!call.isCanceled) listener.onDownloadFailed()
+                    } finally {
+                        response.close()
                     }
-                } catch (e: IOException) {
-                    file.delete()
-                    listener.onDownloadFailed()
-                    return
                 }
-                listener.onDownloadSuccess(file.absolutePath)
-            }
-        })
+            })
+        }
+    }
+
+    fun cancel() {
+        call?.cancel()
+        call = null
     }
 
     companion object {
-        private val sInstance by lazy { PetDownloadUtil() }
+        private val INSTANCE = PetDownloadUtil()
 
         @JvmStatic
-        fun getInstance(): PetDownloadUtil = sInstance
+        fun getInstance(): PetDownloadUtil = INSTANCE
     }
 }
