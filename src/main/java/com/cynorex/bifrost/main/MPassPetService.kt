@@ -157,7 +157,7 @@ class MPassPetService : BaseBiFrostPlugin() {
                     if (permission.isNullOrEmpty()) {
                         callback(errorMessage())
                     } else {
-                        if (AndPermission.b(context, permission)) {
+                        if (AndPermission.hasPermissions(context, permission)) {
                             //有权限
                             callback(successMessage())
                         } else {
