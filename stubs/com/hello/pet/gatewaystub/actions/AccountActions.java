@@ -182,6 +182,24 @@ public final class AccountActions {
             mobileOfToken(store, str(req, "token"));
             return new LinkedHashMap<String, Object>();
         });
+        // A release newer than the app's own is kept under account.release (version, url, forced); none: up to date.
+        GatewayStub.on("client.version.check", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            Object release = store.get("account.release");
+            String current = String.valueOf(str(req, "appVersion"));
+            if (release instanceof Map && !current.equals(((Map<?, ?>) release).get("version"))) {
+                Map<?, ?> r = (Map<?, ?>) release;
+                reply.put("updateType", Boolean.TRUE.equals(r.get("forced")) ? 2 : 1);
+                reply.put("needRemind", 1);
+                reply.put("version", r.get("version"));
+                reply.put("url", r.get("url"));
+                reply.put("desc", r.get("desc"));
+            } else {
+                reply.put("updateType", 0);
+                reply.put("version", current);
+            }
+            return reply;
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);

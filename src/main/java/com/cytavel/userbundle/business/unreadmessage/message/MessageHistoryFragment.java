@@ -133,7 +133,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageHistr
             public void onClick(View view) {
                 // Both reload taps raise the loading notification before refetching. The presenter
                 // lowers it again when the fetch ends.
-                MessageHistoryLoadingObserversHolder.instance.notifyLoading(true);
+                MessageHistoryLoadingObserversHolder.INSTANCE.notifyLoading(true);
                 presenter.loadFirstPage();
             }
         });
@@ -141,7 +141,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageHistr
         reloadTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MessageHistoryLoadingObserversHolder.instance.notifyLoading(true);
+                MessageHistoryLoadingObserversHolder.INSTANCE.notifyLoading(true);
                 presenter.loadFirstPage();
             }
         });

@@ -155,8 +155,8 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
     }
 
     @Override
-    public void onCancel() {
-        super.onCancel();
+    public void cancel() {
+        super.cancel();
         if (listener != null) {
             listener.onDownloadFailed();
         }

@@ -13,6 +13,7 @@ import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.ClickButtonEvent;
 import com.cytavel.hiubt.event.PageViewEvent;
 import com.cytavel.networking.http.core.callback.ApiObserver;
+import com.cytavel.publicbundle.utils.VersionUtils;
 import com.cytavel.userbundle.business.versionupdate.VersionService;
 import com.cytavel.userbundle.business.versionupdate.command.DownloadFileCommandImpl;
 import com.cytavel.userbundle.business.versionupdate.model.api.VersionCheckAction;
@@ -54,13 +55,13 @@ public class VersionUpdatePresenterImpl extends AbstractPresenter implements Dow
 
             VersionCheckAction request = new VersionCheckAction(
                     AppUtils.getChannel(context),
-                    AppUtils.getVersionName(context)
+                    VersionUtils.getVersionName(context)
             );
 
             UserNetClient.INSTANCE.create(VersionService.class).versionCheck(request)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver<VersionCheckResult>(this) {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver<VersionCheckResult>(this) {
                         @Override
                         public void onApiSuccess(VersionCheckResult model) {
                             super.onApiSuccess(model);

@@ -113,7 +113,7 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
                         }
                         String jsonString = JsonUtils.toJson(data);
                         SPHandle.getDefault(context).putString2("sp_im_cache" + uid, jsonString);
-                        MessageHistoryLoadingObserversHolder.instance.notifyLoading(false);
+                        MessageHistoryLoadingObserversHolder.INSTANCE.notifyLoading(false);
                         view.closeRefreshOrLoad(true);
                         // Both showError overloads are called: first the message text, then the
                         // flag.
@@ -128,7 +128,7 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
                         if (isDestroy() || view == null) {
                             return;
                         }
-                        MessageHistoryLoadingObserversHolder.instance.notifyLoading(false);
+                        MessageHistoryLoadingObserversHolder.INSTANCE.notifyLoading(false);
                         view.closeRefreshOrLoad(true);
                         view.showError(errMsg);
                         view.showError(true);
@@ -148,7 +148,7 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
         MessageList response = SPHandle.getDefault(context).getObject("sp_im_cache" + uid, MessageList.class);
         if (response != null) {
             applyMessageList(response);
-            MessageHistoryLoadingObserversHolder.instance.notifyLoading(true);
+            MessageHistoryLoadingObserversHolder.INSTANCE.notifyLoading(true);
         } else {
             view.setLoadingMessageViewVisiable(true);
         }
