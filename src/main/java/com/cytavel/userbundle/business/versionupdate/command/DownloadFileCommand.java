@@ -1,8 +1,7 @@
 package com.cytavel.userbundle.business.versionupdate.command;
 
-/** Downloads one file, telling its listener the progress and the result. */
-public interface DownloadFileCommand {
-    void setListener(DownloadFileCommandImpl.OnDownloadUpdateListener listener);
+import com.cytavel.corebundle.net.command.inter.ICommand;
 
-    void clearListener();
+/** Downloads one file (an app package) through the system's download manager. */
+public interface DownloadFileCommand extends ICommand {
 }

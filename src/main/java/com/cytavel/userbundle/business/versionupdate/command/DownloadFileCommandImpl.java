@@ -155,8 +155,8 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
     }
 
     @Override
-    public void cancel() {
-        super.cancel();
+    public void onCancel() {
+        super.onCancel();
         if (listener != null) {
             listener.onDownloadFailed();
         }
