@@ -167,7 +167,7 @@ class PetUserRecommendView : FrameLayout {
                     }
                 }
             })
-            val url = PetAlertPreload.tag.getUrl("grow_guest_recommend_list")
+            val url = PetAlertPreload.instance.getUrl("grow_guest_recommend_list")
             Logger.debug("recommend--> url=$url")
             val result = magicBoxLayout?.loadWithStyleUrl(url, data, magicInfoBuilder.build()) {}
             Logger.debug("recommend--> result=$result")
