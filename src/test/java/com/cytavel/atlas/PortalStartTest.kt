@@ -7,6 +7,7 @@ import android.os.Looper
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
@@ -139,5 +140,29 @@ class PortalStartTest {
         val opened = shadowOf(portal).nextStartedActivity
         assertNotNull(opened)
         assertEquals(link, opened.dataString)
+    }
+
+    @Test
+    fun linkBeforeTheHomeIsReadyOpensOnceItIs() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        PortalPresenterImpl.isHomeReady = false
+        val link = "cynorex://cytavel.com/pet/topic/detail?topicId=9"
+        val scheme = Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        // the home is not ready: the link goes to the app's start as its pending scheme path
+        val start = shadowOf(scheme).nextStartedActivity
+        assertEquals(PortalActivity::class.java.name, start.component!!.className)
+        assertEquals(link, start.getStringExtra("schemePath"))
+        val controller = launch(start)
+        val portal = controller.get()
+        var opened = shadowOf(portal).nextStartedActivity
+        while (opened != null && opened.dataString != link) {
+            // handed on again while the tabs were loading: it comes back once they are in
+            assertTrue(PortalPresenterImpl.isHomeReady)
+            controller.newIntent(opened)
+            idle()
+            opened = shadowOf(portal).nextStartedActivity
+        }
+        assertEquals(link, opened!!.dataString)
     }
 }
