@@ -106,7 +106,7 @@ public class SignContractManager {
         request.setUnsignReason(unSignContract.getUnsignReason());
         request.setSceneType(unSignContract.getSceneType());
 
-        PayBaseNetClient.INSTANCE.create(PaySignService.class).unSignContract(request)
+        PayBaseNetClient.INSTANCE.createService(PaySignService.class).unSignContract(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {
@@ -157,7 +157,7 @@ public class SignContractManager {
         freezeRequest.setFreezeModel("ZHIMA_PAYAFTERUSE");
         freezeRequest.setChannelCode("107");
 
-        PayBaseNetClient.INSTANCE.create(PaySignService.class).freeze(freezeRequest)
+        PayBaseNetClient.INSTANCE.createService(PaySignService.class).freeze(freezeRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
@@ -232,7 +232,7 @@ public class SignContractManager {
         request.setCityCode(freezeModel.getCityCode());
         request.setAdCode(freezeModel.getAdCode());
 
-        PayBaseNetClient.INSTANCE.create(PaySignService.class).freeze(request)
+        PayBaseNetClient.INSTANCE.createService(PaySignService.class).freeze(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ApiObserver<FreezeResponse>() {
@@ -309,7 +309,7 @@ public class SignContractManager {
         showLoading();
         GetBalanceSignRequest request = new GetBalanceSignRequest();
         request.setActionOrigin(actionOrigin);
-        PayBaseNetClient.INSTANCE.create(PaySignService.class).getBalanceSign(request)
+        PayBaseNetClient.INSTANCE.createService(PaySignService.class).getBalanceSign(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<BalanceSignData>() {
@@ -385,7 +385,7 @@ public class SignContractManager {
         request.setUseSDK("NATIVE");
         request.setPeriodRuleParams(signContract.getPeriodRuleParams());
 
-        PayBaseNetClient.INSTANCE.create(PaySignService.class).signContract(request)
+        PayBaseNetClient.INSTANCE.createService(PaySignService.class).signContract(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<String>() {

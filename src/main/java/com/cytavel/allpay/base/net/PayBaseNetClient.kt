@@ -10,10 +10,4 @@ object PayBaseNetClient {
     fun <T> createService(service: Class<T>): T =
         (InitDataHolder.allPayConfig?.retrofit ?: FetchManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType))
             .create(service)
-
-    @JvmStatic
-    fun <T> getService(service: Class<T>): T = createService(service)
-
-    @JvmStatic
-    fun <T> create(service: Class<T>): T = createService(service)
 }

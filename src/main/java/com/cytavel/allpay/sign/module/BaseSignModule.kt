@@ -85,7 +85,7 @@ abstract class BaseSignModule(var activity: Activity) {
         if (isActivityGone()) {
             return
         }
-        val paySignService = PayBaseNetClient.getService(
+        val paySignService = PayBaseNetClient.createService(
             PaySignService::class.java
         )
         paySignService.checkSignResult(CheckSignResultRequest().apply {
