@@ -19,6 +19,8 @@ import com.cytavel.ads.library_ads_base.core.IRewardAdRequestListener
 import com.cytavel.ads.library_ads_base.core.ReqInfo
 import com.cytavel.ads.library_ads_base.core.SuccessResult
 import com.cytavel.ads.library_ads_base.interfaces.ISDKModule
+import com.cytavel.dynamic.listener.IDynamicLoadListener
+import com.cytavel.dynamic.service.ICytaVelDynamic
 import com.cytavel.router.HelloRouter
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -120,5 +122,15 @@ class PlatformAdsTest {
         loaded!!.show(activity)
         idle()
         assertEquals(listOf("failed -3001", "cached", "show", "reward true", "close"), events)
+
+        // the platforms' plugins ship inside the app; an unknown one does not load
+        val plugins = ArrayList<Boolean>()
+        val dynamic = HelloRouter.getService(ICytaVelDynamic::class.java)
+        for (name in listOf("ads_gdt_plugin", "ads_other_plugin")) {
+            dynamic.load(name, object : IDynamicLoadListener {
+                override fun onLoadResult(success: Boolean): Boolean { plugins.add(success); return false }
+            })
+        }
+        assertEquals(listOf(true, false), plugins)
     }
 }

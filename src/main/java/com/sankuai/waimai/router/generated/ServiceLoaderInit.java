@@ -22,6 +22,7 @@ public class ServiceLoaderInit {
             "ServiceInit_ac9ea63d240884726e75c8a6dbff9dbc",
             "ServiceInit_d39bcbefd04906f758544df1c5fcd770",
             "ServiceInit_circlechat",
+            "ServiceInit_payads",
     };
 
     private static final String[] URI_INITS = {
