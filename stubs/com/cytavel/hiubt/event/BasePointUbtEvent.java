@@ -30,6 +30,10 @@ public class BasePointUbtEvent extends BaseUbtEvent {
 
     public BasePointUbtEvent putPointInfo(String key, String value) { return putParam(key, value); }
 
+    public BasePointUbtEvent putString(String key, String value) { return putParam(key, value); }
+
+    public BasePointUbtEvent putInt(String key, int value) { return putParam(key, String.valueOf(value)); }
+
     public BasePointUbtEvent putMetric(String key, Number value) {
         metrics.put(key, value);
         return this;

@@ -163,13 +163,13 @@ class PetOpenLiveActivity : AppCompatActivity() {
         val havePermission = AndPermission.hasPermissions(this, PictureUtils.getCameraPermissions())
         if (!havePermission) {
             AndPermission
-                .a(this)
-                .a()
-                .a(PictureUtils.getCameraPermissions())
-                .a {
+                .with(this)
+                .runtime()
+                .permission(*PictureUtils.getCameraPermissions())
+                .onGranted {
                     setupFragment()
                 }
-                .b { data ->
+                .onDenied { data ->
                     if (AndPermission.hasPermissions(this, PictureUtils.getCameraPermission()) ||
                         AndPermission.hasPermissions(
                             this,
@@ -182,7 +182,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
                             requestPermissionAgain()
                         }
                     }
-                }.B_()
+                }.start()
         } else {
             setupFragment()
         }

@@ -120,9 +120,9 @@ class PetBlockCommentDialogAdapter(
             if (currentActivity != null) {
                 Logger.debug("PetBlockCommenDialogAdapter ---> onBindViewHolder ---> ()")
                 val param = PetUserJuBaoMpass.buildParams(
-                    feedUserId = record.commentUserId,
-                    feedName = "",
-                    driveId = record.id
+                    record.commentUserId,
+                    "",
+                    record.id
                 )
                 val alert = PetUserJubaoAlert(currentActivity, param)
                 alert.show()

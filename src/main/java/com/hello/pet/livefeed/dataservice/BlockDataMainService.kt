@@ -276,7 +276,7 @@ class BlockDataMainService(val pageSize: Int,
         }
         val nickName = SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_nickname_info")
         PetWaterMarkHelper.getInstance().init(context)
-        PetWaterMarkHelper.getInstance().updateWaterMarkerIcon(guid, nickName)
+        PetWaterMarkHelper.getInstance().try2UpdateWaterMarkerIconByUserInfo(guid, nickName)
         // The loader manager is switched to the current userId, which is empty when logged out.
         BlockDataLoaderManager.currentServiceKey = userId
         // 设置设备唯一id
@@ -1036,7 +1036,7 @@ class BlockDataMainService(val pageSize: Int,
                     this.deviceId = this@BlockDataMainService.deviceId
                     this.recTraceId = mRecTraceId
                     this.source = mRecSource
-                    authorizedState = if (LocationUtils.isLocationAuthorized(context)) "1" else "0"
+                    authorizedState = if (context?.let { LocationUtils.hasFineLocationPermission(it) } == true) "1" else "0"
                 }
 
                 Logger.debugWithTag("traceid一致性", "BlockPreloadListRequest----$mRecTraceId")
@@ -1101,7 +1101,7 @@ class BlockDataMainService(val pageSize: Int,
                     this.deviceId = this@BlockDataMainService.deviceId
                     this.recTraceId = mRecTraceId
                     this.source = mRecSource
-                    authorizedState = if (!LocationUtils.isLocationAuthorized(context)) "0" else "1"
+                    authorizedState = if (context?.let { LocationUtils.hasFineLocationPermission(it) } != true) "0" else "1"
                 }
 
                 val businessId = prefixMap["businessId"]

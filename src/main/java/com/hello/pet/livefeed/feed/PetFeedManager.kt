@@ -298,7 +298,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         mediaRecorder?.requestRecord(maxFeedTime, true, object : IPetRecordCallback {
             override fun onCoverImage(recordId: String?, bitmap: Bitmap?) {
                 Log.d("live", "requestMediaRecord, onCoverImage = $bitmap")
-                PetWaterMarkHelper.instance.convertBitmap(bitmap) { convertBitmap ->
+                PetWaterMarkHelper.getInstance().try2AppendWaterMarker(bitmap) { convertBitmap ->
                     recordCover = convertBitmap
                 }
             }

@@ -221,10 +221,10 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     // and does nothing.
                     if (result == 0) {
                         activity?.let {
-                            PetPayUtils.payWithSign(
+                            PetPayUtils.showCardDialog(
                                 it,
                                 hashMapOf("source" to "14"),
-                                object : PetPayCardDialog.OnDialogListener {},
+                                null,
                             )
                         }
                     }
@@ -262,13 +262,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // and type fields.
         val map = data as HashMap<*, *>?
         map?.let {
-            PetPayUtils.pay(
+            PetPayUtils.payWithSign(
                 activity,
                 PetPayUtils.PayParams().apply {
-                    realityPrice = map["realityPrice"]?.toString()
+                    price = map["realityPrice"]?.toString()
                     payKey = map["payKey"]?.toString()
                     type = map["type"]?.toString()
-                    source = "miaowa_app_feedcard_detail"
+                    actionOrigin = "miaowa_app_feedcard_detail"
                     sourceType = map["sourceType"]?.toString()
                 }
             ) { code, message ->
@@ -552,7 +552,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                             }
                         }
 
-                        navigationMonthCardMap = JsonToMapUtil.toMap(jsonObject)
+                        navigationMonthCardMap = JsonToMapUtil.toMap(jsonObject) as HashMap<String, Any>
                         alertMonthCard = PetLandNavigationMonthCard(
                             requireParentFragment().requireActivity(),
                             navigationMonthCardMap!!
@@ -750,7 +750,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                 add(
                     R.id.fl_land_layout,
                     PetLandLiveBlockFragment.newInstance(
-                        map
+                        map as Map<String, Any>
                     )
                 )
                 addToBackStack(PetLandLiveBlockFragment::class.java.canonicalName)
@@ -828,7 +828,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         // Any earlier alert is dismissed before being replaced.
         landEarnCoinAlert?.dismiss()
         landEarnCoinAlert = PetLandEarnCoinAlert(
-            activity, propsMap.apply {
+            requireActivity(), propsMap.apply {
                 put("earnDays", earnDays)
             }
         )

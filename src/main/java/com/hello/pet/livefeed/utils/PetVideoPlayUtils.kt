@@ -39,11 +39,11 @@ class PetVideoPlayUtils(videoPlayer: IPlayer, playView: PlayerView) {
 
             // 重置播放器并设置视频路径
             player.reset()
-            player.setSource(videoPath)
+            player.setDataSource(videoPath)
             player.prepare()
 
             // 开始播放
-            player.play()
+            player.start()
         } catch (e: java.lang.Exception) {
 
         }

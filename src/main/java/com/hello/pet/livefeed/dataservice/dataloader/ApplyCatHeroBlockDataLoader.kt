@@ -52,7 +52,7 @@ class ApplyCatHeroBlockDataLoader(
             }
             // Sent as "1" when location permission is granted and "0" when it is not.
             req.authorizedState =
-                if (LocationUtils.hasLocationPermission(PetBaseConfig.appContext)) "1" else "0"
+                if (PetBaseConfig.appContext?.let { LocationUtils.hasFineLocationPermission(it) } == true) "1" else "0"
             val service = netService.fetchPetBlockApplyCatHeroDetail(req)
             val resp = service.awaitHiResponse()
             Logger.debugWithTag(

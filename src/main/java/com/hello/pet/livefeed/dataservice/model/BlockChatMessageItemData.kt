@@ -196,7 +196,7 @@ class BlockChatMessageItemData : Serializable {
 
     var catAvatars: List<String>? = null
 
-    var tail: List<Tail>? = null
+    var tail: MutableList<Tail>? = null
 
     var title: String? = null
 

@@ -138,14 +138,14 @@ class PetBlockInputFragment @JvmOverloads constructor(private val hintText: Stri
                 keyBoardUtil?.let {
                     // Hide-tracking is attached only if the keyboard is already visible after the
                     // 500 ms wait. Otherwise no listener is set.
-                    if (it.isKeyboardVisible()) {
-                        keyBoardUtil?.setKeyboardListener { isShowing ->
+                    if (it.keyboardVisible) {
+                        keyBoardUtil?.keyboardVisibilityListener = { isShowing ->
                             if (isShowing.not()) {
                                 // The keyboard was hidden, so the dismiss listener is notified
                                 // with this fragment as the DialogInterface. The listener is then
                                 // cleared so this fires only once.
                                 onDismiss(this@PetBlockInputFragment)
-                                keyBoardUtil?.setKeyboardListener(null)
+                                keyBoardUtil?.keyboardVisibilityListener = null
                             }
                         }
                     }
@@ -189,6 +189,6 @@ class PetBlockInputFragment @JvmOverloads constructor(private val hintText: Stri
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so a later keyboard change cannot call onDismiss once the view is gone.
-        keyBoardUtil?.setKeyboardListener(null)
+        keyBoardUtil?.keyboardVisibilityListener = null
     }
 }

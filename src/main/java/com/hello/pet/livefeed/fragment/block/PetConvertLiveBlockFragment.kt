@@ -18,7 +18,7 @@ import com.hello.pet.livefeed.fragment.block.live.module.PetLiveSubscribeViewMod
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveVideoViewModule
 import com.hello.pet.livefeed.widget.FloatLayout
 import com.hello.pet.livefeed.widget.RecyclerviewAtViewPager2
-import com.hello.petplayer.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.support.kotlin.extensions.gone

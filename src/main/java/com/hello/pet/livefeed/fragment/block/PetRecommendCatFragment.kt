@@ -405,7 +405,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         }
         val mContext = context!!
         val mapUrl: String? = fetchCurrentBlockData()?.blockData?.backgroundImageUrl
-        if (!TextUtils.isEmpty(mapUrl) && !LocationUtils.isLocationEnabled(mContext)) {
+        if (!TextUtils.isEmpty(mapUrl) && !LocationUtils.isLocationServiceEnabled(mContext)) {
             // 是否可以定位,有定位权限后
             Glide.with(mContext)
                 .load(mapUrl)

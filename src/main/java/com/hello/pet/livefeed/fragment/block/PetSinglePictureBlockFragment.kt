@@ -118,10 +118,10 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
         val data = fetchCurrentBlockData()
         if (data != null) {
             PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(
-                type = "${data.type}",//渠道
-                index = position ?: 0,//位置
+                blockType = "${data.type}",//渠道
+                pageOrder = position ?: 0,//位置
                 businessId = data.businessId, //业务ID
-                traceMap = HashMap<String, String>().apply {
+                hashMap = HashMap<String, String>().apply {
                     put("extra_info", data.extra_info ?: "")
                 }
             )
@@ -136,8 +136,8 @@ class PetSinglePictureBlockFragment : PetBaseBlockFragment() {
         val data = fetchCurrentBlockData()
         if (data != null) {
             PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackOutView(
-                type = "${data.type}",//渠道
-                index= position?:0,//位置
+                blockType = "${data.type}",//渠道
+                pageOrder= position?:0,//位置
                 businessId = data.businessId //业务ID
             )
         }

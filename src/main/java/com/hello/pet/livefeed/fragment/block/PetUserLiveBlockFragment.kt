@@ -19,7 +19,7 @@ import com.hello.pet.livefeed.fragment.block.live.module.PetUserLiveSubscribeVie
 import com.hello.pet.livefeed.fragment.block.live.module.PetUserLiveVideoViewModule
 import com.hello.pet.livefeed.fragment.block.live.ubt.PetUserLiveUbt
 import com.hello.pet.livefeed.repo.request.PetUserLiveCloseRequest
-import com.hello.petplayer.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.android.component.logger.core.HiLogger
 import com.cytavel.router.HelloRouter

@@ -7,6 +7,15 @@ object PetConfigService {
 
     var isForbidden: Boolean = false
 
+    // 新用户领金币是否已检查过
+    private var earnCoinChecked: Boolean = false
+
+    fun setEarnCoinChecked(checked: Boolean) {
+        earnCoinChecked = checked
+    }
+
+    fun isEarnCoinChecked(): Boolean = earnCoinChecked
+
     /**
      * Sets keep one entry per registered service, so a second add of the same one has no effect.
      * Services are held until removed.

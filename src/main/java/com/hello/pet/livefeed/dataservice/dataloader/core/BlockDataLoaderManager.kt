@@ -11,7 +11,6 @@ import com.hello.pet.livefeed.dataservice.model.PetRecommendCatHouseData
 import com.hello.pet.livefeed.dataservice.model.PetUserFeedDetail
 import com.hello.pet.livefeed.dataservice.model.PetUserFundingDetail
 import com.cytavel.publicbundle.logger.Logger
-import kotlin.jvm.functions.Function4
 import kotlinx.coroutines.CoroutineScope
 
 /**

@@ -98,10 +98,10 @@ class PetLiveBlockPresenter {
         positiveParams.setText(lowPowerData?.btnName ?: "")
         positiveParams.setStyle(0)
         positiveParams.setBackgroundResId(R.drawable.pet_batter_mock_live_bt_hint)
-        positiveParams.setTextSize(18)
+        positiveParams.setTextSize(18f)
         positiveParams.setTextBold(true)
         positiveParams.setHeight(50)
-        positiveParams.setEnabled(true)
+        positiveParams.setClickable(true)
         positiveParams.setTextColorResId(R.color.pet_live_batter_hint_dialog_bt_text_color)
         positiveParams.setOnClickListener {
             closeDialog(it)

@@ -11,7 +11,7 @@ import com.hello.pet.livefeed.base.module.IPetFlowContext
 import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.repo.request.BlockAnchorGiftDataRequest
-import com.hello.petplayer.utils.ScreenUtils
+import com.cytavel.publicbundle.utils.ScreenUtils
 import com.cytavel.ads.ext.clickWithTrigger
 import com.cytavel.ads.ext.visible
 import com.cytavel.ads.utils.DpUtils

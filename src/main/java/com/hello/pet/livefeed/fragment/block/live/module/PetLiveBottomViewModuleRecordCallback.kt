@@ -9,7 +9,7 @@ import com.hello.pet.media.tool.PetWaterMarkHelper
 internal class PetLiveBottomViewModuleRecordCallback(private val module: PetLiveBottomViewModule) : IPetRecordCallback {
     override fun onCoverImage(selectVideoHandleId: String?, bitmap: Bitmap?) {
         Log.d("live", "requestMediaRecord, onCoverImage = $bitmap")
-        PetWaterMarkHelper.getInstance().appendWaterMarker(bitmap) {
+        PetWaterMarkHelper.getInstance().try2AppendWaterMarker(bitmap) {
             module.snapshotSendMsg(it)
         }
     }

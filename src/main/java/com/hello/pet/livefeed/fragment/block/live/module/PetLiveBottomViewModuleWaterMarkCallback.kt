@@ -5,7 +5,7 @@ import com.hello.pet.media.tool.PetWaterMarkHelper
 
 internal class PetLiveBottomViewModuleWaterMarkCallback(private val module: PetLiveBottomViewModule) : (Bitmap?) -> Unit {
     override fun invoke(bitmap: Bitmap?) {
-        PetWaterMarkHelper.getInstance().appendWaterMarker(bitmap) {
+        PetWaterMarkHelper.getInstance().try2AppendWaterMarker(bitmap) {
             module.snapshotSendMsg(it)
         }
     }

@@ -58,7 +58,7 @@ class PetNormalUserLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: I
                 // already followed
             } else {
                 viewModel.followAnchor(
-                    fetchUserId(),
+                    fetchUserId() ?: "",
                     fetchCurrentBlockData()?.tcpAnchorData?.anchorId ?: "",
                     1,
                     4,
@@ -113,7 +113,7 @@ class PetNormalUserLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: I
             val response = MineNetClient.fetchMineService()
                 .queryUserRelationStatus( // 查询用户间关系
                     UserRelationshipStatusRequest().apply {
-                        userId = fetchUserId()
+                        userId = fetchUserId() ?: ""
                         followeeUserId = anchorId ?: ""
                     }).awaitHiResponse()
             // On a failed query the follow view keeps its current visibility.

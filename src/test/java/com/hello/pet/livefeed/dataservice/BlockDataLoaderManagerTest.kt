@@ -1,0 +1,63 @@
+package com.hello.pet.livefeed.dataservice
+
+import android.os.Looper
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.mapbundle.LocationManager
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
+import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
+import com.hello.pet.support.config.PetBaseConfig
+import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
+import kotlinx.coroutines.GlobalScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BlockDataLoaderManagerTest {
+
+    @Test
+    fun aSubscribedCatHouseLoadsItsLiveDetailAsSubscribed() {
+        val app = RuntimeEnvironment.getApplication()
+        PetBaseConfig.appContext = app
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "live-user"
+                override fun getUserId() = "1"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        // The app makes the location manager on the main thread at its start; requests read it later.
+        LocationManager.getInstance()
+        val subscribed = PetLiveFeedNetClient.service
+            .subscribeCatHouse(CatHouseSubscribeRequest().apply { cathouseid = "house-7" }).execute().body()
+        assertEquals(0, subscribed!!.code)
+
+        var loaded: Any? = null
+        BlockDataLoaderManager.instance.registerCallback { blockId, _, type, data ->
+            if (blockId == "house-7" && type == 1) loaded = data
+        }
+        val room = BlockRoomData().apply { catHouseId = "house-7"; type = 1 }
+        BlockDataLoaderManager.instance.syncBlockData("live-user", room, GlobalScope)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (loaded == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val detail = loaded as CatHouseDetail?
+        assertNotNull(detail)
+        assertEquals(true, detail!!.isSubscribe)
+        assertEquals(detail, BlockDataLoaderManager.instance.getCachedBlock("live-user", "house-7")?.data?.catHouseDetail)
+    }
+}
