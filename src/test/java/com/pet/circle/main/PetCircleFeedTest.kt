@@ -1,0 +1,102 @@
+package com.pet.circle.main
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.networking.http.core.callback.ApiCallback
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.pet.circle.main.fragment.PetCircleTabFragment
+import com.pet.circle.main.model.PostCardPublishRequest
+import com.pet.circle.main.model.PublishResponse
+import com.pet.circle.main.publishtask.PublishChain
+import com.pet.circle.main.publishtask.PublishListener
+import com.pet.circle.main.publishtask.tasks.PublishTask
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A text post goes through the publish chain to the gateway, then shows in the circle tab's feed. */
+@RunWith(RobolectricTestRunner::class)
+class PetCircleFeedTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun signIn() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        DBHelper.init(app)
+        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "t"
+                override fun getUserId() = "1001"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+    }
+
+    /** Texts shown in the rows of every feed list on screen. */
+    private fun shownTexts(root: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View, inList: Boolean) {
+            if (v is RecyclerView && v.id == R.id.recyclerView) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                v.layout(0, 0, 1080, 4000)
+            }
+            if (inList && v is TextView) out.add(v.text.toString())
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) {
+                walk(v.getChildAt(i), inList || (v is RecyclerView && v.id == R.id.recyclerView))
+            }
+        }
+        walk(root, false)
+        return out
+    }
+
+    @Test
+    fun publishedPostShowsInTheFeed() {
+        var published: Any? = null
+        val request = PostCardPublishRequest().apply { userId = "1001"; content = "今天喂了小橘" }
+        PublishChain(listOf(PublishTask(RuntimeEnvironment.getApplication(), object : ApiCallback {})), object : PublishListener {
+            override fun onStart() {}
+            override fun onProgress(current: Int, max: Int) {}
+            override fun onComplete(publishResp: PublishResponse?) { published = publishResp ?: "" }
+            override fun onFail(code: Int, msg: String?) { published = "fail $msg" }
+            override fun onCancel() {}
+        }, request).next()
+        waitUntil { published != null }
+        check(published !is String) { "publish failed: $published" }
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { shownTexts(activity.window.decorView).any { "今天喂了小橘" in it } }
+    }
+}
