@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.get
 import com.hello.pet.R
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.card.PetPayCardDialog
@@ -134,7 +133,7 @@ class PetUserCardManager(
                 val card = Card()
                 card.cardValue = followMap
                 card.cardType = "100"
-                card.dslUrl = PetAlertPreload.tag.getUrl("grow_guest_recommend_list")
+                card.dslUrl = PetAlertPreload.instance.getUrl("grow_guest_recommend_list")
                 // Every later module shifts one index down. The coin position and the module read
                 // by clickEvent both depend on this. An empty module list throws here, and the
                 // catch leaves the container as it was.
@@ -360,7 +359,7 @@ class PetUserCardManager(
 
     private fun showLiveAnchor(){
         HiLogger.log("pet","show live anchor")
-        val requestByUrl = HelloRouter.buildByPath(context, "/pet/startLive")
+        val requestByUrl = HelloRouter.createPathRequest(context, "/pet/startLive")
         requestByUrl.putExtra("catHouseId", "0")
         requestByUrl.putExtra("liveType", 2)
         requestByUrl.start()
@@ -405,7 +404,7 @@ class PetUserCardManager(
     }
 
     private fun toEditUserInfo() {
-        val request = HelloRouter.buildByPath(context, "/pet/avatar")
+        val request = HelloRouter.createPathRequest(context, "/pet/avatar")
 
         try {
             val desc = mEntity?.modules?.get(0)?.cardValue?.get("desc")
@@ -439,7 +438,7 @@ class PetUserCardManager(
         if (url == null){
             return
         }
-        HelloRouter.buildByPath(context, url).start()
+        HelloRouter.createPathRequest(context, url).start()
 
     }
 
@@ -491,15 +490,15 @@ class PetUserCardManager(
                     highlightPro = mRootView?.let {
                         HighlightPro.with(it).setHighlightParameter {
                             // The coin card's first item sits four layout levels deep inside its module
-                            val module = container!![mCoinPos!!] as MagicBoxLayout
+                            val module = container!!.getChildAt(mCoinPos!!) as MagicBoxLayout
                             val magicYogaLayout =
-                                module.get(0) as MagicYogaLayout
+                                module.getChildAt(0) as MagicYogaLayout
                             val yogaLayout =
-                                magicYogaLayout.get(0) as MagicYogaLayout
+                                magicYogaLayout.getChildAt(0) as MagicYogaLayout
                             val yogaLayout2 =
-                                yogaLayout.get(0) as MagicYogaLayout
+                                yogaLayout.getChildAt(0) as MagicYogaLayout
                             val borderRecyclerView =
-                                yogaLayout2.get(0) as BorderRecyclerView
+                                yogaLayout2.getChildAt(0) as BorderRecyclerView
                             HighlightParameter.Builder()
                                 .setHighlightView(borderRecyclerView.getChildAt(0))
                                 .setTipsView(tipsView!!)
@@ -516,7 +515,7 @@ class PetUserCardManager(
                             .setOnDismissCallback {
                                 HiLogger.log(TAG, "HighlightPro setOnDismissCallback") }
                     }
-                    highlightPro?.show()
+                    highlightPro?.show() ?: Unit
 
                 }
             }, 1500L)
