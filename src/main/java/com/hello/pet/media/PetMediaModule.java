@@ -249,6 +249,11 @@ public class PetMediaModule {
 
 
     //返回true表示录制被屏蔽
+    /** True when the live player of that productor is the Tencent one. */
+    public boolean isTencent(String productor) {
+        return "tencent".equals(productor);
+    }
+
     public boolean isRecordBlocked() {
         if (safeConfig != null) {
             try {

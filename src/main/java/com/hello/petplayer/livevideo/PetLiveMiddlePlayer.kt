@@ -38,6 +38,15 @@ abstract class PetLiveMiddlePlayer(context: Context) {
 
     open fun snapshot(): Int = player.snapshot()
 
+    open fun pauseAudio(): Int = player.pauseAudio()
+
+    open fun resumeAudio(): Int = player.resumeAudio()
+
+    open fun setProperty(key: String, value: Any?): Int = player.setProperty(key, value)
+
+    open fun setCacheParams(minCacheTime: Float, maxCacheTime: Float): Int =
+        player.setCacheParams(minCacheTime, maxCacheTime)
+
     open fun onDestroy() {
         player.stopPlay()
     }

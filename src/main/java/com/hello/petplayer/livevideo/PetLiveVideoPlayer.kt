@@ -123,6 +123,9 @@ open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlaye
         this.playing = muted
     }
 
+    /** True while the live stream (not the on-demand video) is playing. */
+    fun isLivePlaying(): Boolean = playing && playType == PLAY_TYPE_LIVE
+
     fun setLogTag(tag: String){
         this.logTag = tag
     }

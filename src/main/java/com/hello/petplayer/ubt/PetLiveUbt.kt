@@ -24,6 +24,17 @@ object PetLiveUbt {
 
     class PetUbtLiveInfo {
         var eventType: String? = null
+        var streamLink: String? = null
+        var streamIndex: String? = null
+        var onlineNum: Int = 0
+        var identityName: String? = null
+        var identityId: String? = null
+        var sourceScene: String? = null
+        var enterDuration: String? = null
+        var enterTime: Long = 0
+        var startPlayTime: Long = 0
+        var startTime: Long = 0
+        var requestTime: Long = 0
         var action: String? = null
         var playType: Int? = null
         var catHouseId: String? = null

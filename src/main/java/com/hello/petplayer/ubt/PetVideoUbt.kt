@@ -17,6 +17,11 @@ object PetVideoUbt {
 
     class VideoInfo {
         var videoUrl: String? = null
+        var sourceName: String? = null
+        var statusCode: String? = null
+        var playerCreateFlag: Int = 0
+        var stayDuration: Long = 0
+        var prepareDuration: Long = 0
         var streamName: String? = null
         var catHouseId: String? = null
         var catHouseName: String? = null

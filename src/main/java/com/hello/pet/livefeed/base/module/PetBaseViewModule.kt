@@ -91,7 +91,7 @@ abstract class PetBaseViewModule : IPetViewModule {
     /**
      * Returns "" rather than null when no id is stored.
      */
-    protected open fun fetchUserId(): String? {
+    protected open fun fetchUserId(): String {
         val uid = SPHandle.getNamed(context, "sp_miaowa_shareinfo").getString("key_miaowa_id")
         return uid ?: ""
     }

@@ -14,6 +14,7 @@ public class PetModuleData {
     private Object data;
     private HashMap<String, Object> extraData;
     private Function1<Object, Unit> callBack;
+    private String targetViewModuleFlag;
 
     public String getDataType() {
         return dataType;
@@ -37,6 +38,14 @@ public class PetModuleData {
 
     public void setExtraData(HashMap<String, Object> extraData) {
         this.extraData = extraData;
+    }
+
+    public String getTargetViewModuleFlag() {
+        return targetViewModuleFlag;
+    }
+
+    public void setTargetViewModuleFlag(String targetViewModuleFlag) {
+        this.targetViewModuleFlag = targetViewModuleFlag;
     }
 
     public Function1<Object, Unit> getCallBack() {

@@ -7,8 +7,8 @@ import java.io.Serializable
  */
 class UserFeedDynamicData : Serializable {
     var prefer: Int? = null
-    var preferCount: Int? = null
-    var commentCount: Long? = null
+    var preferCount: Int = 0
+    var commentCount: Long = 0
     var shareCount: Int? = null
     var follow: Int? = null
 }

@@ -8,14 +8,14 @@ import com.pet.circle.main.entity.PetCircleQueryFeedCommentRecord
  * it receives.
  */
 class CommentClickCommentListener(private val fragment: PetVideoBlockFragment) : PetCircleCommentListener {
-    override fun successComment(commentList: ArrayList<PetCircleQueryFeedCommentRecord>?) {
+    override fun successComment(commentList: ArrayList<PetCircleQueryFeedCommentRecord>) {
         fragment.commentDialogHandle()
     }
 
-    override fun deleteComment(commentNum: Long, commentList: ArrayList<PetCircleQueryFeedCommentRecord>?) {
+    override fun deleteComment(commentNum: Long, commentList: ArrayList<PetCircleQueryFeedCommentRecord>) {
         val feedDynamicData = fragment.mFeedDynamicData
         feedDynamicData?.let {feedDynamic ->
-            feedDynamic.commentCount = commentNum.toInt()
+            feedDynamic.commentCount = commentNum
             fragment.commentCountHandle(feedDynamic)
         }
     }

@@ -51,7 +51,7 @@ internal class InvokeTargetTaskHandler(
                 }
             } else {
                 // This path has no activity check and shows the dialog under an empty tag.
-                DuoDuoAuthDialog.newInstance2(DuoDuoAuthResultHandler(fragment, petPromotionContent))
+                DuoDuoAuthDialog.newInstance(DuoDuoAuthResultHandler(fragment, petPromotionContent))
                     .show(fragment.childFragmentManager, "")
             }
         }

@@ -154,7 +154,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
         lipCircle?.topMargin = (projectionY ?: 0) - height / 2 - 10
         Logger.debugWithTag("", "${(projectionY ?: 0)-height/2-10}----$projectionY")
         view!!.findViewById<LottieAnimationView>(R.id.lav_circle)?.apply {
-            layoutParams = lipCircle
+            this.layoutParams = lipCircle
             requestLayout()
             visibility = View.VISIBLE
             repeatMode = LottieDrawable.RESTART
@@ -181,7 +181,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
 
 
         view!!.findViewById<LottieAnimationView>(R.id.lav_circle)?.apply {
-            layoutParams = lipCircle
+            this.layoutParams = lipCircle
             requestLayout()
             visibility = View.VISIBLE
             repeatMode = LottieDrawable.RESTART
@@ -252,7 +252,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
 
     override fun enterPageUbt() {
         super.enterPageUbt()
-        PetUbt.trackExposeHash(event = PetExposeEvent(ubtPageId =  "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_show"), extMap = HashMap(), baseUbtInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
+        PetUbt.trackExposeHash(event = PetExposeEvent(pageId =  "miaowa_homepage",moduleId = "miaowa_app_homepage_applycathouse_adv_show"), params = HashMap(), baseInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
     }
 
     private fun refreshViewData() {
@@ -286,7 +286,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
                     context?.let { it1 ->
                         Glide.with(it1).load(it.cityIconImageUrl).asBitmap().into(view!!.findViewById<View>(R.id.in_city_window)?.findViewById<ImageView>(R.id.iv_city_icon))
 
-                        Glide.with(it1).load(if(TextUtils.isEmpty(it.backgroundImageUrl))"https://resource.example/杭州市.png"else it.backgroundImageUrl).asBitmap().dontAnimate().into(view!!.findViewById<RoundedImageView>(R.id.iv_map_picture))
+                        Glide.with(it1).load(if(TextUtils.isEmpty(it.backgroundImageUrl))"https://resource.example/杭州市.png" else it.backgroundImageUrl).asBitmap().dontAnimate().into(view!!.findViewById<RoundedImageView>(R.id.iv_map_picture))
 
                         view!!.findViewById<RoundedImageView>(R.id.iv_map_picture)?.visibility = View.VISIBLE
 
@@ -326,7 +326,7 @@ class PetApplyCatHeroFragment : PetBaseBlockFragment() {
      * 点击看视频按钮
      */
     private fun clickVideoIntroduce(){
-        PetUbt.trackClickHash(event = PetClickEvent(ubtPageId = "miaowa_homepage",topicId = "miaowa_app_homepage_applycathouse_adv_intro_cli"),extMap = HashMap(),baseUbtInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
+        PetUbt.trackClickHash(event = PetClickEvent(pageId = "miaowa_homepage",buttonName = "miaowa_app_homepage_applycathouse_adv_intro_cli"),params = HashMap(),baseInfo = PetBaseUbtInfo().also { it.adSource = mAdSource })
     }
 
     /**

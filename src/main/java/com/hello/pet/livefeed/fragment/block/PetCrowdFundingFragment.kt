@@ -224,7 +224,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             isShowPayPage = false
             viewModel?.queryPayInfo(mFundingDetail?.id) { success, _, data ->
                 if (success) {
-                    initRecycle(data)
+                    initRecycle(data?.payViewItemList)
                     showPayList()
                 }
             }
@@ -798,7 +798,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                         it.type.toString(),
                         position ?: 0,
                         businessId = it.businessId,
-                        extraMap = HashMap<String, String>().apply {
+                        hashMap = HashMap<String, String>().apply {
                             put("extra_info", it.extra_info ?: "")
                         }
                     )
@@ -812,7 +812,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                                 d.type.toString(),
                                 position ?: 0,
                                 businessId = d.businessId,
-                                extraMap = HashMap<String, String>().apply {
+                                hashMap = HashMap<String, String>().apply {
                                     put("extra_info", d.extra_info ?: "")
                                 }
                             )
@@ -833,7 +833,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
                 }
             }
         }
-        PetFeedManager.userFeedContent
+        PetFeedManager.getInstance()
             .switchMediaRecorder(null, fetchCurrentBlockData()?.catHouseId)
     }
 
@@ -841,7 +841,7 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
         blockDataService?.let {
             it.refresh(
                 mBlockRoomData,
-                complete = { _, data ->
+                callback = { _, data ->
                     lifecycleScope.launch(Dispatchers.Main) {
                         refreshData(data)
                     }

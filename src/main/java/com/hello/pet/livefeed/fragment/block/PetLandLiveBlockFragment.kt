@@ -146,7 +146,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         bottomTabService?.notifyEvent("disableTabViewClick", hashMapOf())
         isLandFragmentRunning = true
 
-        PetLiveTabServiceInstance.setScrollDisEnable(true)
+        PetLiveTabServiceInstance.setScrollEnabled(true)
 
         // Must be read before initPlayer(), which branches on it. Only a Boolean true in mData
         // enables it; a String "true" does not.
@@ -207,7 +207,12 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
         // Must be assigned before onDestroyView, which unregisters it; a lateinit read before
         // assignment would throw.
-        loginObserver = object : IAccountService.Observer {}
+        loginObserver = object : IAccountService.Observer {
+            override fun onLoginSuccess() {}
+            override fun onLoginCancel() {}
+            override fun onLoginFailure() {}
+            override fun onLogout() {}
+        }
         accountService?.registerObserver(loginObserver)
     }
 
@@ -228,7 +233,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         hideFeedGuidView()
 
         player.start()
-        petLandFeedingAlert = PetLandFeedingAlert(activity)
+        petLandFeedingAlert = PetLandFeedingAlert(requireActivity())
 
         petLandFeedingAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, pageEntityHashMap: Map<String, Any>?): Boolean {
@@ -260,7 +265,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
             // notification alert or hide the landing. It stays set even if starting the activity
             // throws.
             isAfterShowSubsribeActivity = true
-            BlockSubscribeTextureActivity.startIfNotRecent(requireContext())
+            BlockSubscribeTextureActivity.start(requireContext(), 1)
         } catch (e: Exception) {
 
         }
@@ -270,7 +275,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         petLandFeedingAlert?.dismiss()
         Logger.debugWithTag("land街猫", "登录成功true----showLandFeedCompleteAlert")
 
-        petLandCompleteAlert = PetLandCompleteAlert(activity)
+        petLandCompleteAlert = PetLandCompleteAlert(requireActivity())
 
         petLandCompleteAlert?.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, pageEntityHashMap: Map<String, Any>?): Boolean {
@@ -603,8 +608,8 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
     private fun initChatAdapter() {
         petLiveChatAdapter = PetLiveChatAdapter(activity, blockRoomData?.messageList)
-        petLiveChatAdapter.setTraceKey(blockRoomData?.catHouseName)
-        petLiveChatAdapter.setRoomId(mAdSource)
+        petLiveChatAdapter.traceKey = blockRoomData?.catHouseName
+        petLiveChatAdapter.roomId = mAdSource
         rv_chat?.setLayoutManager(LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false))
         rv_chat?.adapter = petLiveChatAdapter
         rv_chat?.adapter?.notifyDataSetChanged()
@@ -665,7 +670,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         ) { chatLoadstate: PetLoadingState, chatMessages: List<BlockChatMessageItemData>? ->
             activity?.runOnUiThread {
                 if (chatLoadstate == PetLoadingState.SUCCESS) {
-                    petLiveChatAdapter.prependMessages(chatMessages)
+                    petLiveChatAdapter.prependMessages(chatMessages?.toMutableList())
                 }
             }
         }
@@ -832,7 +837,7 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
                 LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(it)
             }
             val petPetConfigService = PetConfigService.recommendFragmentService
-            petPetConfigService?.hide()
+            petPetConfigService?.hideLandView()
         } catch (ex: Exception) {
 
         }

@@ -5,7 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.fragment.block.live.service.IPetPlayControl
+import com.hello.pet.livefeed.widget.PetBlockModalAlertWidget
+import com.hello.petplayer.livevideo.PetLiveVideoPlayer
 import com.hello.pet.livefeed.fragment.block.live.module.PetCatLiveViewModule
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveBottomViewModule
 import com.hello.pet.livefeed.fragment.block.live.module.PetLiveChatViewModule
@@ -24,7 +28,7 @@ import com.hello.pet.livefeed.fragment.block.live.module.PetLiveSubscribeViewMod
  * view module in its own container. Entering the block loads the room's sub data and hands every
  * change to all modules.
  */
-open class PetLiveBlockFragmentV2 : PetBaseBlockFragment() {
+open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(), IPetPlayControl {
 
     companion object {
         /** The live block fragment for one feed entry; [blockData] becomes its mData. */
@@ -45,15 +49,22 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment() {
         return PetLiveBottomViewModule(requireView().findViewById(R.id.ll_comment_view_group), this)
     }
 
+    /** The live video module; the bottom bars record and snapshot through its player. */
+    protected lateinit var videoModule: PetCatLiveViewModule
+
+    override fun fetchPlayControl(): PetLiveVideoPlayer? =
+        if (this::videoModule.isInitialized) videoModule.fetchPlayControl() else null
+
     /** Who watches: null for the plain cat-house live, "person_type_normal_user" etc. in subclasses. */
     protected open fun fetchUserType(): String? = null
 
     override fun addPageModule() {
         super.addPageModule()
         val root = requireView()
-        addViewModule(PetCatLiveViewModule(root.findViewById(R.id.fl_pet_live_video_view_group), this))
+        videoModule = PetCatLiveViewModule(root.findViewById(R.id.fl_pet_live_video_view_group), this)
+        addViewModule(videoModule)
         addViewModule(PetLiveSubscribeViewModule(root.findViewById(R.id.ctl_subscribe), this))
-        addViewModule(createPetLiveBottomViewModule())
+        addViewModule(createPetLiveBottomViewModule().bindPlayControl(this))
         addViewModule(PetLiveChatViewModule(root.findViewById(R.id.ll_chat_container), this))
         addViewModule(PetLiveRewardViewModule(root.findViewById<ViewGroup>(R.id.fl_live_gift_view_group), this))
         addViewModule(PetLiveGroupChatViewModule(root.findViewById(R.id.fl_group_chat_entry), this))
@@ -78,8 +89,16 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment() {
         dispatchRoomData(blockRoomData, PetRoomSubDataType.DATA_CHANGE)
     }
 
-    /** Hands a room data change to every module. */
+    /** Hides the block's modal alert (e.g. for a guard watching the live). */
+    protected fun hideBlockModalWidget() {
+        view?.findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)?.hideModal()
+    }
+
+    /** Hands a room data change to every module; a TCP modal shows in the block's modal widget. */
     protected fun dispatchRoomData(data: Any?, type: PetRoomSubDataType) {
+        if (type == PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL && data is BlockChatMessageItemData) {
+            view?.findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)?.showModal(activity, data)
+        }
         fetchViewModule().forEach {
             it.resumeRefreshBlockData(data, type)
         }

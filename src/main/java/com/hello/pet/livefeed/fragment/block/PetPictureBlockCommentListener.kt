@@ -12,15 +12,14 @@ class PetPictureBlockCommentListener(private val fragment: PetPictureBlockFragme
     /**
      * The returned comment records are ignored; the fragment only refreshes its comment dialog.
      */
-    override fun successComment(data: ArrayList<PetCircleQueryFeedCommentRecord>?) {
+    override fun successComment(data: ArrayList<PetCircleQueryFeedCommentRecord>) {
         fragment.commentDialogHandle()
     }
 
-    override fun deleteComment(commentCount: Long, commentList: ArrayList<PetCircleQueryFeedCommentRecord>?) {
-        // Does nothing when no feed data is loaded. The Long count is narrowed with toInt, so
-        // counts above Int.MAX_VALUE wrap.
+    override fun deleteComment(commentCount: Long, commentList: ArrayList<PetCircleQueryFeedCommentRecord>) {
+        // Does nothing when no feed data is loaded.
         fragment.mFeedDynamicData?.let { it: UserFeedDynamicData ->
-            it.commentCount = commentCount.toInt()
+            it.commentCount = commentCount
             fragment.commentCountHandle(it)
         }
     }

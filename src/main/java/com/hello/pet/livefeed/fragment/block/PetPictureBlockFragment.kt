@@ -236,7 +236,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         // set flag runs, in the order like, comment, share. Each handler clears its own flag once
         // the user is logged in. Login cancel or failure clears all three, so a later login
         // replays nothing.
-        if (PetBlockUIHelper.needContinue() == true) {
+        if (PetBlockUIHelper.checkLogin() == true) {
             lifecycleScope.launch(Dispatchers.IO) {
                 delay(800)
                 withContext(Dispatchers.Main) {
@@ -285,12 +285,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 tags.add(tag.id ?: "")
             }
             PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackOutView(
-                trackType = it.type.toString(),
-                resPos = position ?: 0,
-                carId = it.businessId,
-                dau = System.currentTimeMillis() - mStartPlayTime,
-                exp = it.extra_info ?: "",
-                tag = tags
+                blockType = it.type.toString(),
+                pageOrder = position ?: 0,
+                businessId = it.businessId,
+                picPlayTime = System.currentTimeMillis() - mStartPlayTime,
+                extraInfo = it.extra_info ?: "",
+                topicIdList = tags
             )
         }
     }
@@ -345,11 +345,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                     tags.add(tag.id ?: "")
                 }
                 PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(
-                    type = data.type.toString(),
-                    resPos = position ?: 0,
-                    carId = data.businessId,
-                    extra = hashMapOf("extra_info" to (data.extra_info ?: "")),
-                    tag = tags
+                    blockType = data.type.toString(),
+                    pageOrder = position ?: 0,
+                    businessId = data.businessId,
+                    hashMap = hashMapOf("extra_info" to (data.extra_info ?: "")),
+                    topicIdList = tags
                 )
             }
             if (type == PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE && data is BlockChatMessageItemData) {
@@ -387,7 +387,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                         PetUbt.trackExposeHash(
                             PetExposeEvent(
                                 pageId = "miaowa_mp_live",
-                                elementId = "miaowa_mp_live_adv_applyhouse"
+                                moduleId = "miaowa_mp_live_adv_applyhouse"
                             ), hashMapOf<String, String>().apply {
                                 put("businessId", fetchCurrentBlockData()?.businessId ?: "")
                             }, PetBaseUbtInfo().apply { adSource = mAdSource })
@@ -908,7 +908,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 (mBlockRoomData?.type)?.toString() ?: "null", mBlockRoomData?.extra_info ?: ""
             )
 
-            PetBlockUIHelper.openUserPage(it.context, mDetailData?.sendUserId ?: "")
+            PetBlockUIHelper.openMinePage(it.context, mDetailData?.sendUserId ?: "")
         }
         PetBlockUtils.mergeClick(
             mRootView.findViewById<View>(R.id.include_pic_operation).findViewById(R.id.ll_like),
@@ -971,7 +971,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
             }
         mRootView.findViewById<View>(R.id.include_pic_content)
             .findViewById<ExpandCollpaseTextView>(R.id.tv_content)
-            .getTextView().setOnTouchListener(object : View.OnTouchListener {
+            .textView.setOnTouchListener(object : View.OnTouchListener {
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     // While the description is expanded, the parent may not intercept touches from
                     // down until up or cancel, so scrolling the text does not move the pager.
@@ -1094,7 +1094,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 blockType = "2"
                 businessId = mDetailData?.id.toString()
                 title = fetchCurrentBlockData()?.feedDetail?.shareTitle
-                        ?: PetSharePreload.instance.dynamicShareTitle
+                        ?: PetSharePreload.instance.getDynamicShareTitle()
                 desc = fetchCurrentBlockData()?.feedDetail?.shareSubTitle
                         ?: (mDetailData?.content.toString().trim())
                 imgPath = getFirstImageUrl()
@@ -1105,22 +1105,19 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 } else {
                     "2"
                 }
-                shareSwitchType = PetSharePreload.instance.shareType113
+                shareSwitchType = PetSharePreload.instance.getShareType113()
                 source = "1"
                 configInvitedFeedFirst = PetFeedManager.getInstance().shareTitle
                 mainSubtitleSwitch = "0"
                 Logger.debug("------------> 图文分享：$this")
             }.let {
                 PetFeedDynamicShareAlert(this.activity as Activity, it).apply {
-                    this.setTraceId(
+                    this.traceId =
                         PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
                             ?: ""
-                    )
                     onAlertClickCallback(object :
                         IPetAlertCallback {
-                        override fun onAlertClick() {
-
-                        }
+                        override fun doAction(action: String, data: MutableMap<String, Any>?): Boolean = false
 
                     })
                 }
@@ -1249,23 +1246,20 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 12,
                 "",
                 map,
-                PetCircleCommentListener {
-                    commentDialogHandle()
-                },
-                PetCircleLikeListener {
-                },
+                PetPictureBlockCommentListener(this),
+                PetPictureBlockLikeListener(this),
                 this
             )
         }
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // Undoes each step of onShow.
         mAnimator?.resume()
         isShowDialog = false
         canScrollHorizontally = true
         animationScaleInOut(false)
-        PetLiveTabServiceInstance.onCommentDialogDismiss()
+        PetLiveTabServiceInstance.showTabLayouts()
     }
 
     /**
@@ -1277,7 +1271,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         isShowDialog = true
         canScrollHorizontally = false
         animationScaleInOut(true)
-        PetLiveTabServiceInstance.onCommentDialogShow()
+        PetLiveTabServiceInstance.hideTabLayouts()
     }
 
     /**
@@ -1707,12 +1701,12 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         blockDataService?.leaveBlock(
             fetchCurrentBlockData()?.businessId,
             null,
-            type = fetchCurrentBlockData()?.type ?: 0,
-            open = false,
-            blockId = fetchCurrentBlockData()?.businessId
+            streamType = fetchCurrentBlockData()?.type ?: 0,
+            isRemoveRoomId = false,
+            flv = fetchCurrentBlockData()?.businessId
         )
         // The room is left and removed every time the fragment stops.
-        BlockDataMainService.removeRoom("stop")
+        BlockDataMainService.notifyBlockRoomWillChange("stop")
     }
 
     /**

@@ -9,7 +9,7 @@ class PetPictureBlockLikeListener(private val fragment: PetPictureBlockFragment)
     /**
      * The PreferInfo payload is ignored; like state is re-read by the fragment.
      */
-    override fun starPosts(data: PreferInfo?) {
+    override fun starPosts(data: PreferInfo) {
         fragment.setLikeStatus()
     }
 

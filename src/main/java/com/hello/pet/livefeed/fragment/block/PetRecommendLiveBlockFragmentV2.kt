@@ -33,7 +33,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
 
   private lateinit var playerView: PetLiveVideoView
   private lateinit var ivLoading: ImageView
-  private lateinit var playerControl: PetMediaLivePlayer
+  private lateinit var playerControl: PetLiveVideoPlayer
   private var isAudioOpen: Boolean? = true
 
   override fun initView(rootView: View, savedInstanceState: Bundle?) {
@@ -75,10 +75,10 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
 
       play()
 
-      ubtLiveInfo.playType = 1
-      ubtLiveInfo.productor = fetchPlayerControl().productor
-      ubtLiveInfo.identityName = fetchCurrentBlockData()?.catHouseName
-      ubtLiveInfo.identityId = fetchCurrentBlockData()?.catHouseId
+      getUbtLiveInfo().playType = 1
+      getUbtLiveInfo().productor = fetchPlayerControl().getProductor()
+      getUbtLiveInfo().identityName = fetchCurrentBlockData()?.catHouseName
+      getUbtLiveInfo().identityId = fetchCurrentBlockData()?.catHouseId
 
     }
 
@@ -96,7 +96,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
   }
 
   private fun initPlayListener() {
-    fetchPlayerControl().setObserver(PetLivePlayerObserverNew(this.fetchCurrentBlockData(), object : PetMediaLivePlayerObserver {
+    fetchPlayerControl().setObserver(PetLivePlayerObserverNew(this.fetchCurrentBlockData(), object : PetMediaLivePlayerObserver() {
       override fun onVideoPlaying(player: PetMediaLivePlayer?, firstPlay: Boolean, extraInfo: Bundle?) {
         //移除播放loading
         if (ivLoading.visibility == View.VISIBLE) {
@@ -117,9 +117,8 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
 
 
   internal fun fetchPlayerControl(): PetLiveVideoPlayer {
-    // This cast holds because initView always assigns a PetLiveVideoPlayer. Calling it before
-    // initView throws on the lateinit field.
-    return playerControl as PetLiveVideoPlayer
+    // Calling it before initView throws on the lateinit field.
+    return playerControl
   }
 
   override fun refreshData(blockRoomData: BlockRoomData?) {
@@ -236,7 +235,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
 
           // A mock-video message switches the stream only while the top camera is shown. The block
           // data is updated first so that the next onResume replays the new link.
-          if(this.fetchCurrentBlockData()?.isTopCameraVisible == true){
+          if(this.fetchCurrentBlockData()?.isTopCameraVisible() == true){
 
             this.fetchCurrentBlockData()?.apply {
               // A null URL is stored as an empty string.
@@ -255,7 +254,7 @@ class PetRecommendLiveBlockFragmentV2 : PetBaseBlockFragment() {
     showLiveLoading()
 
     //上报ubt
-    val ubtLiveInfo1 = fetchPlayerControl().ubtLiveInfo
+    val ubtLiveInfo1 = fetchPlayerControl().getUbtLiveInfo()
     ubtLiveInfo1.startPlayTime = System.currentTimeMillis()
     ubtLiveInfo1.enterTime = System.currentTimeMillis()
     ubtLiveInfo1.streamIndex = this.fetchCurrentBlockData()?.streamIndex?.toString() ?: ""

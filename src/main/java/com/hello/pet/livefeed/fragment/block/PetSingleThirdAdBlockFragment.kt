@@ -109,10 +109,10 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
             val data = fetchCurrentBlockData()
             if (data != null) {
                 PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackInOutInfo(
-                        type = "${fetchCurrentBlockData()?.blockData?.advertType?.toString()?:""}",//渠道
-                        index = position ?: 0,//位置
+                        blockType = "${fetchCurrentBlockData()?.blockData?.advertType?.toString()?:""}",//渠道
+                        pageOrder = position ?: 0,//位置
                         businessId = data.businessId, //业务ID
-                        traceMap = HashMap<String, String>().apply {
+                        hashMap = HashMap<String, String>().apply {
                             put("extra_info", data.extra_info ?: "")
                         }
                 )
@@ -132,8 +132,8 @@ class PetSingleThirdAdBlockFragment : PetBaseBlockFragment() {
         val data = fetchCurrentBlockData()
         if (data != null) {
             PetRecTraceManager.getRecTraceManager(mAdSource)?.liveTrackOutView(
-                type = "",//渠道
-                index= position?:0,//位置
+                blockType = "",//渠道
+                pageOrder= position?:0,//位置
                 businessId = data.businessId //业务ID
             )
         }

@@ -234,7 +234,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             return
         }
         isOnResume = true
-        videoUbtInfo.isReported = false
+        videoUbtInfo.reported = false
         videoUbtInfo.playStartTime = System.currentTimeMillis()
         // iv_play_icon is GONE unless the user paused by tapping, so a manual pause survives
         // onResume.
@@ -268,7 +268,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                         position ?: 0,
                         businessId = data.businessId,
                         topicIdList = topicList,
-                        moreInfo = hashMapOf("extra_info" to (data.extra_info ?: ""))
+                        hashMap = hashMapOf("extra_info" to (data.extra_info ?: ""))
                     )
             }
 
@@ -448,12 +448,12 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             false,
             fetchCurrentBlockData()?.businessId
         )
-        BlockDataMainService.removeRoom("stop")
+        BlockDataMainService.notifyBlockRoomWillChange("stop")
     }
 
     override fun levelPageUbt() {
         fetchCurrentBlockData()?.apply {
-            val topicList = mutableListOf<String>()
+            val topicList = arrayListOf<String>()
             this.feedDetail?.topicList?.forEach {
                 topicList.add(it.id ?: "")
             }
@@ -462,8 +462,8 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 position ?: 0,
                 businessId = this.businessId,
                 topicIdList = topicList,
-                duration = System.currentTimeMillis() - mStartPlayTime,
-                extra_info = this.extra_info ?: ""
+                videoPlayTime = System.currentTimeMillis() - mStartPlayTime,
+                extraInfo = this.extra_info ?: ""
             )
         }
     }
@@ -885,7 +885,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
 
     private fun getCoverUrl(): String {
         return if ((mDetailData?.videos?.size ?: 0) > 0) {
-            PetBlockUtils.appendVideoSnapshot(mDetailData?.videos?.get(0)?.url.toString())
+            PetBlockUtils.appendVideoSnapshot(mDetailData?.videos?.get(0)?.url.toString()) ?: ""
         } else {
             ""
         }
@@ -914,7 +914,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 // Share title and subtitle from the feed detail take priority over the preloaded
                 // defaults.
                 share.title = fetchCurrentBlockData()?.feedDetail?.shareTitle
-                    ?: PetSharePreload.instance.dynamicShareTitle
+                    ?: PetSharePreload.instance.getDynamicShareTitle()
 
                 share.desc =
                     fetchCurrentBlockData()?.feedDetail?.shareSubTitle
@@ -930,7 +930,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                     share.miniProgramType = "2"
                 }
                 share.shareSwitchType =
-                    PetSharePreload.instance.mainSubtitleSwitch
+                    PetSharePreload.instance.getMainSubtitleSwitch()
                 share.source = "2"
                 share.configInvitedFeedFirst = PetFeedManager.getInstance().shareTitle
                 share.mainSubtitleSwitch = "0"
@@ -941,12 +941,10 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                     share
                 )
 
-                alert.setTraceId(
+                alert.traceId =
                     PetRecTraceManager.getRecTraceManager(mAdSource)?.getTraceId()
-                )
                 alert.onAlertClickCallback(object : IPetAlertCallback {
-                    override fun onCallback(result: Any?) {
-                    }
+                    override fun doAction(action: String, data: MutableMap<String, Any>?): Boolean = false
 
                 })
                 alert.show()
@@ -1061,20 +1059,14 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
 
             // businessType 11 with an empty businessId; the feed is identified by featureId.
             PetCircleCommentAndLikeTabFragment.show(
-                fragmentManager,
+                parentFragmentManager,
                 commentCount,
                 featureId,
                 businessType,
                 businessId,
                 extraData,
-                PetCircleCommentListener { dialogResultData ->
-                    //评论成功
-                    onCommentResult()
-                },
-                PetCircleLikeListener { dialogResultData ->
-                    //回复点赞
-                    onCommentLikeResult()
-                },
+                CommentClickCommentListener(this@PetVideoBlockFragment),
+                CommentClickLikeListener(this@PetVideoBlockFragment),
                 this@PetVideoBlockFragment
             )
 
@@ -1102,7 +1094,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
      * Paired with onShow: restores the player height and the tab layouts when the comment dialog
      * closes.
      */
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         animationScaleInOut(false)
         PetLiveTabServiceInstance.showTabLayouts()
     }
@@ -1594,14 +1586,8 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 videoUbtInfo.playerCreateFlag = 1
 
                 val params = PlayerParams()
-                params.enableHardDecoder(true)
-                params.setLive(false)
-                params.reUsePlayer(true)
-                params.setVideoInfo(videoUbtInfo)
-                params.enableCached(PetAbConfigConstants.isVideoCacheEnabled())
-                params.setCachedSize(1000)
-                params.setConnectTimeout(15000)
-                params.setReadTimeout(15000)
+                params.videoInfo = videoUbtInfo
+                params.cacheAllowed = PetAbConfigConstants.enabled
                 player = PetExoPlayerImpl(mActivity, params)
 
 
@@ -1624,7 +1610,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
 
                         // This branch runs on every ready transition, paused or not. Loading and
                         // cover are hidden only when playWhenReady is true.
-                        if (playbackState == PetPlayStatus.stateReady()) {
+                        if (playbackState == PetPlayStatus.statusThree) {
                             if (playWhenReady) {
                                 Logger.debugWithTag(
                                     "直播埋点",
@@ -1653,7 +1639,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                             // Runs on every ready state, so the seek bar max is reset to the
                             // current duration each time.
                             initProgressBar()
-                        } else if (playbackState == PetPlayStatus.stateEnded()) {
+                        } else if (playbackState == PetPlayStatus.statusFour) {
                             Logger.debugWithTag(
                                 "直播埋点",
                                 "video-->视频结束了噢"
@@ -1681,7 +1667,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 hasSetUrl = true
                 // videoUbtInfo is passed on every source set. The same object is also mutated by
                 // onPause and onResume.
-                player?.setVideoInfo(videoUbtInfo)
+                player?.setUbtVideoInfo(videoUbtInfo)
                 player?.setDataSource(blockVideoEntity?.url ?: "")
                 videoUbtInfo.prepareStartTime = System.currentTimeMillis()
                 player?.prepare()

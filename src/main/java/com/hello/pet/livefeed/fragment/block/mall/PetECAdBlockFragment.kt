@@ -99,7 +99,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
         this.view!!.findViewById<Button>(R.id.ec_cat_more_products)?.setOnClickListener {
             val clickEvent = ClickButtonEvent("miaowa", "miaowa_homepage_eccard", "miaowa_homepage_eccard_cli_more")
             HiUBT.getInstance().track(clickEvent)
-            PetWebStart.start(requireContext(), PetTab4Utils.getTabConfig().link)
+            PetWebStart.openPage(requireContext(), PetTab4Utils.getTab4Config().link)
         }
 
         this.view!!.findViewById<ImageView>(R.id.pet_ec_image_root)?.setOnClickListener {
@@ -114,7 +114,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                     // check and goes straight to a promote URL.
                     if (imageObj.linkType == 501 || imageObj.linkType == 601) {
                         if (isNotEmptyString(imageObj.linkUrl)) {
-                            PetWebStart.start(context, imageObj.linkUrl)
+                            PetWebStart.openPage(context, imageObj.linkUrl)
                         }
                     } else if (imageObj.linkType == 1 || imageObj.linkType == 3) {
                         if (isNotEmptyString(imageObj.linkUrl)) {
@@ -424,7 +424,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             startAuth()
         } else {
 
-            DuoDuoAuthDialog.newInstance2(object : DuoDuoAuthDialog.CallBack {
+            DuoDuoAuthDialog.newInstance(object : DuoDuoAuthDialog.CallBack {
 
                 override fun onResult(request: Boolean) {
                     if(request) {
@@ -533,7 +533,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
         if (isNotEmptyString(clickUrl)) {
             activity?.let {
-                BCManager.openTBByUrl(it, clickUrl, getShowParams(), AlibcTaokeParams(pid), null) { result ->
+                BCManager.openTBByUrl(it, clickUrl ?: "", getShowParams(), AlibcTaokeParams(pid), null) { result ->
                     Logger.debugWithTag("pet", "open product result = $result")
                 }
             }
@@ -585,7 +585,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                         request.origin = o
                         // promoteType is always 0 here.
                         request.promoteType = 0
-                        request.itemId = item
+                        request.itemId = item ?: ""
                     }
                 ).awaitHiResponse().apply {
                     if (isSuccess) {
@@ -648,7 +648,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      */
     fun initDataByType() {
 
-        mainData?.let { data ->
+        mainData?.also { data ->
             if (data.type == ECBlockType.PRODUCT) {
 
                 GlobalScope.launch(Dispatchers.Main) {

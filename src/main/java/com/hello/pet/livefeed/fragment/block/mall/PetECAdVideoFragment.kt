@@ -48,7 +48,7 @@ class PetECAdVideoFragment : PetVideoBlockFragment() {
     }
 
     companion object {
-        fun newInstance(data: Map<String, Any>?):PetECAdVideoFragment {
+        fun newInstance(data: Map<String, Any?>?):PetECAdVideoFragment {
             val args = Bundle()
             val fragment = PetECAdVideoFragment()
             fragment.arguments = args

@@ -146,7 +146,7 @@ class PetECNormalLiveBlockFragment : PetLiveBlockFragmentV2() {
                 // Keeps only messageType 2 and clears their mediaInfo and imgPath. If a non-empty
                 // batch loses every message, more history is requested. An empty or null batch
                 // gives an empty list with no extra load.
-                chatMsgFilter = { messages: List<BlockChatMessageItemData>? ->
+                setChatMsgFilter { messages: List<BlockChatMessageItemData>? ->
                     val filterList: MutableList<BlockChatMessageItemData> = ArrayList()
                     messages?.let {
                         val count: Int = it.size
@@ -248,15 +248,15 @@ class PetECNormalLiveBlockFragment : PetLiveBlockFragmentV2() {
         // Without an attached activity, no authorization starts.
         val activity = activity ?: return
         if (origin == 1) {
-            PetMallProductNavi.startAuth(activity, clickUrl , id)
+            PetMallProductNavi.startAuth(activity, clickUrl ?: "", id ?: "")
         } else {
-            DuoDuoAuthDialog.newInstance2(DuoDuoAuthDialog.CallBack { result ->
+            DuoDuoAuthDialog.newInstance(object : DuoDuoAuthDialog.CallBack { override fun onResult(result: Boolean) {
                 if (result) {
                     // The activity is fetched again because the dialog answer can come after the
                     // fragment has detached.
                     val activity1 = getActivity()
                     if (activity1 == null) {
-                        return@CallBack
+                        return
                     }
                     // A null url ends the flow without calling BCManager.
                     PetMallProductNavi.fetchAuthUrlByOrigin(activity1, origin) { url ->
@@ -290,7 +290,7 @@ class PetECNormalLiveBlockFragment : PetLiveBlockFragmentV2() {
                         }
                     }
                 }
-            }).show(childFragmentManager, "")
+            } }).show(childFragmentManager, "")
         }
     }
 

@@ -77,11 +77,11 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private var currentAnchorStatus: Int? = ANCHOR_LIVE_NO_START_STATUS
 
     override fun realOnResume() {
-        setDestroyView(false)
-        setVisibleToUser(true)
+        isDestroyView = false
+        isVisibleToUser = true
         // Refetch the detail only while the module is visible and the block still has anchor data;
         // a stop (status 3) clears that data, so no refetch happens after the stream has ended.
-        if (view.isVisible &&
+        if (view.isVisible() &&
             fetchCurrentBlockData()?.tcpAnchorData != null
         ) {
             fetchDataService()?.requestAnchorLiveDetail(
@@ -167,7 +167,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             // make the z-order calls no-ops.
             if (mFrame == null || mFrame is SurfaceView) {
                 // 街猫自研主播播放器设置，置底
-                if (fetchPlayControl()?.mediaPlayer is HelloMediaLivePlayer) {
+                if (fetchPlayControl()?.getMediaPlayer() is HelloMediaLivePlayer) {
                     val surface = mFrame as SurfaceView?
                     surface?.setZOrderOnTop(false)
                     surface?.setZOrderMediaOverlay(false)
@@ -182,7 +182,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             val mFrame = playerView?.fetchLiveView()?.renderView
             if (mFrame == null || mFrame is SurfaceView) {
                 // 街猫自研主播播放器设置，置顶
-                if (fetchPlayControl()?.mediaPlayer is HelloMediaLivePlayer) {
+                if (fetchPlayControl()?.getMediaPlayer() is HelloMediaLivePlayer) {
                     val surface = mFrame as SurfaceView?
                     surface?.setZOrderOnTop(true)
                     surface?.setZOrderMediaOverlay(true)
@@ -252,7 +252,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             if (petViewPlayType == PetLivePlayType.FULL_WINDOW_TYPE) {
                 showPauseView()
             } else if (petViewPlayType == PetLivePlayType.SMALL_FULL_WINDOW_TYPE) {
-                if (fetchPlayControl()?.isPlaying == true) {
+                if (fetchPlayControl()?.isPlaying() == true) {
                     snapshotCallBack = {
                         setLastFrameBitmap(it)
                         Logger.debugWithTag(logTag, "showLiveLoading 截屏${it != null}")
@@ -271,7 +271,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 }
             )
             // 开启拉流
-            if (fetchPlayControl()?.isPlaying != true) {
+            if (fetchPlayControl()?.isPlaying() != true) {
                 Logger.debugWithTag(logTag, "主播拉流开始--${itemData.streamLink}")
                 startPlayLive(itemData.streamLink)
             }
@@ -361,7 +361,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                 .load("https://static.example/resource/assets/08210/D2yge_anchor_audio.png?x-oss-process=image/quality,q_80")
                                 .into(findViewById<ImageView>(R.id.iv_small_audio))
                             fetchPlayControl()?.pauseAudio()
-                            audioOpen = false
+                            isAudioOpen = false
                             Logger.debugWithTag("声音控制", "切换主播声音关闭")
                         }
                         else {
@@ -369,7 +369,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                 .load("https://static.example/resource/assets/08210/tzjY6_pet_small_window_audio_white.png?x-oss-process=image/quality,q_80")
                                 .into(findViewById<ImageView>(R.id.iv_small_audio))
                             fetchPlayControl()?.resumeAudio()
-                            audioOpen = true
+                            isAudioOpen = true
                             Logger.debugWithTag("声音控制", "切换主播声音打开")
                         }
                     }
@@ -402,7 +402,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             }
         }
         // Audio is forced off every time the small window is shown, whatever state was set before.
-        audioOpen = false
+        isAudioOpen = false
         fetchPlayControl()?.pauseAudio()
         smallFullWindowView?.apply {
             if (isAudioOpen) {
@@ -426,7 +426,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         super.hideSmallFullWindowLayout()
         // The entry exposure is sent only while the module view is visible. The "entries" value is
         // the current time in milliseconds.
-        if (view.isVisible) {
+        if (view.isVisible()) {
             petLiveAnchorModuleUbt?.exposeUbt(
                 "miaowa_app_keeper_liveroom_entries_show",
                 hashMapOf<String, String>().apply {
@@ -441,7 +441,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     override fun hide() {
         super.hide()
-        fetchPlayControl()?.onHide()
+        fetchPlayControl()?.stop()
 
         // Hiding while in full-window mode also asks listeners to switch to the small full window.
         if (petViewPlayType == PetLivePlayType.FULL_WINDOW_TYPE) {

@@ -121,7 +121,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
         // Z order is only changed for a SurfaceView under HelloMediaLivePlayer. Other render views
         // are left alone.
         if (renderView == null || renderView is SurfaceView) {
-            if (fetchPlayControl()?.mediaPlayer is HelloMediaLivePlayer) {
+            if (fetchPlayControl()?.getMediaPlayer() is HelloMediaLivePlayer) {
                 if (changeSmall) {
                     (renderView as? SurfaceView)?.run {
                         // Lifts the surface above the window so it stays visible over the overlay.
@@ -185,7 +185,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
 
         // Audio is always forced off and paused here. The icon below is then redrawn from
         // isAudioOpen(), so it wins over the one chosen above.
-        audioOpen = false
+        isAudioOpen = false
         val pause = fetchPlayControl()
         pause?.pauseAudio()
 
@@ -220,7 +220,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
 
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
         super.onReceiveNotifyData(petModuleData)
-        petModuleData.run {
+        petModuleData.apply {
             when (dataType) {
                 "change_anchor_live_big_full_window" -> {
                     // Switching to the big window silences this stream. Returning to the small
@@ -233,6 +233,7 @@ class PetCatLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) 
                         fetchPlayControl()?.resumeAudio()
                     }
                 }
+                else -> {}
             }
         }
     }

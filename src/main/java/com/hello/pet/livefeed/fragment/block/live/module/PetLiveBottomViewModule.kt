@@ -63,7 +63,7 @@ import java.io.File
 import java.util.HashMap
 import java.util.LinkedHashMap
 
-class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) :
+open class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) :
     PetBaseViewModule(container, iPetFlowView), IPetMediaRecord {
 
     private var currentEmptyConfigText = ""
@@ -111,7 +111,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun initMediaRecorder() {
         if (fetchPlayControl() != null && mediaRecorder == null) {
             mediaRecorder = PetMediaRecorder()
-            mediaRecorder?.initRecorder(fetchPlayControl() as PetMediaLivePlayer)
+            mediaRecorder?.initRecorder(fetchPlayControl()?.getMediaPlayer())
             mediaRecorder?.autoStopWhileNetWorkDisable()
             this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
                 it.dataType = "translate_media_recorder"
@@ -145,9 +145,9 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             }
 
             petRecordLogger = PetUMengLogger("chat-rec")
-            petRecordLogger?.log(
+            petRecordLogger?.addLog(
                 "live playing = ${fetchPlayControl()?.isLivePlaying()}, live type = ${
-                    fetchPlayControl()?.getLiveType()
+                    fetchPlayControl()?.getCurrentPosition()
                 }"
             )
             lastRequestRecordState = true
@@ -156,7 +156,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 showSendMessageDialog()
                 //正在直播
                 lastRequestRecordState =
-                    isSupportRecordWhenChat(true, petRecordLogger) && fetchPlayControl()?.getLiveType() == 1
+                    isSupportRecordWhenChat(true, petRecordLogger) && fetchPlayControl()?.getCurrentPosition() == 1
                 if (lastRequestRecordState) {
                     initMediaRecorder()
                     BlockMessageMgr.getInstance().dataService = blockDataService
@@ -171,22 +171,11 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     mediaRecorder?.setRecordId(id, 1)
                     sendMsgDialog?.setRecordId(id)
                     //开启录制
-                    val maxTime = PetMediaModule.recordTimeConfig?.chatMax ?: 5000
+                    val maxTime = PetMediaModule.INSTANCE.recordTimeConfig?.chatMax ?: 5000
                     Log.d("live", "record chat max time = $maxTime")
                     mediaRecorder?.requestRecord(maxTime,
                         false,
-                        object : IPetRecordCallback {
-                            override fun start() {
-                            }
-
-                            override fun end() {
-
-                            }
-
-                            override fun failed(errorCode: Int) {
-                            }
-
-                        })
+                        PetLiveBottomViewModuleRecordCallback(this@PetLiveBottomViewModule))
                 } else {
                     //不支持录制时截取当前直播帧
                     snapshotCallBack = {
@@ -283,10 +272,10 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             }
             setShareImage()
             HiLogger.d("PetLiveBottomViewModule", "liveRoomCatShareClickEvent")
-            val logParamHashMapByForAssist = HashMap<String, Any?>()
+            val logParamHashMapByForAssist = HashMap<String, Any>()
             logParamHashMapByForAssist["state"] = fetchCurrentBlockData()?.tcpAnchorData?.status.toString()
             logParamHashMapByForAssist["identity"] = if (isGuardLivePage == true) "1" else "2"
-            logParamHashMapByForAssist["cat_house_id"] = fetchCurrentBlockData()?.catHouseId
+            logParamHashMapByForAssist["cat_house_id"] = fetchCurrentBlockData()?.catHouseId ?: ""
             logParamHashMapByForAssist["rec_trace_id"] = PetRecTraceManager.getRecTraceManager(
                 mAdSource
             )?.getTraceId() ?: ""
@@ -370,7 +359,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     val isNeedRefreshBlocks =
                         (fetchCurrentBlockData()?.catHouseDetail?.liteInfo?.userSubsCount == 0)
                     if (isNeedRefreshBlocks) {
-                        blockDataService?.queryRoomCount(fetchCurrentBlockData()?.catHouseId ?: "") {
+                        blockDataService?.queryRoomCount(fetchCurrentBlockData()?.catHouseId ?: "") { _, _ ->
                         }
                     } else {
                         this@PetLiveBottomViewModule.notifyData(PetModuleData().also {
@@ -382,7 +371,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
             }
             PetFeedManager.getInstance().setAlertCallback {
                 pageInOutExposeTrack(it)
-                if (fetchPlayControl()?.getLiveType() == 0 && it) {
+                if (fetchPlayControl()?.getCurrentPosition() == 0 && it) {
                     PetUbtUtils.roomId = ""
                     blockDataService?.notifyStreamLink(
                         fetchCurrentBlockData()?.catHouseId ?: "",
@@ -508,12 +497,12 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
         map["scene"] =
             PetFeedManager.getInstance().getUserFeedContent()?.topPattern?.scene.toString()
         if (isPageIn) {
-            livePresenter.pageInTrack(
+            livePresenter.trackPageShow(
                 fetchCurrentBlockData()?.catHouseId ?: "",
                 map
             )
         } else {
-            livePresenter.pageOutTrack(
+            livePresenter.trackPageOut(
                 fetchCurrentBlockData()?.catHouseId ?: "",
                 map
             )
@@ -631,7 +620,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                         logger: PetUMengLogger?): Boolean {
         val enable = PetConfigInstance.fifthFlag
         Log.d("live", "isSupportRecordWhenChat - config enable = $enable" )
-        logger?.log("config enable = $enable")
+        logger?.addLog("config enable = $enable")
 
         return enable && isSupportLiveStreamRecord(checkIsRecorinding, logger )
 
@@ -640,19 +629,19 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private fun isSupportLiveStreamRecord(checkIsRecorinding: Boolean = true,
                                           logger: PetUMengLogger?): Boolean {
         val isLivePlaying = fetchPlayControl()?.isLivePlaying()?:false
-        val liveType = fetchPlayControl()?.getLiveType()
-        val isTencent = PetMediaModule.isTencent(fetchPlayControl()?.productor)
+        val liveType = fetchPlayControl()?.getCurrentPosition()
+        val isTencent = PetMediaModule.INSTANCE.isTencent(fetchPlayControl()?.getProductor())
         val isInRecording = mediaRecorder?.isRecording ?:false
         val abi = HuskyAPM.getAbiInfo()
         val isEnableArm7 = (abi == "")
-        val isEnableBySafeMode = !PetMediaModule.isRecordBlocked()
+        val isEnableBySafeMode = !PetMediaModule.INSTANCE.isRecordBlocked()
         val msg = "isSupportLiveStreamRecord - configenable = ${PetConfigInstance.fifthFlag}, live mode = $isLivePlaying, " +
                 "live type = $liveType, isTencent = $isTencent, isInRecording = $isInRecording" +
                 " isEnableBySafeMode = $isEnableBySafeMode" +
                 "$abi"
         Log.d("live",msg )
-        logger?.log(msg)
-        PetMediaModule.uploadRecordInfo("isopen", msg)
+        logger?.addLog(msg)
+        PetMediaModule.INSTANCE.uploadRecordInfo("isopen", msg)
         val support = isLivePlaying && isTencent && isEnableBySafeMode && isEnableArm7
         return if(checkIsRecorinding){
             support && !isInRecording
@@ -705,13 +694,13 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     private var isPayWithLightModal = false
     private var isRunShareAnimator = false
     private fun showSendMessageDialog() {
-        sendMsgDialog?.closeDialog()
+        sendMsgDialog?.dismiss()
         sendMsgDialog = PetSendMessageDialog(
             activity!!, "", null,
             object : PetSendMessageDialog.Companion.ISendMessage {
-                override fun sendMessage(recordId: String, text: String?, isSendBitmap: Boolean) {
+                override fun sendMessage(recordId: String, text: String, isSendBitmap: Boolean) {
                     var forceStopRecord = false
-                    val recordMaxTime = PetMediaModule.recordTimeConfig?.chatMini ?: 2000
+                    val recordMaxTime = PetMediaModule.INSTANCE.recordTimeConfig?.chatMini ?: 2000
                     try {
                         Log.d(
                             "live",
@@ -726,7 +715,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                                     && !recorder.isAutoStoped
                                 ) {
                                     forceStopRecord = true
-                                    petRecordLogger?.log(
+                                    petRecordLogger?.addLog(
                                         "request duration = $timeInterval, record time = ${recorder.recordTime}, auto stop = " +
                                                 "${recorder.isAutoStoped}"
                                     )
@@ -736,7 +725,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                             forceStopRecord = true
                         }
                         if (forceStopRecord) {
-                            petRecordLogger?.report()
+                            petRecordLogger?.flush()
                         }
 
                     } catch (e: Exception) {
@@ -757,7 +746,7 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                             if (mediaRecorder?.isAutoStoped == false) {
                                 if (duration <= recordMaxTime || !isSendBitmap) {
                                     Log.d("message", "record time is to short, ignore this video request")
-                                    BlockMessageMgr.getInstance().cancelSendMsg(recordId)
+                                    BlockMessageMgr.getInstance().removeMsgData(recordId)
                                     mediaInfo.type = 1
                                 }
                                 mediaRecorder?.stopRecord(true, 0)
@@ -769,15 +758,15 @@ class PetLiveBottomViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                     }
                 }
             })
-        sendMsgDialog?.setDismissCallback {
+        sendMsgDialog?.setOnDismissCallback {
             if (sendMsgDialog?.isMessageSent() == false) {
                 //需要立马取消
-                BlockMessageMgr.getInstance().cancelSendMsg(sendMsgDialog?.getRecordId() ?: "")
+                BlockMessageMgr.getInstance().removeMsgData(sendMsgDialog?.getRecordId() ?: "")
                 mediaRecorder?.stopRecord(false, 0)
             }
             sendMsgDialog?.setMessageSent(false)
         }
-        sendMsgDialog?.showDialog()
+        sendMsgDialog?.show()
     }
 
     private fun sendChatMessage(

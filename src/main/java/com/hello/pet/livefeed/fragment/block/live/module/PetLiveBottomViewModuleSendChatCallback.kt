@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed.fragment.block.live.module
 
 import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
 import com.hello.pet.livefeed.fragment.block.msg.BlockMessageMgr
 import com.hello.pet.livefeed.repo.model.MsgMediaInfo
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
@@ -38,7 +39,7 @@ internal class PetLiveBottomViewModuleSendChatCallback(
             if (response?.greyListResponse?.isGrey == 1) {
                 response.greyListResponse?.greyInfoResponse?.title?.also { title ->
                     module.activity?.also { activity ->
-                        activity.fragmentManager?.let { manager ->
+                        (activity as? FragmentActivity)?.supportFragmentManager?.let { manager ->
                             GrayRelateDialogUtil.showAndroidXDialog(manager, title, response.greyListResponse?.greyInfoResponse?.text
                                     ?: "", "")
 
@@ -48,7 +49,7 @@ internal class PetLiveBottomViewModuleSendChatCallback(
             } else {
                 val underLockDown = response?.speakBanInfo?.underLockDown == true
                 if (underLockDown) {
-                    PetForbidPostAlert(module.activity, hashMapOf("releaseTime" to response?.speakBanInfo?.banInfo?.releaseTime, "title" to response?.speakBanInfo?.banInfo?.title, "reason" to response?.speakBanInfo?.banInfo?.reason)).show()
+                    module.activity?.let { PetForbidPostAlert(it, hashMapOf<String, Any>("releaseTime" to (response?.speakBanInfo?.banInfo?.releaseTime ?: ""), "title" to (response?.speakBanInfo?.banInfo?.title ?: ""), "reason" to (response?.speakBanInfo?.banInfo?.reason ?: ""))).show() }
                 }
             }
         } else {

@@ -68,11 +68,11 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
         return PetLiveChatViewModule::class.java.simpleName
     }
 
-    private fun filterChatMsgList(list: List<BlockChatMessageItemData>?): List<BlockChatMessageItemData>? {
+    private fun filterChatMsgList(list: List<BlockChatMessageItemData>?): MutableList<BlockChatMessageItemData>? {
         // Copied to a local so the null check smart-casts. With no filter, lists pass through
         // unchanged.
         val filterCallback = filterCallback
-        return if (filterCallback == null) list else filterCallback.invoke(list)
+        return (if (filterCallback == null) list else filterCallback.invoke(list))?.toMutableList()
     }
 
     override fun initView() {
@@ -221,7 +221,7 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
                 && petModuleData.data is BlockSendMsgData) {
             petLiveChatAdapter.updateMediaMessage(petModuleData.data as BlockSendMsgData)
         } else if (petModuleData.dataType == "current_page_is_guard_live") {
-            petLiveChatAdapter.isLiveInProgress = true
+            petLiveChatAdapter.liveInProgress = true
         } else if (petModuleData.dataType == "user_enter_anchor_room_message") {
             if (hasSendWelcomeMsg) return
             val isLoadMsg = petModuleData.extraData?.get("loadMsg")
@@ -264,7 +264,7 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
                 nickname = introduceMessage?.nickname ?: ""
                 id = introduceMessage?.id ?: ""
                 messageType = 17
-                anchorEnterMsg = true
+                isAnchorEnterMsg = true
             }
             petLiveChatAdapter.appendMessages(arrayListOf(anchorMsg), null)
             // Read before appending: the list scrolls to the new item only if the user was already

@@ -106,8 +106,8 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
 
             val alert = PetWukongCommonAlert(
                 activity,
-                (data as MutableMap<Any, Any>),
-                PetAlertPreload.tag.getUrl("feed_lamp_sign")
+                (data as Map<String, Any?>),
+                PetAlertPreload.getInstance().getUrl("feed_lamp_sign")
             )
 
             alert.onCallNativeCallback {
@@ -176,7 +176,7 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
         }
         mHandler?.postDelayed({
             PetRecTraceManager.dslFeedAdsource = iPetFlowView.fetchAdSource()
-            PetFeedManager.userFeedContent.startFeedWithRoom(activity, fetchCurrentBlockData())
+            PetFeedManager.getInstance().startFeedFlow(activity, fetchCurrentBlockData())
         }, 1000)
     }
 

@@ -62,7 +62,7 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.pet.config.PetConfigInstance
 import com.cytavel.support.kotlin.extensions.hide
 import com.cytavel.support.kotlin.extensions.show
-import com.cytavel.userbundle.utils.NotificationUtils
+import com.cytavel.atlas.utils.NotificationUtils
 import com.superluo.textbannerlibrary.TextBannerView
 
 class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext) : PetBaseViewModule(container, iPetFlowView) {
@@ -942,7 +942,7 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             subscribeNewLandingTipDialog?.dismiss()
             subscribeNewLandingTipDialog = null
 
-            PetConfigService.recommendFragmentService?.onFirstLandTipDismissed()
+            PetConfigService.recommendFragmentService?.showGestureGuide()
         }, 3000)
     }
 

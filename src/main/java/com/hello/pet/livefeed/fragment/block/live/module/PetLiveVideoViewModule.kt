@@ -40,10 +40,13 @@ import com.hello.pet.livefeed.fragment.block.PetLandLiveBlockFragment
 import com.hello.pet.livefeed.fragment.block.live.PetAnimatorListener
 import com.hello.pet.livefeed.fragment.block.live.PetLivePlayerObserverNew
 import com.hello.pet.livefeed.fragment.block.live.constants.PetLivePlayType
+import com.hello.pet.livefeed.fragment.block.live.service.IPetPlayControl
 import com.hello.pet.livefeed.fragment.block.live.utils.PetViewUtils
 import com.hello.pet.livefeed.fragment.block.presenter.PetLiveBlockPresenter
 import com.hello.pet.livefeed.receiver.PetGlobalTCPController
+import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.PetGeneralReportRequest
+import com.cytavel.networking.http.core.awaitHiResponse
 import com.hello.pet.livefeed.widget.FloatLayout
 import com.hello.pet.media.live.PetMediaLiveDef
 import com.hello.pet.media.live.PetMediaLivePlayer
@@ -78,7 +81,7 @@ import org.libpag.PAGImageView
 import unnamed.PetYearActiveAniManager
 
 open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView: IPetFlowContext) :
-    PetBaseViewModule(container, iPetFlowView) {
+    PetBaseViewModule(container, iPetFlowView), IPetPlayControl {
     protected var playerView: PetLiveVideoView? = null
     private var llLiveLoading: LinearLayout? = null
     private var ivLiveLoading: ImageView? = null
@@ -86,7 +89,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     /**
      * With no module type the prefix reads "null", e.g. "null--mock视频".
      */
-    protected var logTag: String = fetchViewModuleType() + "--mock视频"
+    internal var logTag: String = fetchViewModuleType() + "--mock视频"
     private var ivBatter: ImageView? = null
     protected var ivAudioControl: ImageView? = null
     private var tvBatterHint: TextView? = null
@@ -95,7 +98,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     private var llMaintainLayout: LinearLayout? = null
     private var fullPlayView: ConstraintLayout? = null
     protected var petViewPlayType: PetLivePlayType? = null
-    protected var playerControl: PetMediaLivePlayer? = null
+    protected var playerControl: PetLiveVideoPlayer? = null
     private var stopPlayWhenPause = true
     private var hasSetDragTop = false
     private var isPause = false
@@ -139,7 +142,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     /**
      * 创建滑动view
      */
-    protected open fun createDrawView(): FloatLayout {
+    protected open fun createDrawView(): FloatLayout? {
         return FloatLayout(context!!)
     }
 
@@ -159,7 +162,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             false
         )
         this.view = view
-        petDragViewGroup = createDrawView().apply {
+        petDragViewGroup = createDrawView()?.apply {
             addView(view)
             container.addView(this)
             enableSide(true)
@@ -206,13 +209,13 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fetchCurrentBlockData()?.let {
-            fetchPlayControl()?.ubtLiveInfo?.apply {
+            fetchPlayControl()?.getUbtLiveInfo()?.apply {
                 catHouseName = it.catHouseName
                 eventType = PetLiveUbt.TYPE_LIVE
                 catHouseId = it.catHouseId
                 action = "play"
                 playType = 1
-                productor = playerControl?.productor
+                productor = playerControl?.getProductor()
             }
         }
 
@@ -250,7 +253,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
      * icon.
      */
     protected open fun changeHalfShowView() {
-        if (fetchPlayControl()?.currentPosition == 1) {
+        if (fetchPlayControl()?.getCurrentPosition() == 1) {
             ivAudioControl?.visible()
         } else {
             ivBatter?.visible()
@@ -269,7 +272,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         Logger.debugWithTag(logTag, "展示加载中动画live")
         Logger.debugWithTag(
             logTag,
-            "展示加载中动画live---$isSnapshot-${fetchPlayControl()?.isPlayerPlaying() == true}-${placeImageView?.visibility == View.GONE}--"
+            "展示加载中动画live---$isSnapshot-${fetchPlayControl()?.isPlaying() == true}-${placeImageView?.visibility == View.GONE}--"
         )
 
         // Ending the hide fade runs its end listener, which sets the placeholder and loading row
@@ -277,7 +280,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         // below, keeps that listener from hiding what this call shows.
         hideLoadingAnimatorSet?.end()
         //截屏
-        if (isSnapshot == true && fetchPlayControl()?.isPlayerPlaying() == true) {
+        if (isSnapshot == true && fetchPlayControl()?.isPlaying() == true) {
             if (placeImageView?.visibility == View.GONE) {
                 snapshotCallBack = { bitmap ->
                     setLastFrameBitmap(bitmap)
@@ -304,7 +307,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 placeImageView?.visible()
             }
         } else {
-            if (fetchPlayControl()?.isPlayerPlaying() != true) {
+            if (fetchPlayControl()?.isPlaying() != true) {
                 if (fetchViewModuleType() == null) {
                     Logger.debugWithTag(logTag, "猫屋的直播小窗封面替代")
                     val placeholderUrl = fetchCurrentBlockData()?.catHouseDetail?.coverImage ?: ""
@@ -335,8 +338,8 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
      * both checks apply only to the module with no type. Otherwise it returns the player's code,
      * or null when there is no player.
      */
-    protected fun startPlayLive(streamLink: String? = fetchCurrentBlockData()?.streamLink): Int? {
-        fetchPlayControl()?.ubtLiveInfo?.apply {
+    internal fun startPlayLive(streamLink: String? = fetchCurrentBlockData()?.streamLink): Int? {
+        fetchPlayControl()?.getUbtLiveInfo()?.apply {
             this.streamLink = streamLink
             this.onlineNum = fetchCurrentBlockData()?.onlineNum ?: 0
             this.startTime = System.currentTimeMillis()
@@ -350,7 +353,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         }
         var playCode: Int? = null
         if (TextUtils.isEmpty(streamLink) && fetchViewModuleType() == null) {
-            fetchPlayControl()?.ubtLiveInfo?.apply {
+            fetchPlayControl()?.getUbtLiveInfo()?.apply {
                 eventType = PetLiveUbt.TYPE_ERROR
                 errorMsg = "直播地址空"
                 catHouseName = fetchCurrentBlockData()?.catHouseName
@@ -372,7 +375,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                             changeLiveCamera(if (!isVisibleToUser) 1 else 0)
                         }
                     }
-                    PetLiveUbt.reportLiveInfo(fetchPlayControl()?.ubtLiveInfo)
+                    PetLiveUbt.reportLiveInfo(fetchPlayControl()?.getUbtLiveInfo())
                 }
             }
             return 2
@@ -474,7 +477,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                     val streamLink = catHouseLiveStreamResponse?.streamLink ?: ""
                     //切换后直播则保留画面
                     if (playCode in setOf(1, 3, 4)
-                        && fetchPlayControl()?.isPlayerPlaying() == true
+                        && fetchPlayControl()?.isPlaying() == true
                     ) {
                         Logger.debugWithTag(logTag, "切换视角回调保留截图功能调用")
                         changeLink(streamLink)
@@ -524,7 +527,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
 
 
     protected fun captureLastBitmap() {
-        if (fetchPlayControl()?.isPlayerPlaying() == true) {
+        if (fetchPlayControl()?.isPlaying() == true) {
             snapshotCallBack = { bitmap ->
                 setLastFrameBitmap(bitmap)
             }
@@ -591,7 +594,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 if (isCatSmallWindowStyle != true)
                     tbvBannerCountDistance?.visibility = View.VISIBLE
             }
-            if (fetchPlayControl()?.isPlayerPlaying() != true && isVisibleToUser) {
+            if (fetchPlayControl()?.isPlaying() != true && isVisibleToUser) {
                 showLiveLoading()
                 Logger.debugWithTag(logTag, "非运维中猫屋播放直播---")
                 startPlayLive()
@@ -712,7 +715,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 "playerName",
                 fetchCurrentBlockData()?.catHouseName
             )
-            this.setRenderView(playerView)
+            this.setRenderView(playerView!!)
             this.setCacheParams(1f, 1f)
         }
 
@@ -772,7 +775,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 }
             }
         }
-        Log.d("player", "media player productor = ${playerControl?.productor}")
+        Log.d("player", "media player productor = ${playerControl?.getProductor()}")
     }
 
     private fun fetchMediaRecord(): PetMediaRecorder? {
@@ -928,8 +931,8 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
     /**
      * Casts playerControl; null when there is no player or after onDestroyView.
      */
-    fun fetchPlayControl(): PetLiveVideoPlayer? {
-        return playerControl as PetLiveVideoPlayer?
+    override fun fetchPlayControl(): PetLiveVideoPlayer? {
+        return playerControl
     }
 
     protected open fun addSmallFullWindowLayout() {
@@ -980,7 +983,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                     petDragViewGroup?.invalidate()
                 }
             }
-            if (llMaintainLayout?.isVisible == true) {
+            if (llMaintainLayout?.isVisible() == true) {
                 llMaintainLayout?.gone()
             }
         }
@@ -1094,17 +1097,17 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 (data as? BlockChatMessageItemData)?.apply {
                     Logger.debugWithTag(
                         logTag,
-                        "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.streamIndex}-原地址;${fetchCurrentBlockData()?.streamLink}对称socketType:${sockettype}-url:${url}--mockurl:${mockUrl}---urlType:${urlType}---triggerScene:${triggerScene}---播放器地址-${fetchPlayControl()?.playerId}"
+                        "获取到mock视频通知-摄像头方位:${fetchCurrentBlockData()?.streamIndex}-原地址;${fetchCurrentBlockData()?.streamLink}对称socketType:${sockettype}-url:${url}--mockurl:${mockUrl}---urlType:${urlType}---triggerScene:${triggerScene}---播放器地址-${fetchPlayControl()?.getPlayerId()}"
                     )
                     PetUbtUtils.logMockSwitch("接收到mock切换直播消息${position}--${this.url}----")
 
                     //如果是猫屋回看播放功能,不执行mock切换
-                    val playerId = fetchPlayControl()?.playerId ?: ""
+                    val playerId = fetchPlayControl()?.getPlayerId() ?: ""
                     if (playerId.endsWith(".flv")) {
                         return
                     }
                     //如果是视频播放，则不处理
-                    if ((fetchPlayControl()?.currentPosition == 1)) {
+                    if ((fetchPlayControl()?.getCurrentPosition() == 1)) {
                         return
                     }
                     if (!TextUtils.isEmpty(this.mockUrl) && this.mockUrl != playerId) {
@@ -1157,7 +1160,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
 
                         "live_room_spring_festival_lottery" -> {
                             PetGlobalTCPController.getInstance().dispatchMessage(it)
-                            if (!PetSingleLiveActivity.medalDialogManager && context != null) {
+                            if (activity !is PetSingleLiveActivity && context != null) {
                                 PetYearActiveDialogManager(context!!, it).showDelayed()
                             }
                         }
@@ -1197,8 +1200,8 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             }
             PetRoomSubDataType.DATA_TYPE_INVITE_SHARE -> {
                 if (data != null && data is BlockChatMessageItemData) {
-                    PetEquityInviteShareManager.inviteParams =
-                        data.modalDetailData
+                    PetEquityInviteShareManager.setInviteParams(
+                        data.modalDetailData as HashMap<String, Any>?)
                 }
             }
             PetRoomSubDataType.DATA_TYPE_OBTAIN_INVITE_SHARE -> {
@@ -1217,15 +1220,16 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                     val modalDetailData = data.modalDetailData ?: return@postDelayed
                     val dslUrl = modalDetailData["dslUrl"] as String?
                     if (monthCard2Dialog == null) {
-                        monthCard2Dialog = PetLandNavigationMonthCard2(currentActivity,modalDetailData,dslUrl).apply {
-                            setOnDismissCallback {
-                                monthCard2Dialog = null
+                        monthCard2Dialog = PetLandNavigationMonthCard2(currentActivity,modalDetailData as HashMap<String, Any>,dslUrl).apply {
+                            setShowCallback {
+                                if (!it) monthCard2Dialog = null
                             }
                         }
                         monthCard2Dialog?.show()
                     }
                 }, 100);
             }
+            else -> {}
         }
     }
 
@@ -1275,14 +1279,14 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
 
         Logger.debugWithTag(
             "运维",
-            "播放${fetchCurrentBlockData()?.catHouseName}状态--${fetchPlayControl()?.isPlayerPlaying()}---${!(fetchCurrentBlockData()?.fetchIsOperateStatus() == true)}"
+            "播放${fetchCurrentBlockData()?.catHouseName}状态--${fetchPlayControl()?.isPlaying()}---${!(fetchCurrentBlockData()?.fetchIsOperateStatus() == true)}"
         )
         // Not playing and not under maintenance: show loading and start. Already playing:
         // live_video_load_success is sent again without a restart.
-        if (fetchPlayControl()?.isPlayerPlaying() != true && fetchCurrentBlockData()?.fetchIsOperateStatus() != true) {
+        if (fetchPlayControl()?.isPlaying() != true && fetchCurrentBlockData()?.fetchIsOperateStatus() != true) {
             showLiveLoading()
             startPlayLive()
-        } else if (fetchPlayControl()?.isPlayerPlaying() == true && fetchCurrentBlockData()?.fetchIsOperateStatus() != true) {
+        } else if (fetchPlayControl()?.isPlaying() == true && fetchCurrentBlockData()?.fetchIsOperateStatus() != true) {
             val moduleData = PetModuleData()
             moduleData.dataType = "live_video_load_success"
             notifyData(moduleData)
@@ -1325,7 +1329,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
         // Stops only when isPlaying() reports 1. The player is then released and the reference
         // cleared, so fetchPlayControl() returns null afterwards.
         playerControl?.let {
-            if (it.isPlaying() == 1) {
+            if (it.isPlaying()) {
                 Logger.debugWithTag(logTag, "onDestroyView停止直播")
                 fetchPlayControl()?.stop()
             }
@@ -1395,7 +1399,7 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             // The report runs on GlobalScope, not tied to this view's lifecycle. The try covers
             // only building the request and launching it.
             GlobalScope.launch {
-                request.feedLightReportBlock()
+                PetLiveFeedNetClient.service.reportPetGeneral(request).awaitHiResponse()
             }
         } catch (ignore: Exception) {
         }

@@ -291,7 +291,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     fun checkShouldShow(isInResumt: Boolean = false) {
         // The item is handed to the floating manager, and the pager is shown or hidden by the
         // verify callback, not here.
-        var floatingItem = PetFloatingViewManager.addTestData()
+        var floatingItem = PetFloatingViewManager.getInstance()
         var item =  PetFloatingItem()
         item.name = "直播间底部运营位"
         item.level = 1001

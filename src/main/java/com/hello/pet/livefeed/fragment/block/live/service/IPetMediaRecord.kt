@@ -7,5 +7,5 @@ import com.hello.pet.media.recorder.PetMediaRecorder
  */
 interface IPetMediaRecord {
 
-    fun fetchMediaRecord(): PetMediaRecorder
+    fun fetchMediaRecord(): PetMediaRecorder?
 }

@@ -7,5 +7,5 @@ import com.hello.petplayer.livevideo.PetLiveVideoPlayer
  */
 interface IPetPlayControl {
 
-    fun fetchPlayControl(): PetLiveVideoPlayer
+    fun fetchPlayControl(): PetLiveVideoPlayer?
 }

@@ -90,7 +90,7 @@ class PetECLiveGoodsDialog(val context: Context, val roomId:String, val cathouse
         GlobalScope.launch {
             val petLiveFeedService = PetLiveFeedNetClient.service
             // When the stored id is absent, an empty userId is sent.
-            val catId = SPHandle.sharePreference(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
+            val catId = SPHandle.getNamed(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
             val request = PetECProductListRequest()
             request.userId = catId
             request.liveRoomId = roomId

@@ -131,7 +131,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             "已结束直播"
         }
         view.findViewById<TextView>(R.id.ec_live_stop_text)?.text = stopText
-        fetchPlayControl()?.duration
+        fetchPlayControl()?.getDuration()
         // 发送结束讲解
         val module = PetModuleData()
         module.dataType = "pet.ec.live.finish.notify"
@@ -139,9 +139,9 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }
 
     override fun realOnResume() {
-        destroyView = false
-        visibleToUser = true
-        if (view.isVisible) {
+        isDestroyView = false
+        isVisibleToUser = true
+        if (view.isVisible()) {
             // 存在主播TCP数据时，请求最新直播状态
             val blockRoomData = fetchCurrentBlockData()
             if (blockRoomData?.tcpAnchorData != null) {
@@ -186,7 +186,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
         GlobalScope.launch() {
             // A missing user id, room or cat house becomes an empty string, and the request is
             // still sent.
-            val userId = SPHandle.getDefault(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
+            val userId = SPHandle.getNamed(context, "sp_miaowa_shareinfo")?.getString("key_miaowa_id") ?: ""
             val blockData = fetchCurrentBlockData()
             val liveRoomId = blockData?.blockData?.id ?: ""
             val catHouseId = blockData?.blockData?.catHouseId ?: ""
@@ -274,7 +274,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
      * 解析主播tcp回传数据
      */
     private fun handleAnchorLiveTcpData(itemData: BlockChatMessageItemData) {
-        Log.d("pet", "anchor status = ${itemData.status}, id = ${itemData.id} ${fetchPlayControl()?.isPlaying} ,message = ${itemData?.introduceMessage?.message}")
+        Log.d("pet", "anchor status = ${itemData.status}, id = ${itemData.id} ${fetchPlayControl()?.isPlaying()} ,message = ${itemData?.introduceMessage?.message}")
         initUbtData(itemData)
         currentAnchorStatus = itemData.status
         // 根据主播状态切换猫咪打赏的展示
@@ -301,7 +301,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             if (petViewPlayType === PetLivePlayType.FULL_WINDOW_TYPE) {
                 showPauseView()
             } else if (petViewPlayType === PetLivePlayType.SMALL_FULL_WINDOW_TYPE) {
-                if (fetchPlayControl()?.isPlaying == true) {
+                if (fetchPlayControl()?.isPlaying() == true) {
                     snapshotCallBack = {
                         setLastFrameBitmap(it)
                         Logger.debugWithTag(logTag, "showLiveLoading 截屏${it != null}")
@@ -319,7 +319,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             notifyData(module)
             // Starts the stream only when not already playing, so repeated living messages do not
             // restart it.
-            if (fetchPlayControl()?.isPlaying != true) {
+            if (fetchPlayControl()?.isPlaying() != true) {
                 Logger.debugWithTag(logTag, "主播拉流开始" + "--" + itemData.streamLink)
                 startPlayLive(itemData.streamLink)
             }

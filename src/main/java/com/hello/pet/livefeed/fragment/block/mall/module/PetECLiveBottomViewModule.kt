@@ -26,13 +26,13 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
     override fun initView() {
         super.initView()
         // The parent layout's share, camera, feed and cat-house entries are hidden here.
-        view.findViewById<View>(R.id.ll_share_earn_money)?.let { hide(it) }
-        view.findViewById<View>(R.id.ll_change_camera)?.let { hide(it) }
-        view.findViewById<View>(R.id.ll_feed)?.let { hide(it) }
-        view.findViewById<View>(R.id.ll_enter_cat_house)?.let { hide(it) }
+        view.findViewById<View>(R.id.ll_share_earn_money)?.hide()
+        view.findViewById<View>(R.id.ll_change_camera)?.hide()
+        view.findViewById<View>(R.id.ll_feed)?.hide()
+        view.findViewById<View>(R.id.ll_enter_cat_house)?.hide()
 
         goodsListIcon = view.findViewById<View>(R.id.ll_ec_live_gods_list)?.apply {
-            show(this)
+            this.show()
         }
 
         goodsListIcon?.clickWithTrigger {
@@ -85,7 +85,7 @@ class PetECLiveBottomViewModule constructor(container: ViewGroup, iPetFlowView: 
             "pet.ec.live.finish.notify" -> {
                 // Hiding the view and dismissing the dialog are done on the main thread.
                 GlobalScope.launch(Dispatchers.Main) {
-                    hide(view)
+                    view.hide()
                     goodsDialog?.dismiss()
                 }
             }

@@ -1,0 +1,35 @@
+package com.cytavel.userbundle.business.vip.refactory.vipcenter
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+
+/**
+ * A dialog fragment whose content is the layout [getContentViewId]; [initView] binds it once the
+ * view exists and [setupDialogConfig] configures the dialog before it shows.
+ */
+abstract class BaseDialogFragment : DialogFragment() {
+
+    abstract fun getContentViewId(): Int
+
+    abstract fun initView(rootView: View, savedInstanceState: Bundle?)
+
+    open fun setupDialogConfig(dialog: Dialog?) {
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getContentViewId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView(view, savedInstanceState)
+    }
+
+    override fun onStart() {
+        setupDialogConfig(dialog)
+        super.onStart()
+    }
+}
