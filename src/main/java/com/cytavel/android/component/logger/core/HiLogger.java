@@ -61,6 +61,8 @@ public final class HiLogger {
 
     public static void verbose(String tag, String msg) { v(tag, msg); }
 
+    public static void debug(String msg) { d(DEFAULT_TAG, msg); }
+
     public static void debug(String tag, String msg) { d(tag, msg); }
 
     public static void debug(String tag, String msg, Throwable tr) { write(Log.DEBUG, tag, msg, tr); }

@@ -223,8 +223,8 @@ public class VideoTrimmerUtil {
 						emitter.onComplete();
 					}
 				});
-		_obs = _obs.c(Schedulers.d());
-		_obs = _obs.a(AndroidSchedulers.mainThread());
+		_obs = _obs.subscribeOn(Schedulers.newThread());
+		_obs = _obs.observeOn(AndroidSchedulers.mainThread());
 		return _obs;
 	}
 

@@ -5,6 +5,5 @@ import com.cytavel.networking.http.core.BaseApiModel
 
 @ActionValue("pet.user.app.remindAdopt")
 class RemindAdoptRequest : BaseApiModel() {
-    var userId: String? = null
-    var catHouseId: String? = null
+    var remindedUserId: String? = null
 }

@@ -16,10 +16,6 @@ import androidx.cardview.widget.CardView;
 
 import com.dalbelio.module.pay.toast.MidToast;
 import com.hello.pet.R;
-import com.hello.pet.support.net.BaseInfo;
-import com.hello.pet.support.net.EmptyDesc;
-import com.hello.pet.support.net.MPassCallbackV2;
-import com.hello.pet.support.net.MPassResponseV2;
 import com.hello.pet.support.servicemanager.PetServiceManager;
 import com.hello.pet.support.ubt.PetUbt;
 import com.hello.pet.support.ubt.event.PetClickEvent;
@@ -226,14 +222,11 @@ public class ViewFlipperAdapter extends BaseAdapter {
                         trackBtnUbt("1");
                         RemindAdoptRequest remindAdoptRequest = new RemindAdoptRequest();
                         remindAdoptRequest.setRemindedUserId(targetUserID);
-                        userRelativeDataService.remindAdoptPet(remindAdoptRequest, new MPassCallbackV2<BaseInfo<EmptyDesc>>() {
-                            @Override
-                            public void onV2Success(MPassResponseV2<BaseInfo<EmptyDesc>> response, BaseInfo<EmptyDesc> data) {
-                                // Code 0 means the reminder went through. The card is restyled in
+                        userRelativeDataService.remindAdoptPet(remindAdoptRequest, result -> {
+                                // A success means the reminder went through. The card is restyled in
                                 // place without notifyDataSetChanged, and remindFlag stays false
-                                // until the caller calls setData again. Here data is the response
-                                // body, not the adapter's list.
-                                if(data.getCode()==0){
+                                // until the caller calls setData again.
+                                if(result.isSuccess()){
                                     MidToast.makeText(context,"提醒成功", Toast.LENGTH_SHORT).show();
                                     holder.tv_pet_notice.setText("  "+"你今天已经提醒过TA养猫啦");
                                     holder.tv_pet_notice.getPaint().setFakeBoldText(false);
@@ -245,11 +238,11 @@ public class ViewFlipperAdapter extends BaseAdapter {
                                     holder.iv_pet_type.setVisibility(View.GONE);
                                     holder.iv_pet_arrow.setBackgroundResource(R.drawable.color_333_arrow_up_layer);
                                 }else{
-                                    // On a non-zero code, the server's desc text is shown as
-                                    // given.
-                                    MidToast.makeText(context,data.getDesc(), Toast.LENGTH_SHORT).show();
+                                    // The service reports only the outcome, so a failure gets a
+                                    // plain notice.
+                                    MidToast.makeText(context,"提醒失败", Toast.LENGTH_SHORT).show();
                                 }
-                            }
+                                return kotlin.Unit.INSTANCE;
                         });
                     } else {
                         // Opens the user page for the target user, then tracks the tip type as a
@@ -298,8 +291,8 @@ public class ViewFlipperAdapter extends BaseAdapter {
      * isHostMode is read at click time to choose between the own-page and other-page event names.
      */
     public void trackBtnUbt(String writingType) {
-        HashMap<String, Object> couponPropertiesMap = new HashMap<>();
-        couponPropertiesMap.put("writingType", 0);
+        HashMap<String, String> couponPropertiesMap = new HashMap<>();
+        couponPropertiesMap.put("writingType", writingType);
         PetClickEvent clickEvent = isHostMode ? new PetClickEvent("app_miaowa_mine_copywriting_cli", "app_miaowa_mine_show",
                 "miaowa") : new PetClickEvent("app_miaowa_mine_other_copywriting_cli", "app_miaowa_mine_otherpage_show\n",
                 "miaowa");
