@@ -11,16 +11,10 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
-import com.cytavel.networking.http.core.callback.ApiCallback
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.circle.main.fragment.PetCircleTabFragment
-import com.pet.circle.main.model.PostCardPublishRequest
-import com.pet.circle.main.model.PublishResponse
-import com.pet.circle.main.publishtask.PublishChain
-import com.pet.circle.main.publishtask.PublishListener
-import com.pet.circle.main.publishtask.tasks.PublishTask
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A text post goes through the publish chain to the gateway, then shows in the circle tab's feed. */
+/** A text post written on the post page goes through the publish chain to the gateway, then shows in the circle tab's feed. */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleFeedTest {
 
@@ -83,17 +77,10 @@ class PetCircleFeedTest {
 
     @Test
     fun publishedPostShowsInTheFeed() {
-        var published: Any? = null
-        val request = PostCardPublishRequest().apply { userId = "1001"; content = "今天喂了小橘" }
-        PublishChain(listOf(PublishTask(RuntimeEnvironment.getApplication(), object : ApiCallback {})), object : PublishListener {
-            override fun onStart() {}
-            override fun onProgress(current: Int, max: Int) {}
-            override fun onComplete(publishResp: PublishResponse?) { published = publishResp ?: "" }
-            override fun onFail(code: Int, msg: String?) { published = "fail $msg" }
-            override fun onCancel() {}
-        }, request).next()
-        waitUntil { published != null }
-        check(published !is String) { "publish failed: $published" }
+        val post = Robolectric.buildActivity(PostCardActivity::class.java).setup()
+        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText("今天喂了小橘")
+        post.get().findViewById<View>(R.id.publish).performClick()
+        waitUntil { post.get().isFinishing }
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
