@@ -24,7 +24,7 @@ class MagicCubePreloadTest {
             override fun onSuccess(url: String) { results += "ok" }
             override fun onFailed(code: Int, msg: String) { results += "failed $code" }
         }
-        val file = File.createTempFile("style", ".json").apply { writeText("""{"type":"text","text":"{{name}}"}""") }
+        val file = File.createTempFile("style", ".json").apply { writeText("""{"type":"layout","children":[{"type":"text","text":"name"}]}""") }
         val url = file.toURI().toString()
         MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(RuntimeEnvironment.getApplication()))
         assertTrue(MagicCube.isEnabled())
@@ -41,6 +41,6 @@ class MagicCubePreloadTest {
             override fun onLoadError(styleUrl: String, code: Int) {}
         })
         assertTrue(loaded!!.fromCache)
-        assertEquals("text", loaded!!.parseViewModel()!!.type)
+        assertEquals("layout", loaded!!.parseViewModel()!!.type)
     }
 }

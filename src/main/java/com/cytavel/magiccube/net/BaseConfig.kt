@@ -20,7 +20,7 @@ class BaseConfig {
 
     fun buildRetrofit(): Retrofit {
         val retrofit = FetchManager.getInstance().getRetrofit(
-            BizTypeEnum.PLATFORM.getBizType()
+            BizTypeEnum.PLATFORM.bizType
         )
         return retrofit
     }

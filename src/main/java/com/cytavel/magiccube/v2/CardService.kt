@@ -94,14 +94,12 @@ class CardService(private val cardContext: CardContext?) {
 
         val startTime = System.currentTimeMillis()
         taskQueue.enqueue {
-            val params = LoadStyleParams(url).apply {
+            val params = LoadStyleParams(url, session = result).apply {
                 this.startTime = startTime
-                this.sessionResult = result
             }
             StyleManager.addLoadListener(object : StyleManager.IOnLoadViewModelListener {
-                override fun getLoadParams(): LoadStyleParams {
-                    return params
-                }
+                override val loadParams: LoadStyleParams
+                    get() = params
 
                 override fun onLoadSuccess(url: String, styleModel: StyleModel) {
                     "loadCompleted Thread [${Thread.currentThread().name}]".logInfo()
@@ -132,7 +130,7 @@ class CardService(private val cardContext: CardContext?) {
         onComplete: (StyleModel, IJsEngine, Map<String, Any>?) -> Unit,
         onFailure: (String, Int, String) -> Unit
     ) {
-        styleModel.isFromCache = true
+        styleModel.fromCache = true
         result?.markCacheHit()
         result?.markLogicLoaded()
         result?.markLayoutLoaded()

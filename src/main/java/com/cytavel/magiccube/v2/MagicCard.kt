@@ -28,7 +28,7 @@ import java.lang.ref.WeakReference
 
 class MagicCard(view: ViewGroup) {
     private val weakViewRef: WeakReference<ViewGroup> = WeakReference(view)
-    private val engine: IVNodeEngine = VNodeParserV2.getRender()
+    private val engine: IVNodeEngine = VNodeParserV2.create()
     private val cardContext: CardContext = CardContext().apply { setVNodeEngine(engine) }
     private val cardService: CardService = CardService(cardContext)
     private var currentNode: VNode? = null
@@ -45,7 +45,7 @@ class MagicCard(view: ViewGroup) {
         loadStateListener = listener
     }
 
-    fun findNode(nodeId: String): VNode? = currentNode?.findNodeById(nodeId)
+    fun findNode(nodeId: String): VNode? = currentNode?.findNode(nodeId)
 
     fun loadStyleFromUrl(url: String, data: Map<String, Any?>) {
         val styleModel = cardContext.getStyleModel() ?: return
@@ -59,7 +59,7 @@ class MagicCard(view: ViewGroup) {
             Data(HashMap(data))
         }
 
-        if (styleModel.isValidViewModel()) {
+        if (styleModel.isValidViewModel) {
             magicConfig.session?.recordLoadStart()
             magicConfig.session?.recordStyleLoadStart()
             magicConfig.session?.recordStyleLoadEnd()
@@ -73,7 +73,7 @@ class MagicCard(view: ViewGroup) {
         val metaDataMap = metaData.getDataMap()
         val styleModel = metaData.getStyleModel()
 
-        if (metaData.isPreloaded() && styleModel?.isValidViewModel() == true) {
+        if (metaData.isPreloaded() && styleModel?.isValidViewModel == true) {
             val jsEngine = metaData.getJsEngine()
             if (jsEngine != null) {
                 magicConfig.session?.recordStyleLoadStart()
@@ -81,8 +81,8 @@ class MagicCard(view: ViewGroup) {
                 val oldStyleModel = cardContext.getStyleModel()
                 val oldNode = currentNode
                 if (cardContext.getJsEngine() == jsEngine) {
-                    if (oldStyleModel?.isValidViewModel() == true && oldStyleModel.styleUrl == styleUrl && oldStyleModel.layoutModel != null) {
-                        if ((oldNode?.getDataSource()?.data) == newData.data) {
+                    if (oldStyleModel?.isValidViewModel == true && oldStyleModel.styleUrl == styleUrl && oldStyleModel.layoutModel != null) {
+                        if ((oldNode?.data?.data) == newData.data) {
                             magicConfig.session?.recordStyleLoadEnd()
                             magicConfig.session?.recordBindStart()
                             magicConfig.session?.recordLoadEnd()
@@ -131,9 +131,9 @@ class MagicCard(view: ViewGroup) {
         val oldStyleModel = cardContext.getStyleModel()
         val oldNode = currentNode
         if (!reloadOnSameVersionAndData) {
-            if (oldStyleModel?.isValidViewModel() == true &&
+            if (oldStyleModel?.isValidViewModel == true &&
                 oldStyleModel.styleUrl == styleUrl && oldStyleModel.layoutModel != null && (
-                    ((oldNode?.getDataSource()?.data) == newData.data)
+                    ((oldNode?.data?.data) == newData.data)
                 )
             ) {
                 magicConfig.session?.recordStyleLoadEnd()
@@ -151,11 +151,11 @@ class MagicCard(view: ViewGroup) {
             .setMagicConfig(magicConfig)
             .setData(newData)
             .also {
-                cardService.loadLayout(styleUrl, magicConfig.getSession(), it,
+                cardService.loadLayout(styleUrl, magicConfig.session, it,
                     { styleModel, jsEngine, styleDataMap ->
                         if (styleDataMap?.isNotEmpty() == true) {
                             newData.replaceAllData(styleDataMap)
-                            magicConfig.getMagicInfo()?.getHttpListener()?.onDataUpdated(newData.getDataMap())
+                            magicConfig.magicInfo?.httpListener?.onDataUpdated(newData.getDataMap())
                         }
                         dispatchStyleLoad(styleModel, jsEngine, magicConfig, newData, 0)
                     },
@@ -171,14 +171,14 @@ class MagicCard(view: ViewGroup) {
     fun loadStyleString(styleString: String?, metaDataMap: Map<String, Any?>?, magicConfig: MagicConfig, reloadOnSameVersionAndData: Boolean = false) {
         val styleUrl = EncryptUtils.encryptMD5ToString(styleString) ?: ""
         val styleModel = cardService.getCachedStyle(styleUrl)?.let {
-            if (it.isValidViewModel() && it.styleUrl == styleUrl) {
+            if (it.isValidViewModel && it.styleUrl == styleUrl) {
                 it
             } else {
                 null
             }
         } ?: StyleModel().apply {
             this.styleString = styleString
-            this.styleUrl = magicConfig.getSceneId()
+            this.styleUrl = magicConfig.sceneId
             layoutModel = parseViewModel()
         }
 
@@ -234,7 +234,7 @@ class MagicCard(view: ViewGroup) {
             if (styleModel != null && layoutModel != null && layoutModel.enableJSLifecycle()) {
                 cardContext.getJsEngine()?.callOnDestroy()
             }
-            currentNode?.release()
+            currentNode?.recycle()
             currentNode = null
             cardContext.reset()
         }
@@ -256,7 +256,7 @@ class MagicCard(view: ViewGroup) {
         if (layoutModel == null) {
             loadStateListener?.onLoadFailed(DSLParser.ErrorCode.missingLayout, "")
         } else {
-            engine.bindContext(cardContext)
+            engine.setCardContext(cardContext)
             renderLayout(styleModel, layoutModel, magicConfig, data, mode)
         }
     }
@@ -275,7 +275,7 @@ class MagicCard(view: ViewGroup) {
     private fun buildNode(styleModel: StyleModel, layoutModel: LayoutViewModel, magicConfig: MagicConfig, data: Data, mode: Int) {
         var err: Throwable? = null
         val node = try {
-            engine.createNode(layoutModel, data)
+            engine.createVNode(layoutModel, data)
         } catch (e: Throwable) {
             e.printStackTrace()
             err = e
@@ -295,15 +295,15 @@ class MagicCard(view: ViewGroup) {
         val rootView = weakViewRef.get() ?: return
         try {
             magicConfig.session?.recordRenderStart()
-            val widget = engine.createRender().withConfig(magicConfig).withContext(cardContext).render(rootView.context, node)
+            val widget = engine.render.render(rootView.context, node)
             magicConfig.session?.recordRenderEnd()
             rootView.removeAllViews()
             val view = widget.view
             if (view is IWidgetAttachToWindow) {
                 view.setWidgetAttachToWindowChanged(object : IOnWidgetAttachToWindowChanged {
                     override fun onAttachedToWindow() {
-                        node.onAttachedToWindow()
-                        node.getNodeContext()?.notifyAttached()
+                        node.attach()
+                        node.nodeContext?.notifyAttached()
                         styleModel.layoutModel?.let { layoutModel ->
                             if (layoutModel.enableJSLifecycle() && mode == 0) {
                                 view.post {
@@ -315,7 +315,7 @@ class MagicCard(view: ViewGroup) {
                     }
 
                     override fun onDetachedFromWindow() {
-                        node.onDetachedFromWindow()
+                        node.recycle()
                         styleModel.layoutModel?.let { layoutModel ->
                             if (layoutModel.enableJSLifecycle() && mode == 0) {
                                 view.post {
@@ -327,7 +327,7 @@ class MagicCard(view: ViewGroup) {
                     }
 
                     override fun onVisibilityChanged(isVisibility: Boolean) {
-                        node.onVisibilityChanged(isVisibility)
+                        node.setVisibleState(isVisibility)
                         styleModel.layoutModel?.let { layoutModel ->
                             if (layoutModel.enableJSLifecycle() && mode == 0) {
                                 view.post {
@@ -382,7 +382,7 @@ class MagicCard(view: ViewGroup) {
 
     private fun updateNode(oldNode: VNode, styleModel: StyleModel, magicConfig: MagicConfig, data: Data, mode: Int) {
         val doUpdate = try {
-            engine.refreshNode(oldNode, data)
+            engine.render(oldNode, data)
             magicConfig.session?.recordNodeParseEnd()
             true
         } catch (e: Throwable) {
@@ -400,13 +400,13 @@ class MagicCard(view: ViewGroup) {
         val rootView = weakViewRef.get() ?: return
         try {
             magicConfig.session?.recordRenderStart()
-            engine.createRender().withConfig(magicConfig).withContext(cardContext).render(rootView.context, node)
+            engine.render.render(rootView.context, node)
             magicConfig.session?.recordRenderEnd()
             cardContext.setStyleModel(styleModel)
             currentNode = node
             loadStateListener?.onLoadSuccess()
             //刷新
-            val view = node.getWidget()?.view
+            val view = node.widget?.view
             styleModel.layoutModel?.let { layoutModel ->
                 if (layoutModel.enableJSLifecycle() && mode == 0 && view != null) {
                     view.post {

@@ -97,6 +97,11 @@ object PreloadCardService {
         }
     }
 
+    /** Keeps a card's metadata under its style url (as its scene). */
+    fun addToCacheMap(meta: IMetaData) {
+        meta.getStyleUrl()?.let { metaData[key(it, null)] = meta }
+    }
+
     fun getMetaData(sceneName: String?, qids: Map<String, Any>?): IMetaData? = metaData[key(sceneName, qids)]
 
     /** The metadata of exactly these ids, else of any card preloaded for the scene. */

@@ -8,4 +8,5 @@ object StyleModelCache {
     private val models = ConcurrentHashMap<String, StyleModel>()
     fun get(url: String): StyleModel? = models[url]
     fun put(url: String, model: StyleModel) { models[url] = model }
+    fun remove(url: String) { models.remove(url) }
 }

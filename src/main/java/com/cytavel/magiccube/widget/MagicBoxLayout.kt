@@ -1,28 +1,23 @@
 package com.cytavel.magiccube.widget
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import com.alibaba.fastjson.JSON
-import com.cytavel.magiccube.loader.CardRenderer
-import com.cytavel.magiccube.loader.WKLoaderCenter
-import com.cytavel.magiccube.utils.runAsync
-import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
+import com.cytavel.magiccube.v2.MagicCard
+import com.cytavel.magiccube.v2.click.IOnCardClickListener
+import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicInfo
+import com.cytavel.magiccube.v2.reports.session.SessionResult
 
 /**
- * A card in place: reads the card's DSL from its style url and shows it rendered with the given data.
- * A click whose map holds a `url` goes to the url handler; any other click map goes to the
- * MagicInfo's call-native listener.
+ * A card in place: a [MagicCard] that loads the card's style from its url and shows it bound to the
+ * given data. Links the card opens go to the url handler when one is given; its `callNative` calls
+ * go to the MagicInfo's listener.
  */
 class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
-    private val main = Handler(Looper.getMainLooper())
-    /** Counts loads, so that only the latest load's result is shown. */
-    private var generation = 0
+    private var card: MagicCard? = null
 
     /** Starts loading; 0 when a load started, -1 when there is no url. */
     fun loadWithStyleUrl(
@@ -32,27 +27,20 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         urlHandler: ((String) -> Unit)? = null
     ): Int {
         if (url.isNullOrEmpty()) return -1
-        val load = ++generation
-        val listener = object : IOnCubeCallNativeListener {
-            override fun onCallNative(params: Map<String, Any>) {
-                val target = params["url"] as? String
-                if (!target.isNullOrEmpty() && urlHandler != null) urlHandler(target)
-                else magicInfo?.callNativeListener?.onCallNative(params)
+        val config = MagicConfig.Builder()
+            .withContext(context)
+            .withSession(SessionResult())
+            .withMagicInfo(magicInfo)
+            .withSceneName(magicInfo?.scene)
+            .apply {
+                if (urlHandler != null) withClickListener(object : IOnCardClickListener {
+                    override fun onClick(url: String?) {
+                        if (!url.isNullOrEmpty()) urlHandler(url)
+                    }
+                })
             }
-        }
-        runAsync {
-            val dsl = try {
-                JSON.parseObject(WKLoaderCenter.readDsl(context, url))
-            } catch (e: Exception) {
-                e.printStackTrace()
-                return@runAsync
-            }
-            main.post {
-                if (load != generation) return@post
-                removeAllViews()
-                CardRenderer(context, data ?: emptyMap(), listener).render(dsl)?.let { addView(it) }
-            }
-        }
+            .build()
+        (card ?: MagicCard(this).also { card = it }).loadStyle(url, data ?: emptyMap(), config)
         return 0
     }
 
@@ -61,7 +49,8 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /** Drops the shown card and any load under way. */
     fun release() {
-        generation++
+        card?.destroy()
+        card = null
         removeAllViews()
     }
 }

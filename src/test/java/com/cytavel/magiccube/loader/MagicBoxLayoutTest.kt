@@ -1,9 +1,13 @@
 package com.cytavel.magiccube.loader
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
+import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicInfo
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,30 +20,47 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MagicBoxLayoutTest {
 
+    private val dsl = """{"layout":{"type":"layout","jsLifecycle":"1","children":[
+        {"type":"text","text":"#{nickname}","action":{"click":{"url":"#{homepage}"}}},
+        {"type":"text","text":"#{greeting}"},
+        {"type":"text","m-for":"#{pets}","text":"#{item.name}","action":{"click":{"func":"fn{onTap(#{item.name})}"}}},
+        {"type":"text","m-if":"#{vip} == true","text":"会员"}]},
+        "logic":"({beforeCreate: function() { this.data.greeting = '你好 ' + this.data.nickname; }, onTap: function(name) { this.wk.callNative({tapped: name}); }})"}"""
+        .replace("#{", "\${")
+
+    private fun texts(v: View): List<TextView> = when (v) {
+        is TextView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitFor(done: () -> Boolean) = repeat(300) { if (!done()) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
+
     @Test
-    fun cardLinksGoToTheUrlHandlerAndOtherClicksToCallNative() {
+    fun aCardIsDrawnFromItsDslWithItsDataAndJsAndItsClicksGoToTheHost() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val file = File.createTempFile("box", ".json").apply {
-            writeText("""{"type":"layout","style":{"flexDirection":"row"},"children":[
-                {"type":"text","text":"{{nickname}}","click":{"url":"https://h5.example/u?id={{id}}"}},
-                {"type":"text","text":"关注","click":{"action":"follow","id":"{{id}}"}}]}""")
-        }
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(activity))
+        val file = File.createTempFile("box", ".json").apply { writeText(dsl) }
         val urls = mutableListOf<String>()
         val natives = mutableListOf<Map<String, Any>>()
         val info = MagicInfo.Builder().withCallNativeListener(object : IOnCubeCallNativeListener {
             override fun onCallNative(params: Map<String, Any>) { natives += params }
         }).build()
         val box = MagicBoxLayout(activity)
+        activity.setContentView(box)
         assertEquals(-1, box.loadWithStyleUrl(null, null))
-        assertEquals(0, box.loadWithStyleUrl(file.toURI().toString(), mapOf("nickname" to "小橘", "id" to 7), info) { urls += it })
-        repeat(200) { if (box.childCount == 0) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
+        val data = mapOf("nickname" to "小橘", "homepage" to "https://h5.example/u/7", "vip" to false,
+            "pets" to listOf(mapOf("name" to "小白"), mapOf("name" to "小黑")))
+        assertEquals(0, box.loadWithStyleUrl(file.toURI().toString(), data, info) { urls += it })
+        waitFor { box.childCount > 0 }
 
-        val row = box.getChildAt(0) as android.widget.LinearLayout
-        assertEquals("小橘", (row.getChildAt(0) as TextView).text.toString())
-        row.getChildAt(0).performClick()
-        row.getChildAt(1).performClick()
-        assertEquals(listOf("https://h5.example/u?id=7"), urls)
-        assertEquals(listOf(mapOf("action" to "follow", "id" to "7")), natives)
+        val views = texts(box)
+        assertEquals(listOf("小橘", "你好 小橘", "小白", "小黑"), views.map { it.text.toString() })
+        views[0].performClick()
+        views[3].performClick()
+        waitFor { natives.isNotEmpty() }
+        assertEquals(listOf("https://h5.example/u/7"), urls)
+        assertEquals(listOf(mapOf("tapped" to "小黑")), natives)
 
         box.release()
         assertEquals(0, box.childCount)

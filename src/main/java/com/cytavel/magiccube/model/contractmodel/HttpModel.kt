@@ -29,7 +29,7 @@ open class HttpModel {
             // A null model yields an empty result rather than null.
             httpModel ?: return httpTemplateResult
             // If the bound params are not a HashMap, the safe cast leaves params null.
-            httpTemplateResult.params = template.bindMap(httpModel.params).asAny() as? HashMap<String, Any>
+            httpTemplateResult.params = template.toSafeMap(httpModel.params).value as? HashMap<String, Any>
             httpTemplateResult.config = HttpConfigModel.fromTemplate(template, httpModel.config)
             return httpTemplateResult
         }

@@ -5,4 +5,5 @@ interface ILocationManager {
     fun getLatitude(): Double
     fun getLongitude(): Double
     fun getCityCode(): String?
+    fun getAdCode(): String?
 }

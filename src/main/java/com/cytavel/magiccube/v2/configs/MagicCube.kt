@@ -22,6 +22,9 @@ object MagicCube {
         return if (::starter.isInitialized) starter.isEnabled else MagicStarer.Builder().isEnabled
     }
 
+    /** The card requests use the platform's SSL checks, not a custom socket factory. */
+    fun isCustomSslEnabled(): Boolean = false
+
     fun doInit(starter: MagicStarer) {
         this.starter = starter
         val applicationContext = starter.context.applicationContext

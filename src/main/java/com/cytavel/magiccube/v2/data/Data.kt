@@ -201,14 +201,14 @@ open class Data(val data: Any?) {
      * A path that runs into a missing value gives SafeMap(null).
      */
     fun resolveKeyPath(keyPath: String?): SafeMap {
-        if (keyPath.isNullOrBlank()) return Constants.defaultSafeMap()
-        if (!Grammar.isExpression(keyPath)) return Constants.defaultSafeMap()
+        if (keyPath.isNullOrBlank()) return Constants.emptyMap
+        if (!Grammar.isExpression(keyPath)) return Constants.emptyMap
         val keyPaths = if (keyPath.contains("[")) {
             Grammar.getExpression(keyPath.replace("[", ".").replace("]", "")).split(".")
         } else {
             Grammar.getExpression(keyPath).split(".")
         }
-        if (keyPaths.isEmpty()) return Constants.defaultSafeMap()
+        if (keyPaths.isEmpty()) return Constants.emptyMap
         if (keyPaths[0] == "LOCAL") return LocalMethodBridge.resolve(keyPaths.getOrNull(1) ?: "")
 
         // A bare alias resolves to the item's default index, not to a value in data.
@@ -227,7 +227,7 @@ open class Data(val data: Any?) {
             current = if (key == "MC_TIMER") {
                 dataMap
             } else if (key.endsWith(")") && key == "size()") {
-                LocalMethodBridge.sizeOf(current)
+                with(LocalMethodBridge) { current.sizeOf() }
             } else if (current is Map<*, *>) {
                 @Suppress("UNCHECKED_CAST") (current as Map<String, Any?>)[key]
             } else if (current is List<*>) {

@@ -21,20 +21,20 @@ object LocalMethodBridge {
         when (methodName) {
             "platform" -> value = "Android"
             "deviceModel" -> value = Build.MODEL
-            "systemCode" -> value = FetchProxy.instance.config.systemCode
-            "version" -> value = DeviceMeta.getInstance(StyleManager.instance.appContext).appVersion
+            "systemCode" -> value = FetchProxy.config.systemCode
+            "version" -> value = DeviceMeta.getInstance(StyleManager.appContext!!).appVersion
 
-            "osv" -> value = DeviceMeta.getInstance(StyleManager.instance.appContext).osVersion
-            "userToken" -> value = MagicCube.starter.userManager?.userToken
-            "adCode" -> value = MagicCube.starter.locationManager?.adCode
-            "cityCode" -> value = MagicCube.starter.locationManager?.cityCode
+            "osv" -> value = DeviceMeta.getInstance(StyleManager.appContext!!).osVersion
+            "userToken" -> value = MagicCube.starter.userManager?.getUserToken()
+            "adCode" -> value = MagicCube.starter.locationManager?.getAdCode()
+            "cityCode" -> value = MagicCube.starter.locationManager?.getCityCode()
             "env" -> value = EnvironmentManger.getInstance().envTag.lowercase(Locale.getDefault())
             "timestamp" -> value = System.currentTimeMillis()
         }
 
         ("LocalMethodBridge >> Local.$methodName == $value").logD()
 
-        return if (value != null) SafeMap(value) else Constants.emptySafeMap
+        return if (value != null) SafeMap(value) else Constants.emptyMap
     }
 
     /**

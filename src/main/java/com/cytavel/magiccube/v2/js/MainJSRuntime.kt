@@ -37,7 +37,7 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
     }
 
     override fun registerBridge(wkBridge: IWKVoidBridge) {
-        bridges[wkBridge.getBridgeName()] = wkBridge
+        bridges[wkBridge.bridgeName()] = wkBridge
     }
 
     /***
@@ -45,7 +45,7 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
      */
     override fun isReleased(): Boolean {
         // No main object yet counts as released.
-        return jsMain?.isContextReleased() ?: return true
+        return jsMain?.isContextReleased ?: return true
     }
 
     /***
@@ -90,12 +90,12 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
 
         // Not loaded yet: the load happens on the JS thread, and load failures reach
         // descriptor.onError just like failures in execute.
-        execAsync({ jsObject -> descriptor.execute(jsObject) }, { throwable -> descriptor.onError(throwable) })
+        execAsync({ jsObject -> descriptor.invokeFunction(jsObject) }, { throwable -> descriptor.onError(throwable) })
     }
 
     private fun invokeDescriptor(descriptor: IVoidFuncDescriptor, jsObject: WKJSObject) {
         try {
-            descriptor.execute(jsObject)
+            descriptor.invokeFunction(jsObject)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             descriptor.onError(throwable)
@@ -221,7 +221,7 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
                     bridge.onBridgeHook()
                 }
                 // contextManager is null unless executeObjectScript ran in group 1 or 2.
-                contextManager?.refresh(jsObject.getContextRef())
+                contextManager?.refresh(jsObject.contextRef)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
@@ -250,7 +250,7 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
                 // The update is skipped when data is absent. keyPath is applied to the existing JS
                 // object, not to a copy.
                 val dataObj = jsObject.getObject("data") ?: return@safeRun
-                JSHelper.setKeyPathValue(dataObj.getJSValue() as JSValue, keyPath, value)
+                JSHelper.setKeyPathValue(dataObj.toJsObject(), keyPath, value)
             }
         }
     }
@@ -331,15 +331,15 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
      * 向 logic 注入 wk 桥函数、参数和 data
      */
     private fun initMain(main: WKJSObject, data: HashMap<String, Any>?) {
-        val wk = WKJSObject(main.getContextRef())
+        val wk = WKJSObject(main.contextRef)
         for ((key, value) in bridges) {
             // Each bridge becomes a wk function. Calls arriving after the context is released are
             // logged and dropped, and errors are swallowed.
             wk.setJSVoidFunction(key) { receiver, args ->
                 safeRun {
-                    if (!main.isContextReleased()) {
+                    if (!main.isContextReleased) {
                         logDebug("[${Thread.currentThread().name}] $key invoke...")
-                        value.call(MainJsObject(main), receiver, args)
+                        value.invoke(MainJsObject(main), receiver, args)
                     } else {
                         logDebug("JSContext 已经被释放!")
                     }

@@ -81,7 +81,7 @@ open class VNode(val baseViewModel: BaseViewModel, val type: String) {
     /**
      * 这一层对应的Model的解析模版
      */
-    val template = TemplateFactory.instance.createTemplate(baseViewModel)
+    val template = TemplateFactory.createTemplate(baseViewModel)
 
     /**
      * 真实的View
@@ -112,7 +112,7 @@ open class VNode(val baseViewModel: BaseViewModel, val type: String) {
      */
     fun bindCardContext(context: CardContext) {
         cardContext = context
-        template.setCardContext(context)
+        template.attachCardContext(context)
     }
 
     private var cardContext: CardContext? = null
@@ -129,7 +129,7 @@ open class VNode(val baseViewModel: BaseViewModel, val type: String) {
      */
     fun bindData(data: Data) {
         this.data = data
-        template.setData(data)
+        template.attachData(data)
     }
 
 
@@ -140,7 +140,7 @@ open class VNode(val baseViewModel: BaseViewModel, val type: String) {
      */
     fun bindScopeData(scopeData: ScopeData?) {
         this.scopeData = scopeData
-        template.setScopeData(scopeData)
+        template.scopeData = scopeData
     }
 
     /**

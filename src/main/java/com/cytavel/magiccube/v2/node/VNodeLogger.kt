@@ -28,13 +28,13 @@ object VNodeLogger {
             jsonObject["c-index"] = scopeData.index
             // A Map is wrapped as a JSONObject and a List as a JSONArray. Any other item is stored
             // as it is.
-            if (scopeData.item is Map<*,*>) {
-                jsonObject["d-scope-data"] = JSONObject(scopeData.item as Map<String, Any?>)
+            if (scopeData.data is Map<*,*>) {
+                jsonObject["d-scope-data"] = JSONObject(scopeData.data as Map<String, Any?>)
             } else {
-                if (scopeData.item is List<*>) {
-                    jsonObject["d-scope-data"] = JSONArray(scopeData.item as List<Any?>)
+                if (scopeData.data is List<*>) {
+                    jsonObject["d-scope-data"] = JSONArray(scopeData.data as List<Any?>)
                 } else {
-                    jsonObject["d-scope-data"] = scopeData.item
+                    jsonObject["d-scope-data"] = scopeData.data
                 }
             }
         }

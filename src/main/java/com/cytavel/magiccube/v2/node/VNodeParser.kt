@@ -22,11 +22,7 @@ class VNodeParser : IVNodeEngine {
 
     private var cardContext: CardContext? = null
 
-    private val render: IRender = VNodeRender()
-
-    override fun getRender(): IRender {
-        return render
-    }
+    override val render: IRender = VNodeRender()
 
     override fun setCardContext(context: CardContext) {
         cardContext = context
@@ -38,11 +34,11 @@ class VNodeParser : IVNodeEngine {
     }
 
 
-    override fun bindNodeWithScope(vNode: VNode, data: Data, scopeData: ScopeData) {
+    override fun renderScoped(vNode: VNode, data: Data, scopeData: ScopeData) {
         throw IllegalStateException("代码未实现")
     }
 
-    override fun bindNode(vNode: VNode, data: Data) {
+    override fun render(vNode: VNode, data: Data) {
         // Checked up front so that no node is touched before the failure.
         if (cardContext == null) {
             throw IllegalStateException("CardContext ，没有初始化！请初始化 CardContext")
@@ -126,7 +122,7 @@ class VNodeParser : IVNodeEngine {
         // rebound and nodes for 3 and 4 are created.
         list?.forEachIndexed { index, value ->
             val scopeData = ScopeData(value, index, data, scopeData, viewModel.mFor)
-            scopeData.setPrefixNames(viewModel.scopePrefixName, viewModel.scopeIndexPrefixName)
+            scopeData.setScopeAndAlias(viewModel.scopePrefixName, viewModel.scopeIndexPrefixName)
 
             // Items are visited in order and each new node is appended, so index equals
             // children.size whenever this branch runs.
@@ -150,11 +146,11 @@ class VNodeParser : IVNodeEngine {
         }
     }
 
-    override fun createNode(viewModel: LayoutViewModel, data: Data, scopeData: ScopeData): VNode {
+    override fun createVNode(viewModel: LayoutViewModel, data: Data, scopeData: ScopeData): VNode {
         throw IllegalStateException("代码未实现")
     }
 
-    override fun createNode(viewModel: LayoutViewModel, data: Data): VNode {
+    override fun createVNode(viewModel: LayoutViewModel, data: Data): VNode {
         if (cardContext == null) {
             throw IllegalStateException("CardContext 没有初始化！请初始化 CardContext")
         }
@@ -207,7 +203,7 @@ class VNodeParser : IVNodeEngine {
 
         list?.forEachIndexed { index, value ->
             val scopeData = ScopeData(value, index, data, scopeData, viewModel.mFor)
-            scopeData.setPrefixNames(viewModel.scopePrefixName, viewModel.scopeIndexPrefixName)
+            scopeData.setScopeAndAlias(viewModel.scopePrefixName, viewModel.scopeIndexPrefixName)
 
 
             // An item that also has mIf gets its own if-node, evaluated with that item's scope.

@@ -40,7 +40,7 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
 
             dispatchNode(vNode, data, scopeData)
 
-            val context = widget.getView().context
+            val context = widget.view.context
             render.render(context, vNode)
         }
     }
@@ -62,17 +62,17 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
     }
 
     private fun dispatchNode(node: VNode, data: Data, scopeData: ScopeData?) {
-        val model = node.viewModel
+        val model = node.baseViewModel
 
         if (node is VIfNode) {
             renderIfNode(model, node, data, scopeData)
         } else if (node is VForNode) {
             renderForNode(model, node, data, scopeData)
         } else {
-            node.setCardContext(getCardContext())
-            node.setData(data)
-            node.setScopeData(scopeData)
-            node.update()
+            node.bindCardContext(getCardContext())
+            node.bindData(data)
+            node.bindScopeData(scopeData)
+            node.refresh()
 
             // Only layout models recurse into children; other node types stop after their own
             // update.
@@ -85,13 +85,13 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
     }
 
     private fun renderIfNode(model: BaseViewModel, node: VNode, data: Data, scopeData: ScopeData?) {
-        node.beginUpdate()
-        node.setCardContext(getCardContext())
-        node.setData(data)
-        node.setScopeData(scopeData)
-        node.update()
+        node.releaseRemovedChildren()
+        node.bindCardContext(getCardContext())
+        node.bindData(data)
+        node.bindScopeData(scopeData)
+        node.refresh()
 
-        val conditionValue = node.evaluate(model.mIf!!)
+        val conditionValue = node.getMap(model.mIf!!)
         // A true condition with no child builds the subtree, and a true condition with a child
         // re-dispatches that first child. A false condition drops the children, so the next true
         // result rebuilds them from the model.
@@ -103,24 +103,24 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
                 dispatchNode(node.children.first(), data, scopeData)
             }
         } else {
-            node.removeAllChildren()
+            node.moveChildrenToRemoved()
         }
     }
 
     private fun renderForNode(model: BaseViewModel, node: VNode, data: Data, scopeData: ScopeData?) {
-        node.beginUpdate()
-        node.setCardContext(getCardContext())
-        node.setData(data)
-        node.setScopeData(scopeData)
-        node.update()
+        node.releaseRemovedChildren()
+        node.bindCardContext(getCardContext())
+        node.bindData(data)
+        node.bindScopeData(scopeData)
+        node.refresh()
 
-        val listData = node.evaluate(model.mFor)
+        val listData = node.getMap(model.mFor)
         var i = 0
         listData.asList()?.forEach {
             // i is incremented while building the item scope, so from here on i - 1 is the index
             // of the current item and i is the count seen so far.
             val itemScopeData = ScopeData(it, i++, data, scopeData, model.mFor)
-            itemScopeData.setPrefixNames(model.getScopePrefixName(), model.getScopeIndexPrefixName())
+            itemScopeData.setScopeAndAlias(model.getScopePrefixName(), model.getScopeIndexPrefixName())
 
             // Children are reused by position: an item whose index has no existing child gets a
             // new subtree, otherwise the existing child is re-dispatched with the new item scope.
@@ -136,10 +136,10 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
         // children removes the children at indexes 3 and 4; a null or empty list removes every
         // child.
         if (listData.asList().isNullOrEmpty()) {
-            node.removeAllChildren()
+            node.moveChildrenToRemoved()
         } else if (listData.asList()!!.size < node.children.size) {
             val listNode = node.children.subList(listData.asList()!!.size, node.children.size)
-            node.removeChildren(listNode)
+            node.moveToRemoved(listNode)
         }
     }
 
@@ -167,7 +167,7 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
         // holds now, so the wrapper can exist with no children.
         return if (model.hasIf()) {
             val ifNode = createIfNode(model, data, scopeData, node)
-            val conditionValue = ifNode.evaluate(model.mIf!!)
+            val conditionValue = ifNode.getMap(model.mIf!!)
             if (conditionValue.asBoolean() == true) {
                 val childNode = buildVNodeByType(model, data, ifNode, scopeData)
                 ifNode.addChild(childNode)
@@ -218,11 +218,11 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
         // chained to it. The container is attached to the parent even when the list is null or
         // empty.
         val forNode = createForNode(model, data, node, scopeData)
-        val listData = forNode.evaluate(model.mFor!!)
+        val listData = forNode.getMap(model.mFor!!)
         var i = 0
         listData.asList()?.forEach {
             val itemScopeData = ScopeData(it, i++, data, scopeData, model.mFor)
-            itemScopeData.setPrefixNames(model.getScopePrefixName(), model.getScopeIndexPrefixName())
+            itemScopeData.setScopeAndAlias(model.getScopePrefixName(), model.getScopeIndexPrefixName())
             val pattern = buildVNode(model, data, forNode, itemScopeData)
             forNode.addChild(pattern)
         }
@@ -250,7 +250,7 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
                 val widget = node.widget ?: return
 
                 dispatchNode(node, data, scopeData)
-                render.render(widget.getView().context, node)
+                render.render(widget.view.context, node)
             }
         })
 
@@ -295,12 +295,12 @@ class VNodeParserV2 : IDiffRenderHandler, IVNodeEngine {
         if (node is IVNodeHandler) {
             node.setDiffRenderHandler(this)
         }
-        node.setCardContext(getCardContext())
-        node.setData(data)
-        node.setScopeData(scopeData)
+        node.bindCardContext(getCardContext())
+        node.bindData(data)
+        node.bindScopeData(scopeData)
         // The parent is set before update(), so the node is already linked into the tree when it
         // first updates.
-        node.setParent(parent)
-        node.update()
+        node.bindParent(parent)
+        node.refresh()
     }
 }

@@ -156,7 +156,7 @@ open class BaseTemplate {
     }
 
     // 解析引用，递归
-    private fun copyResolved(template: Map<*, *>?): HashMap<String, Any?> {
+    protected fun copyResolved(template: Map<*, *>?): HashMap<String, Any?> {
         if (template.isNullOrEmpty()) {
             return hashMapOf()
         }

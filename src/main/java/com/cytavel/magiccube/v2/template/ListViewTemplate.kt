@@ -17,7 +17,7 @@ class ListViewTemplate(private val layout: LayoutViewModel) : Template(layout) {
         // bindActiveStyle are kept as they are.
         if (isDirty) {
             val childList: ArrayList<BaseViewModel> = layout.childList
-            val list = bind(layout.listData).wholeData
+            val list = getMap(layout.listData).asList()
             // Either list being empty clears both collections, so no items from an earlier bind
             // survive.
             if (list.isNullOrEmpty() || childList.isNullOrEmpty()) {
@@ -29,12 +29,12 @@ class ListViewTemplate(private val layout: LayoutViewModel) : Template(layout) {
                 var index = 0
                 for (item in list) {
                     val listItemScopeData = ListItemScopeData(
-                        scopeData = item,
-                        itemIndex = index,
-                        itemKeyVM = layout.itemKey,
-                        parentScopeData = data,
-                        upScopeData = scopeData,
-                        listScope = layout.listData
+                        data = item,
+                        index = index,
+                        itemKey = layout.itemKey ?: "",
+                        wholeData = data ?: return,
+                        parentScopeData = scopeData,
+                        forTemplate = layout.listData
                     )
                     listItemScopeData.setScopeAndAlias(layout.scopePrefixName, layout.scopeIndexPrefixName)
                     bindStyle.add(listItemScopeData)

@@ -15,6 +15,8 @@ class Config {
 
     var appId = ""
     var clientType = "62"
+    /** The gateway's code of this app's system, sent by dynamic cards and push tags. */
+    var systemCode = "Mi2"
     /**
      * CryptoInterceptor reads FetchProxy.config.cryptoEnabled on every request, so switching it
      * off later sends bodies unencrypted.

@@ -28,7 +28,7 @@ class AlertDescriptor {
             fun fromJsObject(jsObject: IWKJSObject): ButtonDescriptor {
                 val buttonDescriptor = ButtonDescriptor()
                 // An undefined or null button gives empty text and type instead of failing.
-                if (jsObject.isUndefined() || jsObject.isNull()) {
+                if (jsObject.isUndefined || jsObject.isNull) {
                     return buttonDescriptor
                 }
 
@@ -42,7 +42,7 @@ class AlertDescriptor {
     companion object {
         fun fromJsObject(jsObject: IWKJSObject): AlertDescriptor {
             val alertDescriptor = AlertDescriptor()
-            if (jsObject.isUndefined() || jsObject.isNull()) {
+            if (jsObject.isUndefined || jsObject.isNull) {
                 return alertDescriptor
             }
 
@@ -55,12 +55,12 @@ class AlertDescriptor {
             val array: IWKJSArray? = jsObject.getArray("buttons")
             // buttons stays null when the array is absent, undefined or null, but becomes an empty
             // list when the array exists with no entries.
-            if (array != null && !array.isUndefined() && !array.isNull()) {
+            if (array != null && !array.isUndefined && !array.isNull) {
                 val buttons = mutableListOf<ButtonDescriptor>()
-                val size = array.length()
+                val size = array.length
                 if (size > 0) {
                     (0 until size).forEach { index ->
-                        val button = array.getObject(index)
+                        val button = array.getObjectAt(index)
                         // Null entries are skipped, so a list position can differ from the JS
                         // array index.
                         if (button != null) {

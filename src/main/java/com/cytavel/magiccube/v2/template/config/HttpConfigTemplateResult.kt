@@ -28,6 +28,9 @@ class HttpConfigTemplateResult {
     /**
      * toast相关
      */
+    var succRouter: String? = null
+    var failRouter: String? = null
+
     var sToast: String? = null
     var fToast: String? = null
 

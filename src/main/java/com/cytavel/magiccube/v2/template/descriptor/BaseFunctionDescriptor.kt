@@ -14,7 +14,7 @@ open class BaseFunctionDescriptor {
 
     var functionName: String = ""
 
-    var arguments: List<Any>? = null
+    var arguments: List<Any?>? = null
 
     var sessionResult: SessionResult? = null
 

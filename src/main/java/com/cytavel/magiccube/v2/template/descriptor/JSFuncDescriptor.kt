@@ -15,7 +15,7 @@ class JSFuncDescriptor : BaseFunctionDescriptor(), IVoidFuncDescriptor {
         // A function the object lacks is skipped, not reported as an error. The duration is logged
         // either way.
         if (objHandle.hasFunction(functionName)) {
-            objHandle.callVoidFunction(functionName, buildJsArray(objHandle.getContextRef()))
+            objHandle.callVoidFunction(functionName, buildJsArray(objHandle.contextRef))
         }
         logD("Thread[${Thread.currentThread().name}] invokeMethod $functionName() >>  duration: ${System.currentTimeMillis() - start}")
     }

@@ -37,7 +37,7 @@ open class BaseCardWKBridge {
     }
 
     fun getContext(): Context? {
-        return cardRef?.get()?.context
+        return cardRef?.get()?.getContext()
     }
 
     fun getConfig(): MagicConfig? {
@@ -45,7 +45,7 @@ open class BaseCardWKBridge {
     }
 
     protected fun getActivity(): Activity? {
-        return cardRef?.get()?.activity
+        return cardRef?.get()?.getActivity()
     }
 
     protected fun getCard(): MagicCard? {
@@ -67,7 +67,7 @@ open class BaseCardWKBridge {
      */
     fun isSessionValid(): Boolean {
         val session = getConfig()?.session ?: return false
-        return getCard()?.cardContext?.validateSession(session) ?: false
+        return getCard()?.getCardContext()?.validateSession(session) ?: false
     }
 
     fun setCard(magicCard: MagicCard) {
@@ -83,7 +83,7 @@ open class BaseCardWKBridge {
     }
 
     fun postToCard(runnable: Runnable) {
-        getCard()?.cardContext?.postTask(runnable)
+        getCard()?.getCardContext()?.postTask(runnable)
     }
 
     /**

@@ -157,7 +157,7 @@ class JSBridgeProtoImpl(
     ) {
         // With null data the method is called with no arguments. Otherwise it gets one object
         // built from data.
-        if (jsObject.isContextReleased()) return
+        if (jsObject.isContextReleased) return
 
         if (data == null) {
             impl.bridgeRef.get()?.dispatchMethod(jsObject, methodName, null)

@@ -22,7 +22,7 @@ class WKAjaxBridge : BaseCardWKBridge(), IWKVoidBridge {
         if (!isContextValid()) return
 
         val params = array?.getObjectAt(0) ?: return
-        if (params.isUndefined() || params.isNull()) return
+        if (params.isUndefined || params.isNull) return
 
         // This defaults to "POST" when no type is given. Only "POST" issues a request below.
         val method = params.getString("type") ?: "POST"
@@ -52,7 +52,7 @@ class WKAjaxBridge : BaseCardWKBridge(), IWKVoidBridge {
                         if (params.hasFunction("success")) {
                             params.callVoidFunction("success",
                                 WKJSArray(
-                                    main.getObject().getContextRef()
+                                    main.getObject().contextRef
                                 ).pushValue(JSHelper.toJSValue(resultMap, main.getJsContext()))
                             )
                         }

@@ -12,12 +12,12 @@ import org.json.JSONArray
 class WKAlert : BaseCardWKBridge(), IWKVoidBridge {
 
     override fun invoke(main: MainJsObject, jsObject: IWKJSObject?, array: IWKJSArray?) {
-        if (array == null || array.isUndefined() || array.isNull()) return
+        if (array == null || array.isUndefined || array.isNull) return
         val params = array.getObjectAt(0) ?: return
-        if (params.isNull() || params.isUndefined()) return
+        if (params.isNull || params.isUndefined) return
 
-        val alertDescriptor = AlertDescriptor.fromJs(params)
-        alertDescriptor.setListener(object : AlertDescriptor.IOnButtonClickListener {
+        val alertDescriptor = AlertDescriptor.fromJsObject(params)
+        alertDescriptor.listener = object : AlertDescriptor.IOnButtonClickListener {
             override fun onButtonClick(
                 index: Int,
                 buttonDesc: AlertDescriptor.ButtonDescriptor
@@ -37,18 +37,18 @@ class WKAlert : BaseCardWKBridge(), IWKVoidBridge {
                     )
                 }
             }
-        })
+        }
 
         // The dialog is shown from the card's task queue. showAlertDialog re-checks the context
         // because the activity may have finished before the task runs.
-        getCard()?.cardContext?.postTask {
+        getCard()?.getCardContext()?.postTask {
             showAlertDialog(this, alertDescriptor)
         }
     }
 
     private fun showAlertDialog(alert: WKAlert, alertDescriptor: AlertDescriptor) {
         if (!alert.isContextValid()) return
-        alert.getConfig()?.getLoading()?.showAlert(alertDescriptor)
+        alert.getConfig()?.loading?.showAlert(alertDescriptor)
     }
 
     override fun bridgeName(): String {

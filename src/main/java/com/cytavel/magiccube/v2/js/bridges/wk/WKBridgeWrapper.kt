@@ -21,21 +21,21 @@ class WKBridgeWrapper(
     }
 
     override fun invoke(main: MainJsObject, jsObject: IWKJSObject?, array: IWKJSArray?) {
-        if (!isContextValid) {
+        if (!isContextValid()) {
             return
         }
-        card ?: return
-        config ?: return
-        data ?: return
+        getCard() ?: return
+        getConfig() ?: return
+        getData() ?: return
         // An empty argument list stops here. A null list still reaches the bridge, with null data
         // and a null callback.
-        if (array?.isEmpty() == true) {
+        if (array?.length == 0) {
             return
         }
 
-        val callback = array?.getObject(0)
+        val callback = array?.getObjectAt(0)
 
-        cardWKBridge.invoke(JSBridgeProtoImpl(bridgeName(), callback?.toJSONObject(), callback, this))
+        cardWKBridge.invoke(JSBridgeProtoImpl(bridgeName(), callback?.toJsonObject(), callback, this))
     }
 
     override fun onShow() {

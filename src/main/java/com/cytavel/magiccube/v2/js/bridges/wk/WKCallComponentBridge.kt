@@ -10,17 +10,17 @@ class WKCallComponentBridge : ICardJSBridge {
     }
 
     override fun invoke(proto: IJSBridgeProto) {
-        val nodeId = proto.data?.optString("nodeId")
+        val nodeId = proto.getArgs()?.optString("nodeId")
         // A missing data object, a missing key and a blank id all fail the same way.
         if (nodeId.isNullOrBlank()) {
             e("callComponent api 必须设置 nodeId！")
-            proto.fail(-1, "nodeId 为空", null)
+            proto.error(-1, "nodeId 为空", null)
             return
         }
-        val node = proto.findNodeById(nodeId)
+        val node = proto.findNode(nodeId)
         val widget = node?.widget
         if (widget == null) {
-            proto.fail(-1, "找不到对应节点!", null)
+            proto.error(-1, "找不到对应节点!", null)
             return
         }
         // This bridge never reports success itself. Any reply to JS comes from the widget through

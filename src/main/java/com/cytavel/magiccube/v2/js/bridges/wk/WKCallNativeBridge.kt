@@ -8,18 +8,18 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 class WKCallNativeBridge : BaseCardWKBridge(), IWKVoidBridge {
 
     override fun invoke(main: MainJsObject, jsObject: IWKJSObject?, array: IWKJSArray?) {
-        if (!isContextValid) {
+        if (!isContextValid()) {
             return
         }
-        val magicConfig = config ?: return
+        val magicConfig = getConfig() ?: return
         // With no first argument, nothing is sent. A null map is replaced by an empty one, so the
         // listener always gets a map.
-        val callback = array?.getObject(0) ?: return
+        val callback = array?.getObjectAt(0) ?: return
         val params = callback.toMap() ?: HashMap()
         e("callNative >> $params")
         // The listener runs later through post. If the card or its context is null, the call is
         // dropped.
-        card?.cardContext?.post {
+        getCard()?.getCardContext()?.post {
             safeRun {
                 magicConfig.magicInfo?.callNativeListener?.onCallNative(params)
             }

@@ -15,33 +15,33 @@ class WKCallNativeProBridge : ICardJSBridge {
     override fun invoke(proto: IJSBridgeProto) {
         // Only the nested params object is forwarded. A call without it fails at once with code
         // -1.
-        val params = proto.data?.optJSONObject("params")
+        val params = proto.getArgs()?.optJSONObject("params")
         if (params == null) {
             e("params 不能为空")
-            proto.fail(-1, "params null", null)
+            proto.error(-1, "params null", null)
             return
         }
         e("callNativePro >> $params")
-        proto.post {
+        proto.postToCard {
             safeRun {
-                val listener = proto.config?.magicInfo?.callNativeListener
+                val listener = proto.config()?.magicInfo?.callNativeListener
                 if (listener == null) return@safeRun
                 // Only wrapper listeners handle the pro call. With no listener, or any other
                 // listener type, JS gets no success or fail reply.
                 if (listener !is IOnCubeCallNativeListener.IOnCubeCallNativeListenerWrapper) return@safeRun
                 // The notifier passes each native result back through proto. The native side
                 // decides whether JS hears success, fail or a method call, and when.
-                listener.onCallNativePro(JsonUtils.fastJsonObjectToMap(params) ?: emptyMap(), object : JSNotifier {
+                listener.onCallNativePro(JsonUtils.jsonObjectToMap(params) ?: emptyMap(), object : JSNotifier {
                     override fun success(map: Map<String, Any>?) {
                         proto.success(JsonUtils.mapToJsonObject(map))
                     }
 
                     override fun fail(code: Int, msg: String, map: Map<String, Any>?) {
-                        proto.fail(code, msg, JsonUtils.mapToJsonObject(map))
+                        proto.error(code, msg, JsonUtils.mapToJsonObject(map))
                     }
 
                     override fun callMethod(methodName: String, data: Map<String, Any>?) {
-                        proto.callMethod(methodName, JsonUtils.mapToJsonObject(data))
+                        proto.methodResult(methodName, JsonUtils.mapToJsonObject(data))
                     }
                 })
             }

@@ -8,17 +8,17 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 class WKCloseAndRouterBridge : BaseCardWKBridge(), IWKVoidBridge {
 
     override fun invoke(main: MainJsObject, jsObject: IWKJSObject?, array: IWKJSArray?) {
-        if (!isContextValid) {
+        if (!isContextValid()) {
             return
         }
-        if (context !is Activity) {
+        if (getContext() !is Activity) {
             return
         }
-        val magicConfig = config ?: return
-        val value = array?.get(0) ?: return
+        val magicConfig = getConfig() ?: return
+        val value = array?.getValueAt(0) ?: return
         // A first argument that is not a String skips navigation but still closes.
         if (value is String) {
-            MagicCube.getStarter().router?.navigator(value)
+            MagicCube.starter.router?.navigator(value)
         }
         // Close runs after the navigator call, so the new route is requested before this host is
         // closed.

@@ -14,12 +14,12 @@ class WKCopyTextBridge : ICardJSBridge {
         val param = proto.getString("content")
         if (param.isNullOrBlank()) {
             e("copyText() api 必须设置 content！")
-            proto.fail(-1, "复制失败!", null)
+            proto.error(-1, "复制失败!", null)
             return
         }
         // Copies with the starter's context rather than the card's. Success is reported without
         // checking the copy result.
-        UIUtils.copyToClipboard(MagicCube.getStarter().context, param)
+        UIUtils.copyToClipboard(MagicCube.starter.context, param)
         proto.success(null)
     }
 

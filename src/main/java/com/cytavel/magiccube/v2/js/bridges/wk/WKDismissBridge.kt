@@ -6,15 +6,15 @@ import com.cytavel.magiccube.v2.js.wrapper.IWKJSObject
 
 class WKDismissBridge : BaseCardWKBridge(), IWKVoidBridge {
     override fun invoke(main: MainJsObject, jsObject: IWKJSObject?, array: IWKJSArray?) {
-        if (!isContextValid) {
+        if (!isContextValid()) {
             return
         }
         // Closing happens only for Activity contexts. Otherwise the call is ignored, and JS gets
         // no reply either way.
-        if (context !is Activity) {
+        if (getContext() !is Activity) {
             return
         }
-        val magicConfig = config ?: return
+        val magicConfig = getConfig() ?: return
         magicConfig.magicInfo?.customerOperationHandler?.close()
     }
 

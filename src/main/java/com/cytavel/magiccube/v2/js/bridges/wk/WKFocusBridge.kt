@@ -14,12 +14,12 @@ class WKFocusBridge : ICardJSBridge {
         val nodeId = proto.getString("nodeId")
         if (nodeId.isNullOrBlank()) {
             e("WKFocusBridge  api 必须设置 nodeId！")
-            proto.fail(-1, "nodeId 为空", null)
+            proto.error(-1, "nodeId 为空", null)
             return
         }
-        val node = proto.findNodeById(nodeId)
+        val node = proto.findNode(nodeId)
         if (node == null) {
-            proto.fail(-1, "找不到对应节点!", null)
+            proto.error(-1, "找不到对应节点!", null)
             return
         }
         val widget = node.widget
@@ -27,7 +27,7 @@ class WKFocusBridge : ICardJSBridge {
         // the message differs.
         val editTextWidget = widget as? EditTextWidget
         if (editTextWidget == null) {
-            proto.fail(-1, "widget获取失败!", null)
+            proto.error(-1, "widget获取失败!", null)
             return
         }
         // Success is never reported, so JS callers hear back only on failure.

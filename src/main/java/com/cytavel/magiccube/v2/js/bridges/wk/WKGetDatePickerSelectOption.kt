@@ -14,12 +14,12 @@ class WKGetDatePickerSelectOption : ICardJSBridge {
         val nodeId = proto.getString("nodeId")
         if (nodeId.isNullOrBlank()) {
             e("getDatePickerSelectOption() api 必须设置 nodeId！")
-            proto.fail(-1, "nodeId 为空", null)
+            proto.error(-1, "nodeId 为空", null)
             return
         }
-        val node = proto.findNodeById(nodeId)
+        val node = proto.findNode(nodeId)
         if (node == null) {
-            proto.fail(-1, "找不到对应节点!", null)
+            proto.error(-1, "找不到对应节点!", null)
             return
         }
         val widget = node.widget
@@ -27,7 +27,7 @@ class WKGetDatePickerSelectOption : ICardJSBridge {
         // tells them apart.
         val datePickerWidget = widget as? DatePickerWidget
         if (datePickerWidget == null) {
-            proto.fail(-1, "widget获取失败!", null)
+            proto.error(-1, "widget获取失败!", null)
             return
         }
         val date = datePickerWidget.currentSelectDate

@@ -1,0 +1,4 @@
+package com.cytavel.magiccube.model.contractmodel
+
+/** A divider line node. */
+class LineViewModel : BaseViewModel()

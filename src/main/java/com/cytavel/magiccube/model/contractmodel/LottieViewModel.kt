@@ -1,0 +1,4 @@
+package com.cytavel.magiccube.model.contractmodel
+
+/** A Lottie animation node. */
+class LottieViewModel : BaseViewModel()

@@ -1,0 +1,4 @@
+package com.cytavel.magiccube.model.contractmodel
+
+/** A progress bar node. */
+class ProgressViewModel : BaseViewModel()
