@@ -3,21 +3,25 @@ package com.cytavel.magiccube.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.magiccube.v2.MagicCard
 import com.cytavel.magiccube.v2.click.IOnCardClickListener
+import com.cytavel.magiccube.v2.click.dialog.AlertDialogLoading
 import com.cytavel.magiccube.v2.configs.MagicConfig
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.v2.reports.session.SessionResult
 
 /**
  * A card in place: a [MagicCard] that loads the card's style from its url and shows it bound to the
- * given data. Links the card opens go to the url handler when one is given; its `callNative` calls
- * go to the MagicInfo's listener.
+ * given data. Links the card opens go to the url handler when one is given (else to the app's
+ * router); its `callNative` calls go to the MagicInfo's listener, its `alert` shows a dialog and its
+ * `ajax` requests run in the box's coroutine scope.
  */
 class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private var card: MagicCard? = null
+    private val coroutineSupport = CoroutineSupport()
 
     /** Starts loading; 0 when a load started, -1 when there is no url. */
     fun loadWithStyleUrl(
@@ -32,6 +36,8 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
             .withSession(SessionResult())
             .withMagicInfo(magicInfo)
             .withSceneName(magicInfo?.scene)
+            .withCoroutineSupport(coroutineSupport)
+            .withLoading(AlertDialogLoading(context))
             .apply {
                 if (urlHandler != null) withClickListener(object : IOnCardClickListener {
                     override fun onClick(url: String?) {

@@ -2,6 +2,7 @@ package com.cytavel.atlas.application.task;
 
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.MagicStarer;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.startup.task.Task;
 
 /**
@@ -14,6 +15,7 @@ public class TangramInitTask extends Task {
 
     @Override
     public void run() {
-        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().withEnabled(true).build(mContext));
+        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().withEnabled(true)
+                .withRouter(url -> HelloRouter.open(mContext, url)).build(mContext));
     }
 }
