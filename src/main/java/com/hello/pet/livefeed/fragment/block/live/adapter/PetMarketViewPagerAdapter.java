@@ -169,7 +169,7 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
         HashMap<String, String> map = new HashMap<>();
         map.put("source", "6");
         map.put("platform", "Android");
-        PetPayUtils.Companion.startPay((Activity) this.context, map, this::onPayResult);
+        PetPayUtils.Companion.showCardDialog((Activity) this.context, map, this::onPayResult);
     }
 
     /**

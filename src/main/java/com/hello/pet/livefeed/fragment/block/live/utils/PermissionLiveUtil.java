@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 
 import com.cytavel.bundlelibrary.permission.AppSettingsDialog;
 import com.cytavel.bundlelibrary.permission.OnSettingPermissionListener;
-import com.cytavel.bundlelibrary.permission.PermissionRationaleHelper;
 import com.cytavel.bundlelibrary.permission.PlatformPermissionTrackerKt;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Setting;
@@ -17,7 +16,7 @@ import java.util.List;
  * Shows a dialog that sends the user to system permission settings. It reports show, confirm,
  * cancel and dismiss through the platform permission tracker.
  */
-public class PermissionLiveUtil extends PermissionRationaleHelper {
+public class PermissionLiveUtil {
 
     /**
      * Same as the full version but with no cancel listener and asLoginActivity false.
@@ -76,12 +75,11 @@ public class PermissionLiveUtil extends PermissionRationaleHelper {
                         PlatformPermissionTrackerKt.trackSettingDialogConfirm(trackingId, true);
                         dialog.dismiss();
                         // 跳转到系统权限设置页
-                        AndPermission.a(context)
-                                .a()
-                                .a()
-                                .a(action)
-                                .a(asLoginActivity)
-                                .b();
+                        AndPermission.with(context)
+                                .runtime()
+                                .setting()
+                                .onComeback(action)
+                                .start();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
