@@ -202,13 +202,13 @@ public final class LivefeedActions {
     // ---- feeding (the feeder is a device: the order is answered from what was sent)
 
     /**
-     * Feeds [feedQuantity] portions at house [id]: each costs FEED_COST coins from the user's
+     * One feed order of [feedQuantity] grams at house [id]: it costs FEED_COST coins from the user's
      * balance. Too few coins fail with code 4002 (the app then offers a recharge).
      */
     private static Object feed(JsonObject req, Map<String, Object> store) throws Exception {
         String id = str(req, "id");
         int quantity = Math.max(1, num(req, "feedQuantity", 1));
-        int cost = quantity * FEED_COST;
+        int cost = FEED_COST;
         int balance = coins(store);
         if (balance < cost) {
             throw new GatewayStub.Fail(4002, "爱心币不足");
@@ -219,7 +219,8 @@ public final class LivefeedActions {
         records(store).put(recordId, quantity);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("recordId", recordId);
-        result.put("status", 1);
+        // 2: the feeder is dispensing (FeedResult.WAITING); feedResult then reports it finished
+        result.put("status", 2);
         result.put("await", false);
         result.put("verifyFlag", false);
         return result;
@@ -229,8 +230,9 @@ public final class LivefeedActions {
         String recordId = str(req, "recordId");
         Map<String, Object> result = new LinkedHashMap<>();
         boolean known = recordId != null && records(store).containsKey(recordId);
-        result.put("status", known ? 1 : 0);
-        result.put("feedStatus", known ? 1 : 0);
+        // 4: the food was dispensed and taken (FeedResult.TAKE_FINISH); -1: no such feed order
+        result.put("status", known ? 4 : -1);
+        result.put("feedStatus", known ? 4 : -1);
         result.put("feedCatFullCountMessage", "");
         return result;
     }
@@ -245,11 +247,15 @@ public final class LivefeedActions {
     }
 
     private static Map<String, List<Map<String, Object>>> backendConfig() {
+        // "1": share config (first entry: invited-feed grams); "3": feed price (coins) and grams
+        List<Map<String, Object>> share = new ArrayList<>();
+        share.add(config("configInvitedFeedFirst", 10));
         List<Map<String, Object>> feed = new ArrayList<>();
         feed.add(config("config_feed", FEED_COST));
         feed.add(config("config_feed_count", 10));
         Map<String, List<Map<String, Object>>> map = new HashMap<>();
-        map.put("1", feed);
+        map.put("1", share);
+        map.put("3", feed);
         return map;
     }
 

@@ -26,6 +26,7 @@ public class ConversationListViewModel extends AndroidViewModel implements RongI
     private static boolean hasShare;
     public final CopyOnWriteArrayList<BaseUiConversation> uiConversationList = new CopyOnWriteArrayList<>();
     private final MutableLiveData<List<BaseUiConversation>> conversationListLiveData = new MutableLiveData<>();
+    private Conversation.ConversationType[] supportedTypes;
 
     public ConversationListViewModel(@NonNull Application application) {
         super(application);
@@ -41,12 +42,19 @@ public class ConversationListViewModel extends AndroidViewModel implements RongI
 
     public CopyOnWriteArrayList<BaseUiConversation> getUiConversationList() { return uiConversationList; }
 
+    /** Only conversations of these types are listed (all when none are set). */
+    public void setSupportedTypes(Conversation.ConversationType[] types) { supportedTypes = types; }
+
     public void getConversationList(boolean loadMore, boolean isEventManual, long timestamp, int delayType) {
         RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
             @Override
             public void onSuccess(List<Conversation> conversations) {
                 List<BaseUiConversation> rows = new ArrayList<>();
-                for (Conversation c : conversations) rows.add(wrap(getApplication(), c));
+                for (Conversation c : conversations) {
+                    if (supportedTypes == null || java.util.Arrays.asList(supportedTypes).contains(c.getConversationType())) {
+                        rows.add(wrap(getApplication(), c));
+                    }
+                }
                 uiConversationList.clear();
                 uiConversationList.addAll(rows);
                 conversationListLiveData.setValue(new ArrayList<>(rows));

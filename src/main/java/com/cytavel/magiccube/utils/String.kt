@@ -33,6 +33,9 @@ fun isNotEmptyString(text: String?): Boolean = text.isNotNullOrEmpty()
 
 fun String?.isNotEmpty(): Boolean = isNotNullOrEmpty()
 
+@JvmName("isNotEmptyText")
+fun isNotEmpty(text: String?): Boolean = text.isNotNullOrEmpty()
+
 fun String?.isNotNullString(): Boolean = isValidString()
 
 fun String?.isEmptyOrNull(): Boolean = this.isNullOrEmpty()

@@ -40,6 +40,17 @@ class PetUbtUtils {
             lastSwitchTime = System.currentTimeMillis()
         }
 
+        private var eventStartTime: Long = 0
+
+        /** Starts timing a step; [event] logs the time spent since then. */
+        fun setStartTime(time: Long) {
+            eventStartTime = time
+        }
+
+        fun event(name: String) {
+            Logger.debugWithTag("耗时", name + (System.currentTimeMillis() - eventStartTime) + "ms")
+        }
+
         fun logMockType(type: String) {
             Logger.debugWithTag("mock切换直播", "$type---时间:" + System.currentTimeMillis())
         }

@@ -236,7 +236,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                     val call = PetFindWithMapClient.getFindWithMapService()
                         .findWithMap(req)
                     val it = call.awaitHiResponse()
-                    PetRewardVideo.runOnMain {
+                    PetRewardVideo.runOnUIThread {
                         // Both success paths save the angle of view. Any failure stops the voice
                         // and leaves, either to the detail card or by finishing.
                         if (it.isSuccess) {
@@ -254,7 +254,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                                    it.data?.businessInfo= HashMap()
                                 }
                                 it.data?.businessInfo?.put("isCard",cardStatus)
-                                PetLandingRecommendActivity.setCatHouseInfo(it.data)
+                                PetLandingRecommendActivity.catHouseInfo = it.data
                                 PetLandingRecommendActivity.start(this@PetFindWithMapActivity)
                                 finish()
                             }
@@ -475,7 +475,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     private fun checkLocationPermission(activity: Activity, function: ((Boolean) -> Unit)?) {
         if (!LocationUtils.isLocationAvailable(activity)) {
             if (LocationUtils.isLocationServiceEnabled(activity)) {
-                LocationUtils.requestLocationPermissionWithResult(activity, function)
+                LocationUtils.requestLocationPermissionWithResult(activity) { function?.invoke(it == true) }
                 LocationUtils.saveGpsSettingDate(activity)
                 Logger.debugWithTag(
                     "位置权限",
@@ -703,7 +703,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 val call = PetFindWithMapClient.getFindWithMapService()
                     .changeCatRelationship(req)
                 val it = call.awaitHiResponse()
-                PetRewardVideo.runOnMain {
+                PetRewardVideo.runOnUIThread {
                     if(it.isSuccess) {
                         onMakeFriendSuccess()
                     } else {
@@ -868,9 +868,9 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             this,
             "/pet/cat_garden"
         )?.apply {
-            arguments = Bundle().apply {
+            putExtras(Bundle().apply {
                 putString("makeFriend", "1")
-            }
+            })
         })?.start()
         finish()
     }
@@ -883,7 +883,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             catHouseReq.unprompted = false
             val mineCall = mineService.subscribeCatHouse(catHouseReq)
             val mineResponse = mineCall.awaitHiResponse()
-            PetRewardVideo.runOnMain {
+            PetRewardVideo.runOnUIThread {
                 // Only a successful subscribe sets newUserLanding. The landing screen is told to
                 // finish, and this one closes, either way.
                 if(mineResponse.isSuccess){

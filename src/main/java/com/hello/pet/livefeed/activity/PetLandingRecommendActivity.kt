@@ -306,7 +306,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
 
     /**
      * Sends the subscribe request off the main thread, then hands off to
-     * PetRewardVideo.afterSubscribe. The page finishes whether or not the request succeeded.
+     * the main thread (PetRewardVideo.runOnUIThread). The page finishes whether or not the request succeeded.
      */
     private fun subscribe() {
         GlobalScope.launch {
@@ -314,7 +314,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
             request.cathouseid = catHouseInfo?.businessId
             request.unprompted = false
             val awaitHiResponse = mineService.subscribeCatHouse(request).awaitHiResponse()
-            PetRewardVideo.afterSubscribe {
+            PetRewardVideo.runOnUIThread {
                 if (awaitHiResponse.isSuccess()) {
                     // Only on success: the flag is stored and the finish broadcast is sent.
                     SPHandle.getDefault(this@PetLandingRecommendActivity)

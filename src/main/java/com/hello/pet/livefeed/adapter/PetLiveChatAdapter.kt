@@ -322,7 +322,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                     // Leaving the room is blocked while a live stream is running.
                     if (liveInProgress == true) {
                         showToast(activity, "当前正在直播，暂不支持进入其他页面哦")
-                        return@a
+                        return@safeRun
                     }
                     PetRecTraceManager.getRecTraceManager(roomId)
                         ?.chatNickNameTrackClick(data?.id.toString(), data?.userId.toString())
@@ -405,7 +405,7 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             dynamicShareData.catHouseName = catHouseName ?: "街猫"
             dynamicShareData.shareUserId = PetBlockUtils.getMiaowaId(activity).toString()
             dynamicShareData.catHouseId = catHouseId
-            dynamicShareData.title = PetSharePreload.instance.liveShareTitle
+            dynamicShareData.title = PetSharePreload.instance.getLiveShareTitle()
             dynamicShareData.desc = "猫屋名字：${dynamicShareData.catHouseName}"
             val resizedImgPath: String? = PetOssUtils.buildResizedImageUrl(imgPath, 864, 492)
             dynamicShareData.imgPath = resizedImgPath
@@ -417,8 +417,8 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
             } else {
                 dynamicShareData.miniProgramType = "2"
             }
-            dynamicShareData.shareSwitchType = PetSharePreload.instance.shareType113
-            dynamicShareData.mainSubtitleSwitch = PetSharePreload.instance.mainSubtitleSwitch
+            dynamicShareData.shareSwitchType = PetSharePreload.instance.getShareType113()
+            dynamicShareData.mainSubtitleSwitch = PetSharePreload.instance.getMainSubtitleSwitch()
             Logger.debugWithTag("live", "点击分享视频--${JSON.toJSONString(mediaInfo)}")
 
             PetUbt.trackClickHash(

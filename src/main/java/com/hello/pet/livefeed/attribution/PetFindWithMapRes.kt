@@ -38,5 +38,5 @@ data class PetFindWithMapRes(
         //当前用户视角
         var angleOfView: String? = null,
         //广告数据
-        var businessInfo: HashMap<String, Any>? = null
+        var businessInfo: HashMap<String, Any?>? = null
 )

@@ -10,7 +10,7 @@ private class MediaDialogListener(
 ) : (Dialog) -> Unit {
     override fun invoke(shownDialog: Dialog) {
         // Saves only in the permission callback; missing data or mediaInfo passes a null URL.
-        dialog.requestStoragePermissionFor {
+        dialog.requestStoragePermission {
             dialog.saveMedia(data?.mediaInfo?.url)
         }
     }

@@ -85,7 +85,7 @@ class PetConventionDialog(val activity: PetConventionActivity,
 				PetProtocolNetClient.fetchConventionService()?.confirmProtocol(PetConventionSureReq())
 						?.awaitHiResponse()
 						?.also {
-							PetRewardVideo.postToMain {
+							PetRewardVideo.runOnUIThread {
 								// The dialog is dismissed only on success, but the activity
 								// finishes either way.
 								if (it.isSuccess) {

@@ -21,7 +21,7 @@ import com.google.gson.annotations.SerializedName
 import com.hello.pet.R
 import com.cytavel.ads.utils.DpUtils
 import com.cytavel.android.component.logger.core.HiLogger
-import com.cytavel.magiccube.utils.StringKt
+import com.cytavel.magiccube.utils.isNotNullOrEmpty
 import com.tencent.live2.V2TXLivePusher
 
 class PetLiveBeautyFragment : DialogFragment() {
@@ -180,10 +180,10 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.SMOOTH -> {
                         // Read, change one field, write back, so the stored whiteness and ruddy
-                        // levels are kept. Nothing is written unless StringKt.a accepts the stored
+                        // levels are kept. Nothing is written unless isNotNullOrEmpty accepts the stored
                         // text.
                         val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.beautyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
@@ -192,7 +192,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.NATURE -> {
                         val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.beautyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
@@ -223,7 +223,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.SMOOTH -> {
                         val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.whitenessLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
@@ -232,7 +232,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.NATURE -> {
                         val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.whitenessLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
@@ -264,7 +264,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.SMOOTH -> {
                         val spSkin = SPUtils.getInstance().getString(SKIN_SMOOTH_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.ruddyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)
@@ -273,7 +273,7 @@ class PetLiveBeautyFragment : DialogFragment() {
                     }
                     SkinStyle.NATURE -> {
                         val spSkin = SPUtils.getInstance().getString(SKIN_NATURE_LEVEL, "")
-                        if (StringKt.isNotNullOrEmpty(spSkin)) {
+                        if (isNotNullOrEmpty(spSkin)) {
                             val skinConfig = Gson().fromJson(spSkin, SkinConfig::class.java)
                             skinConfig.ruddyLevel = progress
                             val skinConfigJson = Gson().toJson(skinConfig)

@@ -100,7 +100,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
 
-    override fun handleViewData(data: BlockChatMessageItemData?) {
+    override fun bindData(data: BlockChatMessageItemData?) {
         // A missing type is treated as 1 (image). Images fall back to imgPath when mediaInfo has
         // no URL; videos use only mediaInfo.url.
         type = data?.mediaInfo?.type ?: 1
@@ -186,7 +186,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             // fetched and the share waits for that load's callback. With shareType113 equal to "0"
             // the image is resized to 500x400, otherwise to 160x160.
             if (coverBitmap == null) {
-                var imgUrl = if(PetSharePreload.instance.shareType113 == "0"){
+                var imgUrl = if(PetSharePreload.instance.getShareType113() == "0"){
                     val url: String =
                         "https://m.share.example/resource/cloud/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
                     PetOssUtils.buildResizedImageUrl(
@@ -255,7 +255,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             } else {
                 // Duration, width and height come from the live player. If it has not loaded yet,
                 // they pass null or 0.
-                HelloRouter.build(context, "/pet/publish")
+                HelloRouter.createPathRequest(context, "/pet/publish")
                     .putExtra("catHouseId", data?.catHouseId)
                     .putExtra("catHouseName", data?.catHouseName ?: "测试猫屋名称")
                     .putExtra("video_url_during_key", player?.getDuration())
@@ -265,7 +265,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                     .putExtra("video_url_key", data?.mediaInfo?.url)
                     .putExtra("sceneSource", "2")
                     .putExtra("img", data?.mediaInfo?.cover)
-                    .a()
+                    .start()
             }
 
         }
@@ -552,7 +552,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
     /**
      * 获取存储权限
      */
-    private fun requestStoragePermission(permissionCheckSuccess: () -> Unit) {
+    internal fun requestStoragePermission(permissionCheckSuccess: () -> Unit) {
         // On grant the given callback runs. On denial the user is pointed to the app settings
         // instead.
         AndPermission.with(context).runtime().permission(
@@ -626,7 +626,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             nickname = data?.nickname
         }
         videoInfo?.apply {
-            scene = "5"
+            scene = 5
         }
         videoInfo?.apply {
             videoUrl = data?.mediaInfo?.url
@@ -650,7 +650,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             )
             iv_share_picture?.player = player?.getPlayer()
             player?.let {
-                it.setDataSource(data?.mediaInfo?.url)
+                it.setDataSource(data?.mediaInfo?.url ?: "")
                 it.setPlayWhenReady(true)
             }
             // Repeat is off so playback reaches statusFour, which is where the restart button is

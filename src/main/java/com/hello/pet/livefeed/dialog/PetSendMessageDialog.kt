@@ -42,7 +42,7 @@ class PetSendMessageDialog constructor(
     bitmap: Bitmap?,
     sendMsg: Companion.ISendMessage?,
 ) :
-    PetLiveDialog(context, data) {
+    PetLiveDialog<Any>(context, data) {
 
     private var snapshot: Bitmap? = null
 

@@ -43,18 +43,17 @@ class PetVerificationDialogManager(val context: Context) {
 
     private fun requestImageVerification() {
         GlobalScope.launch {
-            val request = awaitHiResponse(
+            val request =
                 PetLiveClient.fetchPetLiveService().getImageVerification(ImageVerificationRequest().apply {
                     // A missing stored id is sent as an empty userId rather than skipping the
                     // request.
-                    this.userId = SPHandle.getDefault(context, "sp_miaowa_shareinfo")
+                    this.userId = SPHandle.getNamed(context, "sp_miaowa_shareinfo")
                         ?.getString("key_miaowa_id")
                         ?: ""
-                })
-            )
+                }).awaitHiResponse()
             // The dialog is created and updated on the main thread. The network await runs in the
             // coroutine.
-            PetRewardVideo.runOnMainThread {
+            PetRewardVideo.runOnUIThread {
                 // A failed response is dropped silently, so no dialog appears and the listener is
                 // never called.
                 if (request.isSuccess) {
@@ -76,7 +75,7 @@ class PetVerificationDialogManager(val context: Context) {
                         setContentView(view)
                         // Leaves the screen behind the dialog undimmed. The !! assumes the dialog
                         // already has a window.
-                        window!!.dimAmount = 0.0f
+                        window!!.setDimAmount(0.0f)
                         this@PetVerificationDialogManager.sureBtn = view.findViewById(R.id.sureBtn)
                         this@PetVerificationDialogManager.refreshImg =
                             view.findViewById(R.id.refreshImg)
@@ -158,17 +157,16 @@ class PetVerificationDialogManager(val context: Context) {
 
     private fun submitImageProof() {
         GlobalScope.launch {
-            val request = awaitHiResponse(
+            val request =
                 PetLiveClient.fetchPetLiveService().directImageProof(
                     ImageProofRequest().apply {
-                        this.userId = (SPHandle.getDefault(context, "sp_miaowa_shareinfo")
+                        this.userId = (SPHandle.getNamed(context, "sp_miaowa_shareinfo")
                             ?.getString("key_miaowa_id")
                             ?: "")
                         this.imageCode = verificationEdit?.text?.toString()?.trim() ?: ""
                     }
-                )
-            )
-            PetRewardVideo.runOnMainThread {
+                ).awaitHiResponse()
+            PetRewardVideo.runOnUIThread {
                 if (request?.isSuccess == true) {
                     handleProofResult(request?.data)
                 } else {

@@ -229,12 +229,12 @@ class PetYearActiveDialogManager(val context: Context, val itemData: BlockChatMe
             // starting the coroutine, because errors from the request are raised inside the
             // coroutine.
             GlobalScope.launch {
-                val hiResponse = PetFindWithMapClient.getFindWithMapService().makeFriend(
+                val hiResponse = PetFindWithMapClient.getFindWithMapService().changeCatRelationship(
                     petFindWithMapMakeFriendReq
                 ).awaitHiResponse()
                 // Toasts are shown from the UI thread, since the response arrives on the
                 // coroutine's thread.
-                PetRewardVideo.runOnUiThread {
+                PetRewardVideo.runOnUIThread {
                     if (hiResponse.isSuccess()) {
                         Toast.makeText(context, "交朋友成功", Toast.LENGTH_LONG)
                             .show()

@@ -29,6 +29,7 @@ import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.BlockFeedContentRequest
 import com.hello.pet.livefeed.repo.request.BlockShareFoodDataRequest
 import com.hello.pet.livefeed.repo.request.NewBackendConfigRequest
+import com.hello.pet.livefeed.repo.request.NewBackendConfigV2Request
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
 import com.hello.pet.livefeed.repo.response.NewConfigResponse
@@ -258,7 +259,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
     fun getExtraTrace() = extraTrace
 
-    override fun openFeedUrl(mContext: Context?, s: String?) {
+    override fun openFeedUrl(mContext: Context, s: String) {
         if (isFeeding) {
             return
         }
@@ -267,7 +268,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         userFeedContentCount = 0
         source = s ?: ""
         initConfigData(null)
-        val config: PetRecordTimeConfig? = PetMediaModule.getConfig()
+        val config: PetRecordTimeConfig? = PetMediaModule.INSTANCE.recordTimeConfig
         if (config != null) {
             minFeedTime = config.feedMini
             maxFeedTime = config.feedMax
@@ -294,7 +295,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         currentRecordId = newRecordId
         recordCover = null
         mediaRecorder?.setRecordId(newRecordId, 2)
-        BlockMessageMgr.getInstance().startNewRecord(currentRecordId, msgDataChanged)
+        BlockMessageMgr.getInstance().addSendMsg(currentRecordId, msgDataChanged)
         mediaRecorder?.requestRecord(maxFeedTime, true, object : IPetRecordCallback {
             override fun onCoverImage(recordId: String?, bitmap: Bitmap?) {
                 Log.d("live", "requestMediaRecord, onCoverImage = $bitmap")
@@ -308,11 +309,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     "live", "requestMediaRecord, onRecordFinish = $url, duration = $duration, total = $maxTime"
                 )
                 if (!url.isNullOrEmpty() && !feedRecordId.isNullOrEmpty()) {
-                    BlockMessageMgr.getInstance().sendVideoMessage(recordId, feedRecordId)
-                    BlockMessageMgr.getInstance().updateRecord(feedType, recordId, url)
+                    BlockMessageMgr.getInstance().updateMsgUuid(recordId, feedRecordId)
+                    BlockMessageMgr.getInstance().updateMsgUploadResult(feedType, recordId, url)
                     return
                 }
-                BlockMessageMgr.getInstance().updateFailedRecord(recordId)
+                BlockMessageMgr.getInstance().removeMsgData(recordId)
             }
         })
         recordStartTime = System.currentTimeMillis()
@@ -443,7 +444,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         })
     }
 
-    private fun getActivity(): Activity? {
+    internal fun getActivity(): Activity? {
         return curActivityRef?.get()?.takeIf {
             !it.isDestroyed
         }
@@ -461,7 +462,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         if (getActivity() != null) {
             val activity = getActivity()!!
             PetVerificationDialogManager(activity).show2(object : PetVerificationDialogManager.OnActionListener {
-                override fun onResult(result: String?) {
+                override fun onResult(result: String) {
                     if (isFreezeRetry) {
                         verifyContinueFeed(feedRequest, feedType)
                     } else {
@@ -487,14 +488,14 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         PetUbtUtils.event("开始调用投喂接口-")
         GlobalScope.launch {
             val request = UserFeedCatFoodRequest()
-            request.catHouseId = catHouseId
-            request.feedCount = feedCount
-            request.blockCode = blockCode
+            request.id = catHouseId ?: ""
+            request.feedQuantity = feedCount
+            request.blockCode = blockCode ?: "0"
             request.feedType = feedType
             request.cardType = cardType
             request.streamType = isCityFeed
             request.adSource = dslAdSource
-            request.extraInfo = extraInfo
+            request.extra_info = extraInfo
             request.recTraceId = recTraceId
             feedCatFoodOf(request, feedType)
         }
@@ -655,13 +656,13 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         try {
             val activity = getActivity()
             if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                if (feedKaLiangAlert?.isShowing == true) {
+                if (feedKaLiangAlert?.isShowing() == true) {
                     feedKaLiangAlert?.dismiss()
                 }
                 val alert = PetFeedKaLiangAlert(
                     activity,
-                    alertStuckContent,
-                    dslUrl = userFeedContent.sourceUrl?.feedAlertStuckUrl
+                    HashMap(alertStuckContent.filterValues { it != null }) as HashMap<String, Any>,
+                    sourceUrl = userFeedContent.sourceUrl?.feedAlertStuckUrl
                 )
                 feedKaLiangAlert = alert
                 alert.onAlertClickCallback(this)
@@ -677,19 +678,19 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         try {
             val activity = getActivity()
             if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                if (feedAlert?.isShowing == true) {
+                if (feedAlert?.isShowing() == true) {
                     feedAlert?.dismiss()
                 }
                 val feedAlertUrl = getUserFeedContent()?.sourceUrl?.feedAlertUrl
-                val alert = PetFeedAlert(activity, map, dslUrl = feedAlertUrl)
+                val alert = PetFeedAlert(activity, map, sourceUrl = feedAlertUrl)
                 feedAlert = alert
-                alert.setShowCallback(alertCallback)
+                alert.callback = alertCallback
                 feedAlert?.onAlertClickCallback(this)
                 feedAlert?.let {
                     pushAlert(it)
                 }
                 alertCallback?.invoke(true)
-                PetFeedStatusManager.getInstance().feedStatus = -1
+                PetFeedStatusManager.getInstance().status = -1
             }
         } catch (e: Exception) {
             Logger.debug("showFeedAlert Exception: ${e.message}")
@@ -764,39 +765,39 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         } else if (status == 2 || status == 3) {
             // 投喂中
             val alertData = PetFeedingAlert.FeedingAlertData()
-            alertData.setStatus(status)
-            alertData.setRecordId(recordId)
-            alertData.setFeedType(feedType)
+            alertData.status = status
+            alertData.recordId = recordId ?: ""
+            alertData.feedType = feedType
             val content = getUserFeedContent()
             if (content != null && isFeedEnableVideoRecord(content.recordVideoFlag == true)) {
-                alertData.setRecordVideo(1)
+                alertData.openRecode = 1
             }
             if (feedType == 1) {
                 val count = freezeFeedCount
-                alertData.setFeedCount(if (count == null) 0 else count.toInt())
+                alertData.feedCount = if (count == null) 0 else count.toInt()
             } else {
-                alertData.setFeedCount(feedGramCount.toInt())
+                alertData.feedCount = feedGramCount.toInt()
             }
             if (feedCount != 0) {
-                alertData.setFeedCount(alertData.getFeedCount() * feedCount)
-                alertData.setFeedMultiple(feedCount.toString())
+                alertData.feedCount = alertData.feedCount * feedCount
+                alertData.times = feedCount.toString()
             } else {
-                alertData.setFeedMultiple("1")
+                alertData.times = "1"
             }
-            alertData.setFeedTime(System.currentTimeMillis().toString())
+            alertData.timestamp = System.currentTimeMillis().toString()
             if (data != null) {
-                alertData.setCatHouseId(data.catHouseId)
-                alertData.setCatHouseName(data.catHouseName)
-                alertData.setBlockCode(data.blockCode)
+                alertData.catHouseId = data.catHouseId ?: ""
+                alertData.catHouseName = data.catHouseName ?: ""
+                alertData.blockCode = data.blockCode ?: ""
             }
-            alertData.setRepetitionId(repetitionId)
-            alertData.setRecInfo(blockRoomData?.rec_info)
+            alertData.repetitionId = repetitionId
+            alertData.recInfo = blockRoomData?.rec_info
             setVideoShare(false)
             showFeedingAlert(alertData)
         } else if (status == 4) {
             // 投喂成功
             if (recordCover != null) {
-                BlockMessageMgr.getInstance().updateRecordCover(
+                BlockMessageMgr.getInstance().updateMsgCoverUrlWithUpload(
                     anyDialogStartThisActivity!!,
                     currentRecordId,
                     recordCover!!
@@ -821,8 +822,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     }
 
     override fun startLoveCoinPay(
-        activity: Activity?,
-        loveCoinPayInfo: HybridLoveCoinPayInfo?
+        activity: Activity,
+        loveCoinPayInfo: HybridLoveCoinPayInfo
     ) {
         showNewPayAlert(activity, false, loveCoinPayInfo)
     }
@@ -843,12 +844,14 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         curActivityRef = WeakReference(activity)
         loveCoinPayJob = GlobalScope.launch {
             withContext(Dispatchers.IO) {
-                val response = feedApi.fetchNewBackendConfig(NewBackendConfigRequest()).awaitHiResponse()
-                val config = response.data
+                val response = feedApi.fetchNewBackendConfigV2(NewBackendConfigV2Request()).awaitHiResponse()
+                val config = response.data?.let {
+                    JsonUtils.fromJson(JSON.toJSONString(it), NewConfigResponseV2::class.java)
+                }
                 if (response.isSuccess && config != null) {
                     val params = buildRechargeParams(config)
                     withContext(Dispatchers.Main) {
-                        showPayAlert(HashMap(params), config.dslUrl)
+                        showPayAlert(HashMap(params), config.sourceUrl)
                     }
                 } else {
                     goFeedFailed(response.msg)
@@ -861,7 +864,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun showLoading() {
         GlobalScope.launch(Dispatchers.Main) {
             getActivity()?.let { activity ->
-                LoadingUtil.loading(activity)
+                LoadingUtil.showLoading(activity)
             }
         }
     }
@@ -870,7 +873,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun hideLoading() {
         GlobalScope.launch(Dispatchers.Main) {
             getActivity()?.let { activity ->
-                LoadingUtil.loadFinished(activity)
+                LoadingUtil.dismissLoading(activity)
             }
         }
     }
@@ -878,15 +881,15 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun showPayAlert(contentMap: HashMap<String, Any?>, dslUrl: String?) {
         hideLoading()
         val activity = getActivity() ?: return
-        if (payCatAlert?.isShowing == true) return
+        if (payCatAlert?.isShowing() == true) return
 
-        val alert = PetTicketHotelPayAlert(activity, contentMap, dslUrl = dslUrl ?: "")
+        val alert = PetTicketHotelPayAlert(activity, HashMap(contentMap.filterValues { it != null }) as HashMap<String, Any>, dslUrl = dslUrl ?: "")
         payCatAlert = alert
         alert.onAlertClickCallback(object : IPetAlertCallback {
             override fun doAction(action: String, data: Map<String, Any?>?): Boolean {
                 if (action == "wukong.dismiss") {
                     Logger.debugWithTag("", "")
-                    PetLiveTabServiceInstance.notifyWeakPrompt(1, "")
+                    PetLiveTabServiceInstance.notifyRecharge(1, "")
                 }
                 this@PetFeedManager.doAction(action, data)
                 return false
@@ -904,7 +907,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         contentMap["status"] = newConfig.status
         contentMap["showSupport"] = "0"
 
-        val latLng: LatLng? = LocationManager.getInstance().curLatLng
+        val latLng: LatLng? = LocationManager.getInstance().latLng
         if (latLng != null) {
             contentMap["latitude"] = latLng.latitude.toString()
             contentMap["longitude"] = latLng.longitude.toString()
@@ -917,7 +920,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         newConfig.configMap?.get("1")?.forEachIndexed { index, config ->
             if (index == 0) {
                 contentMap["productions"] = productList
-                itemMap.share = 1
+                itemMap.isShare = 1
                 itemMap.procutionId = "${config.configKey}"
                 itemMap.num = "${config.configValue}"
                 itemMap.totalNum = "${config.configValue}"
@@ -949,7 +952,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         val activity = getActivity()
         if (activity != null) {
             val feedingAlertUrl = getUserFeedContent()?.sourceUrl?.feedingAlertUrl
-            val alert = PetFeedingAlert(activity, feedingAlertData, dslUrl = feedingAlertUrl)
+            val alert = PetFeedingAlert(activity, feedingAlertData, sourceUrl = feedingAlertUrl)
             feedingAlert = alert
             feedingAlert?.onAlertClickCallback(this@PetFeedManager)
             feedingAlert?.let { pushAlert(it) }
@@ -1010,21 +1013,21 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     ) {
         updateFeedPreloadData(callback = {
             val content = PetFeedAlert.FeedAlertData()
-            content.setExtraTrace(getExtraTrace())
-            content.setAlertType("feed_success")
-            content.setFreezeFeedMoney(freezeFeedMoney ?: "0")
-            content.setFeedType(feedType.toString())
-            content.setSupportFreeze(if (isSupportFreezeDrying) "1" else "0")
+            content.extraUbtMap = getExtraTrace()
+            content.type = "feed_success"
+            content.feedFreezeDiredMoney = freezeFeedMoney ?: "0"
+            content.feedType = feedType.toString()
+            content.supportFeedFreezeDired = if (isSupportFreezeDrying) "1" else "0"
             getUserFeedContent()?.let {
-                content.setLeftFeedMoney(it.leftFeedMoney.toString())
-                content.setFeedMoney(feedGramCount)
+                content.leftFeedMoney = it.leftFeedMoney.toString()
+                content.feedMoney = feedGramCount
             }
-            content.setMainTitle("")
-            content.setSubTitle("")
-            content.setPrompt(prompt)
-            content.setContinueFeedCount(feedCount.toString())
-            content.setFoodType(if (feedType == 0) "" else "lyophilization")
-            content.setCatHouseId(blockRoomData?.catHouseId ?: "")
+            content.title = ""
+            content.subTitle = ""
+            content.prompt = prompt ?: ""
+            content.continueFeed = feedCount.toString()
+            content.foodType = if (feedType == 0) "" else "lyophilization"
+            content.liveroomId = blockRoomData?.catHouseId ?: ""
             val flag: String
             if (repetitionFlag == true) {
                 if (getActivity() != null) {
@@ -1034,39 +1037,39 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             } else {
                 flag = "0"
             }
-            content.setRepetitionFlag(flag)
+            content.supportContinueFeed = flag
             var memory = ""
             anyDialogStartThisActivity?.let {
                 memory = SPHandle.getDefault(it).getStringOrDefault(continueFeedTipsKey, "") ?: ""
             }
             if (memory.isEmpty()) {
-                content.setRepetitionContext("0")
+                content.showContentTip = "0"
             } else {
-                content.setRepetitionContext("1")
-                content.setRepetitionMsg(memory)
+                content.showContentTip = "1"
+                content.continueFeedContent = memory
                 anyDialogStartThisActivity?.let {
                     SPHandle.getDefault(it).putString2(continueFeedTipsKey, "")
                 }
             }
             // 连投标识重置
             feedCount = 0
-            content.setRecordId(recordName)
-            content.setFeedResult(feedResult)
+            content.recordId = recordName ?: ""
+            content.feedResult = feedResult
             feedResultMap = feedResult
             val activity = getActivity()
             if (activity != null) {
                 isUserOperated = false
-                content.setUserId(PetBlockUtils.getMiaowaId(activity).toString())
+                content.userId = PetBlockUtils.getMiaowaId(activity).toString()
                 val isRepetition = repetitionFlag == true
                 val feedSuccessUrl = getUserFeedContent()?.sourceUrl?.feedSuccessUrl
                 val popupFeedResultAlert = PetFeedSuccAlert(
                     activity,
                     content,
                     isRepetition,
-                    dslUrl = feedSuccessUrl
+                    sourceUrl = feedSuccessUrl
                 )
                 popupFeedResultAlert.onAlertClickCallback(this)
-                popupFeedResultAlert.setSuccessCallback {
+                popupFeedResultAlert.setOnResultCallback {
                     showFeedSuccessEffect(activity, feedResult)
                 }
                 pushAlert(popupFeedResultAlert)
@@ -1098,7 +1101,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         if (pagImageView == null) {
             pagImageView = activity.findViewById(com.hello.pet.R.id.pet_year_active_singe_ani)
         }
-        PagUtils.play(effect, pagImageView, callback = {
+        PagUtils.loadPagView(effect, pagImageView, function = {
             pagImageView?.visibility = View.GONE
         })
     }
@@ -1219,13 +1222,13 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             requestBody.extraInfo = getTraceParams()?.get("extra_info")
 
             // 发送请求
-            val response = service.getShareFoodInfo(requestBody).awaitHiResponse()
+            val response = service.fetchBlockShareFoodData(requestBody).awaitHiResponse()
 
             if (response.isSuccess) {
                 val hintData: PetShareFoodHintResponse? = response.data
                 if (!TextUtils.isEmpty(hintData?.dslUrl)) {
                     try {
-                        if (shareFoodAlert?.isShowing == true) {
+                        if (shareFoodAlert?.isShowing() == true) {
                             shareFoodAlert?.dismiss()
                         }
                         if (!TextUtils.isEmpty(response.msg)) {
@@ -1325,7 +1328,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
             "feed.close" -> {
                 dismissCurrentAlerts()
-                PetFeedUbtUtils.setFeedCloseUbtParams(
+                PetFeedUbtUtils.trackFeedClose(
                     feedCount.toString(),
                     blockRoomData?.catHouseId ?: "",
                     extraTrace
@@ -1353,7 +1356,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 continueFeedFlow(action)
             }
             "pay.success" -> {
-                PetLiveTabServiceInstance.notifyWeakPrompt(0, "")
+                PetLiveTabServiceInstance.notifyRecharge(0, "")
                 if (isNormalPay) {
                     Handler(Looper.getMainLooper()).postDelayed({
                         dismissCurrentAlerts()
@@ -1471,7 +1474,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (alertStack.isNotEmpty()) {
                     alertStack.pop()
                 }
-                PetLiveTabServiceInstance.notifyWeakPrompt(1, "")
+                PetLiveTabServiceInstance.notifyRecharge(1, "")
             }
             "feed.continue.end" -> {
                 dismissCurrentAlerts()
@@ -1486,38 +1489,38 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
+            PetShareUbtUtils.trackShare(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val activity = getActivity() ?: return
         val shareData = DynamicShareData()
-        shareData.setShareType("3")
-        shareData.setBlockType("1")
-        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
-        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
-        shareData.setCatHouseId(blockRoomData?.catHouseId ?: "")
+        shareData.shareType = "3"
+        shareData.blockType = "1"
+        shareData.businessId = blockRoomData?.catHouseId ?: ""
+        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
+        shareData.catHouseId = blockRoomData?.catHouseId ?: ""
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
+        shareData.shareUserId = PetBlockUtils.getMiaowaId(context).toString()
         HiLogger.d("feed", "PetFeedManager")
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.setTitle(shareLinkResponse?.title)
+            shareData.title = shareLinkResponse?.title
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
                 "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.setDesc(desc)
+            shareData.desc = desc
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "3", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
-            shareData.setTitle(shareSubTitle ?: PetSharePreload.instance.getLiveShareTitle())
+            shareData.title = shareSubTitle ?: PetSharePreload.instance.getLiveShareTitle()
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
             shareData.desc = shareTitle ?: "${shareData.catHouseName}"
         }
-        shareData.setFromPageId("pages-cathouse-living-living")
-        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)
+        shareData.fromPageId = "pages-cathouse-living-living"
+        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND
         val path = "/pages/index/index${buildShareQuery(shareData)}"
         Logger.debug("share--> path=$path")
         val query = if (isVideoShare == true && shareLinkResponse != null) {
@@ -1529,7 +1532,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 blockRoomData?.catHouseDetail?.shareSubTitle
             )
         }
-        val domainFormat = PetSharePreload.instance.getShareConfig("domainFormat")
+        val domainFormat = PetSharePreload.instance.buildUrl("domainFormat")
         var url = ""
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
@@ -1542,12 +1545,12 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 shareImageUrl =
                     "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             }
-            val thumbUrl = if (PetSharePreload.instance.getThumbType() == "0") {
-                PetOssUtils.resizeUrl(shareImageUrl ?: "", 500, 400)
+            val thumbUrl = if (PetSharePreload.instance.getShareType113() == "0") {
+                PetOssUtils.buildResizedImageUrl(shareImageUrl ?: "", 500, 400)
             } else {
-                PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
+                PetOssUtils.buildResizedImageUrl(shareImageUrl ?: "", 160, 160)
             }
-            WxShareUtil.loadBitmap(context, thumbUrl) { bitmap ->
+            WxShareUtil.loadImage(context, thumbUrl) { bitmap ->
                 if (bitmap != null) {
                     if (isVideoShare == true && shareLinkResponse != null) {
                         WxShareUtil.shareMiniProgram(
@@ -1615,36 +1618,36 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         blockRoomData?.catHouseDetail?.let { detail ->
             val recTraceManager =
                 PetRecTraceManager.getRecTraceManager(PetRecTraceManager.dslFeedAdsource)
-            PetShareUbtUtils.trackShareClick(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
+            PetShareUbtUtils.trackShare(detail.shareTitle, detail.shareSubTitle, recTraceManager?.getTraceId() ?: "")
         }
         val shareData = DynamicShareData()
         val context: Context = activity
-        shareData.setShareUserId(PetBlockUtils.getMiaowaId(context).toString())
-        shareData.setShareType("3")
-        shareData.setBlockType("1")
-        shareData.setCatHouseName(blockRoomData?.catHouseName ?: "")
-        shareData.setBusinessId(blockRoomData?.catHouseId ?: "")
+        shareData.shareUserId = PetBlockUtils.getMiaowaId(context).toString()
+        shareData.shareType = "3"
+        shareData.blockType = "1"
+        shareData.catHouseName = blockRoomData?.catHouseName ?: ""
+        shareData.businessId = blockRoomData?.catHouseId ?: ""
         if (isVideoShare == true && shareLinkResponse != null) {
-            shareData.setTitle(shareLinkResponse?.title)
+            shareData.title = shareLinkResponse?.title
             val desc = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
                 "${shareData.catHouseName}"
             } else {
                 shareLinkResponse?.subTitle
             }
-            shareData.setDesc(desc)
+            shareData.desc = desc
             shareImageUrl = shareLinkResponse?.coverImage
             PetUserLiveUbt.liveRoomUserSharePanelClickEvent(
                 "2", "1", source, source, blockRoomData?.catHouseId
             )
         } else {
             val shareTitle = blockRoomData?.catHouseDetail?.shareTitle
-            shareData.setTitle(shareTitle ?: PetSharePreload.instance.getLiveShareTitle())
+            shareData.title = shareTitle ?: PetSharePreload.instance.getLiveShareTitle()
             val shareSubTitle = blockRoomData?.catHouseDetail?.shareSubTitle
             shareData.desc = shareSubTitle ?: "${shareData.catHouseName}"
         }
         val versionName = AppUtils.getVersionName(context)
-        shareData.setAppVersion(versionName)
-        shareData.setShareForm(PetRecTraceManager.MIAOWA_APP_SHARE_PYQ)
+        shareData.appVersion = versionName
+        shareData.shareForm = PetRecTraceManager.MIAOWA_APP_SHARE_PYQ
         val query = if (isVideoShare == true && shareLinkResponse != null) {
             val title = shareLinkResponse?.title
             val subTitle = if (TextUtils.isEmpty(shareLinkResponse?.subTitle)) {
@@ -1664,7 +1667,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         url = if (isVideoShare == true && shareLinkResponse != null) {
             "${shareLinkResponse?.h5Url}$query"
         } else {
-            "${PetSharePreload.instance.getShareConfig("domainFormat")}$query"
+            "${PetSharePreload.instance.buildUrl("domainFormat")}$query"
         }
         Logger.debug("share--> path=$url")
         if (thumbBitmap == null) {
@@ -1674,15 +1677,15 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 shareImageUrl =
                     "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
             }
-            val thumbUrl = PetOssUtils.resizeUrl(shareImageUrl ?: "", 160, 160)
-            WxShareUtil.loadBitmap(context, thumbUrl) { bitmap ->
+            val thumbUrl = PetOssUtils.buildResizedImageUrl(shareImageUrl ?: "", 160, 160)
+            WxShareUtil.loadImage(context, thumbUrl) { bitmap ->
                 if (bitmap != null) {
-                    WxShareUtil.shareWebToTimeline(activity, url, shareData.title, bitmap)
+                    WxShareUtil.shareWebpage(activity, url, shareData.title, bitmap)
                 }
             }
         } else {
             Logger.debug("share--> thumbData is not null")
-            WxShareUtil.shareWebToTimeline(context, url, shareData.title, thumbBitmap)
+            WxShareUtil.shareWebpage(context, url, shareData.title, thumbBitmap)
         }
         dismissCurrentAlerts()
     }
@@ -1695,9 +1698,9 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         if (activity != null) {
             val map = hashMapOf<String, String>()
             map["source"] = source
-            PetPayUtils.showPayCardDialog(activity, map, object : PetPayCardDialog.OnDialogListener {
-                override fun onDialogResult(result: Int) {
-                    callback.invoke(result)
+            PetPayUtils.showCardDialog(activity, map, object : PetPayCardDialog.OnDialogListener {
+                override fun onResultCallback(code: Int?, message: String?) {
+                    callback.invoke(code)
                 }
             })
         }
@@ -1717,7 +1720,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         map.putAll(extraTrace ?: hashMapOf())
         // 场景id
         map["scene"] = getUserFeedContent()?.topPattern?.scene.toString()
-        PetFeedUbtUtils.trackFeedClick(map)
+        PetFeedUbtUtils.trackFeedPageClick(map)
     }
 
     private fun shareClick(data: Map<String, Any?>?) {
@@ -1744,33 +1747,33 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private fun shareLoveCoin(loveCoinPayInfo: HybridLoveCoinPayInfo?) {
         val activity = getActivity() ?: return
         val data = DynamicShareData()
-        var url = PetSharePreload.instance.getShareConfig("domainFormat")
+        var url = PetSharePreload.instance.buildUrl("domainFormat")
         loveCoinPayInfo?.shareUrl?.let {
             url = it
         }
-        data.setShareUrl(url)
+        data.shareUrl = url
 
         val context: Context = activity
-        data.setShareUserId(PetCircleUtils.userId(context).toString())
+        data.shareUserId = PetCircleUtils.userId(context).toString()
 
         var imgUrl = "https://static.example/resource/23756/-DJEQ_share.jpg?x-oss-process=image/quality,q_80"
         loveCoinPayInfo?.imageUrl?.let {
             imgUrl = it
         }
-        data.setImgPath(imgUrl)
+        data.imgPath = imgUrl
 
         val feedTitle = loveCoinPayInfo?.title
-        data.setTitle(feedTitle ?: PetSharePreload.instance.getShareTitle())
+        data.title = feedTitle ?: PetSharePreload.instance.getLiveShareTitle()
 
         var desc = ""
         loveCoinPayInfo?.desc?.let {
             desc = it
         }
-        data.setDesc(desc)
+        data.desc = desc
 
-        data.setSource(loveCoinPayInfo?.source.toString())
+        data.source = loveCoinPayInfo?.source.toString()
         val inviteFeed = SPHandle.getDefault(context).getStringOrDefault(shareFeedId, "10")
-        data.setConfigInvitedFeedFirst(inviteFeed)
+        data.configInvitedFeedFirst = inviteFeed
 
         PetH5ShareAlert(activity, data).show()
     }
@@ -1830,15 +1833,15 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         PetUbtUtils.event("开始调用投喂接口-")
         GlobalScope.launch {
             val request = UserFeedCatFoodRequest()
-            request.catHouseId = catHouseId
-            request.feedCount = feedCount
-            request.blockCode = blockCode
+            request.id = catHouseId ?: ""
+            request.feedQuantity = feedCount
+            request.blockCode = blockCode ?: "0"
             request.feedType = feedType
             request.cardType = cardType
             request.streamType = isCityFeed
             request.adSource = dslAdSource
             request.recTraceId = recTraceId
-            request.extraInfo = extraInfo
+            request.extra_info = extraInfo
             verifyContinueFeed(request, feedType)
         }
     }
@@ -1934,11 +1937,11 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         conversationViewModel.getConversationList(false, false, 0L, 1)
         var shareListAlert: PetIMChatShareListAlert? = null
         var recycleRequestCount = 0
-        conversationViewModel.conversationShareLiveData.observe(
+        conversationViewModel.conversationListLiveData.observe(
             activity as LifecycleOwner
         ) { list ->
             if (list != null && list.size != 0) {
-                val configMap = hashMapOf<String, Any?>()
+                val configMap = hashMapOf<String, Any>()
                 val listInfo = ArrayList<Any?>()
                 for (conversation: BaseUiConversation in list) {
                     val params = HashMap<String, Any?>()

@@ -50,12 +50,10 @@ object CacheAdInfoUtils {
             try {
                 val uid = "${PetBlockUtils.getMiaowaId(context)}"
                 val req = EffectiveAdwareReq(uid, placementLocation)
-                Logger.warn(
-                    message = "PetHomeBaseFragment --->getEffectiveAd --->req: $req")
-                val getEffectiveAd = PetFindWithMapClient.getFindWithMapService().getEffectiveAd(req)
+                Logger.warn("PetHomeBaseFragment --->getEffectiveAd --->req: $req")
+                val getEffectiveAd = PetFindWithMapClient.getFindWithMapService().fetchEffectiveAdware(req)
                 val response = getEffectiveAd.awaitHiResponse()
-                Logger.warn(
-                    message = "PetHomeBaseFragment --->getEffectiveAd --->res: $response")
+                Logger.warn("PetHomeBaseFragment --->getEffectiveAd --->res: $response")
                 val data = response.data
                 // callback runs only for a successful response with data, and it runs before the
                 // image download starts.
@@ -84,17 +82,15 @@ object CacheAdInfoUtils {
             // uid is null when activity is null, and the report is still sent.
             val uid = activity?.let { "${PetBlockUtils.getMiaowaId(it)}" }
             val req = ADWareReportReq(deliveryId, uid)
-            val reportAd = PetFindWithMapClient.getFindWithMapService().reportAd(req)
+            val reportAd = PetFindWithMapClient.getFindWithMapService().reportAdware(req)
             val response = reportAd.awaitHiResponse()
-            Logger.warn(
-                message = "CacheAdInfoutils ---> reportAD ---> $response")
+            Logger.warn("CacheAdInfoutils ---> reportAD ---> $response")
         }
     }
 
     fun downloadImg(activity: Activity?, res: EffectiveAdwareRes?) {
         val imgUrl = res?.adUrl
-        Logger.warn(
-            message = "PetHomeBaseFragment ---> downloadImg --->${getCacheDirPath(activity)}/$BOOTPAGE_DIR/${imgUrl?.substring(imgUrl.lastIndexOf("/")+1)}")
+        Logger.warn("PetHomeBaseFragment ---> downloadImg --->${getCacheDirPath(activity)}/$BOOTPAGE_DIR/${imgUrl?.substring(imgUrl.lastIndexOf("/")+1)}")
         // With a null activity nothing is cleared or downloaded.
         if (activity != null) {
             // The old cache is cleared before the new image is requested, so if the load fails no
@@ -126,7 +122,7 @@ object CacheAdInfoUtils {
                             // non-empty, so it is written as localSaveAdPath. A freshly cached ad
                             // is stored as not yet shown.
                             saveAdInfo(res, "$downloadedImagePath", false)
-                            Logger.warn(message = "PetHomeBaseFragment ---> downloadImg -->${resource?.path}")
+                            Logger.warn("PetHomeBaseFragment ---> downloadImg -->${resource?.path}")
                         } catch (e: Exception) {
 
                         }
@@ -148,10 +144,9 @@ object CacheAdInfoUtils {
             if (localPath.isNotEmpty()&&res!=null){
                 res.localSaveAdPath = localPath
             }
-            res?.showed=isShowed
+            res?.isShowed=isShowed
             val cacheADInfo = GsonUtils.toJson(res)
-            Logger.warn(
-                message = "cacheAdInfo --->$cacheADInfo"
+            Logger.warn("cacheAdInfo --->$cacheADInfo"
             )
             SPUtils.getInstance().put(BOOTPAGE_DIR_KEY, cacheADInfo)
         } catch (e: Exception) {

@@ -32,6 +32,26 @@ object PetFeedUbtUtils {
         PetUbt.trackClickHash(click, map)
     }
 
+    // 投喂成功后分享
+    fun trackFeedShare(
+        roomId: String, shareType: String, times: String, eventMap: HashMap<String, String>? = null, continueFeedUUID: String
+    ) {
+        val click = PetClickEvent(
+            "miaowa_app_homepage_live_feedingsucceed_share_cli",
+            "miaowa_homepage",
+        )
+        val map = HashMap<String, String>()
+        map["liveroomID"] = roomId
+        map["type"] = shareType
+        map["times"] = times
+        map["uuid"] = continueFeedUUID
+        map["opType"] = "1"
+        eventMap?.let {
+            map.putAll(eventMap)
+        }
+        PetUbt.trackClickHash(click, map)
+    }
+
     // 投喂成功充值按钮
     fun trackRechargeClick(eventMap: HashMap<String, String>? = null) {
         val click = PetClickEvent(

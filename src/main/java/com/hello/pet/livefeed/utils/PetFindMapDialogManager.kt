@@ -91,10 +91,10 @@ class PetFindMapDialogManager(val context: Context) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
             petCenterDialog.dismiss()
             AndPermission.with(context)
-                    .a()
-                    .a()
-                    .a { doNothing() }
-                    .b()
+                    .runtime()
+                    .permission(android.Manifest.permission.POST_NOTIFICATIONS)
+                    .onGranted { doNothing() }
+                    .start()
 
             reportPushClick()
         }
@@ -132,7 +132,7 @@ class PetFindMapDialogManager(val context: Context) {
 
     private fun doNothing() {}
 
-    fun showFindDialog(extraFields: HashMap<String, Any>?) {
+    fun showFindDialog(extraFields: HashMap<String, Any?>?) {
         // 检查Activity状态
         if (context == null || (context as Activity).isFinishing || context.isDestroyed) {
             return
@@ -362,9 +362,9 @@ class PetFindMapDialogManager(val context: Context) {
     private fun initPlayer(){
         // Caching is turned off because the source is always a bundled asset.
         player = PetExoPlayerImpl(context, PlayerParams().apply { cacheEnabled = false })
-        playerView?.player = player?.player
+        playerView?.player = player?.getPlayer()
         // The clip loops for as long as the dialog is open.
-        player?.player?.repeatMode = Player.REPEAT_MODE_ALL
+        player?.getPlayer()?.repeatMode = Player.REPEAT_MODE_ALL
         playerView?.apply {
             resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
             controllerAutoShow = false

@@ -127,7 +127,7 @@ class PetBlockModalAlertWidget constructor(
                                 // is acted on.
                                 if (params.containsKey("action")) {
                                     if (params["action"] == "purchase") {
-                                        PetFeedManager.userFeedContent
+                                        PetFeedManager.getInstance()
                                             .showNewPayAlert(activity, false)
                                     }
                                 } else if (params.containsKey("close")) {
@@ -143,7 +143,7 @@ class PetBlockModalAlertWidget constructor(
                         ).build()
                     GlobalScope.launch {
                         findViewById<MagicBoxLayout>(R.id.pet_block_modal_magicbox)?.loadWithStyleUrl(
-                            PetAlertPreload.getTag()
+                            PetAlertPreload.getInstance()
                                 .getUrl(modalName),
                             payload,
                             magicInfo,
@@ -247,7 +247,7 @@ class PetBlockModalAlertWidget constructor(
 
                 GlobalScope.launch {
                     findViewById<MagicBoxLayout>(R.id.pet_block_modal_magicbox)?.loadWithStyleUrl(
-                        PetAlertPreload.getTag().getUrl(data.modalName ?: ""),
+                        PetAlertPreload.getInstance().getUrl(data.modalName ?: ""),
                         payload, magicInfo, { }
                     )
                 }

@@ -70,9 +70,9 @@ class PetBlockMsgBroadcastWidget(context: Context, attrs: AttributeSet? = null) 
                                     "miaowa_app_home_templatemessage_clickaction",
                                     "miaowa_homepage"
                                 ), hashMapOf(
-                                    "businessId" to block.businessId,
+                                    "businessId" to (block.businessId ?: ""),
                                     "businessType" to "${chatData.businessType}",
-                                    "cat_house_id" to (chatData.catHouseId)
+                                    "cat_house_id" to (chatData.catHouseId ?: "")
                                 )
                             )
                             val request = BlockModalTriggerRequest().apply {

@@ -20,7 +20,7 @@ import com.cytavel.support.kotlin.extensions.show
 
 /**
  * Wraps a horizontal RecyclerView of tags driven by PetFlowTagAdapter. The adapter is filled from
- * PetTagUtils.fetchTags during construction.
+ * PetTagUtils.getCachedTags during construction.
  */
 class PetFlowTagWidget : LinearLayout {
 
@@ -97,7 +97,7 @@ class PetFlowTagWidget : LinearLayout {
 
         // Tags are loaded during construction, so the list is filled before any caller uses
         // setData.
-        petFlowTagAdapter?.setData(PetTagUtils.fetchTags(getContext()))
+        petFlowTagAdapter?.setData(PetTagUtils.getCachedTags(getContext()))
 
         recyclerView?.postDelayed({
             val width = recyclerView?.measuredWidth

@@ -95,7 +95,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
             if (TextUtils.isEmpty(mediaInfo.getUrl())) {
                 String uuid = blockRoomData.getUuid();
                 if (!TextUtils.isEmpty(uuid)) {
-                    uploadFail = BlockMessageMgr.Companion.getMsgDataMap().isUploadFailed(uuid);
+                    uploadFail = BlockMessageMgr.Companion.getInstance().isInUploadFailed(uuid);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
         if (!TextUtils.isEmpty(picUrl)) {
             // The URL is passed through the resizer with the same pixel size the picture span is
             // drawn at.
-            picUrl = PetOssUtils.Companion.getResizedImageUrl(picUrl, DpUtils.dip2px(chatMsgPicWidth),
+            picUrl = PetOssUtils.Companion.buildResizedImageUrl(picUrl, DpUtils.dip2px(chatMsgPicWidth),
                     DpUtils.dip2px(chatMsgPicHeight), false);
         }
 
@@ -256,7 +256,7 @@ public class PetLiveTagTextView extends AppCompatTextView {
             @Override
             public boolean onLongClick(View v) {
                 if (parentActivity != null) {
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("reportedId", blockRoomData.getUserId());
                     map.put("catHouseId", blockRoomData.getCatHouseId());
                     map.put("message", blockRoomData.getMessage());

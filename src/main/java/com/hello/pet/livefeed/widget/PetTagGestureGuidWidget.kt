@@ -38,7 +38,7 @@ class PetTagGestureGuidWidget : FrameLayout {
                 // conversion.
                 handAnim = ObjectAnimator.ofFloat(
                     it, "translationY",
-                    DpUtils.dp2px(44f), DpUtils.dp2px(22f), 0f, DpUtils.dp2px(44f)
+                    DpUtils.dp2px(44f).toFloat(), DpUtils.dp2px(22f).toFloat(), 0f, DpUtils.dp2px(44f).toFloat()
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -59,7 +59,7 @@ class PetTagGestureGuidWidget : FrameLayout {
                 // -30, -20, 0 px.
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
-                    DpUtils.dp2px(0f), DpUtils.dp2px(-10f), -20f, DpUtils.dp2px(0f)
+                    DpUtils.dp2px(0f).toFloat(), DpUtils.dp2px(-10f).toFloat(), -20f, DpUtils.dp2px(0f).toFloat()
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -77,7 +77,7 @@ class PetTagGestureGuidWidget : FrameLayout {
             handView?.let {
                 handAnim = ObjectAnimator.ofFloat(
                     it, "translationY",
-                    DpUtils.dp2px(44f), DpUtils.dp2px(22f), 0f, DpUtils.dp2px(44f)
+                    DpUtils.dp2px(44f).toFloat(), DpUtils.dp2px(22f).toFloat(), 0f, DpUtils.dp2px(44f).toFloat()
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -91,7 +91,7 @@ class PetTagGestureGuidWidget : FrameLayout {
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
-                    DpUtils.dp2px(0f), DpUtils.dp2px(-10f), -20f, DpUtils.dp2px(0f)
+                    DpUtils.dp2px(0f).toFloat(), DpUtils.dp2px(-10f).toFloat(), -20f, DpUtils.dp2px(0f).toFloat()
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -109,7 +109,7 @@ class PetTagGestureGuidWidget : FrameLayout {
             handView?.let {
                 handAnim = ObjectAnimator.ofFloat(
                     it, "translationY",
-                    DpUtils.dp2px(44f), DpUtils.dp2px(22f), 0f, DpUtils.dp2px(44f)
+                    DpUtils.dp2px(44f).toFloat(), DpUtils.dp2px(22f).toFloat(), 0f, DpUtils.dp2px(44f).toFloat()
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -123,7 +123,7 @@ class PetTagGestureGuidWidget : FrameLayout {
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
-                    DpUtils.dp2px(0f), DpUtils.dp2px(-10f), -20f, DpUtils.dp2px(0f)
+                    DpUtils.dp2px(0f).toFloat(), DpUtils.dp2px(-10f).toFloat(), -20f, DpUtils.dp2px(0f).toFloat()
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -142,7 +142,7 @@ class PetTagGestureGuidWidget : FrameLayout {
             handView?.let {
                 handAnim = ObjectAnimator.ofFloat(
                     it, "translationY",
-                    DpUtils.dp2px(44f), DpUtils.dp2px(22f), 0f, DpUtils.dp2px(44f)
+                    DpUtils.dp2px(44f).toFloat(), DpUtils.dp2px(22f).toFloat(), 0f, DpUtils.dp2px(44f).toFloat()
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
@@ -156,7 +156,7 @@ class PetTagGestureGuidWidget : FrameLayout {
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
-                    DpUtils.dp2px(0f), DpUtils.dp2px(-10f), -20f, DpUtils.dp2px(0f)
+                    DpUtils.dp2px(0f).toFloat(), DpUtils.dp2px(-10f).toFloat(), -20f, DpUtils.dp2px(0f).toFloat()
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数

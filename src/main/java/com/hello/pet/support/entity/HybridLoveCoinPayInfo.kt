@@ -13,4 +13,11 @@ class HybridLoveCoinPayInfo {
     var payTitle //支付标题
             : String? = null
     var orderId: String? = null
+
+    // 分享爱心币所用的链接、图片、标题、描述与来源
+    var shareUrl: String? = null
+    var imageUrl: String? = null
+    var title: String? = null
+    var desc: String? = null
+    var source: String? = null
 }

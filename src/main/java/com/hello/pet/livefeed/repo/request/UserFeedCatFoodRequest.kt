@@ -29,6 +29,9 @@ class UserFeedCatFoodRequest(var id: String = "",
                              var cityCode: String = currentCityCode(),
                              var adCode: String = currentAdCode(),
                              var rec_info:String? =null) : PetLiveFeedApiModel() {
+    /** 1 when the cat house streams through the city stream (streamLinkType 2). */
+    var streamType: Int? = null
+
 
 
 }

@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 class PetChatDescAlertNew(
     activity: Activity?,
-    data: HashMap<String, Any>,
+    data: Map<String, Any?>,
     val key: String = "live_feed_honor_alert"
 ) : AbstractWuKongAlert() {
 

@@ -10,7 +10,7 @@ import java.util.HashMap
  */
 class PetChatShareAlert(
     activity: Activity?,
-    data: HashMap<String, Any>,
+    data: Map<String, Any?>,
     val key: String = "live_photo_share"
 ) : AbstractWuKongAlert() {
 

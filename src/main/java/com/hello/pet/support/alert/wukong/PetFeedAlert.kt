@@ -64,7 +64,11 @@ class PetFeedAlert(
         //喂养用户Id
         var userId: String = ""
 
-        var feedResult: Map<String, Any>? = null
+        var feedResult: Map<String, Any?>? = null
+
+        // 投喂提示语与粮食类型（冻干为 "lyophilization"）
+        var prompt: String = ""
+        var foodType: String = ""
 
         /**
          * A few map keys differ from the property names: ubt_times, ubt_type and liveroomID. The
@@ -95,6 +99,8 @@ class PetFeedAlert(
             map["recordId"] = recordId
             map["userId"] = userId
             map["feedResult"] = feedResult
+            map["prompt"] = prompt
+            map["foodType"] = foodType
             return map
         }
     }

@@ -31,13 +31,13 @@ class BlockMessageMgr {
     var dataService:IBlockDataService? = null
 
     /**
-     * With no id, the key is the blockCache prefix plus the current milliseconds, e.g. prefix "b"
+     * With no id, the key is the currentServiceKey prefix plus the current milliseconds, e.g. prefix "b"
      * at time 42 gives "b42". The put replaces any entry already stored under the same key.
      */
     fun addSendMsg(id: String? = null, listener: IMsgDataChange? = null): String {
         var msgId:String
         if (id == null) {
-            msgId = "${if (BlockDataLoaderManager.blockCache.isNotNullOrEmpty()) BlockDataLoaderManager.blockCache else ""}${System.currentTimeMillis()}"
+            msgId = "${if (BlockDataLoaderManager.currentServiceKey.isNotNullOrEmpty()) BlockDataLoaderManager.currentServiceKey else ""}${System.currentTimeMillis()}"
         }else {
             msgId = id
         }
@@ -219,7 +219,7 @@ class BlockMessageMgr {
             GlobalScope.launch {
                 val imageFileName = "${System.currentTimeMillis()}.jpg"
                 val imageFile =
-                    File(PetMediaModule.recordCacheDir, imageFileName)
+                    File(PetMediaModule.INSTANCE.recordCacheDir, imageFileName)
                 FileUtils.createFile(imageFile)
                 FileUtils.saveBitmap(bitmap, imageFile)
                 item.coverPath = imageFile.path

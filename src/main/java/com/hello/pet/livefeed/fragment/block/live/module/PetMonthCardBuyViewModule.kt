@@ -129,7 +129,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 // realOnResume reads.
                 configData = config
                 userVipCardDisplayDto = config?.userVipCardDisplayDto
-                PetRewardVideo.requestAd {
+                PetRewardVideo.runOnUIThread {
                     mViewPager?.visibility = View.VISIBLE
 
                     // The timer is stopped before start() so auto-advance restarts from page 0
@@ -187,7 +187,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
                 configData = config
                 userVipCardDisplayDto = config?.userVipCardDisplayDto
-                PetRewardVideo.requestAd {
+                PetRewardVideo.runOnUIThread {
                     checkShouldShow()
                 }
             }
@@ -338,7 +338,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 override fun run() {
                     try {
 
-                        PetRewardVideo.requestAd {
+                        PetRewardVideo.runOnUIThread {
                             try{
                                 // This moves one page on from the value onPageSelected last
                                 // stored, so a manual swipe is followed by the next tick.

@@ -99,7 +99,7 @@ class PetECLiveGoodsDialog(val context: Context, val roomId:String, val cathouse
             val response = call.awaitHiResponse()
             // Products are shown only inside the requestAd callback. If the response fails, no
             // dialog appears and dismissCallback never runs.
-            PetRewardVideo.instance.requestAd {
+            PetRewardVideo.runOnUIThread {
                 if (response.isSuccess) {
                     response.data.let {
                         products = it?.products

@@ -196,7 +196,7 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                     this.liveRoomId = liveRoomId
                     this.catHouseId = catHouseId
                 }).awaitHiResponse()
-            PetRewardVideo.post {
+            PetRewardVideo.runOnUIThread {
                 // The card shows only for a successful response with a non-null explainProduct.
                 // Otherwise nothing happens.
                 if (httpResponse.isSuccess) {

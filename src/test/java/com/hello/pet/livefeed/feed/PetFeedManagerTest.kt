@@ -1,0 +1,103 @@
+package com.hello.pet.livefeed.feed
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
+import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
+import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
+import com.hello.pet.support.alert.PetAlertPreload
+import com.hello.pet.support.config.PetBaseConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PetFeedManagerTest {
+
+    private fun texts(): List<String> {
+        val out = ArrayList<String>()
+        fun collect(v: View) {
+            if (v is TextView) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it) }
+        return out
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun coins(): Int = PetLiveFeedNetClient.service.fetchUserCoinInfo(UserCoinInfoRequest()).execute().body()!!.data!!.general ?: 0
+
+    @Test
+    fun feedingACatSpendsCoinsAndShowsTheResultAlerts() {
+        val app = RuntimeEnvironment.getApplication()
+        PetBaseConfig.appContext = app
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "feed-user"
+                override fun getUserId() = "1"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        LocationManager.getInstance()
+        // The alert pages the config centre would link: the feed sheet, the feeding progress, the result.
+        fun page(key: String, json: String) {
+            val f = File(app.cacheDir, "$key.json").apply { writeText(json) }
+            PetAlertPreload.getInstance().urlMap[key] = f.toURI().toString()
+        }
+        page("feed_alert_v3", """{"children":[{"type":"text","text":"余额{{leftFeedMoney}}"},{"type":"button","text":"投喂","click":{"action":"feed.do"}}]}""")
+        page("feeding_continue_alert", """{"children":[{"type":"text","text":"正在投喂{{feedCount}}g"}]}""")
+        page("continue_feed_succ_alert_v2", """{"children":[{"type":"text","text":"投喂成功，剩余{{leftFeedMoney}}"}]}""")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val before = coins()
+
+        PetFeedManager.getInstance().startFeedFlow(activity, BlockRoomData(catHouseId = "house-9", catHouseName = "九号猫屋"))
+        idleUntil { texts().contains("投喂") }
+        assertEquals(listOf("余额$before", "投喂"), texts())
+
+        fun button(text: String): View? {
+            var found: View? = null
+            fun find(v: View) {
+                if (v is TextView && v.text.toString() == text) found = v
+                if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
+            }
+            find(ShadowDialog.getLatestDialog().window!!.decorView)
+            return found
+        }
+        button("投喂")!!.performClick()
+        idleUntil { texts().contains("正在投喂10g") }
+        assertEquals(listOf("正在投喂10g"), texts())
+        assertEquals(before - 10, coins())
+
+        // The feeding page reports the feeder's result back to the manager.
+        PetFeedManager.getInstance().doAction(
+            "feed.result",
+            mapOf("data" to mapOf("status" to 4, "feedType" to 0, "feedCatFullCountMessage" to "", "code" to 0))
+        )
+        idleUntil { texts().any { it.startsWith("投喂成功") } }
+        assertEquals(listOf("投喂成功，剩余${before - 10}"), texts())
+    }
+}
