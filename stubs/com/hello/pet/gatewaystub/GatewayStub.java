@@ -139,6 +139,15 @@ public final class GatewayStub {
         return SignConverter.GSON.toJson(reply);
     }
 
+    /** A plain orange 16x16 PNG (an ad creative's placeholder picture). */
+    private static byte[] placeholderPng() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFF9800);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     private static final class Server extends NanoHTTPD {
         Server() {
             super("127.0.0.1", 0);
@@ -146,6 +155,11 @@ public final class GatewayStub {
 
         @Override
         public Response serve(IHTTPSession session) {
+            if (session.getMethod() == Method.GET && session.getUri().endsWith(".png")) {
+                // An ad creative's picture (a plain placeholder).
+                byte[] png = placeholderPng();
+                return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
+            }
             Map<String, String> files = new HashMap<>();
             try {
                 session.parseBody(files);

@@ -1,8 +1,15 @@
 package com.cytavel.advertbundle
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.ActivityUtils
+import com.cytavel.ads.HBMobileAds
+import com.cytavel.ads.config.HBAdClickListener
+import com.cytavel.ads.config.HBAdsConfig
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.gateway.FetchManager
+import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.router.HelloRouter
 
 /** The ads module's entry: the host's login and home page, and opening an ad's link. */
@@ -29,6 +36,13 @@ object Advert {
     fun init(context: Context, envTag: String?, advertInterface: AdvertInterface?) {
         this.envTag = if (envTag.isNullOrEmpty()) "pro" else envTag
         this.advertInterface = advertInterface
+        // The ads SDK asks the app's gateway for its creatives; an ad's click opens its link here.
+        val app = context.applicationContext as Application
+        HBMobileAds.init(app, HBAdsConfig(FetchManager.getInstance().getRetrofit(BizTypeEnum.PLATFORM.bizType)).apply {
+            setOnClickListener(object : HBAdClickListener {
+                override fun onClick(link: String?, data: Any?) = openLink(ActivityUtils.getTopActivity() ?: app, link)
+            })
+        })
     }
 
     @JvmStatic

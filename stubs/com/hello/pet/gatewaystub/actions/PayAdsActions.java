@@ -124,12 +124,51 @@ public final class PayAdsActions {
             data.put("sdkType", 1);
             return data;
         });
+        // The app's own ads: each asked unit gets one image creative of the app's own source, shown all
+        // year, three times a day, for 3 s; its picture is served by this stand-in (see GatewayStub).
+        GatewayStub.on("ads.delivery.load", (request, store) -> {
+            java.util.List<Map<String, Object>> adm = new java.util.ArrayList<>();
+            JsonElement imps = request.get("imp");
+            if (imps != null && imps.isJsonArray()) {
+                for (JsonElement imp : imps.getAsJsonArray()) {
+                    adm.add(adUnit(str(imp.getAsJsonObject(), "id")));
+                }
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("adm", adm);
+            return data;
+        });
         // An order's pay status: 1 once marked paid, else 0.
         GatewayStub.on("pay.core.queryOrderStatus", (request, store) -> {
             Map<String, Object> data = new HashMap<>();
             data.put("status", Boolean.TRUE.equals(store.get("pay.paid." + str(request, "guid"))) ? 1 : 0);
             return data;
         });
+    }
+
+    private static Map<String, Object> adUnit(String unit) {
+        Map<String, Object> segment = new HashMap<>();
+        segment.put("img", GatewayStub.url().replace("/api", "/ads/" + unit + ".png"));
+        Map<String, Object> period = new HashMap<>();
+        period.put("start", "2000-01-01 00:00:00");
+        period.put("end", "2099-12-31 23:59:59");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("displayPeriod", java.util.Collections.singletonList(period));
+        ext.put("capFrequency", 3);
+        ext.put("showTimeLimit", 3000);
+        Map<String, Object> creative = new HashMap<>();
+        creative.put("id", "c-" + unit);
+        creative.put("templateId", "temp_img");
+        creative.put("adSource", "hello");
+        creative.put("link", "https://m.pet.example/ads/" + unit);
+        creative.put("segment", segment);
+        creative.put("ext", ext);
+        Map<String, Object> bean = new HashMap<>();
+        bean.put("impid", unit);
+        bean.put("traceId", "t-" + unit);
+        bean.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        bean.put("creative", java.util.Collections.singletonList(creative));
+        return bean;
     }
 
     static String str(JsonObject o, String key) {

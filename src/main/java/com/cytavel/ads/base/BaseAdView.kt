@@ -58,7 +58,12 @@ abstract class BaseAdView @JvmOverloads constructor(
     protected var adSourcesBean: HBAdSourcesBean? = null
 
 
-    private var adUnitId: String? = null
+    @set:JvmName("assignAdUnitId")
+    var adUnitId: String? = null
+        set(value) {
+            field = value
+            setAdUnitIdTag(value)
+        }
     private var adClickListener: AdClickListener? = null
 
     private var adsClickDownX: Float = 0f
@@ -123,9 +128,8 @@ abstract class BaseAdView @JvmOverloads constructor(
         loadAd(ExtendGeoInfo(cityCode, adCode))
     }
 
-    fun getAdSourceBean(): HBAdSourcesBean? {
-        return adSourcesBean
-    }
+    val adSourceBean: HBAdSourcesBean?
+        get() = adSourcesBean
 
     /**
      * run loadAd
@@ -177,12 +181,7 @@ abstract class BaseAdView @JvmOverloads constructor(
      */
     fun setAdUnitId(adUnitId: String?): BaseAdView {
         this.adUnitId = adUnitId
-        setAdUnitIdTag(adUnitId)
         return this
-    }
-
-    fun getAdUnitId(): String? {
-        return adUnitId
     }
 
     /**
@@ -389,7 +388,7 @@ abstract class BaseAdView @JvmOverloads constructor(
     abstract fun loadAdFormTactics(
         tactics: Tactics,
         any: Any?,
-        partnerData: HBAdSourcesBean
+        partnerData: HBAdSourcesBean?
     )
 
     override fun onCallNative(params: Map<String, Any>) {
@@ -439,7 +438,7 @@ abstract class BaseAdView @JvmOverloads constructor(
     override fun onTemplateDataChanged(creativeBean: HBAdCreativeBean) {
         // The cast accepts any java.util.List. A read-only list throws on set, and the catch below
         // swallows that.
-        val earlyCreatives = adSourcesBean?.creative as? MutableList
+        val earlyCreatives = adSourcesBean?.creative as? MutableList<HBAdCreativeBean>
         earlyCreatives ?: return
         if (earlyCreatives.isNullOrEmpty()) return
         try {

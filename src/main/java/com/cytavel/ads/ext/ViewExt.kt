@@ -9,16 +9,17 @@ import com.hello.pet.support.utils.setOnThrottleClickListener
 private const val TAG = "HBAds"
 private const val TRIGGER_DELAY = 600L
 
-fun View.gone() {
-    visibility = View.GONE
+/** These take a view that may be missing (a layout without it): then nothing happens. */
+fun View?.gone() {
+    this?.visibility = View.GONE
 }
 
-fun View.visible() {
-    visibility = View.VISIBLE
+fun View?.visible() {
+    this?.visibility = View.VISIBLE
 }
 
-fun View.invisible() {
-    visibility = View.INVISIBLE
+fun View?.invisible() {
+    this?.visibility = View.INVISIBLE
 }
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE

@@ -4,7 +4,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 
 /** The tracking fields of a third-party creative: its id, platform and slot. */
 fun HBAdCreativeBean.thirdTrackParam(): HashMap<String, String> = hashMapOf(
-    "creative_id" to (creativeId ?: ""),
+    "creative_id" to (id ?: ""),
     "third_partner" to (thirdPartner ?: ""),
     "third_slot_id" to (_outAdPlInfo?.findSlotAdId() ?: "")
 )

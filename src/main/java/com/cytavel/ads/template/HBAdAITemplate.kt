@@ -141,13 +141,13 @@ class HBAdAITemplate @JvmOverloads constructor(
         url ?: return null
         return AppCompatImageView(context).apply {
             val strategy = ImageStrategy.Builder()
-                .b(Config.SCALE.FIT_CENTER)
-                .k()
-            ImageLoaderManager.a(
+                .withScale(Config.SCALE.FIT_CENTER)
+                .build()
+            ImageLoaderManager.loadImage(
                 ImageRequestStrategy.Builder2(
                     url,
                     strategy
-                ).d(), this
+                ).build(), this
             )
         }
     }

@@ -57,14 +57,14 @@ class HBAdGifTemplate @JvmOverloads constructor(
         val absoluteFileName = FileUtils.getAbsoluteFileName(Math.abs(url.hashCode()).toString())
         val realFieUrl = if (absoluteFileName.isNullOrEmpty()) url else absoluteFileName
         val imageStrategy = ImageStrategy.Builder()
-            .i(R.drawable.hb_ad_icon_image_default)
-            .j(R.drawable.hb_ad_icon_image_default)
-            .k()
-        ImageLoaderManager.a(
+            .withPlaceholder(R.drawable.hb_ad_icon_image_default)
+            .withErrorRes(R.drawable.hb_ad_icon_image_default)
+            .build()
+        ImageLoaderManager.loadImage(
             ImageRequestStrategy.Builder2(
                 realFieUrl,
                 imageStrategy
-            ).d(), imageView,
+            ).build(), imageView,
             {
                 imageLoadListener?.fail("图片加载失败")
             },

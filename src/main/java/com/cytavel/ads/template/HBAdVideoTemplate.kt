@@ -28,7 +28,7 @@ class HBAdVideoTemplate @JvmOverloads constructor(context: Context,
     private var videoListener: VideoListener? = null
     private var specialVideo: Boolean? = null
 
-    override var templateType: TemplateType
+    override var templateType: TemplateType = TemplateType("temp_video")
 
     override fun setInsertCLickListener(insertClickListener: ITemplate.InsertClickListener?) {
         listener = insertClickListener
@@ -100,7 +100,7 @@ class HBAdVideoTemplate @JvmOverloads constructor(context: Context,
             mp.isLooping = false
             mp.setOnInfoListener { _, what, extra ->
                 when (what) {
-                    MediaPlayer.MEDIA_INFO_RENDERING_START -> {
+                    MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
                         Log.d("ZXH", "视频渲染完毕")
                         // Only once the first frame renders is the view stretched to fill its
                         // parent and the listener told it is prepared. This is later than the

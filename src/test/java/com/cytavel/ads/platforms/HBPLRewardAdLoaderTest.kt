@@ -28,7 +28,7 @@ class HBPLRewardAdLoaderTest {
     private val events = ArrayList<String>()
 
     private fun creative(partner: String?, slot: String?) = HBAdCreativeBean().apply {
-        creativeId = "c-1"
+        id = "c-1"
         thirdPartner = partner
         _outAdPlInfo = HBOutAdPlInfo().apply { appId = "app-1"; adSlotId = slot }
     }
@@ -44,8 +44,8 @@ class HBPLRewardAdLoaderTest {
 
         val loader = HBPLRewardAdLoader(activity)
         loader.bindTracker(object : ITracker {
-            override fun reportShow(creativeBean: HBAdCreativeBean, extend: ExtendParams?) { events.add("report show ${extend?.busInfo?.get("third_partner")}") }
-            override fun reportClick(creativeBean: HBAdCreativeBean, extend: ExtendParams?) { events.add("report click") }
+            override fun reportShow(creativeBean: HBAdCreativeBean, extend: ExtendParams) { events.add("report show ${extend?.busInfo?.get("third_partner")}") }
+            override fun reportClick(creativeBean: HBAdCreativeBean, extend: ExtendParams) { events.add("report click") }
         })
         val listener = object : IHBPLRewardAdLoaderListener {
             override fun onRewardAdLoaded(creativeBean: HBAdCreativeBean) { events.add("loaded") }

@@ -47,7 +47,7 @@ class AdsReportingTest {
         }
         val session = manager.startSession("unit-1", listOf(stack), HBSessionConstants.VALUE_load)
         session.doLoadAdsSuccess()
-        session.doStartLoadRewardAd(HBAdCreativeBean().apply { creativeId = "c-9"; thirdPartner = "Pangolin" })
+        session.doStartLoadRewardAd(HBAdCreativeBean().apply { id = "c-9"; thirdPartner = "Pangolin" })
         session.doLoadRewardAdFailed(-3001, "no fill")
 
         assertEquals(1, events.size)

@@ -177,7 +177,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
             // afterwards.
             tracker?.reportClick(creativeBean, ExtendParams().apply {
                 reportOnce = false
-                realTime = false
+                isRealTime = false
                 busInfo = creativeBean.thirdTrackParam()
             })
             onRewardAdClicked(creativeBean)
@@ -186,7 +186,7 @@ class HBPLRewardAdLoader(private val activity: Activity) {
         override fun onAdShow() {
             tracker?.reportShow(creativeBean, ExtendParams().apply {
                 reportOnce = false
-                realTime = false
+                isRealTime = false
                 busInfo = creativeBean.thirdTrackParam()
             })
             onRewardAdShowed(creativeBean)

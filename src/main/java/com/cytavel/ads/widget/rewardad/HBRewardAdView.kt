@@ -125,7 +125,7 @@ class HBRewardAdView @JvmOverloads constructor(
             return
         }
 
-        setAdSourcesBean(adSourcesBean)
+        this.adSourcesBean = adSourcesBean
 
         session?.doLoadAdsSuccess()
 

@@ -67,14 +67,14 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
     }
 
     init {
-        val accessor = ConfigCenterManager.c.c().b("Platform")
+        val accessor = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform")
         // The lookup's own default is 0. The fallback of 500 applies only when the lookup yields
         // null.
         waitTime =
-            accessor.a("screenopenning_seconds", 0 as Number) ?: 500
+            accessor.getValue("screenopenning_seconds", 0 as Number) ?: 500
 
         switchSplashView =
-            accessor.a("splash_switch_new_config", true) ?: true
+            accessor.getValue("splash_switch_new_config", true) ?: true
 
         viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
     }
@@ -89,7 +89,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
             return
         }
         val splashAdSession = HBSplashAdSessionManager.findSessionWithId(adSourcesBean._businessExtra?.loadSessionId)
-        setAdSourcesBean(adSourcesBean)
+        this.adSourcesBean = adSourcesBean
         if (adSourcesBean.creative.isNullOrEmpty()) {
             splashAdSession?.doLoadSplashFailed(6, "请求成功但是没有数据返回!")
             onExceptionListener(6, "请求成功但是没有数据返回!")
@@ -113,7 +113,7 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         if (template != null) {
             template.bindingData(creativeBean.modeSegment)
         }
-        val view = template?.view
+        val view = template?.getView()
         // A null template or a null view is reported as error 3 to the session, the listener and
         // the image load callback.
         if (view == null) {
@@ -283,8 +283,8 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
          * 处理请求数据
          */
         override suspend fun pretreatmentData(
-            adSourcesBean: HBAdSourcesBean?,
-            success: ((HBAdSourcesBean) -> Unit)?,
+            adSourcesBean: HBAdSourcesBean,
+            success: (HBAdSourcesBean) -> Unit,
             error: ((Int, String) -> Unit)?
         ) {
             // Error 5 is raised when no path is configured, or when listFiles returns null because

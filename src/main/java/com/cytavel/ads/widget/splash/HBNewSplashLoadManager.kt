@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 
 object HBNewSplashLoadManager {
     internal var splashLoadResult = HBSplashLoadResult()
+    fun getSplashLoadResult() = splashLoadResult
     fun requestAds(adUnitId: String) {
         GlobalScope.launch(Dispatchers.IO) {
             // Each request replaces the result object, so callers holding the previous instance
@@ -131,7 +132,7 @@ object HBNewSplashLoadManager {
         event.putBusinessInfo("splash_download_time", downloadTime.toString())
         event.putBusinessInfo("splash_request_time", requestTime.toString())
         event.putBusinessInfo("imp_id", adUnitId)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
         logd("""开屏启动任务 $adUnitId >> requestTime: ${requestTime} downloadTime: ${downloadTime}""")
     }
 

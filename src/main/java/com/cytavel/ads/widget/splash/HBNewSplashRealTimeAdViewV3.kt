@@ -51,9 +51,9 @@ class HBNewSplashRealTimeAdViewV3 : BaseAdView {
         val config = ConfigCenterManager.getInstance().getModuleConfigAccessor("Platform")
         // The 500 fallback applies only when the accessor returns null; otherwise its own default
         // of 0 is used.
-        val wTime = config.getConfigValue<Number>("screenopenning_seconds", 0) ?: 500
+        val wTime = config.getValue<Number>("screenopenning_seconds", 0) ?: 500
         waitTime = wTime
-        val switchView = config.getConfigValue("splash_switch_new_config", true) ?: true
+        val switchView = config.getValue("splash_switch_new_config", true) ?: true
         switchSplashView = switchView
         var splashTotalConfig: HBSplashTotalConfig? = null
         // A bean that fails to parse leaves splashTotalConfig null, which makes loadAdsData skip
@@ -88,7 +88,7 @@ class HBNewSplashRealTimeAdViewV3 : BaseAdView {
 
     private var splashTotalConfig : HBSplashTotalConfig? = null
 
-    override fun setAdUnitIdTag(adUnitId: String) {
+    override fun setAdUnitIdTag(adUnitId: String?) {
         tag = adUnitId
     }
 

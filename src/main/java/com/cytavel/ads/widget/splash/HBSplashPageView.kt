@@ -119,7 +119,7 @@ class HBSplashPageView @JvmOverloads constructor(
             val adamassId: String = hbSplashElementBean.adUnitId!!
             HBNewSplashRealTimeAdViewV3(context).apply {
                 adUnitId = adamassId
-                onSplashListener = object : OnSplashPageListener {
+                setOnSplashListener(object : OnSplashPageListener {
                     override fun onSplashLoaded(view: View?, creative: HBAdCreativeBean?) {
                         splashLoaded(view, creative, hbSplashElementBean)
 
@@ -142,6 +142,7 @@ class HBSplashPageView @JvmOverloads constructor(
                                     viewBottomLogo?.visible()
                                     ivLeftLogo?.gone()
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -154,14 +155,14 @@ class HBSplashPageView @JvmOverloads constructor(
                         uploadSplashEvent()
                         skip?.invoke()
                     }
-                }
+                })
                 loadAdsData(adamassId)
             }
         } else {
             HBAdSplashManager.appendSplashInfoEvent("预加载展示")
             HBNewSplashAdViewV2(context).apply {
                 adUnitId = hbSplashElementBean?.adUnitId
-                onSplashListener = object : OnSplashPageListener {
+                setOnSplashListener(object : OnSplashPageListener {
                     override fun onSplashLoaded(view: View?, creative: HBAdCreativeBean?) {
                         splashLoaded(view, creative, hbSplashElementBean)
                     }
@@ -174,7 +175,7 @@ class HBSplashPageView @JvmOverloads constructor(
                         uploadSplashEvent()
                         skip?.invoke()
                     }
-                }
+                })
                 loadCacheAd()
             }
         }
@@ -246,6 +247,7 @@ class HBSplashPageView @JvmOverloads constructor(
                     viewBottomLogo?.visible()
                     ivLeftLogo?.gone()
                 }
+                else -> {}
             }
         }
         // Called even when the creative has no screen config.
@@ -334,8 +336,8 @@ class HBSplashPageView @JvmOverloads constructor(
     private fun uploadSplashEvent() {
         val logInfo = HBAdSplashManager.splashSb.toString()
         val event = BasePointUbtEvent("triggerExpose_splash_real_time_log", "market")
-        event.b("logInfo", logInfo)
-        HiUBT.a().a(event)
+        event.putParam("logInfo", logInfo)
+        HiUBT.getInstance().track(event)
     }
 
 }

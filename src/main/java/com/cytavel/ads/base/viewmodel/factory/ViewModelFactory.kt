@@ -25,7 +25,7 @@ object ViewModelFactory {
             }
         }
         // No lifecycle owner behind the view: fall back to a detached instance
-        return viewModel ?: object : BaseViewModel() {}
+        return viewModel ?: field.type.newInstance() as BaseViewModel
     }
 
     fun createViewModel(fragment: Fragment, field: Field): BaseViewModel {

@@ -89,7 +89,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
         }
         val isVideo = splashView is HBAdVideoTemplate
         if (isVideo) {
-            hbAdVideo = splashView
+            hbAdVideo = splashView as HBAdVideoTemplate
         }
         this.splashView = splashView
         startTime = System.currentTimeMillis()
@@ -185,7 +185,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
             ubtEvent.putBusinessInfo("task_id", tracker?.task_id)
             ubtEvent.putBusinessInfo("child_task_name", tracker?.child_task_name)
             ubtEvent.putBusinessInfo("child_task_id", tracker?.child_task_id)
-            HiUBT.a().a(ubtEvent)
+            HiUBT.getInstance().track(ubtEvent)
         }
         baseAdView.addView(contentView)
     }

@@ -314,9 +314,9 @@ object HBAdSplashManager {
         }
     }
 
-    fun appendSplashInfoEvent(eventPoint: String?) {
-        logd(eventPoint.orEmpty())
+    fun appendSplashInfoEvent(strEnd: String?) {
+        logd(strEnd.orEmpty())
         // A null event logs as empty but appends the text "null" here.
-        splashSb.append(">").append(eventPoint)
+        splashSb.append(">").append(strEnd)
     }
 }
