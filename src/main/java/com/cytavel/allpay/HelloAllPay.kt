@@ -5,10 +5,11 @@ import android.content.Context
 import com.cytavel.allpay.agentpay.HBPayCore
 import com.cytavel.allpay.init.AllPayConfig
 import com.cytavel.allpay.init.InitDataHolder
+import com.cytavel.allpay.paycomponent.StandardCashierDialogHelper
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
+import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
-import com.cytavel.allpay.paycomponent.model.entity.PayWithoutUIModel
 
 /** The pay module's entry: settings once, then payments; each listener hears one result. */
 object HelloAllPay {
@@ -19,16 +20,15 @@ object HelloAllPay {
         InitDataHolder.allPayConfig = config
     }
 
-    /** Pays the orders through the channel the server confirms for them. */
+    /** Opens the standard cashier for the orders: the user picks the channel; the listener hears the result. */
     @JvmStatic
     fun pay(activity: Activity, model: AllPayCoreModel, listener: AggregateResultListener) {
-        val payModel = PayWithoutUIModel().apply {
+        val request = StandardCashierRequest().apply {
             businessType = model.businessType
-            businessLineCode = model.businessScene
-            amount = model.payMoney ?: "0"
-            orders = model.orderInfoBean
+            payMoney = model.payMoney
+            payList = model.orderInfoBean
         }
-        HBPayCore.payWithoutUI(activity, payModel, listener)
+        StandardCashierDialogHelper(activity, request).setResultListener(listener).show()
     }
 
     /** Pays and signs the withholding contract (Alipay only). */

@@ -1,50 +1,46 @@
 package com.cytavel.allpay
 
-import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
-import com.cytavel.allpay.paycomponent.model.entity.AllPayCoreModel
-import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
+import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.PayAdsActions
+import com.hello.pet.support.utils.PetPayUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** A payment is confirmed at the gateway and ends as the order's status says: unpaid fails, paid succeeds. */
+/** Buying the plain month card orders it at the gateway and opens the standard cashier; closing it ends unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class HelloAllPayTest {
-    private fun pay(activity: Activity, guid: String): String {
-        var result: String? = null
-        val model = AllPayCoreModel().apply {
-            businessType = "petCoin"
-            payMoney = "6.00"
-            orderInfoBean = listOf(OrderInfoBean().apply { this.guid = guid; orderId = "o-$guid"; amount = "6.00" })
-        }
-        HelloAllPay.pay(activity, model, object : AggregateResultListener {
-            override fun onSuccess() { result = "success" }
-
-            override fun onFail(code: Int, msg: String?) { result = "fail $code" }
-        })
+    private fun waitFor(done: () -> Boolean) {
         for (i in 0 until 300) {
-            if (result != null) break
+            if (done()) return
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         }
-        return result ?: "no result"
     }
 
+    private fun sheet(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull { it is BottomDialog && it.isShowing }
+
     @Test
-    fun unpaidOrderFailsAndAPaidOneSucceeds() {
+    fun monthCardOpensTheCashierAndClosingItEndsUnpaid() {
         val app = RuntimeEnvironment.getApplication()
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config().apply {
@@ -56,11 +52,18 @@ class HelloAllPayTest {
         })
         Fetch.retrofitMap.clear()
         GatewayStub.start()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-        assertEquals("fail -1001", pay(activity, "p-1"))
-        PayAdsActions.setPaid("p-2")
-        assertEquals("success", pay(activity, "p-2"))
+        var code: Int? = null
+        val params = PetPayUtils.PayParams().apply { payKey = "vip.month"; price = "15"; type = "2" }
+        PetPayUtils.payWithSign(activity, params) { c, _ -> code = c }
+        waitFor { sheet() != null }
+        val dialog = sheet()
+        assertNotNull(dialog)
+        assertEquals("¥15", dialog!!.findViewById<TextView>(R.id.cashier_price).text.toString())
+        dialog.findViewById<View>(R.id.cashier_close).performClick()
+        waitFor { code != null }
+        assertEquals(-1003, code)
 
         var signResult: Int? = null
         HelloAllPay.payWithSign(activity, PayWithSignModelV2().apply { signChannel = "wechat" }, object : AggregateResultListener {
