@@ -4,14 +4,15 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.widget.LinearLayout
+import android.widget.FrameLayout
 
 /**
- * The recommend page's content below the tag header. While interception is on (header open), a tap
+ * The recommend page's content below the tag header (a frame: the feed, and its loading and
+ * empty views over it). While interception is on (header open), a tap
  * anywhere on it is taken from the children and reported to the custom click listener.
  */
 class PetTagInterceptorLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    LinearLayout(context, attrs) {
+    FrameLayout(context, attrs) {
 
     private var intercept = false
     private var customClick: (() -> Unit)? = null
