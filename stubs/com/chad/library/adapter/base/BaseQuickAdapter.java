@@ -19,10 +19,11 @@ import java.util.List;
 /**
  * Stand-in for BRVAH 2.x's BaseQuickAdapter (com.chad.library 2.x is not served; 3.x moved its
  * classes): a RecyclerView adapter over a list, one layout, convert() per item, an empty view
- * shown when the list is empty, and item / item-child click listeners.
+ * shown when the list is empty, footer views after the items, and item / item-child click listeners.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int EMPTY_VIEW = 0x00000555;
+    public static final int FOOTER_VIEW = 0x00000819;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -37,6 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected List<T> mData;
     private FrameLayout mEmptyLayout;
+    private android.widget.LinearLayout mFooterLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
@@ -106,6 +108,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (insert && mData.isEmpty()) notifyDataSetChanged();
     }
 
+    /** Headers are not supported here, so there is nothing to show beside the empty view. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+    }
+
+    public void addFooterView(View footer) {
+        if (mFooterLayout == null) {
+            mFooterLayout = new android.widget.LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(android.widget.LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (footer.getParent() instanceof ViewGroup) ((ViewGroup) footer.getParent()).removeView(footer);
+        mFooterLayout.addView(footer);
+        notifyDataSetChanged();
+    }
+
+    public void removeFooterView(View footer) {
+        if (getFooterLayoutCount() == 0) return;
+        mFooterLayout.removeView(footer);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllFooterView() {
+        if (getFooterLayoutCount() == 0) return;
+        mFooterLayout.removeAllViews();
+        notifyDataSetChanged();
+    }
+
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
     public View getEmptyView() {
         return mEmptyLayout;
     }
@@ -132,12 +165,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return showEmpty() ? 1 : mData.size();
+        return showEmpty() ? 1 : mData.size() + getFooterLayoutCount();
     }
 
     @Override
     public int getItemViewType(int position) {
         if (showEmpty()) return EMPTY_VIEW;
+        if (position >= mData.size() + getHeaderLayoutCount()) return FOOTER_VIEW;
         return getDefItemViewType(position);
     }
 
@@ -158,12 +192,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (viewType == EMPTY_VIEW) {
             if (mEmptyLayout.getParent() instanceof ViewGroup) ((ViewGroup) mEmptyLayout.getParent()).removeView(mEmptyLayout);
             view = mEmptyLayout;
+        } else if (viewType == FOOTER_VIEW) {
+            if (mFooterLayout.getParent() instanceof ViewGroup) ((ViewGroup) mFooterLayout.getParent()).removeView(mFooterLayout);
+            view = mFooterLayout;
         } else {
             view = mLayoutInflater.inflate(getLayoutResId(viewType), parent, false);
         }
         K holder = createBaseViewHolder(view);
         holder.adapter = this;
-        if (viewType != EMPTY_VIEW) {
+        if (viewType != EMPTY_VIEW && viewType != FOOTER_VIEW) {
             view.setOnClickListener(v -> {
                 int position = holder.getAdapterPosition();
                 if (mOnItemClickListener != null && position != RecyclerView.NO_POSITION) {
@@ -176,7 +213,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == EMPTY_VIEW) return;
+        if (holder.getItemViewType() == EMPTY_VIEW || holder.getItemViewType() == FOOTER_VIEW) return;
         convert(holder, getItem(position - getHeaderLayoutCount()));
     }
 

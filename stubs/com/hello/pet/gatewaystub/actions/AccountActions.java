@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.hello.pet.gatewaystub.GatewayStub;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -200,11 +203,47 @@ public final class AccountActions {
             }
             return reply;
         });
+        // Message centre: notices the server wrote for the user (account.msg:<mobile>, newest last), read
+        // 20 at a time, newest first; a first page marks them read. Activity messages (account.activityMsg:<mobile>)
+        // are written by no action here, only by a test.
+        GatewayStub.on("use.msg.tab.getMessageList", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            long readTime = (Long) store.getOrDefault("account.msgRead:" + mobile, 0L);
+            List<Map<String, Object>> all = messages(store, "account.msg:" + mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("hbaseMessageTabList", page(all, "1".equals(str(req, "direction")) ? str(req, "lastMsgId") : null));
+            reply.put("lastNewMsgTime", readTime);
+            reply.put("newMsgCount", all.stream().filter(m -> (Long) m.get("createDate") > readTime).count());
+            if (str(req, "lastMsgId") == null) store.put("account.msgRead:" + mobile, System.currentTimeMillis());
+            return reply;
+        });
+        GatewayStub.on("use.msg.tab.getActivityMessageList", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("msgList", page(messages(store, "account.activityMsg:" + mobile), str(req, "lastMsgId")));
+            return reply;
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);
             return reply;
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> messages(Map<String, Object> store, String key) {
+        return (List<Map<String, Object>>) store.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** Up to 20 messages older than lastMsgId (none: the newest), newest first. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, String lastMsgId) {
+        List<Map<String, Object>> newestFirst = new ArrayList<>(all);
+        Collections.reverse(newestFirst);
+        int from = 0;
+        for (int i = 0; lastMsgId != null && i < newestFirst.size(); i++) {
+            if (lastMsgId.equals(newestFirst.get(i).get("msgId"))) from = i + 1;
+        }
+        return newestFirst.subList(Math.min(from, newestFirst.size()), Math.min(from + 20, newestFirst.size()));
     }
 
     /** The code last sent to this mobile (what its owner would read in the SMS), or null. */
@@ -239,6 +278,13 @@ public final class AccountActions {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         store.put("account.token:" + token, mobile);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("msgId", UUID.randomUUID().toString());
+        notice.put("typeName", "账号通知");
+        notice.put("msgTitle", isNew ? "欢迎注册" : "登录提醒");
+        notice.put("msgContent", "你的账号 " + mobile.substring(0, 3) + "****" + mobile.substring(7) + " 已在新设备登录");
+        notice.put("createDate", System.currentTimeMillis());
+        messages(store, "account.msg:" + mobile).add(notice);
         Map<String, Object> info = new LinkedHashMap<>(user);
         info.put("token", token);
         info.put("ticket", UUID.randomUUID().toString().replace("-", ""));

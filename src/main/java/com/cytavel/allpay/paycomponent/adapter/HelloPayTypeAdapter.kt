@@ -4,7 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.cytavel.allpay.paycomponent.model.entity.PayTypeBean
@@ -23,7 +22,6 @@ class HelloPayTypeAdapter(
     private val composeChannel: PayTypeBean?
 ) : BaseQuickAdapter<PayTypeBean, BaseViewHolder>(R.layout.pay_item_pay_type, data) {
 
-    private val footers = mutableListOf<View>()
     private var onSelectChannel: ((Int) -> Unit)? = null
     private var onCheckChannel: ((Int) -> Unit)? = null
 
@@ -35,45 +33,10 @@ class HelloPayTypeAdapter(
         onCheckChannel = listener
     }
 
-    val footerLayoutCount: Int
-        get() = footers.size
-
-    fun addFooterView(view: View) {
-        footers.add(view)
-        notifyItemInserted(data.size + footers.size - 1)
-    }
-
-    fun removeFooterView(view: View) {
-        val index = footers.indexOf(view)
-        if (index < 0) return
-        footers.removeAt(index)
-        notifyItemRemoved(data.size + index)
-    }
-
     fun addData(position: Int, item: PayTypeBean) {
         val at = position.coerceIn(0, data.size)
         data.add(at, item)
         notifyItemInserted(at)
-    }
-
-    override fun getItemCount(): Int = data.size + footers.size
-
-    override fun getItemViewType(position: Int): Int =
-        if (position >= data.size) FOOTER_TYPE + position - data.size else super.getItemViewType(position)
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        if (viewType >= FOOTER_TYPE) {
-            val view = footers[viewType - FOOTER_TYPE]
-            (view.parent as? ViewGroup)?.removeView(view)
-            view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            return BaseViewHolder(view)
-        }
-        return super.onCreateViewHolder(parent, viewType)
-    }
-
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        if (holder.itemViewType >= FOOTER_TYPE) return
-        super.onBindViewHolder(holder, position)
     }
 
     override fun convert(helper: BaseViewHolder, item: PayTypeBean) {
@@ -119,8 +82,4 @@ class HelloPayTypeAdapter(
             setTextColor(if (selected) 0xffff6600.toInt() else 0xff666666.toInt())
             setOnClickListener { onClick() }
         }
-
-    private companion object {
-        const val FOOTER_TYPE = 0x10000
-    }
 }

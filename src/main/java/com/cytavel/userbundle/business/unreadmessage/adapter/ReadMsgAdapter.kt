@@ -72,7 +72,7 @@ class ReadMsgAdapter constructor(layoutResId: Int, sectionHeadResId: Int, data: 
         helper.setText(R.id.tv_time, DateUtil.formatDate(mContext, createDate))
         helper.setText(R.id.tv_sub_title, messagesInfo.getMsgTitle())
         helper.setText(R.id.tv_content, messagesInfo.getMsgContent())
-        Glide.with(mContext).load(messagesInfo.getIconUrl()).transform(CenterCrop(mContext)).d(R.color.color_Gb).g()
+        Glide.with(mContext).load(messagesInfo.getIconUrl()).transform(CenterCrop(mContext)).placeholder(R.color.color_Gb).crossFade()
             .into(helper.getView<View>(R.id.img_message) as ImageView)
         // A new listener is set on every bind, replacing the one left on a recycled view. The
         // adapter's listener is read at click time, so a later setNoDoubleClickListen still

@@ -38,7 +38,7 @@ class UserPushMsgAdapter(var context: Context, data: List<ActivityMsgInfo>?)
         helper.getView<TextView>(R.id.timeTv).text = DateUtil.formatDate(mContext, item.timestamp)
         helper.getView<TextView>(R.id.businessLineTv).text = EmptyUtils.nullToEmpty(item.signName)
         val signIconUrl = item.signIconUrl
-        Glide.with(mContext).load(signIconUrl).d(R.color.color_f5f5f5).j(R.color.color_f5f5f5)
+        Glide.with(mContext).load(signIconUrl).placeholder(R.color.color_f5f5f5).error(R.color.color_f5f5f5)
             .into(helper.getView<ImageView>(R.id.iconIv))
         // Visibility is set in both cases because recycled rows would otherwise keep the previous
         // item's state.

@@ -84,7 +84,7 @@ public class MessageHistoryFragment extends BaseFragment implements MessageHistr
         emptyReloadTv = new EmptyView(getContext());
         adapter.setEmptyView(emptyReloadTv);
         adapter.setHeaderAndEmpty(false);
-        adapter.setListener(new ReadMsgAdapter.NoDoubleClickListen() {
+        adapter.setNoDoubleClickListen(new ReadMsgAdapter.NoDoubleClickListen() {
             @Override
             public void onMessageClick(MessagesInfo data) {
                 if (data != null) {

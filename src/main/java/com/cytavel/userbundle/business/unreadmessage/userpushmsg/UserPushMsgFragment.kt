@@ -35,7 +35,7 @@ class UserPushMsgFragment : BaseFragment(), UserPushMsgPresenter.View {
      * Lazy so that emptyReloadTv is already set by initView when the adapter is first built; built
      * any earlier, it would get a null empty view.
      */
-    private val mAdapter by lazy {
+    private val mAdapter: UserPushMsgAdapter by lazy {
         UserPushMsgAdapter(requireContext(), null).apply {
             setEmptyView(emptyReloadTv)
             onItemClickListener = adapterItemClickListener

@@ -81,9 +81,9 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
         ReadMessageAction action = new ReadMessageAction();
         UserNetClient.INSTANCE.getService(MessageService.class)
                 .fetchMessages(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object data) {
                         MessageList messageList = (MessageList) data;
@@ -161,9 +161,9 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
         ReadMessageAction action = new ReadMessageAction(firstMsgId, lastMsgId, flag);
         UserNetClient.INSTANCE.getService(MessageService.class)
                 .fetchMessages(action)
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onApiSuccess(Object data) {
                         MessageList messageList = (MessageList) data;
