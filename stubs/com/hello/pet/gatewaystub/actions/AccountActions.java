@@ -223,6 +223,30 @@ public final class AccountActions {
             reply.put("msgList", page(messages(store, "account.activityMsg:" + mobile), str(req, "lastMsgId")));
             return reply;
         });
+        // Orders of the user (account.order:<mobile>, oldest first; only a test writes them), 20 a page after lastOrderId.
+        GatewayStub.on("user.ride.orderList", (req, store) -> {
+            List<Map<String, Object>> orders = messages(store, "account.order:" + mobileOfToken(store, str(req, "token")));
+            String last = str(req, "lastOrderId");
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (int i = orders.size() - 1, after = isEmpty(last) ? 1 : 0; i >= 0 && page.size() < 20; i--) {
+                if (after == 1) page.add(orders.get(i));
+                else if (last.equals(orders.get(i).get("orderId"))) after = 1;
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("orderList", page);
+            reply.put("lastOrderId", page.isEmpty() ? "" : page.get(page.size() - 1).get("orderId"));
+            return reply;
+        });
+        GatewayStub.on("user.ride.tripTabs", (req, store) -> {
+            long[] b = balance(store, mobileOfToken(store, str(req, "token")));
+            Map<String, Object> all = new LinkedHashMap<>();
+            all.put("type", 0);
+            all.put("title", "全部");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("tabList", Collections.singletonList(all));
+            reply.put("balance", (b[0] + b[1]) / 100.0);
+            return reply;
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);

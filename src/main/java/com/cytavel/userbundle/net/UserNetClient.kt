@@ -5,6 +5,8 @@ import com.cytavel.gateway.enviroment.BizTypeEnum
 
 /** Retrofit services of the user module, on the app's gateway. */
 object UserNetClient {
+    val instance: UserNetClient get() = this
+
     @JvmStatic
     fun <T> getService(service: Class<T>): T = FetchManager.getInstance().getRetrofit(BizTypeEnum.PET.bizType).create(service)
 

@@ -47,7 +47,7 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
     override fun init() {
         super.init()
         presenter = OrderPagesPresenterImpl(this, this)
-        setPresenter(presenter as BasePresenter<OrderListActivity>)
+        setPresenter(presenter as BasePresenter)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabReselected(p0: TabLayout.Tab?) { }
             override fun onTabUnselected(p0: TabLayout.Tab?) { }

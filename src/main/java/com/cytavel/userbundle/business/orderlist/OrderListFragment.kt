@@ -95,18 +95,18 @@ class OrderListFragment : BaseFragment(), OrderListPresenter.View {
 
     }
 
-    override fun initOrderList(orderList: MutableList<Order>) {
+    override fun initOrderList(orderList: List<Order>) {
         adapter.setNewData(orderList)
     }
 
-    override fun insertOrderList(orderList: MutableList<Order>) {
+    override fun insertOrderList(orderList: List<Order>) {
         try {
             adapter.addData(orderList)
         } catch (e: Exception) {
         }
     }
 
-    override fun updateOrderList(orderList: MutableList<Order>) {
+    override fun updateOrderList(orderList: List<Order>) {
         try {
             adapter.updateData(orderList)
         } catch (e: Exception) {
@@ -181,7 +181,7 @@ class OrderListFragment : BaseFragment(), OrderListPresenter.View {
 
     // Converts dp to px through DeviceUtil with the fragment's context.
     fun Int.toPx(): Int {
-        return DeviceUtil.dp2px(context, this)
+        return DeviceUtil.dp2px(context, this.toFloat())
     }
 
 }

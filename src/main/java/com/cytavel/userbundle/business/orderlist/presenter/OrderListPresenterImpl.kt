@@ -16,6 +16,7 @@ import com.cytavel.userbundle.business.orderlist.model.Order
 import com.cytavel.userbundle.business.orderlist.model.OrderListRequest
 import com.cytavel.userbundle.net.UserNetClient
 
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -51,7 +52,7 @@ class OrderListPresenterImpl(context: Context, var view: OrderListPresenter.View
                     // stays as resetPaging left it.
                     lastOrderId = response.data.lastOrderId
                 }
-            } else if (!response.isCanceled) {
+            } else if (isActive) {
                 view?.showErrorView(true)
                 view?.stopRefresh(isSuccess = false)
             }
@@ -83,7 +84,7 @@ class OrderListPresenterImpl(context: Context, var view: OrderListPresenter.View
                     view?.insertOrderList(orderList)
                     lastOrderId = response.data.lastOrderId
                 }
-            } else if (!response.isCanceled) {
+            } else if (isActive) {
                 view?.stopLoadMore(isSuccess = false)
             }
         }
@@ -120,7 +121,7 @@ class OrderListPresenterImpl(context: Context, var view: OrderListPresenter.View
         // NEW_TASK allows starting from a non-Activity context. CLEAR_TOP reuses an existing home
         // screen.
         HelloRouter.createPathRequest(context, "/app/home")
-                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .setIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra("bottomTab", "travel")
                 .start()
     }
