@@ -31,6 +31,7 @@ public final class AccountActions {
     static final int CODE_NEED_AUTHORIZE = 2001;
     static final int CODE_NOT_CERTIFIED = 2002;
     static final int CODE_NOTHING_TO_WITHDRAW = 2003;
+    static final int CODE_ID_MISMATCH = 2004;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -128,6 +129,7 @@ public final class AccountActions {
             JsonObject data = obj(obj(req, "responseData"), "tencentResponseData");
             boolean passed = data != null && obj(data, "error") == null && !isEmpty(str(data, "identifyStr"));
             Object owner = passed ? store.get("account.token:" + str(req, "token")) : null;
+            if (passed) store.put("account.face.passed:" + str(req, "transactionId"), Boolean.TRUE);
             if (owner != null) store.put("account.cert:" + owner, Boolean.TRUE);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("authStatus", passed ? 1 : 2);
@@ -247,6 +249,50 @@ public final class AccountActions {
             reply.put("balance", (b[0] + b[1]) / 100.0);
             return reply;
         });
+        // Account recovery: the identity (real name, ID number) of a user is account.identity:<mobile>,
+        // which only a test writes; a matching check lets the face check start, a passed face order logs in.
+        GatewayStub.on("user.certificate.checkInfoMatch", (req, store) -> {
+            String mobile = recoveredMobile(store, req);
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobile);
+            boolean nameOk = !"1".equals(str(req, "scene")) || (id != null && id.get("realName").equals(str(req, "realName")));
+            if (id == null || !nameOk || !id.get("cardId").equals(str(req, "cardId"))) {
+                throw new GatewayStub.Fail(CODE_ID_MISMATCH, "身份信息不匹配");
+            }
+            store.put("account.idChecked:" + mobile, Boolean.TRUE);
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("user.account.getUserDesensitizationByPersonalId", (req, store) -> {
+            List<Map<String, Object>> accounts = new ArrayList<>();
+            for (Map.Entry<String, Object> e : store.entrySet()) {
+                if (!e.getKey().startsWith("account.identity:")
+                        || !((Map<?, ?>) e.getValue()).get("cardId").equals(str(req, "personalId"))) continue;
+                String mobile = e.getKey().substring("account.identity:".length());
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("encryptUid", ((Map<?, ?>) store.get("account.user:" + mobile)).get("guid"));
+                account.put("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                accounts.add(account);
+            }
+            return accounts;
+        });
+        GatewayStub.on("user.face.authInfo", (req, store) -> {
+            String mobile = recoveredMobile(store, req);
+            if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");
+            String order = UUID.randomUUID().toString().replace("-", "");
+            store.put("account.faceOrder:" + order, mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("faceOrderId", order);
+            reply.put("provider", "HELLOTENCENT");
+            return reply;
+        });
+        GatewayStub.on("user.account.goonQuickLanding", (req, store) -> {
+            String order = str(req, "faceOrderId");
+            Object mobile = store.get("account.faceOrder:" + order);
+            if (mobile == null || store.remove("account.face.passed:" + order) == null) {
+                throw new GatewayStub.Fail(CODE_ID_MISMATCH, "人脸核验未通过");
+            }
+            store.remove("account.faceOrder:" + order);
+            return login(store, mobile.toString());
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);
@@ -349,6 +395,19 @@ public final class AccountActions {
 
     private static String yuan(long fen) {
         return String.format(java.util.Locale.US, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** The account named by encryptUid (its guid) or by mobile. */
+    private static String recoveredMobile(Map<String, Object> store, JsonObject req) throws GatewayStub.Fail {
+        String uid = str(req, "encryptUid");
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (uid != null && e.getKey().startsWith("account.user:") && uid.equals(((Map<?, ?>) e.getValue()).get("guid"))) {
+                return e.getKey().substring("account.user:".length());
+            }
+        }
+        String mobile = mobile(req, "mobile");
+        if (!store.containsKey("account.user:" + mobile)) throw new GatewayStub.Fail(CODE_NO_ACCOUNT, "账号不存在");
+        return mobile;
     }
 
     private static String mobileOfToken(Map<String, Object> store, String token) throws GatewayStub.Fail {

@@ -18,11 +18,12 @@ import com.cytavel.platform.service.common.wxservice.IWXService;
 import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.router.HelloRouter;
-import com.cytavel.routerprotocol.request.HelloUriRequest;
+import com.cytavel.router.HelloUriRequest;
 import com.cytavel.ui.widget.HMUIToast;
 import com.cytavel.user.service.services.pay.IPayService;
 import com.cytavel.userbundle.business.balancedetail.BalanceDetailActivity;
 import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity;
+import com.cytavel.userbundle.business.orderlist.OrderListActivity;
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity;
 import com.cytavel.userbundle.business.redpacket.home.RedPacketActivity;
 import com.cytavel.userbundle.business.scheme.config.UserSchemeConfig;
@@ -265,9 +266,11 @@ public class UserSchemeActivity extends SchemeActivity {
         String scene = uri.getQueryParameter("bizType");
         if (!TextUtils.isEmpty(scene)) {
             try {
-                Integer.parseInt(scene);
+                OrderListActivity.startWithBizType(this, Integer.parseInt(scene));
+                return;
             } catch (Exception e) {
             }
         }
+        OrderListActivity.start(this);
     }
 }

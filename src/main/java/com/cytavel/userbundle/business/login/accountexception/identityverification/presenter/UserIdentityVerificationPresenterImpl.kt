@@ -19,6 +19,11 @@ import com.cytavel.userbundle.business.login.model.api.ContinueLoginAction
 import com.cytavel.userbundle.business.login.model.api.GetUserFaceAuthInfoAction
 import com.cytavel.userbundle.business.login.model.api.UserDesensitizationAction
 import com.cytavel.userbundle.business.login.model.entity.LoginFaceAuthInfo
+import com.cytavel.facebundle.FaceAuth
+import com.cytavel.facebundle.model.FaceAuthConfig
+import com.cytavel.facebundle.IFaceAuth
+import com.cytavel.facebundle.model.AuthSuccessData
+import org.json.JSONObject
 import com.cytavel.userbundle.business.login.stackmanager.LoginStackManager
 import com.cytavel.userbundle.net.UserNetClient
 
@@ -65,7 +70,7 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
 
             if (isFromTokenInvalid){
                 // 强制下线时的登录
-                HelloRouter.build(context, "/app/home").start()
+                HelloRouter.createPathRequest(context, "/app/home").start()
             }
         }
     }
@@ -226,7 +231,22 @@ class UserIdentityVerificationPresenterImpl(context: Context, val view: UserIden
         }
     }
 
+    /** The face check of the found account; passed, the login goes on with its face order. */
     private fun handleFaceAuthInfo(faceAuthInfo: LoginFaceAuthInfo, encryptUid: String) {
+        val faceOrderId = faceAuthInfo.faceOrderId ?: return
+        val data = JSONObject().put("transactionId", faceOrderId).put("provider", faceAuthInfo.provider)
+            .put("requestData", faceAuthInfo.requestData?.let { JSONObject(it) })
+        FaceAuth.start(FaceAuthConfig(context, data.toString()), object : IFaceAuth.OnAuthListener {
+            override fun onAuthSuccess(data: AuthSuccessData?) {
+                recordFaceCheckResult(true)
+                continueLoginWithFaceOrder(faceOrderId)
+            }
+
+            override fun onAuthFail(code: String?, msg: String?) {
+                recordFaceCheckResult(false)
+                if (!msg.isNullOrEmpty()) view.showError(msg)
+            }
+        })
     }
 
     private fun continueLoginWithFaceOrder(faceOrderId: String) {
