@@ -274,6 +274,21 @@ public final class AccountActions {
             }
             return accounts;
         });
+        GatewayStub.on("user.account.getUserInfoDesensitization", (req, store) -> {
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobileOfToken(store, str(req, "token")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            if (id != null) {
+                String name = String.valueOf(id.get("realName"));
+                String card = String.valueOf(id.get("cardId"));
+                reply.put("realName", "*" + name.substring(Math.min(1, name.length())));
+                reply.put("personalId", card.substring(0, 1) + "****************" + card.substring(card.length() - 1));
+            }
+            return reply;
+        });
+        GatewayStub.on("user.protocol.confirm", (req, store) -> {
+            store.put("account.protocol:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "protocolId"), str(req, "version"));
+            return new LinkedHashMap<String, Object>();
+        });
         GatewayStub.on("user.face.authInfo", (req, store) -> {
             String mobile = recoveredMobile(store, req);
             if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");

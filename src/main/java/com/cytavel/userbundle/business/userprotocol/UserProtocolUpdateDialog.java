@@ -82,7 +82,7 @@ public class UserProtocolUpdateDialog extends Dialog {
                 // dialog stays open so the user can tap again.
                 UserNetClient.INSTANCE.create(ProtocolService.class)
                         .confirmProtocol(new ProtocolConfirmAction(protocolId, protocolVersion))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Object>() {
                             @Override
                             public void onApiSuccess(Object o) {

@@ -27,7 +27,7 @@ class UserIdentityInfoPresenterImpl(
         view.showLoading()
         coroutine.launch {
             val action = GetUserInfoDesensitizationAction()
-            val response = UserNetClient.getNetService(UserIdentityService::class.java)
+            val response = UserNetClient.getService(UserIdentityService::class.java)
                     .getIdentityInfo(action)
                     .awaitHiResponse(this@UserIdentityInfoPresenterImpl)
             // Loading is hidden and the view updated only on success; a null name or ID is shown
