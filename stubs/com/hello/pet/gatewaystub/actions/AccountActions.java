@@ -289,6 +289,13 @@ public final class AccountActions {
             store.put("account.protocol:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "protocolId"), str(req, "version"));
             return new LinkedHashMap<String, Object>();
         });
+        // A new account in place of an abnormal one: the SMS code proves the mobile; the old account is dropped.
+        GatewayStub.on("user.account.rebuild", (req, store) -> {
+            String mobile = mobile(req, "mobile");
+            checkCode(store, mobile, str(req, "verifyCode"));
+            store.remove("account.user:" + mobile);
+            return login(store, mobile);
+        });
         GatewayStub.on("user.face.authInfo", (req, store) -> {
             String mobile = recoveredMobile(store, req);
             if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");

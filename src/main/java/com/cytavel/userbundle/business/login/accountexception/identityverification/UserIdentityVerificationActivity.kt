@@ -1,6 +1,9 @@
 package com.cytavel.userbundle.business.login.accountexception.identityverification
 
 import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.bundlelibrary.business.activity.BaseBackActivity
@@ -15,6 +18,13 @@ import com.hello.pet.R
  * and the login goes on.
  */
 class UserIdentityVerificationActivity : BaseBackActivity(), UserIdentityVerificationPresenter.View {
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context, extras: Bundle) {
+            context.startActivity(Intent(context, UserIdentityVerificationActivity::class.java).putExtras(extras))
+        }
+    }
 
     private val presenter by lazy { UserIdentityVerificationPresenterImpl(this, this) }
     private val infoEt by lazy { findViewById<EditText>(R.id.et_identity_info) }

@@ -23,7 +23,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.mode
 /**
  * Describe:登录问题列表adapter
  */
-class LoginProblemListAdapter(context: Context, dataSource: MutableList<ProblemInfo>) :BaseListAdapter(dataSource){
+class LoginProblemListAdapter(context: Context, dataSource: MutableList<ProblemInfo>) :BaseListAdapter<ProblemInfo, BaseListAdapter.ViewHolder>(dataSource){
     /**
      * Nullable so that handleProblemClick can skip both navigation and tracking when no context is
      * held.
@@ -44,7 +44,7 @@ class LoginProblemListAdapter(context: Context, dataSource: MutableList<ProblemI
         val view = LayoutInflater.from(parent?.context)
             .inflate(R.layout.user_view_login_problem_item, parent, false)
         val holder = ViewHolder(view)
-        ButterKnife.bind(holder, view)
+        ButterKnife.bind(holder as Any, view)
         return holder
     }
 
