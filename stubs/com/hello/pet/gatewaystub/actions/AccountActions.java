@@ -296,6 +296,8 @@ public final class AccountActions {
             store.remove("account.user:" + mobile);
             return login(store, mobile);
         });
+        // A service-outage tip for a scene (account.disaster:<scene>), published by a test only; none: no tip.
+        GatewayStub.on("user.disasterWarning.info", (req, store) -> store.get("account.disaster:" + str(req, "disasterRecoveryScene")));
         GatewayStub.on("user.face.authInfo", (req, store) -> {
             String mobile = recoveredMobile(store, req);
             if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");

@@ -68,8 +68,8 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
         request.setDisasterRecoveryScene(disasterRecoveryScene);
         UserNetClient.INSTANCE.createService(DisasterRecoveryService.class)
                 .getDisasterRecoveryInfo(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DisasterRecoveryInfo>() {
                     @Override
                     public void onApiSuccess(DisasterRecoveryInfo disasterRecoveryInfo) {
@@ -81,7 +81,7 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
                             callback.invoke(null);
                             return;
                         }
-                        dialog = generateDialog(activity, EmptyUtils.emptyIfNull(disasterRecoveryInfo.getTitle()), EmptyUtils.emptyIfNull(disasterRecoveryInfo.getText()));
+                        dialog = generateDialog(activity, EmptyUtils.nullToEmpty(disasterRecoveryInfo.getTitle()), EmptyUtils.nullToEmpty(disasterRecoveryInfo.getText()));
                         callback.invoke(dialog);
                     }
 
@@ -101,7 +101,7 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
             }
         }
 
-        dialog = new EasyBikeDialog.Builder(activity).setContentView(new ExceptionTipsDialogHelper(activity).createView(title, content)).create();
+        dialog = new EasyBikeDialog.Builder(activity).setContentView(new ExceptionTipsDialogHelper(activity).createDialogView(title, content)).create();
         // btnTv comes from the view built by ExceptionTipsDialogHelper. Clicking it logs the event
         // and closes the dialog.
         dialog.findViewById(R.id.btnTv).setOnClickListener(new View.OnClickListener() {
@@ -133,8 +133,8 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
         request.setDisasterRecoveryScene(disasterRecoveryScene);
         UserNetClient.INSTANCE.createService(DisasterRecoveryService.class)
                 .getDisasterRecoveryInfo(request)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<DisasterRecoveryInfo>() {
                     @Override
                     public void onApiSuccess(DisasterRecoveryInfo disasterRecoveryInfo) {
@@ -210,7 +210,7 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
     }
 
     private void showDialog(Activity activity, DisasterRecoveryInfo disasterRecoveryInfo, ServiceExceptionListener exceptionListener) {
-        dialog = generateDialog(activity, EmptyUtils.emptyIfNull(disasterRecoveryInfo.getTitle()), EmptyUtils.emptyIfNull(disasterRecoveryInfo.getText()));
+        dialog = generateDialog(activity, EmptyUtils.nullToEmpty(disasterRecoveryInfo.getTitle()), EmptyUtils.nullToEmpty(disasterRecoveryInfo.getText()));
         // This replaces any earlier dismiss listener on a reused dialog. On dismiss, the dialog is
         // removed from the priority queue and the next queued dialog is shown.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
