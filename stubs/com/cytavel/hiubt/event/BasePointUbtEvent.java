@@ -34,6 +34,8 @@ public class BasePointUbtEvent extends BaseUbtEvent {
 
     public BasePointUbtEvent putInt(String key, int value) { return putParam(key, String.valueOf(value)); }
 
+    public BasePointUbtEvent putLong(String key, long value) { return putParam(key, String.valueOf(value)); }
+
     public BasePointUbtEvent putMetric(String key, Number value) {
         metrics.put(key, value);
         return this;

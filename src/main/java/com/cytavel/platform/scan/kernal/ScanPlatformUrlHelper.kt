@@ -47,11 +47,11 @@ object ScanPlatformUrlHelper {
                 val request = GetResultRequest()
                 request.originalCode = scanResult
                 scanView.showLoading()
-                ScanNetClient.instance.create(ScanCodeService::class.java)
+                ScanNetClient.getService(ScanCodeService::class.java)
                         .getScanResultV2(request)
                         .observeOn(AndroidSchedulers.mainThread())
                         .`as`(convert)
-                        .subscribe(object : ApiObserver<ServerResult?>(impl) {
+                        .subscribe(object : ApiObserver<ServerResult>(impl) {
                             public override fun onApiSuccess(t: ServerResult?) {
                                 try {
                                     // The response can arrive after the screen has closed. In that
@@ -98,7 +98,7 @@ object ScanPlatformUrlHelper {
                 val request = HelloRouter.createPathRequest(activity, scanBean.source)
                 request.putExtra("code", scanBean.code)
                 request.putExtra("type", scanBean.type)
-                request.onComplete(object : OnCompleteListener {
+                request.setOnCompleteListener(object : OnCompleteListener {
                     override fun onSuccess(request: HelloUriRequest) {
                         dispatchSuccess(scanResult, scanBean)
                         activity.finish()
@@ -175,7 +175,7 @@ object ScanPlatformUrlHelper {
         request.putExtra("type", type)
         // Only openManual sets this flag; open never does.
         request.putExtra("manual", true)
-        request.onComplete(object : OnCompleteListener {
+        request.setOnCompleteListener(object : OnCompleteListener {
             override fun onSuccess(request: HelloUriRequest) {
                 activity.finish()
             }

@@ -80,7 +80,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
     reportScanStart()
     initScanView(savedInstanceState)
 
-    businessPresenter?.onPageCreate(this)
+    businessPresenter?.prepareScan(this)
     businessPresenter?.trackPageView(this, "新扫码页")
   }
 
@@ -151,8 +151,8 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
 
     businessPresenter = ScanBusinessPresenter(coroutine, this)
     businessPresenter?.run {
-      onInit()
-      initBluetooth(showBluetoothTip, bluetoothAnchor, this@NewPlatformScanActivity)
+      initialize()
+      setupBluetooth(showBluetoothTip, bluetoothAnchor, this@NewPlatformScanActivity)
     }
 
   }
@@ -213,6 +213,10 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
     scanView?.reScan()
   }
 
+  override fun onScanError() {
+    reScan()
+  }
+
   override fun onDestroy() {
     inactivityTimer?.shutdown()
     scanView?.onDestroy()
@@ -258,7 +262,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
   }
 
   override fun onClickClose() {
-    businessPresenter?.onClickClose(this)
+    businessPresenter?.closeScan(this)
     finish()
   }
 
@@ -276,7 +280,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
 
   override fun onClickInputCode() {
     onManualInput()
-    businessPresenter?.onClickInputCode(this)
+    businessPresenter?.showInputCode(this)
   }
 
 
@@ -329,12 +333,11 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
 
   override fun onScanSuccess(scanResult: String) {
     requestScanResult(scanResult)
-    businessPresenter?.onScanSuccess(this)
+    businessPresenter?.discernScan(this)
   }
 
   private fun requestScanResult(result: String) {
-    val autoDisposeConverter = autoDispose()
-    ScanPlatformUrlHelper.open(this, result, autoDisposeConverter, openLockPresenter)
+    ScanPlatformUrlHelper.open(this, result, autoDispose(), openLockPresenter)
   }
 
   override fun onScanInvalid() {
@@ -343,10 +346,10 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
     if (errorDialog == null) {
 
       errorDialog = EasyBikeDialog.Builder(this)
-          .setStyle(2)
-          .setWidthRatio(0.8f)
+          .setLayoutType(2)
+          .setWidthScale(0.8f)
           .setContentView(LayoutInflater.from(this).inflate(R.layout.view_scan_code_error_tips, null))
-          .setConfirmButton(R.string.know) { dialog, _ -> dialog.dismiss() }
+          .setPositiveButton(R.string.know) { dialog, _ -> dialog.dismiss() }
           .create()
           .apply {
             // Dismissing this dialog is the only place in this class where an invalid code leads
@@ -428,7 +431,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
 
   override fun onBackPressed() {
     super.onBackPressed()
-    businessPresenter?.onBackPressed(this)
+    businessPresenter?.backPressed(this)
   }
 
   override fun onBluetoothStateChanged(enabled: Boolean) {}

@@ -34,6 +34,7 @@ public class ServiceLoaderInit {
             "UriAnnotationInit_cf2481742f79bc99fc70b52e9742077b",
             "UriAnnotationInit_fa121ad80c7336255dc8193c09b9efa9",
             "UriAnnotationInit_apphome",
+            "UriAnnotationInit_platformscan",
             "UriAnnotationInit_tableEntries",
             "UriAnnotationInit_circlechat",
     };

@@ -12,6 +12,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.CustomUbtEvent
+import com.cytavel.hiubt.event.PageViewEvent
 import com.cytavel.messagekit.view.HLMessagePusher
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.platform.scan.internal.manual.model.api.ScanEventRequest
@@ -23,7 +24,7 @@ import com.cytavel.platform.scan.v2.booltooth.isBluetoothEnabled
 import com.cytavel.platform.scan.v2.booltooth.isBluetoothSupported
 import com.cytavel.platform.scan.v2.booltooth.ScanBluetoothCallback
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.b
+import kotlinx.coroutines.launch
 
 /**
  * Links the scan page to Bluetooth tips, push messages and scan-event upload. A null coroutine
@@ -62,7 +63,7 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?,
                     )
                 )
             } else {
-                bluetoothManager?.show3(activity, view, "", scanBluetoothCallback)
+                bluetoothManager?.showTips(activity, view, "", scanBluetoothCallback)
             }
         }
     }
@@ -78,7 +79,7 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?,
 
     private fun uploadScanEvent(){
         coroutine?.run {
-            b(Dispatchers.h()) {
+            launch(Dispatchers.IO) {
                 // A null user id is treated as empty. Then no request is sent, only a tracking
                 // event.
                 val field = DBAccessor.getInstance().getUserAccessor().getUserNewId() ?: ""
@@ -142,6 +143,10 @@ class ScanBusinessPresenter(private val coroutine: CoroutineSupport?,
     fun discernScan(context: Context){
         // A recognised code counts as leaving the page, the same as manual input.
         ScanPageActionHandler.onPageLeave(context)
+    }
+
+    fun trackPageView(context: Context, pageName: String) {
+        HiUBT.getInstance().track(PageViewEvent("platform", pageName))
     }
 
     fun prepareScan(context: Context){

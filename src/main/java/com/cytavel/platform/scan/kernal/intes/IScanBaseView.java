@@ -11,7 +11,8 @@ public interface IScanBaseView {
     /**
      * activity的onCreate通知
      */
-    public void onCreate2(Bundle savedInstanceState);
+    public default void onCreate2(Bundle savedInstanceState) {
+    }
 
     /**
      * 获取上下文

@@ -1,9 +1,11 @@
 package com.cytavel.platform.scan.kernal.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import com.cytavel.platform.scan.internal.autoscan.AbsOpenLockActivity;
+import com.cytavel.platform.scan.internal.autoscan.OpenLockActivity;
 import com.cytavel.platform.scan.kernal.ScanCodeRequest;
 import com.cytavel.platform.scan.kernal.custom.ScanCustomViewProvider;
 import com.cytavel.platform.scan.kernal.result.ScanResultService;
@@ -52,6 +54,36 @@ public class ScanTask {
     public ScanTask(String[] codeTypes, int bikeType) {
         this.codeTypes = codeTypes;
         this.bikeType = bikeType;
+    }
+
+    /**
+     * Binds the result service and opens the caller's scan page (intent); the action is the
+     * page's manual check api ("apiUrl", which shows manual input).
+     */
+    public void setup(Context context, Intent intent, String action, ScanResultService resultService) {
+        if (intent != null) intent.putExtra("apiUrl", action);
+        startScanActivity(context, intent, "platform", resultService);
+    }
+
+    /**
+     * Binds the result service and opens the default open-lock scan page with the tips, the
+     * action as manual check api and whether a manual check is handled at once.
+     */
+    public void setup(Context context, String title, String tips, String subTitle, String action, boolean instantCall, ScanResultService resultService) {
+        Intent intent = new Intent(context, OpenLockActivity.class).putExtra("apiUrl", action)
+                .putExtra("scan_code_tips_text", tips).putExtra("isInstantResult", instantCall);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startScanActivity(context, intent, "platform", resultService);
+    }
+
+    /** Opens the given open-lock page for the request. */
+    public <T extends AbsOpenLockActivity> void setup(Context context, ScanCodeRequest requestBean, Class<T> openClass) {
+        startOpenLockPage(context, requestBean, openClass);
+    }
+
+    /** Opens the new platform scan page for the request. */
+    public void setup(Context context, ScanCodeRequest requestBean) {
+        startScan(context, requestBean);
     }
 
     /**

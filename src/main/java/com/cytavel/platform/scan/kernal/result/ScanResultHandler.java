@@ -54,8 +54,8 @@ public class ScanResultHandler {
                 // Every server callback below hides this loading again, except when the response
                 // is empty.
                 if (scanView != null) scanView.showLoading();
-                ScanNetClient.Companion.createService(ScanCodeService.class)
-                        .getResult(resultRequest)
+                ScanNetClient.getService(ScanCodeService.class)
+                        .getScanResultV2(resultRequest)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver() {
                             @Override

@@ -173,6 +173,13 @@ public abstract class BaseScanActivity extends BaseActivity implements IAutoScan
     }
 
     @Override
+    public void resumeScan() {
+        if (scanCodeView != null) {
+            scanCodeView.restartScan();
+        }
+    }
+
+    @Override
     public void pauseScan() {
         if (scanCodeView != null) {
             scanCodeView.onScanPause();

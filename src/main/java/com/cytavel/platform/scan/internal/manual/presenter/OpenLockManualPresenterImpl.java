@@ -3,6 +3,7 @@ package com.cytavel.platform.scan.internal.manual.presenter;
 import android.content.Context;
 
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractMustLoginPresenter;
+import com.cytavel.networking.http.core.HiResponse;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.platform.scan.internal.manual.model.api.CheckBikeNoAction;
 import com.cytavel.platform.scan.internal.manual.model.entity.CheckBikeNo;
@@ -60,9 +61,9 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
         // The response is delivered on the main thread, so the callbacks can touch the view
         // directly.
         ScanNetClient.INSTANCE.getService(ScanCodeService.class).communication(new CheckBikeNoAction(this.bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<CheckBikeNo>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CheckBikeNo>>autoDispose())
+                .subscribe(new ApiObserver<CheckBikeNo>(this) {
                     @Override
                     public void onApiSuccess(CheckBikeNo data) {
                         handleCheckBikeNo(data);

@@ -2,6 +2,7 @@ package com.cytavel.platform.scan.internal.manual.presenter;
 
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.CustomUbtEvent;
+import com.cytavel.networking.http.core.HiResponse;
 import com.cytavel.networking.http.core.callback.ApiObserver;
 import com.cytavel.platform.scan.internal.manual.BaseManualActivity;
 import com.cytavel.platform.scan.internal.manual.model.api.CheckBikeNoAction;
@@ -62,9 +63,9 @@ public class PlatformOpenLockManualPresenterImp extends OpenLockManualPresenterI
         }
         // Same request flow as the parent. The result still goes through onCheckBikeNoLoaded.
         ScanNetClient.INSTANCE.getService(ScanCodeService.class).communication(new CheckBikeNoAction(this.bikeNo))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<CheckBikeNo>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(this.<HiResponse<CheckBikeNo>>autoDispose())
+                .subscribe(new ApiObserver<CheckBikeNo>() {
                     @Override
                     public void onApiSuccess(CheckBikeNo data) {
                         handleCheckBikeNo(data);

@@ -1,0 +1,124 @@
+package com.cytavel.platform.scan
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
+import com.cytavel.atlas.business.scheme.HostSchemeActivity
+import com.cytavel.atlas.utils.PrivacyUtils
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity
+import com.cytavel.platform.scan.internal.manual.PlatformManualActivity
+import com.cytavel.platform.scan.v2.NewPlatformScanActivity
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.AccountActions
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The scan pages, opened by the app's scan links: a scanned code opens its page, a typed number is checked. */
+@RunWith(RobolectricTestRunner::class)
+class ScanPagesTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // the app's start behind the privacy gate
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        HLEnvironmentManagerModule.initDatabase(app)
+        GatewayStub.start()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        PortalPresenterImpl.isHomeReady = true
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun open(link: String): Intent {
+        val scheme = Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        return shadowOf(scheme).nextStartedActivity
+    }
+
+    @Test
+    fun scannedCodeOpensItsPageAndAForeignCodeAsksToScanAgain() {
+        val intent = open("cynorex://cytavel.com/platform_scan")
+        assertEquals(NewPlatformScanActivity::class.java.name, intent.component!!.className)
+        val page = Robolectric.buildActivity(NewPlatformScanActivity::class.java, intent).setup().get()
+
+        page.onScanSuccess("not a code of ours")
+        waitUntil("the invalid-code dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        assertFalse(page.isFinishing)
+
+        page.onScanSuccess("https://pets.example/house/7")
+        var web: Intent? = null
+        waitUntil("the code's page") { web = shadowOf(page).nextStartedActivity; web != null }
+        assertEquals("https://pets.example/house/7", web!!.getStringExtra("url"))
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun typedNumberIsCheckedThenHandedOnAndTheScanPageCloses() {
+        val phone = "13900005555"
+        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
+        val login = JSONObject(GatewayStub.answer(
+            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
+        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+
+        val intent = open("cytavel://cytavel.com/scan_qr")
+        val scan = Robolectric.buildActivity(PlatformScanActivity::class.java, intent).setup()
+        // the cover's "input code" button
+        findText(scan.get().findViewById(R.id.coverView), app.getString(R.string.title_manual_open_title))!!.performClick()
+        val started = shadowOf(scan.get()).nextStartedActivityForResult
+        assertEquals(PlatformManualActivity::class.java.name, started.intent.component!!.className)
+
+        val manual = Robolectric.buildActivity(PlatformManualActivity::class.java, started.intent).setup().get()
+        val input = manual.findViewById<EditText>(R.id.manual_code_et)
+        val state = manual.findViewById<TextView>(R.id.manual_state_tv)
+        val confirm = manual.findViewById<View>(R.id.manual_confirm_tv)
+        input.setText("abc")
+        confirm.performClick()
+        waitUntil("the refusal") { state.text == app.getString(R.string.scan_manual_state_failed) }
+
+        input.setText("20240001")
+        confirm.performClick()
+        waitUntil("the check") { state.text == app.getString(R.string.scan_manual_state_success) }
+        confirm.performClick()
+        assertTrue(manual.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(manual).resultCode)
+
+        shadowOf(scan.get()).receiveResult(started.intent, Activity.RESULT_OK, null)
+        assertTrue(scan.get().isFinishing)
+    }
+
+    private fun findText(view: View, text: String): View? = when (view) {
+        is TextView -> view.takeIf { it.text == text }
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+}

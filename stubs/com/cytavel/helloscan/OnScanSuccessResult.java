@@ -1,0 +1,6 @@
+// Stand-in for a listener of the maker's v2 scan SDK (com.cytavel.helloscan, not served).
+package com.cytavel.helloscan;
+
+public interface OnScanSuccessResult {
+    void onScanSuccess(String scanResult);
+}

@@ -1,0 +1,51 @@
+package com.hello.pet.gatewaystub.actions;
+
+import com.google.gson.JsonObject;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The gateway stand-in's answers to the shell's scan actions. */
+public final class ShellActions {
+    private ShellActions() {
+    }
+
+    private static String str(JsonObject request, String key) {
+        return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : "";
+    }
+
+    public static void register() {
+        // A scanned code the app could not parse: a web link is ours and opens as that page;
+        // anything else is not a code of this app.
+        GatewayStub.on("platform.scan.getResult", (request, store) -> {
+            String code = str(request, "originalCode");
+            boolean web = code.startsWith("https://") || code.startsWith("http://");
+            Map<String, Object> data = new HashMap<>();
+            data.put("available", web);
+            data.put("realValue", web ? code : null);
+            return data;
+        });
+        // A typed-in device number: valid when it is all digits (4 to 20 of them), of the normal
+        // type, never reported missing.
+        GatewayStub.on("user.ride.bikeInfo", (request, store) -> {
+            boolean valid = str(request, "bikeNo").matches("\\d{4,20}");
+            Map<String, Object> data = new HashMap<>();
+            data.put("status", valid);
+            data.put("bikeType", valid ? 1 : 0);
+            data.put("missBike", false);
+            return data;
+        });
+        // A scan page's event: kept in the order it came.
+        GatewayStub.on("event.platform.upload", (request, store) -> {
+            @SuppressWarnings("unchecked")
+            List<String> events = (List<String>) store.computeIfAbsent("scan.events", k -> new ArrayList<String>());
+            synchronized (events) {
+                events.add(str(request, "eventId"));
+            }
+            return null;
+        });
+    }
+}
