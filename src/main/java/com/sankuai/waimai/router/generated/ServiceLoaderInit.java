@@ -71,16 +71,6 @@ public class ServiceLoaderInit {
             {"com.cytavel.platform.service.account.IAccountService", "com.cytavel.platform.services.HelloAccountServiceImpl", "com.cytavel.platform.services.HelloAccountServiceImpl", "true"},
             {"com.cytavel.routerprotocol.service.IModule", "com.cytavel.userbundle.UserModule", "com.cytavel.userbundle.UserModule", "false"},
             {"com.cytavel.platform.service.mainpage.IMainSubPageRouterService", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "false"},
-            {"com.hello.pet.support.service.IBubbleService", "com.cytavel.atlas.business.portal.bubble.BubbleTabServiceImpl", "com.cytavel.atlas.business.portal.bubble.BubbleTabServiceImpl", "true"},
-            {"com.cytavel.platform.service.bottomtab.IDriverBottomTabHitService", "com.cytavel.atlas.services.DriverBottomTabServiceImpl", "com.cytavel.atlas.services.DriverBottomTabServiceImpl", "false"},
-            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.HotFixAction", "com.cytavel.atlas.application.task.delaytask.HotFixAction", "false"},
-            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.SyncManagerAction", "com.cytavel.atlas.application.task.delaytask.SyncManagerAction", "false"},
-            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.StartupUbtAction", "com.cytavel.atlas.application.task.delaytask.StartupUbtAction", "false"},
-            {"com.cytavel.actionqueue.inter.IActionUpdateConfiguration", "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", "com.cytavel.atlas.application.task.delaytask.DateTimeInitAction", "false"},
-            {"com.cytavel.platform.service.bottomtab.IBottomTabService", "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", "com.cytavel.atlas.business.portal.bottomtab.BottomTabServiceImpl", "true"},
-            {"com.cytavel.routerprotocol.service.homepage.IHomepagePermissionService", "com.cytavel.atlas.services.HomepagePermissionCallback", "com.cytavel.atlas.services.HomepagePermissionCallback", "false"},
-            {"com.cytavel.routerprotocol.service.homepage.IHomePageLoadService", "com.cytavel.atlas.services.TaskInitService", "com.cytavel.atlas.services.TaskInitService", "false"},
-            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "msgInform", "com.cytavel.atlas.business.push.systemnotice.OpenNoticeDialogHandler", "false"},
             {"com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService", "ISecurityCenterServiceKey", "com.cytavel.platform.services.SecurityCenterServiceImpl", "true"},
     };
 
