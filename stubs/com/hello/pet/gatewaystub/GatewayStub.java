@@ -43,7 +43,7 @@ public final class GatewayStub {
     }
 
     private static final String[] PARTS = {"CoreNet", "CoreInfra", "BaseWeb", "Account", "Livefeed",
-            "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds"};
+            "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds", "LegoWeb"};
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
     private static Server server;

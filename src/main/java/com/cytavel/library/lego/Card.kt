@@ -25,7 +25,7 @@ abstract class Card : Module(), ICard {
     }
 
     override fun getAdaptersCount(): Int {
-        return adapters.size
+        return getAdapters().size
     }
 
     override fun show() {
@@ -37,7 +37,7 @@ abstract class Card : Module(), ICard {
     }
 
     override fun requestData() {
-        requestCommand?.request(this)
+        requestCommand?.requestCardData(this)
     }
 
     /**

@@ -2,14 +2,17 @@ package com.cytavel.library.lego
 
 import com.cytavel.library.lego.engine.Initializer
 
-private var initializer: Initializer? = null
+private var current: Initializer? = null
+
+val initializer: Initializer?
+    @JvmName("initializerOrNull") get() = current
 
 fun setInitializer(newInitializer: Initializer?) {
-    if (initializer == null) {
-        initializer = newInitializer
+    if (current == null) {
+        current = newInitializer
     }
 }
 
 fun getInitializer(): Initializer? {
-    return initializer
+    return current
 }

@@ -45,7 +45,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         lastItemCount = itemCount
         // headerAdapter stays null until createAdapters has run with a header set, so this line
         // can do nothing.
-        headerAdapter?.patchCount = getItemCountExcludePatchItems()
+        headerAdapter?.setPatchCount(getItemCountExcludePatchItems())
         showInvoked = false
     }
 
@@ -58,7 +58,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
 
         cardAdapters.forEach {
             if (it !is PatchItemAdapter) {
-                itemCount += it.itemCount3
+                itemCount += it.getItemCount3()
             }
         }
 
@@ -120,34 +120,34 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         // header 0, card 1 and sub binders 2 and 3. Without a header the card is 0.
         var next = 0
         headerBinder?.let { binder ->
-            binder.setLayoutConfig(layoutConfig)
+            binder.layoutConfig = layoutConfig
             binder.setPerf(performance)
             headerAdapter = PatchItemAdapter(
                 layoutBinder = binder,
-                id = id,
-                index = next,
-                false,
-                engine = layoutConfig?.engine,
+                cardId = id,
+                adapterId = next,
+                poorNotify = false,
+                layoutEngine = layoutConfig?.layoutEngine,
                 layoutModel = binder.getLayoutModel().apply {
                     // Header and sub binder models take the card's start and end spacing,
                     // overwriting their own.
                     startSpacing = cardLayout.startSpacing
                     endSpacing = cardLayout.endSpacing
                 },
-                eventKey = key
+                cardKey = key
             ).also {
-                binder.setAdapter(it)
+                binder.adapter = it
                 adapters.add(it)
             }
             next++
         }
         viewAdapter = CardViewAdapter(
-            cardDelegate = this,
-            id = id,
-            index = next,
-            model = cardLayout,
-            engine = layoutConfig?.engine,
-            eventKey = key
+            layoutBinder = this,
+            cardId = id,
+            adapterId = next,
+            layoutEntity = cardLayout,
+            layoutEngine = layoutConfig?.layoutEngine,
+            cardKey = key
         ).also {
             adapters.add(it)
         }
@@ -158,18 +158,18 @@ abstract class SimpleCard : Card(), ILayoutBinder {
             val binder = it
             val index = next
             val adapter = CardViewAdapter(
-                cardDelegate = binder,
-                id = id,
-                index = index,
-                model = binder.getLayoutModel().apply {
+                layoutBinder = binder,
+                cardId = id,
+                adapterId = index,
+                layoutEntity = binder.getLayoutModel().apply {
                     startSpacing = cardLayout.startSpacing
                     endSpacing = cardLayout.endSpacing
                 },
-                engine = layoutConfig?.engine,
-                eventKey = key
+                layoutEngine = layoutConfig?.layoutEngine,
+                cardKey = key
             )
-            binder.setAdapter(adapter)
-            binder.setLayoutConfig(layoutConfig)
+            binder.adapter = adapter
+            binder.layoutConfig = layoutConfig
             binder.setPerf(performance)
             next++
             subBinderAdapters.add(adapter)
@@ -179,7 +179,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         }
         // Only the final adapter in the list gets exposed set. The others keep their default.
         adapters.lastOrNull()?.let {
-            it.exposed = true
+            it.setExposed(true)
         }
         // Replaces any earlier list wholesale. Old adapters are no longer notified.
         cardAdapters = adapters
@@ -247,7 +247,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
                 key,
                 "refreshPoorNotifyShow 0-",
                 currentItemCount,
-                viewAdapter?.adapterId
+                viewAdapter?.getAdapterId()
             )
             viewAdapter?.notifyItemRangeChanged(0, currentItemCount)
         } else {
@@ -270,7 +270,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         val excludeItemCount = getItemCountExcludePatchItems()
         // Updated before the empty check below, so the header sees the count even when no notify
         // follows.
-        headerAdapter?.patchVisible = excludeItemCount
+        headerAdapter?.setPatchVisible(excludeItemCount)
         // An empty card that was already empty sends no notify. After onDetachPage sets
         // lastItemCount to -1, the next call always notifies.
         if (curItemCount == 0 && lastItemCount == 0) {
@@ -295,7 +295,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
             // A header whose binder reports isValidExpose2() is skipped. Other adapters, including
             // headers whose binder is not an AbstractLayoutBinder, are always notified.
             if (adapterItem is PatchItemAdapter) {
-                val patchItemAdapter = (adapterItem.layoutBinder as? AbstractLayoutBinder)
+                val patchItemAdapter = (adapterItem.getLayoutBinder() as? AbstractLayoutBinder)
                 if (patchItemAdapter?.isValidExpose2() == true) {
                     continue
                 }
@@ -352,8 +352,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         viewAdapter?.notifyItemRangeInserted(positionStart, itemCount)
     }
 
-    override val perf: IModulePerformance
-        get() = performance
+    override fun getPerf(): IModulePerformance = performance
 
     override fun isAttached(): Boolean {
         return isAttachState
@@ -377,7 +376,7 @@ abstract class SimpleCard : Card(), ILayoutBinder {
         // Auto-show fires only when show hasn't run since the last onCreate or refresh and the
         // count moved. The stagger engine always shows, while other engines need isAutoShow().
         if (isCountChangeNotShow(count)) {
-            if (LayoutConfig.LayoutEngine.STAGGER_RV == this.layoutConfig?.engine) {
+            if (LayoutConfig.LayoutEngine.STAGGER_RV == this.layoutConfig?.layoutEngine) {
                 this.show();
             } else if (this.layoutConfig?.isAutoShow() == true) {
                 this.show();
@@ -471,11 +470,11 @@ abstract class SimpleCard : Card(), ILayoutBinder {
      * card's own adapter.
      */
     fun smoothScrollToPosition(position: Int, pxOffset: Int = 0) {
-        (this.parent as? LegoRecyclerView)?.smoothScrollToPosition(viewAdapter, position, pxOffset)
+        (this.parent as? LegoRecyclerView)?.smoothScrollToPosition(viewAdapter ?: return, position, pxOffset)
     }
 
     fun smoothScrollToPositionBaseBinder(position: Int, pxOffset: Int = 0, layoutBinder: AbstractLayoutBinder) {
-        (this.parent as? LegoRecyclerView)?.smoothScrollToPosition(layoutBinder.adapter, position, pxOffset)
+        (this.parent as? LegoRecyclerView)?.smoothScrollToPosition(layoutBinder.adapter ?: return, position, pxOffset)
     }
 
 }

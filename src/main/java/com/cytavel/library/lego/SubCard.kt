@@ -44,8 +44,7 @@ abstract class SubCard : Module(), ISubCard {
         getChangeListener()?.onDetach(this)
     }
 
-    override val perf: IModulePerformance
-        get() = performance
+    override fun getPerf(): IModulePerformance = performance
 
     /**
      * Equality looks only at id. Any two SubCards with the same id are equal whatever their key or

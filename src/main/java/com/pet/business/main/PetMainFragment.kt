@@ -34,7 +34,7 @@ import com.cytavel.library.lego.engine.LegoCallback
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.support.LegoFooter
-import com.cytavel.library.lego.utils.DpUtils
+import com.cytavel.ads.utils.DpUtils
 import com.cytavel.mapbundle.LocationListener
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.middleware.tablibrary.manager.RegisterManager

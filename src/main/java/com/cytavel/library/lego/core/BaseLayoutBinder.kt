@@ -115,7 +115,7 @@ abstract class BaseLayoutBinder : ILayoutBinder {
 
     fun refreshAll() {
         // Loading state is started before any notification, so the redraw already sees it.
-        loadMoreHelper?.startLoading()
+        loadMoreHelper?.initLoad()
         // The range path is tried only when the config's update strategy equals 2; without a
         // config or with any other value, the whole adapter is notified.
         if (layoutConfig?.getUpdateStrategy() == 2){
@@ -152,24 +152,24 @@ abstract class BaseLayoutBinder : ILayoutBinder {
      * after loading.
      */
     fun startRefresh() {
-        loadMoreHelper?.updateLoadState(true)
+        loadMoreHelper?.loadMore(true)
         lastItemCount = getItemCount()
         this.onRefresh()
     }
 
     fun beginLoading() {
-        loadMoreHelper?.disableLoading()
+        loadMoreHelper?.disableLoadMore()
       notifyAdapterWithCount(true)
     }
 
     fun endLoading() {
-        loadMoreHelper?.resumeLoading()
+        loadMoreHelper?.startLoad()
         notifyAdapterWithCount(false)
     }
 
     fun isLoadMoreAvailable(): Boolean {
         // Without a load-more helper, the binder is treated as being on its first page.
-        return loadMoreHelper?.isFirstPage() ?: true
+        return loadMoreHelper?.loadFirstPage() ?: true
     }
 
    private fun notifyAdapterWithCount(isRange:Boolean){
@@ -187,7 +187,7 @@ abstract class BaseLayoutBinder : ILayoutBinder {
 
     open fun onLoadFinished(){
         // The next page is advanced before the onAfterLoad hook runs.
-        loadMoreHelper?.loadNextPage()
+        loadMoreHelper?.loadNext()
         onAfterLoad()
     }
 
@@ -196,6 +196,6 @@ abstract class BaseLayoutBinder : ILayoutBinder {
         return loadMoreHelper?.canLoadMore()?:false
     }
     fun resetLoading(){
-        loadMoreHelper?.reloadFirstPage()
+        loadMoreHelper?.reloadFirst()
     }
 }

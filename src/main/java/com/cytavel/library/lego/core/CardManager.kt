@@ -14,7 +14,7 @@ import com.cytavel.library.lego.support.expose.ExposeScrollListener
  * 卡片管理器
  */
 class CardManager(recyclerView: LegoRecyclerView, moduleProvider: IModuleProvider<ICard>, var layoutConfig: LayoutConfig) :
-    ModuleManager(recyclerView, moduleProvider), LifecycleObserver, ICardChangeListener {
+    ModuleManager<ICard>(recyclerView, moduleProvider), LifecycleObserver, ICardChangeListener {
 
 
     private val loadMoreListener: OnLoadMoreScrollerListener
@@ -42,18 +42,18 @@ class CardManager(recyclerView: LegoRecyclerView, moduleProvider: IModuleProvide
         }
     }
 
-    override fun onModuleAdded(module: IModule) {
+    override fun onModuleAdded(module: ICard) {
         // The cast throws if a module that is not an ICard is passed.
         addCard(module as ICard)
     }
 
 
-    override fun onModuleRemoved(module: IModule) {
+    override fun onModuleRemoved(module: ICard) {
         removeCard(module as ICard)
     }
 
     fun bindDataSource(legoDataSource: LegoDataSource,autoLoad:Boolean = true) {
-        loadMoreListener.setAutoLoadEnabled(true)
+        loadMoreListener.autoLoadEnabled = true
         exposeListener?.bindDataSource(legoDataSource)
     }
 
@@ -87,10 +87,10 @@ class CardManager(recyclerView: LegoRecyclerView, moduleProvider: IModuleProvide
         val cardId = this.cardId
         this.cardId = cardId + 1
         card.setId(cardId)
-        card.setChangeLister(this)
-        card.setRequestCommand(requestCommand)
+        card.changeLister = this
+        card.requestCommand = requestCommand
         //设置通用配置
-        card.setLayoutConfig(layoutConfig)
+        card.layoutConfig = layoutConfig
         // Load-more, page, fragment and extension are attached before createAdapters. The card
         // enters moduleMap only after its adapters exist.
         attachLoadMore(card)

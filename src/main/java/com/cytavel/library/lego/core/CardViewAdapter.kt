@@ -15,20 +15,20 @@ class CardViewAdapter(
 ) : ItemViewAdapter(cardId, adapterId, layoutBinder, layoutEntity, layoutEngine, cardKey) {
 
     override fun createViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val layoutBinder = layoutBinder
+        val layoutBinder = getLayoutBinder()
         val perf = layoutBinder.getPerf()
-        perf?.c()
+        perf?.onCreateViewStart()
         val viewHolder: RecyclerView.ViewHolder
         // A failure while creating a holder is reported and replaced by an ExceptionViewHolder
         // wrapping an empty View, so one broken card does not stop the list.
         viewHolder = try {
             val viewHolder1 =
-                createHolder(parent, layoutBinder, viewType)
-            layoutBinder.getPerf()?.d()
+                createHolder(parent, layoutBinder, viewType)!!
+            layoutBinder.getPerf()?.onCreateViewEnd()
             viewHolder1
         } catch (e: Exception) {
             e.printStackTrace()
-            layoutBinder.getPerf()?.a(e, "createCardView")
+            layoutBinder.getPerf()?.reportException(e, "createCardView")
             ExceptionViewHolder(View(parent.context))
         }
         return viewHolder
@@ -39,21 +39,21 @@ class CardViewAdapter(
         if (holder is ExceptionViewHolder) {
             return
         }
-        val layoutBinder = layoutBinder
+        val layoutBinder = getLayoutBinder()
         val perf = layoutBinder.getPerf()
-        perf?.e()
+        perf?.onBindViewStart()
         try {
             bindHolder(holder, layoutBinder, position)
-            layoutBinder.getPerf()?.f()
+            layoutBinder.getPerf()?.onBindViewEnd()
         } catch (e: Exception) {
             e.printStackTrace()
-            layoutBinder.getPerf()?.a(e, "bindCardView")
+            layoutBinder.getPerf()?.reportException(e, "bindCardView")
         }
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        layoutBinder.onViewRecycled(holder)
+        getLayoutBinder().onViewRecycled(holder)
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
@@ -61,17 +61,17 @@ class CardViewAdapter(
         // The attached flag is shared by all holders of a binder. With three holders on screen,
         // only the first attach reaches the binder, and the first detach clears the flag while two
         // remain attached.
-        if(!layoutBinder.isAttached()){
-            layoutBinder.onViewAttachedToWindow(holder)
-            layoutBinder.setAttachedState(true)
+        if(!getLayoutBinder().isAttached()){
+            getLayoutBinder().onViewAttachedToWindow(holder)
+            getLayoutBinder().setAttachedState(true)
         }
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        if(layoutBinder.isAttached()){
-            layoutBinder.onViewDetachedFromWindow(holder)
-            layoutBinder.setAttachedState(false)
+        if(getLayoutBinder().isAttached()){
+            getLayoutBinder().onViewDetachedFromWindow(holder)
+            getLayoutBinder().setAttachedState(false)
         }
     }
 }

@@ -9,7 +9,7 @@ interface ILayoutBinder {
     /**
      * 布局的扩展拦截器
      */
-    val layoutExtra: LayoutBinderExtra?
+    fun getLayoutExtra(): LayoutBinderExtra?
 
     /**@return viewType [0 - MAX_VIEW_TYPE],
      * HEADER_VIEW_TYPE,FOOTER_VIEW_TYPE分别代表头部和尾部
@@ -19,7 +19,7 @@ interface ILayoutBinder {
         return 0
     }
 
-    val perf: IModulePerformance?
+    fun getPerf(): IModulePerformance?
 
     /**
      * 布局的子视图数量

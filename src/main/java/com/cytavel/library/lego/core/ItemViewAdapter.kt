@@ -43,7 +43,7 @@ abstract class ItemViewAdapter(
      */
     protected fun createHolder(parent: ViewGroup, binder: ILayoutBinder, viewType: Int): RecyclerView.ViewHolder? {
         val subViewType = getSubViewType(viewType)
-        val layoutExtra = layoutBinder.layoutExtra
+        val layoutExtra = layoutBinder.getLayoutExtra()
         val holder: RecyclerView.ViewHolder? = layoutExtra?.createViewHolder(parent, subViewType)
         if (holder != null) {
             return holder
@@ -70,7 +70,7 @@ abstract class ItemViewAdapter(
      * 90], or a binder that throws, falls back to PLACEHOLDER_VIEW_TYPE.
      */
     protected fun getViewType(position: Int): Int {
-        val layoutExtra = layoutBinder.layoutExtra
+        val layoutExtra = layoutBinder.getLayoutExtra()
         layoutExtra?.getViewType(position)?.let {
             return it
         }
@@ -101,7 +101,7 @@ abstract class ItemViewAdapter(
      * skipped. Placeholder positions get neither layout nor binder binding.
      */
     protected fun bindHolder(holder: RecyclerView.ViewHolder, binder: ILayoutBinder, position: Int) {
-        val layoutExtra = layoutBinder.layoutExtra
+        val layoutExtra = layoutBinder.getLayoutExtra()
         if (layoutExtra != null) {
             //拦截器处理了自定义ViewHolder的绑定事件后,binder就不再处理
             if (layoutExtra.interceptBind(holder, position)) {

@@ -46,6 +46,18 @@ open class LayoutModel(
      */
     var maxSpan: Int = 0
 
+    /**
+     * The staggered engine's item spacing: side margins, a divider under full-row items, and the
+     * gaps between grid cells.
+     */
+    var marginLeft: Int? = null
+    var marginRight: Int? = null
+    var dividerEnabled: Boolean = false
+    var dividerHeight: Int = 0
+    var spaceEnabled: Boolean = false
+    var horizontalSpace: Int = 0
+    var verticalSpace: Int = 0
+
     open fun setSpacing(spacing: Int) {
         startSpacing = spacing
         endSpacing = spacing

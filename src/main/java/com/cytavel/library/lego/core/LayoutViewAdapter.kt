@@ -200,13 +200,13 @@ abstract class LayoutViewAdapter(
     /**
      * adapter中item的回收回调
      */
-    open fun onViewRecycled2(holder: RecyclerView.ViewHolder) {
+    open fun onViewRecycled(holder: RecyclerView.ViewHolder) {
     }
 
-    open fun onViewAttachedToWindow2(holder: RecyclerView.ViewHolder) {
+    open fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
     }
 
-    open fun onViewDetachedFromWindow2(holder: RecyclerView.ViewHolder) {
+    open fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
     }
 
     /**

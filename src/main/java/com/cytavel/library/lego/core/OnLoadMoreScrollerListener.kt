@@ -45,7 +45,7 @@ class OnLoadMoreScrollerListener(legoRecyclerView: LegoRecyclerView,
             val lm = recyclerView.layoutManager ?: return
             // The footer fills the last adapter position, so with it shown one extra row still
             // counts as reaching the end.
-            val loadMoreOffset = if (this.recyclerView.isFooterShow) 1 else 0
+            val loadMoreOffset = if (this.recyclerView.isFooterShow()) 1 else 0
             val lastPos = findLastVisiblePosition(lm)
             // When the final item is not yet visible, only the card owning the last visible
             // position can trigger a load.
@@ -54,7 +54,7 @@ class OnLoadMoreScrollerListener(legoRecyclerView: LegoRecyclerView,
                 checkLoadMore(module, lm, loadMoreOffset)
                 return
             }
-            val target = if (this.recyclerView.isFooterShow) {
+            val target = if (this.recyclerView.isFooterShow()) {
                 // With the footer shown the last position is the footer, so the owning card sits
                 // one position earlier.
                 val findPos = lastPos - 1
@@ -175,7 +175,7 @@ class OnLoadMoreScrollerListener(legoRecyclerView: LegoRecyclerView,
         if (!recyclerView.isShown) return
         // The footer takes the last module slot, so the ILoadMore module is looked for one slot
         // earlier.
-        val offset = if (this.recyclerView.isFooterShow) 2 else 1
+        val offset = if (this.recyclerView.isFooterShow()) 2 else 1
         val findPos = cardManager.getModuleCount() - offset
         if (findPos < 0) return
         val module = cardManager.getModuleAt(findPos) ?: return

@@ -38,23 +38,20 @@ class SubCardManager(parentView: LegoRecyclerView,
     private val subCardItemCounts = LinkedHashMap<ISubCard, Int>()
 
     /** 继承父卡片的事件数据 */
-    private val eventData: MutableLiveData<ActionEvent> = card.eventData ?: MutableLiveData()
+    private val parentEventData: MutableLiveData<ActionEvent> = card.eventData ?: MutableLiveData()
 
     private val layoutConfig: LayoutConfig? = card.layoutConfig
 
     private val pageKey: String = card.pageKey
 
-    override fun getCardId(): Int {
-        return nextCardId
-    }
+    override var cardId: Int
+        get() = nextCardId
+        set(value) {
+            nextCardId = value
+        }
 
-    override fun setCardId(cardId: Int) {
-        nextCardId = cardId
-    }
-
-    override fun getEventData(): MutableLiveData<ActionEvent> {
-        return eventData
-    }
+    override val eventData: MutableLiveData<ActionEvent>
+        get() = parentEventData
 
     override fun addModule(module: ISubCard) {
         attachSubCard(module)
@@ -66,9 +63,9 @@ class SubCardManager(parentView: LegoRecyclerView,
         if (moduleMap.keys.contains(key)) return
 
         // 分配 ID
-        val newId = getCardId()
+        val newId = cardId
         // IDs start at 1 and rise by one per attached card, so the third card attached gets 3.
-        setCardId(newId + 1)
+        cardId = newId + 1
         card.id = newId
         card.pageKey = pageKey
 
@@ -82,10 +79,10 @@ class SubCardManager(parentView: LegoRecyclerView,
         moduleMap[key] = card
 
         // 绑定事件系统
-        card.changeListener = changeListener
+        card.setChangeListener(changeListener)
         // All sub-cards share the parent's event data, or one fresh instance when the parent has
         // none.
-        card.eventData = getEventData()
+        card.eventData = eventData
 
         val observer = card.eventObserver
         if (observer != null) {
@@ -107,7 +104,7 @@ class SubCardManager(parentView: LegoRecyclerView,
     private fun attachExtension(card: ISubCard) {
         if (card is ILayout) {
             val manager = ExtensionManager(context, card)
-            manager.preLayouts = layoutConfig?.preLayouts
+            layoutConfig?.preLayouts?.let { ExtensionManager.setPreLayouts(it) }
             card.extension = manager
         }
     }

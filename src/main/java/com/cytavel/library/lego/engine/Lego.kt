@@ -50,13 +50,13 @@ class Lego private constructor(
         fillDataSource: LegoDataSource = LegoDataSource.FILL_DATA_SOURCE
     ): Lego {
         performance.setCallback(callback)
-        cardManager.bindExtensionCallBack(back)
+        cardManager.extensionCallBack = back
         return start(list, fillDataSource)
     }
 
     fun start(list: MutableList<ModuleEntity>? = null, fillDataSource: LegoDataSource = LegoDataSource.FILL_DATA_SOURCE): Lego {
-        cardManager.setRequestCommand(this)
-        cardManager.setOnFinishListener {
+        cardManager.requestCommand = this
+        cardManager.destroyCallback = {
             this.finishLoad()
         }
 
@@ -110,7 +110,7 @@ class Lego private constructor(
     }
 
     fun applyExtensions() {
-        val preLoadService = ExtensionManager.getPreLoadService()
+        val preLoadService = cardManager.layoutConfig.preLoadService
         moduleCacheManager.setPreLoadService(preLoadService)
     }
 
@@ -138,11 +138,11 @@ class Lego private constructor(
     }
 
     fun getCachedModules() = run {
-        cacheConfig.getPreLoadDataService()?.getModules(pageKey)?.takeIf { it.isNotEmpty() } ?: moduleCacheManager.loadModules()
+        cacheConfig.getPreLoadDataService()?.consume(pageKey)?.toMutableList()?.takeIf { it.isNotEmpty() } ?: moduleCacheManager.loadModules()
     }
 
     private fun compose(list: MutableList<ModuleEntity>? = null, source: LegoDataSource, refresh: Boolean) {
-        cardManager.getExtensionCallBack()?.beforeCompose(list, source)
+        cardManager.extensionCallBack?.beforeCompose(list, source)
 
         if (list.isNullOrEmpty()) return // list is null or empty, return
 
@@ -152,7 +152,7 @@ class Lego private constructor(
             /**
              * 添加 footer
              */
-            if (getLayoutConfig().isFooterShow) {
+            if (layoutConfig.isFooterShow) {
                 list.add(ModuleEntity("_footer"))
             }
 
@@ -171,10 +171,10 @@ class Lego private constructor(
             /**
              * 进行真正的解析, 将 [ModuleEntity] 绑定到具体 card
              */
-            parseModules(list, source, refresh) { listChange ->
+            applyModules(list, source, refresh) { listChange ->
                 if (listChange) { // 如果自动判断列表有变化, 则同步更新 结果回调
                     val currentList = ArrayList<LayoutViewAdapter>()
-                    cardManager.forEachCard { currentList.addAll(it.value.getAdapters()) }
+                    cardManager.forEachModule { currentList.addAll(it.value.getAdapters()) }
                     logInfo("legoPoor", "")
 
                     cardManager.isModuleListChanged(currentList)
@@ -187,7 +187,7 @@ class Lego private constructor(
 
     private fun loadCachedModules() {
         val service = cacheConfig.getPreLoadDataService()
-        service?.getModules(pageKey)?.apply { // 缓存
+        service?.consume(pageKey)?.toMutableList()?.apply { // 缓存
             if (isNotEmpty()) {
                 compose(this, LegoDataSource.CACHE_DATA_SOURCE, true)
                 return
@@ -217,7 +217,7 @@ class Lego private constructor(
     }
 
     fun addActionObserver(observer: Observer<ActionEvent>) {
-        cardManager.addActionObserver(observer)
+        cardManager.observeEvents(observer)
     }
 
 
@@ -331,11 +331,11 @@ class Lego private constructor(
                 createProviderWithTail(moduleProvider), // 所有module 通过 moduleType 包装一层尾巴
                 config
             ).apply {
-                this@Builder.fragment?.apply {
-                    bindFragment(this)
+                this@Builder.fragment?.let {
+                    this.fragment = it
                 }
-                this@Builder.extensionCallBack?.apply {
-                    bindExtensionCallBack(this)
+                this@Builder.extensionCallBack?.let {
+                    this.extensionCallBack = it
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.cytavel.library.lego.core.LayoutType
 import com.cytavel.library.lego.engine.support.CoroutineSupport
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.support.LegoItemHeader
-import com.cytavel.library.lego.utils.DpUtils
+import com.cytavel.ads.utils.DpUtils
 import com.cytavel.library.lego.utils.isSwitchOn
 
 /**
@@ -91,7 +91,7 @@ constructor(var withHeader: Boolean = false) : SimpleCard() {
 
     protected open fun refreshData(data: Any?) {
         dynamicData = data
-        (getHeaderBinder() as? LegoItemHeader)?.setItemData(headerAttributes(data))
+        (headerBinder as? LegoItemHeader)?.setItemData(headerAttributes(data))
         show()
     }
 

@@ -31,7 +31,7 @@ class FooterCard : SimpleCard() {
     }
 
     override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder {
-        val view = footerHolder?.getFooterView() ?: View(context)
+        val view = footerHolder?.getView() ?: View(context)
         return object : RecyclerView.ViewHolder(view) {}
     }
 

@@ -29,9 +29,9 @@ class PatchItemAdapter constructor(layoutBinder: ILayoutBinder,
         // A failed creation is reported and replaced with an ExceptionViewHolder, which
         // bindViewHolder then skips.
         return try {
-            createHolder(parent, layoutBinder, viewType)
+            createHolder(parent, getLayoutBinder(), viewType)!!
         } catch (e: Exception) {
-            layoutBinder.perf?.reportException(e, "cratePatchView")
+            getLayoutBinder().getPerf()?.reportException(e, "cratePatchView")
             ExceptionViewHolder(View(parent.context))
         }
     }
@@ -41,16 +41,16 @@ class PatchItemAdapter constructor(layoutBinder: ILayoutBinder,
             return
         }
         try {
-            bindHolder(holder, layoutBinder, position)
+            bindHolder(holder, getLayoutBinder(), position)
         } catch (e: Exception) {
-            layoutBinder.perf?.reportException(e, "bindPatchView")
+            getLayoutBinder().getPerf()?.reportException(e, "bindPatchView")
         }
     }
 
-    override fun getItemCount(): Int {
-        val binder = layoutBinder
+    override fun getItemCount3(): Int {
+        val binder = getLayoutBinder()
         return if (binder is AbstractLayoutBinder && binder.controlsItemCount()) {
-            binder.itemCount
+            binder.getItemCount()
         } else {
             patchCount
         }
@@ -62,7 +62,7 @@ class PatchItemAdapter constructor(layoutBinder: ILayoutBinder,
     }
 
     fun setPatchVisible(visibility: Int) {
-        val binder = layoutBinder
+        val binder = getLayoutBinder()
         if (binder is AbstractLayoutBinder && binder.controlsItemCount()) {
             return
         }
@@ -90,7 +90,7 @@ class PatchItemAdapter constructor(layoutBinder: ILayoutBinder,
     }
 
     fun clearPatch() {
-        val binder = layoutBinder
+        val binder = getLayoutBinder()
         if (binder is AbstractLayoutBinder && binder.controlsItemCount()) {
             return
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.cytavel.library.lego.core.AbstractLayoutBinder
 import com.cytavel.library.lego.initializer
-import com.cytavel.library.lego.utils.DpUtils
+import com.cytavel.ads.utils.DpUtils
 import com.cytavel.library.lego.utils.singleClick
 
 /**
@@ -65,7 +65,7 @@ class LegoItemHeader(
      */
     private fun updatePadding() {
         if (0 == padding) {
-            val screenPadding = getLayoutConfig()?.getItemPadding() ?: 0F
+            val screenPadding = layoutConfig?.getItemPadding() ?: 0F
             if (0F < screenPadding) {
                 padding = DpUtils.dp2px(screenPadding)
             }
@@ -96,14 +96,14 @@ class LegoItemHeader(
                     val uri = holder.itemView.context
                     val gotoUrl = itemData?.get("moduleUrl")?.toString()
                     // 布局配置已处理跳转时不再走默认跳转
-                    if (getLayoutConfig()?.handleUrl(
+                    if (layoutConfig?.handleUrl(
                             uri, gotoUrl,
-                            getAdapter()?.getCardKey(), itemData
+                            adapter?.getCardKey(), itemData
                         ) == true
                     ) {
                         return@singleClick
                     }
-                    initializer?.openUrl(uri, gotoUrl, getAdapter()?.getCardKey())
+                    initializer?.openUrl(uri, gotoUrl, adapter?.getCardKey())
                 }
             }
             // Reset because a recycled holder may have been hidden by an earlier empty bind.

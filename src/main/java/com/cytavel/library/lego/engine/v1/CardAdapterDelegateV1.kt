@@ -46,7 +46,7 @@ class CardAdapterDelegateV1(viewAdapter: LayoutViewAdapter) : DelegateAdapter.Ad
     }
 
     override fun getItemCount(): Int {
-        return viewAdapter.itemCount
+        return viewAdapter.getItemCount3()
     }
 
     override fun onCreateLayoutHelper(): LayoutHelper {
@@ -58,27 +58,27 @@ class CardAdapterDelegateV1(viewAdapter: LayoutViewAdapter) : DelegateAdapter.Ad
      * HEADER_GRID take span count from bottomPadding, and STICKY takes its offset from maxSpan.
      */
     private fun createHelper(): LayoutHelper {
-        val layoutModel = viewAdapter.layoutModel
-        val helper: LayoutHelper = when (layoutModel.type()) {
-            LayoutType.LINEAR -> SafeLinearLayoutHelper().apply { setDividerHeight(layoutModel.rightPadding()) }
-            LayoutType.GRID -> GridLayoutHelper(layoutModel.bottomPadding())
+        val layoutModel = viewAdapter.getLayoutModel()
+        val helper: LayoutHelper = when (layoutModel.type) {
+            LayoutType.LINEAR -> SafeLinearLayoutHelper().apply { setDividerHeight(layoutModel.rightPadding) }
+            LayoutType.GRID -> GridLayoutHelper(layoutModel.bottomPadding)
             LayoutType.SIMPLE -> SingleLayoutHelper()
             LayoutType.IMAGE_LINEAR -> ImageLinearLinearLayoutHelper().apply {
-                setSpanCount(layoutModel.spanCount())
+                setSpanCount(layoutModel.spanCount)
             }
             LayoutType.STICKY -> StickyLayoutHelper().apply {
-                setOffset(layoutModel.maxSpan())
+                setOffset(layoutModel.maxSpan)
             }
             // Span count comes from bottomPadding, and 0 falls back to 1 column.
             LayoutType.HEADER_GRID -> SafeRangeGridLayoutHelper(
-                if (layoutModel.bottomPadding() == 0) {
+                if (layoutModel.bottomPadding == 0) {
                     1
                 } else {
-                    layoutModel.bottomPadding()
+                    layoutModel.bottomPadding
                 }
             ).apply {
-                setHGap(layoutModel.leftPadding())
-                setVGap(layoutModel.topPadding())
+                setHGap(layoutModel.leftPadding)
+                setVGap(layoutModel.topPadding)
                 setAutoExpand(false)
                 // With span count 3, the item at startPosition takes 3 spans and every later item
                 // takes 1, so rows of three follow a full-width header.
@@ -90,41 +90,41 @@ class CardAdapterDelegateV1(viewAdapter: LayoutViewAdapter) : DelegateAdapter.Ad
                 })
             }
             LayoutType.COLUMN -> ColumnLayoutHelper().apply {
-                setWeights(layoutModel.weights())
+                setWeights(layoutModel.weights)
                 // A weight of 0 leaves the helper's default aspect ratio.
-                if (layoutModel.weight() != 0F) {
-                    setAspectRatio(layoutModel.weight())
+                if (layoutModel.weight != 0F) {
+                    setAspectRatio(layoutModel.weight)
                 }
             }
             LayoutType.STAGGER -> StaggerLayoutHelper().apply {
                 // Lane count comes from bottomPadding, and 0 falls back to two lanes.
                 setLane(
-                    if (layoutModel.bottomPadding() == 0) {
+                    if (layoutModel.bottomPadding == 0) {
                         2
                     } else {
-                        layoutModel.bottomPadding()
+                        layoutModel.bottomPadding
                     }
                 )
-                setHGap(layoutModel.leftPadding())
-                setVGap(layoutModel.topPadding())
+                setHGap(layoutModel.leftPadding)
+                setVGap(layoutModel.topPadding)
                 helperRef = WeakReference<LayoutHelper>(this)
             }
         }
         if (helper is BaseLayoutHelper) {
             // horizontal padding from the layout model; range grids also take it through setPadding
-            layoutModel.startSpacing()?.let {
+            layoutModel.startSpacing?.let {
                 helper.setPaddingLeft(it)
             }
-            layoutModel.endSpacing()?.let {
+            layoutModel.endSpacing?.let {
                 helper.setPaddingRight(it)
             }
             if (helper is RangeGridLayoutHelper) {
                 // setPadding writes all four sides, so top and bottom are reset to 0 and an absent
                 // spacing becomes 0.
                 helper.setPadding(
-                    layoutModel.startSpacing() ?: 0,
+                    layoutModel.startSpacing ?: 0,
                     0,
-                    layoutModel.endSpacing() ?: 0,
+                    layoutModel.endSpacing ?: 0,
                     0
                 )
             }

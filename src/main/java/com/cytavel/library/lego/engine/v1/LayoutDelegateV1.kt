@@ -66,7 +66,7 @@ class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
                 if (layoutManager is LinearLayoutManager) {
                     val endPosition = layoutManager.findLastVisibleItemPosition()
                     val findAdapterPosition = this@LayoutDelegateV1.recyclerView.findAdapterPosition(endPosition)
-                    if (LayoutType.STAGGER == findAdapterPosition?.layoutModel?.type()) {
+                    if (LayoutType.STAGGER == findAdapterPosition?.getLayoutModel()?.type) {
                         recyclerView.requestLayout()
                     }
                 }
@@ -79,8 +79,8 @@ class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
                 if (layoutManager is LinearLayoutManager) {
                     val endPosition = layoutManager.findLastVisibleItemPosition()
                     val findAdapterPosition = this@LayoutDelegateV1.recyclerView.findAdapterPosition(endPosition)
-                    if (LayoutType.STAGGER == findAdapterPosition?.layoutModel?.type()) {
-                        val adapterDelegateV1 = (findAdapterPosition?.cardAdapter as? CardAdapterDelegateV1)
+                    if (LayoutType.STAGGER == findAdapterPosition?.getLayoutModel()?.type) {
+                        val adapterDelegateV1 = (findAdapterPosition?.getCardAdapter() as? CardAdapterDelegateV1)
                         val staggerLayoutHelper = (adapterDelegateV1?.helperRef?.get() as? StaggeredGridLayoutHelper)
                         staggerLayoutHelper?.invokeCheckForGaps()
                     }
@@ -119,7 +119,7 @@ class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
         val adapterList = ArrayList<DelegateAdapter.Adapter<RecyclerView.ViewHolder>>()
         for (viewAdapter in this) {
             // Cards whose cardAdapter is not a CardAdapterDelegateV1 are dropped without notice.
-            adapterList.add(viewAdapter.cardAdapter as? CardAdapterDelegateV1
+            adapterList.add(viewAdapter.getCardAdapter() as? CardAdapterDelegateV1
                 ?: continue)
         }
         return adapterList
@@ -163,11 +163,11 @@ class LayoutDelegateV1(rv: LegoRecyclerView) : ILayoutDelegate {
                 val viewAdapter = adapter.findAdapterByIndex(index) as? CardAdapterDelegateV1
                 val layoutViewAdapter = viewAdapter?.viewAdapter
                 if (layoutViewAdapter != null) {
-                    if (layoutViewAdapter.cardId() == currentAdapter.cardId() && layoutViewAdapter.adapterId() == currentAdapter.adapterId()) {
+                    if (layoutViewAdapter.getCardId() == currentAdapter.getCardId() && layoutViewAdapter.getAdapterId() == currentAdapter.getAdapterId()) {
                         targetPos++
                         break
                     }
-                    targetPos += layoutViewAdapter.itemCount
+                    targetPos += layoutViewAdapter.getItemCount3()
                 }
             } while (adapterIndex < adaptersCount)
         }

@@ -36,7 +36,7 @@ class CardAdapterDelegateV2(var viewAdapter: LayoutViewAdapter) : ICardAdapter {
     }
 
     fun getItemCount(): Int {
-        return viewAdapter.itemCount
+        return viewAdapter.getItemCount3()
     }
 
     fun getItemViewType(position: Int): Int {
@@ -44,15 +44,15 @@ class CardAdapterDelegateV2(var viewAdapter: LayoutViewAdapter) : ICardAdapter {
     }
 
     fun onViewAttached(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewDetachedFromWindow2(holder)
+        viewAdapter.onViewAttachedToWindow(holder)
     }
 
     fun onViewDetached(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewRecycled2(holder)
+        viewAdapter.onViewDetachedFromWindow(holder)
     }
 
     fun onViewRecycled(holder: RecyclerView.ViewHolder) {
-        viewAdapter.onViewAttachedToWindow2(holder)
+        viewAdapter.onViewRecycled(holder)
     }
 
     override fun notifyDataSetChanged() {
@@ -87,14 +87,14 @@ class CardAdapterDelegateV2(var viewAdapter: LayoutViewAdapter) : ICardAdapter {
      * Stagger and grid cards let items share a row. HEADER_GRID makes only local position 0 span
      * all columns. Every other layout takes a full row and carries the card's side margins.
      */
-    override fun applyLayoutParams(itemView: View, itemViewHeight: Int, position: Int) {
+    override fun applyItemHeight(itemView: View, itemViewHeight: Int, position: Int) {
         when {
-            LayoutType.STAGGER == viewAdapter.layoutModel.layoutType || LayoutType.GRID == viewAdapter.layoutModel.layoutType -> itemView.layoutParams =
+            LayoutType.STAGGER == viewAdapter.getLayoutModel().type || LayoutType.GRID == viewAdapter.getLayoutModel().type -> itemView.layoutParams =
                     StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemViewHeight).apply {
                         isFullSpan = false
                     }
 
-            LayoutType.HEADER_GRID == viewAdapter.layoutModel.layoutType ->
+            LayoutType.HEADER_GRID == viewAdapter.getLayoutModel().type ->
                 itemView.layoutParams =
                         StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemViewHeight).apply {
                             isFullSpan = position == 0
@@ -113,8 +113,8 @@ class CardAdapterDelegateV2(var viewAdapter: LayoutViewAdapter) : ICardAdapter {
      */
     private fun createLayoutParams(height: Int): StaggeredGridLayoutManager.LayoutParams {
         return StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height).apply {
-            leftMargin = viewAdapter.layoutModel.marginLeft ?: 0
-            rightMargin = viewAdapter.layoutModel.marginRight ?: 0
+            leftMargin = viewAdapter.getLayoutModel().marginLeft ?: 0
+            rightMargin = viewAdapter.getLayoutModel().marginRight ?: 0
         }
     }
 }

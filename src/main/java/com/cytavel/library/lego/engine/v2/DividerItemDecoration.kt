@@ -45,13 +45,13 @@ internal class DividerItemDecoration(var adapter: LayoutAdapterV2?) : RecyclerVi
         // card with 3 items, local positions 0 and 1 get it and position 2 does not.
         if (params == null ||
             !params.isFullSpan ||
-            !adapter.layoutModel.dividerEnabled ||
-            pair.first >= adapter.itemCount - 1
+            !adapter.getLayoutModel().dividerEnabled ||
+            pair.first >= adapter.getItemCount3() - 1
         ) {
             return
         }
 
-        rect.bottom = adapter.layoutModel.dividerHeight
+        rect.bottom = adapter.getLayoutModel().dividerHeight
     }
 
     private fun applyGridOffsets(
@@ -60,7 +60,7 @@ internal class DividerItemDecoration(var adapter: LayoutAdapterV2?) : RecyclerVi
             recyclerView: RecyclerView,
             rect: Rect
     ) {
-        if (!adapter.layoutModel.spaceEnabled) {
+        if (!adapter.getLayoutModel().spaceEnabled) {
             return
         }
 
@@ -74,30 +74,30 @@ internal class DividerItemDecoration(var adapter: LayoutAdapterV2?) : RecyclerVi
                 (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex ?: return
 
         if (spanCount == 1) {
-            rect.left = adapter.layoutModel.marginLeft ?: 0
-            rect.right = adapter.layoutModel.marginRight ?: 0
-            rect.bottom = adapter.layoutModel.verticalSpace
+            rect.left = adapter.getLayoutModel().marginLeft ?: 0
+            rect.right = adapter.getLayoutModel().marginRight ?: 0
+            rect.bottom = adapter.getLayoutModel().verticalSpace
             return
         }
 
         // Each inner gap is split between two neighbours. A horizontalSpace of 20 gives 10 per
         // side, so adjacent columns end up 20 apart, while the outer edges use the card margins.
-        val itemSpace = adapter.layoutModel.horizontalSpace / 2
+        val itemSpace = adapter.getLayoutModel().horizontalSpace / 2
         when {
             columnIndex == 0 -> {
-                rect.left = adapter.layoutModel.marginLeft ?: 0
+                rect.left = adapter.getLayoutModel().marginLeft ?: 0
                 rect.right = itemSpace
-                rect.bottom = adapter.layoutModel.verticalSpace
+                rect.bottom = adapter.getLayoutModel().verticalSpace
             }
             (columnIndex + 1) % spanCount == 0 -> {
-                rect.right = adapter.layoutModel.marginRight ?: 0
+                rect.right = adapter.getLayoutModel().marginRight ?: 0
                 rect.left = itemSpace
-                rect.bottom = adapter.layoutModel.verticalSpace
+                rect.bottom = adapter.getLayoutModel().verticalSpace
             }
             else -> {
                 rect.left = itemSpace
                 rect.right = itemSpace
-                rect.bottom = adapter.layoutModel.verticalSpace
+                rect.bottom = adapter.getLayoutModel().verticalSpace
             }
         }
     }

@@ -41,9 +41,9 @@ class LayoutAdapterV2(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // 按 viewType 中编码的 cardId 和 adapterId 找到对应的子 adapter
         return data.find { viewUUIDHashCode ->
-            val cardId = LayoutViewAdapter.extractCardId(viewType)
-            val adapterId = LayoutViewAdapter.extractAdapterId(viewType)
-            cardId == viewUUIDHashCode.cardId && adapterId == viewUUIDHashCode.adapterId
+            val cardId = LayoutViewAdapter.getCardIdOf(viewType)
+            val adapterId = LayoutViewAdapter.getAdapterIdOf(viewType)
+            cardId == viewUUIDHashCode.getCardId() && adapterId == viewUUIDHashCode.getAdapterId()
         }?.createViewHolder(parent, viewType) ?: SimpleViewHolder(View(parent.context))
     }
 
@@ -72,7 +72,7 @@ class LayoutAdapterV2(
      */
     fun addAdapters(viewAdapters: List<LayoutViewAdapter>) {
         // The list must not be empty, because the log line reads its first element.
-        logInfo("legotest", viewAdapters[0].cardKey, "engine2, addAdapters, [notifyDataSetChanged]")
+        logInfo("legotest", viewAdapters[0].getCardKey(), "engine2, addAdapters, [notifyDataSetChanged]")
         registerAdapters(viewAdapters)
     }
 
@@ -80,7 +80,7 @@ class LayoutAdapterV2(
         // The back reference is set before the cards join data, so their notifications reach this
         // adapter from the start.
         list.forEach {
-            (it.cardAdapter as? CardAdapterDelegateV2)?.adapterRef = WeakReference(this@LayoutAdapterV2)
+            (it.getCardAdapter() as? CardAdapterDelegateV2)?.adapterRef = WeakReference(this@LayoutAdapterV2)
         }
         data.addAll(list)
         notifyDataSetChanged()
@@ -96,7 +96,7 @@ class LayoutAdapterV2(
 
     fun clearAdapters() {
         data.forEach {
-            val cardAdapter = it.cardAdapter
+            val cardAdapter = it.getCardAdapter()
             if (cardAdapter is CardAdapterDelegateV2) {
                 cardAdapter.adapterRef = null
             }
@@ -115,7 +115,7 @@ class LayoutAdapterV2(
         var innerPosition = 0
 
         for (adapter in data) {
-            val currentCount = adapter.itemCount
+            val currentCount = adapter.getItemCount3()
             if (accumulatedCount + currentCount > position) {
                 targetAdapter = adapter
                 innerPosition = position - accumulatedCount
@@ -130,7 +130,7 @@ class LayoutAdapterV2(
     }
 
     override fun getItemCount(): Int {
-        return data.fold(0) { acc, adapter -> acc + adapter.itemCount }
+        return data.fold(0) { acc, adapter -> acc + adapter.getItemCount3() }
     }
 
     /**
@@ -140,10 +140,10 @@ class LayoutAdapterV2(
     private fun getAdapterStartPosition(viewAdapter: LayoutViewAdapter): Int {
         var startPosition = 0
         val target = data.find { adapter ->
-            if (adapter.cardId == viewAdapter.cardId&&adapter.adapterId==viewAdapter.adapterId) {
+            if (adapter.getCardId() == viewAdapter.getCardId()&&adapter.getAdapterId()==viewAdapter.getAdapterId()) {
                 true
             } else {
-                startPosition += adapter.itemCount
+                startPosition += adapter.getItemCount3()
                 false
             }
         }
@@ -152,15 +152,15 @@ class LayoutAdapterV2(
     }
 
     fun notifyAdapterChanged(viewAdapter: LayoutViewAdapter) {
-        logInfo("legotest", viewAdapter.cardKey, viewAdapter.viewTypeBase, "[notifyDataSetChanged]")
+        logInfo("legotest", viewAdapter.getCardKey(), viewAdapter.getViewTypeBase(), "[notifyDataSetChanged]")
         notifyDataSetChanged()
     }
 
     fun notifyAdapterItemChanged(viewAdapter: LayoutViewAdapter, position: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemChanged]",
             "position",
             position
@@ -198,8 +198,8 @@ class LayoutAdapterV2(
     fun notifyAdapterItemInserted(viewAdapter: LayoutViewAdapter, position: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemInserted] position",
             position
         )
@@ -213,8 +213,8 @@ class LayoutAdapterV2(
     fun notifyAdapterItemRemoved(viewAdapter: LayoutViewAdapter, position: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemRemoved]",
             "position",
             position
@@ -229,8 +229,8 @@ class LayoutAdapterV2(
     fun notifyAdapterRangeRemoved(viewAdapter: LayoutViewAdapter, positionStart: Int, itemCount: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemRangeRemoved]",
             "positionStart",
             positionStart,
@@ -248,8 +248,8 @@ class LayoutAdapterV2(
     fun notifyAdapterRangeInserted(viewAdapter: LayoutViewAdapter, positionStart: Int, itemCount: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemRangeInserted]",
             "positionStart",
             positionStart,
@@ -267,8 +267,8 @@ class LayoutAdapterV2(
     fun notifyAdapterRangeChanged(viewAdapter: LayoutViewAdapter, positionStart: Int, itemCount: Int) {
         logInfo(
             "legotest",
-            viewAdapter.cardKey,
-            viewAdapter.viewTypeBase,
+            viewAdapter.getCardKey(),
+            viewAdapter.getViewTypeBase(),
             "[notifyItemRangeChanged]",
             "positionStart",
             positionStart,
@@ -291,10 +291,10 @@ class LayoutAdapterV2(
         list?.forEach {
             logInfo(
                 "legotest",
-                it.cardKey,
-                it.viewTypeBase,
+                it.getCardKey(),
+                it.getViewTypeBase(),
                 "[removeAdapters] count",
-                it.itemCount
+                it.getItemCount3()
             )
             removeAdapter(it)
             notifyDataSetChanged()
@@ -303,7 +303,7 @@ class LayoutAdapterV2(
 
     private fun removeAdapter(adapter: LayoutViewAdapter?) {
         adapter ?: return
-        val cardAdapter = adapter.cardAdapter
+        val cardAdapter = adapter.getCardAdapter()
         // The reference is cleared so the removed card can no longer notify positions in this
         // list.
         if (cardAdapter is CardAdapterDelegateV2) {
@@ -316,17 +316,17 @@ class LayoutAdapterV2(
         super.onViewAttachedToWindow(holder)
         // The owning card is looked up from layoutPosition, which may already differ from the card
         // that bound the holder.
-        getAdapterAt(holder.layoutPosition)?.onViewDetachedFromWindow2(holder)
+        getAdapterAt(holder.layoutPosition)?.onViewAttachedToWindow(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        getAdapterAt(holder.layoutPosition)?.onViewRecycled2(holder)
+        getAdapterAt(holder.layoutPosition)?.onViewDetachedFromWindow(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        getAdapterAt(holder.layoutPosition)?.onViewAttachedToWindow2(holder)
+        getAdapterAt(holder.layoutPosition)?.onViewRecycled(holder)
     }
 
     /**

@@ -54,7 +54,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
                 .setPageKey(data.getUrlParam("pageKey"))
                 .setExtensionCallBack(getLegoCallback())
                 .setParams(paramMap)
-                .setExtras(paramMap as? HashMap<String, String>)
+                .setExtras(paramMap as? HashMap<String, Any>)
                 .build()
                 .reload()
         }
@@ -76,7 +76,7 @@ open class LegoFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun getLegoCallback(): ExtensionCallBack {
-        return object : ExtensionCallBack {
+        return object : ExtensionCallBack() {
             override fun beforeCompose(
                 modules: List<ModuleEntity>?,
                 legoDataSource: LegoDataSource

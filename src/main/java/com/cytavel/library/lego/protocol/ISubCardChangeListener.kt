@@ -1,0 +1,6 @@
+package com.cytavel.library.lego.protocol
+
+interface ISubCardChangeListener {
+    fun onAttach(subCard: ISubCard)
+    fun onDetach(subCard: ISubCard)
+}

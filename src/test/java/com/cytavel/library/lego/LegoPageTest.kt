@@ -1,0 +1,122 @@
+package com.cytavel.library.lego
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.library.lego.api.model.ModuleEntity
+import com.cytavel.library.lego.core.IModuleProvider
+import com.cytavel.library.lego.core.LayoutModel
+import com.cytavel.library.lego.core.LayoutType
+import com.cytavel.library.lego.core.LegoRecyclerView
+import com.cytavel.library.lego.engine.CacheConfig
+import com.cytavel.library.lego.engine.ExtensionCallBack
+import com.cytavel.library.lego.engine.Lego
+import com.cytavel.library.lego.helper.SimpleViewHolder
+import com.cytavel.library.lego.protocol.ICard
+import com.cytavel.library.lego.protocol.LegoDataSource
+import com.cytavel.library.lego.service.api.PlatformDataProviderV2
+import com.cytavel.library.lego.support.LegoFooter
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.gatewaystub.GatewayStub
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LegoPageTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** A page's card: one row per name in its module data. */
+    class NamesCard : SimpleCard() {
+        private var names: List<*> = emptyList<Any>()
+        override fun layout() = LayoutModel(LayoutType.LINEAR)
+        override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
+            super.onDataRefresh(moduleData, legoDataSource)
+            names = (moduleData as? Map<*, *>)?.get("names") as? List<*> ?: emptyList<Any>()
+            show()
+        }
+        override fun getItemCount() = names.size
+        override fun onCreateViewHolder(viewType: Int): RecyclerView.ViewHolder = SimpleViewHolder(TextView(context))
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, viewType: Int) {
+            (holder.itemView as TextView).text = "$key: ${names[position]}"
+        }
+    }
+
+    @Before
+    fun setUp() {
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "lego-user"
+                override fun getUserId() = "1"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        GatewayStub.store()["lego.page.TEST"] = listOf(
+            mapOf("moduleKey" to "cats", "moduleType" to 1, "needCache" to true,
+                "moduleData" to mapOf("names" to listOf("Mimi", "Tom"))),
+            mapOf("moduleKey" to "unknown", "moduleType" to 1, "moduleData" to mapOf<String, Any>())
+        )
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Opens the TEST page in a list and waits until [done] holds for the shown texts. */
+    private fun openPage(sources: MutableList<LegoDataSource>, done: (List<String>) -> Boolean): List<String> {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val rv = LegoRecyclerView(activity)
+        activity.setContentView(rv, ViewGroup.LayoutParams(1080, 1920))
+        val lego = Lego.Builder(rv).setPageKey("TEST")
+            .setFooterHolder2(LegoFooter(rv))
+            .setPrimaryProvider(IModuleProvider<ICard> { if (it?.moduleKey == "cats") NamesCard() else null })
+            .setCacheConfig(CacheConfig())
+            .setExtensionCallBack(object : ExtensionCallBack() {
+                override fun beforeCompose(list: List<ModuleEntity>?, dataSource: LegoDataSource) {
+                    if (!list.isNullOrEmpty()) sources.add(dataSource)
+                }
+            })
+            .setDataProvider(PlatformDataProviderV2(activity)).build()
+        lego.start()
+        val deadline = System.currentTimeMillis() + 10_000
+        var shown = texts(rv)
+        while (!done(shown) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            Thread.sleep(10)
+            shown = texts(rv)
+        }
+        return shown
+    }
+
+    @Test
+    fun pageModulesFromTheGatewayAreRenderedAsCardsThenShownFromCache() {
+        val sources = mutableListOf<LegoDataSource>()
+        val shown = openPage(sources) { "cats: Tom" in it }
+        // the known module is a card with a row per name; the unknown one has no card
+        assertEquals(listOf("cats: Mimi", "cats: Tom"), shown.filter { it.startsWith("cats") })
+        assertEquals(listOf(LegoDataSource.NET_DATA_SOURCE), sources)
+
+        // the page opened again shows the cached module first, before the gateway answers
+        val again = mutableListOf<LegoDataSource>()
+        openPage(again) { again.size >= 2 }
+        assertEquals(listOf(LegoDataSource.CACHE_DATA_SOURCE, LegoDataSource.NET_DATA_SOURCE), again)
+    }
+}
