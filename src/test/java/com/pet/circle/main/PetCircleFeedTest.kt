@@ -86,4 +86,18 @@ class PetCircleFeedTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { "今天喂了小橘" in it } }
     }
+
+    @Test
+    fun topicPageHeaderShowsTheTopic() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("circle.topics") { java.util.Collections.synchronizedList(ArrayList<Any>()) } as MutableList<Any>)
+            .add(hashMapOf("id" to "t1", "topic" to "小橘日记"))
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/topic/detail").putExtra("topicId", "t1").start()
+        val intent = shadowOf(from).nextStartedActivity
+        val topic = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicDetailActivity::class.java, intent).setup().get()
+        waitUntil {
+            topic.findViewById<View>(R.id.include_topic).findViewById<TextView>(R.id.tv_topic_content).text.toString() == "小橘日记"
+        }
+    }
 }
