@@ -37,11 +37,11 @@ class CynoRexModule : ModuleAdapter(), IActionUpdateConfiguration, IHomePageLoad
         //初始化服务器环境
         PetComponent.switchEnvironment(envTag)
         //弹窗预初始化
-        PetAlertPreload.tag.init(application, envTag)
+        PetAlertPreload.instance.init(application, envTag)
         //分享初始化
-        PetSharePreload.tag.init(application, envTag)
+        PetSharePreload.instance.init(application, envTag)
         //个人中心初始化
-        UserCenterInit.init(application)
+        application?.let { UserCenterInit.init(it) }
         //初始化音视频模块
         PetMediaModule.init(application)
         BCManager.initialize(application)

@@ -65,7 +65,7 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
         adapter?.setEmptyView(emptyReloadTv)
         adapter?.setHeaderAndEmpty(false)
         adapter?.setNoDoubleClick(object :CatHouseItemAdapter.NoDoubleClickListen{
-            override fun onClick(item: CatHouseItem?) {
+            override fun onClick(item: CatHouseItem) {
                 item?.run {
                     // Taps on an item with no id do nothing; otherwise the id is passed as
                     // cathouseId along with a fixed source tag.

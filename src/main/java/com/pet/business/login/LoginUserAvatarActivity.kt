@@ -226,7 +226,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                     // On denial, the rationale from PermissionRationaleHelper is shown only when
                     // this check passes. The permission is checked again after it returns.
                     if (AndPermission.hasAlwaysDeniedPermission(this, photoNecessaryPermissions)) {
-                        PermissionRationaleHelper.b(this, it) {
+                        PermissionRationaleHelper.showRationaleDialog(this, it) {
                             if (AndPermission.hasPermissions(this, photoNecessaryPermissions)) {
                                 onPhotoPermissionSuccess()
                             } else {
@@ -269,7 +269,7 @@ class LoginUserAvatarActivity : BaseActivity() {
                     }
                     .onDenied {
                         if (AndPermission.hasAlwaysDeniedPermission(this, cameraNecessaryPermissions)) {
-                            PermissionRationaleHelper.b(this, it) {
+                            PermissionRationaleHelper.showRationaleDialog(this, it) {
                                 if (AndPermission.hasPermissions(this, cameraNecessaryPermissions)) {
                                     onCameraPermissionSuccess()
                                 } else {
@@ -490,7 +490,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         if (requestCode != REQUEST_PHOTO) return
         if (resultCode != Activity.RESULT_OK) return
         if (data != null && data.data != null) {
-            val realPath = GetImagePathUtil.a(this, data.data)
+            val realPath = GetImagePathUtil.getImagePath(this, data.data)
             if (TextUtils.isEmpty(realPath)) {
                 this.toCropPhoto(this.currentPhotoPath)
             } else {
@@ -498,7 +498,7 @@ class LoginUserAvatarActivity : BaseActivity() {
             }
         } else {
             imageUri?.let {
-                val realPath = GetImagePathUtil.a(this, it)
+                val realPath = GetImagePathUtil.getImagePath(this, it)
                 if (TextUtils.isEmpty(realPath)) {
                     this.toCropPhoto(this.currentPhotoPath)
                 } else {

@@ -22,7 +22,7 @@ import com.cytavel.hiubt.event.ClickButtonEvent
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.DeviceUtil
-import com.cytavel.userbundle.utils.NotificationUtils
+import com.cytavel.atlas.utils.NotificationUtils
 import com.pet.business.repo.PetNetClient
 import com.pet.business.repo.request.PetUserNotifyStateUploadRequest
 import com.yanzhenjie.permission.AndPermission
@@ -158,7 +158,7 @@ class SystemNoticeHelperOld {
             // density 3 gives 1080 - 192 = 888px.
             val width = Resources.getSystem().displayMetrics.widthPixels
             val noticeDialog =
-                EasyBikeDialog.Builder(context).cancelable(false).contentView(dialogView).build()
+                EasyBikeDialog.Builder(context).setCancelable(false).setContentView(dialogView).build()
             noticeDialog?.setWidth((width - DeviceUtil.dp2px(context, 64F)).toInt())
             noticeDialog?.setCancelable(false)
             noticeDialog?.show()

@@ -13,7 +13,7 @@ import com.hello.pet.R
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
 import com.cytavel.adapter.compose.widget.HeaderBaseAdapter
-import com.cytavel.library.lego.utils.DpUtils
+import com.cytavel.ads.utils.DpUtils
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.vehicle.ui.shadowview.ShadowLinearLayout
 import com.makeramen.roundedimageview.RoundedImageView
