@@ -15,6 +15,7 @@ import java.util.Set;
  * The gateway stand-in's answers to the card-engine (lego) actions: a page's modules, kept in the
  * store under "lego.page.&lt;pageKey&gt;" (a list of module maps: moduleKey, moduleName, moduleType,
  * needCache, moduleData). The pet home page (PETHOME) starts with the modules its fragment names.
+ * Also the page of a web page's third-party pay or sign of an order (pay.third.requestUrl).
  */
 public final class LegoWebActions {
     private LegoWebActions() {
@@ -37,6 +38,18 @@ public final class LegoWebActions {
         home.add(module("pet_home_survey", "宠物首页调查问卷", 2));
         home.add(module("pet_home_rank", "宠物首页好友排行", 1));
         GatewayStub.store().putIfAbsent("lego.page.PETHOME", home);
+
+        // The third party's page for paying ("PAY") or signing ("SIGN") an order, on this server.
+        GatewayStub.on("pay.third.requestUrl", (request, store) -> {
+            String type = request.has("type") ? request.get("type").getAsString() : "";
+            String serial = request.has("serialNumber") ? request.get("serialNumber").getAsString() : "";
+            if (!("PAY".equals(type) || "SIGN".equals(type)) || serial.isEmpty()) {
+                throw new GatewayStub.Fail(400, "type or serialNumber missing");
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("requestUrl", GatewayStub.url().replaceAll("/api$", "") + "/third/" + type.toLowerCase() + "/" + serial);
+            return data;
+        });
 
         // The page's modules in their order; with moduleKeys, only those modules. An unknown page
         // has no modules.

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.blankj.utilcode.util.DeviceUtils;
-import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.Utils;
 import com.hello.pet.R;
 import com.cytavel.cheatdetection.CheatingDetection;
 import com.cytavel.publicbundle.sp.SPHandle;
@@ -141,7 +141,7 @@ public class DeviceInfoUtils {
             // string means there are none.
             for (com.blankj.utilcode.util.AppUtils.AppInfo packageInfo : installedPackages) {
                 if (!packageInfo.isSystem()) {
-                    financeAppSb.append(",").append(packageInfo.d());
+                    financeAppSb.append(",").append(packageInfo.getPackageName());
                 }
             }
             spFinanceList = financeAppSb.toString();
@@ -180,7 +180,7 @@ public class DeviceInfoUtils {
             for (com.blankj.utilcode.util.AppUtils.AppInfo packageInfo : installedPackages) {
                 if (!packageInfo.isSystem()) {
                     builder.append(",");
-                    builder.append(packageInfo.g());
+                    builder.append(packageInfo.getVersionName());
                 }
             }
             pkgVersionList = builder.toString();
@@ -239,7 +239,7 @@ public class DeviceInfoUtils {
     public static String getPhoneNumber() {
         String phoneNumber = "";
         try {
-            phoneNumber = PhoneUtils.f();
+            phoneNumber = ((TelephonyManager) Utils.getApp().getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
             // Normalises null to an empty string. Exceptions also give an empty string.
             if (TextUtils.isEmpty(phoneNumber)) {
                 phoneNumber = "";
@@ -274,7 +274,7 @@ public class DeviceInfoUtils {
         // Returns the string "1" for rooted and "0" otherwise, including when the check throws.
         String isRooted = "0";
         try {
-            if (DeviceUtils.a()) {
+            if (DeviceUtils.isDeviceRooted()) {
                 isRooted = "1";
             }
         } catch (Exception ex) {

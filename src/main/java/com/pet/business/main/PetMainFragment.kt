@@ -304,7 +304,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
 
     override fun onFragmentHide() {
         super.onFragmentHide()
-        lego?.getCardManager()?.onPause()
+        lego?.cardManager?.onPause()
         PetUbt.trackPageOutHash(PetPageOutEvent("miaowa_app_home"), null)
     }
 
@@ -573,7 +573,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
                 "宠物日历",
                 enable,
                 mockCalander()
-            ).apply { setModuleType(2) }
+            ).apply { moduleType = 2 }
         )
         list.add(
             ModuleEntity(
@@ -581,7 +581,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
                 "宠物首页调查问卷",
                 enable,
                 mockSurvey()
-            ).apply { setModuleType(2) }
+            ).apply { moduleType = 2 }
         )
         list.add(ModuleEntity("pet_home_rank", "宠物首页好友排行", enable, Any()))
         return list

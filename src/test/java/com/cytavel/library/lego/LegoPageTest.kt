@@ -77,18 +77,27 @@ class LegoPageTest {
         else -> emptyList()
     }
 
-    /** Opens the TEST page in a list and waits until [done] holds for the shown texts. */
-    private fun openPage(sources: MutableList<LegoDataSource>, done: (List<String>) -> Boolean): List<String> {
+    /** Opens [page] in a list and waits until [done] holds for the shown texts. */
+    private fun openPage(
+        sources: MutableList<LegoDataSource>,
+        page: String = "TEST",
+        failures: MutableList<Int> = mutableListOf(),
+        done: (List<String>) -> Boolean
+    ): List<String> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val rv = LegoRecyclerView(activity)
         activity.setContentView(rv, ViewGroup.LayoutParams(1080, 1920))
-        val lego = Lego.Builder(rv).setPageKey("TEST")
+        val lego = Lego.Builder(rv).setPageKey(page)
             .setFooterHolder2(LegoFooter(rv))
             .setPrimaryProvider(IModuleProvider<ICard> { if (it?.moduleKey == "cats") NamesCard() else null })
             .setCacheConfig(CacheConfig())
             .setExtensionCallBack(object : ExtensionCallBack() {
                 override fun beforeCompose(list: List<ModuleEntity>?, dataSource: LegoDataSource) {
                     if (!list.isNullOrEmpty()) sources.add(dataSource)
+                }
+
+                override fun onFetchDataFailed(code: Int, msg: String?) {
+                    failures.add(code)
                 }
             })
             .setDataProvider(PlatformDataProviderV2(activity)).build()
@@ -118,5 +127,15 @@ class LegoPageTest {
         val again = mutableListOf<LegoDataSource>()
         openPage(again) { again.size >= 2 }
         assertEquals(listOf(LegoDataSource.CACHE_DATA_SOURCE, LegoDataSource.NET_DATA_SOURCE), again)
+    }
+
+    @Test
+    fun aPageTheGatewayRefusesTellsItsCallbackAndShowsNoCard() {
+        val sources = mutableListOf<LegoDataSource>()
+        val failures = mutableListOf<Int>()
+        val shown = openPage(sources, page = "", failures = failures) { failures.isNotEmpty() }
+        assertEquals(listOf(400), failures)
+        assertEquals(emptyList<LegoDataSource>(), sources)
+        assertEquals(emptyList<String>(), shown.filter { it.isNotEmpty() })
     }
 }

@@ -278,7 +278,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
         } catch (e: Exception) {
             e.printStackTrace()
             e.printStackTrace()
-            Logger.e("RichTextView","textColor色值解析异常：${Unit}")
+            Logger.errorWithTag("RichTextView","textColor色值解析异常：${Unit}")
             // The toast shows only in debuggable builds. Other builds only log, and the range gets
             // no color span.
             if((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0){
@@ -296,7 +296,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.printStackTrace()
-                Logger.e("RichTextView","textBgColor色值解析异常：${Unit}")
+                Logger.errorWithTag("RichTextView","textBgColor色值解析异常：${Unit}")
                 if((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0){
                     val toast = Toast.makeText(context,"textBgColor色值解析失败！",Toast.LENGTH_SHORT)
                     toast.show()
@@ -327,7 +327,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
             } catch (e: Exception) {
                 e.printStackTrace()
                 e.printStackTrace()
-                Logger.e("RichTextView","字体名解析异常：${Unit}")
+                Logger.errorWithTag("RichTextView","字体名解析异常：${Unit}")
             }
         }
 
@@ -350,7 +350,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         e.printStackTrace()
-                        Logger.e("RichTextView","字体名解析异常：${Unit}")
+                        Logger.errorWithTag("RichTextView","字体名解析异常：${Unit}")
                     }
                 }
                 // Both spellings select the bold DIN face.
@@ -362,7 +362,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         e.printStackTrace()
-                        Logger.e("RichTextView","字体名解析异常：${Unit}")
+                        Logger.errorWithTag("RichTextView","字体名解析异常：${Unit}")
                     }
                 }
                 else -> {  // 常规体
@@ -438,7 +438,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
             // Dimensions are given in dp and converted to px. A missing or non-positive one loads
             // at the original size.
             requestBuilder.asBitmap().override(if(width > 0) DeviceUtil.dip2px(context,width) else SIZE_ORIGINAL,if(height > 0)DeviceUtil.dip2px(context,height) else SIZE_ORIGINAL)
-                    .g().into(object : SimpleTarget<Bitmap>() {
+                    .dontAnimate().into(object : SimpleTarget<Bitmap>() {
 
                         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
                             drawBitmapSpan(resource, glideAnimation)
@@ -457,7 +457,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
         } catch (e: Exception) {
             e.printStackTrace()
             e.printStackTrace()
-            Logger.e("RichTextView","图片资源解析异常：${Unit}")
+            Logger.errorWithTag("RichTextView","图片资源解析异常：${Unit}")
         }
 
 
@@ -506,7 +506,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
         } catch (e: Exception) {
             e.printStackTrace()
             e.printStackTrace()
-            Logger.e("RichTextView","边框色值解析异常：${Unit}")
+            Logger.errorWithTag("RichTextView","边框色值解析异常：${Unit}")
             if((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0){
                 val toast = Toast.makeText(context,"border色值解析失败！",Toast.LENGTH_SHORT)
                 toast.show()

@@ -42,7 +42,7 @@ public class HybridThirdPayServie extends BaseHybridService {
     public void getAliReturnUrl(final JsCallProto proto) {
         try {
             JSONObject jsb = new JSONObject();
-            jsb.put("returnUrl", SignConfigCenter.getReturnUrl());
+            jsb.put("returnUrl", SignConfigCenter.getWebSignUrl());
             getJsCallbackHandler().callbackOk(jsb, proto.getCallbackId());
         } catch (Exception e) {
             getJsCallbackHandler().callbackFail(proto.getCallbackId());
