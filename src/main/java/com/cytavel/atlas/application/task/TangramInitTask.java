@@ -4,6 +4,7 @@ import com.cytavel.library.lego.LegoConfigKt;
 import com.cytavel.library.lego.engine.HostInitializer;
 import com.cytavel.magiccube.v2.configs.MagicCube;
 import com.cytavel.magiccube.v2.configs.MagicStarer;
+import com.cytavel.router.HelloRouter;
 import com.cytavel.startup.task.Task;
 
 /**
@@ -19,7 +20,8 @@ public class TangramInitTask extends Task {
 
     @Override
     public void run() {
-        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().withEnabled(true).build(mContext));
+        MagicCube.INSTANCE.doInit(new MagicStarer.Builder().withEnabled(true)
+                .withRouter(url -> HelloRouter.open(mContext, url)).build(mContext));
         // the lego card engine: cards by module key from the router, links through the router
         LegoConfigKt.setInitializer(new HostInitializer(!isRelease));
     }
