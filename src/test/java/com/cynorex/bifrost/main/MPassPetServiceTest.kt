@@ -1,0 +1,45 @@
+package com.cynorex.bifrost.main
+
+import android.Manifest
+import android.app.Activity
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.cytavel.bifrost.services.BiFrostServiceManager
+import com.cytavel.bifrost.webview.BrifrostBrowser
+import com.hello.pet.R
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MPassPetServiceTest {
+
+    @Test
+    fun miniAppAsksThePetServiceWhetherAPermissionIsGranted() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertTrue(BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index"))
+        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+
+        /** The service's answer to call [id]: its "success". */
+        fun ask(id: String): Boolean {
+            call.invoke(bridge, "pet", """{"method":"hasAndroidPermission","permission":"${Manifest.permission.CAMERA}"}""", id)
+            ShadowLooper.idleMainLooper()
+            val js = shadowOf(webView).lastEvaluatedJavascript
+            assertTrue(js, js.contains("bifrostCallback(\"$id\","))
+            return JSONObject(js.substring(js.indexOf(",{") + 1, js.lastIndexOf(')'))).getBoolean("success")
+        }
+
+        assertEquals(false, ask("1"))
+        shadowOf(browser.application).grantPermissions(Manifest.permission.CAMERA)
+        assertEquals(true, ask("2"))
+    }
+}
