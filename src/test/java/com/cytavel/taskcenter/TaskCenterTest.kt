@@ -1,10 +1,13 @@
 package com.cytavel.taskcenter
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -16,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +39,7 @@ class TaskCenterTest {
             }
         })
         GatewayStub.start()
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
     }
 
     /** Loads [scene] into a TaskCenterView; answers the view and the failure code (null: shown). */
@@ -47,17 +52,21 @@ class TaskCenterTest {
                     events.add("$event ${data?.get("taskId") ?: ""}".trim())
                 }
             }).build()
-        val view = TaskCenterView(app)
+        val view = TaskCenterView(Robolectric.buildActivity(Activity::class.java).setup().get())
         view.load(params, object : IOnContainerListener {
             override fun onSuccess() { done = true }
             override fun onFailed(code: Int, message: String?) { failed = code; done = true }
         })
+        await { done }
+        return view to failed
+    }
+
+    private fun await(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (!done && System.currentTimeMillis() < deadline) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-        return view to failed
     }
 
     private fun texts(view: View): List<TextView> =
@@ -73,6 +82,7 @@ class TaskCenterTest {
         val shown = texts(view)
         assertEquals(listOf("dailySign", "去完成"), shown.map { it.text.toString() })
         shown[1].performClick()
+        await { events.isNotEmpty() }
         assertEquals(listOf("click dailySign-1"), events)
 
         val (empty, code) = load("", mutableListOf())

@@ -73,15 +73,14 @@ public final class BaseWebActions {
         });
     }
 
-    /** The task card's style: each task's title and a button reporting its task id. */
+    /** The task card's style: each task's title and a button whose card JS reports its task id. */
     private static synchronized String taskCardStyle() throws Exception {
         File file = new File(System.getProperty("java.io.tmpdir"), "taskcenter_card.json");
-        if (!file.exists()) {
-            String dsl = "{\"type\":\"layout\",\"children\":[{\"type\":\"layout\",\"m-for\":\"taskList\","
-                    + "\"style\":{\"flexDirection\":\"row\"},\"children\":[{\"type\":\"text\",\"text\":\"{{item.title}}\"},"
-                    + "{\"type\":\"button\",\"text\":\"去完成\",\"click\":{\"taskId\":\"{{item.taskId}}\"}}]}]}";
-            Files.write(file.toPath(), dsl.getBytes(StandardCharsets.UTF_8));
-        }
+        String dsl = "{\"layout\":{\"type\":\"layout\",\"children\":[{\"type\":\"layout\",\"m-for\":\"${taskList}\","
+                + "\"style\":{\"flexDirection\":\"row\"},\"children\":[{\"type\":\"text\",\"text\":\"${item.title}\"},"
+                + "{\"type\":\"text\",\"text\":\"去完成\",\"action\":{\"click\":{\"func\":\"fn{finish(${item.taskId})}\"}}}]}]},"
+                + "\"logic\":\"({finish: function(id) { this.wk.callNative({taskId: id}); }})\"}";
+        Files.write(file.toPath(), dsl.getBytes(StandardCharsets.UTF_8));
         return file.toURI().toString();
     }
 }

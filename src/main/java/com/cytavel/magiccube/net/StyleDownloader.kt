@@ -3,12 +3,15 @@ package com.cytavel.magiccube.net
 import android.os.Handler
 import android.os.Looper
 import com.cytavel.magiccube.StyleManager
-import com.cytavel.magiccube.loader.WKLoaderCenter
 import com.cytavel.magiccube.parser.DSLParser
 import com.cytavel.magiccube.utils.runAsync
+import java.net.URL
 import java.util.Collections
 
-/** Fetches style DSL text off the main thread and answers on it; a cancelled url gets no answer. */
+/**
+ * Fetches style DSL text (http(s), file: or `asset:///path`) off the main thread and answers on it;
+ * a cancelled url gets no answer.
+ */
 class StyleDownloader {
     private val main = Handler(Looper.getMainLooper())
     private val cancelled = Collections.synchronizedSet(HashSet<String>())
@@ -24,7 +27,7 @@ class StyleDownloader {
         cancelled.remove(url)
         runAsync {
             val text = try {
-                WKLoaderCenter.readDsl(StyleManager.appContext!!, url)
+                read(url)
             } catch (e: Exception) {
                 null
             }
@@ -34,6 +37,12 @@ class StyleDownloader {
                 else listener.onStyleDownloaded(url, text)
             }
         }
+    }
+
+    private fun read(url: String): String = if (url.startsWith("asset:///")) {
+        StyleManager.appContext!!.assets.open(url.removePrefix("asset:///")).use { String(it.readBytes()) }
+    } else {
+        URL(url).openStream().use { String(it.readBytes()) }
     }
 
     fun cancel(url: String) {

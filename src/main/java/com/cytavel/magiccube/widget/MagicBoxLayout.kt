@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.magiccube.v2.MagicCard
+import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.click.IOnCardClickListener
 import com.cytavel.magiccube.v2.click.dialog.AlertDialogLoading
 import com.cytavel.magiccube.v2.configs.MagicConfig
@@ -22,6 +23,12 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private var card: MagicCard? = null
     private val coroutineSupport = CoroutineSupport()
+    private var loadStateListener: OnLoadStateListener? = null
+
+    /** Told whether each load drew the card. */
+    fun setOnLoadStateListener(listener: OnLoadStateListener?) {
+        loadStateListener = listener
+    }
 
     /** Starts loading; 0 when a load started, -1 when there is no url. */
     fun loadWithStyleUrl(
@@ -46,7 +53,9 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
                 })
             }
             .build()
-        (card ?: MagicCard(this).also { card = it }).loadStyle(url, data ?: emptyMap(), config)
+        val card = this.card ?: MagicCard(this).also { this.card = it }
+        loadStateListener?.let { card.setOnLoadStateListener(it) }
+        card.loadStyle(url, data ?: emptyMap(), config)
         return 0
     }
 

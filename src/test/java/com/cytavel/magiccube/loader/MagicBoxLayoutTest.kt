@@ -24,6 +24,9 @@ class MagicBoxLayoutTest {
         {"type":"text","text":"#{nickname}","action":{"click":{"url":"#{homepage}"}}},
         {"type":"text","text":"#{greeting}"},
         {"type":"text","m-for":"#{pets}","text":"#{item.name}","action":{"click":{"func":"fn{onTap(#{item.name})}"}}},
+        {"type":"list","listData":"#{pets}","itemKey":"#{item.kind}","children":[
+            {"type":"layout","itemType":"cat","children":[{"type":"text","text":"'猫' + '#{item.name}'"}]},
+            {"type":"layout","itemType":"dog","children":[{"type":"text","text":"狗"}]}]},
         {"type":"text","m-if":"#{vip} == true","text":"会员"}]},
         "logic":"({beforeCreate: function() { this.data.greeting = '你好 ' + this.data.nickname; }, onTap: function(name) { this.wk.callNative({tapped: name}); }})"}"""
         .replace("#{", "\${")
@@ -50,12 +53,12 @@ class MagicBoxLayoutTest {
         activity.setContentView(box)
         assertEquals(-1, box.loadWithStyleUrl(null, null))
         val data = mapOf("nickname" to "小橘", "homepage" to "https://h5.example/u/7", "vip" to false,
-            "pets" to listOf(mapOf("name" to "小白"), mapOf("name" to "小黑")))
+            "pets" to listOf(mapOf("name" to "小白", "kind" to "cat"), mapOf("name" to "小黑", "kind" to "dog")))
         assertEquals(0, box.loadWithStyleUrl(file.toURI().toString(), data, info) { urls += it })
-        waitFor { box.childCount > 0 }
+        waitFor { texts(box).size == 6 }
 
         val views = texts(box)
-        assertEquals(listOf("小橘", "你好 小橘", "小白", "小黑"), views.map { it.text.toString() })
+        assertEquals(listOf("小橘", "你好 小橘", "小白", "小黑", "猫小白", "狗"), views.map { it.text.toString() })
         views[0].performClick()
         views[3].performClick()
         waitFor { natives.isNotEmpty() }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.AbstractWuKongAlert
 import org.junit.Assert.assertEquals
@@ -20,11 +22,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class WuKongCardTest {
 
-    private val dsl = """{"type":"layout","children":[
-        {"type":"text","text":"喂养 {{cat.name}} {{count}} 份"},
-        {"type":"text","m-for":"tips","text":"{{index}}:{{item}}"},
-        {"type":"text","m-if":"vip","text":"会员"},
-        {"type":"button","text":"取消","click":{"action":"feed.cancel","cat":"{{cat.name}}"}}]}"""
+    private val dsl = """{"layout":{"type":"layout","children":[
+        {"type":"text","text":"'喂养 ' + '#{cat.name}' + ' ' + #{count} + ' 份'"},
+        {"type":"text","m-for":"#{tips}","text":"#{index} + ':' + '#{item}'"},
+        {"type":"text","m-if":"#{vip} == true","text":"会员"},
+        {"type":"text","text":"取消","action":{"click":{"func":"fn{cancel(#{cat.name})}"}}}]},
+        "logic":"({cancel: function(cat) { this.wk.callNative({action: 'feed.cancel', cat: cat}); }})"}"""
+        .replace("#{", "\${")
 
     private class Alert(private val activity: Activity, private val url: String) : AbstractWuKongAlert() {
         var ready: Boolean? = null
@@ -45,6 +49,9 @@ class WuKongCardTest {
         else -> null
     }
 
+    private fun start(): Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        .also { MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(it)) }
+
     private fun awaitReady(alert: Alert) {
         repeat(200) {
             ShadowLooper.idleMainLooper()
@@ -55,7 +62,7 @@ class WuKongCardTest {
 
     @Test
     fun cardIsRenderedWithItsDataAndItsClickReachesTheAlert() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = start()
         val file = File.createTempFile("card", ".json").apply { writeText(dsl) }
         val alert = Alert(activity, file.toURI().toString())
         val actions = mutableListOf<String>()
@@ -72,7 +79,7 @@ class WuKongCardTest {
         assertEquals(listOf("喂养 橘子 2 份", "0:a", "1:b", "取消"), texts(root))
 
         find(root, "取消")!!.performClick()
-        ShadowLooper.idleMainLooper()
+        repeat(300) { if (natives.isEmpty()) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
         assertEquals(mapOf("action" to "feed.cancel", "cat" to "橘子"), natives.single())
         assertFalse(alert.isShowing())
         assertEquals(listOf("wukong.showing", "feed.cancel", "wukong.dismiss"), actions)
@@ -80,7 +87,7 @@ class WuKongCardTest {
 
     @Test
     fun aCardThatCannotBeReadReportsNotReady() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val activity = start()
         val alert = Alert(activity, File("/nonexistent/card.json").toURI().toString())
         alert.init(hashMapOf())
         alert.show()

@@ -3,6 +3,8 @@ package com.hello.pet.support
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.PetWukongCommonAlert
 import org.junit.Assert.assertEquals
@@ -29,7 +31,10 @@ class WukongAlertTest {
     fun anAlertShowsItsDataAndHandsTheTappedActionToTheCaller() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val dsl = File(activity.cacheDir, "feed_success.json")
-        dsl.writeText("""{"children":[{"type":"text","text":"{{title}}"},{"type":"button","text":"分享","click":{"action":"feed.share"}}]}""")
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(activity))
+        dsl.writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"#{title}"},
+            {"type":"text","text":"分享","action":{"click":{"func":"fn{share()}"}}}]},
+            "logic":"({share: function() { this.wk.callNative({action: 'feed.share'}); }})"}""".replace("#{", "\${"))
         val actions = ArrayList<String>()
         val alert = PetWukongCommonAlert(activity, hashMapOf("title" to "喂食成功", "none" to null), dsl.toURI().toString())
         alert.onAlertClickCallback(object : IPetAlertCallback {
@@ -51,6 +56,7 @@ class WukongAlertTest {
         collect(root)
         assertEquals(listOf("喂食成功", "分享"), texts.map { it.text.toString() })
         texts[1].performClick()
+        idleUntil { actions.size == 2 }
         assertEquals(listOf("wukong.showing", "feed.share"), actions)
     }
 }

@@ -13,12 +13,14 @@ import com.cytavel.magiccube.parser.widget.DatePickerWidget
 import com.cytavel.magiccube.parser.widget.EditTextWidget
 import com.cytavel.magiccube.parser.widget.IWidget
 import com.cytavel.magiccube.parser.widget.ImageWidget
+import com.cytavel.magiccube.parser.widget.ListWidget
 import com.cytavel.magiccube.parser.widget.TextWidget
 import com.cytavel.magiccube.v2.node.VForNode
 import com.cytavel.magiccube.v2.node.VIfNode
+import com.cytavel.magiccube.v2.node.VListViewNode
 import com.cytavel.magiccube.v2.node.VNode
 
-/** Draws nodes as views; m-if / m-for holders draw nothing themselves, their children go to the container. */
+/** Draws nodes as views; m-if / m-for holders draw nothing themselves, their children go to the container; a list draws its items. */
 class VNodeRender : IRender {
 
     override fun render(context: Context, vNode: VNode): IWidget {
@@ -35,7 +37,7 @@ class VNodeRender : IRender {
         node.children.flatMap { if (it is VIfNode || it is VForNode) shownChildren(it) else listOf(it) }
 
     private fun create(context: Context, node: VNode): IWidget = when (val model = node.baseViewModel) {
-        is LayoutViewModel -> ContainerWidget(context)
+        is LayoutViewModel -> if (node is VListViewNode) ListWidget(context) else ContainerWidget(context)
         is EditTextModel -> EditTextWidget(context)
         is DatePickerModel -> DatePickerWidget(context)
         is TextViewModel -> TextWidget(context)

@@ -2,16 +2,16 @@ package com.cytavel.taskcenter.loader.listener
 
 import android.content.Context
 import android.widget.FrameLayout
-import com.alibaba.fastjson.JSON
-import com.cytavel.magiccube.loader.CardRenderer
-import com.cytavel.magiccube.loader.WKLoaderCenter
+import com.cytavel.magiccube.v2.OnLoadStateListener
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
+import com.cytavel.magiccube.v2.configs.MagicInfo
+import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.cytavel.taskcenter.ext.StarterUtils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 /**
- * A task drawn by its card style: the DSL at the adapter's style link, rendered with the task group.
+ * A task drawn by its card style: the style at the adapter's style link, drawn with the task group.
  * A click with a `url` opens that page once logged in; every click is reported to the page.
  */
 class DSLTaskResult(adapter: DSLResultAdapter) : TaskResult(adapter) {
@@ -26,28 +26,32 @@ class DSLTaskResult(adapter: DSLResultAdapter) : TaskResult(adapter) {
     }
 
     class TaskCardView(context: Context) : FrameLayout(context), IReleasable {
+        private val box = MagicBoxLayout(context).also { addView(it) }
 
-        suspend fun render(link: String, adapter: DSLResultAdapter): Int {
-            val dsl = try {
-                withContext(Dispatchers.IO) { JSON.parseObject(WKLoaderCenter.readDsl(context, link)) }
-            } catch (e: Exception) {
-                e.printStackTrace()
-                return -1
-            }
+        /** 0 once the card shows, -1 when it could not be loaded or drawn. */
+        suspend fun render(link: String, adapter: DSLResultAdapter): Int = suspendCancellableCoroutine { cont ->
             val listener = object : IOnCubeCallNativeListener {
                 override fun onCallNative(params: Map<String, Any>) {
                     adapter.onClick(params)
                     (params["url"] as? String)?.takeIf { it.isNotBlank() }?.let { StarterUtils.start(context, it) }
                 }
             }
-            val card = CardRenderer(context, adapter.bean.data, listener).render(dsl) ?: return -1
-            removeAllViews()
-            addView(card)
-            return 0
+            box.setOnLoadStateListener(object : OnLoadStateListener {
+                override fun onLoadSuccess() {
+                    if (cont.isActive) cont.resume(0)
+                }
+
+                override fun onLoadFailed(code: Int, msg: String) {
+                    if (cont.isActive) cont.resume(-1)
+                }
+            })
+            box.loadWithStyleUrl(link, adapter.bean.data, MagicInfo.Builder().withCallNativeListener(listener).build()) {
+                listener.onCallNative(mapOf("url" to it))
+            }
         }
 
         override fun release() {
-            removeAllViews()
+            box.release()
         }
     }
 }
