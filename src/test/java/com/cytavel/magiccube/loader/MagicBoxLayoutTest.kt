@@ -28,7 +28,7 @@ class MagicBoxLayoutTest {
             {"type":"layout","itemType":"cat","children":[{"type":"text","text":"'猫' + '#{item.name}'"}]},
             {"type":"layout","itemType":"dog","children":[{"type":"text","text":"狗"}]}]},
         {"type":"text","m-if":"#{vip} == true","text":"会员"}]},
-        "logic":"({beforeCreate: function() { this.data.greeting = '你好 ' + this.data.nickname; }, onTap: function(name) { this.wk.callNative({tapped: name}); }})"}"""
+        "logic":"({beforeCreate: function() { this.data.greeting = '你好 ' + this.data.nickname; }, onTap: function(name) { this.wk.callNative({tapped: name}); }, didAppear: function() { this.wk.callNative({appeared: 1}); }})"}"""
         .replace("#{", "\${")
 
     private fun texts(v: View): List<TextView> = when (v) {
@@ -61,9 +61,9 @@ class MagicBoxLayoutTest {
         assertEquals(listOf("小橘", "你好 小橘", "小白", "小黑", "猫小白", "狗"), views.map { it.text.toString() })
         views[0].performClick()
         views[3].performClick()
-        waitFor { natives.isNotEmpty() }
+        waitFor { natives.size == 2 }
         assertEquals(listOf("https://h5.example/u/7"), urls)
-        assertEquals(listOf(mapOf("tapped" to "小黑")), natives)
+        assertEquals(listOf(mapOf("appeared" to 1), mapOf("tapped" to "小黑")), natives)
 
         box.release()
         assertEquals(0, box.childCount)

@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import com.cytavel.magiccube.model.contractmodel.LayoutViewModel
 import com.cytavel.magiccube.v2.node.VNode
-import com.cytavel.magiccube.widget.BorderFlexboxLayout
+import com.cytavel.magiccube.widget.MagicYogaLayout
 import com.google.android.flexbox.FlexDirection
 
 /** A container node: a flex box of its children, in a row or a column ("flexDirection"). */
-class ContainerWidget(context: Context) : BaseWidget<BorderFlexboxLayout>(BorderFlexboxLayout(context)) {
+class ContainerWidget(context: Context) : BaseWidget<MagicYogaLayout>(MagicYogaLayout(context)) {
 
     override fun bind(node: VNode) {
         super.bind(node)
