@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.hello.pet.R
 import com.cytavel.advertbundle.utils.imageloader.ImageLoaderUtils
 import com.cytavel.advertbundle.view.AdvertImageView
-import com.cytavel.bundlelibrary.business.view.NoDoubleClickListener
+import com.cytavel.ui.util.NoDoubleClickListener
 
 /**
  * 支付过程中的营销Banner
