@@ -165,10 +165,10 @@ class SplashADFragment : BaseDialogFragment() {
         splashView?.showSplashPage(
             hbSplashElementBean,
             adView,
-            onReportClick = {
+            loadSuccess = {
 
             },
-            onCloseEvent = {
+            skip = {
                 skip2HomePage()
                 splashView?.onDestroy()
                 HBSplashPageView.startWorker(mAdUnitId)
