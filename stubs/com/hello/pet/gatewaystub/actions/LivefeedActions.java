@@ -53,6 +53,7 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.getBackendConfig", (req, store) -> backendConfig());
         GatewayStub.on("pet.user.app.getBackendConfigV2", (req, store) -> new HashMap<>(backendConfig()));
         GatewayStub.on("pet.user.app.home.getFeedContent", (req, store) -> feedContent(str(req, "catHouseId"), store));
+        GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
         GatewayStub.on("pet.user.app.home.feedResult", LivefeedActions::feedResult);
         GatewayStub.on("pet.user.app.chat.sendMessage", LivefeedActions::sendMessage);
@@ -197,6 +198,35 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> messages(Map<String, Object> store, String id) {
         return (List<Map<String, Object>>) store.computeIfAbsent(MSGS + id, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    // ---- landing map
+
+    /**
+     * The landing card of the first cat house the user has not subscribed yet (a subscribe card,
+     * cardType 1), placed at the user's position when it was sent, with today's feeding there.
+     */
+    private static Object landingCard(JsonObject req, Map<String, Object> store) {
+        String id = "house-1";
+        for (int i = 1; subscribed(store).contains(id); i++) id = "house-" + (i + 1);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("businessId", id);
+        card.put("cardType", 1);
+        card.put("blockType", 1);
+        card.put("catHouseName", "猫屋 " + id);
+        card.put("title", "附近的猫屋");
+        card.put("region", "附近");
+        card.put("distance", "1km");
+        card.put("latitude", str(req, "latitude"));
+        card.put("longitude", str(req, "longitude"));
+        Map<String, Object> fed = new LinkedHashMap<>();
+        fed.put("title", "今日投喂");
+        fed.put("num", String.valueOf(feedCount(store, id)));
+        fed.put("unit", "g");
+        List<Map<String, Object>> feeds = new ArrayList<>();
+        feeds.add(fed);
+        card.put("houseFeedList", feeds);
+        return card;
     }
 
     // ---- feeding (the feeder is a device: the order is answered from what was sent)

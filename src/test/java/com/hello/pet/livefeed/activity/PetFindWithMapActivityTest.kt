@@ -1,0 +1,64 @@
+package com.hello.pet.livefeed.activity
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.HelloRouter
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.support.config.PetBaseConfig
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PetFindWithMapActivityTest {
+
+    @Test
+    fun landMapWithoutLocationFindsACatHouseAndOpensItsLandingCard() {
+        val app = RuntimeEnvironment.getApplication()
+        PetBaseConfig.appContext = app
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "map-user"
+                override fun getUserId() = "1"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        LocationManager.getInstance()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.createPathRequest(host, "/pet/landMap").start()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(PetFindWithMapActivity::class.java.name, started.component?.className)
+
+        val map = Robolectric.buildActivity(PetFindWithMapActivity::class.java, started).setup().get()
+        // No location yet: after the search step the "turn on location / look around" sheet shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<TextView>(R.id.later_start_tv).performClick()
+        // Looking around without a location asks the gateway for a landing card.
+        val deadline = System.currentTimeMillis() + 20_000
+        var next = shadowOf(map).nextStartedActivity
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(50)
+            next = shadowOf(map).nextStartedActivity
+        }
+        assertEquals(PetLandingRecommendActivity::class.java.name, next?.component?.className)
+        assertEquals("猫屋 house-1", PetLandingRecommendActivity.catHouseInfo?.catHouseName)
+        assertEquals(1, PetLandingRecommendActivity.catHouseInfo?.cardType)
+    }
+}
