@@ -31,13 +31,13 @@ class BlockMessageMgr {
     var dataService:IBlockDataService? = null
 
     /**
-     * With no id, the key is the currentServiceKey prefix plus the current milliseconds, e.g. prefix "b"
+     * With no id, the key is the current service key plus the current milliseconds, e.g. key "b"
      * at time 42 gives "b42". The put replaces any entry already stored under the same key.
      */
     fun addSendMsg(id: String? = null, listener: IMsgDataChange? = null): String {
         var msgId:String
         if (id == null) {
-            msgId = "${if (BlockDataLoaderManager.currentServiceKey.isNotNullOrEmpty()) BlockDataLoaderManager.currentServiceKey else ""}${System.currentTimeMillis()}"
+            msgId = "${BlockDataLoaderManager.currentServiceKey}${System.currentTimeMillis()}"
         }else {
             msgId = id
         }
