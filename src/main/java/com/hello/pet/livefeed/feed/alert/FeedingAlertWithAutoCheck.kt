@@ -9,7 +9,7 @@ import java.util.HashMap
 /**
  * Behaves as PetFeedingAlert; the loader override only passes the same arguments on to the parent.
  */
-class FeedingAlertWithAutoCheck(activity: Activity?, data: PetFeedingAlert.FeedingAlertData) :
+class FeedingAlertWithAutoCheck(activity: Activity, data: PetFeedingAlert.FeedingAlertData) :
     PetFeedingAlert(activity, data) {
     override fun initLoader(activity: Activity?, url: String?, data: HashMap<String, Any>) {
         super.initLoader(activity, url, data)
