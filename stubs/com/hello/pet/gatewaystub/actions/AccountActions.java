@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.hello.pet.gatewaystub.GatewayStub;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -28,6 +31,7 @@ public final class AccountActions {
     static final int CODE_NEED_AUTHORIZE = 2001;
     static final int CODE_NOT_CERTIFIED = 2002;
     static final int CODE_NOTHING_TO_WITHDRAW = 2003;
+    static final int CODE_ID_MISMATCH = 2004;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -125,6 +129,7 @@ public final class AccountActions {
             JsonObject data = obj(obj(req, "responseData"), "tencentResponseData");
             boolean passed = data != null && obj(data, "error") == null && !isEmpty(str(data, "identifyStr"));
             Object owner = passed ? store.get("account.token:" + str(req, "token")) : null;
+            if (passed) store.put("account.face.passed:" + str(req, "transactionId"), Boolean.TRUE);
             if (owner != null) store.put("account.cert:" + owner, Boolean.TRUE);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("authStatus", passed ? 1 : 2);
@@ -200,11 +205,139 @@ public final class AccountActions {
             }
             return reply;
         });
+        // Message centre: notices the server wrote for the user (account.msg:<mobile>, newest last), read
+        // 20 at a time, newest first; a first page marks them read. Activity messages (account.activityMsg:<mobile>)
+        // are written by no action here, only by a test.
+        GatewayStub.on("use.msg.tab.getMessageList", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            long readTime = (Long) store.getOrDefault("account.msgRead:" + mobile, 0L);
+            List<Map<String, Object>> all = messages(store, "account.msg:" + mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("hbaseMessageTabList", page(all, "1".equals(str(req, "direction")) ? str(req, "lastMsgId") : null));
+            reply.put("lastNewMsgTime", readTime);
+            reply.put("newMsgCount", all.stream().filter(m -> (Long) m.get("createDate") > readTime).count());
+            if (str(req, "lastMsgId") == null) store.put("account.msgRead:" + mobile, System.currentTimeMillis());
+            return reply;
+        });
+        GatewayStub.on("use.msg.tab.getActivityMessageList", (req, store) -> {
+            String mobile = mobileOfToken(store, str(req, "token"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("msgList", page(messages(store, "account.activityMsg:" + mobile), str(req, "lastMsgId")));
+            return reply;
+        });
+        // Orders of the user (account.order:<mobile>, oldest first; only a test writes them), 20 a page after lastOrderId.
+        GatewayStub.on("user.ride.orderList", (req, store) -> {
+            List<Map<String, Object>> orders = messages(store, "account.order:" + mobileOfToken(store, str(req, "token")));
+            String last = str(req, "lastOrderId");
+            List<Map<String, Object>> page = new ArrayList<>();
+            for (int i = orders.size() - 1, after = isEmpty(last) ? 1 : 0; i >= 0 && page.size() < 20; i--) {
+                if (after == 1) page.add(orders.get(i));
+                else if (last.equals(orders.get(i).get("orderId"))) after = 1;
+            }
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("orderList", page);
+            reply.put("lastOrderId", page.isEmpty() ? "" : page.get(page.size() - 1).get("orderId"));
+            return reply;
+        });
+        GatewayStub.on("user.ride.tripTabs", (req, store) -> {
+            long[] b = balance(store, mobileOfToken(store, str(req, "token")));
+            Map<String, Object> all = new LinkedHashMap<>();
+            all.put("type", 0);
+            all.put("title", "全部");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("tabList", Collections.singletonList(all));
+            reply.put("balance", (b[0] + b[1]) / 100.0);
+            return reply;
+        });
+        // Account recovery: the identity (real name, ID number) of a user is account.identity:<mobile>,
+        // which only a test writes; a matching check lets the face check start, a passed face order logs in.
+        GatewayStub.on("user.certificate.checkInfoMatch", (req, store) -> {
+            String mobile = recoveredMobile(store, req);
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobile);
+            boolean nameOk = !"1".equals(str(req, "scene")) || (id != null && id.get("realName").equals(str(req, "realName")));
+            if (id == null || !nameOk || !id.get("cardId").equals(str(req, "cardId"))) {
+                throw new GatewayStub.Fail(CODE_ID_MISMATCH, "身份信息不匹配");
+            }
+            store.put("account.idChecked:" + mobile, Boolean.TRUE);
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("user.account.getUserDesensitizationByPersonalId", (req, store) -> {
+            List<Map<String, Object>> accounts = new ArrayList<>();
+            for (Map.Entry<String, Object> e : store.entrySet()) {
+                if (!e.getKey().startsWith("account.identity:")
+                        || !((Map<?, ?>) e.getValue()).get("cardId").equals(str(req, "personalId"))) continue;
+                String mobile = e.getKey().substring("account.identity:".length());
+                Map<String, Object> account = new LinkedHashMap<>();
+                account.put("encryptUid", ((Map<?, ?>) store.get("account.user:" + mobile)).get("guid"));
+                account.put("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+                accounts.add(account);
+            }
+            return accounts;
+        });
+        GatewayStub.on("user.account.getUserInfoDesensitization", (req, store) -> {
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobileOfToken(store, str(req, "token")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            if (id != null) {
+                String name = String.valueOf(id.get("realName"));
+                String card = String.valueOf(id.get("cardId"));
+                reply.put("realName", "*" + name.substring(Math.min(1, name.length())));
+                reply.put("personalId", card.substring(0, 1) + "****************" + card.substring(card.length() - 1));
+            }
+            return reply;
+        });
+        GatewayStub.on("user.protocol.confirm", (req, store) -> {
+            store.put("account.protocol:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "protocolId"), str(req, "version"));
+            return new LinkedHashMap<String, Object>();
+        });
+        // A new account in place of an abnormal one: the SMS code proves the mobile; the old account is dropped.
+        GatewayStub.on("user.account.rebuild", (req, store) -> {
+            String mobile = mobile(req, "mobile");
+            checkCode(store, mobile, str(req, "verifyCode"));
+            store.remove("account.user:" + mobile);
+            return login(store, mobile);
+        });
+        // A service-outage tip for a scene (account.disaster:<scene>), published by a test only; none: no tip.
+        GatewayStub.on("user.disasterWarning.info", (req, store) -> store.get("account.disaster:" + str(req, "disasterRecoveryScene")));
+        GatewayStub.on("user.face.authInfo", (req, store) -> {
+            String mobile = recoveredMobile(store, req);
+            if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");
+            String order = UUID.randomUUID().toString().replace("-", "");
+            store.put("account.faceOrder:" + order, mobile);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("faceOrderId", order);
+            reply.put("provider", "HELLOTENCENT");
+            return reply;
+        });
+        GatewayStub.on("user.account.goonQuickLanding", (req, store) -> {
+            String order = str(req, "faceOrderId");
+            Object mobile = store.get("account.faceOrder:" + order);
+            if (mobile == null || store.remove("account.face.passed:" + order) == null) {
+                throw new GatewayStub.Fail(CODE_ID_MISMATCH, "人脸核验未通过");
+            }
+            store.remove("account.faceOrder:" + order);
+            return login(store, mobile.toString());
+        });
         GatewayStub.on("bio.volc.init", (req, store) -> {
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("needVerify", true);
             return reply;
         });
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> messages(Map<String, Object> store, String key) {
+        return (List<Map<String, Object>>) store.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** Up to 20 messages older than lastMsgId (none: the newest), newest first. */
+    private static List<Map<String, Object>> page(List<Map<String, Object>> all, String lastMsgId) {
+        List<Map<String, Object>> newestFirst = new ArrayList<>(all);
+        Collections.reverse(newestFirst);
+        int from = 0;
+        for (int i = 0; lastMsgId != null && i < newestFirst.size(); i++) {
+            if (lastMsgId.equals(newestFirst.get(i).get("msgId"))) from = i + 1;
+        }
+        return newestFirst.subList(Math.min(from, newestFirst.size()), Math.min(from + 20, newestFirst.size()));
     }
 
     /** The code last sent to this mobile (what its owner would read in the SMS), or null. */
@@ -239,6 +372,13 @@ public final class AccountActions {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         store.put("account.token:" + token, mobile);
+        Map<String, Object> notice = new LinkedHashMap<>();
+        notice.put("msgId", UUID.randomUUID().toString());
+        notice.put("typeName", "账号通知");
+        notice.put("msgTitle", isNew ? "欢迎注册" : "登录提醒");
+        notice.put("msgContent", "你的账号 " + mobile.substring(0, 3) + "****" + mobile.substring(7) + " 已在新设备登录");
+        notice.put("createDate", System.currentTimeMillis());
+        messages(store, "account.msg:" + mobile).add(notice);
         Map<String, Object> info = new LinkedHashMap<>(user);
         info.put("token", token);
         info.put("ticket", UUID.randomUUID().toString().replace("-", ""));
@@ -279,6 +419,19 @@ public final class AccountActions {
 
     private static String yuan(long fen) {
         return String.format(java.util.Locale.US, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    /** The account named by encryptUid (its guid) or by mobile. */
+    private static String recoveredMobile(Map<String, Object> store, JsonObject req) throws GatewayStub.Fail {
+        String uid = str(req, "encryptUid");
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            if (uid != null && e.getKey().startsWith("account.user:") && uid.equals(((Map<?, ?>) e.getValue()).get("guid"))) {
+                return e.getKey().substring("account.user:".length());
+            }
+        }
+        String mobile = mobile(req, "mobile");
+        if (!store.containsKey("account.user:" + mobile)) throw new GatewayStub.Fail(CODE_NO_ACCOUNT, "账号不存在");
+        return mobile;
     }
 
     private static String mobileOfToken(Map<String, Object> store, String token) throws GatewayStub.Fail {
