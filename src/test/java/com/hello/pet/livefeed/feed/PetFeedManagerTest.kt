@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
@@ -68,9 +70,13 @@ class PetFeedManagerTest {
             val f = File(app.cacheDir, "$key.json").apply { writeText(json) }
             PetAlertPreload.getInstance().urlMap[key] = f.toURI().toString()
         }
-        page("feed_alert_v3", """{"children":[{"type":"text","text":"余额{{leftFeedMoney}}"},{"type":"button","text":"投喂","click":{"action":"feed.do"}}]}""")
-        page("feeding_continue_alert", """{"children":[{"type":"text","text":"正在投喂{{feedCount}}g"}]}""")
-        page("continue_feed_succ_alert_v2", """{"children":[{"type":"text","text":"投喂成功，剩余{{leftFeedMoney}}"}]}""")
+        fun card(vararg nodes: String) = """{"layout":{"type":"layout","children":[${nodes.joinToString(",")}]},
+            "logic":"({feed: function() { this.wk.callNative({action: 'feed.do'}); }})"}""".replace("#{", "\${")
+        page("feed_alert_v3", card("""{"type":"text","text":"余额#{leftFeedMoney}"}""",
+            """{"type":"text","text":"投喂","action":{"click":{"func":"fn{feed()}"}}}"""))
+        page("feeding_continue_alert", card("""{"type":"text","text":"正在投喂#{feedCount}g"}"""))
+        page("continue_feed_succ_alert_v2", card("""{"type":"text","text":"投喂成功，剩余#{leftFeedMoney}"}"""))
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val before = coins()
 
