@@ -9,10 +9,10 @@ public class MePage extends HelloUriHandler {
 
     @Override
     protected void handleInternal(HelloUriRequest request, HelloUriCallback callback) {
-        // Opens the home route with the "me" bottom tab selected, passing the incoming request's
+        // Opens the home route with the me tab ("petMe") selected, passing the incoming request's
         // extras along.
         HelloRouter.createPathRequest(request.getContext(), "/app/home")
-                .putExtra("bottomTab", "me")
+                .putExtra("bottomTab", "petMe")
                 .putExtras(request.getExtras())
                 .start();
     }
