@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
@@ -11,6 +12,8 @@ import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** The app's start: privacy gate, home tabs, links and pushes opening their pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,5 +178,37 @@ class PortalStartTest {
             opened = shadowOf(portal).nextStartedActivity
         }
         assertEquals(link, opened!!.dataString)
+    }
+
+    private fun openHome(): PortalActivity {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        return launch().get()
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun tabBadgeShowsTheNumberAPartSends() {
+        val portal = openHome()
+        assertFalse(texts(portal.window.decorView).contains("99+"))
+        HelloRouter.getService(IBottomTabService::class.java).showMsgNumberByTag("petChat", 120, BottomDotStyle.NUMBER)
+        idle()
+        assertTrue(texts(portal.window.decorView).contains("99+"))
+    }
+
+    @Test
+    fun backTwiceLeavesTheHome() {
+        val portal = openHome()
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals(app.getString(R.string.msg_exit_app), ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(portal).isTaskMovedToBack)
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(shadowOf(portal).isTaskMovedToBack)
     }
 }
