@@ -15,8 +15,14 @@ import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.platform.scan.internal.autoscan.OpenLockActivity
 import com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity
+import com.cytavel.platform.scan.kernal.ScanCodeRequest
+import com.cytavel.platform.scan.kernal.ScanEngine
+import com.cytavel.platform.scan.kernal.intes.IAutoScanView
+import com.cytavel.platform.scan.kernal.intes.IManualScanView
+import com.cytavel.platform.scan.kernal.result.ScanResultService
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
@@ -114,6 +120,25 @@ class ScanPagesTest {
 
         shadowOf(scan.get()).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(scan.get().isFinishing)
+    }
+
+    @Test
+    fun engineScanHandsACodeOfTheAskedTypeToTheCallersService() {
+        ScanEngine.setSupportCodeTypes(1, arrayOf("houseNo"))
+        val results = mutableListOf<String>()
+        val service = object : ScanResultService {
+            override fun handleAutoResult(success: Boolean, code: String, codeType: String, scanView: IAutoScanView, matched: Boolean) {
+                results.add("$codeType=$code matched=$matched")
+            }
+
+            override fun handleManualResult(success: Boolean, input: String, bikeType: Int, scanView: IManualScanView, missBike: Boolean, matched: Boolean) {}
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ScanEngine.startScanWithActivity(host, ScanCodeRequest.Builder().withCodeTypes(arrayOf("houseNo"))
+            .withResultService(service).build(), OpenLockActivity::class.java)
+        val page = Robolectric.buildActivity(OpenLockActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        page.onScanResult(0, "https://pets.example/scan?houseNo=77")
+        assertEquals(listOf("houseNo=77 matched=true"), results)
     }
 
     private fun findText(view: View, text: String): View? = when (view) {
