@@ -211,4 +211,13 @@ class PortalStartTest {
         portal.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertTrue(shadowOf(portal).isTaskMovedToBack)
     }
+
+    @Test
+    fun miniProgramLinkWithoutWeChatSaysSo() {
+        openHome()
+        Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("cynorex://cytavel.com/open_wechat_mini_program?userName=gh_pet&path=pages/index"))).setup()
+        idle()
+        assertEquals(app.getString(R.string.user_str_wechat_not_install), ShadowToast.getTextOfLatestToast())
+    }
 }
