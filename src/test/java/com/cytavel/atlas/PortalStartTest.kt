@@ -12,7 +12,10 @@ import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.atlas.business.portal.view.BubbleViewManager
 import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.hello.pet.support.config.Bubble
+import com.hello.pet.support.service.IBubbleService
 import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
@@ -219,5 +222,22 @@ class PortalStartTest {
             Uri.parse("cynorex://cytavel.com/open_wechat_mini_program?userName=gh_pet&path=pages/index"))).setup()
         idle()
         assertEquals(app.getString(R.string.user_str_wechat_not_install), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tabBubbleShowsAndItsTapOpensItsLink() {
+        val portal = openHome()
+        val link = "cynorex://cytavel.com/pet/topic/detail?topicId=9"
+        val bubble = Bubble().apply { tab = "petCircle"; title = "new topics"; schemeUrl = link }
+        HelloRouter.getService(IBubbleService::class.java).showTabBubble(bubble, true)
+        idle()
+        val window = BubbleViewManager.popWindow!!
+        assertTrue(window.isShowing)
+        assertTrue(texts(window.contentView).contains("new topics"))
+        window.contentView.findViewById<android.view.View>(R.id.ct_bubble_container).performClick()
+        idle()
+        assertFalse(window.isShowing)
+        val opened = shadowOf(portal).nextStartedActivity
+        assertEquals("com.pet.circle.main.activity.PetTopicDetailActivity", opened.component!!.className)
     }
 }
