@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
@@ -11,6 +12,11 @@ import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.atlas.business.portal.view.BubbleViewManager
+import com.cytavel.platform.service.bottomtab.BottomDotStyle
+import com.hello.pet.support.config.Bubble
+import com.hello.pet.support.service.IBubbleService
+import com.cytavel.platform.service.bottomtab.IBottomTabService
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
@@ -35,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 
 /** The app's start: privacy gate, home tabs, links and pushes opening their pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -174,5 +181,63 @@ class PortalStartTest {
             opened = shadowOf(portal).nextStartedActivity
         }
         assertEquals(link, opened!!.dataString)
+    }
+
+    private fun openHome(): PortalActivity {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        return launch().get()
+    }
+
+    private fun texts(view: android.view.View): List<String> = when (view) {
+        is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun tabBadgeShowsTheNumberAPartSends() {
+        val portal = openHome()
+        assertFalse(texts(portal.window.decorView).contains("99+"))
+        HelloRouter.getService(IBottomTabService::class.java).showMsgNumberByTag("petChat", 120, BottomDotStyle.NUMBER)
+        idle()
+        assertTrue(texts(portal.window.decorView).contains("99+"))
+    }
+
+    @Test
+    fun backTwiceLeavesTheHome() {
+        val portal = openHome()
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertEquals(app.getString(R.string.msg_exit_app), ShadowToast.getTextOfLatestToast())
+        assertFalse(shadowOf(portal).isTaskMovedToBack)
+        portal.onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        assertTrue(shadowOf(portal).isTaskMovedToBack)
+    }
+
+    @Test
+    fun miniProgramLinkWithoutWeChatSaysSo() {
+        openHome()
+        Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW,
+            Uri.parse("cynorex://cytavel.com/open_wechat_mini_program?userName=gh_pet&path=pages/index"))).setup()
+        idle()
+        assertEquals(app.getString(R.string.user_str_wechat_not_install), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun tabBubbleShowsAndItsTapOpensItsLink() {
+        val portal = openHome()
+        val link = "cynorex://cytavel.com/pet/topic/detail?topicId=9"
+        val bubble = Bubble().apply { tab = "petCircle"; title = "new topics"; schemeUrl = link }
+        HelloRouter.getService(IBubbleService::class.java).showTabBubble(bubble, true)
+        idle()
+        val window = BubbleViewManager.popWindow!!
+        assertTrue(window.isShowing)
+        assertTrue(texts(window.contentView).contains("new topics"))
+        window.contentView.findViewById<android.view.View>(R.id.ct_bubble_container).performClick()
+        idle()
+        assertFalse(window.isShowing)
+        val opened = shadowOf(portal).nextStartedActivity
+        assertEquals("com.pet.circle.main.activity.PetTopicDetailActivity", opened.component!!.className)
     }
 }
