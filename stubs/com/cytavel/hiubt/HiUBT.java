@@ -48,6 +48,11 @@ public final class HiUBT {
 
     public void reportEvent(BaseUbtEvent event) { track(event); }
 
+    /** A point event given by its id, category and business info. */
+    public void trackEvent(String eventId, String category, java.util.Map<String, String> info) {
+        track(new BasePointUbtEvent(eventId, category).putAllBusinessInfo(info));
+    }
+
     /** The events tracked so far, oldest first. */
     public List<BaseUbtEvent> getEvents() {
         synchronized (events) { return Collections.unmodifiableList(new ArrayList<>(events)); }

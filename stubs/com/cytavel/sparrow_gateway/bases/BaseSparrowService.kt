@@ -13,7 +13,8 @@ abstract class BaseSparrowService {
     companion object {
         private val SERVICES = listOf(
             "com.cytavel.component.cache.sparrow.HelloCacheSparrowService",
-            "com.cytavel.rewardad.bridge.SparrowRewardAdService"
+            "com.cytavel.rewardad.bridge.SparrowRewardAdService",
+            "com.rentatix.sinan.sparrow.CompassSparrowService"
         )
         private val instances = HashMap<String, BaseSparrowService>()
 

@@ -160,6 +160,11 @@ public final class GatewayStub {
                 byte[] png = placeholderPng();
                 return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
             }
+            Object file = STORE.get("file:" + session.getUri());
+            if (session.getMethod() == Method.GET && file instanceof String) {
+                // A file a part's actions or a test stored under "file:<path>" (e.g. a survey template).
+                return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", (String) file);
+            }
             Map<String, String> files = new HashMap<>();
             try {
                 session.parseBody(files);

@@ -78,5 +78,39 @@ public final class LegoWebActions {
             }
             return modules;
         });
+
+        // Surveys (compass): a survey may show for an event while a template file is stored for it
+        // ("file:/compass/template/<eventKey>/<quesId>.json"); answers are kept in order.
+        GatewayStub.on("user.compass.checkAntiFatigueInfo", (request, store) -> {
+            String prefix = "file:/compass/template/" + (request.has("eventKey") ? request.get("eventKey").getAsString() : "") + "/";
+            Map<String, Object> data = new HashMap<>();
+            data.put("isUpinfo", false);
+            for (String key : store.keySet()) {
+                if (key.startsWith(prefix) && key.endsWith(".json")) {
+                    data.put("isUpinfo", true);
+                    data.put("quesId", key.substring(prefix.length(), key.length() - 5));
+                }
+            }
+            return data;
+        });
+        GatewayStub.on("user.compass.saveCommonData", (request, store) -> answer(store, "compass.answers", request, "surveyGuid"));
+        // NPS surveys: the template stored under "compass.nps.<adGuid>"; answers kept in order.
+        GatewayStub.on("user.compass.npsTemplate", (request, store) -> {
+            Object template = store.get("compass.nps." + (request.has("adGuid") ? request.get("adGuid").getAsString() : ""));
+            if (template == null) {
+                throw new GatewayStub.Fail(404, "no survey here");
+            }
+            return template;
+        });
+        GatewayStub.on("user.compass.npsSaveData", (request, store) -> answer(store, "compass.nps.answers", request, "surveyGuid"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object answer(Map<String, Object> store, String key, JsonObject request, String required) throws GatewayStub.Fail {
+        if (!request.has(required) || request.get(required).getAsString().isEmpty()) {
+            throw new GatewayStub.Fail(400, required + " missing");
+        }
+        ((List<JsonObject>) store.computeIfAbsent(key, k -> new java.util.concurrent.CopyOnWriteArrayList<JsonObject>())).add(request);
+        return null;
     }
 }

@@ -192,7 +192,7 @@ class SNTemplateManager private constructor(config: Config) {
             "service_survey_template" -> {
                 val templateBean = templateModelWrapper.parseData(SNSurveyTemplateBean::class.java)
                 SNServiceSurveyView(context).apply {
-                    setData(templateBean)
+                    data = templateBean
                 }
             }
             "nps_link_template" -> {
@@ -285,8 +285,8 @@ class SNTemplateManager private constructor(config: Config) {
             // enqueue runs asynchronously, and TemplateCallback passes the outcome to the emitter.
             okHttpClient.newCall(request).enqueue(TemplateCallback(emitter))
         })
-            .c(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -311,7 +311,7 @@ class SNTemplateManager private constructor(config: Config) {
 
         retrofit.create(SNTemplateService::class.java)
             .submitSurvey(reqBean)
-            .I()
+            .subscribe()
     }
 
     fun reportEvent(businessInfo: HashMap<String, String>) {

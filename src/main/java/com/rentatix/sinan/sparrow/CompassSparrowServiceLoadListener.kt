@@ -13,20 +13,20 @@ class CompassSparrowServiceLoadListener constructor(
     private val entity: ServiceEntity
 ) : SNTemplateLifeCycleListener() {
 
-    override fun onLoadError(templatePrepareResult: TemplatePrepareResult) {
+    override fun onPrepareFailed(templatePrepareResult: TemplatePrepareResult) {
         // Errors are posted to the handler's thread and report an empty string as the callback
         // result.
         handler.post {
             entity.callback.onCallback("")
-            Logger.e("load error: \t ${templatePrepareResult.code()} , \t msg ${templatePrepareResult.message()}")
+            Logger.error("load error: \t ${templatePrepareResult.code()} , \t msg ${templatePrepareResult.message()}")
         }
     }
 
 
-    override fun onViewCreated(templateView: TemplateView) {
+    override fun onTemplateViewCreated(templateView: TemplateView) {
     }
 
-    override fun onTemplateLoaded(templateModelWrapper: TemplateModelWrapper): Boolean {
+    override fun interceptTemplate(templateModelWrapper: TemplateModelWrapper): Boolean {
         // Unlike the error path, this calls back directly on the current thread and returns false.
         entity.callback.onCallback(templateModelWrapper.data())
         return false

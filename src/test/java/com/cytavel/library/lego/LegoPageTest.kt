@@ -20,6 +20,8 @@ import com.cytavel.library.lego.protocol.ICard
 import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.support.LegoFooter
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LegoPageTest {
@@ -127,6 +130,18 @@ class LegoPageTest {
         val again = mutableListOf<LegoDataSource>()
         openPage(again) { again.size >= 2 }
         assertEquals(listOf(LegoDataSource.CACHE_DATA_SOURCE, LegoDataSource.NET_DATA_SOURCE), again)
+    }
+
+    @Test
+    fun aDynamicModuleIsDrawnAsTheMagicCardItsDataNames() {
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        val dsl = File.createTempFile("calendar", ".json").apply {
+            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"#{content}"}]}}""".replace("#{", "\${"))
+        }
+        GatewayStub.store()["lego.page.DSL"] = listOf(mapOf("moduleKey" to "pet_home_calendar", "moduleType" to 2,
+            "moduleData" to mapOf("dslUrl" to dsl.toURI().toString(), "content" to "还差1天就连续投喂 3 周啦！")))
+        val shown = openPage(mutableListOf(), page = "DSL") { "还差1天就连续投喂 3 周啦！" in it }
+        assertEquals(listOf("还差1天就连续投喂 3 周啦！"), shown.filter { it.isNotEmpty() })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.cytavel.library.lego.engine.service.IDataProviderExtension
 import com.cytavel.library.lego.engine.service.RequestParam
 import com.cytavel.library.lego.engine.support.cache.ModuleCacheManager
 import com.cytavel.library.lego.helper.DynamicCard
+import com.cytavel.library.lego.helper.MagicDslItemHelper
 import com.cytavel.library.lego.helper.DynamicLinearCard
 import com.cytavel.library.lego.helper.FooterCard
 import com.cytavel.library.lego.helper.MagicDslCard
@@ -322,6 +323,7 @@ class Lego private constructor(
                 spanCount?.let { updateSpanCount(it) }
                 extras?.let { updateExtras(it) }
                 exposeStrategy?.let { updateExposeStrategy(it) }
+                dslItemHelper = MagicDslItemHelper()
             }
         }
 

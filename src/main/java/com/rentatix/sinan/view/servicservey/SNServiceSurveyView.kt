@@ -97,11 +97,11 @@ class SNServiceSurveyView @JvmOverloads constructor(
 
                     // The free-text note is sent as "extra" only when the user typed something.
                     var inputView = findViewById<SNExtraInputView>(R.id.snExtraInputView)
-                    if(inputView.inputText.isNotEmpty()) {
-                        params["extra"] = inputView.inputText
+                    if(inputView.getInputText().isNotEmpty()) {
+                        params["extra"] = inputView.getInputText()
                     }
                     // Both calls get the same params map.
-                    SNTemplateManager.getInstance().reportSurvey(params)
+                    SNTemplateManager.getInstance().reportEvent(params)
                     SNTemplateManager.getInstance().submitSurvey(params)
                     dialog?.dismiss()
                 }

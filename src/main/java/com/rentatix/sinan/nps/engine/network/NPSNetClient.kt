@@ -93,7 +93,7 @@ class NPSNetClient private constructor(config: Config) {
     }
 
     fun cancelRequest(adGuid: String) {
-        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).I()
+        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe()
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.rentatix.sinan.view.useguide.model
+
+class UseGuideOptionItem {
+    var optionName: String = ""
+}
