@@ -23,31 +23,34 @@ object WKLoaderCenter {
     fun createInsertLoader(activity: Activity, listener: IWKInsertLoaderListener): IWKInsertLoader =
         object : IWKInsertLoader {
             override fun load(param: WKLoaderParam) {
-                listener.onLoadStart()
-                val box = MagicBoxLayout(activity)
-                val insert = InsertDialog(activity, box, param)
-                val info = MagicInfo.Builder().apply {
-                    callNativeListener = param.callNativeListener
-                    customerOperationHandler = object : IOnCubeCustomerOperationHandler {
-                        override fun close() = insert.dismiss()
-                    }
-                }.build()
-                box.setOnLoadStateListener(object : OnLoadStateListener {
-                    private var told = false
+                // callers may load from a worker thread: the dialog and its card are made on the main thread
+                activity.runOnUiThread {
+                    listener.onLoadStart()
+                    val box = MagicBoxLayout(activity)
+                    val insert = InsertDialog(activity, box, param)
+                    val info = MagicInfo.Builder().apply {
+                        callNativeListener = param.callNativeListener
+                        customerOperationHandler = object : IOnCubeCustomerOperationHandler {
+                            override fun close() = insert.dismiss()
+                        }
+                    }.build()
+                    box.setOnLoadStateListener(object : OnLoadStateListener {
+                        private var told = false
 
-                    override fun onLoadSuccess() {
-                        if (told) return
-                        told = true
-                        listener.onLoadSuccess(insert)
-                    }
+                        override fun onLoadSuccess() {
+                            if (told) return
+                            told = true
+                            listener.onLoadSuccess(insert)
+                        }
 
-                    override fun onLoadFailed(code: Int, msg: String) {
-                        if (told) return
-                        told = true
-                        listener.onLoadFailed(code, msg)
-                    }
-                })
-                if (box.loadWithStyleUrl(param.url, param.data, info) < 0) listener.onLoadFailed(-1, "url is empty")
+                        override fun onLoadFailed(code: Int, msg: String) {
+                            if (told) return
+                            told = true
+                            listener.onLoadFailed(code, msg)
+                        }
+                    })
+                    if (box.loadWithStyleUrl(param.url, param.data, info) < 0) listener.onLoadFailed(-1, "url is empty")
+                }
             }
         }
 

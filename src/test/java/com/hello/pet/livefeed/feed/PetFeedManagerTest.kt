@@ -72,10 +72,10 @@ class PetFeedManagerTest {
         }
         fun card(vararg nodes: String) = """{"layout":{"type":"layout","children":[${nodes.joinToString(",")}]},
             "logic":"({feed: function() { this.wk.callNative({action: 'feed.do'}); }})"}""".replace("#{", "\${")
-        page("feed_alert_v3", card("""{"type":"text","text":"余额#{leftFeedMoney}"}""",
+        page("feed_alert_v3", card("""{"type":"text","text":"'余额' + #{leftFeedMoney}"}""",
             """{"type":"text","text":"投喂","action":{"click":{"func":"fn{feed()}"}}}"""))
-        page("feeding_continue_alert", card("""{"type":"text","text":"正在投喂#{feedCount}g"}"""))
-        page("continue_feed_succ_alert_v2", card("""{"type":"text","text":"投喂成功，剩余#{leftFeedMoney}"}"""))
+        page("feeding_continue_alert", card("""{"type":"text","text":"'正在投喂' + #{feedCount} + 'g'"}"""))
+        page("continue_feed_succ_alert_v2", card("""{"type":"text","text":"'投喂成功，剩余' + #{leftFeedMoney}"}"""))
         MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val before = coins()
