@@ -9,6 +9,9 @@ import com.rentatix.sinan.engine.Config;
 import com.rentatix.sinan.engine.SNTemplateManager;
 import com.rentatix.sinan.nps.engine.network.NPSNetClient;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -20,6 +23,13 @@ import retrofit2.Retrofit;
 public class SNInitTask extends Task {
 
     public SNInitTask(boolean isRelease, String envTag) {
+    }
+
+    @Override
+    public List<Class<? extends Task>> dependsOn() {
+        List<Class<? extends Task>> result = new ArrayList<>();
+        result.add(NetTask.class);
+        return result;
     }
 
     @Override
