@@ -46,6 +46,7 @@ public final class GatewayStub {
             "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds"};
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
+    private static final Map<String, String> FILES = new ConcurrentHashMap<>();
     private static Server server;
 
     private GatewayStub() {
@@ -53,6 +54,15 @@ public final class GatewayStub {
 
     public static void on(String action, Action a) {
         ACTIONS.put(action, a);
+    }
+
+    /** Serves [body] at GET /[path] (card templates and other files the server hands out). */
+    public static void file(String path, String body) {
+        FILES.put("/" + path, body);
+    }
+
+    public static String fileUrl(String path) {
+        return "http://127.0.0.1:" + server.getListeningPort() + "/" + path;
     }
 
     public static Map<String, Object> store() {
@@ -146,6 +156,10 @@ public final class GatewayStub {
 
         @Override
         public Response serve(IHTTPSession session) {
+            String file = FILES.get(session.getUri());
+            if (session.getMethod() == Method.GET && file != null) {
+                return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", file);
+            }
             Map<String, String> files = new HashMap<>();
             try {
                 session.parseBody(files);

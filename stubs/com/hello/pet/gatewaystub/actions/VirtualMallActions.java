@@ -126,7 +126,15 @@ public class VirtualMallActions {
         return cats;
     }
 
+    /** The user page's header card: name, intro, follow counts, and a follow button on others' pages. */
+    private static final String MINE_HEADER = "{\"layout\":{\"type\":\"layout\",\"children\":["
+            + "{\"type\":\"text\",\"text\":\"${nickname}\"},{\"type\":\"text\",\"text\":\"${description}\"},"
+            + "{\"type\":\"text\",\"text\":\"'关注 ' + ${focusNum}\"},{\"type\":\"text\",\"text\":\"'粉丝 ' + ${fansNum}\"},"
+            + "{\"type\":\"text\",\"m-if\":\"${canFollow} == true\",\"text\":\"关注TA\",\"action\":{\"click\":{\"func\":\"fn{follow()}\"}}}]},"
+            + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); }})\"}";
+
     public static void register() {
+        GatewayStub.file("dsl/pet_mine_header.json", MINE_HEADER);
         // user page: the header card carries the profile and the follow counts
         GatewayStub.on("pet.user.getUserDetail", (req, store) -> {
             String me = me(req, store);
@@ -136,9 +144,11 @@ public class VirtualMallActions {
             header.put("fansNum", fansOf(store, target));
             header.put("relationStatus", header.get("status"));
             header.put("blocked", set(store, "blocks:" + me).contains(target) ? 1 : 0);
+            header.put("description", profile(store, target).getOrDefault("description", ""));
+            header.put("canFollow", !target.equals(me) && !set(store, "follows:" + me).contains(target));
             Map<String, Object> card = new HashMap<>();
             card.put("cardType", "1");
-            card.put("dslUrl", "pet_mine_header");
+            card.put("dslUrl", GatewayStub.fileUrl("dsl/pet_mine_header.json"));
             card.put("cardValue", header);
             List<Object> modules = new ArrayList<>();
             modules.add(card);

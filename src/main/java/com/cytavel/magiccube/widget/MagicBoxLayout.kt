@@ -53,10 +53,10 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     fun loadStyleUrl(url: String?, data: Map<String, Any?>?, magicInfo: MagicInfo?): Int =
         loadWithStyleUrl(url, data, magicInfo)
 
-    /** Drops the shown card and any load under way. */
+    /** Drops the shown card and any load under way (callers may be off the main thread). */
     fun release() {
         card?.destroy()
         card = null
-        removeAllViews()
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) removeAllViews() else post { removeAllViews() }
     }
 }
