@@ -85,7 +85,7 @@ class CatHouseListActivity : BaseActivity(), CatHouseListPresenter.View {
             }
         })
         val layoutManager = CustomLayoutManager(applicationContext)
-        layoutManager.setSpeedRatio(0.85)
+        layoutManager.setScrollSpeedRatio(0.85)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recycler?.layoutManager = layoutManager
         recycler?.adapter = adapter

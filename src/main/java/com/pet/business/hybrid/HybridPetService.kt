@@ -66,7 +66,7 @@ class HybridPetService : BaseHybridService() {
         try {
             val intent = Intent()
             intent.putExtra("model", jsCallProto.model)
-            webView.setResult(Activity.RESULT_OK, intent)
+            activity?.setResult(Activity.RESULT_OK, intent)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,6 +10,14 @@ public final class WebBitmapUtils {
     private WebBitmapUtils() {
     }
 
+    /** The picture as base64 JPEG text (no prefix), or null without a picture. */
+    public static String bitmapToString(Bitmap bitmap) {
+        if (bitmap == null) return null;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
     /** The decoded picture, or null when the text is empty or not a picture. */
     public static Bitmap base64ToBitmap(String base64) {
         if (TextUtils.isEmpty(base64)) return null;
