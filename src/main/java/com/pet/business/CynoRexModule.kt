@@ -43,10 +43,10 @@ class CynoRexModule : ModuleAdapter(), IActionUpdateConfiguration, IHomePageLoad
         //个人中心初始化
         application?.let { UserCenterInit.init(it) }
         //初始化音视频模块
-        PetMediaModule.init(application)
+        PetMediaModule.INSTANCE.init(application)
         BCManager.initialize(application)
 
-        LiveFeedInit.instance.registerFeedService()
+        LiveFeedInit.registerFeedService()
 
         registerActivityLifecycle(application)
 
