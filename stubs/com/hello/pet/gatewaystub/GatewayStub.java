@@ -46,7 +46,6 @@ public final class GatewayStub {
             "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds", "LegoWeb"};
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
-    private static final Map<String, String> FILES = new ConcurrentHashMap<>();
     private static Server server;
 
     private GatewayStub() {
@@ -54,15 +53,6 @@ public final class GatewayStub {
 
     public static void on(String action, Action a) {
         ACTIONS.put(action, a);
-    }
-
-    /** Serves [body] at GET /[path] (card templates and other files the server hands out). */
-    public static void file(String path, String body) {
-        FILES.put("/" + path, body);
-    }
-
-    public static String fileUrl(String path) {
-        return "http://127.0.0.1:" + server.getListeningPort() + "/" + path;
     }
 
     public static Map<String, Object> store() {
@@ -165,10 +155,6 @@ public final class GatewayStub {
 
         @Override
         public Response serve(IHTTPSession session) {
-            String file = FILES.get(session.getUri());
-            if (session.getMethod() == Method.GET && file != null) {
-                return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", file);
-            }
             if (session.getMethod() == Method.GET && session.getUri().endsWith(".png")) {
                 // An ad creative's picture (a plain placeholder).
                 byte[] png = placeholderPng();

@@ -134,7 +134,7 @@ public class VirtualMallActions {
             + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); }})\"}";
 
     public static void register() {
-        GatewayStub.file("dsl/pet_mine_header.json", MINE_HEADER);
+        GatewayStub.store().put("file:/dsl/pet_mine_header.json", MINE_HEADER);
         // user page: the header card carries the profile and the follow counts
         GatewayStub.on("pet.user.getUserDetail", (req, store) -> {
             String me = me(req, store);
@@ -148,7 +148,7 @@ public class VirtualMallActions {
             header.put("canFollow", !target.equals(me) && !set(store, "follows:" + me).contains(target));
             Map<String, Object> card = new HashMap<>();
             card.put("cardType", "1");
-            card.put("dslUrl", GatewayStub.fileUrl("dsl/pet_mine_header.json"));
+            card.put("dslUrl", GatewayStub.url().replace("/api", "/dsl/pet_mine_header.json"));
             card.put("cardValue", header);
             List<Object> modules = new ArrayList<>();
             modules.add(card);
