@@ -21,9 +21,38 @@ public class CarkeyPayModuleCore {
     private Context context;
     private String token;
     private String key;
+    private boolean https;
+    private boolean encrypt;
+    private String wxPayAppId;
+    private String serverUrl;
+    private String clientId;
+    private String clientVersion;
 
     public CarkeyPayModuleCore(Context context) {
         this.context = context;
+    }
+
+    public void setIsHttps(boolean https) {
+        this.https = https;
+    }
+
+    public void setIsEnc(boolean encrypt) {
+        this.encrypt = encrypt;
+    }
+
+    public void setWxPayAppId(String wxPayAppId) {
+        this.wxPayAppId = wxPayAppId;
+    }
+
+    /** The pay server's URL and the app's client id and version, sent with each payment. */
+    public void registerParam(String serverUrl, String clientId, String clientVersion) {
+        this.serverUrl = serverUrl;
+        this.clientId = clientId;
+        this.clientVersion = clientVersion;
+    }
+
+    /** Nothing to load: the settings above are only kept. */
+    public void init() {
     }
 
     public void registerTokenKey(String token, String key) {

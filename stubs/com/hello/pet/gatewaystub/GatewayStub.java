@@ -84,15 +84,15 @@ public final class GatewayStub {
     }
 
     /**
-     * Points every business line's server environment (of the current tag) at this server, through
-     * the app's own server-info update.
+     * Points every business line's server environment (of the current tag) at this server, its
+     * sign-in (auth) address too (the update's "tcp server"), through the app's own server-info update.
      */
     public static void pointApp() {
         String url = url();
         for (BizTypeEnum biz : BizTypeEnum.values()) {
             EnvironmentManger.getInstance().getServerEnvironment(biz.getBizType());
             UpdateGateWayEnvManager.getInstance().updateByBusinessType(
-                    new UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url), biz.getBizType());
+                    new UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url).setTcpServer(url), biz.getBizType());
         }
     }
 

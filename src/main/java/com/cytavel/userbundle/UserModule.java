@@ -30,6 +30,7 @@ import com.cytavel.userbundle.transactor.MessageNumsTransactor;
 import com.cytavel.userbundle.transactor.UserHelloBTransactor;
 import com.cytavel.userbundle.transactor.UserProtocolUpdateTransactor;
 import com.cytavel.userbundle.transactor.UserSharedAccountTransactor;
+import com.cytavel.userbundle.screenshot.callback.ScreenShotCallbacks;
 import com.cytavel.userbundle.utils.ApplicationInstance;
 import com.cytavel.userbundle.utils.UserModuleConfigInstance;
 
@@ -95,6 +96,7 @@ public class UserModule extends ModuleAdapter {
             MessageCenterHelper.init(application.getApplicationContext());
             registerService(IUserModuleService.class, new UserModuleServiceImpl());
             registerLoginListener(application);
+            application.registerActivityLifecycleCallbacks(new ScreenShotCallbacks());
 
             // Runs last, so the environment is applied only if every earlier step succeeded.
             UserComponent.getInstance().init(envTag);

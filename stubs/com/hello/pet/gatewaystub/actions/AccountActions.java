@@ -32,6 +32,8 @@ public final class AccountActions {
     static final int CODE_NOT_CERTIFIED = 2002;
     static final int CODE_NOTHING_TO_WITHDRAW = 2003;
     static final int CODE_ID_MISMATCH = 2004;
+    static final int CODE_NO_COMMAND = 2005;
+    static final int CODE_NO_CONTACT = 2006;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -296,6 +298,98 @@ public final class AccountActions {
             store.remove("account.user:" + mobile);
             return login(store, mobile);
         });
+        // Account checks: the SMS code sent to a phone, the last 6 characters of the holder's ID number
+        // (account.identity:<mobile>), the SIM's one-tap token against the account's mobile.
+        GatewayStub.on("user.account.checkPhoneCode", (req, store) -> {
+            checkCode(store, mobile(req, "mobile"), str(req, "code"));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("user.account.checkIdCard", (req, store) -> {
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobileOfToken(store, str(req, "token")));
+            String typed = str(req, "idCard");
+            String card = id == null ? "" : String.valueOf(id.get("cardId"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("isMatch", !isEmpty(typed) && card.length() >= 6
+                    && card.substring(card.length() - 6).equalsIgnoreCase(typed) ? "T" : "N");
+            return reply;
+        });
+        GatewayStub.on("user.account.checkPhoneBySimCard", (req, store) -> {
+            Map<?, ?> user = (Map<?, ?>) store.get("account.user:" + oneTapNumber(str(req, "simToken")));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("match", user != null && user.get("guid").equals(str(req, "userGuid")));
+            return reply;
+        });
+        // Share codes ("口令"): what a copied command (or an install channel) stands for is
+        // account.command:<command or channel>, published by a test only; an unknown one is refused.
+        GatewayStub.on("user.command.match", (req, store) -> {
+            Object entity = store.get("account.command:" + str(req, "command"));
+            if (entity == null) entity = store.get("account.command:" + str(req, "channelId"));
+            if (entity == null) throw new GatewayStub.Fail(CODE_NO_COMMAND, "无匹配口令");
+            return entity;
+        });
+        // Security centre (trip safety): per user (mobile of the token) sc.contacts:<m> (list), sc.autoShare:<m>:<journey>,
+        // sc.recordAuth:<m> (consent to trip recording, given by turning recording on), sc.record:<order> (on "1" / off "0").
+        GatewayStub.on("risk.emergencyContact.list", (req, store) -> scContacts(store, mobileOfToken(store, str(req, "token"))));
+        GatewayStub.on("risk.emergencyContact.add", (req, store) -> {
+            Map<String, Object> contact = new LinkedHashMap<>();
+            contact.put("name", str(req, "name"));
+            contact.put("phone", mobile(req, "phone"));
+            scContacts(store, mobileOfToken(store, str(req, "token"))).add(contact);
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("risk.autoShare.info", (req, store) -> store.getOrDefault(
+                "sc.autoShare:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "journeyType"), new LinkedHashMap<String, Object>()));
+        GatewayStub.on("risk.autoShare.save", (req, store) -> {
+            String m = mobileOfToken(store, str(req, "token"));
+            if (scContacts(store, m).isEmpty()) throw new GatewayStub.Fail(CODE_NO_CONTACT, "请先添加紧急联系人");
+            @SuppressWarnings("unchecked")
+            Map<String, Object> info = (Map<String, Object>) store.computeIfAbsent(
+                    "sc.autoShare:" + m + ":" + str(req, "journeyType"), k -> new LinkedHashMap<String, Object>());
+            String prefix = req.get("innerCity").getAsBoolean() ? "inner" : "cross";
+            info.put(prefix + "Status", req.get("status").getAsInt());
+            info.put(prefix + "StartTime", str(req, "startTime"));
+            info.put(prefix + "EndTime", str(req, "endTime"));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("risk.record.status", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("soundAuthStatus", store.getOrDefault("sc.recordAuth:" + mobileOfToken(store, str(req, "token")), "0"));
+            reply.put("soundOpenStatus", store.getOrDefault("sc.record:" + str(req, "orderGuid"), "0"));
+            return reply;
+        });
+        GatewayStub.on("risk.record.submit", (req, store) -> {
+            String m = mobileOfToken(store, str(req, "token"));
+            if ("1".equals(str(req, "status")) && "1".equals(str(req, "opType"))) store.put("sc.recordAuth:" + m, "1");
+            if (str(req, "orderGuid") != null) store.put("sc.record:" + str(req, "orderGuid"), str(req, "status"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("canStop", "1");
+            return reply;
+        });
+        GatewayStub.on("risk.record.authInfo", (req, store) -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("pageTitle", "行程录音");
+            reply.put("title", "行程录音保护");
+            reply.put("subTitle", "行程中自动录音，加密保存");
+            reply.put("soundOpenStatus", store.getOrDefault("sc.recordAuth:" + mobileOfToken(store, str(req, "token")), "0"));
+            return reply;
+        });
+        GatewayStub.on("risk.record.upload", (req, store) -> {
+            store.put("sc.upload:" + str(req, "orderGuid") + ":" + str(req, "fragmentIndex"), str(req, "fileName"));
+            return new LinkedHashMap<String, Object>();
+        });
+        GatewayStub.on("risk.safeGuarantee.page", (req, store) -> {
+            String m = mobileOfToken(store, str(req, "token"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            rows.add(scRow("CONTACT", "紧急联系人", scContacts(store, m).isEmpty() ? "去设置" : "已设置"));
+            rows.add(scRow("INSURE", "行程保障", "已生效"));
+            rows.add(scRow("SOUND_RECORD", "行程录音", null));
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("guaranteeTitle", "行程安全保障");
+            page.put("guaranteeItem", rows);
+            page.put("safeTipTitle", "安全小贴士");
+            page.put("safeTips", new ArrayList<>());
+            return page;
+        });
         // A service-outage tip for a scene (account.disaster:<scene>), published by a test only; none: no tip.
         GatewayStub.on("user.disasterWarning.info", (req, store) -> store.get("account.disaster:" + str(req, "disasterRecoveryScene")));
         GatewayStub.on("user.face.authInfo", (req, store) -> {
@@ -338,6 +432,20 @@ public final class AccountActions {
             if (lastMsgId.equals(newestFirst.get(i).get("msgId"))) from = i + 1;
         }
         return newestFirst.subList(Math.min(from, newestFirst.size()), Math.min(from + 20, newestFirst.size()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> scContacts(Map<String, Object> store, String mobile) {
+        return (List<Map<String, Object>>) store.computeIfAbsent("sc.contacts:" + mobile,
+                k -> java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+    }
+
+    private static Map<String, Object> scRow(String id, String name, String label) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("itemId", id);
+        row.put("itemName", name);
+        row.put("buttonLabel", label);
+        return row;
     }
 
     /** The code last sent to this mobile (what its owner would read in the SMS), or null. */

@@ -42,6 +42,10 @@ object Logger {
     @JvmStatic
     fun i(tag: String?, message: String?) = log(LogLevel.INFO, tag, message)
 
+    /** Untagged. */
+    @JvmStatic
+    fun i(message: String?) = i(null, message)
+
     @JvmStatic
     fun w(tag: String?, message: String?) = log(LogLevel.WARNING, tag, message)
 
@@ -50,4 +54,8 @@ object Logger {
 
     @JvmStatic
     fun e(tag: String?, message: String?) = log(LogLevel.ERROR, tag, message)
+
+    /** Untagged. */
+    @JvmStatic
+    fun e(message: String?) = e(null, message)
 }

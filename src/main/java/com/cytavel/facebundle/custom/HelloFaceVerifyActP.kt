@@ -94,7 +94,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     private fun readIntentExtras() {
         transactionId = intent.getStringExtra(EXTRA_TRANSACTION_ID)
         rsaPublicKey = intent.getStringExtra(EXTRA_RSA_PUBLIC_KEY)
-        verifyType = intent.getIntExtra(EXTRA_VERIFY_TYPE, Constants.defaultVerifyType())
+        verifyType = intent.getIntExtra(EXTRA_VERIFY_TYPE, Constants.FACE_VERIFY_TYPE_DEFAULT)
         // Null when the extra is missing or not a HelloBioAuthExtInfo. Every use reads it with
         // safe calls.
         verifyExt = intent.getSerializableExtra(EXTRA_VERIFY_EXT) as? HelloBioAuthExtInfo
@@ -122,7 +122,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
         val startFilmTextView = findViewById<View>(R.id.tv_start_film)
         startFilmTextView.setOnClickListener {
-            if (hasPermissionsGranted(Constants.videoPermissions())) {
+            if (hasPermissionsGranted(Constants.VIDEO_PERMISSIONS)) {
                 // Filming needs both an open device and a configured session; otherwise the user
                 // is asked to wait.
                 if (mCameraDevice != null && captureSession != null) {
@@ -156,14 +156,14 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         helmetDialog = HelmetVerifyFailedDialog(verifyExt?.helmetVerifyFailedImg).apply {
             setOnHelmetVerifyFailedDialogClickListener(object :
                 OnHelmetVerifyFailedDialogClickListener {
-                override fun onQuit() {
+                override fun onCancelClick() {
                     helmetDialog = null
                     // The failing code is passed through so the caller sees "verify failed" rather
                     // than a cancel.
                     finishVerification(code)
                 }
 
-                override fun onRetry() {
+                override fun onRetryClick() {
                     helmetDialog = null
                     startVerifyCountDown()
                 }
@@ -182,12 +182,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         cancelCountDown()
         retainDialog = RetainVerifyDialog().apply {
             setOnRetainVerifyDialogClickListener(object : OnRetainVerifyDialogClickListener {
-                override fun onQuit() {
+                override fun onQuitClick() {
                     retainDialog = null
                     finishVerification(null)
                 }
 
-                override fun onContinue() {
+                override fun onContinueClick() {
                     retainDialog = null
                     startVerifyCountDown()
                 }
@@ -254,17 +254,17 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
      */
     private fun setResultAndFinish(success: Boolean, code: Int?) {
         val intent = Intent()
-        intent.putExtra(Constants.resultKeySuccess(), success)
+        intent.putExtra(Constants.RESULT_KEY_SUCCEED, success)
         if (success) {
-            intent.putExtra(Constants.resultKeyCode(), code)
-            intent.putExtra(Constants.resultKeyMessage(), "verify succeed")
+            intent.putExtra(Constants.RESULT_KEY_CODE, code)
+            intent.putExtra(Constants.RESULT_KEY_MESSAGE, "verify succeed")
         } else {
             if (code == null) {
-                intent.putExtra(Constants.resultKeyCode(), Constants.cancelCode())
-                intent.putExtra(Constants.resultKeyMessage(), "use cancel")
+                intent.putExtra(Constants.RESULT_KEY_CODE, Constants.CODE_USER_CANCEL)
+                intent.putExtra(Constants.RESULT_KEY_MESSAGE, "use cancel")
             } else {
-                intent.putExtra(Constants.resultKeyCode(), code)
-                intent.putExtra(Constants.resultKeyMessage(), "verify failed")
+                intent.putExtra(Constants.RESULT_KEY_CODE, code)
+                intent.putExtra(Constants.RESULT_KEY_MESSAGE, "verify failed")
             }
         }
         setResult(Activity.RESULT_OK, intent)
@@ -368,7 +368,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
     @SuppressLint("MissingPermission")
     private fun openCamera(width: Int, height: Int) {
-        if (hasPermissionsGranted(Constants.videoPermissions()).not()) {
+        if (hasPermissionsGranted(Constants.VIDEO_PERMISSIONS).not()) {
             requestVideoPermissions()
             return
         }
@@ -442,7 +442,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // Gives the asynchronous open time to finish before recording starts. Permissions are
             // checked again because the open may have requested them.
             delay(timeMillis = 1500)
-            if (hasPermissionsGranted(Constants.videoPermissions()).not()) {
+            if (hasPermissionsGranted(Constants.VIDEO_PERMISSIONS).not()) {
                 return@launch
             }
 
@@ -456,7 +456,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         }
     }
 
-    private inner class CountDownListener(activity: HelloFaceVerifyActP) : OnCountDownListener() {
+    private inner class CountDownListener(activity: HelloFaceVerifyActP) : OnCountDownListener {
 
         private val activityWeakRef: WeakReference<HelloFaceVerifyActP> = WeakReference<HelloFaceVerifyActP>(activity)
 
@@ -464,7 +464,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
          * Stops recording before upload so the video file is complete when startRemoteVerify reads
          * it.
          */
-        override fun onFinish() {
+        override fun onCountDownFinished() {
             activityWeakRef.get()?.apply {
                 stopRecordingVideo()
                 findViewById<TextView>(R.id.tv_count_down).apply {
@@ -626,10 +626,10 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         val nextFile = File(nextPath)
         if (nextFile.exists().not()) return
 
-        val byteVideo = EncryptU.fileToBytes(nextFile) ?: return
+        val byteVideo = EncryptU.readBytes(nextFile) ?: return
         // The video bytes are encrypted with this generated password, and the password is sent
         // encrypted with rsaPublicKey.
-        val password = EncryptU.createPassword()
+        val password = EncryptU.generatePassword()
 
         GlobalScope.launch(Dispatchers.Main) {
             topVerifyTips.setText(R.string.hello_face_data_film_process)
@@ -641,8 +641,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 transactionId,
                 baseNetJson,
                 AuthProcessExtInfo().apply {
-                    videoStr = EncryptU.encryptBytes(byteVideo, password)
-                    userEncryptAESKey = EncryptU.encryptPassword(password, rsaPublicKey)
+                    videoStr = EncryptU.aesEncrypt(byteVideo, password)
+                    userEncryptAESKey = EncryptU.rsaEncrypt(password, rsaPublicKey)
                 }
             )
             val authProcessApi = OriginalProcessApi()
@@ -660,7 +660,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
 
                 openCameraWhenReady()
             } else if (authProcessResp.data?.authStatus != 1) {
-                if (verifyType == Constants.defaultVerifyType()) {
+                if (verifyType == Constants.FACE_VERIFY_TYPE_DEFAULT) {
                     finishVerification(authProcessResp.data?.authStatus)
                 }
             } else {

@@ -142,9 +142,9 @@ public class UserHybridService extends BaseHybridService {
 
     @HybridMethod
     public void openSystemSettingPage(JsCallProto proto) {
-        AndPermission.a(getActivity())
-                .a()
-                .a()
-                .b();
+        AndPermission.with(getActivity())
+                .runtime()
+                .setting()
+                .start();
     }
 }

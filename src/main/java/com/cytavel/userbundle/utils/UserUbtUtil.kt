@@ -3,6 +3,8 @@ package com.cytavel.userbundle.utils
 import com.cytavel.hiubt.HiUBT
 import com.cytavel.hiubt.event.BasePointUbtEvent
 import com.cytavel.hiubt.event.ClickButtonEvent
+import com.cytavel.hiubt.event.PageViewEvent
+import com.cytavel.hiubt.event.PageViewOutEvent
 
 /** Tracking shortcuts of the user module. */
 object UserUbtUtil {
@@ -18,5 +20,15 @@ object UserUbtUtil {
     @JvmStatic
     fun trackClick(category: String, pageId: String, buttonId: String?) {
         HiUBT.getInstance().track(ClickButtonEvent(category, pageId, buttonId ?: ""))
+    }
+
+    @JvmStatic
+    fun trackPageIn(pageId: String, params: Map<String, String>?) {
+        HiUBT.getInstance().track(PageViewEvent("platform", pageId).apply { params?.forEach { (k, v) -> putBusinessInfo(k, v) } })
+    }
+
+    @JvmStatic
+    fun trackPageOut(pageId: String, params: Map<String, String>?) {
+        HiUBT.getInstance().track(PageViewOutEvent("platform", pageId).apply { params?.forEach { (k, v) -> putBusinessInfo(k, v) } })
     }
 }

@@ -22,6 +22,12 @@ public class SwitchButton extends Switch {
         super.setOnCheckedChangeListener(listener);
     }
 
+    /** Sets the state at once (no thumb animation) without telling the listener. */
+    public void setCheckedImmediatelyNoEvent(boolean checked) {
+        setCheckedNoEvent(checked);
+        jumpDrawablesToCurrentState();
+    }
+
     public void setCheckedNoEvent(boolean checked) {
         super.setOnCheckedChangeListener(null);
         setChecked(checked);

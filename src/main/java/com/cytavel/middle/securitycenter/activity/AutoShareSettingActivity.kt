@@ -248,7 +248,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
             )
             // A picked time is saved with status 1. The label only changes after the save succeeds
             // and the reload renders it.
-            dialog.setCallback { startTime, endTime ->
+            dialog.callback = { startTime, endTime ->
                 saveShareSettings(false, 1, startTime, endTime)
             }
             dialog.show(supportFragmentManager)
@@ -259,7 +259,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
                 shareInfo.innerStartTime,
                 shareInfo.innerEndTime
             )
-            dialog.setCallback { startTime, endTime ->
+            dialog.callback = { startTime, endTime ->
                 saveShareSettings(true, 1, startTime, endTime)
             }
             dialog.show(supportFragmentManager)

@@ -135,17 +135,17 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     }
 
     private fun requestRecordAudioPermission() {
-        AndPermission.a(this)
-            .a()
-            .a("android.permission.RECORD_AUDIO")
-            .a { _, _, executor -> executor.b() }
-            .b{ permissions ->
+        AndPermission.with(this)
+            .runtime()
+            .permission("android.permission.RECORD_AUDIO")
+            .rationale { _, _, executor -> executor.execute() }
+            .onDenied{ permissions ->
                 findViewById<SwitchButton>(R.id.record_detail_switch).setCheckedNoEvent(false)
                 showPermissionDialog()
                 detailVm.queryRecordStatus(orderGuid)
-            }.a {
+            }.onGranted {
                 detailVm.submitRecord(orderGuid, true)
-            }.B_()
+            }.start()
     }
 
     private fun startRecordIfReady() {
@@ -166,15 +166,15 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
         val confirmStr = getString(R.string.sc_record_audio_permission_positive)
 
         showConfirmDialog(this,title,subTitle,cancelStr,confirmStr,true,null,{
-            AndPermission.a(this)
-                .a()
-                .a()
-                .a {
+            AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback {
                     if (isRecordPermissionGranted(this)) {
                         requestRecordAudioPermission()
                     }
                 }
-                .b()
+                .start()
         })
     }
 
@@ -197,33 +197,33 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
     private fun trackPageView(){
         var pageViewEvent:PageViewEvent = PageViewEvent("risk", "Risk_HitchRecordSwitch")
         pageViewEvent.putBusinessInfo("role",userType)
-        HiUBT.a().a(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     private fun trackPageViewOut(){
         var pageViewEvent:PageViewOutEvent = PageViewOutEvent("risk", "Risk_HitchRecordSwitch")
         pageViewEvent.putBusinessInfo("role",userType)
-        HiUBT.a().a(pageViewEvent)
+        HiUBT.getInstance().track(pageViewEvent)
     }
 
     private fun trackSwitchToggle(boolean:Boolean){
         val event = ClickButtonEvent("risk", "Risk_HitchRecordSwitch", "Risk_HitchRecordSwitch_onandoff")
         event.putBusinessInfo("type",if (boolean) 1 else 2)
         event.putBusinessInfo("role",userType)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun trackCloseClick(){
         val event = ClickButtonEvent("risk", "Risk_HitchRecordSwitch", "Risk_HitchRecordSwitch_close")
         event.putBusinessInfo("role",userType)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
 
     private fun trackContinueClick(){
         val event = ClickButtonEvent("risk", "Risk_HitchRecordSwitch", "Risk_HitchRecordSwitch_continue")
         event.putBusinessInfo("role",userType)
-        HiUBT.a().a(event)
+        HiUBT.getInstance().track(event)
     }
 
     private fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -261,7 +261,7 @@ class SCTripRecordDetailsActivity : BaseBackActivity(), SCAudioListener {
             val url = if (TextUtils.isEmpty(value)) {
                 activity.getString(R.string.sc_record_status_detail_url)
             } else value
-            activity.startActivity(WebStarter.a(activity).a(url).f())
+            activity.startActivity(WebStarter.with(activity).url(url).buildIntent())
         }
 
         private fun onSwitchChanged(activity: SCTripRecordDetailsActivity, buttonView: CompoundButton, isChecked: Boolean) {

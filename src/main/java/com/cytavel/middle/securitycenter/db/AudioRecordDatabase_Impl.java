@@ -64,7 +64,7 @@ public final class AudioRecordDatabase_Impl extends AudioRecordDatabase {
             }
 
             @Override
-            protected void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 if (AudioRecordDatabase_Impl.this.mCallbacks != null) {
                     int size = AudioRecordDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {

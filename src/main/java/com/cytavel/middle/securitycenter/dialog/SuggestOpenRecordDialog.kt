@@ -152,19 +152,19 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
         // 立即开启录制
         requireView().findViewById<TextView>(R.id.suggest_content_positive_txt).setOnClickListener {
             AndPermission.with(this)
-                .a()
-                .a(Manifest.permission.RECORD_AUDIO)
-                .a { _, _, executor ->
-                    executor.b()
+                .runtime()
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .rationale { _, _, executor ->
+                    executor.execute()
                 }
-                .b { _ ->
+                .onDenied { _ ->
                     submitStatus("0")
                     showDialog()
                 }
-                .a { _ ->
+                .onGranted { _ ->
                     submitStatus("1")
                 }
-                .B_()
+                .start()
             // Tracked on every click, whichever permission callback later runs.
             openNowUBT()
         }
@@ -184,9 +184,9 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
         val confirmBtn = getString(R.string.sc_record_audio_permission_positive)
         showConfirmDialog(this, title, content, cancelBtn, confirmBtn, true, leftBtnClick = null) {
             AndPermission.with(context)
-                .a()
-                .a()
-                .a {
+                .runtime()
+                .setting()
+                .onComeback {
                     // The permission is checked again here, and "1" is submitted only when it is
                     // actually granted; otherwise nothing is submitted.
                     if (isPermissionGranted(this@SuggestOpenRecordDialog)) {
@@ -194,7 +194,7 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
                         submitStatus("1")
                     }
                 }
-                .b()
+                .start()
         }
     }
 
@@ -206,11 +206,11 @@ class SuggestOpenRecordDialog : SCBaseDialog() {
         // later.
         if (!isLogin()) {
             HelloRouter.createPathRequest(context, "/user/login")
-                .open()
+                .start()
             return
         }
         // With no coroutine scope, nothing is submitted.
-        getCoroutine()?.launch {
+        coroutine?.launch {
             SCRepo.submitRecord(
                 SubmitRecordRequest(
                     opType = "1",

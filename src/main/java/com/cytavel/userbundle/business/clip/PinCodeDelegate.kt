@@ -54,7 +54,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
             if (SPHandle.getNamed(context, "sp_hello_bike_app")
                     .getBooleanOrDefault("APP_FIRST_OPEN_CHECK_PIN_CODE", false)) {
                 SPHandle.getNamed(context, "sp_hello_bike_app")
-                    .putBoolean("APP_FIRST_OPEN_CHECK_PIN_CODE", false)
+                    .putBoolean2("APP_FIRST_OPEN_CHECK_PIN_CODE", false)
                 checkPinCodeDiffWays(AppUtils.getChannel(context), isRestart)
             } else {
                 checkPinCodeDiffWays(null, isRestart)

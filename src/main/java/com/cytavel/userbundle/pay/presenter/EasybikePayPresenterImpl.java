@@ -93,9 +93,9 @@ public abstract class EasybikePayPresenterImpl<T extends PreOrder> extends Abstr
 
             UserNetClient.INSTANCE.createService(PayService.class)
                     .getPayConfig(new PayConfigAction(bizId))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(autoDispose())
-                    .a(new ApiObserver() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(autoDispose())
+                    .subscribe(new ApiObserver() {
                         @Override
                         public void onApiSuccess(Object data) {
                             onPayConfigLoaded((PayConfigData) data);

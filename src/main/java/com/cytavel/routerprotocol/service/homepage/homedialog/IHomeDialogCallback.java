@@ -29,6 +29,14 @@ public interface IHomeDialogCallback {
         onDisappearAndToNextPage();
     }
 
+    default void onDialogDismiss() {
+        onDisappear();
+    }
+
+    default void onDialogToNextPage() {
+        onDisappearAndToNextPage();
+    }
+
     default void onSkip(String reason) {
         onAbort(reason);
     }

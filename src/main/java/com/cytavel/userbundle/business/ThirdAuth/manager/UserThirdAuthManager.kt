@@ -187,7 +187,7 @@ class UserThirdAuthManager {
             return
         }
         // getAuthInfo runs only through actAfterLogin.
-        activity.actAfterLogin {
+        actAfterLogin(activity) {
             getAuthInfo(listener)
         }
     }

@@ -58,7 +58,7 @@ public class HelloBiHistoryPresenterImpl extends AbstractMustLoginPresenter impl
     }
     @Override
     public void showRule() {
-        WebUtils.a(context, UserH5Helper.b("guid=630901a587cf42688199a70785b83f9f"));
+        WebUtils.openUrl(context, UserH5Helper.getUrl("guid=630901a587cf42688199a70785b83f9f"));
         markRulePointShown();
         view.setRulePointVisible(false);
     }
@@ -80,8 +80,8 @@ public class HelloBiHistoryPresenterImpl extends AbstractMustLoginPresenter impl
             referenceTime = System.currentTimeMillis();
         }
         action.setReferenceTime(referenceTime);
-        UserNetClient.a.a(HelloBiService.class).gethelloBiRecord(action).a(AndroidSchedulers.a()).a(autoDispose())
-                .a(new ApiObserver(this) {
+        UserNetClient.INSTANCE.create(HelloBiService.class).gethelloBiRecord(action).observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+                .subscribe(new ApiObserver(this) {
                     @Override
                     public void onApiSuccess(Object data) {
                         handleHistory((HelloBiHistory)data);

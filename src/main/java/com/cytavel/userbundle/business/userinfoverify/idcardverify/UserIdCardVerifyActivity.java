@@ -10,7 +10,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hello.pet.R;
-import com.hello.pet.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.user.service.services.account.check.listener.BaseAccountCheckIdCardListener;
 import com.cytavel.user.service.services.views.presenter.IInputEditTextGroupPresenter;
@@ -26,10 +25,10 @@ public class UserIdCardVerifyActivity extends BaseActivity implements IInputEdit
 
     private String userName;
 
-    @BindView(R2.id.tips_tv)
+    @BindView(R.id.tips_tv)
     TextView tipsTv;
 
-    @BindView(R2.id.captcha_et_group)
+    @BindView(R.id.captcha_et_group)
     InputEditTextGroup captchaInputEditTextGroup;
 
     public static void start(Context context, String name){
@@ -68,7 +67,7 @@ public class UserIdCardVerifyActivity extends BaseActivity implements IInputEdit
         tipsTv.setText(TextUtils.isEmpty(userName)?getString(R.string.user_str_check_id_card_desc):getString(R.string.user_str_check_id_card_name_desc,userName));
     }
 
-    @OnClick(R2.id.back_iv)
+    @OnClick(R.id.back_iv)
     public void onBackIvClick(){
         onBackPressed();
     }

@@ -9,7 +9,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.hello.pet.R;
-import com.hello.pet.R2;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.user.service.services.account.check.listener.IAccountCheckPhoneListener;
 import com.cytavel.user.service.services.views.presenter.IInputEditTextGroupPresenter;
@@ -27,13 +26,13 @@ public class UserPhoneVerifyActivity extends BaseActivity
     implements IInputEditTextGroupPresenter.OnInputFinishedListener,
     UserPhoneVerifyPresenter.View {
 
-  @BindView(R2.id.tv_tel)
+  @BindView(R.id.tv_tel)
   TextView telTv;
 
-  @BindView(R2.id.tv_resend)
+  @BindView(R.id.tv_resend)
   TextView resendTv;
 
-  @BindView(R2.id.inputLayout)
+  @BindView(R.id.inputLayout)
   InputEditTextGroup captchaInputEditTextGroup;
 
   private String phone;
@@ -83,17 +82,17 @@ public class UserPhoneVerifyActivity extends BaseActivity
     telTv.setText(UserUtils.formatPhone(phone));
   }
 
-  @OnClick(R2.id.ivback_captcha)
+  @OnClick(R.id.ivback_captcha)
   public void onCaptchaBack() {
     onBackPressed();
   }
 
-  @OnClick(R2.id.tv_resend)
+  @OnClick(R.id.tv_resend)
   public void onResendVerificationCode() {
-    presenter.resendVerificationCode();
+    presenter.resend();
   }
 
-  @OnClick(R2.id.tv_voice_msg)
+  @OnClick(R.id.tv_voice_msg)
   public void onSendVoiceCode() {
     presenter.sendVoiceCode();
   }
@@ -130,7 +129,7 @@ public class UserPhoneVerifyActivity extends BaseActivity
 
   @Override
   public void onInputFinished(String value) {
-    presenter.checkCaptcha(value);
+    presenter.checkPhoneCode(value);
   }
 
   @Override

@@ -40,7 +40,7 @@ class RechargeTempActivity : BaseActivity() {
         showLoading()
         UserNetClient.create(RechargeSwitchService::class.java)
             .getRechargeSwitch(SwitchRequest())
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<SwitchResponse>() {
 
                 override fun onApiSuccess(success: SwitchResponse?) {

@@ -76,8 +76,8 @@ public class UserIdCardVerifyPresenterImpl extends AbstractMustLoginPresenter
     idCardView.showLoading();
     UserNetClient.INSTANCE.create(IdCardService.class)
         .checkIdCard(new CheckIdCardAction(idCardNumber))
-        .a(AndroidSchedulers.mainThread()).a(autoDispose())
-        .a(new ApiObserver<CheckIdCardInfo>() {
+        .observeOn(AndroidSchedulers.mainThread()).as(autoDispose())
+        .subscribe(new ApiObserver<CheckIdCardInfo>() {
 
           @Override
           public void onApiSuccess(CheckIdCardInfo checkIdCardInfo) {

@@ -58,7 +58,7 @@ public class CaptchaImpl implements ICaptcha {
     getCaptchaRequest.setMobile(mobile);
     getCaptchaRequest.setScene("4");
     UserAuthClient.INSTANCE.create(CaptchaService.class).getCaptcha(getCaptchaRequest)
-        .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiObserver<CaptchaInfo>() {
           @Override
           public void onApiSuccess(CaptchaInfo captchaInfo) {
@@ -116,7 +116,7 @@ public class CaptchaImpl implements ICaptcha {
     getImageCaptchaRequest.setMobile(mobile);
 
     UserAuthClient.INSTANCE.create(CaptchaService.class).getImageCaptcha(getImageCaptchaRequest)
-        .c(Schedulers.b()).a(AndroidSchedulers.mainThread())
+        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new ApiObserver<CaptchaInfo>() {
           @Override
           public void onApiSuccess(CaptchaInfo captchaInfo) {

@@ -121,9 +121,9 @@ public class UserPhoneVerifyPresenterImpl extends AbstractPresenter implements U
         view.showLoading();
         UserNetClient.INSTANCE.create(LoginService.class)
                 .requestVoiceVerificationCode(new VoiceVerificationCodeAction(phone))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>(this) {
                     @Override
                     public void onApiSuccess(Object o) {
                         super.onApiSuccess(o);
@@ -137,9 +137,9 @@ public class UserPhoneVerifyPresenterImpl extends AbstractPresenter implements U
         view.showLoading();
         UserNetClient.INSTANCE.create(CaptchaService.class)
                 .checkPhoneCode(new CheckPhoneCodeAction(phone, vercode))
-                .a(AndroidSchedulers.mainThread())
-                .a(autoDispose())
-                .a(new ApiObserver<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(autoDispose())
+                .subscribe(new ApiObserver<Object>() {
                     @Override
                     public void onApiSuccess(Object o) {
                         super.onApiSuccess(o);
