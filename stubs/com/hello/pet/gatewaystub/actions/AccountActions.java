@@ -48,7 +48,12 @@ public final class AccountActions {
             return reply;
         });
         GatewayStub.on("user.account.sendCodeV2", (req, store) -> {
-            issueCode(store, mobile(req, "mobile"));
+            if ("3".equals(str(req, "scene"))) {
+                // account retrieval (rebinding a lost phone) sends a 4-digit code
+                store.put("account.code:" + mobile(req, "mobile"), String.format("%04d", RANDOM.nextInt(10000)));
+            } else {
+                issueCode(store, mobile(req, "mobile"));
+            }
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("ok", true);
             reply.put("imageStatus", 0);
@@ -390,6 +395,18 @@ public final class AccountActions {
             page.put("safeTips", new ArrayList<>());
             return page;
         });
+        // Rebinding a lost phone: the account named by encryptUid (or its old mobile) moves to the new
+        // mobile proven by its SMS code, and is logged in there.
+        GatewayStub.on("user.retrieve.rebindMobile", (req, store) -> {
+            String owner = recoveredMobile(store, str(req, "encryptUid") != null ? req : withMobile(req, str(req, "oldMobile")));
+            String mobile = mobile(req, "mobile");
+            checkCode(store, mobile, str(req, "code"));
+            if (store.containsKey("account.user:" + mobile) && !owner.equals(mobile)) {
+                throw new GatewayStub.Fail(CODE_BAD_MOBILE, "该手机号已注册");
+            }
+            store.put("account.user:" + mobile, store.remove("account.user:" + owner));
+            return login(store, mobile);
+        });
         // A service-outage tip for a scene (account.disaster:<scene>), published by a test only; none: no tip.
         GatewayStub.on("user.disasterWarning.info", (req, store) -> store.get("account.disaster:" + str(req, "disasterRecoveryScene")));
         GatewayStub.on("user.face.authInfo", (req, store) -> {
@@ -438,6 +455,12 @@ public final class AccountActions {
     private static List<Map<String, Object>> scContacts(Map<String, Object> store, String mobile) {
         return (List<Map<String, Object>>) store.computeIfAbsent("sc.contacts:" + mobile,
                 k -> java.util.Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
+    }
+
+    private static JsonObject withMobile(JsonObject req, String mobile) {
+        JsonObject copy = req.deepCopy();
+        copy.addProperty("mobile", mobile);
+        return copy;
     }
 
     private static Map<String, Object> scRow(String id, String name, String label) {

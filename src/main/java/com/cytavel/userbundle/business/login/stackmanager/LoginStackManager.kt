@@ -21,6 +21,11 @@ class LoginStackManager private constructor() {
         pages.removeAll { it.get() == null || it.get()!!.javaClass == cls }
     }
 
+    /** By the page's simple class name. */
+    fun removeActivity(simpleName: String) {
+        pages.removeAll { it.get() == null || it.get()!!.javaClass.simpleName == simpleName }
+    }
+
     fun finishAll() {
         val open = pages.mapNotNull { it.get() }
         pages.clear()

@@ -1,0 +1,73 @@
+package com.cytavel.userbundle
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.AccountActions
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** A lost phone: the account is rebound to a new phone proven by its 4-digit code and logged in there. */
+@RunWith(RobolectricTestRunner::class)
+class LoginChangeMobileTest {
+    private val oldPhone = "13500005555"
+    private val newPhone = "13500006666"
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun accountMovesToTheNewPhone() {
+        val app = RuntimeEnvironment.getApplication()
+        DBHelper.init(app)
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config())
+        GatewayStub.start()
+        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$oldPhone"}""")
+        val guid = JSONObject(GatewayStub.answer(
+            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$oldPhone","code":"${AccountActions.sentCode(oldPhone)}"}"""))
+            .getJSONObject("data").getString("guid")
+
+        val page = Robolectric.buildActivity(LoginChangeMobileActivity::class.java, Intent()
+            .putExtra(LoginChangeMobileActivity.EXTRA_USER_PHONE, oldPhone)
+            .putExtra(LoginChangeMobileActivity.EXTRA_ENCRYPT_UID, guid)).setup().get()
+        page.findViewById<EditText>(R.id.mobilePhoneEdt).setText(newPhone)
+        val codeButton = page.findViewById<TextView>(R.id.mobileCodeTv)
+        assertTrue(codeButton.isEnabled)
+        codeButton.performClick()
+        waitUntil("the code") { AccountActions.sentCode(newPhone) != null && !codeButton.isEnabled }
+        val code = AccountActions.sentCode(newPhone)!!
+        assertEquals(4, code.length)
+
+        page.findViewById<EditText>(R.id.mobileCodeEdt).setText(code)
+        page.findViewById<TextView>(R.id.confirmTv).performClick()
+        waitUntil("the login") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
+        assertNull(GatewayStub.store()["account.user:$oldPhone"])
+        assertEquals(guid, (GatewayStub.store()["account.user:$newPhone"] as Map<*, *>)["guid"])
+        assertFalse(DBAccessor.getInstance().userAccessor.loginInfoJson.isNullOrEmpty())
+    }
+}
