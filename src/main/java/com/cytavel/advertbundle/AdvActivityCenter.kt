@@ -166,12 +166,12 @@ object AdvActivityCenter: AdvTCPReciever.ReceiveMsgListener {
             if (pageModel.businessInfo != null) {
                 val bundle = Bundle()
                 bundle.putSerializable("businessInfo", pageModel.businessInfo as HashMap<String, String>)
-                builder.setBundle(bundle)
+                builder.setExtras(bundle)
             }
             builder.setUbtPage(UbtPage("app_home_new", "platform", ""))
             val helper = builder.build()
-            helper.setPageIndex(1)
-            helper.setContentModel(contentModel)
+            helper.mode = 1
+            helper.setMsgContent(contentModel)
             helper.loadDialog(loadCallback)
             if (delay != 0L) {
                 timer = Timer()
@@ -215,12 +215,12 @@ object AdvActivityCenter: AdvTCPReciever.ReceiveMsgListener {
             if (pageModel.businessInfo != null) {
                 val bundle = Bundle()
                 bundle.putSerializable("businessInfo", pageModel.businessInfo as HashMap<String, String>)
-                builder.setBundle(bundle)
+                builder.setExtras(bundle)
             }
             builder.setUbtPage(UbtPage("app_home_new", "platform", ""))
             val helper = builder.build()
-            helper.setPageIndex(1)
-            helper.setContentModel(contentModel)
+            helper.mode = 1
+            helper.setMsgContent(contentModel)
             helper.loadDialog(loadCallback)
         }catch (e: Exception) {
             e.printStackTrace()

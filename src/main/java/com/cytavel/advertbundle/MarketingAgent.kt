@@ -29,18 +29,19 @@ object MarketingAgent {
             callBack: ApiObserver<Model>
     ) {
         if (!BusinessAction.isInWhiteList(action)) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
+            return
         }
         // Only an explicit true selects the login-required endpoint; null and false both use the
         // plain one.
         if (mustLogin == true) {
             AdvertNetClient.getMarketingService(AdRequestService::class.java)
                 .loadAdvertActionMustLogin(request)
-                .a(AndroidSchedulers.mainThread()).subscribe(callBack)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callBack)
         } else {
             AdvertNetClient.getMarketingService(AdRequestService::class.java)
                 .loadAdvertAction(request)
-                .a(AndroidSchedulers.mainThread()).subscribe(callBack)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callBack)
         }
     }
 
@@ -56,18 +57,19 @@ object MarketingAgent {
         // The action checked against the whitelist is read from the request, so no separate action
         // argument is needed.
         if (!BusinessAction.isInWhiteList(request.getAction())) {
-            callBack.callbackOnApiFailed(-1, "action 未添加到白名单！")
+            callBack.onApiFailed(-1, "action 未添加到白名单！")
+            return
         }
         // Only an explicit true selects the login-required endpoint; null and false both use the
         // plain one.
         if (mustLogin == true) {
             AdvertNetClient.getMarketingService(AdRequestService::class.java)
                 .loadAdvertActionMustLogin(request)
-                .a(AndroidSchedulers.mainThread()).subscribe(callBack)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callBack)
         } else {
             AdvertNetClient.getMarketingService(AdRequestService::class.java)
                 .loadAdvertAction(request)
-                .a(AndroidSchedulers.mainThread()).subscribe(callBack)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callBack)
         }
     }
 }

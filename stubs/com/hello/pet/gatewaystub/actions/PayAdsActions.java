@@ -144,6 +144,99 @@ public final class PayAdsActions {
             data.put("status", Boolean.TRUE.equals(store.get("pay.paid." + str(request, "guid"))) ? 1 : 0);
             return data;
         });
+        // The home page's dialogs, in order: the usage scene's red packet, the interstitial ad, the notice
+        // prompt; each one ends the queue once it showed.
+        GatewayStub.on("platform.homepage.popupWindow", (request, store) -> {
+            java.util.List<Map<String, Object>> list = new java.util.ArrayList<>();
+            String[] types = {"activityAppUsageScene", "marketAd", "msgInform"};
+            for (int i = 0; i < types.length; i++) {
+                Map<String, Object> entity = new HashMap<>();
+                entity.put("popupWindowType", types[i]);
+                entity.put("weight", String.valueOf(i + 1));
+                entity.put("showIfExist", false);
+                list.add(entity);
+            }
+            return list;
+        });
+        // A usage scene's activity (one per department): its red packet and its page, shown full screen
+        // at most three times a day.
+        GatewayStub.on("activity.app.usageScene", (request, store) -> {
+            String department = str(request, "department");
+            Map<String, Object> data = new HashMap<>();
+            data.put("activityCode", "scene-" + department);
+            data.put("title", "猫咪红包雨");
+            data.put("activityUrl", "https://m.pet.example/activity/" + department);
+            data.put("pageType", 2);
+            data.put("fatigueTime", 3);
+            return data;
+        });
+        // Opening an activity's red packet: once per user, a coupon for the mall.
+        GatewayStub.on("activity.redPacket.receive", (request, store) -> {
+            String token = str(request, "token");
+            if (token.isEmpty()) {
+                throw new GatewayStub.Fail(103, "请先登录");
+            }
+            String key = "redPacket." + token + "." + str(request, "activityCode");
+            if (store.containsKey(key)) {
+                throw new GatewayStub.Fail(400, "红包已领取");
+            }
+            store.put(key, Boolean.TRUE);
+            Map<String, Object> prize = new HashMap<>();
+            prize.put("name", "商城满20减5券");
+            prize.put("amount", "¥5");
+            prize.put("url", "https://m.pet.example/mall/coupon");
+            Map<String, Object> data = new HashMap<>();
+            data.put("activityCode", str(request, "activityCode"));
+            data.put("received", true);
+            data.put("prizes", java.util.Collections.singletonList(prize));
+            data.put("url", "https://m.pet.example/mall");
+            return data;
+        });
+        // Operation positions: one banner each, its picture served like the ads' ones.
+        GatewayStub.on("platform.operation.pos", (request, store) ->
+                java.util.Collections.singletonList(banner(str(request, "moduleId") + "-" + str(request, "index"))));
+        GatewayStub.on("platform.index.operationPos", (request, store) -> {
+            java.util.List<Map<String, Object>> groups = new java.util.ArrayList<>();
+            for (int type = 4; type <= 5; type++) {
+                Map<String, Object> group = new HashMap<>();
+                group.put("posType", type);
+                group.put("advertItems", java.util.Collections.singletonList(banner("bottom-" + str(request, "bikeType") + "-" + type)));
+                groups.add(group);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("indexOperationPos", groups);
+            return data;
+        });
+        GatewayStub.on("platform.wallet.operationPos", (request, store) -> {
+            if (str(request, "token").isEmpty()) {
+                throw new GatewayStub.Fail(103, "请先登录");
+            }
+            Map<String, Object> card = new HashMap<>();
+            card.put("guid", "wallet-card");
+            card.put("title", "月卡");
+            card.put("frontTitle", "开通猫粮月卡，每天投喂更划算");
+            card.put("btnTitle", "去开通");
+            card.put("linkUrl", "https://m.pet.example/card");
+            java.util.List<Map<String, Object>> banners = new java.util.ArrayList<>();
+            for (String side : new String[]{"left", "right"}) {
+                Map<String, Object> b = banner("wallet-" + side);
+                b.put("linkUrl", b.remove("url"));
+                banners.add(b);
+            }
+            Map<String, Object> data = new HashMap<>();
+            data.put("walletCardOperationPos", card);
+            data.put("walletOperationPos", banners);
+            return data;
+        });
+    }
+
+    private static Map<String, Object> banner(String id) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("guid", id);
+        item.put("title", "活动 " + id);
+        item.put("posPicUrl", GatewayStub.url().replace("/api", "/ads/" + id + ".png"));
+        item.put("url", "https://m.pet.example/activity/" + id);
+        return item;
     }
 
     private static Map<String, Object> adUnit(String unit) {

@@ -45,7 +45,7 @@ class HomeRedPackageDialogHandler : IDialogContainerListener, IHomeDialogHandler
             context, AdvertDialogTypeEnum.FALL_RED_PACKET_DIALOG, ubtPage,
             extra, object : LoadDialogCallBack {
                 override fun onLoadSuccess(operationDialog: OperationDialog) {
-                    val actionDialog = operationDialog.getActionDialog()
+                    val actionDialog = operationDialog.actionDialog
                     // A successful load without an action dialog is still reported as a skip.
                     if (actionDialog == null) {
                         callback.onSkip("无法创建弹窗")

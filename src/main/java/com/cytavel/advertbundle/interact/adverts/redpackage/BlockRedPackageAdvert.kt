@@ -47,17 +47,17 @@ internal class BlockRedPackageAdvert constructor(
         resetState()
 
         val loadCallback = object : LoadDialogCallBack {
-            override fun onSuccess(dialog: OperationDialog) {
+            override fun onLoadSuccess(dialog: OperationDialog) {
                 dispatchDialog(dialog, model)
-                AdvActivityCenter.recordDisplay(model, "")
+                AdvActivityCenter.exposeFallingBag(model, "")
             }
 
-            override fun onFail(errorCode: Int, errorMessage: String?) {
+            override fun onLoadFailed(errorCode: Int, errorMessage: String?) {
                 // 因为本次展示逻辑中可能会在运营位超时主动回流，所以需要优先清除超时回调
                 resetState()
                 if (ContextUtils.isAlive(context)) {
-                    listener.showAdvert(AdvActivityCenter.currentAdvert(), "")
-                    AdvActivityCenter.recordDisplay(model, "")
+                    listener.showAdvert(AdvActivityCenter.codeDelayed, "")
+                    AdvActivityCenter.exposeFallingBag(model, "")
                 }
             }
         }
@@ -82,7 +82,7 @@ internal class BlockRedPackageAdvert constructor(
             // 此处一旦走过回流回调，就不能再正常走其他接口的广告回调了
             handler.postDelayed({ onTimeout() }, delayMillis)
         } else {
-            listener.showAdvert(AdvActivityCenter.pendingAdvert(), "")
+            listener.showAdvert(AdvActivityCenter.codeShow, "")
         }
     }
 
@@ -94,7 +94,7 @@ internal class BlockRedPackageAdvert constructor(
     private fun onTimeout() {
         timedOut = true
         if (ContextUtils.isAlive(context)) {
-            listener.showAdvert(AdvActivityCenter.pendingAdvert(), "")
+            listener.showAdvert(AdvActivityCenter.codeDelayed, "")
         }
     }
 

@@ -36,13 +36,13 @@ internal class RedPackageAdvert constructor(
         if (!ContextUtils.isAlive(ctx)) return
 
         val loadCallback = object : LoadDialogCallBack {
-            override fun onSuccess(dialog: OperationDialog) {
+            override fun onLoadSuccess(dialog: OperationDialog) {
                 dispatchDialog(dialog, model)
-                AdvActivityCenter.recordDisplay(model, "")
+                AdvActivityCenter.exposeFallingBag(model, "")
             }
 
-            override fun onFail(errorCode: Int, errorMessage: String?) {
-                AdvActivityCenter.recordDisplay(model, "")
+            override fun onLoadFailed(errorCode: Int, errorMessage: String?) {
+                AdvActivityCenter.exposeFallingBag(model, "")
             }
         }
         val builder = AdvertDialogHelper.Builder(ctx, model.dialogType)

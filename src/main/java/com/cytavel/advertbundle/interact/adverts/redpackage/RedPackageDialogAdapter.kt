@@ -33,9 +33,9 @@ internal class RedPackageDialogAdapter constructor(
     private var received = false
 
     override fun show(activity: Context) {
-        (operationDialog.getActionDialog() as? NewRedPacketDialog)?.setUserOperationListener(this)
-        (operationDialog.getActionDialog() as? NewRedPacketDialog)?.setReceieveCallback(this)
-        operationDialog.getActionDialog()?.setOnDismissListener {
+        (operationDialog.actionDialog as? NewRedPacketDialog)?.setUserOperationListener(this)
+        (operationDialog.actionDialog as? NewRedPacketDialog)?.setReceieveCallback(this)
+        operationDialog.actionDialog?.setOnDismissListener {
             onDismiss(it)
         }
         dialogListener?.onShow()
@@ -52,7 +52,7 @@ internal class RedPackageDialogAdapter constructor(
     override fun getUserEvent(): String = model.userEvent
 
     override fun isDialogShowing(): Boolean {
-        return operationDialog.getActionDialog()?.isShowing ?: false
+        return operationDialog.actionDialog?.isShowing ?: false
     }
 
     override fun onResponse(recieveSuccess: Boolean) {

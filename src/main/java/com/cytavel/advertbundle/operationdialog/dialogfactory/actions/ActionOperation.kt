@@ -52,7 +52,7 @@ class ActionOperation(context: Context) : OperationDialog(context) {
     }
 
 
-    override fun initUbtModel(): UbtModel? {
+    override fun initUbtModel(): UbtModel {
         return UbtModel(modelId = "openPackage", modelDesc = "拆礼包")
     }
 

@@ -99,8 +99,9 @@ class WalletOperationPos(context: Context, private var walletSceneEnum: WalletSc
     }
 
     private fun dispatch(walletPosBean: WalletPosBean?, loadCallBack: LoadCallBack?) {
-        // apply is not a safe call, so this returns whether or not loadCallBack is null.
-        walletPosBean ?: loadCallBack?.onLoadFailed(-1, "缓存/接口数据为空！").apply {
+        // returns whether or not loadCallBack is null
+        walletPosBean ?: run {
+            loadCallBack?.onLoadFailed(-1, "缓存/接口数据为空！")
             return
         }
         when (walletSceneEnum) {
@@ -109,7 +110,7 @@ class WalletOperationPos(context: Context, private var walletSceneEnum: WalletSc
                     // An existing view of the right type is reused and only its content is
                     // refreshed. Any other view is replaced.
                     if (view == null || view !is WalletCardView) {
-                        setView(WalletCardView(context))
+                        view = WalletCardView(context)
                     }
                     setWalletCardInfo(view as WalletCardView, this)
                 }
@@ -121,7 +122,7 @@ class WalletOperationPos(context: Context, private var walletSceneEnum: WalletSc
                     // below.
                     if (this.size > 0) {
                         if (view == null || view !is WalletBottomBannerView) {
-                            setView(WalletBottomBannerView(context))
+                            view = WalletBottomBannerView(context)
                         }
                         setWalletBottomBannerInfo(view as WalletBottomBannerView, this)
                     }

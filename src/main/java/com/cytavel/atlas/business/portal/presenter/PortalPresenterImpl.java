@@ -8,6 +8,8 @@ import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter;
 import com.cytavel.middleware.tablibrary.RegisterTabActivity;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.routerprotocol.service.homepage.IHomePageLoadService;
+import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler;
+import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogRequestKt;
 
 import java.util.List;
 
@@ -23,6 +25,7 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     private boolean loading;
     private boolean tabsRegistered;
     private String startTab;
+    private HomeDialogChainHandler homeDialogs;
 
     public PortalPresenterImpl(Context context, PortalPresenter.View view) {
         super(context, view);
@@ -96,6 +99,25 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
                 service.afterHomePageLoad(context);
             }
         }
+        // the home's dialogs (red packet, interstitial, notice...), one after another
+        homeDialogs = new HomeDialogChainHandler(context);
+        homeDialogs.setCanContinue(true);
+        HomeDialogRequestKt.requestHomeDialogs(homeDialogs);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (homeDialogs != null) homeDialogs.setCanContinue(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (homeDialogs != null) {
+            homeDialogs.setCanContinue(false);
+            homeDialogs.onPageHide();
+        }
     }
 
     @Override
@@ -117,5 +139,6 @@ public class PortalPresenterImpl extends AbstractPresenter implements PortalPres
     public void onDestroy() {
         super.onDestroy();
         isHomeReady = false;
+        if (homeDialogs != null) homeDialogs.destroy();
     }
 }

@@ -1,0 +1,5 @@
+package com.cytavel.advertbundle.interact.interfces
+
+interface IOnAdvertResultAdapter {
+    fun isSuccess(): Boolean
+}
