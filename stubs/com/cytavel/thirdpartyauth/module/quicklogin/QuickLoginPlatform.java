@@ -47,7 +47,7 @@ public class QuickLoginPlatform {
     }
 
     /** CMCC answers a bare token; the aggregated SDK a JSON with processId, token, authCode, opToken. */
-    public void startAuth(Context context, AuthListener<String> listener) {
+    public void startAuth(Context context, AuthListener<? super String> listener) {
         String number = simNumber(context);
         if (TextUtils.isEmpty(number)) {
             listener.onFailed("-1", "no SIM number");

@@ -75,6 +75,7 @@ public final class AccountActions {
             String token = auth != null && auth.isJsonObject() ? str(auth.getAsJsonObject(), "userToken") : null;
             return login(store, oneTapNumber(token));
         });
+        GatewayStub.on("user.account.quickLogin", (req, store) -> login(store, oneTapNumber(str(req, "userToken"))));
         GatewayStub.on("user.account.bindMobile", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.bindMobileForOffLine", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.cancel", (req, store) -> {

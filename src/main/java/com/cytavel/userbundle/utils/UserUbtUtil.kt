@@ -18,8 +18,9 @@ object UserUbtUtil {
     }
 
     @JvmStatic
-    fun trackClick(category: String, pageId: String, buttonId: String?) {
-        HiUBT.getInstance().track(ClickButtonEvent(category, pageId, buttonId ?: ""))
+    @JvmOverloads
+    fun trackClick(category: String, pageId: String, buttonId: String?, params: Map<String, String>? = null) {
+        HiUBT.getInstance().track(ClickButtonEvent(category, pageId, buttonId ?: "").apply { params?.forEach { (k, v) -> putBusinessInfo(k, v) } })
     }
 
     @JvmStatic
@@ -30,5 +31,15 @@ object UserUbtUtil {
     @JvmStatic
     fun trackPageOut(pageId: String, params: Map<String, String>?) {
         HiUBT.getInstance().track(PageViewOutEvent("platform", pageId).apply { params?.forEach { (k, v) -> putBusinessInfo(k, v) } })
+    }
+
+    @JvmStatic
+    fun trackPageShow(category: String, pageId: String) {
+        HiUBT.getInstance().track(PageViewEvent(category, pageId))
+    }
+
+    @JvmStatic
+    fun trackPageHide(category: String, pageId: String) {
+        HiUBT.getInstance().track(PageViewOutEvent(category, pageId))
     }
 }

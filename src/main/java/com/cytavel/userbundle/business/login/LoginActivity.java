@@ -3,15 +3,20 @@ package com.cytavel.userbundle.business.login;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.hello.pet.R;
 import com.cytavel.bundlelibrary.business.activity.BaseActivity;
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommandImpl;
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil;
+import com.cytavel.userbundle.business.login.listener.ILoginCallback;
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy;
 import com.cytavel.userbundle.business.login.presenter.NewLoginPresenter;
+import com.cytavel.userbundle.business.login.presenter.NewLoginPresenterImpl;
 import com.cytavel.userbundle.pet.PetNormalLoginFragment;
 import com.cytavel.userbundle.utils.UserUtils;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends BaseActivity implements NewLoginPresenter.View, ILoginCallback {
 
     public static final String EXTRA_FROM_TOKEN_INVALID = "isFromTokenInValid";
     private boolean isStarted = true;
@@ -53,7 +58,35 @@ public class LoginActivity extends BaseActivity {
 
 
         UserUtils.registerActivity(this, "login");
+        // A caller naming the one-tap choice ("isOpenQuickLogin") gets the strategy screens.
+        if (getIntent().hasExtra("isOpenQuickLogin")) {
+            presenter = new NewLoginPresenterImpl(this, this);
+            presenter.handleIntent(getIntent());
+            return;
+        }
         FragmentManagementUtil.showFragment(this, getSupportFragmentManager(), R.id.content_fl, PetNormalLoginFragment.class,false);
+    }
+
+    @Override
+    public Fragment getFragment(Class<? extends Fragment> clazz) {
+        return FragmentManagementUtil.showFragmentInManager(this, getSupportFragmentManager(), R.id.content_fl, clazz,
+                clazz.getName(), null, false);
+    }
+
+    @Override
+    public void switchLoginStrategy(LoginStrategy curLoginStrategy) {
+        presenter.switchLoginStrategy(curLoginStrategy);
+    }
+
+    @Override
+    public void closeLogin() {
+        presenter.cancelLogin();
+        finish();
+    }
+
+    /** The Alipay button, once the agreement is ticked. */
+    public void onLoggedOut() {
+        presenter.onAliLogin();
     }
 
     public void shouldShowFastLogin(){

@@ -8,5 +8,6 @@ class UserModuleInitConfig(
     var useLoginProblemView: Boolean? = null,
     var useAliPayLogin: Boolean? = null,
     var useThirdPartyAuthLogin: Boolean? = null,
-    var verificationCodeLoginAction: String? = null
+    var verificationCodeLoginAction: String? = null,
+    var loginProtocolLink: String? = null
 ) : java.io.Serializable

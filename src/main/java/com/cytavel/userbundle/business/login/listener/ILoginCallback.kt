@@ -1,6 +1,10 @@
 package com.cytavel.userbundle.business.login.listener
 
-/** Host of a login fragment, told when the login finished. */
+import com.cytavel.userbundle.business.login.model.entity.LoginStrategy
+
+/** Host of the login strategy fragments: told when the user switches screens or closes the login. */
 interface ILoginCallback {
-    fun onLoginSuccess()
+    fun switchLoginStrategy(curLoginStrategy: LoginStrategy)
+
+    fun closeLogin()
 }

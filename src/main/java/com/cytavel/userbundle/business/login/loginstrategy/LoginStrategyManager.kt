@@ -60,7 +60,7 @@ class LoginStrategyManager(private val mContext: Context) {
         // A missing config counts as allowed; only an explicit useThirdPartyAuthLogin = false
         // forces NormalLogin.
         return if (enableOneKeyLogin &&
-            UserModuleConfigInstance.getModuleInitConfig()?.useThirdPartyAuthLogin != false
+            UserModuleConfigInstance.getConfig()?.useThirdPartyAuthLogin != false
         ) {
             QuickLogin(mContext)
         } else NormalLogin(mContext)

@@ -32,7 +32,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginProblems.adap
 import com.cytavel.userbundle.business.login.accountexception.loginProblems.model.ProblemInfo
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenter
 import com.cytavel.userbundle.business.login.normallogin.presenter.NormalLoginPresenterImpl
-import com.cytavel.userbundle.business.login.swipecaptcha.view.SwipeCaptchaDialogFragment
+import com.cytavel.swipecaptchaimpl.view.SwipeCaptchaDialogFragment
 import com.cytavel.userbundle.business.login.view.InputMethodLayout
 import com.cytavel.userbundle.utils.UserModuleConfigInstance
 import com.cytavel.userbundle.utils.UserUbtUtil
@@ -73,7 +73,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         phoneEdtClearIv.setOnClickListener(this)
         login_ali_iv.setOnClickListener(this)
         protocolRl.setOnClickListener(this)
-        userModuleInitConfig = UserModuleConfigInstance.getInitConfig()
+        userModuleInitConfig = UserModuleConfigInstance.getConfig()
         // `== false` leaves the view visible when the config or the flag is null.
         if (userModuleInitConfig?.useLoginProblemView == false) {
             tv_login_problems?.visibility = View.GONE
@@ -112,7 +112,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
             .append(resources.getText(R.string.login_legal_items_hint))
             .setClickSpan(object : CommonClickSpan(context, R.color.tab_color_text_select) {
                 override fun onClick(widget: View) {
-                    presenter.requestCaptcha(userModuleInitConfig?.loginProtocolLink)
+                    presenter.openWebPage(userModuleInitConfig?.loginProtocolLink)
                 }
             })
             .setForegroundColor(ContextCompat.getColor(agreementTv.context, R.color.user_color_879099))
@@ -163,7 +163,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
                     MODULE_ID_NORMAL_LOGIN_PROTOCOL, null)
             }
             tv_login_problems -> {
-                presenter.onForgotPasswordClicked()
+                presenter.onLoginProblems()
             }
         }
     }
@@ -242,7 +242,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
                                 setBitmap(swipeBitmap, bgBitmap)
                                 createCaptcha(captchaType)
                                 setOnCaptchaCallback { logicCode, _ ->
-                                    presenter.selectLoginType(logicCode)
+                                    presenter.checkSwipeCaptcha(logicCode)
                                 }
                                 setOnRefreshClickListener {
                                     presenter.onAliLoginClicked()
@@ -290,10 +290,10 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
         }
     }
 
-    override fun showLoginProblemListPop(loginProblems: MutableList<ProblemInfo>) {
+    override fun showLoginProblemListPop(loginProblems: List<ProblemInfo>) {
         val contentView = LayoutInflater.from(context).inflate(R.layout.login_problem_list_pop, null)
         // The adapter is null when the fragment has no context, which leaves the list empty.
-        val adapter = context?.let { LoginProblemListAdapter(it, loginProblems) }
+        val adapter = context?.let { LoginProblemListAdapter(it, loginProblems.toMutableList()) }
         contentView.findViewById<ListView>(R.id.problem_lv).adapter = adapter
         val window = EasyBikePopWindow.PopupWindowBuilder(context)
             .size(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -4,15 +4,15 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
-import com.cytavel.bundlelibrary.business.presenter.common.LoadingView;
 import com.cytavel.bundlelibrary.business.presenter.common.MessageView;
 import com.cytavel.bundlelibrary.business.presenter.inter.BasePresenter;
+import com.cytavel.userbundle.business.login.check.ILoginCheck;
 import com.cytavel.userbundle.business.login.model.entity.LoginStrategy;
 
 /** The login page: picks the login strategy (one-tap or SMS), Alipay login, cancel. */
 public interface NewLoginPresenter extends BasePresenter {
 
-    interface View extends LoadingView, MessageView {
+    interface View extends ILoginCheck.View, MessageView {
         Fragment getFragment(Class<? extends Fragment> clazz);
 
         void finish();

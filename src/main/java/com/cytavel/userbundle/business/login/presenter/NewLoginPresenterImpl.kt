@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import com.hello.pet.R
 import com.cytavel.advertbundle.ubt.AttributionEventHelper
 import com.cytavel.alipayauth.base.AliPayPlatform
-import com.cytavel.alipayauth.model.entity.AliAuthResultModel
+import com.cytavel.aliauth.model.entity.AliAuthResultModel
 import com.cytavel.alipayauth.model.entity.AliPayAuthInfo
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
 import com.cytavel.bundlelibrary.business.presenter.invalid.LogoutCommand
@@ -80,11 +80,13 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
 
     private fun clearLoginInfoCache() {
         val command: LogoutCommand = LogoutCommandImpl(context, object : LogoutCommand.Callback {
-            override fun finishLogout() {
+            override fun onLogoutFinish() {
             }
 
-            override fun onFailed(code: Int) {
+            override fun onFailed(code: Int, msg: String?) {
             }
+
+            override fun isDestroy() = false
         })
         command.execute()
     }
@@ -110,7 +112,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
             ThirdPartyAuthConfig.addLog("loginStrategy:${LoginStrategy.NORMAL}")
         }
 
-        val strategy = loginStrategyManager.getCurrentStrategy()
+        val strategy = loginStrategyManager.currentStrategy
         // The first screen always hides the back icon; only switching to NORMAL later turns it on.
         strategy?.applyArguments(Bundle().apply {
             putBoolean(KEY_FROM_TOKEN_INVALID, fromTokenInvalid)
@@ -128,11 +130,11 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
             .track(ClickButtonEvent("usr", "user_login", "usr_click_alipay"))
         // The strategy is captured before the request so the click event below reports the page
         // the user tapped on, even if the strategy changes while the request is in flight.
-        val loginStrategy = loginStrategyManager.getCurrentStrategy()
+        val loginStrategy = loginStrategyManager.currentStrategy
         view.showLoading()
         coroutine.launch {
             val response =
-                UserNetClient.create(LoginService::class.java).getAuthInfo(
+                UserNetClient.create(LoginService::class.java).requestAuthAlt(
                     AuthAction()
                 ).awaitHiResponse()
             view.hideLoading()
@@ -186,7 +188,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
             "ALIPAY"
         ) as AliPayPlatform?
         alipayAuth?.startAuth(context, info, object :
-            AuthListener {
+            AuthListener<Any?> {
             override fun onSuccess(obj: Any?) {
                 onAuthResult(obj as AliAuthResultModel?)
             }
@@ -210,7 +212,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
         view.showLoading()
         coroutine.launch {
             val response = UserNetClient
-                .create(LoginService::class.java).loginByAuthCode(
+                .create(LoginService::class.java).requestLoginAuthAlt(
                     LoginAuthAction(  /*支付宝授权码*/
                         authCode, AppUtils.getChannel(
                             context
@@ -245,7 +247,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
                 loginInfo.guid
             )
             UbtUtil.addPlatformCustomEvent("signup", null)
-            UserUtils.trackEvent(
+            UserUtils.recordRegisterSource(
                 context,
                 EmptyUtils.nullToEmpty(loginInfo.guid),
                 "__register"
@@ -345,7 +347,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
                         "Login ali sendCodeV2 success , mobile:" + mobile
                     )
                     // A reply that is not OK opens nothing; only the base class handling runs.
-                    if (data.isOk) {
+                    if (data.isOk()) {
                         openVerificationCode(mobile)
                     }
                 }
@@ -440,7 +442,7 @@ class NewLoginPresenterImpl(context: Context, val view: NewLoginPresenter.View) 
             LoginStrategy.NORMAL
         }
         setLoginStrategy(loginStrategy)
-        val strategy = loginStrategyManager.getCurrentStrategy()
+        val strategy = loginStrategyManager.currentStrategy
         strategy?.applyArguments(Bundle().apply {
             putBoolean(KEY_FROM_TOKEN_INVALID, fromTokenInvalid)
             // The back icon key is set only for NORMAL; for QUICK it is left out of the bundle.

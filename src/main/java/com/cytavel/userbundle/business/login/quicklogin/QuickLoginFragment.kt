@@ -67,7 +67,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         view!!.findViewById<ImageView>(R.id.login_ali_iv).setOnClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.protocolRl).setOnClickListener(this)
 
-        userModuleInitConfig = UserModuleConfigInstance.config()
+        userModuleInitConfig = UserModuleConfigInstance.getConfig()
         // Compared with false so that a null config keeps the problems link and the Alipay row
         // visible.
         if (userModuleInitConfig?.useLoginProblemView == false) {
@@ -84,13 +84,13 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
 
         // The operator lookup is only attempted once the SDK reports its init is done. Otherwise
         // only the stored number below is shown.
-        if (SdkinitCompleteImp.instance.isInitComplete) {
-            UserQuickLoginManager.getNetFromPhoneAuth(context) {
+        if (SdkinitCompleteImp.isInitComplete()) {
+            UserQuickLoginManager.prefetchPhoneNumber(context) {
                 // This callback can run after the view is torn down, so every view lookup inside
                 // it is null-safe.
                 context?.let { context ->
                     //先读取帐号
-                    val phoneNumber = SPHandle.getInstance(context, "sp_user_login_quick_login")
+                    val phoneNumber = SPHandle.getNamed(context, "sp_user_login_quick_login")
                         .getString("user_login_quick_login_phone")
                     if (view?.findViewById<TextView>(R.id.quickLoginPhoneTv)?.text != phoneNumber) {
                         view?.findViewById<TextView>(R.id.quickLoginPhoneTv)?.text =
@@ -104,7 +104,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         // Fills the phone field right away from the same stored key. The callback above rewrites
         // it only if the text differs when it returns.
         view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text =
-            SPHandle.getInstance(context, "sp_user_login_quick_login")
+            SPHandle.getNamed(context, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
 
         initAgreementText()
@@ -120,7 +120,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
         arguments?.let { bundle ->
             setBackIconVisible(bundle.getBoolean("isBackIconVisible"))
 
-            presenter.handleArguments(bundle)
+            presenter.onCreate(bundle)
         }
 
         //pv-一键登录
@@ -154,14 +154,14 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                         R.color.user_color_879099
                     )
                 )
-                .append(presenter.getProtocolText(platform!!))
+                .append(presenter.getProtocolTitle(platform!!))
                 .setClickSpan(object : CommonClickSpan(
                     this@QuickLoginFragment.context,
                     R.color.tab_color_text_select
                 ) {
                     override fun onClick(widget: android.view.View) {
                         // Reads the platform field at tap time, not when the span was built.
-                        presenter.onProtocolClicked(platform!!)
+                        presenter.onProtocolClick(platform!!)
                     }
                 })
                 .append(resources.getText(R.string.login_legal_items_hint))
@@ -170,7 +170,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
                     R.color.tab_color_text_select
                 ) {
                     override fun onClick(widget: android.view.View) {
-                        presenter.onAgreementEndClicked()
+                        presenter.onAliProtocolClick()
                     }
                 })
                 .append(resources.getText(R.string.login_quick_login_agreement_end_text))
@@ -197,7 +197,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        presenter.attachContext(context)
+        presenter.setLoginCallback(context)
     }
 
     override fun onClick(v: android.view.View?) {
@@ -205,26 +205,26 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
             // Views are looked up on each click. If the view is gone, no branch matches and the
             // click is ignored.
             v === view?.findViewById<android.view.View>(R.id.changeLoginTypeTv)-> {
-                presenter.onChangeLoginTypeClicked()
+                presenter.onSwitchAccountClick()
             }
             v === view?.findViewById<android.view.View>(R.id.loginCloseIv) -> {
-                presenter.onCloseClicked()
+                presenter.onCloseLogin()
             }
             v ===  view?.findViewById<android.view.View>(R.id.loginTv) -> {
                 // Sends the number exactly as displayed. platform may be null.
-                presenter.onLoginClicked(
+                presenter.onOneKeyLoginClick(
                     view!!.findViewById<TextView>(R.id.quickLoginPhoneTv).text.toString(),
                     platform
                 )
             }
             v ===  view?.findViewById<android.view.View>(R.id.login_ali_iv) -> {
-                presenter.onAliLoginClicked()
+                presenter.onAliLoginClick()
             }
             v ===  view?.findViewById<android.view.View>(R.id.protocolRl) -> {
-                presenter.onProtocolToggled()
+                presenter.onProtocolCheckToggle()
             }
             v ===  view?.findViewById<android.view.View>(R.id.tv_login_problems)-> {
-                presenter.onLoginProblemsClicked()
+                presenter.onLoginProblemsClick()
             }
         }
     }
@@ -236,7 +236,7 @@ class QuickLoginFragment : BaseFragment(), View.OnClickListener, QuickLoginPrese
     override fun onDestroyView() {
         super.onDestroyView()
         // The presenter is torn down with the view, not with the fragment.
-        presenter.onDestroyPresenter()
+        presenter.detachView()
     }
 
     private fun setBackIconVisible(isVisible: Boolean?) {

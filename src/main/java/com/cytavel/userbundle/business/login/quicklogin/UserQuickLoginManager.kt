@@ -3,6 +3,7 @@ package com.cytavel.userbundle.business.login.quicklogin
 import android.content.Context
 import com.cytavel.mobtechauth.utils.MobTechAuthUtil
 import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.sdkInitComplete.SdkinitCompleteImp
 import com.cytavel.thirdpartyauth.HelloThirdPartyAuth
 import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 
@@ -13,6 +14,16 @@ import com.cytavel.thirdpartyauth.module.quicklogin.QuickLoginPlatform
 object UserQuickLoginManager {
     const val SP_NAME = "sp_user_login_quick_login"
     const val KEY_PHONE = "user_login_quick_login_phone"
+
+    /**
+     * Readies the carrier SDKs (the stand-ins need no set-up) and reports each one ready; with cmOnly
+     * China Mobile's SDK alone is used (mode "CM").
+     */
+    fun initialize(context: Context?, cmOnly: Boolean) {
+        context ?: return
+        SdkinitCompleteImp.onSdkInitResult("CMCC", if (cmOnly) "CM" else null)
+        if (!cmOnly) SdkinitCompleteImp.onSdkInitResult("MOBTECH", null)
+    }
 
     fun isQuickLoginEnabled(context: Context?): Boolean =
         context != null && MobTechAuthUtil.getQuickLoginPlatformSdkType(context) != null

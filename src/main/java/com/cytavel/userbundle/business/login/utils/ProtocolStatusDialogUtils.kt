@@ -19,18 +19,23 @@ object ProtocolStatusDialogUtils {
     private const val PET_PROTOCOL_URL =
         "https://m.pet.example/mf/spa/u_zkahab/latest/MA2404085175726344092779806.html?activityCode=MA2404085175726344092779806"
 
-    /** "请阅读并同意《用户协议》《隐私政策》《爱护小动物公约》", each title opening its page. */
+    /**
+     * "请阅读并同意《用户协议》《隐私政策》《爱护小动物公约》", each title opening its page; with a
+     * carrier (CM / CU / CT) its sign-in terms follow.
+     */
     @JvmStatic
-    fun buildProtocolText(context: Context): CharSequence {
+    @JvmOverloads
+    fun buildProtocolText(context: Context, platformType: String? = null): CharSequence {
         val prefix = context.getString(R.string.user_protocol_dialog_prefix)
         val titles = listOf("《用户协议》" to USER_PROTOCOL_URL, "《隐私政策》" to USER_PROTOCOL_URL, "《爱护小动物公约》" to PET_PROTOCOL_URL)
         val text = SpannableStringBuilder(prefix)
-        titles.forEach { (title, url) ->
+        val links: List<Pair<String, String?>> = titles + listOfNotNull(platformType?.let { getOperatorProtocolName(context, it) to null })
+        links.forEach { (title, url) ->
             val start = text.length
             text.append(title)
             text.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    WebStarter.with(context).url(url).start()
+                    if (url != null) WebStarter.with(context).url(url).start() else showOperatorProtocolDialog(context, platformType!!)
                 }
             }, start, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
@@ -48,7 +53,7 @@ object ProtocolStatusDialogUtils {
 
     /** Agree runs onAgree, disagree onDisagree; both close the dialog. */
     @JvmStatic
-    fun createProtocolDialog(context: Context, contentView: View, onAgree: () -> Unit, onDisagree: () -> Unit): EasyBikeDialog =
+    fun createProtocolDialog(context: Context, contentView: View, onAgree: () -> Unit, onDisagree: () -> Unit = {}): EasyBikeDialog =
         EasyBikeDialog.Builder(context)
             .setContentView(contentView)
             .setPositiveButton(context.getString(R.string.user_protocol_dialog_agree)) { dialog, _ ->

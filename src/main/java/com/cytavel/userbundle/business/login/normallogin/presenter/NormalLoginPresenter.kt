@@ -25,12 +25,12 @@ interface NormalLoginPresenter : BasePresenter {
     /**
      * 处理屏幕交互
      */
-    fun onKeyEvent(event: KeyEvent)
+    fun onKeyEvent(event: KeyEvent?)
 
     /***
      * 切换登陆模式-密码，短信
      */
-    fun selectLoginType(tabId: Int)
+    fun onTabSelected(position: Int)
 
     /**
      * 快速登录函数
@@ -40,7 +40,7 @@ interface NormalLoginPresenter : BasePresenter {
     /**
      * 输入错误问题
      */
-    fun onLoginProblemsClicked()
+    fun onLoginProblems()
 
     /**
      * 阿里登录
@@ -50,17 +50,17 @@ interface NormalLoginPresenter : BasePresenter {
     /**
      * 重置密码
      */
-    fun onForgotPasswordClicked()
+    fun showLoginProblems()
 
     /**
      * 协议
      */
-    fun onProtocolClicked(index: Int)
+    fun openWebPage(imageUrl: String?)
 
     /**
      * 发送验证码
      */
-    fun requestCaptcha(phone: String)
+    fun checkSwipeCaptcha(linearHeight: Int)
 
     /**
      * onCreateView之后调用-回复数据
@@ -116,12 +116,12 @@ interface NormalLoginPresenter : BasePresenter {
         /**
          * 刷新图形验证码
          */
-        fun refreshSwipeCaptcha(isRetry: Boolean, errorMsg: String?)
+        fun refreshSwipeCaptcha(isRetry: Boolean, errorMsg: String)
 
         /**
          * 刷新监测手机号迁入
          */
-        fun setInputEditText(text: String?)
+        fun setInputEditText(text: String)
 
         /**
          * 显示图形验证弹框

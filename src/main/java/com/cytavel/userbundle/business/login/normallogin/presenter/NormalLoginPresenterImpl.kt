@@ -188,7 +188,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
         view.showLoading()
         // The first lambda runs when the server asks for a swipe puzzle. The second lambda
         // receives every other result code.
-        swipeCaptchaManager.sendCode(phone, {
+        swipeCaptchaManager.sendVerifyCode(phone, {
             getSwipeCaptcha(phone)
         }
         ) { code, message ->
@@ -250,7 +250,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
     }
 
     private fun getSwipeCaptcha(phone: String) {
-        swipeCaptchaManager.getSwipeCaptcha(phone, { bgBitmap, swipeBitmap, linearHeight ->
+        swipeCaptchaManager.requestSwipeCaptcha(phone, { bgBitmap, swipeBitmap, linearHeight ->
             view.hideLoading()
             view.showSwipeCaptchaDialog(bgBitmap, swipeBitmap, linearHeight)
         }) { code, msg ->
@@ -279,7 +279,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
     private fun requestImageCaptcha(phone: String, udid: String?) {
         // If the image check succeeds, the flow goes straight to the code page. Code 115 routes to
         // voice code like the other paths.
-        captchaImpl.getImageCaptcha(
+        captchaImpl.sendCode(
             "1",
             phone,
             udid,
@@ -311,7 +311,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
                     }
                 }
 
-                override fun onError() {
+                override fun onCaptchaImageError() {
                     UserUtils.handleError(
                         context, "", getString(R.string.captcha_image_error), 0, "图形验证码验证环节失败"
                     )
@@ -320,11 +320,11 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
     }
 
     override fun onCaptchaClose() {
-        captchaImpl.closeCaptcha()
+        captchaImpl.close()
     }
 
     override fun onCaptchaRefresh() {
-        captchaImpl.refreshCaptcha(object : ICaptchaRefreshCallback {
+        captchaImpl.refresh(object : ICaptchaRefreshCallback {
             override fun onFail(code: Int, msg: String) {
                 UserUtils.handleError(context, code, msg, 0, "图形验证码验证环节失败")
             }
@@ -339,7 +339,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
      * 图形验证码输入回调
      */
     override fun onInputFinish(content: String) {
-        captchaImpl.checkCaptcha(content)
+        captchaImpl.submitCode(content)
     }
 
     override fun onDestroy() {
@@ -350,7 +350,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
 
     override fun onViewReady() {
         showLoginProblems()
-        loginCallback?.onLoginStrategyChanged(LoginStrategy.NORMAL)
+        loginCallback?.switchLoginStrategy(LoginStrategy.NORMAL)
     }
 
     override fun showLoginProblems() {
@@ -363,11 +363,11 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
     }
 
     override fun onSwipeCaptchaCancel() {
-        loginCallback?.onCancel()
+        loginCallback?.closeLogin()
     }
 
     override fun onLoginButtonClicked() {
-        loginCallback?.onLoginStrategyChanged(LoginStrategy.NORMAL)
+        loginCallback?.switchLoginStrategy(LoginStrategy.NORMAL)
     }
 
     /**
@@ -421,9 +421,9 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
         // false here, and then submits the number.
         if (!protocolChecked) {
             if (verCodeProtocolDialog == null && context != null) {
-                val dialogBuilder = ProtocolStatusDialogUtils.getVerCodeProtocolContent(context)
-                val dialog = ProtocolStatusDialogUtils.createContentView(context, dialogBuilder)
-                verCodeProtocolDialog = ProtocolStatusDialogUtils.createDialog(context,
+                val dialogBuilder = ProtocolStatusDialogUtils.buildProtocolText(context)
+                val dialog = ProtocolStatusDialogUtils.createProtocolView(context, dialogBuilder)
+                verCodeProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context,
                     dialog, {
                         onSwipeCaptchaRetry()
                         submitPhone(phone)
@@ -459,9 +459,9 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
     private fun checkAliLoginProtocolStatus() {
         if (!protocolChecked) {
             if (aliProtocolDialog == null && context != null) {
-                val dialogBuilder = ProtocolStatusDialogUtils.getAliLoginProtocolContent(context)
-                val dialog = ProtocolStatusDialogUtils.createContentView(context, dialogBuilder)
-                aliProtocolDialog = ProtocolStatusDialogUtils.createDialog(context,
+                val dialogBuilder = ProtocolStatusDialogUtils.buildProtocolText(context)
+                val dialog = ProtocolStatusDialogUtils.createProtocolView(context, dialogBuilder)
+                aliProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context,
                     dialog, {
                         onSwipeCaptchaRetry()
                         showActivityState()
@@ -486,7 +486,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
         // When offline, no check request is made. Loading and the puzzle dialog are both cleared.
         if (NetUtils.isNetworkConnected(context)) {
 
-            swipeCaptchaManager.checkSwipeCaptcha(phone,
+            swipeCaptchaManager.verifySwipeCaptcha(phone,
                 linearHeight, {
                     view.showMessage(getString(R.string.get_vercode_success))
                     view.dismissSwipeCaptchaDialog()
@@ -556,7 +556,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
 
     override fun onAliLoginClicked() {
         // This uses the number last stored by submitPhone.
-        view.showLoading("")
+        view.showLoading()
         getSwipeCaptcha(phone)
     }
 
@@ -682,7 +682,7 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
                 configKey = "login.encounter.problems"
             }
             try {
-                val resp = awaitHiResponse(UserNetClient.get(LoginService::class.java).fetchUserConfigApollo(action))
+                val resp = UserNetClient.getService(LoginService::class.java).fetchUserConfigApollo(action).awaitHiResponse()
                 view.hideLoading()
                 when {
                     // A successful response with null data goes to the failure branch with the

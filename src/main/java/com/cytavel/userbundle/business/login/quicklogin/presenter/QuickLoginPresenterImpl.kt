@@ -92,7 +92,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         this.view = view
         // Runs after a successful login from any path. When the page was opened because a token
         // became invalid, it routes to home before finishing.
-        loginCheck.setOnLoginCompleteListener {
+        loginCheck.setOnLoginSuccessListener {
             this.view?.setLoginBtnEnable(false)
             CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             if (fromTokenInvalid) {
@@ -107,12 +107,12 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 accountExceptionDialogFragment,
                 (context as BaseActivity), coroutine, 3)
         accountExceptionDialogManager?.setLoginCallback(object : ICreateNewAccountLoginCallback {
-            override fun onNewAccountLoginSuccess(loginInfo: LoginInfo) {
+            override fun onSuccess(loginInfo: LoginInfo) {
                 onLoginSuccess(loginInfo)
 
             }
 
-            override fun onNewAccountLoginFailed(code: Int, errMsg: String) {
+            override fun onFailed(code: Int, errMsg: String) {
                 this@QuickLoginPresenterImpl.view?.showMessage(errMsg)
             }
         })
@@ -143,7 +143,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         if (sdkType != null) {
             platform = HelloThirdPartyAuth.getTargetPlatform(sdkType) as QuickLoginPlatform?
             if (platform != null) {
-                platform.startAuth(context, object : AuthListener {
+                platform.startAuth(context, object : AuthListener<Any?> {
                     override fun onSuccess(o: Any?) {
                         (o as String?)?.let { requestQuickLogin(phoneNum, it, sdkType, operatorType) }
                     }
@@ -214,7 +214,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
             val response = loginService.quickLogin(quickLoginRequest).awaitHiResponse()
             if (response.isSuccess) {
-                onLoginSuccess(response.data)
+                onLoginSuccess(response.data!!)
             } else if (response.isApiFailed) {
                 handleLoginFailure(response.data, response.code, response.msg, phoneNum, result, platformType)
             }
@@ -227,7 +227,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
 
         // This stores the login first. The complete listener set in init then hides loading and
         // finishes the page.
-        loginCheck.handleLoginSuccess(3, it)
+        loginCheck.onLoginSuccess(3, it)
         // Registration events are sent only on a user's first login.
         if (it.isUserFirstLogin) {
             AttributionEventHelper.addAttributionEvent("market_register", it.guid) //新用户关于营销的回调
@@ -253,7 +253,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 verifyQuickLogin(info?.authUrl, info?.authToken, phoneNum, result, platformType)
             }
             6001 -> {
-                accountExceptionDialogManager?.showAccountExceptionDialog(info?.mobile, info?.verifyCode)  //显示账号异常的Dialog
+                accountExceptionDialogManager?.showAccountExceptionDialog(info?.mobile ?: "", info?.verifyCode ?: "")  //显示账号异常的Dialog
             }
             99 -> {
                 showSwipeCaptcha(phoneNum, result, platformType)
@@ -281,7 +281,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                     override fun onApiSuccess(data: CaptchaInfo) {
                         super.onApiSuccess(data)
                         // If isOk is false, nothing further happens.
-                        if (data.isOk) {
+                        if (data.isOk()) {
                             Logger.warn("Login sendCodeV2 success ,mobile:$phoneNum")
                             openSmsVerification(phoneNum)
                         }
@@ -347,7 +347,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
             val resp = UserEntityVerifyInterceptor.awaitEntityVerify(authToken)
             view?.hideLoading()
             if (resp.isSuccess) {
-                onLoginSuccess(resp.data)
+                onLoginSuccess(resp.data!!)
             } else if (resp.isApiFailed) {
                 handleLoginFailure(resp.data, resp.code, resp.msg, phoneNum, result, platformType)
             }
@@ -406,15 +406,15 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
     }
 
     override fun onProtocolClick(platformType: String) {
-        ProtocolStatusDialogUtils.openProtocolPage(context, platformType)
+        ProtocolStatusDialogUtils.showOperatorProtocolDialog(context, platformType)
     }
 
     override fun onAliProtocolClick() {
-        ProtocolStatusDialogUtils.openAliProtocolPage(context)
+        ProtocolStatusDialogUtils.showUserProtocolDialog(context)
     }
 
     override fun getProtocolTitle(platformType: String): String {
-        return ProtocolStatusDialogUtils.getProtocolTitle(context, platformType)
+        return ProtocolStatusDialogUtils.getOperatorProtocolName(context, platformType)
     }
 
     override fun onProtocolCheckToggle() {
@@ -456,7 +456,7 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
         if (!protocolChecked) {
             if (quickProtocolDialog == null && context != null) {
                 val protocolText = ProtocolStatusDialogUtils.buildProtocolText(context, protocol)
-                val containerView = ProtocolStatusDialogUtils.createProtocolDialogView(context, protocolText)
+                val containerView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 quickProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, containerView, {
                     onProtocolCheckToggle()
                     startQuickLoginAuth(phoneNum)
@@ -480,8 +480,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
             // This uses a separate dialog from the quick-login one. Confirming it ticks the box
             // and then closes the login activity.
             if (aliProtocolDialog == null && context != null) {
-                val protocolText = ProtocolStatusDialogUtils.buildAliProtocolText(context)
-                val containerView = ProtocolStatusDialogUtils.createProtocolDialogView(context, protocolText)
+                val protocolText = ProtocolStatusDialogUtils.buildProtocolText(context)
+                val containerView = ProtocolStatusDialogUtils.createProtocolView(context, protocolText)
                 aliProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context, containerView, {
                     onProtocolCheckToggle()
                     closeLoginActivity()

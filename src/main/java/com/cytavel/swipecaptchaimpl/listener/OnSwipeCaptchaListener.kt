@@ -1,8 +1,0 @@
-package com.cytavel.swipecaptchaimpl.listener
-
-/** Result of a slider captcha: passed, or failed with a code (2000 no network, 2001 check refused, ...). */
-interface OnSwipeCaptchaListener {
-    fun onSuccess()
-
-    fun onFail(code: Int, msg: String)
-}
