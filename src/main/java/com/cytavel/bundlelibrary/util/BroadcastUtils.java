@@ -24,6 +24,11 @@ public class BroadcastUtils {
                                                       String permission) {
         // A null scheduler delivers onReceive on the main thread. A null permission puts no limit
         // on senders.
-        context.registerReceiver(receiver, filter, permission, null);
+        // From Android 14 on a receiver of other senders' broadcasts must say it is exported.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, permission, null);
+        }
     }
 }

@@ -1,0 +1,73 @@
+package com.cytavel.advertbundle
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.advertbundle.business.advactivitycenter.AdvTCPReciever
+import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
+import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.FallRedPacketDialog
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.utils.PrivacyUtils
+import com.cytavel.bundlelibrary.MiddleBundleLibrary
+import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.AccountActions
+import org.json.JSONObject
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** A red packet pushed over the long connection for a subscribed page is loaded and shown to that page. */
+@RunWith(RobolectricTestRunner::class)
+class AdvActivityCenterTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+    }
+
+    @Test
+    fun pushedRedPacketForThePageIsShownToIt() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        HLEnvironmentManagerModule.initDatabase(app)
+        GatewayStub.start()
+        DBHelper.init(app)
+        val phone = "13900006666"
+        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
+        val login = JSONObject(GatewayStub.answer(
+            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
+        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var shown: OperationDialog? = null
+        AdvActivityCenter.subscribeWithPageId("home", activity, object : AdvActivityCenter.ActivityCenterCallback {
+            override fun onDialogShown(dialog: OperationDialog) {
+                shown = dialog
+            }
+
+            override fun onClose(closed: Boolean) {}
+            override fun onReceived() {}
+            override fun onNotReceived() {}
+        })
+        waitFor { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AdvTCPReciever } }
+
+        app.sendBroadcast(Intent(BaseReceiver.ACTION_TCP_NOTIFY)
+            .putExtra(AdvTCPReciever.NOTIFY_BODY, """{"type":"0","pageId":"home","version":1,"ejectType":1,"code":"rp-1"}"""),
+            MiddleBundleLibrary.getInstance().getBaseReceiverPermission())
+        waitFor { shown != null }
+        assertTrue(shown?.actionDialog is FallRedPacketDialog)
+        AdvActivityCenter.unsubscribeWithPageId("home", activity)
+    }
+}

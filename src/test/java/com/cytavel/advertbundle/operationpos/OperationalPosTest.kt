@@ -1,0 +1,61 @@
+package com.cytavel.advertbundle.operationpos
+
+import android.os.Looper
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentActivity
+import com.cytavel.advertbundle.operationpos.basepos.OperationPos
+import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.view.BottomBannerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.gatewaystub.GatewayStub
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Operation positions load their banners from the server; a tap opens the banner's page. */
+@RunWith(RobolectricTestRunner::class)
+class OperationalPosTest {
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config())
+        GatewayStub.start()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    private fun load(type: OperationalPosTypeEnum): OperationPos {
+        var loaded: OperationPos? = null
+        OperationalPosHelper.Builder(activity, 1, type).build().load(object : LoadCallBack {
+            override fun onLoadSuccess(pos: OperationPos) {
+                loaded = pos
+            }
+
+            override fun onLoadFailed(code: Int, msg: String?) {}
+        })
+        for (i in 0 until 300) {
+            if (loaded != null) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        return loaded!!
+    }
+
+    @Test
+    fun homeBottomPositionShowsItsMainAndSubBannersAndATapOpensThePage() {
+        val view = load(OperationalPosTypeEnum.MAIN_BOTTOM_BANNER_BIKE).view as BottomBannerView
+        assertEquals(listOf(1, 1), (0..1).map { (view.getChildAt(it) as LinearLayout).childCount })
+        (view.getChildAt(0) as LinearLayout).getChildAt(0).performClick()
+        assertEquals("https://m.pet.example/activity/bottom-1-4", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
+
+}
