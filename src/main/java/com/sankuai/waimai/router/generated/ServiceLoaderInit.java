@@ -46,15 +46,6 @@ public class ServiceLoaderInit {
      */
     private static final String[][] TABLE_ENTRIES = {
             {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "TencentGDT", "com.cytavel.ads.library_ads_gdt.GDTModule", "true"},
-            {"com.cytavel.magiccube.v2.customer.IWKGlobalComponentService", "c_AdsComponent", "com.cytavel.advertbundle.dsl.HBGlobalAdsComponent", "false"},
-            {"com.cytavel.library.lego.protocol.ICard", "homepage_banner_3", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerCard", "false"},
-            {"com.cytavel.library.lego.protocol.ICard", "adv_big_sale", "com.cytavel.advertbundle.ads.homepage.marketing.HomePageMarketingCard", "false"},
-            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "activityAppUsageScene", "com.cytavel.advertbundle.ads.homepage.HomeRedPackageDialogHandler", "false"},
-            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "marketAd", "com.cytavel.advertbundle.ads.homepage.HomeInsertDialogHandler", "false"},
-            {"com.cytavel.adapter.compose.BaseView", "homepage_banner_3", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterV3", "false"},
-            {"com.cytavel.adapter.compose.BaseView", "homepage_gift", "com.cytavel.advertbundle.ads.homepage.giftcard.NewHomeGiftPositionImp", "false"},
-            {"com.cytavel.adapter.compose.BaseView", "homepage_banner", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdapterImp", "false"},
-            {"com.cytavel.homepage.preload.protocal.IHomePreload", "HomePageBannerAdCardPreload", "com.cytavel.advertbundle.ads.homepage.banner.HomePageBannerAdCardPreload", "true"},
             {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "Pangolin", "com.cytavel.ads.library_ads_csj.CSJModule", "true"},
             {"com.cytavel.user.service.services.message.IUserMessageService", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "false"},
             {"com.cytavel.platform.service.common.wxservice.IWXService", "com.cytavel.platform.services.wx.WxServiceImpl", "com.cytavel.platform.services.wx.WxServiceImpl", "false"},
