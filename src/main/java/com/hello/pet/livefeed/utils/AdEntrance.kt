@@ -45,7 +45,7 @@ object AdEntrance {
             if (PetSplashADActivity.hasAdvert()) {
                 PetSplashADActivity.launch(activity)
             } else {
-                HBSplashPageView.startWorker("SPLASH_AD_APP_ID_PLACEHOLDER")
+                HBSplashPageView.startWorker(PetSplashADActivity.AD_UNIT_ID)
                 startLandingPageAd(activity)
             }
         } catch (e: Exception) {
