@@ -3,10 +3,10 @@ package com.hello.pet.livefeed.feed
 import com.cytavel.ui.widget.HMUIToast
 
 internal fun PetFeedManager.continueFeedExhausted(feedType: Int) {
-    activity?.let {
+    getActivity()?.let {
         HMUIToast.toast(it, "")
     }
-    handleFeedResult(
+    showFeedResultAlert(
         3,
         "",
         "",

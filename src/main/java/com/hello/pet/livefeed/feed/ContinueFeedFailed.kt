@@ -4,8 +4,8 @@ import com.hello.pet.livefeed.feed.model.FeedResult
 import com.cytavel.networking.http.core.HiResponse
 
 internal fun PetFeedManager.continueFeedFailed(response: HiResponse<FeedResult>, feedType: Int) {
-    showFeedError(response.msg)
-    handleFeedResult(
+    goFeedFailed(response.msg)
+    showFeedResultAlert(
         3,
         "",
         "",

@@ -9,6 +9,6 @@ internal class CoverImageCallback(
     private val manager: PetFeedManager
 ) : (Bitmap) -> Unit {
     override fun invoke(it: Bitmap) {
-        PetFeedManager.setCoverBitmap(manager, it)
+        manager.recordCover = it
     }
 }

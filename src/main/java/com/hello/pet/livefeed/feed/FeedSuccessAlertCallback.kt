@@ -7,30 +7,30 @@ import com.hello.pet.support.manager.PetEquityInviteShareManager
 internal class FeedSuccessAlertCallback(
     private val manager: PetFeedManager,
     private val activity: Activity,
-    private val feedResult: Map<String, Any>?,
+    private val feedResult: Map<String, Any?>?,
 ) : (Boolean) -> Unit {
     /**
      * True shows the SanHua dialog and tracks success. False tracks leaving the page.
      */
     override fun invoke(confirmed: Boolean) {
         if (confirmed) {
-            PetFeedManager.showSanHuaDialogOf(manager, activity, feedResult)
-            val roomData = PetFeedManager.getBlockRoomData(manager)
+            manager.showFeedSuccessEffect(activity, feedResult)
+            val roomData = manager.blockRoomData
             // A null feedResult or a missing "scene" key is sent as the text "null".
             PetFeedUbtUtils.trackFeedSucceedPage(
                 roomData?.catHouseDetail?.supportFreezeDrying,
                 feedResult?.get("scene").toString(),
             )
         } else {
-            val roomData = PetFeedManager.getBlockRoomData(manager)
+            val roomData = manager.blockRoomData
             PetFeedUbtUtils.trackFeedPageOut(
                 roomData?.catHouseDetail?.supportFreezeDrying,
                 feedResult?.get("scene").toString(),
             )
             // A set continue-feed flag is used up here instead of showing the invite alert, so the
             // next dismissal shows it.
-            if (PetFeedManager.isContinueFeedFlag(manager)) {
-                PetFeedManager.setContinueFeedFlag(manager, false)
+            if (manager.isUserOperated) {
+                manager.isUserOperated = false
             } else {
                 PetEquityInviteShareManager.showAlert(activity, manager)
             }

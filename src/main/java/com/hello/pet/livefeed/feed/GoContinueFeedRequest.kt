@@ -33,10 +33,10 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
         this.adSource = adSource
         this.recTraceId = recTraceId
         extra_info = extraInfo
-        repetitionId = traceFeedId
+        repetitionId = this@goContinueFeedRequest.repetitionId
         rec_info = blockRoomData?.rec_info
         getUserFeedContent()?.let {
-            recordVideoFlag = isFeedEnableVideoRecordOf(it.recordVideoFlag == true)
+            recordVideoFlag = isFeedEnableVideoRecord(it.recordVideoFlag == true)
         }
     }
     var eventId = ""
@@ -47,11 +47,11 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
         this.feedType = 10
         eventId = ""
     }
-    if (traceFeedId != shareFeedId) {
-        shareFeedId = traceFeedId
+    if (repetitionId != tracedFeedId) {
+        tracedFeedId = repetitionId
         PetFeedCoreUbt.continueFeedBefore()
     }
-    val response = feedService.feedCatFood(feedRequest).awaitHiResponse()
+    val response = feedApi.feedUserCatFood(feedRequest).awaitHiResponse()
     Logger.debugWithTag(
         "feed",
         "goFeedCatFood = ${response.isSuccess}, data = ${response.data}"
@@ -61,7 +61,7 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
         val feedResult = response.data
         if (feedResult == null) return
         if (feedResult.verifyFlag) {
-            verifyAndShowDialog(
+            verifyCodeCheck(
                 feedResult,
                 feedRequest,
                 feedType,
@@ -72,40 +72,40 @@ internal suspend fun PetFeedManager.goContinueFeedRequest(
             )
             return
         }
-        setFeedTimes(feedTimes + 1)
+        feedCount += 1
         val extraParam = extraTrace ?: HashMap()
-        extraParam["scene"] = extraParams?.get("scene").toString()
+        extraParam["scene"] = feedAlertExtraData?.get("scene").toString()
         PetFeedUbtUtils.trackFeedSuccess(
             houseId,
             eventId,
-            feedTimes.toString(),
+            feedCount.toString(),
             extraTrace,
-            traceFeedId
+            repetitionId
         )
-        PetFeedManager.isRecordVideoFlag = true
+        PetFeedManager.isFeedLocked = true
         if (feedRequest.recordVideoFlag) {
-            setRecordIdOf(feedResult.recordId)
+            feedRecordId = feedResult.recordId
         }
-        feedSource = feedResult.recordId
+        recordName = feedResult.recordId
     } else {
         PetFeedCoreUbt.continueFeedAfter(response.code, response.msg)
         if (response.code == 4002) {
-            dismissAllAlerts()
-            if (feedTimes >= 1) {
+            dismissCurrentAlerts()
+            if (feedCount >= 1) {
                 GlobalScope.launch(Dispatchers.Main) {
                     continueFeedExhausted(feedType)
                 }
             } else {
-                showNewPayAlert(activity, isByPresented = true)
+                showNewPayAlert(getActivity(), true)
             }
         } else {
-            if (feedTimes >= 1) {
-                dismissAllAlerts()
+            if (feedCount >= 1) {
+                dismissCurrentAlerts()
                 GlobalScope.launch(Dispatchers.Main) {
                     continueFeedFailed(response, feedType)
                 }
             } else {
-                showFeedError(response.msg)
+                goFeedFailed(response.msg)
             }
         }
     }

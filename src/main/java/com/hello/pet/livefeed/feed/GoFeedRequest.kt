@@ -31,7 +31,7 @@ internal suspend fun PetFeedManager.goFeedRequest(
         this.recTraceId = recTraceId
         rec_info = blockRoomData?.rec_info
         getUserFeedContent()?.let {
-            recordVideoFlag = isFeedEnableVideoRecordOf(it.recordVideoFlag == true)
+            recordVideoFlag = isFeedEnableVideoRecord(it.recordVideoFlag == true)
         }
     }
     if (feedRequest.feedType == 0) {
@@ -40,7 +40,7 @@ internal suspend fun PetFeedManager.goFeedRequest(
         this.feedType = 10
     }
     PetFeedCoreUbt.feedBefore()
-    val response = feedService.feedCatFood(feedRequest).awaitHiResponse()
+    val response = feedApi.feedUserCatFood(feedRequest).awaitHiResponse()
     Logger.debugWithTag(
         "feed",
         "goFeedCatFood = ${response.isSuccess}, data = ${response.data}"
@@ -50,31 +50,31 @@ internal suspend fun PetFeedManager.goFeedRequest(
         val feedResult = response.data
         if (feedResult == null) return
         if (feedResult.verifyFlag) {
-            verifyAndShowDialog(
+            verifyCodeCheck(
                 feedResult,
                 feedRequest,
                 feedType,
                 response.msg,
-                isContinueFeed = false
+                false
             )
             return
         }
-        PetFeedManager.isRecordVideoFlag = true
+        PetFeedManager.isFeedLocked = true
         if (feedRequest.recordVideoFlag) {
-            setRecordIdOf(feedResult.recordId)
+            feedRecordId = feedResult.recordId
         }
-        feedSource = feedResult.recordId
-        handleFeedResult(feedResult.status, "", feedResult.recordId, feedType, blockRoomData, response.msg)
+        recordName = feedResult.recordId
+        showFeedResultAlert(feedResult.status, "", feedResult.recordId, feedType, blockRoomData, response.msg)
         if (feedResult.status == 4) {
             PetFeedCoreUbt.feedAfter(0, response.msg, feedResult.status.toString())
         }
     } else {
         PetFeedCoreUbt.feedAfter(response.code, response.msg)
         if (response.code == 4002) {
-            dismissAllAlerts()
-            showNewPayAlert(activity, isByPresented = true)
+            dismissCurrentAlerts()
+            showNewPayAlert(getActivity(), true)
         } else {
-            showFeedError(response.msg)
+            goFeedFailed(response.msg)
         }
     }
 }

@@ -11,14 +11,14 @@ internal class NewBackendConfigAsync(private val manager: PetFeedManager) {
      * Failure is reported to recharge tracking, but the response is still returned for the caller
      * to check.
      */
-    suspend fun fetch(): HiResponse<HashMap<String, Any>> {
+    suspend fun fetch(): HiResponse<HashMap<String, Any?>> {
         val newConfigReq =
             NewBackendConfigV2Request().apply {
                 configType = arrayOf("1", "2", "3")
                 // Without an activity, the request is sent with no userId.
-                PetFeedManager.getActivity(manager)?.let { userId = PetBlockUtils.getMiaowaId(it) }
+                manager.getActivity()?.let { userId = PetBlockUtils.getMiaowaId(it) }
             }
-        val resp = PetFeedManager.getFeedService(manager).fetchNewBackendConfigV2(newConfigReq).awaitHiResponse()
+        val resp = manager.feedApi.fetchNewBackendConfigV2(newConfigReq).awaitHiResponse()
         if (!resp.isSuccess) {
             PetRechargeCoreUbt.rechargeStatusUbt(
                 resp.code,

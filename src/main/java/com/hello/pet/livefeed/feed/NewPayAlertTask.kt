@@ -18,14 +18,14 @@ import com.cytavel.publicbundle.utils.JsonUtils
 internal class NewPayAlertTask(
     private val manager: PetFeedManager,
     private val newConfig: NewConfigResponseV2?,
-    private val configResp: HiResponse<HashMap<String, Any>>,
+    private val configResp: HiResponse<HashMap<String, Any?>>,
     private val supportResp: HiResponse<RechargeSurchargesResp>,
 ) {
     fun run() {
         val params = HashMap<String, Any?>()
         val extraUbt = manager.getExtraTrace()
         params["extraUbtMap"] = extraUbt
-        val roomData = PetFeedManager.getBlockRoomData(manager)
+        val roomData = manager.blockRoomData
         params["liveroomID"] = roomData?.catHouseId
         // With no trace manager, rec_trace_id is still sent, as an empty string.
         val recTraceId =
@@ -33,7 +33,7 @@ internal class NewPayAlertTask(
                 ?: ""
         val recTraceExtraInfo =
             JsonUtils.toJson(hashMapOf("rec_trace_id" to recTraceId))
-        val blockExtraInfo = PetFeedManager.getBlockRoomData(manager)?.extra_info ?: ""
+        val blockExtraInfo = manager.blockRoomData?.extra_info ?: ""
         val configExtraInfo = newConfig?.extraInfo ?: ""
         // Block and config extra info are merged first, then the trace JSON is merged on top.
         params["extraInfo"] =
@@ -53,12 +53,12 @@ internal class NewPayAlertTask(
             val nc = newConfig
             // Recharge params need newConfig. Without it the alert is never shown.
             if (nc == null) {
-                PetFeedManager.getActivity(manager)?.let { acty ->
-                    PetFeedManager.showToastOf(manager, acty.getString(R.string.netError))
+                manager.getActivity()?.let { acty ->
+                    manager.showToast(acty.getString(R.string.netError))
                 }
                 return
             }
-            params.putAll(PetFeedManager.buildRechargeParamsOf(manager, nc))
+            params.putAll(manager.buildRechargeParams(nc))
 
             if (processResponse(supportResp)) {
                 val surcharge = supportResp.data
@@ -84,16 +84,16 @@ internal class NewPayAlertTask(
                         params["catHouseName"] = waitSupportCatHouseResponse?.applyOrderDTO?.name
                         params["crowdFundSurcharge"] = crowdFundSurcharge
                     }
-                    PetFeedManager.showTicketHotelPayAlertOf(manager, params, sourceUrl)
+                    manager.showPayAlert(params, sourceUrl)
                 }
             } else {
                 // A failed surcharge request still shows the alert, just without any surcharge
                 // keys.
-                PetFeedManager.showTicketHotelPayAlertOf(manager, params, sourceUrl)
+                manager.showPayAlert(params, sourceUrl)
             }
         } else {
-            PetFeedManager.getActivity(manager)?.let { acty ->
-                PetFeedManager.showToastOf(manager, acty.getString(R.string.netError))
+            manager.getActivity()?.let { acty ->
+                manager.showToast(acty.getString(R.string.netError))
             }
         }
     }

@@ -29,7 +29,6 @@ import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.BlockFeedContentRequest
 import com.hello.pet.livefeed.repo.request.BlockShareFoodDataRequest
 import com.hello.pet.livefeed.repo.request.NewBackendConfigRequest
-import com.hello.pet.livefeed.repo.request.NewBackendConfigV2Request
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.livefeed.repo.request.UserFeedCatFoodRequest
 import com.hello.pet.livefeed.repo.response.NewConfigResponse
@@ -111,6 +110,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Stack
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
@@ -138,7 +138,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var populate_type = false
 
     // 连续投喂次数
-    private var feedCount: Int = 0
+    internal var feedCount: Int = 0
     private var configMap: HashMap<String, List<NewConfigResponse>>? = null
     private var waitSupportCall: Call<HiResponse<WaitSupportCatHouseResponse>>? = null
     private var isWaitSupportRequesting = false
@@ -146,7 +146,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var mediaRecorder: PetMediaRecorder? = null
     private var recordStartTime: Long = 0
     private var msgDataChanged: IMsgDataChange? = null
-    private var recordCover: Bitmap? = null
+    internal var recordCover: Bitmap? = null
     private var isFeedSuccess = false
 
     // feed 钻石 弹框
@@ -163,7 +163,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var shareFoodAlert: PetCommonDSLUrlAlert? = null
     private var showCompatibleStuckAlert = false
     private var feedResultMap: Map<String, Any?>? = null
-    private var isUserOperated = false
+    internal var isUserOperated = false
     private var shareLinkResponse: PetVideoGetShareLinkResponse? = null
 
     // share alert
@@ -174,8 +174,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var isFeeding: Boolean = false
     private var userFeedContentCount = 0
     private var userFeedContent: UserFeedContent? = null
-    private var feedAlertExtraData: HashMap<String, Any>? = null
-    private var userCoinInfo: UserCoinInfo? = null
+    internal var feedAlertExtraData: HashMap<String, Any>? = null
+    internal var userCoinInfo: UserCoinInfo? = null
     internal var blockRoomData: BlockRoomData? = null
     private var curActivityRef: WeakReference<Activity>? = null
     private var loveCoinPayJob: Job? = null
@@ -186,21 +186,23 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var isVideoShare: Boolean? = false
     private var groupShareSourceType: Int? = 1
     private var isFromVideo: Boolean? = false
-    private val feedApi: PetLiveFeedService = PetLiveFeedNetClient.service
+    internal val feedApi: PetLiveFeedService = PetLiveFeedNetClient.service
     private var source: String = ""
     private var feedCoinCost: String = "10"
     private var feedGramCount: String = "10"
     internal var shareTitle: String = "10"
     private val alertStack: Stack<IPetAlert> = Stack()
     internal val shareFeedId = "configInvitedFeedFirst"
-    private var feedRecordId: String? = ""
+    internal var feedRecordId: String? = ""
     private var currentRecordId = ""
-    private var recordName: String? = ""
+    internal var recordName: String? = ""
     internal var feedType = 1
     private val mainHandler = Handler(Looper.getMainLooper())
     private var minFeedTime = 7000
     private var maxFeedTime = 10000
-    private var repetitionId: String = ""
+    internal var repetitionId: String = ""
+    // 已上报连投开始的连投标识
+    internal var tracedFeedId: String = ""
     private val continueFeedTipsKey = "continue_feed_tips"
     private var lastFeedMessage: String = ""
 
@@ -450,7 +452,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun verifyCodeCheck(
+    internal fun verifyCodeCheck(
         result: FeedResult,
         feedRequest: UserFeedCatFoodRequest,
         feedType: Int,
@@ -501,7 +503,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun feedCatFoodOf(
+    internal fun feedCatFoodOf(
         request: UserFeedCatFoodRequest?,
         feedType: Int
     ) {
@@ -730,7 +732,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         )
     }
 
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         val activity = getActivity()
         if (activity != null) {
             PetGlobalScope.launch(Dispatchers.Main) {
@@ -739,7 +741,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun isFeedEnableVideoRecord(videoFlag: Boolean): Boolean {
+    internal fun isFeedEnableVideoRecord(videoFlag: Boolean): Boolean {
         val isRecording = mediaRecorder?.isRecording ?: false
         Log.d(
             "live",
@@ -748,7 +750,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         return videoFlag && videoSupport && !isRecording && !populate_type
     }
 
-    private fun showFeedResultAlert(
+    internal fun showFeedResultAlert(
         status: Int,
         feedFullMessage: String?,
         recordId: String?,
@@ -813,7 +815,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun goFeedFailed(errorMsg: String?) {
+    internal fun goFeedFailed(errorMsg: String?) {
         if (!errorMsg.isNullOrEmpty()) {
             showToast(errorMsg)
         } else {
@@ -843,20 +845,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
 
         curActivityRef = WeakReference(activity)
         loveCoinPayJob = GlobalScope.launch {
-            withContext(Dispatchers.IO) {
-                val response = feedApi.fetchNewBackendConfigV2(NewBackendConfigV2Request()).awaitHiResponse()
-                val config = response.data?.let {
-                    JsonUtils.fromJson(JSON.toJSONString(it), NewConfigResponseV2::class.java)
-                }
-                if (response.isSuccess && config != null) {
-                    val params = buildRechargeParams(config)
-                    withContext(Dispatchers.Main) {
-                        showPayAlert(HashMap(params), config.sourceUrl)
-                    }
-                } else {
-                    goFeedFailed(response.msg)
-                }
-            }
+            ShowNewPayAlertAction(this@PetFeedManager)(this)
         }
     }
 
@@ -878,7 +867,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun showPayAlert(contentMap: HashMap<String, Any?>, dslUrl: String?) {
+    internal fun showPayAlert(contentMap: HashMap<String, Any?>, dslUrl: String?) {
         hideLoading()
         val activity = getActivity() ?: return
         if (payCatAlert?.isShowing() == true) return
@@ -898,7 +887,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         payCatAlert?.let { pushAlert(it) }
     }
 
-    private fun buildRechargeParams(
+    internal fun buildRechargeParams(
         newConfig: NewConfigResponseV2
     ): Map<String, Any?> {
         val contentMap = hashMapOf<String, Any?>()
@@ -1069,16 +1058,14 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                     sourceUrl = feedSuccessUrl
                 )
                 popupFeedResultAlert.onAlertClickCallback(this)
-                popupFeedResultAlert.setOnResultCallback {
-                    showFeedSuccessEffect(activity, feedResult)
-                }
+                popupFeedResultAlert.setOnResultCallback(FeedSuccessAlertCallback(this, activity, feedResult))
                 pushAlert(popupFeedResultAlert)
                 PetFeedStatusManager.getInstance().markPending()
             }
         })
     }
 
-    private fun showFeedSuccessEffect(
+    internal fun showFeedSuccessEffect(
         activity: Activity,
         feedCatHouseMsg: Map<String, Any?>?
     ) {
@@ -1113,7 +1100,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun dismissCurrentAlerts() {
+    internal fun dismissCurrentAlerts() {
         try {
             if (alertStack.size > 0) {
                 alertStack.pop().dismiss()
@@ -1134,7 +1121,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun updateFeedPreloadData(
+    internal fun updateFeedPreloadData(
         onlyCoinInfo: Boolean = false,
         callback: () -> Unit,
         failCallBack: (HiResponse<UserCoinInfo>) -> Unit = {}
@@ -1157,8 +1144,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 if (processResponse(response)) {
                     // 更新主线程
                     withContext(Dispatchers.Main) {
-                        setUserFeedContent(parsedData)
-                        onDataLoaded(callback)
+                        UpdateFeedPreloadDataAction(this@PetFeedManager, parsedData, response as HiResponse<HashMap<String, Any>>, callback)()
                     }
                 }
             }
@@ -1172,12 +1158,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             if (processResponse(response)) {
                 // 更新主线程
                 withContext(Dispatchers.Main) {
-                    userCoinInfo = response.data
-                    if (onlyCoinInfo) {
-                        callback()
-                    } else {
-                        onDataLoaded(callback)
-                    }
+                    UpdateFeedPreloadCoinAction(this@PetFeedManager, Ref.ObjectRef<HiResponse<UserCoinInfo>>().apply { element = response }, onlyCoinInfo, callback)()
                 }
             } else {
                 failCallBack(response)
@@ -1846,7 +1827,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         }
     }
 
-    private fun verifyContinueFeed(feedRequest: UserFeedCatFoodRequest?, feedType: Int) {
+    internal fun verifyContinueFeed(feedRequest: UserFeedCatFoodRequest?, feedType: Int) {
         try {
             if (feedRequest == null) {
                 PetFeedCoreUbt.continueFeedAfter(-1, "request is null")

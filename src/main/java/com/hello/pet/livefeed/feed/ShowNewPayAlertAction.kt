@@ -20,10 +20,10 @@ internal class ShowNewPayAlertAction(
             UpdateFeedAsyncAction(manager).invoke()
         }
         val asyncConfigData = scope.async {
-            showNewPayAlertConfigAsync(manager)
+            NewBackendConfigAsync(manager).fetch()
         }
         val asyncSkuData = scope.async {
-            showNewPayAlertSupportAsync(manager)
+            WaitSupportCatHouseAsync(manager).fetch()
         }
 
         asyncEnter.await()
@@ -45,7 +45,7 @@ internal class ShowNewPayAlertAction(
 
         // The result is shown on the main thread.
         withContext(Dispatchers.Main) {
-            showNewPayAlertResult(manager, res, res2, res3)
+            NewPayAlertTask(manager, res, res2, res3).run()
         }
     }
 }

@@ -8,8 +8,7 @@ internal class UpdateFeedAsyncAction(
      * suspension.
      */
     suspend operator fun invoke() {
-        PetFeedManager.updateFeedPreloadDataOf(
-            manager,
+        manager.updateFeedPreloadData(
             true,
             UpdateFeedAsyncDoneCallback,
             UpdateFeedAsyncResultCallback

@@ -11,12 +11,10 @@ internal class UpdateFeedPreloadCoinAction(
     private val callback: () -> Unit
 ) {
     suspend operator fun invoke() {
-        PetFeedManager.setUserCoinInfo(manager, res.element.data)
+        manager.userCoinInfo = res.element.data
         // Stored coin info is read back here. Missing feed content skips the assignment, and
         // missing coin info sets 0.
-        manager.getUserFeedContent()?.leftFeedMoney = PetFeedManager.getUserCoinInfo(
-            manager
-        )?.general ?: 0
+        manager.getUserFeedContent()?.leftFeedMoney = manager.userCoinInfo?.general ?: 0
 
         // Coin-only updates call back directly and skip onDataLoaded.
         if (onlyCoinInfo) {

@@ -6,7 +6,7 @@ import java.util.HashMap
 
 internal class UpdateFeedPreloadDataAction(
     private val manager: PetFeedManager,
-    private val feedContent: UserFeedContent,
+    private val feedContent: UserFeedContent?,
     private val res: HiResponse<HashMap<String, Any>>,
     private val callback: () -> Unit
 ) {
@@ -15,7 +15,7 @@ internal class UpdateFeedPreloadDataAction(
      */
     suspend operator fun invoke() {
         manager.setUserFeedContent(feedContent)
-        PetFeedManager.setExtraFeedParams(manager, res.data)
+        manager.feedAlertExtraData = res.data
         manager.onDataLoaded(CallbackInvoker(callback))
     }
 }

@@ -9,15 +9,15 @@ class VerifyCodeCheckListener(
     private val request: UserFeedCatFoodRequest,
     private val feedType: Int
 ) : PetVerificationDialogManager.OnActionListener {
-    override fun onResult(s: String?) {
+    override fun onResult(s: String) {
         // Only "1" triggers a request. Any other value, including null, does nothing.
         when (s) {
             "1" -> try {
                 // isFeed chooses between feedCatFoodOf and verifyFeedRequest for the same request.
                 if (isFeed) {
-                    PetFeedManager.feedCatFoodOf(manager, request, feedType)
+                    manager.feedCatFoodOf(request, feedType)
                 } else {
-                    PetFeedManager.verifyFeedRequest(manager, request, feedType)
+                    manager.verifyContinueFeed(request, feedType)
                 }
             } catch (e: Exception) {
             }

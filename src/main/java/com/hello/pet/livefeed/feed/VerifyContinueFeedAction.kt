@@ -11,12 +11,12 @@ internal class VerifyContinueFeedAction(
      * The toast is skipped without an activity, but handleFeedResult always runs with code 3.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        PetFeedManager.getActivity(manager)?.let {
+        manager.getActivity()?.let {
             HMUIToast.toast(it, "爱心币不足")
         }
-        manager.handleFeedResult(
+        manager.showFeedResultAlert(
             3, "", "",
-            feedType, PetFeedManager.getBlockRoomData(manager), ""
+            feedType, manager.blockRoomData, ""
         )
     }
 }

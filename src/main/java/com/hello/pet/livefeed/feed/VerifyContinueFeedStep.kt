@@ -13,8 +13,8 @@ internal fun verifyContinueFeedStep(
 ){
     // The response message is shown as an error, yet the feed below is still handled as waiting to
     // be taken.
-    petFeedManager.showFeedError(res.msg)
-    petFeedManager.handleFeedResult(
+    petFeedManager.goFeedFailed(res.msg)
+    petFeedManager.showFeedResultAlert(
         FeedResult.SUCCESS_WAIT_TAKE,
         "",
         "",

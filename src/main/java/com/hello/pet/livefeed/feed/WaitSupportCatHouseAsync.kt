@@ -22,7 +22,7 @@ internal class WaitSupportCatHouseAsync(private val manager: PetFeedManager) {
                     this.longitude = longitude
                 }
             }
-        val resp = PetFeedManager.getFeedService(manager).waitSupportCatHouse(request).awaitHiResponse()
+        val resp = manager.feedApi.waitSupportCatHouse(request).awaitHiResponse()
         // Failures are tracked as GET_SUPPORT_CAT_HOUSE_FAIL, and the response is returned either
         // way.
         if (!resp.isSuccess) {

@@ -52,7 +52,7 @@ class PetFeedManagerTest {
     private fun coins(): Int = PetLiveFeedNetClient.service.fetchUserCoinInfo(UserCoinInfoRequest()).execute().body()!!.data!!.general ?: 0
 
     @Test
-    fun feedingACatSpendsCoinsAndShowsTheResultAlerts() {
+    fun feedingACatSpendsCoinsShowsTheResultAndContinuesUntilTheCoinsRunOut() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
         HLEnvironmentManagerModule.initDatabase(app)
@@ -105,5 +105,17 @@ class PetFeedManagerTest {
         )
         idleUntil { texts().any { it.startsWith("投喂成功") } }
         assertEquals(listOf("投喂成功，剩余${before - 10}"), texts())
+
+        // Continue feeding on the result page: each "continue" orders one more portion.
+        GatewayStub.store()["livefeed.coins"] = 20
+        for (left in listOf(10, 0)) {
+            PetFeedManager.getInstance().doAction("feed.continue", null)
+            idleUntil { coins() == left }
+            assertEquals(left, coins())
+        }
+        // Without coins the series ends: the feeding page shows both portions.
+        PetFeedManager.getInstance().doAction("feed.continue", null)
+        idleUntil { texts().contains("正在投喂20g") }
+        assertEquals(listOf("正在投喂20g"), texts())
     }
 }
