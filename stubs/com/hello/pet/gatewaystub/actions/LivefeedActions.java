@@ -51,7 +51,14 @@ public final class LivefeedActions {
             return info;
         });
         GatewayStub.on("pet.user.app.getBackendConfig", (req, store) -> backendConfig());
-        GatewayStub.on("pet.user.app.getBackendConfigV2", (req, store) -> new HashMap<>(backendConfig()));
+        GatewayStub.on("pet.user.app.getBackendConfigV2", (req, store) -> rechargeConfig());
+        // Offers sold along with a recharge: the stand-in knows no cat house waiting for
+        // crowdfunding and sells no card with it, so it offers none.
+        GatewayStub.on("pet.user.rechargeSurcharges", (req, store) -> {
+            Map<String, Object> none = new HashMap<>();
+            none.put("surchargeType", 0);
+            return none;
+        });
         GatewayStub.on("pet.user.app.home.getFeedContent", (req, store) -> feedContent(str(req, "catHouseId"), store));
         GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
@@ -287,6 +294,25 @@ public final class LivefeedActions {
         map.put("1", share);
         map.put("3", feed);
         return map;
+    }
+
+    /** The recharge config (V2): the configs of [backendConfig] plus "2", the love-coin packs on sale. */
+    private static Map<String, Object> rechargeConfig() {
+        Map<String, List<Map<String, Object>>> configs = new HashMap<>(backendConfig());
+        List<Map<String, Object>> packs = new ArrayList<>();
+        for (int coins : new int[]{60, 300}) {
+            Map<String, Object> pack = new HashMap<>();
+            pack.put("originCoinNum", String.valueOf(coins));
+            pack.put("coinNum", String.valueOf(coins));
+            pack.put("chargeAmount", String.valueOf(coins / 10));
+            pack.put("tips", "");
+            packs.add(config("recharge_" + coins, pack));
+        }
+        configs.put("2", packs);
+        Map<String, Object> v2 = new HashMap<>();
+        v2.put("configMap", configs);
+        v2.put("status", 1);
+        return v2;
     }
 
     private static Map<String, Object> config(String key, Object value) {

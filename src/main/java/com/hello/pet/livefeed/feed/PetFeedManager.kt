@@ -918,8 +918,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
             }
         }
         newConfig.configMap?.get("2")?.forEachIndexed { index, config ->
-            if (config.configValue is HashMap<*, *>) {
-                val valueMap = config.configValue as HashMap<*, *>
+            if (config.configValue is Map<*, *>) {
+                val valueMap = config.configValue as Map<*, *>
                 val item = RechargeProductionItem()
                 item.procutionId = "${config.configKey}"
                 item.num = "${valueMap["originCoinNum"]}"

@@ -52,7 +52,7 @@ class PetFeedManagerTest {
     private fun coins(): Int = PetLiveFeedNetClient.service.fetchUserCoinInfo(UserCoinInfoRequest()).execute().body()!!.data!!.general ?: 0
 
     @Test
-    fun feedingACatSpendsCoinsShowsTheResultAndContinuesUntilTheCoinsRunOut() {
+    fun feedingACatSpendsCoinsShowsTheResultContinuesUntilTheCoinsRunOutThenOffersARecharge() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
         HLEnvironmentManagerModule.initDatabase(app)
@@ -75,6 +75,7 @@ class PetFeedManagerTest {
         page("feed_alert_v3", card("""{"type":"text","text":"'余额' + #{leftFeedMoney}"}""",
             """{"type":"text","text":"投喂","action":{"click":{"func":"fn{feed()}"}}}"""))
         page("feeding_continue_alert", card("""{"type":"text","text":"'正在投喂' + #{feedCount} + 'g'"}"""))
+        page("live_feed_repetition_pay", card("""{"type":"text","text":"'充值' + #{selectedItem.totalNum} + '爱心币 ' + #{selectedItem.price} + '元'"}"""))
         page("continue_feed_succ_alert_v2", card("""{"type":"text","text":"'投喂成功，剩余' + #{leftFeedMoney}"}"""))
         MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -117,5 +118,10 @@ class PetFeedManagerTest {
         PetFeedManager.getInstance().doAction("feed.continue", null)
         idleUntil { texts().contains("正在投喂20g") }
         assertEquals(listOf("正在投喂20g"), texts())
+
+        // A new feed without coins opens the recharge alert with the packs on sale.
+        PetFeedManager.getInstance().doAction("feed.do", null)
+        idleUntil { texts().any { it.startsWith("充值") } }
+        assertEquals(listOf("充值60爱心币 6元"), texts())
     }
 }
