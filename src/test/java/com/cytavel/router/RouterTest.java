@@ -34,18 +34,23 @@ public class RouterTest {
         // listed by no ServiceInit, loaded all the same
         assertTrue(names.contains("UriAnnotationInit_34526ef038e13519f242d7ba1e3d6eaa"));
         assertTrue(names.contains("UriAnnotationInit_apphome"));
+        assertTrue(names.contains("UriAnnotationInit_99f6acc6356d89afb3a0742da9d8b3c7"));
         assertTrue(names.contains("UriAnnotationInit_cf2481742f79bc99fc70b52e9742077b"));
         assertTrue(names.contains("UriAnnotationInit_fa121ad80c7336255dc8193c09b9efa9"));
     }
 
     @Test
-    public void serviceOfATableLeftOutOfTheBuildIsStillFoundByInterface() {
-        // ServiceInit_8f87... (user and platform services) does not compile yet as a whole
+    public void userTablesRegisterTheirServicesAndRoutes() {
+        // ServiceInit_8f87... and UriAnnotationInit_99f6... (user and platform) are their only source
         Object wx = HelloRouter.getService(com.cytavel.platform.service.common.wxservice.IWXService.class);
-        assertNotNull(wx);
         assertEquals("WxServiceImpl", wx.getClass().getSimpleName());
         // not a singleton: a new instance per lookup
         assertTrue(wx != HelloRouter.getService(com.cytavel.platform.service.common.wxservice.IWXService.class));
+        assertNotNull(HelloRouter.getNamedService(com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler.class, "helloCommand"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HelloRouter.openPath(activity, "/user/login");
+        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.cytavel.userbundle.pet.login.PetLandingLoginActivity", started.getComponent().getClassName());
     }
 
     @Test
@@ -75,16 +80,6 @@ public class RouterTest {
         assertEquals("0", started.getStringExtra("catHouseId"));
         assertEquals(2, started.getIntExtra("liveType", 0));
         assertEquals("test", com.cytavel.router.utils.HelloUriParamsUtils.getParam(started, "from"));
-    }
-
-    @Test
-    public void routeOfATableLeftOutOfTheBuildStillOpens() {
-        // UriAnnotationInit_99f6... (user pages) does not compile yet as a whole
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        HelloRouter.openPath(activity, "/user/login");
-        Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("com.cytavel.userbundle.pet.login.PetLandingLoginActivity", started.getComponent().getClassName());
     }
 
     @Test
