@@ -47,21 +47,6 @@ public class ServiceLoaderInit {
     private static final String[][] TABLE_ENTRIES = {
             {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "TencentGDT", "com.cytavel.ads.library_ads_gdt.GDTModule", "true"},
             {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "Pangolin", "com.cytavel.ads.library_ads_csj.CSJModule", "true"},
-            {"com.cytavel.user.service.services.message.IUserMessageService", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "com.cytavel.userbundle.remote.service.message.MessageServiceImpl", "false"},
-            {"com.cytavel.platform.service.common.wxservice.IWXService", "com.cytavel.platform.services.wx.WxServiceImpl", "com.cytavel.platform.services.wx.WxServiceImpl", "false"},
-            {"com.cytavel.user.service.services.account.check.IUserAccountCheckService", "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", "com.cytavel.userbundle.remote.service.account.check.UserAccountCheckServiceImpl", "false"},
-            {"com.cytavel.user.service.services.exceptiontips.IExceptionTipsService", "com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl", "com.cytavel.userbundle.remote.service.exceptiontips.ExceptionTipsServiceImpl", "false"},
-            {"com.cytavel.user.service.services.pay.IPayService", "com.cytavel.userbundle.remote.service.pay.UserPayServiceImpl", "com.cytavel.userbundle.remote.service.pay.UserPayServiceImpl", "false"},
-            {"com.cytavel.user.service.IUserModuleService", "USERModuleServiceImplKey", "com.cytavel.userbundle.remote.UserModuleServiceImpl", "false"},
-            {"com.cytavel.user.service.services.clip.IPinCodeService", "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", "com.cytavel.userbundle.remote.clip.PinCodeServiceImpl", "false"},
-            {"com.cytavel.user.service.IUserLoadAdvertService", "LoadAdvertServiceImplKey", "com.cytavel.userbundle.remote.LoadAdvertServiceImpl", "false"},
-            {"com.cytavel.user.service.services.walletb.IBWalletPageService", "com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl", "com.cytavel.userbundle.remote.service.walletpage.BWalletPageServiceImpl", "false"},
-            {"com.cytavel.user.service.services.localcity.ILocalCityInfoService", "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", "com.cytavel.userbundle.remote.service.localcity.LocalCityInfoServiceImpl", "true"},
-            {"com.cytavel.user.service.services.account.IUserAccountService", "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", "com.cytavel.userbundle.remote.service.account.AccountRemoteServiceImpl", "true"},
-            {"com.cytavel.routerprotocol.service.homepage.homedialog.IHomeDialogHandler", "helloCommand", "com.cytavel.userbundle.business.clip.PinCodeDialogHandler", "false"},
-            {"com.cytavel.platform.service.account.IAccountService", "com.cytavel.platform.services.HelloAccountServiceImpl", "com.cytavel.platform.services.HelloAccountServiceImpl", "true"},
-            {"com.cytavel.routerprotocol.service.IModule", "com.cytavel.userbundle.UserModule", "com.cytavel.userbundle.UserModule", "false"},
-            {"com.cytavel.platform.service.mainpage.IMainSubPageRouterService", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "com.cytavel.platform.pages.MainSubPageRouterServiceImpl", "false"},
             {"com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService", "ISecurityCenterServiceKey", "com.cytavel.platform.services.SecurityCenterServiceImpl", "true"},
     };
 
