@@ -15,6 +15,13 @@ public class TXBeautyManager {
 
     public void setRuddyLevel(int level) { ruddyLevel = clamp(level); }
 
+    /** The SDK's float forms of the level setters (levels 0-9), as the open-live screens call them. */
+    public void setBeautyLevel(float level) { setBeautyLevel(Math.round(level)); }
+
+    public void setWhitenessLevel(float level) { setWhitenessLevel(Math.round(level)); }
+
+    public void setRuddyLevel(float level) { setRuddyLevel(Math.round(level)); }
+
     public int getBeautyStyle() { return beautyStyle; }
 
     public int getBeautyLevel() { return beautyLevel; }

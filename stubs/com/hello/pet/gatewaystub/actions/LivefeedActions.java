@@ -64,6 +64,9 @@ public final class LivefeedActions {
                 "pet.user.app.home.modalTrigger", "pet.user.app.closeStockFoods"}) {
             GatewayStub.on(ack, (req, store) -> new HashMap<>());
         }
+        GatewayStub.on("pet.user.app.live.createOpenLive", LivefeedActions::createOpenLive);
+        GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
+        GatewayStub.on("pet.user.app.live.closeUserLive", LivefeedActions::closeUserLive);
     }
 
     // ---- rooms
@@ -309,6 +312,86 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static Map<String, Integer> records(Map<String, Object> store) {
         return (Map<String, Integer>) store.computeIfAbsent(RECORDS, k -> new LinkedHashMap<String, Integer>());
+    }
+
+    // ---- user live (the anchor's own live room)
+
+    private static final String LIVES = "livefeed.userLive.";
+
+    /** Opens a live room for the user: its id and the address the anchor pushes to. */
+    private static Object createOpenLive(JsonObject req, Map<String, Object> store) {
+        Object last = store.get(LIVES + "count");
+        int n = (last instanceof Number ? ((Number) last).intValue() : 0) + 1;
+        store.put(LIVES + "count", n);
+        String id = "live-" + n;
+        Map<String, Object> live = new LinkedHashMap<>();
+        for (String key : new String[]{"userId", "businessId", "roomName", "roomAvatar", "roomCover", "introduce", "type"}) {
+            live.put(key, str(req, key));
+        }
+        live.put("id", id);
+        live.put("streamLink", "rtmp://push.live.example/live/" + id);
+        live.put("startedAt", System.currentTimeMillis());
+        store.put(LIVES + id, live);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("businessId", live.get("businessId"));
+        r.put("type", live.get("type"));
+        r.put("streamLink", live.get("streamLink"));
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> live(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        Object live = store.get(LIVES + str(req, "id"));
+        if (!(live instanceof Map)) {
+            throw new GatewayStub.Fail(404, "直播已结束");
+        }
+        return (Map<String, Object>) live;
+    }
+
+    /** The room of an open live: its info and the block data of the cat house it is shown in. */
+    private static Object enterUserLive(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        Map<String, Object> live = live(req, store);
+        String id = (String) live.get("id");
+        String house = (String) live.get("businessId");
+        Map<String, Object> room = new LinkedHashMap<>();
+        room.put("catHouseId", house);
+        room.put("businessId", house);
+        room.put("catHouseName", live.get("roomName"));
+        room.put("streamType", 0);
+        room.put("streamLinkType", 2);
+        room.put("templateKey", "catHouse");
+        room.put("streamLink", "rtmp://play.live.example/live/" + id);
+        room.put("onlineNum", 1);
+        room.put("subscribeFlag", subscribed(store).contains(house));
+        room.put("subscribeNum", subscribed(store).contains(house) ? 1 : 0);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("businessId", house);
+        r.put("liveRoomType", house == null || house.isEmpty() ? 1 : 2);
+        r.put("onlineNum", "1");
+        r.put("roomName", live.get("roomName"));
+        r.put("roomCover", live.get("roomCover"));
+        r.put("roomAvatar", live.get("roomAvatar"));
+        r.put("rewardCount", "0");
+        r.put("liveRoomData", room);
+        return r;
+    }
+
+    /** Ends an open live: its summary (how long it ran). */
+    private static Object closeUserLive(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        Map<String, Object> live = live(req, store);
+        store.remove(LIVES + live.get("id"));
+        long seconds = (System.currentTimeMillis() - (Long) live.get("startedAt")) / 1000;
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", live.get("id"));
+        r.put("viewerCount", "1");
+        r.put("statementCount", "0");
+        r.put("fansCount", "0");
+        r.put("rewardCount", "0");
+        r.put("liveDuration", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        r.put("roomCover", live.get("roomCover"));
+        return r;
     }
 
     // ---- request fields

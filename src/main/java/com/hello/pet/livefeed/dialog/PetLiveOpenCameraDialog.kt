@@ -12,7 +12,7 @@ class PetLiveOpenCameraDialog(context: Context) : UserCameraPopup(context) {
      * Tapping outside_container closes the popup.
      */
     init {
-        findViewById<View>(R.id.outside_container).clickWithTrigger {
+        findViewById(R.id.outside_container).clickWithTrigger {
             dismiss()
         }
     }

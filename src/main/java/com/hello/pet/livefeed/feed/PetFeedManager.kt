@@ -208,6 +208,8 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
     private var guardLivePage = false
     private var chatSourceCode = 1
     private var anchorInfoMap: HashMap<String, String>? = null
+    // set when a user live room is shared in small-window style
+    var groupShareFlag = false
 
     fun setGuardLivePage(guardLivePage: Boolean) {
         this.guardLivePage = guardLivePage
@@ -2110,7 +2112,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
         return queryBuilder.toString()
     }
 
-    fun setShareLinkResponse(shareLinkResponse: PetVideoGetShareLinkResponse) {
+    fun setShareLinkResponse(shareLinkResponse: PetVideoGetShareLinkResponse?) {
         this.shareLinkResponse = shareLinkResponse
     }
 

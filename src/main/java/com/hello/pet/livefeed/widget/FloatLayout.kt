@@ -63,6 +63,7 @@ class FloatLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun setRightFinalOffset(offset: Int) { rightFinal = offset }
     fun setTopFinalOffset(offset: Int) { topFinal = offset }
     fun setBottomFinalOffset(offset: Int) { bottomFinal = offset }
+    fun setFinalOffsets(offset: Int) { leftFinal = offset; topFinal = offset; rightFinal = offset; bottomFinal = offset }
 
     /** Places the window's top-left corner at ([x], [y]) on the next layout. */
     fun initOriginStatus(x: Int, y: Int) {

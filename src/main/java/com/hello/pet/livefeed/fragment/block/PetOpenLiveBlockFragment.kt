@@ -169,7 +169,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
             "start_user_live_play" -> {
                 (activity as PetOpenLiveActivity).endLiveRoomPage()
                 HiLogger.log(
-                    PetOpenLiveActivity.logTag,
+                    PetOpenLiveActivity.TAG,
                     "START_USER_LIVE_PLAY "
                 )
             }
@@ -186,7 +186,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PictureUtils.requestCode) {
                 context?.let {
-                    PictureUtils.handleActivityResult(
+                    PictureUtils.onActivityResult(
                         it,
                         requestCode,
                         resultCode,
@@ -205,9 +205,9 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
 
     private fun updateUserAvatar() {
         (try {
-            Luban.a(context).a(PictureUtils.cropPath)
-                .b(FileUtils.getCacheDirPath(context))
-                .a(object : OnCompressListener {
+            Luban.with(context).load(PictureUtils.cropPath)
+                .setTargetDir(FileUtils.getCacheDirPath(context))
+                .setCompressListener(object : OnCompressListener {
                     override fun onStart() {
                         // 压缩开始前调用
                     }
@@ -218,7 +218,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                             return
                         }
                         (context)?.let {
-                            PictureUtils.uploadAvatar(
+                            PictureUtils.uploadUserAvatarFile(
                                 it, compressFile?.path,
                                 success = {
                                     context?.runOnUiThread {
@@ -227,7 +227,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                                         PetUserLiveUbt.liveStartCoverClickEvent(fetchUserId(), mCatHouseId)
                                     }
                                 },
-                                failed = {
+                                error = {
                                     toast("修改封面失败")
                                 })
                         }
@@ -240,7 +240,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                         // error.
                         hideLoading()
                     }
-                }).a()
+                }).launch()
         } catch (e: Exception) {
             // The loading is also dismissed if starting compression throws.
             hideLoading()

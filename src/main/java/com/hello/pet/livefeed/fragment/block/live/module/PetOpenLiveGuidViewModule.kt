@@ -249,7 +249,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
             override fun getOutline(view: View, outline: Outline) {
                 outline.setRoundRect(
                     0, 0, view.width, view.height,
-                    DisplayUtils.dp2px(context, 20.0f)
+                    DisplayUtils.dp2px(context, 20.0f).toFloat()
                 )
             }
         })
@@ -382,31 +382,31 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
      * 修改封面
      */
     private fun modifyAnchorCover() {
-        val userCameraPopup = PetLiveOpenCameraDialog(context)
+        val userCameraPopup = PetLiveOpenCameraDialog(context!!)
         userCameraPopup
-            .title = "请选择"
+            .setTitle("请选择")
             .setUserCameraPopClickListener(object : UserCameraPopListener {
                 override fun onPopPhotoClick() {
                     // The popup is dismissed first so the permission dialog or album does not open
                     // over it. When the permission check fails, the dialog's confirm action opens
                     // the album.
                     userCameraPopup.dismiss()
-                    if (!AndPermission.hasPermissions(context, *PictureUtils.getReadStoragePermission())) {
+                    if (!AndPermission.hasPermissions(context, PictureUtils.getReadStoragePermission())) {
                         activity?.let {
                             PetDialogUtil.showCameraServiceDialog(
                                 it,
                                 "「街猫」申请存储权限",
                                 "为您提供上传或保存图片/视频等功能，包括：发布猫友圈、更换个人或群聊头像、聊天发布图片或视频、申请猫屋拍摄安装地点、标记猫上传照片",
-                                { context?.let { PictureUtils.openAlbum(it) } }) { }
+                                { context?.let { PictureUtils.pickImage(it) } }) { }
                         }
                     } else {
-                        context?.let { PictureUtils.openAlbum(it) }
+                        context?.let { PictureUtils.pickImage(it) }
                     }
                 }
 
                 override fun onPopCameraClick() {
                     userCameraPopup.dismiss()
-                    if (!AndPermission.hasPermissions(context, *PictureUtils.getCameraPermission())) {
+                    if (!AndPermission.hasPermissions(context, PictureUtils.getCameraPermission())) {
                         activity?.let {
                             PetDialogUtil.showCameraServiceDialog(
                                 it,
@@ -533,7 +533,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                     // once per countdown.
                     if (number == 1 || number == 2) {
                         HiLogger.d(
-                            "${PetOpenLiveActivity.endLiveRoomPage()}",
+                            "${PetOpenLiveActivity.TAG}",
                             "MessageConstants.START_USER_LIVE_PLAY "
                         )
                         val petModule = PetModuleData()

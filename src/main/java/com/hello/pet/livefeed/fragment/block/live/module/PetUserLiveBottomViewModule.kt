@@ -85,23 +85,23 @@ class PetUserLiveBottomViewModule constructor(
             // The share alert is shown only from this callback, once the share message has
             // returned.
             petShareService.getShareMessage(context, fetchCurrentBlockData()?.catHouseId, fetchUserId(), 6, fetchCurrentBlockData()?.userLiveData?.id, 1) { it ->
-                PetFeedManager.userFeedContent.shareLinkResponse = it
-                PetFeedManager.userFeedContent.apply {
-                    recordVideoFlag = true
+                PetFeedManager.getInstance().setShareLinkResponse(it)
+                PetFeedManager.getInstance().apply {
+                    setVideoShare(true)
 
                     // Share type rules: a guard room gives 6 in small-window style and 7
                     // otherwise. Other rooms give 5 in small-window style, 8 when the anchor
                     // status is 1 or 2, and 1 otherwise, including a null status.
                     if (isGuardLivePage == true) {
                         // 守护猫房
-                        shareType = if (isCatSmallWindowStyle == true) {
+                        setChatSourceCode(if (isCatSmallWindowStyle == true) {
                             6
                         } else {
                             7
-                        }
+                        })
                     } else {
                         // 非守护猫房
-                        shareType = if (isCatSmallWindowStyle == true) {
+                        setChatSourceCode(if (isCatSmallWindowStyle == true) {
                             5
                         } else {
                             if (fetchCurrentBlockData()?.tcpAnchorData?.status != null &&
@@ -110,7 +110,7 @@ class PetUserLiveBottomViewModule constructor(
                             } else {
                                 1
                             }
-                        }
+                        })
                     }
 
                     groupShareFlag = isCatSmallWindowStyle == true
@@ -119,20 +119,20 @@ class PetUserLiveBottomViewModule constructor(
                 // control, the previous thumbBitmap stays.
                 setShareImage()
 
-                PetFeedManager.userFeedContent.showShareAlert(activity, fetchCurrentBlockData(), "3")
+                PetFeedManager.getInstance().showShareAlertOf(activity, fetchCurrentBlockData(), "3")
             }
 
             // These fire right after the share request is issued, not when the alert actually
             // appears.
-            PetUserLiveUbt.liveRoomUserShareClickEvent(cameraSerialNo = "1", anchorUserId = fetchUserId(), userId = fetchUserId(), catHouseId = ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
-            PetUserLiveUbt.liveRoomUserSharePanelExposeEvent(cameraSerialNo = "1", anchorUserId = fetchUserId(), userId = fetchUserId(), catHouseId = ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
+            PetUserLiveUbt.liveRoomUserShareClickEvent("1", fetchUserId(), fetchUserId(), ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
+            PetUserLiveUbt.liveRoomUserSharePanelExposeEvent("1", fetchUserId(), fetchUserId(), ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
         }
 
         llLiveClose?.clickWithTrigger {
             // 弹出关闭提示窗
             showCloseDialog()
 
-            PetUserLiveUbt.liveRoomCloseClickEvent(cameraSerialNo = fetchUserId(), catHouseId = ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
+            PetUserLiveUbt.liveRoomCloseClickEvent(fetchUserId(), ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
         }
     }
 
@@ -142,23 +142,23 @@ class PetUserLiveBottomViewModule constructor(
      */
     fun showCloseDialog() {
         val dialog = PetCloseUserLiveDialog()
-        dialog.title = "即将结束本场直播，是否确认关闭？"
-        dialog.cancelStr = "取消"
-        dialog.confirmStr = "确认"
+        dialog.setTitle("即将结束本场直播，是否确认关闭？")
+        dialog.setCancelStr("取消")
+        dialog.setConfirmStr("确认")
         dialog.setOnClickListener {
             val moduleData = PetModuleData().apply {
                 dataType = "close_user_live_play"
             }
             notifyData(moduleData)
 
-            PetUserLiveUbt.liveRoomCloseWindowClickEvent(cameraSerialNo = fetchUserId(), catHouseId = ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
+            PetUserLiveUbt.liveRoomCloseWindowClickEvent(fetchUserId(), ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
 
             dialog.dismiss()
         }
         dialog.show((iPetFlowView as Fragment).childFragmentManager, "")
 
         // Logged each time the dialog is shown, whether or not the user then confirms.
-        PetUserLiveUbt.liveRoomCloseDialogExposeEvent(cameraSerialNo = ((iPetFlowView as PetUserLiveBlockFragment).fetchUserId()), catHouseId = ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
+        PetUserLiveUbt.liveRoomCloseDialogExposeEvent(((iPetFlowView as PetUserLiveBlockFragment).fetchUserId()), ((iPetFlowView as PetUserLiveBlockFragment).mCatHouseId))
     }
 
     override fun onReceiveNotifyData(petModuleData: PetModuleData) {
@@ -181,7 +181,7 @@ class PetUserLiveBottomViewModule constructor(
         // Replaces any earlier listener. A null bitmap leaves the existing thumbnail untouched.
         snapshotCallBack = { bitmap: Bitmap? ->
             if (bitmap != null) {
-                PetFeedManager.userFeedContent.thumbBitmap = bitmap
+                PetFeedManager.getInstance().setThumbBitmap(bitmap)
             }
         }
         fetchPlayControl()?.setSnapshotListener(snapshotCallBack)

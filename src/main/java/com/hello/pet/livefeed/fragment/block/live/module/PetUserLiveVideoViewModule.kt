@@ -168,9 +168,9 @@ class PetUserLiveVideoViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
         if (!TextUtils.isEmpty(skinConfigJson)) {
             val gson = Gson()
             val skinConfig = gson.fromJson(skinConfigJson, PetLiveBeautyFragment.SkinConfig::class.java)
-            mLivePusher?.beautyManager?.setBeautyLevel(skinConfig.getBeautyLevel()?.toFloat() ?: 0f)
-            mLivePusher?.beautyManager?.setWhitenessLevel(skinConfig.getWhitenessLevel()?.toFloat() ?: 0f)
-            mLivePusher?.beautyManager?.setRuddyLevel(skinConfig.getRuddyLevel()?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setBeautyLevel(skinConfig.beautyLevel?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setWhitenessLevel(skinConfig.whitenessLevel?.toFloat() ?: 0f)
+            mLivePusher?.beautyManager?.setRuddyLevel(skinConfig.ruddyLevel?.toFloat() ?: 0f)
         } else {
             val initConfig = PetLiveBeautyFragment.SkinConfig().apply {
                 beautyLevel = 2
