@@ -93,9 +93,23 @@ public final class LivefeedActions {
         for (int i = 0; i < size; i++) {
             String id = (page == 1 && i == 0 && first != null && !first.isEmpty()) ? first
                     : prefix + "-" + ((page - 1) * size + i + 1);
-            list.add(room(id, store));
+            // the third card of a longer page is a third-party ad
+            list.add(i == 2 && size > 3 ? thirdAd(prefix + "-ad-" + page) : room(id, store));
         }
         return list;
+    }
+
+    /** A third-party (container) ad card: its ad unit is loaded by the ads SDK. */
+    private static Map<String, Object> thirdAd(String id) {
+        Map<String, Object> block = new LinkedHashMap<>();
+        block.put("advertType", 8);
+        block.put("advertisementSpaceId", "feed-third-ad");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("businessId", id);
+        r.put("type", 5);
+        r.put("templateKey", "commercialAdvertisement");
+        r.put("blockData", block);
+        return r;
     }
 
     private static Map<String, Object> room(String id, Map<String, Object> store) {
