@@ -45,6 +45,7 @@ import com.cytavel.atlas.application.task.asyn.DeviceInfoTask;
 import com.cytavel.atlas.application.task.asyn.MapTask;
 import com.cytavel.atlas.application.task.asyn.NotificationTask;
 import com.cytavel.atlas.application.task.asyn.PayTask;
+import com.cytavel.atlas.application.task.asyn.PushTask;
 import com.cytavel.atlas.application.task.asyn.ResourceTask;
 import com.cytavel.atlas.application.task.asyn.UpdateLibTask;
 import com.cytavel.atlas.application.task.permission.UMTask;
@@ -201,6 +202,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new MapTask(isRelease))
                     .addTask(new ResourceTask())
                     .addTask(new NotificationTask())
+                    .addTask(PushTask.create())
                     .addTask(new ActivityLifecycleTask())
                     .addTask(new HelloThirdPartyAuthTask())
                     .addTask(new BundleLibraryTask())

@@ -56,6 +56,7 @@ import com.cytavel.vehicle.ui.loading.HMLoadingLayout
 import com.cytavel.ui.app.dialog.HMUILoadingDialog as HMUILoading
 import com.cytavel.vehicle.ui.navi.HMUITopBar
 
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONException
@@ -181,6 +182,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
             preRequestConfig = arguments?.getString(KEY_PRE_REQUEST_CONFIG) ?: ""
             commitPageEnter(url)
         }
+        EventBus.getDefault().register(this)
     }
 
     private fun commitPageEnter(url: String) {
@@ -462,6 +464,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         if (hybridManager != null) {
             if (hybridManager != null) {
                 hybridManager!!.clear()

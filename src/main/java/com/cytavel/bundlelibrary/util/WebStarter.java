@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 /**
  * Opens a link: an http(s) page in the app's web container (WebActivity), any other
- * link (the app's own cynorex:// scheme, tel:, other apps) through an ACTION_VIEW intent.
+ * link (the app's own cynorex:// and petapp:// schemes, tel:, other apps) through an ACTION_VIEW intent.
  */
 public class WebStarter {
 
@@ -168,7 +168,7 @@ public class WebStarter {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.putExtras(extras);
             String scheme = intent.getData() == null ? null : intent.getData().getScheme();
-            if ("cynorex".equals(scheme) || "cytavel".equals(scheme)) intent.setPackage(context.getPackageName());
+            if ("cynorex".equals(scheme) || "cytavel".equals(scheme) || "petapp".equals(scheme)) intent.setPackage(context.getPackageName());
         }
         if (flags != 0) intent.addFlags(flags);
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

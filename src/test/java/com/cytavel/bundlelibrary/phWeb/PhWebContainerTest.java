@@ -1,6 +1,7 @@
 package com.cytavel.bundlelibrary.phWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +11,13 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cytavel.bundlelibrary.phWeb.debug.DebugParams;
+import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity;
 import com.cytavel.vehicle.ui.navi.HMUITopBar;
 import com.dalbelio.hybrid.control.HybridControl;
 import com.hello.pet.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,5 +54,25 @@ public class PhWebContainerTest {
         client.onPageFinished(webView, url);
         assertEquals(View.GONE, activity.findViewById(R.id.webLoadError).getVisibility());
         assertEquals(View.VISIBLE, pageLayout.getVisibility());
+    }
+
+    @Test
+    public void debugToolEventOpensTheContainerSettingsOfTheOpenPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://127.0.0.1:8080/pet/rules.html";
+        PhWebStarter.create(host, url).start();
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        EventBus.getDefault().post(new Intent(PhWebFragment.KEY_DEBUG_TOOL));
+        Intent debug = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DebugTabActivity.class.getName(), debug.getComponent().getClassName());
+        DebugParams params = debug.getParcelableExtra("debugParams");
+        assertEquals(url, params.getUrl());
+        DebugTabActivity screen = Robolectric.buildActivity(DebugTabActivity.class, debug).setup().get();
+        com.google.android.material.tabs.TabLayout tabs = screen.findViewById(R.id.tabLayout);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("交互体验", String.valueOf(tabs.getTabAt(0).getText()));
+        android.widget.TextView settings = screen.findViewById(R.id.tvConfig);
+        assertTrue(settings.getText().toString(), settings.getText().toString().contains(url));
     }
 }

@@ -147,10 +147,10 @@ class PerformanceConfigFragment : BaseFragment() {
             Context.MODE_PRIVATE
         )
         // Reads the cached getPageConfigs response from the "h5offline" preferences. An empty
-        // string is the default when nothing is cached.
+        // string is the default when nothing is cached, and shows as an empty list.
         val listPageConfigsJson = sp.getString("list_page_configs", "")
         val list: List<PageConfigData> =
-            GsonUtils.fromJson(listPageConfigsJson, object : TypeToken<List<PageConfigData>>() {}.type)
+            GsonUtils.fromJson<List<PageConfigData>>(listPageConfigsJson, object : TypeToken<List<PageConfigData>>() {}.type) ?: emptyList()
         // The parsed list is passed as the value itself, not as a string. Gson prints it as a
         // nested JSON array.
         configList.add(ConfigModel("list_page_configs", list, "GetPageConfigs接口数据"))
