@@ -1,8 +1,10 @@
 package com.cytavel.atlas.application;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import app.cytavel.executor.DispatcherExecutor;
 
@@ -10,6 +12,7 @@ import com.airbnb.lottie.hellobike.LottieFaiureInterceptor;
 import com.efs.sdk.launch.LaunchManager;
 import com.hello.pet.support.config.ViewTraceConfig;
 import com.cytavel.atlas.UpRecordU;
+import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.application.rx.RxPlugin;
 import com.cytavel.atlas.application.task.AbTestTask;
 import com.cytavel.atlas.application.task.AdvertTask;
@@ -66,6 +69,9 @@ import com.cytavel.router.DeepLinkHelper;
 import com.cytavel.startup.TaskDispatcher;
 import com.cytavel.startup.util.DelayInitDispatcher;
 import com.cytavel.startup.v2.task.TaskManager;
+import com.cytavel.transactorlibrary.modulebridge.kernal.ModuleManager;
+import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.IRespones;
+import com.cytavel.transactorlibrary.modulebridge.kernal.navigator.Navigator;
 
 import io.rong.imlib.common.DeviceUtils;
 import io.rong.imlib.statistics.Statistics;
@@ -125,6 +131,7 @@ public abstract class CytaVelApp extends App {
     private void realCreate() {
         setLottieFailureHandler();
         configRouterScheme();
+        registerAppModuleActions();
 
         isMainProcess = ProcessUtil.isMainProcess(this.getApplication());
 
@@ -159,6 +166,35 @@ public abstract class CytaVelApp extends App {
         configure.setWxId("YOUR_WECHAT_APP_ID");
         configure.setMPaaSH5(false);
         configure.setMPaaSPermission(false);
+    }
+
+    /** The app module's own action: "module.action.app.home" opens the home page (flags from the starter). */
+    private void registerAppModuleActions() {
+        ModuleManager.registerNavigator("app", new Navigator() {
+            @Override
+            public boolean requestRemote(Context context, String action, Bundle bundle, IRespones respones) {
+                return false;
+            }
+
+            @Override
+            public void start(Context context, String action, Bundle bundle, int requestCode) {
+                start(context, action, bundle);
+            }
+
+            @Override
+            public void start(Context context, String action, Bundle bundle) {
+                Intent intent = new Intent(context, PortalActivity.class);
+                if (bundle != null) intent.addFlags(bundle.getInt(ModuleManager.KEY_FLAGS, 0));
+                if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
+
+            @Override
+            public void start(Context context, String action) {
+                start(context, action, null);
+            }
+        });
+        ModuleManager.registerActions("app", java.util.Collections.singletonList("module.action.app.home"));
     }
 
     private void initChatStatistics() {

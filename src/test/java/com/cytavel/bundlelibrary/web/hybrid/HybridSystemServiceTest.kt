@@ -5,6 +5,9 @@ import android.app.Activity
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.amap.api.location.AMapLocation
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
 import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.mapbundle.LocationManager
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,5 +52,20 @@ class HybridSystemServiceTest {
         assertEquals(false, call("isOpenLocationPermission", "c2").getBoolean("isOpen"))
         shadowOf(page.application).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
         assertEquals(true, call("isOpenLocationPermission", "c3").getBoolean("isOpen"))
+    }
+
+    @Test
+    fun pageAsksForTheHomeAndTheAppsHomeOpens() {
+        val app = RuntimeEnvironment.getApplication()
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhWebStarter.create(host, "http://127.0.0.1:8080/pet/done.html").start()
+        val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = page.findViewById<ViewGroup>(R.id.phWebLayout).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+        bridge.callNative("""{"service":"SystemUtil","method":"jumpToHome","model":{},"callbackId":"h1"}""")
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(PortalActivity::class.java.name, home.component!!.className)
     }
 }
