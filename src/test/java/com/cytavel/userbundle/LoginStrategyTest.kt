@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.component.cache.HelloCache
@@ -13,6 +14,7 @@ import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.normallogin.NormalLoginFragment
@@ -116,5 +118,22 @@ class LoginStrategyTest {
     @Test
     fun withoutASimTheOneTapChoiceFallsBackToSms() {
         assertEquals(NormalLoginFragment::class.java, shown(openLogin(quick = true)))
+    }
+
+    @Test
+    fun loginProblemsListLeadsToAccountCancel() {
+        GatewayStub.store()["account.config:login.encounter.problems"] =
+            listOf(mapOf("problem" to "注销账号", "desc" to "不再使用", "url" to "/delete_account"))
+        val login = openLogin(quick = false)
+        click(login, R.id.tv_login_problems)
+        var list: ListView? = null
+        waitUntil("the problem list") {
+            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            val roots = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
+            list = roots.mapNotNull { (it as View).findViewById<ListView>(R.id.problem_lv) }.lastOrNull()
+            list?.adapter?.count == 1
+        }
+        list!!.adapter.getView(0, null, list).findViewById<View>(R.id.rl_problem_item).performClick()
+        assertEquals(AccountCancelActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 }

@@ -34,6 +34,7 @@ public final class AccountActions {
     static final int CODE_ID_MISMATCH = 2004;
     static final int CODE_NO_COMMAND = 2005;
     static final int CODE_NO_CONTACT = 2006;
+    static final int CODE_NO_CONFIG = 2007;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -74,6 +75,11 @@ public final class AccountActions {
             JsonElement auth = req.get("platformUserAuthRequest");
             String token = auth != null && auth.isJsonObject() ? str(auth.getAsJsonObject(), "userToken") : null;
             return login(store, oneTapNumber(token));
+        });
+        GatewayStub.on("user.config.apollo", (req, store) -> {
+            Object config = store.get("account.config:" + str(req, "configKey"));
+            if (config == null) throw new GatewayStub.Fail(CODE_NO_CONFIG, "获取数据失败");
+            return config;
         });
         GatewayStub.on("user.account.quickLogin", (req, store) -> login(store, oneTapNumber(str(req, "userToken"))));
         GatewayStub.on("user.account.bindMobile", (req, store) -> bind(req, store));
