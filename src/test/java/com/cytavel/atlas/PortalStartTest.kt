@@ -205,6 +205,17 @@ class PortalStartTest {
     }
 
     @Test
+    fun partEventsShowTheMeTabTipAndHideTheTabBar() {
+        val portal = openHome()
+        val tabs = HelloRouter.getService(IBottomTabService::class.java)
+        tabs.notifyEvent("SHOW_MINE_BUBBLE_GUIDE", hashMapOf("content" to "a new cat"))
+        idle()
+        assertTrue(texts(portal.window.decorView).contains("a new cat"))
+        tabs.notifyEvent("hideButtonTab", null)
+        assertFalse(portal.findViewById<android.view.View>(R.id.register_tab_llt_group).isShown)
+    }
+
+    @Test
     fun backTwiceLeavesTheHome() {
         val portal = openHome()
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
