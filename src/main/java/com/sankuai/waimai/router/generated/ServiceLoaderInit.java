@@ -39,14 +39,8 @@ public class ServiceLoaderInit {
             "UriAnnotationInit_circlechat",
     };
 
-    /**
-     * The entries of the ServiceInit tables above (interface, key, implementation, singleton),
-     * registered one by one as well: a table whose module does not fully compile yet is left out
-     * of the build, and its services that do compile still register (same keys, so no doubles).
-     */
+    /** interface, key, implementation, singleton: keyed services no table lists */
     private static final String[][] TABLE_ENTRIES = {
-            {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "TencentGDT", "com.cytavel.ads.library_ads_gdt.GDTModule", "true"},
-            {"com.cytavel.ads.library_ads_base.interfaces.ISDKModule", "Pangolin", "com.cytavel.ads.library_ads_csj.CSJModule", "true"},
             {"com.cytavel.routerprotocol.service.securitycenter.ISecurityCenterService", "ISecurityCenterServiceKey", "com.cytavel.platform.services.SecurityCenterServiceImpl", "true"},
     };
 
