@@ -145,6 +145,29 @@ class LegoPageTest {
     }
 
     @Test
+    fun legoActivityOpensThePageItsLinkNames() {
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        val dsl = File.createTempFile("notice", ".json").apply {
+            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"#{content}"}]}}""".replace("#{", "\${"))
+        }
+        GatewayStub.store()["lego.page.NOTICE"] = listOf(mapOf("moduleKey" to "pet_notice", "moduleType" to 2,
+            "moduleData" to mapOf("dslUrl" to dsl.toURI().toString(), "content" to "猫舍今天开放")))
+        val intent = android.content.Intent(app, com.cytavel.library.lego.service.page.LegoActivity::class.java)
+            .setData(android.net.Uri.parse("cynorex://cytavel.com/lego?pageKey=NOTICE"))
+        val activity = Robolectric.buildActivity(com.cytavel.library.lego.service.page.LegoActivity::class.java, intent).setup().get()
+        val rv = activity.findViewById<LegoRecyclerView>(com.hello.pet.R.id.legoRecyclerView)
+        val deadline = System.currentTimeMillis() + 10_000
+        while ("猫舍今天开放" !in texts(rv) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 1920)
+            Thread.sleep(10)
+        }
+        assertEquals(listOf("猫舍今天开放"), texts(rv).filter { it.isNotEmpty() })
+    }
+
+    @Test
     fun aPageTheGatewayRefusesTellsItsCallbackAndShowsNoCard() {
         val sources = mutableListOf<LegoDataSource>()
         val failures = mutableListOf<Int>()
