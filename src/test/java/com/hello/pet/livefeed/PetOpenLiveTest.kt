@@ -14,8 +14,11 @@ import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity
+import com.hello.pet.livefeed.activity.PetUserLiveCloseActivity
+import com.hello.pet.livefeed.dialog.PetCloseUserLiveDialog
 import com.hello.pet.livefeed.fragment.block.PetOpenLiveBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetUserLiveBlockFragment
+import com.hello.pet.livefeed.repo.response.PetUserLiveCloseResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Starting my own live from a cat house: the open-live page, then my live room pushing its stream. */
+/** My own live from a cat house: the open-live page, my live room pushing its stream, ending it. */
 @RunWith(RobolectricTestRunner::class)
 class PetOpenLiveTest {
 
@@ -47,8 +50,8 @@ class PetOpenLiveTest {
         }
     }
 
-    @Test
-    fun startLiveLinkOpensThePageAndStartingShowsMyLiveRoom() {
+    /** Opens /pet/startLive for a cat house and taps start: the page and my live room once shown. */
+    private fun startMyLive(): Pair<PetOpenLiveActivity, PetUserLiveBlockFragment> {
         val app = RuntimeEnvironment.getApplication()
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
@@ -71,12 +74,35 @@ class PetOpenLiveTest {
             live = find(page.supportFragmentManager, PetUserLiveBlockFragment::class.java)
             live?.view != null
         }
-        val room = live!!.fetchCurrentBlockData()!!
+        return page to live!!
+    }
+
+    @Test
+    fun startLiveLinkOpensThePageAndStartingShowsMyLiveRoom() {
+        val (page, live) = startMyLive()
+        val room = live.fetchCurrentBlockData()!!
         assertEquals("house-5", room.catHouseId)
-        assertTrue(live!!.mStreamLink!!.endsWith("/" + room.userLiveData!!.id))
+        assertTrue(live.mStreamLink!!.endsWith("/" + room.userLiveData!!.id))
         // the pusher connects: the room shows a good network, and the open page goes after its countdown
-        val network = live!!.requireView().findViewById<TextView>(R.id.tv_user_live_online_info_network)
+        val network = live.requireView().findViewById<TextView>(R.id.tv_user_live_online_info_network)
         waitFor("pushing") { network.text.toString() == "网络良好" }
         waitFor("open page hidden") { page.findViewById<View>(R.id.fl_open_fragment).visibility == View.GONE }
+    }
+
+    @Test
+    fun endingMyLiveOpensItsSummary() {
+        val (page, live) = startMyLive()
+        val liveId = live.fetchCurrentBlockData()!!.userLiveData!!.id
+        page.onBackPressed()
+        var dialog: PetCloseUserLiveDialog? = null
+        waitFor("the close dialog shown") {
+            dialog = find(live.childFragmentManager, PetCloseUserLiveDialog::class.java)
+            dialog?.view != null
+        }
+        dialog!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("my live closed") { page.isFinishing }
+        val summary = shadowOf(page).nextStartedActivity
+        assertEquals(PetUserLiveCloseActivity::class.java.name, summary.component?.className)
+        assertEquals(liveId, summary.getParcelableExtra<PetUserLiveCloseResponse>("data")!!.id)
     }
 }
