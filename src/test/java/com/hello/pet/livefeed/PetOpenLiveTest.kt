@@ -19,6 +19,8 @@ import com.hello.pet.livefeed.dialog.PetCloseUserLiveDialog
 import com.hello.pet.livefeed.fragment.block.PetOpenLiveBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetUserLiveBlockFragment
 import com.hello.pet.livefeed.repo.response.PetUserLiveCloseResponse
+import com.hello.pet.livefeed.fragment.block.live.utils.PictureUtils
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** My own live from a cat house: the open-live page, my live room pushing its stream, ending it. */
@@ -50,8 +53,8 @@ class PetOpenLiveTest {
         }
     }
 
-    /** Opens /pet/startLive for a cat house and taps start: the page and my live room once shown. */
-    private fun startMyLive(): Pair<PetOpenLiveActivity, PetUserLiveBlockFragment> {
+    /** Opens /pet/startLive for a cat house: the page and its open-live block. */
+    private fun openPage(): Pair<PetOpenLiveActivity, PetOpenLiveBlockFragment> {
         val app = RuntimeEnvironment.getApplication()
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
@@ -67,14 +70,23 @@ class PetOpenLiveTest {
         val page = Robolectric.buildActivity(PetOpenLiveActivity::class.java, started).setup().get()
         val open = find(page.supportFragmentManager, PetOpenLiveBlockFragment::class.java)!!
         assertEquals("五号猫屋", open.requireView().findViewById<TextView>(R.id.tv_open_live_cat_house_name).text.toString())
-        open.requireView().findViewById<View>(R.id.ll_open_live_start).performClick()
+        return page to open
+    }
 
+    /** Taps start on the open-live page: my live room once shown. */
+    private fun startMyLive(page: PetOpenLiveActivity, open: PetOpenLiveBlockFragment): PetUserLiveBlockFragment {
+        open.requireView().findViewById<View>(R.id.ll_open_live_start).performClick()
         var live: PetUserLiveBlockFragment? = null
         waitFor("my live room shown") {
             live = find(page.supportFragmentManager, PetUserLiveBlockFragment::class.java)
             live?.view != null
         }
-        return page to live!!
+        return live!!
+    }
+
+    private fun startMyLive(): Pair<PetOpenLiveActivity, PetUserLiveBlockFragment> {
+        val (page, open) = openPage()
+        return page to startMyLive(page, open)
     }
 
     @Test
@@ -104,5 +116,21 @@ class PetOpenLiveTest {
         val summary = shadowOf(page).nextStartedActivity
         assertEquals(PetUserLiveCloseActivity::class.java.name, summary.component?.className)
         assertEquals(liveId, summary.getParcelableExtra<PetUserLiveCloseResponse>("data")!!.id)
+    }
+
+    @Test
+    fun aCroppedCoverIsUploadedAndMyLiveRoomCarriesIt() {
+        val (page, open) = openPage()
+        val crop = File(page.cacheDir, "cover.png")
+        crop.writeBytes(ByteArray(64) { it.toByte() })
+        PictureUtils.setCropPath(crop.path)
+        // the crop page's result, as the activity hands it on
+        open.onFragmentActivityResult(6709, Activity.RESULT_OK, null)
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor("the cover uploaded") { !loading.isShowing }
+        val cover = PictureUtils.getCropPath()
+        assertTrue(cover!!.startsWith("http"))
+        val live = startMyLive(page, open)
+        assertEquals(cover, live.fetchCurrentBlockData()!!.userLiveData!!.roomCover)
     }
 }
