@@ -299,6 +299,53 @@ public class VirtualMallActions {
             r.put("records", records);
             return r;
         });
+        // search: suggestions are the stored cat houses whose name holds the keyword; results are
+        // one "猫屋" tab of those houses (all of them for an empty keyword), a page at a time
+        GatewayStub.on("pet.user.facade.search.process", (req, store) -> {
+            List<Object> items = new ArrayList<>();
+            for (Object house : (Iterable<?>) store.getOrDefault("catHouses", new ArrayList<>())) {
+                if (!("猫屋" + house).contains(str(req, "searchParam"))) continue;
+                Map<String, Object> data = new HashMap<>();
+                data.put("id", String.valueOf(house));
+                data.put("name", "猫屋" + house);
+                Map<String, Object> item = new HashMap<>();
+                item.put("type", 1);
+                item.put("data", data);
+                items.add(item);
+            }
+            return items;
+        });
+        GatewayStub.on("pet.user.facade.search.result", (req, store) -> {
+            List<Object> found = new ArrayList<>();
+            for (Object house : (Iterable<?>) store.getOrDefault("catHouses", new ArrayList<>())) {
+                if (!("猫屋" + house).contains(str(req, "searchParam"))) continue;
+                Map<String, Object> data = new HashMap<>();
+                data.put("id", String.valueOf(house));
+                data.put("catHouseName", "猫屋" + house);
+                Map<String, Object> item = new HashMap<>();
+                item.put("dslKey", "pet_home_search_house");
+                item.put("dslData", data);
+                found.add(item);
+            }
+            int size = Math.max(1, num(req, "pageSize", 10));
+            int cur = Math.max(1, num(req, "curPage", 1));
+            Map<String, Object> page = new HashMap<>();
+            page.put("curPage", cur);
+            page.put("pageSize", size);
+            page.put("total", found.size());
+            page.put("pages", (found.size() + size - 1) / size);
+            Map<String, Object> tab = new HashMap<>();
+            tab.put("tabName", "猫屋");
+            tab.put("tabIndex", 0);
+            List<Object> tabs = new ArrayList<>();
+            tabs.add(tab);
+            Map<String, Object> r = new HashMap<>();
+            r.put("page", page);
+            r.put("resultList", new ArrayList<>(found.subList(Math.min(found.size(), (cur - 1) * size), Math.min(found.size(), cur * size))));
+            r.put("tabList", tabs);
+            r.put("tabIndex", 0);
+            return r;
+        });
         // mall: Youzan account, shop account binding (1 Taobao, 2 JD, 3 PDD), product links
         GatewayStub.on("pet.user.bindUserOutAccount", (req, store) -> {
             map(store, "youzan").put(str(req, "userNewId"), str(req, "yzOpenId"));

@@ -206,7 +206,7 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
             requireView().findViewById<LegoRecyclerView>(R.id.legoRecyclerView).getAdapterCount()
         }
         // The presenter's idle action runs when the window gets focus, after the list is in place.
-        viewTrace?.setOnWindowFocus {
+        viewTrace?.onWindowFocus = {
             val presenter = mPresenter
             viewTrace?.log("first loadModules start")
             presenter.handleIdleAction()

@@ -6,9 +6,11 @@ import com.cytavel.networking.http.core.HiResponse
 import com.pet.business.house.model.api.CatHouseListRequest
 import com.pet.business.house.model.entity.CatHouseListResult
 import com.pet.business.repo.request.FriendLeaderBoardRequest
+import com.pet.business.repo.request.PetUnReadMsgNumberRequest
 import com.pet.business.repo.request.PetUserNotifyStateUploadRequest
 import com.pet.business.repo.request.UpdateProfileRequest
 import com.pet.business.repo.response.FriendLeadBoardResponse
+import com.pet.business.repo.response.PetUnReadMsgNumberResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -28,6 +30,10 @@ interface PetService {
     @POST
     @MustLogin
     fun updateProfile(@Body request: UpdateProfileRequest): Call<HiResponse<Any>>
+
+    @POST
+    @MustLogin
+    fun fetchUnReadMsgNumber(@Body request: PetUnReadMsgNumberRequest): Call<HiResponse<PetUnReadMsgNumberResponse>>
 
     @POST
     fun uploadUserAppNotifyState(@Body request: PetUserNotifyStateUploadRequest): Call<HiResponse<Any>>

@@ -160,7 +160,7 @@ class SearchActivity : BaseActivity(), SearchStartPresenter.View {
 
         findViewById<PetSearchingView>(R.id.searching_list)?.apply {
             setOnItemClickListener(object : PetSearchingAdapter.OnRecycleViewItemClickListener {
-                override fun onItemClick(view: View, position: Int, item: SearchProcessItem) {
+                override fun onItemClick(view: View?, position: Int, item: SearchProcessItem) {
                     // A missing data map or missing name key gives the literal text "null",
                     // because toString is called on a nullable value.
                     mTempProcessResult = item.data?.get("name").toString()

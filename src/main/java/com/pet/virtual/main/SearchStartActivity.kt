@@ -454,13 +454,13 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
                 showResultFragment(searchParam.trim(), 1)
 
                 val clickEvent= PetClickEvent(
-                    eventId="App_miaowa_search_1",
+                    buttonName="App_miaowa_search_1",
                     pageId= "App_miaowa_search",
                 )
                 PetUbt.trackClick(clickEvent)
 
                 val exposeEvent=PetExposeEvent(
-                    eventId="App_miaowa_search_1",
+                    moduleId="App_miaowa_search_1",
                     pageId= "App_miaowa_search",
                 )
                 PetUbt.trackExpose(exposeEvent)
@@ -475,7 +475,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
 
         findViewById<PetSearchingView>(R.id.psv_searching)?.setOnItemClickListener(object :
             PetSearchingAdapter.OnRecycleViewItemClickListener {
-            override fun onItemClick(view: View, position: Int, item: SearchProcessItem) {
+            override fun onItemClick(view: View?, position: Int, item: SearchProcessItem) {
                 // The name goes through toString(), so a missing data map or key yields the text
                 // "null".
                 mTempProcessResult = item.data?.get("name").toString()
@@ -506,8 +506,8 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
         // Once permission is granted, one location fetch is made. Its callback rebuilds the start
         // fragment so distances use the new position.
         LocationUtils.ensureLocationPermission(this) {
-            if (it) {
-                LocationManagerUtil.instance.getOnceLocation(this) {
+            if (it == true) {
+                LocationManagerUtil.getOnceLocation(this) {
                     reloadResultFragment()
                 }
             }
@@ -587,7 +587,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
         if (!isHasRealLatLon && LocationUtils.isLocationAvailable(this@SearchStartActivity)) {
             // A latitude of 0.0 is treated as no fix, so a fresh fetch is made before reloading.
             if ((LocationManager.getInstance()?.latLng?.latitude ?: 0.0) == 0.0) {
-                LocationManagerUtil.instance.getOnceLocation(this@SearchStartActivity) {
+                LocationManagerUtil.getOnceLocation(this@SearchStartActivity) {
                     reloadResultFragment()
                 }
             } else {
@@ -701,7 +701,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
 
         try {
             val clickEvent= PetClickEvent(
-                eventId="miaowa_app_search_searchbtn_cli",
+                buttonName="miaowa_app_search_searchbtn_cli",
                 pageId= "App_miaowa_search",
             )
             val ext = HashMap<String, String>()
@@ -716,7 +716,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
     private fun searchKeyListClickUbt(position: Int? = 0, searchName: String? = "") {
         try {
             val clickEvent= PetClickEvent(
-                eventId="miaowa_app_search_sug_cli",
+                buttonName="miaowa_app_search_sug_cli",
                 pageId= "App_miaowa_search",
             )
 
@@ -735,7 +735,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
     fun searchKeyListExposeUbt(position: Int? = 0) {
         try {
             val exposeEvent= PetExposeEvent(
-                eventId="miaowa_app_search_sug_show",
+                moduleId="miaowa_app_search_sug_show",
                 pageId= "App_miaowa_search",
             )
             val ext = HashMap<String, String>()

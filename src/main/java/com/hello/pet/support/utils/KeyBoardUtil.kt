@@ -25,6 +25,19 @@ class KeyBoardUtil(
             var inputMethodManager: InputMethodManager? = activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             inputMethodManager?.hideSoftInputFromWindow(activity?.window?.decorView?.windowToken, 0)
         }
+
+        /**
+         * 获取窗口可见区域的高度
+         */
+        fun getWindowContentHeight(activity: Activity?): Int {
+            // With no activity the height is 0, so any positive screen height reads as keyboard shown.
+            if (null == activity) {
+                return 0
+            }
+            val rect = Rect()
+            activity.window.decorView.getWindowVisibleDisplayFrame(rect)
+            return rect.height()
+        }
     }
 
     init {
@@ -59,17 +72,4 @@ class KeyBoardUtil(
         return context.resources.displayMetrics.heightPixels - ScreenUtils.getStatusBarHeight(context)
     }
 
-
-    /**
-     * 获取窗口可见区域的高度
-     */
-    private fun getWindowContentHeight(activity: Activity?): Int {
-        // With no activity the height is 0, so any positive screen height reads as keyboard shown.
-        if (null == activity) {
-            return 0
-        }
-        val rect = Rect()
-        activity.window.decorView.getWindowVisibleDisplayFrame(rect)
-        return rect.height()
-    }
 }
