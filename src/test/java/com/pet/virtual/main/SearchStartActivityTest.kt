@@ -1,0 +1,75 @@
+package com.pet.virtual.main
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.pet.virtual.main.search.SearchLayout
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The search page lists the houses nearby, suggests houses while typing and shows a keyword's results. */
+@RunWith(RobolectricTestRunner::class)
+class SearchStartActivityTest {
+
+    private fun lists(v: View): List<RecyclerView> = when (v) {
+        is RecyclerView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { lists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(root: View, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, 1080, 1920)
+            Thread.sleep(10)
+        }
+    }
+
+    private fun count(root: View, container: Int) =
+        lists(root.findViewById(container)).sumOf { if (it.isShown) it.adapter?.itemCount ?: 0 else 0 }
+
+    @Test
+    fun typingSuggestsAndSearchingListsTheResults() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "t"
+                override fun getUserId() = "1001"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        GatewayStub.store()["catHouses"] = listOf("11", "12", "21")
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+
+        val activity = Robolectric.buildActivity(SearchStartActivity::class.java).setup().visible().get()
+        val root = activity.window.decorView
+        waitUntil(root) { count(root, R.id.fl_search_start_fragment) == 3 }
+
+        activity.findViewById<SearchLayout>(R.id.search_layout).searchEdit.setText("猫屋1")
+        waitUntil(root) { count(root, R.id.psv_searching) == 2 }
+
+        activity.findViewById<View>(R.id.tv_search).performClick()
+        waitUntil(root) { count(root, R.id.fl_search_result_fragment) == 2 }
+        check(activity.findViewById<View>(R.id.psv_searching).visibility == View.GONE)
+    }
+}
