@@ -1,0 +1,131 @@
+package com.pet.circle.main
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
+import com.pet.circle.main.fragment.PetCircleTabFragment
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker. */
+@RunWith(RobolectricTestRunner::class)
+class PetCircleCommentTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    @Before
+    fun signIn() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        DBHelper.init(app)
+        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "t"
+                override fun getUserId() = "1001"
+                override fun getDeviceId() = "d"
+            }
+        })
+        GatewayStub.start()
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+    }
+
+    /** The first shown view with this id under root (lists laid out first). */
+    private fun <T : View> shown(root: View, id: Int): T? {
+        fun lay(v: View) {
+            if (v is RecyclerView) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                v.layout(0, 0, 1080, 4000)
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) lay(v.getChildAt(i))
+        }
+        fun find(v: View): View? = if (v.id == id && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        lay(root)
+        @Suppress("UNCHECKED_CAST")
+        return find(root) as T?
+    }
+
+    private fun texts(root: View): List<String> {
+        shown<View>(root, -2)
+        fun walk(v: View): List<String> = (if (v is TextView && v.isShown) listOf(v.text.toString()) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+        return walk(root)
+    }
+
+    private fun sheet(fm: FragmentManager): PetCircleCommentAndLikeTabFragment? {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(fm).filterIsInstance<PetCircleCommentAndLikeTabFragment>().firstOrNull { it.dialog?.isShowing == true }
+    }
+
+    private fun feedWithAPost(): AppCompatActivity {
+        val post = Robolectric.buildActivity(PostCardActivity::class.java).setup()
+        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText("今天喂了小橘")
+        post.get().findViewById<View>(R.id.publish).performClick()
+        waitUntil { post.get().isFinishing }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { texts(activity.window.decorView).any { "今天喂了小橘" in it } }
+        return activity
+    }
+
+    @Test
+    fun commentIsListedAndCounted() {
+        val feed = feedWithAPost()
+        shown<View>(feed.window.decorView, R.id.ll_comment_v2)!!.performClick()
+        waitUntil { sheet(feed.supportFragmentManager) != null }
+        val sheet = sheet(feed.supportFragmentManager)!!
+        val root = sheet.dialog!!.window!!.decorView
+        waitUntil { shown<EditText>(root, R.id.editText) != null }
+        shown<EditText>(root, R.id.editText)!!.setText("好可爱")
+        shown<View>(root, R.id.btnPublish)!!.performClick()
+        waitUntil { texts(root).any { "好可爱" in it } }
+
+        waitUntil { shown<TextView>(feed.window.decorView, R.id.tv_comment_num_v2)?.text?.toString() == "1" }
+    }
+
+    @Test
+    fun likeCountsAndListsTheLiker() {
+        val feed = feedWithAPost()
+        shown<View>(feed.window.decorView, R.id.ll_star_v2)!!.performClick()
+        waitUntil { shown<TextView>(feed.window.decorView, R.id.tv_star_num_v2)?.text?.toString() == "1" }
+
+        shown<View>(feed.window.decorView, R.id.tv_like_view_v2)!!.performClick()
+        waitUntil { sheet(feed.supportFragmentManager) != null }
+        val root = sheet(feed.supportFragmentManager)!!.dialog!!.window!!.decorView
+        waitUntil { texts(root).contains("猫友1001") }
+    }
+}
