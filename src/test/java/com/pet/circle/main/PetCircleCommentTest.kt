@@ -20,6 +20,7 @@ import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker. */
+/** On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker. A post picks one of the subscribed cat houses. */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
 
@@ -127,5 +128,16 @@ class PetCircleCommentTest {
         waitUntil { sheet(feed.supportFragmentManager) != null }
         val root = sheet(feed.supportFragmentManager)!!.dialog!!.window!!.decorView
         waitUntil { texts(root).contains("猫友1001") }
+    }
+
+    @Test
+    fun postPicksASubscribedCatHouse() {
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"42"}""")
+        val pick = Robolectric.buildActivity(SelectCatHouseActivity::class.java).setup().get()
+        val list = pick.findViewById<View>(android.R.id.content)
+        waitUntil { texts(list).contains("猫屋 42") }
+        (shown<TextView>(list, R.id.house_name)!!.parent as View).performClick()
+        assertEquals("42", shadowOf(pick).resultIntent.getStringExtra("house_id"))
+        assertEquals("猫屋 42", shadowOf(pick).resultIntent.getStringExtra("house_name"))
     }
 }
