@@ -99,7 +99,7 @@ class LandingAdActivity : AppCompatActivity() {
 
         adImage?.setOnClickListener {
             linkUrl?.let {
-                CacheAdInfoUtils.reportHomepageStartPopClick(DELIVERY_ID_EXTRA)
+                CacheAdInfoUtils.reportHomepageStartPopClick(intent.getStringExtra(DELIVERY_ID_EXTRA) ?: "")
                 CacheAdInfoUtils.openWhiteListUrl(this,it)
             }
             finish()
