@@ -24,7 +24,7 @@ import com.cytavel.ads.widget.HBAdViewModel
  * the load fails and when the template's close is tapped. With ads size on, its height follows the
  * unit's width/height.
  */
-class HBContainerAdView @JvmOverloads constructor(
+open class HBContainerAdView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -96,7 +96,7 @@ class HBContainerAdView @JvmOverloads constructor(
         if (template !is HBAdImageTemplate && template !is HBAdGifTemplate) onShown()
     }
 
-    private fun onShown() {
+    protected open fun onShown() {
         onAdExposed(true)
         listener?.onAdLoaded()
     }

@@ -3,20 +3,10 @@ package com.cytavel.ads.widget.insert
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.lifecycle.Observer
 import com.cytavel.ads.adapters.IAdsResponseAdapter
-import com.cytavel.ads.annotation.BindViewModel
 import com.cytavel.ads.base.AdClickListener
-import com.cytavel.ads.base.BaseAdView
-import com.cytavel.ads.base.ImageLoadListener
-import com.cytavel.ads.dataservice.Tactics
 import com.cytavel.ads.dataservice.model.HBAdCreativeBean
-import com.cytavel.ads.dataservice.model.HBAdSourcesBean
-import com.cytavel.ads.model.LoadParam
-import com.cytavel.ads.template.HBAdGifTemplate
-import com.cytavel.ads.template.HBAdImageTemplate
-import com.cytavel.ads.template.manager.HBAdTemplateManager
-import com.cytavel.ads.widget.HBAdViewModel
+import com.cytavel.ads.widget.container.HBContainerAdView
 import com.cytavel.ads.widget.insert.dialog.HBAdvertDialog
 
 /**
@@ -28,21 +18,12 @@ class HBInsertAdView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseAdView(context, attrs, defStyleAttr) {
-
-    @BindViewModel
-    internal lateinit var viewModel: HBAdViewModel
+) : HBContainerAdView(context, attrs, defStyleAttr) {
 
     private var listener: AdInsertEventListener? = null
     private var dialog: HBAdvertDialog? = null
-    private val templateManager by lazy { HBAdTemplateManager() }
-
-    private val observer = Observer<HBAdSourcesBean> {
-        if (it._requestSessionId == hashCode().toString()) showInsert(it)
-    }
 
     init {
-        viewModel.adsSourcesBean.observe(lifecycleOwner, observer)
         setOnAdClickListener(object : AdClickListener {
             override fun onAdClicked(view: View, position: Int, creativeBean: HBAdCreativeBean) {
                 listener?.onAdClicked(view, position, creativeBean)
@@ -55,44 +36,9 @@ class HBInsertAdView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun setAdUnitIdTag(adUnitId: String?) {
-        tag = adUnitId
-    }
-
-    override fun loadAdFormTactics(tactics: Tactics, any: Any?) {
-        loadAdFormTactics(tactics, any, null)
-    }
-
-    override fun loadAdFormTactics(tactics: Tactics, any: Any?, partnerData: HBAdSourcesBean?) {
-        viewModel.loadAdCore(adUnitId, any, tactics, this, partnerData, LoadParam.Builder().build(hashCode().toString()))
-    }
-
-    private fun showInsert(bean: HBAdSourcesBean) {
-        adSourcesBean = bean
-        val creative = bean.creative?.firstOrNull() ?: return onExceptionListener(6, "请求成功但是没有数据返回!")
-        val template = templateManager.createTemplate(context, creative.templateId)
-            ?: return onExceptionListener(3, "模版不匹配!")
-        val imageListener = object : ImageLoadListener {
-            override fun success() = showDialog()
-
-            override fun fail(errorMsg: String) = onExceptionListener(5, errorMsg)
-        }
-        when (template) {
-            is HBAdImageTemplate -> template.imageLoadListener = imageListener
-            is HBAdGifTemplate -> template.imageLoadListener = imageListener
-        }
-        removeAllViews()
-        val view = template.getView()
-        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        view.setOnClickListener { onAdClicked(it) }
-        template.bindingData(creative.modeSegment)
-        if (template !is HBAdImageTemplate && template !is HBAdGifTemplate) showDialog()
-    }
-
-    private fun showDialog() {
+    override fun onShown() {
         if (dialog != null || parent != null) return
         val width = (resources.displayMetrics.widthPixels * 0.8).toInt()
-        ratio = adSourcesBean?.ext?.let { ext -> if ((ext.width ?: 0) > 0) (ext.height ?: 0).toFloat() / ext.width!! else 0f } ?: 0f
         dialog = HBAdvertDialog.newInstance(this, width, "insert").apply {
             setOnShowListener { onAdExposed(true) }
             setOnDismissListener { listener?.onCancel() }

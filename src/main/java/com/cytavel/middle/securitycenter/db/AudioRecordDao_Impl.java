@@ -72,27 +72,13 @@ public final class AudioRecordDao_Impl implements AudioRecordDao {
     @Override
     public long insert(AudioRecordEntity record) {
         db.assertNotSuspendingTransaction();
-        db.beginTransaction();
-        try {
-            long id = insertion.insertAndReturnId(record);
-            db.setTransactionSuccessful();
-            return id;
-        } finally {
-            db.endTransaction();
-        }
+        return db.runInTransaction(() -> insertion.insertAndReturnId(record));
     }
 
     @Override
     public int update(AudioRecordEntity record) {
         db.assertNotSuspendingTransaction();
-        db.beginTransaction();
-        try {
-            int rows = update.handle(record);
-            db.setTransactionSuccessful();
-            return rows;
-        } finally {
-            db.endTransaction();
-        }
+        return db.runInTransaction(() -> update.handle(record));
     }
 
     @Override

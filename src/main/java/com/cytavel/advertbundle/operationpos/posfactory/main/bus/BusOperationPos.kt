@@ -11,7 +11,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.hello.pet.R
 
 /** 公交底部运营位: the position's first banner as a picture; a tap opens its link. */
-class BusOperationPos(var context: Context) : OperationPos() {
+open class BusOperationPos(var context: Context) : OperationPos() {
 
     private val coroutine = CoroutineSupport()
 
