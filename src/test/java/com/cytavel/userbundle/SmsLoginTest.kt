@@ -15,6 +15,7 @@ import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.pet.view.VerificationInputEditTextGroup
 import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
+import com.hello.pet.livefeed.activity.PetFindWithMapActivity
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import org.junit.Assert.assertEquals
@@ -54,7 +55,7 @@ class SmsLoginTest {
         }
     }
 
-    private fun sendCode(): Intent {
+    private fun sendCode(phone: String = this.phone): Intent {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt).setText(phone)
         login.findViewById<View>(R.id.protocolRl).performClick()
@@ -81,6 +82,20 @@ class SmsLoginTest {
         input.setText(code)
         waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
         waitUntil("the code page to close") { page.isFinishing }
+    }
+
+    @Test
+    fun aNewUserIsSentOnToTheLandMap() {
+        val fresh = "139" + (System.nanoTime() % 100_000_000).toString().padStart(8, '0')
+        val page = Robolectric.buildActivity(VerificationCodeActivity::class.java, sendCode(fresh)).setup().get()
+        page.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input
+            .setText(AccountActions.sentCode(fresh))
+        val started = mutableListOf<String>()
+        waitUntil("the land map") {
+            generateSequence { shadowOf(page).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .forEach { started += it.component?.className ?: "" }
+            PetFindWithMapActivity::class.java.name in started
+        }
     }
 
     @Test
