@@ -40,23 +40,19 @@ public final class FragmentManagementUtil {
     }
 
     /**
-     * Replaces whatever the container holds with the class's fragment.
+     * Switches the container to the class's fragment: the container's other fragments (other tabs'
+     * pages) are hidden, not removed, and the fragment is shown, added when absent.
      */
     public static Fragment switchFragment(Context context, FragmentManager fragmentManager, int containerId,
                                           Class<? extends Fragment> fragmentClass, boolean addToBackStack) {
-        String tag = fragmentClass.getCanonicalName();
-        Fragment fragment = fragmentManager.findFragmentByTag(tag);
-        if (fragment == null) fragment = newFragment(context, fragmentManager, fragmentClass, null);
-        FragmentTransaction ft = fragmentManager.beginTransaction().replace(containerId, fragment, tag);
-        if (addToBackStack) ft.addToBackStack(tag);
-        ft.commitAllowingStateLoss();
-        return fragment;
+        return showFragment(context, fragmentManager, containerId, fragmentClass, addToBackStack);
     }
 
+    /** Shows the class's fragment in the container (added when absent) over its hidden others. */
     public static Fragment showFragment(Context context, FragmentManager fragmentManager, int containerId,
                                         Class<? extends Fragment> fragmentClass, boolean addToBackStack) {
         return showFragment(context, fragmentManager, containerId, fragmentClass, fragmentClass.getCanonicalName(),
-                null, false, false, addToBackStack, -1, -1, null);
+                null, false, true, addToBackStack, -1, -1, null);
     }
 
     public static Fragment showFragmentInManager(Context context, FragmentManager fragmentManager, int containerId,
