@@ -98,4 +98,14 @@ class PetUserPageTest {
         texts(other.window.decorView).first { it.text.toString() == "关注TA" }.performClick()
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 1" } }
     }
+
+    @Test
+    fun fansPageListsWhoFollowsMe() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("follows:3003") { LinkedHashSet<String>() } as MutableSet<String>).add("1001")
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HelloRouter.createPathRequest(from, "/pet/fansFocus?index=1&userId=1001").start()
+        val page = Robolectric.buildActivity(PetFollowFansActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        waitUntil { texts(page.window.decorView).any { it.text.toString() == "用户3003" } }
+    }
 }
