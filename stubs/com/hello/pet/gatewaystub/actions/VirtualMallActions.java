@@ -285,6 +285,28 @@ public class VirtualMallActions {
             }
             return null;
         });
+        // me page / notify settings: the profile with the notice switches kept in it
+        GatewayStub.on("pet.user.app.my.getUserInfo", (req, store) -> {
+            String me = me(req, store);
+            Map<String, Object> p = profile(store, me);
+            Map<String, Object> r = new HashMap<>();
+            r.put("id", me);
+            r.put("nickname", p.getOrDefault("nickname", "用户" + me));
+            r.put("avatar", p.getOrDefault("avatar", ""));
+            r.put("headIconUrl", p.getOrDefault("avatar", ""));
+            r.put("description", p.getOrDefault("description", ""));
+            r.put("noticeConfig", p.getOrDefault("noticeConfig", new HashMap<String, Object>()));
+            return r;
+        });
+        GatewayStub.on("pet.user.app.setNoticeConfig", (req, store) -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> notice = (Map<String, Object>) map(store, "profile:" + me(req, store))
+                    .computeIfAbsent("noticeConfig", k -> new HashMap<String, Object>());
+            for (String k : new String[]{"addFans", "addUserFeed", "addPrefer", "addComment"}) {
+                if (req.has(k) && !req.get(k).isJsonNull()) notice.put(k, num(req, k, 1));
+            }
+            return null;
+        });
         GatewayStub.on("pet.user.app.home.catHouseList", (req, store) -> {
             Set<String> mine = subs(req, store, me(req, store));
             List<Object> records = new ArrayList<>();

@@ -1,0 +1,74 @@
+package com.pet.virtual.main.setting
+
+import android.content.Intent
+import android.os.Looper
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.pet.virtual.main.service.UserCenterInit
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Notify settings: a switch turned off is stored on the gateway and a newly opened page reads it back. */
+@RunWith(RobolectricTestRunner::class)
+class NotifySettingTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Opens the page as settings does and waits for its load: untouched switches then show on. */
+    private fun open(): SwitchButton {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(NotifySettingActivity::class.java, Intent(app, NotifySettingActivity::class.java)).setup().get()
+        waitUntil { page.findViewById<SwitchButton>(R.id.sb_comment).isChecked }
+        return page.findViewById(R.id.sb_follow)
+    }
+
+    @Test
+    fun turnedOffSwitchIsStoredAndShownOnTheNextPage() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        DBHelper.init(app)
+        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "t"
+                override fun getUserId() = "1001"
+                override fun getDeviceId() = "d"
+            }
+        })
+        LocationManager.getInstance()
+        GatewayStub.start()
+        GatewayStub.store()["account.token:t"] = "13800000000"
+        GatewayStub.store()["account.user:13800000000"] = hashMapOf<String, Any>("id" to "1001")
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        UserCenterInit.init(app)
+
+        val first = open()
+        assertTrue(first.isChecked)
+        first.isChecked = false
+        waitUntil { (GatewayStub.store()["profile:1001"] as? Map<*, *>)?.get("noticeConfig") == mapOf("addFans" to 0) }
+
+        assertFalse(open().isChecked)
+    }
+}
