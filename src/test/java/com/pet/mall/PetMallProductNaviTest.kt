@@ -8,6 +8,11 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.router.HelloRouter
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.mall.baichuang.PetMallProductNavi
 import com.pet.mall.service.MallServiceInit
@@ -20,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Mall jobs: a JD product jump opens the gateway's promote link; binding a shop account flips its auth check. */
+/** Mall jobs: product jumps, shop account binding, the shop (pet/market) and the PDD/JD authorisation page (pet/duoduo). */
 @RunWith(RobolectricTestRunner::class)
 class PetMallProductNaviTest {
 
@@ -75,5 +80,28 @@ class PetMallProductNaviTest {
         var other: Boolean? = null
         PetMallProductNavi.checkAuth(3) { other = it }
         assertEquals(false, waitFor("no check") { other })
+    }
+
+    private fun signIn(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        DBHelper.init(app)
+        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"mall-user\",\"guid\":\"g\"}")
+        // what the login keeps of the user
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "7")
+            .putString2("key_miaowa_nickname_info", "阿花").putString2("key_miaowa_avatar_info", "")
+        return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @Test
+    fun duoduoRouteOpensThePddAuthorisationPage() {
+        val from = signIn()
+        HelloRouter.createPathRequest(from, "/pet/duoduo").start()
+        val page = Robolectric.buildActivity(PetMallDuoDuoActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        shadowOf(page).nextStartedActivity // the app's store page
+        page.findViewById<android.view.View>(R.id.pet_duoduo_auth).performClick()
+        val auth: Intent = waitFor("no auth page") { shadowOf(page).nextStartedActivity }
+        assertEquals(PetMallWebActivity::class.java.name, auth.component?.className)
+        assertEquals(3, auth.getIntExtra("origin", 0))
+        assertEquals("https://auth.shop.example/authorize?origin=3&redirect_uri=https%3A%2F%2Fbind.shop.example%2Fdone", auth.getStringExtra("url"))
     }
 }

@@ -1,5 +1,5 @@
 /* Gateway stand-in actions of the user center (me page, follow/fans, subscriptions, cat garden,
- * medals), the pet home module (cat-house list, profile) and the mall (shop account binding and
+ * medals, VIP auto-renewal), the pet home module (cat-house list, profile) and the mall (shop account binding and
  * product links). Replies are built from the request and from what earlier requests stored. */
 package com.hello.pet.gatewaystub.actions;
 
@@ -102,7 +102,8 @@ public class VirtualMallActions {
         it.put("fans", fansOf(store, other));
         boolean iFollow = set(store, "follows:" + me).contains(other);
         boolean followsMe = set(store, "follows:" + other).contains(me);
-        it.put("status", iFollow && followsMe ? 40 : iFollow ? 30 : followsMe ? 20 : 10);
+        it.put("status", set(store, "blocks:" + me).contains(other) ? 50
+                : iFollow && followsMe ? 40 : iFollow ? 30 : followsMe ? 20 : 10);
         return it;
     }
 
@@ -124,6 +125,18 @@ public class VirtualMallActions {
             cats.add(cat);
         }
         return cats;
+    }
+
+    /** The token's last card order while it renews itself: a paid "vip.series" not closed; else null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> renewal(JsonObject req, Map<String, Object> store) {
+        Object order = store.get("vip.order." + store.get("vip.order.user." + str(req, "token")));
+        if (!(order instanceof Map)) return null;
+        Map<String, Object> o = (Map<String, Object>) order;
+        boolean on = "vip.series".equals(o.get("businessScene"))
+                && Boolean.TRUE.equals(store.get("pay.paid." + o.get("payNo")))
+                && !store.containsKey("vip.renewalClosed." + o.get("payNo"));
+        return on ? o : null;
     }
 
     /** The user page's header card: name, intro, follow counts, and a follow button on others' pages. */
@@ -366,6 +379,28 @@ public class VirtualMallActions {
             r.put("resultList", new ArrayList<>(found.subList(Math.min(found.size(), (cur - 1) * size), Math.min(found.size(), cur * size))));
             r.put("tabList", tabs);
             r.put("tabIndex", 0);
+            return r;
+        });
+        // VIP auto-renewal: on while the user's last card order (SupportMediaActions) is a paid
+        // monthly series and its renewal was not closed since
+        GatewayStub.on("pet.user.app.vip.autoRenewal", (req, store) -> {
+            Map<String, Object> order = renewal(req, store);
+            Map<String, Object> r = new HashMap<>();
+            r.put("status", order == null ? 0 : 1);
+            if (order != null) {
+                r.put("nickname", profile(store, me(req, store)).getOrDefault("nickname", ""));
+                r.put("statusDesc", "已开通");
+                r.put("skuName", "连续包月");
+                r.put("nextRenewalPrice", order.get("payPrice"));
+                r.put("nextRenewalTime", java.time.LocalDate.now().plusMonths(1).toString());
+            }
+            return r;
+        });
+        GatewayStub.on("pet.user.app.vip.closeAutoRenewal", (req, store) -> {
+            Map<String, Object> order = renewal(req, store);
+            if (order != null) store.put("vip.renewalClosed." + order.get("payNo"), Boolean.TRUE);
+            Map<String, Object> r = new HashMap<>();
+            r.put("result", order != null);
             return r;
         });
         // mall: Youzan account, shop account binding (1 Taobao, 2 JD, 3 PDD), product links

@@ -34,6 +34,7 @@ import com.pet.virtual.main.model.api.OperateIconConfigRequest
 import com.pet.virtual.main.model.entity.PetUserCenterEntity
 import com.pet.virtual.main.net.MineNetClient
 import com.pet.virtual.main.service.IPetUserRelativeDataService
+import com.pet.virtual.main.utils.ConfigData
 import com.pet.virtual.main.widget.PetUserBlockAlert
 import com.pet.virtual.main.widget.PetUserConfirmBlockAlert
 import com.pet.virtual.main.widget.PetUserRecommendView
@@ -81,6 +82,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     var recommendView: PetUserRecommendView? = null
     var tabLayout: TabLayout? = null
     private var isBlocked = false
+    private var moments: TabMomentsFragment? = null
 
     private var cardManager: PetUserCardManager? = null
     private var dataManager: PetUserDataManager? = null
@@ -89,6 +91,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     override fun getContentViewId(): Int = R.layout.pet_user_center_fragment
 
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
+        ConfigData.initWuKongUrl()
         mainUserID = userRelativeDataService.getMainUserID()
         targetUserID = arguments?.getString("userId") ?: activity?.intent?.getStringExtra("userId") ?: ""
         isHostMode = targetUserID.isEmpty() || targetUserID == mainUserID
@@ -124,6 +127,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         tabLayout = rootView.findViewById(R.id.pet_user_tabs)
         val pager = rootView.findViewById<ViewPager>(R.id.pet_user_pager) ?: return
         val moments = TabMomentsFragment().apply { setUserId(targetUserID) }
+        this.moments = moments
         val subscribes = TabCatSubscribeFragment().apply { userId = targetUserID }
         val loveRecords = TabCatLoveRecordsFragment.newInstance(HashMap()).apply { setUserId(targetUserID) }
         val pages = listOf<Pair<String, Fragment>>(
@@ -166,7 +170,18 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     }
 
     override fun onNetDataSuccess(data: PetUserCenterEntity?) {
-        if (isAdded) showCards(data)
+        if (isAdded) {
+            showCards(data)
+            showRelation(data)
+        }
+    }
+
+    /** A guest page hides the viewed user's moments while the host has blocked them (relation status 50). */
+    private fun showRelation(data: PetUserCenterEntity?) {
+        if (isHostMode) return
+        val status = data?.modules?.firstNotNullOfOrNull { it.cardValue?.get("relationStatus") } ?: return
+        isBlocked = (status as? Number)?.toInt() == 50 || status == "50"
+        moments?.shieldUser(isBlocked)
     }
 
     override fun onRefresh() {

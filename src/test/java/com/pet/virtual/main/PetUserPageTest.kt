@@ -1,6 +1,7 @@
 package com.pet.virtual.main
 
 import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -21,6 +22,8 @@ import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.business.login.LoginUserAvatarActivity
 import com.pet.virtual.main.service.UserCenterInit
+import com.pet.virtual.main.utils.ConfigData
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +31,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The user page reads its header from the gateway: the profile saved on the avatar page, and follow counts. */
+/** The user page reads its header from the gateway: the profile saved on the avatar page, follow counts, a block. */
 @RunWith(RobolectricTestRunner::class)
 class PetUserPageTest {
 
@@ -107,5 +111,32 @@ class PetUserPageTest {
         HelloRouter.createPathRequest(from, "/pet/fansFocus?index=1&userId=1001").start()
         val page = Robolectric.buildActivity(PetFollowFansActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
         waitUntil { texts(page.window.decorView).any { it.text.toString() == "用户3003" } }
+    }
+
+    @Test
+    fun blockingAUserHidesTheirMoments() {
+        // the two bottom sheets of the block: "拉黑" asks, "确定拉黑" confirms
+        fun sheet(key: String, text: String, call: String): String {
+            GatewayStub.store()["file:/dsl/$key.json"] = """{"layout":{"type":"layout","children":[{"type":"text","text":"$text",
+                "action":{"click":{"func":"fn{go()}"}}}]},"logic":"({go: function() { this.wk.callNative({$call: 1}); }})"}"""
+            return GatewayStub.url().replace("/api", "/dsl/$key.json")
+        }
+        fun tap(text: String) {
+            waitUntil { ShadowDialog.getLatestDialog()?.let { d -> texts(d.window!!.decorView).any { it.text.toString() == text } } == true }
+            texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == text }.performClick()
+        }
+        val other = showUserPage("2004")
+        ConfigData.USER_INFO_BLOCK_USER_ALERT_DSL = sheet("block_ask", "拉黑", "blockConfirm")
+        ConfigData.USER_INFO_COMFIRM_BLOCK_DSL = sheet("block_confirm", "确定拉黑", "blockClick")
+        waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
+        val shield = other.findViewById<View>(R.id.cl_shield_circle)
+        assertEquals(View.GONE, shield.visibility)
+
+        other.findViewById<View>(R.id.pet_user_more).performClick()
+        tap("拉黑")
+        tap("确定拉黑")
+        // the page reloads half a second after the block
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shield.visibility == View.VISIBLE }
+        assertEquals(setOf("2004"), GatewayStub.store()["blocks:1001"])
     }
 }

@@ -3,6 +3,7 @@ package com.pet.virtual.main.setting
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.mapbundle.LocationManager
@@ -10,25 +11,30 @@ import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.hello.pet.support.net.PetSupportNetClient
+import com.hello.pet.support.repo.request.PetCardPurchaseRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Settings (route /pet/setting): confirming logout drops the stored login and opens the pet home tab. */
+/** Settings (route /pet/setting): logout, and the VIP auto-renewal row and its manager page. */
 @RunWith(RobolectricTestRunner::class)
 class SettingLogoutTest {
 
-    @Test
-    fun confirmedLogoutClearsTheLoginAndGoesHome() {
+    @Before
+    fun signIn() {
         val app = RuntimeEnvironment.getApplication()
         DBHelper.init(app)
         HLEnvironmentManagerModule.initDatabase(app)
@@ -42,9 +48,26 @@ class SettingLogoutTest {
         LocationManager.getInstance()
         GatewayStub.start()
         DBAccessor.getInstance().getUserAccessor().saveUserInfo("{\"token\":\"t-9\",\"guid\":\"g-9\"}")
+    }
+
+    private fun openSettings(): ActivityController<SettingActivity> {
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(home, "/pet/setting").start()
-        val page = Robolectric.buildActivity(SettingActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        return Robolectric.buildActivity(SettingActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun confirmedLogoutClearsTheLoginAndGoesHome() {
+        val page = openSettings().get()
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.tv_loginout).visibility)
 
         page.findViewById<View>(R.id.tv_loginout).performClick()
@@ -55,5 +78,29 @@ class SettingLogoutTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals("com.cytavel.atlas.business.portal.PortalActivity", next.component?.className)
         assertEquals("petMain", next.getStringExtra("bottomTab"))
+    }
+
+    @Test
+    fun closingTheAutoRenewalOffersToOpenItAgain() {
+        // a paid monthly series card renews itself
+        val order = PetSupportNetClient.getPetSupportService()
+            .purchasePetCard(PetCardPurchaseRequest().apply { payKey = "vip.series"; price = "15"; type = 1 }).execute()
+        PayAdsActions.setPaid(order.body()!!.data!!.payNo!!)
+        val settings = openSettings()
+        val row = settings.get().findViewById<View>(R.id.ll_auto_renew)
+        val open = settings.get().findViewById<TextView>(R.id.auto_renew_tv)
+        waitUntil { row.visibility == View.VISIBLE }
+        assertEquals(View.GONE, open.visibility)
+
+        row.performClick()
+        val manager = Robolectric.buildActivity(AutoRenewManagerActivity::class.java, shadowOf(settings.get()).nextStartedActivity).setup().get()
+        waitUntil { manager.findViewById<TextView>(R.id.autoRenewProductTv).text.toString() == "连续包月" }
+        manager.findViewById<View>(R.id.tv_auto_renew).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitUntil { manager.isFinishing }
+
+        settings.pause().resume()
+        waitUntil { open.visibility == View.VISIBLE }
+        assertEquals("开启自动续费", open.text.toString())
     }
 }

@@ -1,0 +1,72 @@
+package com.pet.virtual.main.petgrade
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.mapbundle.LocationManager
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.HelloRouter
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.dataservice.chat.CatHouseChatManager
+import com.pet.virtual.main.catgarden.PetCatGardenActivity
+import com.pet.virtual.main.service.UserCenterInit
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Pet grade: a cat's level-up message from the socket shows the level-up sheet in the cat garden. */
+@RunWith(RobolectricTestRunner::class)
+class PetGradeDialogTest {
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun levelUpMessageShowsTheGradeSheetInTheGarden() {
+        val app = RuntimeEnvironment.getApplication()
+        HLEnvironmentManagerModule.initDatabase(app)
+        Fetch.init(app, Config().apply {
+            authInfoProvider = object : AuthInfoProvider {
+                override fun getToken() = "grade-user"
+                override fun getUserId() = ""
+                override fun getDeviceId() = "d"
+            }
+        })
+        LocationManager.getInstance()
+        GatewayStub.start()
+        UserCenterInit.init(app)
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.createPathRequest(home, "/pet/cat_garden").start()
+        Robolectric.buildActivity(PetCatGardenActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible()
+        // the socket's notify broadcasts reach the app once its live-feed data service has started
+        CatHouseChatManager.instance.init(app)
+
+        val body = """{"modalName":"garden_cat_level_medal","catHouseId":"11","modalDetailData":{"curLevel":2,"catName":"小橘",
+            "intimacyLevels":[{"levelId":"1","levelTitle":"Lv1 相识"},{"levelId":"2","levelTitle":"Lv2 好朋友","title":"亲密度升级了"}]}}"""
+        app.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", "6501")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
+        val end = System.currentTimeMillis() + 15_000
+        while (ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Lv2 好朋友") } != true) {
+            check(System.currentTimeMillis() < end) { "no grade sheet" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the sheet shows half a second later
+            Thread.sleep(10)
+        }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("亲密度升级了"))
+    }
+}
