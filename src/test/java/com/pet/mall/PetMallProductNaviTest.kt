@@ -14,6 +14,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.youzan.androidsdkx5.YouzanBrowser
 import com.pet.mall.baichuang.PetMallProductNavi
 import com.pet.mall.service.MallServiceInit
 import org.junit.Assert.assertEquals
@@ -90,6 +91,16 @@ class PetMallProductNaviTest {
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "7")
             .putString2("key_miaowa_nickname_info", "阿花").putString2("key_miaowa_avatar_info", "")
         return Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @Test
+    fun marketRouteOpensTheShopSignedInAsTheUser() {
+        val from = signIn()
+        HelloRouter.createPathRequest(from, "/pet/market").putExtra("url", "https://shop.example/home").start()
+        val mall = Robolectric.buildActivity(PetMallActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val shop = mall.findViewById<YouzanBrowser>(R.id.view_mall)
+        assertEquals("yz7", waitFor("no shop binding") { (GatewayStub.store()["youzan"] as? Map<*, *>)?.get("7") })
+        assertEquals("https://shop.example/home", waitFor("no shop page") { shop.url ?: (shop.view as? android.webkit.WebView)?.let { shadowOf(it).lastLoadedUrl } })
     }
 
     @Test
