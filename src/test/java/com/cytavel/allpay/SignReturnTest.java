@@ -37,7 +37,7 @@ public class SignReturnTest {
         IntentFilter f = new IntentFilter("com.cytavel.pay.balance.sign.success");
         f.addAction("com.cytavel.pay.zhima.apso.cancel");
         LocalBroadcastManager.getInstance(app).registerReceiver(r, f);
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("signapp://sign.example" + path));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("signapp://pay" + path));
         ActivityController<HBSignCommonReturnActivity> c =
                 Robolectric.buildActivity(HBSignCommonReturnActivity.class, i).create();
         assertTrue(c.get().isFinishing());

@@ -3,13 +3,14 @@ package com.cytavel.atlas.application.task;
 import com.cytavel.allpay.HelloAllPay;
 import com.cytavel.allpay.init.AllPayConfig;
 import com.cytavel.allpay.init.IAllPayLocationInfo;
+import com.cytavel.allpay.init.SchemePayConfig;
 import com.cytavel.mapbundle.LocationManager;
 import com.cytavel.startup.task.Task;
 import com.cytavel.ui.widget.HMUIToast;
 
 /**
  * Sets up the aggregated payment module: the user's place sent with payments and its messages
- * shown as toasts (it posts through the platform gateway).
+ * shown as toasts, and the app's links that sign pages return to (it posts through the platform gateway).
  */
 public class HelloAllPayTask extends Task {
 
@@ -31,6 +32,11 @@ public class HelloAllPayTask extends Task {
             }
         });
         config.setToastMsgListener(msg -> HMUIToast.toast(mContext, msg));
+        // wallet apps and sign pages return to the app's signapp://pay links (manifest)
+        SchemePayConfig schemePayConfig = new SchemePayConfig();
+        schemePayConfig.setScheme("signapp");
+        schemePayConfig.setSchemePath("signapp://pay");
+        config.setSchemePayConfig(schemePayConfig);
         HelloAllPay.init(mContext, config);
     }
 }
