@@ -1,11 +1,14 @@
 package com.cytavel.rewardad
 
+import android.app.Activity
 import android.os.Looper
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.rewardad.bridge.RewardAdLoaderActivity
+import com.cytavel.sparrow_gateway.bases.BaseSparrowService
 import com.hello.pet.gatewaystub.GatewayStub
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,13 +23,16 @@ import java.time.Duration
 /** A reward task's video comes from the task's slot, plays to its end and closes the loader page. */
 @RunWith(RobolectricTestRunner::class)
 class RewardAdLoaderTest {
-    @Test
-    fun taskVideoPlaysToItsEndThenThePageCloses() {
-        val app = RuntimeEnvironment.getApplication()
+    private fun gateway() = RuntimeEnvironment.getApplication().also { app ->
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config())
         Fetch.retrofitMap.clear()
         GatewayStub.start()
+    }
+
+    @Test
+    fun taskVideoPlaysToItsEndThenThePageCloses() {
+        val app = gateway()
 
         val intent = RewardAdLoaderActivity.createIntent(app, "feed", "daily", "task-7", "android")
         val activity = Robolectric.buildActivity(RewardAdLoaderActivity::class.java, intent).setup().get()
@@ -39,5 +45,20 @@ class RewardAdLoaderTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun flutterTaskCallPlaysTheVideoOverTheTopPageAndAnswersOnceRewarded() {
+        gateway()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val answers = mutableListOf<Any?>()
+        val task = mapOf("taskCode" to "task-8", "sceneNameEn" to "feed", "subSceneNameEn" to "daily", "platform" to "android")
+        assertTrue(BaseSparrowService.call("rewardAd", "loadRewardTaskAd", task) { answers.add(it) })
+        for (i in 0 until 300) {
+            if (answers.isNotEmpty()) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertEquals(listOf(mapOf("code" to 0, "message" to "success")), answers)
     }
 }

@@ -2,6 +2,10 @@ package com.cytavel.rewardad.bridge
 
 import android.app.Activity
 
+import com.blankj.utilcode.util.ActivityUtils
+import com.cytavel.rewardad.AdSlot
+import com.cytavel.rewardad.RewardAd
+import com.cytavel.rewardad.presenter.IOnRewardTaskListener
 import com.cytavel.rewardad.presenter.IRewardTask
 import com.cytavel.sparrow_annotation.SparrowMethod
 import com.cytavel.sparrow_annotation.SparrowService
@@ -19,8 +23,29 @@ class SparrowRewardAdService : BaseSparrowService() {
 	 */
 	private val rewardTasks: WeakHashMap<Activity, IRewardTask?> = WeakHashMap()
 
+	/**
+	 * Plays the reward video of the task Flutter names (taskCode, sceneNameEn, subSceneNameEn,
+	 * platform) over the top page; answers success once it rewarded, else the failure.
+	 */
 	@SparrowMethod("loadRewardTaskAd")
 	fun loadRewardTaskAd(serviceEntity: ServiceEntity) {
+		val activity = ActivityUtils.getTopActivity() ?: return sendResponse(serviceEntity, -1, "no page")
+		val params = serviceEntity.params
+		val adSlot = AdSlot.Builder()
+				.withTaskCode(params["taskCode"]?.toString() ?: "")
+				.withSceneNameEn(params["sceneNameEn"]?.toString() ?: "")
+				.withSubSceneNameEn(params["subSceneNameEn"]?.toString() ?: "")
+				.withPlatform(params["platform"]?.toString() ?: "")
+				.build()
+		rewardTasks[activity]?.destroy()
+		val task = RewardAd.createRewardTask(activity)
+		rewardTasks[activity] = task
+		task.load(adSlot, object : IOnRewardTaskListener.OnRewardTaskListenerWrapper() {
+			override fun onLoadFailed(code: Int, msg: String?) = sendResponse(serviceEntity, code, msg)
+
+			override fun onRewardVerify(success: Boolean) =
+					if (success) sendSuccess(serviceEntity) else sendResponse(serviceEntity, -1, "not rewarded")
+		})
 	}
 
 	private fun sendSuccess(serviceEntity: ServiceEntity) {

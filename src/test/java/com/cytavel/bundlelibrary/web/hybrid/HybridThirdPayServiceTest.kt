@@ -4,11 +4,9 @@ import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
-import com.cytavel.allpay.HelloAllPay
-import com.cytavel.allpay.init.AllPayConfig
-import com.cytavel.allpay.init.SchemePayConfig
 import com.cytavel.allpay.sign.activity.PaySchemeWebActivity
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.atlas.application.task.HelloAllPayTask
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
 import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -47,7 +45,7 @@ class HybridThirdPayServiceTest {
             }
         })
         GatewayStub.start()
-        HelloAllPay.init(app, AllPayConfig().apply { schemePayConfig = SchemePayConfig().apply { schemePath = "petapp://pay" } })
+        HelloAllPayTask(false, "pro").apply { setContext(app) }.run()
 
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PhWebStarter.create(host, "http://127.0.0.1:8080/pet/pay.html").start()
@@ -65,7 +63,7 @@ class HybridThirdPayServiceTest {
             bridge.callNative("""{"service":"ThirdPay","method":"$method","model":$model,"callbackId":"$id"}""")
 
         call("getAliReturnUrl", "{}", "r1")
-        assertEquals("petapp://pay/web_sign_ali", answer("r1")!!.getString("returnUrl"))
+        assertEquals("signapp://pay/web_sign_ali", answer("r1")!!.getString("returnUrl"))
 
         // pay: the server's third-party page opens; when it closes, the order's status is the answer
         fun pay(order: String, id: String): Int {
