@@ -2,11 +2,17 @@ package com.cytavel.rewardad
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
+import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.rewardad.bridge.RewardAdLoaderActivity
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
+import com.dalbelio.hybrid.control.HybridControl
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -60,5 +66,23 @@ class RewardAdLoaderTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         assertEquals(listOf(mapOf("code" to 0, "message" to "success")), answers)
+    }
+
+    @Test
+    fun webPageTaskCallPlaysTheVideoAndHearsItRewarded() {
+        gateway()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhWebStarter.create(host, "http://127.0.0.1:8080/pet/task.html").start()
+        val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = page.findViewById<ViewGroup>(R.id.phWebLayout).getChildAt(0) as WebView
+        (shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl).callNative(
+            """{"service":"rewardAd","method":"loadRewardTaskAd","callbackId":"t1",
+            "model":{"taskCode":"task-9","sceneNameEn":"feed","subSceneNameEn":"daily","platform":"android"}}""")
+        for (i in 0 until 300) {
+            if (shadowOf(webView).lastLoadedUrl?.contains("t1") == true) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(shadowOf(webView).lastLoadedUrl!!.contains(""""rewarded":true"""))
     }
 }
