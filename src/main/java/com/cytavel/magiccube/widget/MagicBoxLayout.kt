@@ -62,10 +62,14 @@ class MagicBoxLayout @JvmOverloads constructor(context: Context, attrs: Attribut
     fun loadStyleUrl(url: String?, data: Map<String, Any?>?, magicInfo: MagicInfo?): Int =
         loadWithStyleUrl(url, data, magicInfo)
 
-    /** Drops the shown card and any load under way (callers may be off the main thread). */
+    /**
+     * Drops the shown card and any load under way (callers may be off the main thread: the removal then
+     * goes on the main queue at once, ahead of the next load's drawing, even before this view is attached).
+     */
     fun release() {
         card?.destroy()
         card = null
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) removeAllViews() else post { removeAllViews() }
+        val main = android.os.Looper.getMainLooper()
+        if (android.os.Looper.myLooper() == main) removeAllViews() else android.os.Handler(main).post { removeAllViews() }
     }
 }
