@@ -21,12 +21,12 @@ class PlatformPagesTest {
     private val app = RuntimeEnvironment.getApplication()
 
     private fun route(path: String) {
-        HelloRouter.createPathRequest(Robolectric.buildActivity(Activity::class.java).setup().get(), path).start()
+        HelloRouter.createUriRequest(Robolectric.buildActivity(Activity::class.java).setup().get(), path).start()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun travelOpensTheHomeAndMeOpensItsTabAfterLogin() {
+    fun travelOpensTheHomeAndMeAndWalletOpenTheirTabsAfterLogin() {
         DBHelper.init(app)
         route("/home/travel")
         val travel = shadowOf(app).nextStartedActivity
@@ -41,5 +41,10 @@ class PlatformPagesTest {
         val me = shadowOf(app).nextStartedActivity
         assertEquals(PortalActivity::class.java.name, me.component!!.className)
         assertEquals("petMe", me.getStringExtra("bottomTab"))
+        // signed in now: a wallet link opens its tab at once, with its toTop
+        route("cynorex://cytavel.com/home/wallet?toTop=1")
+        val wallet = shadowOf(app).nextStartedActivity
+        assertEquals("wallet", wallet.getStringExtra("bottomTab"))
+        assertEquals("1", wallet.getStringExtra("toTop"))
     }
 }

@@ -16,6 +16,7 @@ import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.application.rx.RxPlugin;
 import com.cytavel.atlas.application.task.AbTestTask;
 import com.cytavel.atlas.application.task.AdvertTask;
+import com.cytavel.atlas.application.task.CacheUploadTask;
 import com.cytavel.atlas.application.task.AnnouncementTask;
 import com.cytavel.atlas.application.task.ApmTask;
 import com.cytavel.atlas.application.task.AppEnvironmentTask;
@@ -246,6 +247,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new AnnouncementTask(application))
                     .addTask(new UpdateLibTask(isRelease, envTag))
                     .addTask(new DeviceInfoTask())
+                    .addTask(new CacheUploadTask())
                     .addTask(new HelloCacheTask())
                     .addTask(new HLRouterTask(application))
                     .addTask(new DateTimeInitTask())
