@@ -15,12 +15,15 @@ import com.cytavel.bundlelibrary.web.client.MyWebClient;
 import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.h5offline.interceptor.PhInterceptor;
 import com.cytavel.h5offline.prerequest.PhAjaxInterceptor;
+import com.cytavel.h5offline.prerequest.PhAjaxService;
 import com.cytavel.h5offline.prerequest.PreRequestManager;
 import com.cytavel.h5offline.track.TrackUtils;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BasePointUbtEvent;
 import com.cytavel.hiubt.utils.DeviceInfoUtil;
 import com.cytavel.publicbundle.logger.Logger;
+import com.dalbelio.hybrid.IWebView;
+import com.dalbelio.hybrid.JsCallProto;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +50,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
      */
     private static final String KEY_ENABLE_PRE_REQUEST_TEST = KEY_MODULE_CODE + "_enable_pre_request_test";
     private static final String KEY_ENABLE_PRE_REQUEST = "enable_pre_request";
+    private final PhAjaxService phAjaxService = new PhAjaxService();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,6 +122,25 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
         // Passes the live list rather than a copy, so interceptors added or removed later take
         // effect.
         return new MyWebViewClientWrapper(offlineRequestInterceptor, phInterceptorList);
+    }
+
+    /**
+     * The page's hooked ajax (hook_ajax_offline.js, injected by PhAjaxInterceptor) sends each
+     * request here through AppFunctions; PhAjaxService answers it into the page.
+     */
+    public void handleJsCall(JsCallProto jsCallProto) {
+        final WebView webView = getWebView();
+        phAjaxService.handleJsCall(jsCallProto, new IWebView() {
+            @Override
+            public void loadUrl(String url) {
+                webView.loadUrl(url);
+            }
+
+            @Override
+            public String getUrl() {
+                return webView.getUrl();
+            }
+        });
     }
 
     public void addPhInterceptor(PhInterceptor phInterceptor) {

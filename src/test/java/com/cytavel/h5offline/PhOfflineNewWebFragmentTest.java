@@ -2,22 +2,37 @@ package com.cytavel.h5offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
+import com.cytavel.configcenterclient.ConfigCenterManager;
 import com.cytavel.h5offline.interceptor.PhInterceptor;
+import com.cytavel.h5offline.prerequest.PreRequestManager;
+import com.dalbelio.hybrid.control.HybridControl;
+import com.hello.pet.gatewaystub.GatewayStub;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,5 +112,47 @@ public class PhOfflineNewWebFragmentTest {
         seen.clear();
         new PhOfflineNewWebFragment.MyWebChromeClientWrapper(null, 0, interceptors).onProgressChanged(webView, 60);
         assertEquals("[https://api.example/ajax 60, https://api.example/ 60]", seen.toString());
+    }
+
+    @Test
+    public void pageAjaxIsHookedAndAnsweredThroughTheAjaxService() throws Exception {
+        ConfigCenterManager.init(RuntimeEnvironment.getApplication());
+        ConfigCenterManager.getInstance().updateModule("hitch", 1, null, new JSONObject().put("enable_pre_request", true));
+        ConfigCenterManager.getInstance().updateModule("tweak", 1, null,
+                new JSONObject().put("hitch_enable_pre_request_test", true));
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication());
+        String api = GatewayStub.start();
+        String body = "{\"action\":\"platform.lego.pageModules\",\"pageKey\":\"PETHOME\"}";
+        Bundle args = new Bundle();
+        args.putString("url", "http://127.0.0.1:8080/pet/list.html");
+        args.putString(PreRequestManager.KEY_PRE_REQUEST_CONFIG,
+                "[{\"url\":\"" + api + "\",\"method\":\"POST\",\"body\":" + JSONObject.quote(body) + "}]");
+        PhOfflineNewWebFragment page = new PhOfflineNewWebFragment();
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        WebView webView = page.getWebView();
+
+        // the hook goes into the loading page, then the page's request comes to the app
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, args.getString("url"), null);
+        shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 60);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("'handleJsCall'"));
+        HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        JSONObject model = new JSONObject().put("cache_key", PreRequestManager.cacheKey("POST", api, body))
+                .put("xhrId", "7").put("url", api).put("method", "POST").put("body", body).put("headers", "{}");
+        appFunctions.callNative(new JSONObject().put("method", "handleJsCall").put("model", model).toString());
+
+        String prefix = "javascript: window.hb_hitch_ajax_callback(";
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String script = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(script, script.startsWith(prefix));
+        JSONObject answer = new JSONObject(URLDecoder.decode(script.substring(prefix.length(), script.lastIndexOf(')')), "UTF-8"));
+        assertEquals("7", answer.getString("xhrId"));
+        assertEquals("200", answer.getString("statusCode"));
+        assertEquals(0, new JSONObject(answer.getString("responseText")).getInt("code"));
     }
 }
