@@ -1,13 +1,21 @@
 package com.cytavel.rewardad
 
+import android.app.Activity
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
+import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.rewardad.bridge.RewardAdLoaderActivity
+import com.dalbelio.hybrid.control.HybridControl
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,14 +28,18 @@ import java.time.Duration
 /** A reward task's video comes from the task's slot, plays to its end and closes the loader page. */
 @RunWith(RobolectricTestRunner::class)
 class RewardAdLoaderTest {
-    @Test
-    fun taskVideoPlaysToItsEndThenThePageCloses() {
+    @Before
+    fun gateway() {
         val app = RuntimeEnvironment.getApplication()
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config())
         Fetch.retrofitMap.clear()
         GatewayStub.start()
+    }
 
+    @Test
+    fun taskVideoPlaysToItsEndThenThePageCloses() {
+        val app = RuntimeEnvironment.getApplication()
         val intent = RewardAdLoaderActivity.createIntent(app, "feed", "daily", "task-7", "android")
         val activity = Robolectric.buildActivity(RewardAdLoaderActivity::class.java, intent).setup().get()
         // the slot comes from the gateway, then the video shows over the page
@@ -39,5 +51,22 @@ class RewardAdLoaderTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun pageAsksForATaskVideoAndHearsItsRewardWhenItCloses() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhWebStarter.create(host, "http://127.0.0.1:8080/pet/task.html").start()
+        val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = page.findViewById<ViewGroup>(R.id.phWebLayout).getChildAt(0) as WebView
+        (shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl).callNative(
+            """{"service":"rewardAd","method":"loadRewardTaskAd","model":{"taskCode":"task-8","sceneNameEn":"feed","subSceneNameEn":"daily","platform":"android"},"callbackId":"r1"}""")
+        for (i in 0 until 300) {
+            if (shadowOf(webView).lastLoadedUrl.contains("\"r1\"")) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        val answer = shadowOf(webView).lastLoadedUrl
+        assertTrue(answer, answer.contains("\"code\":0") && answer.contains("\"rewarded\":true"))
     }
 }

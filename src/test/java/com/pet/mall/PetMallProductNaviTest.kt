@@ -3,14 +3,22 @@ package com.pet.mall
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
+import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.dalbelio.hybrid.control.HybridControl
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.mall.baichuang.PetMallProductNavi
 import com.pet.mall.service.MallServiceInit
+import com.pet.mall.taobao.TaoBaoCodeType
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -75,5 +83,47 @@ class PetMallProductNaviTest {
         var other: Boolean? = null
         PetMallProductNavi.checkAuth(3) { other = it }
         assertEquals(false, waitFor("no check") { other })
+    }
+
+    /** Opens a page in the hybrid container; its bridge call waits for the answer to the call's id. */
+    private fun page(): Pair<Activity, (String, String) -> JSONObject> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhWebStarter.create(host, "http://127.0.0.1:8080/pet/mall.html").start()
+        val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = page.findViewById<ViewGroup>(R.id.phWebLayout).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+        return page to { call, id ->
+            bridge.callNative(call)
+            waitFor("no answer to $id") {
+                shadowOf(webView).lastLoadedUrl?.takeIf { it.contains("\"callbackId\":\"$id\"") }
+                    ?.let { JSONObject(it.substring(it.indexOf('(') + 1, it.lastIndexOf(')'))) }
+            }
+        }
+    }
+
+    @Test
+    fun taobaoBridgeOpensAnItemLinkOrReportsTheRefusedTaobaoLogin() {
+        val (activity, call) = page()
+        val url = "https://item.taobao.example/42"
+        val opened = call("""{"service":"AliBC","method":"taobaoJumpByUrl","model":{"url":"$url","auth":false},"callbackId":"t1"}""", "t1")
+        assertEquals(0, opened.getInt("code"))
+        assertEquals(url, shadowOf(activity).nextStartedActivity.dataString)
+
+        // by default the jump needs a bound Taobao account: none is bound and the Taobao login is refused
+        val refused = call("""{"service":"AliBC","method":"taobaoJumpByUrl","model":{"url":"$url"},"callbackId":"t2"}""", "t2")
+        assertEquals(-1, refused.getInt("code"))
+        assertEquals(TaoBaoCodeType.AUTH_ERROR.code, refused.getJSONObject("data").getInt("errorCode"))
+    }
+
+    @Test
+    fun shopBridgeTellsThePageWhetherItsShopAccountIsBound() {
+        val (_, call) = page()
+        val before = call("""{"service":"PetEC","method":"getBindInfo","model":{"origin":3},"callbackId":"e1"}""", "e1")
+        assertEquals(0, before.getJSONObject("data").getInt("isBind"))
+        var bound: Int? = null
+        MallServiceInit.getMallService().bindMallUserAccount("tok", 3) { _, code, _ -> bound = code ?: -1 }
+        assertEquals(0, waitFor("no bind") { bound })
+        val after = call("""{"service":"PetEC","method":"getBindInfo","model":{"origin":3},"callbackId":"e2"}""", "e2")
+        assertEquals(1, after.getJSONObject("data").getInt("isBind"))
     }
 }
