@@ -1,5 +1,7 @@
 package com.cytavel.middle
 
+import android.Manifest
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -9,6 +11,12 @@ import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
+import com.cytavel.middle.securitycenter.dialog.SCTripSafeGuaranteeDialog
+import com.cytavel.middle.securitycenter.net.SCRepo
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowAlertDialog
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
@@ -25,7 +33,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Auto-sharing the trip needs an emergency contact first; then switching it on is saved and shown. */
+/**
+ * Auto-sharing the trip needs an emergency contact first; then switching it on is saved and shown.
+ * The trip-safety sheet turns trip recording on once the user consents.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AutoShareSettingTest {
     private val phone = "13600003333"
@@ -39,9 +50,9 @@ class AutoShareSettingTest {
         }
     }
 
-    @Test
-    fun switchingOnNeedsAContactThenIsSaved() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun signIn(): JSONObject {
         DBHelper.init(app)
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config().apply {
@@ -57,7 +68,12 @@ class AutoShareSettingTest {
             """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
             .getJSONObject("data")
         DBAccessor.getInstance().userAccessor.saveUserInfo(login.toString())
+        return login
+    }
 
+    @Test
+    fun switchingOnNeedsAContactThenIsSaved() {
+        val login = signIn()
         val controller = Robolectric.buildActivity(AutoShareSettingActivity::class.java,
             Intent().putExtra(AutoShareSettingActivity.journeyTypeKey, 4)).setup()
         val page = controller.get()
@@ -76,5 +92,25 @@ class AutoShareSettingTest {
         @Suppress("UNCHECKED_CAST")
         val saved = GatewayStub.store()["sc.autoShare:$phone:4"] as Map<String, Any>
         assertEquals(1, saved["crossStatus"])
+    }
+
+    @Test
+    fun tripSafetySheetRecordsAfterConsent() {
+        signIn()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val data = runBlocking { SCRepo.safeGuaranteePage("order-7") }.data!!
+        SCTripSafeGuaranteeDialog.newInstance(data, 1, "order-7", null, 2).show(host.supportFragmentManager, "sheet")
+        val rows = host.supportFragmentManager.let { it.executePendingTransactions(); it.findFragmentByTag("sheet")!! }
+            .requireView().findViewById<RecyclerView>(R.id.recyclerViewTop)
+        waitUntil("the rows") { rows.childCount == 3 }
+        val record = rows.getChildAt(2).findViewById<SwitchButton>(R.id.record_detail_switch)
+
+        record.isChecked = true
+        waitUntil("the consent") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertFalse(record.isChecked)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil("the recording") { GatewayStub.store()["sc.record:order-7"] == "1" && record.isChecked }
+        assertEquals("1", GatewayStub.store()["sc.recordAuth:$phone"])
     }
 }

@@ -10,12 +10,14 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +38,7 @@ class OrderListTest {
         }
     }
 
-    private fun login(phone: String) {
+    private fun login(phone: String): String {
         val app = RuntimeEnvironment.getApplication()
         DBHelper.init(app)
         HLEnvironmentManagerModule.initDatabase(app)
@@ -52,6 +54,7 @@ class OrderListTest {
         val reply = JSONObject(GatewayStub.answer(
             """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
         DBAccessor.getInstance().userAccessor.saveUserInfo(reply.getJSONObject("data").toString())
+        return reply.getJSONObject("data").getString("token")
     }
 
     @Test
@@ -73,5 +76,18 @@ class OrderListTest {
         login("13900004445")
         val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         waitUntil { page.findViewById<View>(R.id.llEmptyView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsOpensLoginMarkedTokenInvalid() {
+        val token = login("13900004446")
+        UserModule().initialize(RuntimeEnvironment.getApplication(), null)
+        GatewayStub.store().remove("account.token:$token")
+        val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(page).nextStartedActivity; next != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra(LoginActivity.EXTRA_FROM_TOKEN_INVALID, false))
+        assertTrue(DBAccessor.getInstance().userAccessor.token.isNullOrEmpty())
     }
 }

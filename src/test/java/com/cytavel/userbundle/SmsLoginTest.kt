@@ -12,6 +12,7 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
+import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.cytavel.userbundle.pet.view.VerificationInputEditTextGroup
 import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
@@ -82,6 +83,16 @@ class SmsLoginTest {
         input.setText(code)
         waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
         waitUntil("the code page to close") { page.isFinishing }
+    }
+
+    @Test
+    fun aCodeByVoiceCallLogsIn() {
+        val call = Intent(RuntimeEnvironment.getApplication(), VoiceCodeActivity::class.java).putExtra("phone", phone).putExtra("from", 3)
+        val page = Robolectric.buildActivity(VoiceCodeActivity::class.java, call).setup().get()
+        waitUntil("the call") { ShadowToast.getTextOfLatestToast() == "语音验证码已发送，请注意接听来电" }
+        page.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input
+            .setText(AccountActions.sentCode(phone))
+        waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
     }
 
     @Test

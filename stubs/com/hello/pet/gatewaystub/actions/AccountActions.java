@@ -35,6 +35,7 @@ public final class AccountActions {
     static final int CODE_NO_COMMAND = 2005;
     static final int CODE_NO_CONTACT = 2006;
     static final int CODE_NO_CONFIG = 2007;
+    static final int CODE_BAD_CARD = 2008;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -298,6 +299,24 @@ public final class AccountActions {
                 reply.put("personalId", card.substring(0, 1) + "****************" + card.substring(card.length() - 1));
             }
             return reply;
+        });
+        // Withdrawal card: the owner's real name and ID (account.identity:<mobile>, masked) before binding;
+        // the bound card number is kept under account.card:<mobile>.
+        GatewayStub.on("user.account.bindCardInfo", (req, store) -> {
+            Map<?, ?> id = (Map<?, ?>) store.get("account.identity:" + mobileOfToken(store, str(req, "token")));
+            if (id == null) throw new GatewayStub.Fail(CODE_NOT_CERTIFIED, "请先完成实名认证");
+            String card = String.valueOf(id.get("cardId"));
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("name", id.get("realName"));
+            reply.put("idCard", card.substring(0, 1) + "****************" + card.substring(card.length() - 1));
+            return reply;
+        });
+        GatewayStub.on("user.account.bindCard", (req, store) -> {
+            String m = mobileOfToken(store, str(req, "token"));
+            String account = str(req, "account");
+            if (account == null || !account.matches("\\d{16,19}")) throw new GatewayStub.Fail(CODE_BAD_CARD, "请输入正确的银行卡号");
+            store.put("account.card:" + m, account);
+            return new LinkedHashMap<String, Object>();
         });
         GatewayStub.on("user.protocol.confirm", (req, store) -> {
             store.put("account.protocol:" + mobileOfToken(store, str(req, "token")) + ":" + str(req, "protocolId"), str(req, "version"));
