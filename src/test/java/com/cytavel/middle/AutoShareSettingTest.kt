@@ -5,37 +5,41 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
+import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
 import com.cytavel.middle.securitycenter.dialog.SCTripSafeGuaranteeDialog
+import com.cytavel.middle.securitycenter.dialog.SuggestOpenRecordDialog
 import com.cytavel.middle.securitycenter.net.SCRepo
-import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import kotlinx.coroutines.runBlocking
-import org.robolectric.shadows.ShadowAlertDialog
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 
 /**
  * Auto-sharing the trip needs an emergency contact first; then switching it on is saved and shown.
- * The trip-safety sheet turns trip recording on once the user consents.
+ * The trip-safety sheet and the suggestion turn trip recording on once the user consents; the record
+ * page turns it off after its warning.
  */
 @RunWith(RobolectricTestRunner::class)
 class AutoShareSettingTest {
@@ -52,7 +56,7 @@ class AutoShareSettingTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun signIn(): JSONObject {
+    private fun signIn(phone: String = this.phone): JSONObject {
         DBHelper.init(app)
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config().apply {
@@ -112,5 +116,40 @@ class AutoShareSettingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         waitUntil("the recording") { GatewayStub.store()["sc.record:order-7"] == "1" && record.isChecked }
         assertEquals("1", GatewayStub.store()["sc.recordAuth:$phone"])
+    }
+
+    @Test
+    fun suggestedRecordingTurnedOnNow() {
+        signIn("13600003335")
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val data = runBlocking { SCRepo.recordAuthInfo("1") }.data!!
+        val dialog = SuggestOpenRecordDialog.newInstance(data, "1001", 1, "order-8", null, 2)
+        dialog.show(host.supportFragmentManager, "suggest")
+        host.supportFragmentManager.executePendingTransactions()
+        val open = dialog.requireView().findViewById<TextView>(R.id.suggest_content_positive_txt)
+        assertEquals("立即开启", open.text.toString())
+        open.performClick()
+        waitUntil("the recording") { GatewayStub.store()["sc.record:order-8"] == "1" && !dialog.isAdded }
+    }
+
+    @Test
+    fun recordPageTurnsRecordingOffAfterTheWarning() {
+        val phone = "13600003336"
+        signIn(phone)
+        GatewayStub.store()["sc.recordAuth:$phone"] = "1"
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val page = Robolectric.buildActivity(SCTripRecordDetailsActivity::class.java,
+            Intent().putExtra("userType", 1).putExtra("orderGuid", "order-9").putExtra("orderStatus", 50)).setup().get()
+        val record = page.findViewById<SwitchButton>(R.id.record_detail_switch)
+        waitUntil("the page") { page.findViewById<TextView>(R.id.record_detail_title).text.toString() == "行程录音保护" }
+        assertTrue(record.isChecked)
+
+        record.isChecked = false
+        waitUntil("the warning") { page.supportFragmentManager.findFragmentByTag("SCConfirmDialog") != null }
+        page.supportFragmentManager.findFragmentByTag("SCConfirmDialog")!!.requireView()
+            .findViewById<TextView>(R.id.tvLeftButton).performClick()
+        waitUntil("the stop") { GatewayStub.store()["sc.record:order-9"] == "0" }
+        assertFalse(record.isChecked)
     }
 }

@@ -402,6 +402,7 @@ public final class AccountActions {
             reply.put("title", "行程录音保护");
             reply.put("subTitle", "行程中自动录音，加密保存");
             reply.put("soundOpenStatus", store.getOrDefault("sc.recordAuth:" + mobileOfToken(store, str(req, "token")), "0"));
+            reply.put("buttons", java.util.Arrays.asList(scButton("1", "暂不开启"), scButton("2", "立即开启")));
             return reply;
         });
         GatewayStub.on("risk.record.upload", (req, store) -> {
@@ -487,6 +488,13 @@ public final class AccountActions {
         JsonObject copy = req.deepCopy();
         copy.addProperty("mobile", mobile);
         return copy;
+    }
+
+    private static Map<String, Object> scButton(String type, String label) {
+        Map<String, Object> button = new LinkedHashMap<>();
+        button.put("type", type);
+        button.put("label", label);
+        return button;
     }
 
     private static Map<String, Object> scRow(String id, String name, String label) {
