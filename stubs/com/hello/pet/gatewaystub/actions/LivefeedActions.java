@@ -71,6 +71,13 @@ public final class LivefeedActions {
                 "pet.user.app.home.modalTrigger", "pet.user.app.closeStockFoods"}) {
             GatewayStub.on(ack, (req, store) -> new HashMap<>());
         }
+        GatewayStub.on("pet.user.app.getUserFeedDetail", (req, store) -> post(str(req, "userFeedId"), store));
+        GatewayStub.on("pet.user.app.getUserFeedData", (req, store) -> postData(str(req, "id"), store));
+        GatewayStub.on("pet.user.app.feedPrefer", (req, store) -> like(str(req, "userFeedId"), store, true));
+        GatewayStub.on("pet.user.app.cancelFeedPrefer", (req, store) -> like(str(req, "userFeedId"), store, false));
+        GatewayStub.on("pet.steam.applyOrderView", (req, store) -> funding(str(req, "id"), store));
+        GatewayStub.on("pet.user.getApplyPayView", (req, store) -> payView(str(req, "applyOrderId")));
+        GatewayStub.on("pet.ecommerce.information.query", (req, store) -> shopCard());
         GatewayStub.on("pet.user.app.live.createOpenLive", LivefeedActions::createOpenLive);
         GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
         GatewayStub.on("pet.user.app.live.closeUserLive", LivefeedActions::closeUserLive);
@@ -100,10 +107,27 @@ public final class LivefeedActions {
         for (int i = 0; i < size; i++) {
             String id = (page == 1 && i == 0 && first != null && !first.isEmpty()) ? first
                     : prefix + "-" + ((page - 1) * size + i + 1);
-            // the third card of a longer page is a third-party ad
-            list.add(i == 2 && size > 3 ? thirdAd(prefix + "-ad-" + page) : room(id, store));
+            // the third card of a longer page is a third-party ad; the 4th to 7th cards of the list
+            // are a video post, a picture post, a crowdfunding and a shop card
+            int n = (page - 1) * size + i;
+            String[] kind = size > 3 && n >= 3 && n < 3 + MEDIA.length ? MEDIA[n - 3] : null;
+            list.add(i == 2 && size > 3 ? thirdAd(prefix + "-ad-" + page)
+                    : kind != null ? block(Integer.parseInt(kind[0]), kind[1], kind[2] + (n + 1)) : room(id, store));
         }
         return list;
+    }
+
+    /** Cards that are not live rooms: block type, template key, id prefix. */
+    private static final String[][] MEDIA = {{"3", "userFeedVideo", "video-"}, {"2", "userFeedPicture", "picture-"},
+            {"4", "crow", "funding-"}, {"5", "eCommerceAdvertising", "shop-"}};
+
+    /** A post (its detail is loaded by id) or a crowdfunding/shop card. */
+    private static Map<String, Object> block(int type, String template, String id) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("businessId", id);
+        r.put("type", type);
+        r.put("templateKey", template);
+        return r;
     }
 
     /** A third-party (container) ad card: its ad unit is loaded by the ads SDK. */
@@ -352,6 +376,120 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static Map<String, Integer> records(Map<String, Object> store) {
         return (Map<String, Integer>) store.computeIfAbsent(RECORDS, k -> new LinkedHashMap<String, Integer>());
+    }
+
+    // ---- posts, crowdfunding and shop cards of the feed
+
+    private static final String LIKES = "livefeed.likedPosts";
+
+    /** A user's post: "video-N" holds one video, "picture-N" two pictures (served by the stub as PNGs). */
+    private static Map<String, Object> post(String id, Map<String, Object> store) throws GatewayStub.Fail {
+        if (id == null || !(id.startsWith("video-") || id.startsWith("picture-"))) {
+            throw new GatewayStub.Fail(404, "动态不存在");
+        }
+        String files = GatewayStub.url().replace("/api", "/feed/" + id);
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", id);
+        p.put("sendUserId", "author-" + id);
+        p.put("nickname", "喵友" + id);
+        p.put("content", "今天的猫猫 " + id);
+        p.put("catHouseId", "house-1");
+        p.put("catHouseName", "猫屋 house-1");
+        p.put("followFlag", false);
+        p.putAll(postData(id, store));
+        p.put("isPrefer", likes(store).contains(id) ? 1 : 0);
+        List<Map<String, Object>> media = new ArrayList<>();
+        for (int i = 1; i <= (id.startsWith("video-") ? 1 : 2); i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("url", files + (id.startsWith("video-") ? ".mp4" : "-" + i + ".png"));
+            m.put("width", 720);
+            m.put("height", 960);
+            media.add(m);
+        }
+        p.put(id.startsWith("video-") ? "videos" : "picture", media);
+        return p;
+    }
+
+    /** The post's counts and whether the user liked it. */
+    private static Map<String, Object> postData(String id, Map<String, Object> store) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("prefer", likes(store).contains(id) ? 1 : 0);
+        d.put("preferCount", likes(store).contains(id) ? 1 : 0);
+        d.put("commentCount", 0);
+        d.put("shareCount", 0);
+        d.put("follow", 0);
+        return d;
+    }
+
+    private static Object like(String id, Map<String, Object> store, boolean liked) {
+        if (liked) likes(store).add(id); else likes(store).remove(id);
+        return new HashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Set<String> likes(Map<String, Object> store) {
+        return (Set<String>) store.computeIfAbsent(LIKES, k -> new LinkedHashSet<String>());
+    }
+
+    /** A new cat house to build: 90 days of food to raise, none raised yet. */
+    private static Map<String, Object> funding(String id, Map<String, Object> store) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("id", id);
+        f.put("name", "新猫屋 " + id);
+        f.put("address", "附近的小区");
+        f.put("latitude", 31.23);
+        f.put("longitude", 121.47);
+        f.put("crowdFundingNum", 0);
+        f.put("crowdFundingTargetNum", 90);
+        f.put("crowdPercentage", 0);
+        f.put("supportText", "0人已支持");
+        f.put("tags", java.util.Collections.singletonList("3只猫"));
+        Map<String, Object> applicant = new LinkedHashMap<>();
+        applicant.put("userName", "申请人 " + id);
+        f.put("applyUserDetail", applicant);
+        return f;
+    }
+
+    /** What one can give to a crowdfunding: days of food for three cats, 1 yuan a day. */
+    private static Map<String, Object> payView(String id) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (int days : new int[]{1, 7, 30}) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("paySkuName", days + "天口粮");
+            item.put("money", (double) days);
+            item.put("payInfo", "¥" + days);
+            item.put("payKey", "funding_" + days);
+            item.put("coinQuantity", days * 10);
+            item.put("status", days == 1);
+            items.add(item);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("name", "新猫屋 " + id);
+        r.put("payViewItemList", items);
+        r.put("surplusDays", 90);
+        return r;
+    }
+
+    /** The shop card: products (type 1) from the JD shop. */
+    private static Map<String, Object> shopCard() {
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", "product-" + i);
+            p.put("itemId", "item-" + i);
+            p.put("title", "猫粮 " + i + " 号");
+            p.put("origin", 2);
+            p.put("price", 30f * i);
+            p.put("finalPromotionPrice", 25f * i);
+            p.put("volume", 10 * i);
+            p.put("pictUrl", GatewayStub.url().replace("/api", "/shop/product-" + i + ".png"));
+            products.add(p);
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("type", 1);
+        card.put("products", products);
+        card.put("horseRaceLamp", java.util.Collections.singletonList("有人刚买了猫粮"));
+        return card;
     }
 
     // ---- user live (the anchor's own live room)

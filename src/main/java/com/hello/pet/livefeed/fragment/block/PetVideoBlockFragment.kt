@@ -1598,7 +1598,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 // handled by the listeners in initListener.
                 mRootView.findViewById<PlayerView>(R.id.playerView).useController = false
                 mRootView.findViewById<PlayerView>(R.id.playerView)
-                    .player = player?.getExoPlayer() as Player?
+                    .player = player?.getPlayer()
 
 
                 player?.setPlayListener(object : PetPlayListener {
