@@ -77,6 +77,8 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.cancelFeedPrefer", (req, store) -> like(str(req, "userFeedId"), store, false));
         GatewayStub.on("pet.steam.applyOrderView", (req, store) -> funding(str(req, "id"), store));
         GatewayStub.on("pet.user.getApplyPayView", (req, store) -> payView(str(req, "applyOrderId")));
+        GatewayStub.on("pet.user.app.pay.saveOrder", LivefeedActions::fundingOrder);
+        GatewayStub.on("pet.user.app.pay.toPayOrder", LivefeedActions::fundingPayOrder);
         GatewayStub.on("pet.ecommerce.information.query", (req, store) -> shopCard());
         GatewayStub.on("pet.user.app.live.createOpenLive", LivefeedActions::createOpenLive);
         GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
@@ -467,6 +469,39 @@ public final class LivefeedActions {
         r.put("name", "新猫屋 " + id);
         r.put("payViewItemList", items);
         r.put("surplusDays", 90);
+        return r;
+    }
+
+    private static final String ORDERS = "livefeed.fundingOrder.";
+
+    /** An order for one pay option of a crowdfunding; it is paid through the cashier (toPayOrder). */
+    private static Object fundingOrder(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        String id = str(req, "applyOrderId");
+        if (id == null || str(req, "paymoneykey") == null) {
+            throw new GatewayStub.Fail(400, "请选择支持方式");
+        }
+        String trade = id + "-order-" + (store.keySet().stream().filter(k -> k.startsWith(ORDERS)).count() + 1);
+        double money = req.has("paymoneyValue") ? req.get("paymoneyValue").getAsDouble() : 0;
+        store.put(ORDERS + trade, money);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("tradeOrderId", trade);
+        r.put("name", str(req, "paySkuName"));
+        r.put("payPrice", Math.round(money));
+        return r;
+    }
+
+    private static Object fundingPayOrder(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        String trade = str(req, "tradeOrderId");
+        Object money = store.get(ORDERS + trade);
+        if (!(money instanceof Number)) {
+            throw new GatewayStub.Fail(404, "订单不存在");
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("businessType", "petCrowdFunding");
+        r.put("businessScene", "crowdFunding");
+        r.put("tradeOrderId", trade);
+        r.put("payNo", "pay-" + trade);
+        r.put("payPrice", String.format(java.util.Locale.ROOT, "%.2f", ((Number) money).doubleValue()));
         return r;
     }
 

@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** The home feed's cards that are not live rooms: each opens its own block with the gateway's data. */
@@ -136,5 +139,13 @@ class PetFeedBlocksTest {
         waitFor("the pay list shown") { (payList.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, payList.adapter!!.itemCount)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.include_pay_list).visibility)
+        // paying the first option (1 day of food) orders it and opens the cashier at its price
+        root.findViewById<View>(R.id.btn_go_pay).performClick()
+        var cashier: Dialog? = null
+        waitFor("the cashier shown") {
+            cashier = ShadowDialog.getShownDialogs().firstOrNull { it is BottomDialog && it.isShowing }
+            cashier != null
+        }
+        waitFor("its price") { cashier!!.findViewById<TextView>(R.id.cashier_price).text.toString() == "¥1.00" }
     }
 }

@@ -105,10 +105,8 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
 
         mRootView.findViewById<View>(R.id.include_pay_list)
             .findViewById<Button>(R.id.btn_go_pay)?.setOnClickListener {
-                PetBlockUIHelper.runIfLoggedIn(context) {
-                    Logger.debugWithTag("", "funding-->需要页面继续操作")
-                    continueHandle()
-                }
+                // orders the selected option and pays it
+                PetBlockUIHelper.runIfLoggedIn(context, PayListCreateOrderAction(this))
             }
 
         val views = arrayOf<View>(
