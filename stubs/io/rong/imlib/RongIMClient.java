@@ -118,6 +118,17 @@ public class RongIMClient {
         if (members != null) members.remove(userId);
     }
 
+    /** The IM server side of the app server's do-not-disturb setting of [userId]'s conversation. */
+    public static void setNotificationStatus(String userId, Conversation.ConversationType type, String targetId,
+                                             Conversation.ConversationNotificationStatus status) {
+        synchronized (RongIMClient.class) {
+            Conversation c = conversationOf(userId, type, targetId, false);
+            if (c == null) return;
+            c.setNotificationStatus(status);
+        }
+        if (userId.equals(INSTANCE.currentUserId)) INSTANCE.post(() -> INSTANCE.notifyChanged(type, targetId));
+    }
+
     public static synchronized List<String> groupMembers(String groupId) {
         List<String> members = GROUP_MEMBERS.get(groupId);
         return members == null ? Collections.<String>emptyList() : new ArrayList<>(members);

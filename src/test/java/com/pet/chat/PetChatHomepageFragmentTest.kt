@@ -22,8 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The chat tab lists the conversation a new message arrives in, with the message as its summary. */
+/** The chat tab lists the conversation a new message arrives in, with the message as its summary; a long press mutes or deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class PetChatHomepageFragmentTest {
 
@@ -45,8 +46,8 @@ class PetChatHomepageFragmentTest {
         }
     }
 
-    @Test
-    fun newMessageShowsInTheConversationList() {
+    /** The chat tab, after a message from [from] arrived. */
+    private fun chatTabWith(from: String, text: String): RecyclerView {
         val app = RuntimeEnvironment.getApplication()
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config().apply {
@@ -67,8 +68,44 @@ class PetChatHomepageFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetChatHomepageFragment.newInstance()).commitNow()
         waitUntil { activity.findViewById<RecyclerView>(R.id.rc_conversation_list) != null }
 
-        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2002", "2002",
-            TextMessage.obtain("今晚喂猫吗"), null)
-        waitUntil { "今晚喂猫吗" in summaries(activity.findViewById(R.id.rc_conversation_list)) }
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, from, from,
+            TextMessage.obtain(text), null)
+        val list = activity.findViewById<RecyclerView>(R.id.rc_conversation_list)
+        waitUntil { text in summaries(list) }
+        return list
+    }
+
+    /** Long-presses the conversation showing [text]; the popup's items by name. */
+    private fun longPress(list: RecyclerView, text: String): Map<String, View> {
+        summaries(list)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.rc_conversation_content)?.text?.toString() == text }.performLongClick()
+        val items = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        items.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST))
+        items.layout(0, 0, 600, 600)
+        return (0 until items.childCount).map { items.getChildAt(it) }.associateBy { it.findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    @Test
+    fun newMessageShowsInTheConversationList() {
+        chatTabWith("2002", "今晚喂猫吗")
+    }
+
+    @Test
+    fun longPressMutesTheConversation() {
+        val list = chatTabWith("2003", "明早见")
+        longPress(list, "明早见").getValue("开启免打扰").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_not_distrub).performClick()
+        waitUntil { "关闭免打扰" in longPress(list, "明早见").keys }
+    }
+
+    @Test
+    fun longPressDeletesTheConversation() {
+        val list = chatTabWith("2004", "猫粮到了")
+        longPress(list, "猫粮到了").getValue("删除会话").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitUntil { "猫粮到了" !in summaries(list) }
     }
 }

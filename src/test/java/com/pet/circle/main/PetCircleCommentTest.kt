@@ -21,6 +21,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,6 +117,48 @@ class PetCircleCommentTest {
         waitUntil { texts(root).any { "好可爱" in it } }
 
         waitUntil { shown<TextView>(feed.window.decorView, R.id.tv_comment_num_v2)?.text?.toString() == "1" }
+    }
+
+    /** A comment by someone else on the newest post (answering [replyTo] when given); its id. */
+    private fun commentOnNewestPost(content: String, replyTo: String? = null): String {
+        @Suppress("UNCHECKED_CAST")
+        val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"]
+        val type = if (replyTo == null) 1 else 5
+        val reply = GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"2002","userFeedId":"$postId",""" +
+            """"commentType":$type,"replyCommentId":"${replyTo.orEmpty()}","content":"$content"}""")
+        return org.json.JSONObject(reply).getJSONArray("data").getJSONObject(0).getString("id")
+    }
+
+    private fun openComments(feed: AppCompatActivity): View {
+        shown<View>(feed.window.decorView, R.id.ll_comment_v2)!!.performClick()
+        waitUntil { sheet(feed.supportFragmentManager) != null }
+        return sheet(feed.supportFragmentManager)!!.dialog!!.window!!.decorView
+    }
+
+    @Test
+    fun moreRepliesOpensTheReplyPage() {
+        val feed = feedWithAPost()
+        val top = commentOnNewestPost("好可爱")
+        commentOnNewestPost("是啊", top)
+        commentOnNewestPost("想摸", top)
+        val root = openComments(feed)
+        waitUntil { shown<TextView>(root, R.id.tvMore)?.text?.toString() == "1" }
+        assertFalse(texts(root).any { "想摸" in it })
+        shown<View>(root, R.id.tvMore)!!.performClick()
+        waitUntil { texts(root).any { "想摸" in it } }
+    }
+
+    @Test
+    fun likedCommentKeepsItsLike() {
+        val feed = feedWithAPost()
+        commentOnNewestPost("好可爱")
+        var root = openComments(feed)
+        waitUntil { shown<View>(root, R.id.rl_like) != null }
+        shown<View>(root, R.id.rl_like)!!.performClick()
+        waitUntil { shown<TextView>(root, R.id.tv_like_count)?.text?.toString() == "1" }
+        sheet(feed.supportFragmentManager)!!.dismiss()
+        root = openComments(feed)
+        waitUntil { shown<TextView>(root, R.id.tv_like_count)?.text?.toString() == "1" }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +58,7 @@ class PetCircleFeedTest {
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
     }
 
-    /** Texts shown in the rows of every feed list on screen. */
+    /** Texts shown in the rows of every feed list on screen (not the recommended users' latest posts). */
     private fun shownTexts(root: View): List<String> {
         val out = ArrayList<String>()
         fun walk(v: View, inList: Boolean) {
@@ -66,7 +67,7 @@ class PetCircleFeedTest {
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
                 v.layout(0, 0, 1080, 4000)
             }
-            if (inList && v is TextView) out.add(v.text.toString())
+            if (inList && v is TextView && v.id != R.id.tv_dynamic_info) out.add(v.text.toString())
             if (v is android.view.ViewGroup) for (i in 0 until v.childCount) {
                 walk(v.getChildAt(i), inList || (v is RecyclerView && v.id == R.id.recyclerView))
             }
@@ -85,6 +86,22 @@ class PetCircleFeedTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { "今天喂了小橘" in it } }
+    }
+
+    @Test
+    fun followTabListsOnlyPostsOfFollowedUsers() {
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"橘猫晒太阳"}""")
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"3003","content":"黑猫在睡觉"}""")
+        GatewayStub.answer("""{"action":"pet.social.app.user.follower","userId":"1001","followeeUserId":"2002"}""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val tab = PetCircleTabFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val pager = tab.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.circle_view_pager)
+        waitUntil { (pager.adapter?.itemCount ?: 0) == 3 && tab.childFragmentManager.fragments.size == 3 }
+        pager.currentItem = 2
+        val follow = tab.childFragmentManager.fragments.filterIsInstance<PetCircleFragment>().first { it.circleType == 6 }
+        waitUntil { shownTexts(follow.requireView()).any { "橘猫晒太阳" in it } }
+        assertFalse(shownTexts(follow.requireView()).any { "黑猫在睡觉" in it })
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,7 +26,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The group pages opened by their routes: recommended groups (a tap opens the group's home), and a group's member list. */
+/**
+ * The group pages opened by their routes: recommended groups (a tap opens the group's home), a group's member list;
+ * its owner's settings page: the daily live-room share limit, the avatar, a bound cat house, dissolving the group.
+ */
 @RunWith(RobolectricTestRunner::class)
 class GroupListPagesTest {
 
@@ -75,6 +79,78 @@ class GroupListPagesTest {
         HelloRouter.createPathRequest(from, path).apply { extras.forEach { putExtra(it.first, it.second) } }.start()
         val intent = shadowOf(from).nextStartedActivity
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
+    /** A group of the signed-in user's ("1001"), its settings page open as its owner sees it. */
+    private fun ownGroupSettings(groupId: String): GroupConversationDetailActivity {
+        GatewayStub.answer("""{"action":"pet.social.app.group.recommend.list","userId":"1001"}""") // the stand-in's groups first
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("im.groups") { java.util.concurrent.ConcurrentHashMap<String, Any>() } as MutableMap<String, Any>).putIfAbsent(groupId,
+            hashMapOf("groupId" to groupId, "groupName" to "橘猫群", "desc" to "", "avatar" to "", "ownerId" to "1001", "ownerName" to "猫友1001",
+                "members" to java.util.Collections.synchronizedList(arrayListOf("1001"))))
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), GroupConversationDetailActivity::class.java)
+            .putExtra("groupId", groupId).putExtra("GROUP_IS_OWNER", true)
+        val page = Robolectric.buildActivity(GroupConversationDetailActivity::class.java, intent).setup().get()
+        waitUntil { page.findViewById<TextView>(R.id.tv_group_name_des).text == "橘猫群" }
+        return page
+    }
+
+    @Test
+    fun ownerRaisesTheDailyShareLimit() {
+        val page = ownGroupSettings("2001")
+        val limit = page.findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des)
+        waitUntil { limit.text == "5次/每日/每人" }
+        page.findViewById<View>(R.id.rl_group_limit_live_room_share).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (page.supportFragmentManager.findFragmentByTag("limit_dialog") as androidx.fragment.app.DialogFragment).dialog!!
+        dialog.findViewById<View>(R.id.iv_limit_share_plus).performClick()
+        dialog.findViewById<View>(R.id.tv_pet_im_limit_recognize).performClick()
+        waitUntil { limit.text == "6次/每日/每人" }
+        val again = ownGroupSettings("2001").findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des)
+        waitUntil { again.text == "6次/每日/每人" }
+    }
+
+    @Test
+    fun ownerChangesTheAvatar() {
+        val page = ownGroupSettings("2002")
+        val picture = java.io.File(page.cacheDir, "cat.png")
+        picture.outputStream().use { android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888)
+            .apply { eraseColor(0xFFFF9800.toInt()) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = android.content.Intent(page, ClipAvaterActivity::class.java).setData(android.net.Uri.fromFile(picture))
+            .putExtra("GROUP_ID", "2002").putExtra("OPERATE_ID", "1001").putExtra("OPERATE_NAME", "猫友1001").putExtra("PORTRAIT_URI", "")
+        val clip = Robolectric.buildActivity(ClipAvaterActivity::class.java, intent).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        clip.findViewById<View>(R.id.tv_clip_cvsation_comfirm).performClick()
+        waitUntil { clip.isFinishing }
+        val again = ownGroupSettings("2002")
+        waitUntil { again.findViewById<View>(R.id.riv_group_info_avater).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun ownerBindsASubscribedCatHouse() {
+        ownGroupSettings("2003")
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"43"}""")
+        // the bind page works on the group conversation last opened
+        com.cytavel.userbundle.business.versionupdate.util.SPUtils.put(RuntimeEnvironment.getApplication(), "chat_group_id", "2003")
+        val bind = Robolectric.buildActivity(GroupBindHouseListActivity::class.java).setup().get()
+        val list = bind.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil { texts(list).contains("猫屋 43") }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tv_bind_title).text == "猫屋 43" }.performClick()
+        bind.findViewById<View>(R.id.tv_bind_house).performClick()
+        waitUntil { bind.isFinishing }
+        val again = ownGroupSettings("2003")
+        waitUntil { again.findViewById<TextView>(R.id.tv_group_bind_cat_house_name).text == "猫屋 43" }
+    }
+
+    @Test
+    fun ownerDissolvesTheGroup() {
+        val page = ownGroupSettings("2004")
+        page.findViewById<View>(R.id.ll_group_dissolve).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.dialog_bottom_sheet_confirm).performClick()
+        waitUntil { page.isFinishing }
+        assertEquals(10, shadowOf(page).resultCode)
     }
 
     @Test

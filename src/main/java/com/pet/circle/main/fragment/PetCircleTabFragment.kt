@@ -58,6 +58,12 @@ class PetCircleTabFragment : Fragment() {
                 pages[position] = this
             }
         }
+        // The follow feed skips its first automatic load: it loads when its tab is shown.
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                pages[position]?.takeIf { it.circleType == PetCircleAdapter.CIRCLE_TYPE_FOLLOW }?.refreshFollowData()
+            }
+        })
         TabLayoutMediator(root.findViewById<TabLayout>(R.id.circle_tab_layout), pager) { tab, position ->
             tab.text = modes[position].modeName
         }.attach()
