@@ -12,10 +12,8 @@ import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.bundlelibrary.MiddleBundleLibrary
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.logInThroughGateway
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,10 +44,7 @@ class AdvActivityCenterTest {
         GatewayStub.start()
         DBHelper.init(app)
         val phone = "13900006666"
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+        logInThroughGateway(phone)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         var shown: OperationDialog? = null
         AdvActivityCenter.subscribeWithPageId("home", activity, object : AdvActivityCenter.ActivityCenterCallback {

@@ -3,7 +3,6 @@ package com.cytavel.facebundle
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
@@ -14,6 +13,7 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,15 +25,6 @@ import org.robolectric.Shadows.shadowOf
 /** Face check: the consent page first, agreeing submits it, then the Tencent stand-in's pass is judged by the gateway. */
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthTest {
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun consentThenTencentPassReachesOnAuthSuccess() {
         val app = RuntimeEnvironment.getApplication()

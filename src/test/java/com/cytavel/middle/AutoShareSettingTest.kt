@@ -3,26 +3,19 @@ package com.cytavel.middle
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.bundlelibrary.business.view.SwitchButton
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Auto-sharing the trip needs an emergency contact first; then switching it on is saved and shown. */
@@ -30,33 +23,9 @@ import org.robolectric.Shadows.shadowOf
 class AutoShareSettingTest {
     private val phone = "13600003333"
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun switchingOnNeedsAContactThenIsSaved() {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-            .getJSONObject("data")
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.toString())
+        val login = signInThroughGateway(phone)
 
         val controller = Robolectric.buildActivity(AutoShareSettingActivity::class.java,
             Intent().putExtra(AutoShareSettingActivity.journeyTypeKey, 4)).setup()

@@ -1,18 +1,11 @@
 package com.cytavel.userbundle
 
 import android.content.Intent
-import android.os.Looper
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.account.cancel.presenter.AccountCancelPresenter
 import com.cytavel.userbundle.business.account.cancel.presenter.AccountCancelPresenterImpl
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Cancelling the account: only the account's own mobile cancels it, and the account is gone. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,32 +33,8 @@ class AccountCancelTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
         // a signed-in user: code sent, login with it, session stored as the app stores it
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val code = AccountActions.sentCode(phone)
-        val reply = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"$code"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(reply.getJSONObject("data").toString())
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        signInThroughGateway(phone)
     }
 
     @Test

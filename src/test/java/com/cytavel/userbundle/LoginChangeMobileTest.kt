@@ -1,7 +1,6 @@
 package com.cytavel.userbundle
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
@@ -13,6 +12,7 @@ import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,22 +23,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** A lost phone: the account is rebound to a new phone proven by its 4-digit code and logged in there. */
 @RunWith(RobolectricTestRunner::class)
 class LoginChangeMobileTest {
     private val oldPhone = "13500005555"
     private val newPhone = "13500006666"
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun accountMovesToTheNewPhone() {

@@ -24,6 +24,7 @@ import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,15 +47,6 @@ class LoginStrategyTest {
         Fetch.init(app, Config())
         GatewayStub.start()
         HelloCache.init(app, HelloCacheConfig())
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun openLogin(quick: Boolean): LoginActivity {

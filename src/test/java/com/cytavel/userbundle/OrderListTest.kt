@@ -1,57 +1,26 @@
 package com.cytavel.userbundle
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The order page lists the user's orders; with none it shows the empty view. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun login(phone: String) {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val reply = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(reply.getJSONObject("data").toString())
+        signInThroughGateway(phone)
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.cytavel.userbundle.business.clip.PinCodeDelegate
 import com.cytavel.userbundle.business.clip.PinCodeDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,15 +27,6 @@ import org.robolectric.Shadows.shadowOf
 /** A share code copied to the clipboard opens its command dialog; an unknown code opens none. */
 @RunWith(RobolectricTestRunner::class)
 class PinCodeTest {
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun clipboardCodeOpensItsDialog() {

@@ -18,6 +18,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetFindWithMapActivity
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -44,15 +45,6 @@ class SmsLoginTest {
         GatewayStub.start()
         HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
         GatewayStub.store().keys.removeIf { it.startsWith("account.code:") }
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun sendCode(phone: String = this.phone): Intent {

@@ -1,7 +1,6 @@
 package com.cytavel.userbundle
 
 import android.app.Activity
-import android.os.Looper
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.networking.http.core.Config
@@ -10,12 +9,12 @@ import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePres
 import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePresenterImpl
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** A manual version check says "latest" until the server has a newer release, whose notes it then shows. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +34,6 @@ class VersionUpdateTest {
         override fun showDownloadError() {}
         override fun showApkNotReady() {}
         override fun finish() { seen += "finish" }
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -14,7 +13,6 @@ import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.presenter.PortalPresenterImpl
 import com.cytavel.atlas.business.scheme.HostSchemeActivity
 import com.cytavel.atlas.utils.PrivacyUtils
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.platform.scan.internal.autoscan.OpenLockActivity
 import com.cytavel.platform.scan.internal.autoscan.PlatformScanActivity
 import com.cytavel.platform.scan.internal.manual.PlatformManualActivity
@@ -26,8 +24,8 @@ import com.cytavel.platform.scan.kernal.result.ScanResultService
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.logInThroughGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,15 +54,6 @@ class ScanPagesTest {
         PortalPresenterImpl.isHomeReady = true
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun open(link: String): Intent {
         val scheme = Robolectric.buildActivity(HostSchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
         return shadowOf(scheme).nextStartedActivity
@@ -91,10 +80,7 @@ class ScanPagesTest {
     @Test
     fun typedNumberIsCheckedThenHandedOnAndTheScanPageCloses() {
         val phone = "13900005555"
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+        logInThroughGateway(phone)
 
         val intent = open("cytavel://cytavel.com/scan_qr")
         val scan = Robolectric.buildActivity(PlatformScanActivity::class.java, intent).setup()

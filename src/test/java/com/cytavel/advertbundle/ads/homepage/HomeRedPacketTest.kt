@@ -10,11 +10,9 @@ import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.logInThroughGateway
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -47,10 +45,7 @@ class HomeRedPacketTest {
         GatewayStub.start()
         DBHelper.init(app)
         val phone = "13900005555"
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+        logInThroughGateway(phone)
 
         val portal = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
         fun redPacket() = portal.supportFragmentManager.fragments.filterIsInstance<NewRedPacketDialog>().firstOrNull { it.isShowing }

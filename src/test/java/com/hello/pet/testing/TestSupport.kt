@@ -1,0 +1,96 @@
+package com.hello.pet.testing
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.dbbundle.DBHelper
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.networking.http.core.AuthInfoProvider
+import com.cytavel.networking.http.core.Config
+import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.AccountActions
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Idles the main looper until condition holds; fails after timeoutMs. */
+fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = waitUntil("", timeoutMs, condition)
+
+/** As waitUntil, naming what was awaited when it times out. */
+fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { if (what.isEmpty()) "timed out" else "timed out waiting for $what" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** The texts of all TextViews under view. */
+fun texts(view: View): List<String> = textViews(view).map { it.text.toString() }
+
+/** All TextViews under view. */
+fun textViews(view: View): List<TextView> = when (view) {
+    is TextView -> listOf(view)
+    is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The settings database, Fetch with an AuthInfoProvider giving these values, and the gateway stand-in started. */
+fun startGateway(token: String = "t", userId: String = "1001", deviceId: String = "d") {
+    val app = RuntimeEnvironment.getApplication()
+    HLEnvironmentManagerModule.initDatabase(app)
+    Fetch.init(app, Config().apply {
+        authInfoProvider = object : AuthInfoProvider {
+            override fun getToken() = token
+            override fun getUserId() = userId
+            override fun getDeviceId() = deviceId
+        }
+    })
+    GatewayStub.start()
+}
+
+/** A stored session (token "t", guid "g"), Fetch sending it as user 1001, and the gateway stand-in started. */
+fun signInWithStoredToken() {
+    val app = RuntimeEnvironment.getApplication()
+    HLEnvironmentManagerModule.initDatabase(app)
+    DBHelper.init(app)
+    DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
+    Fetch.init(app, Config().apply {
+        authInfoProvider = object : AuthInfoProvider {
+            override fun getToken() = "t"
+            override fun getUserId() = "1001"
+            override fun getDeviceId() = "d"
+        }
+    })
+    GatewayStub.start()
+}
+
+/** Logs phone in with the code the gateway stand-in sends, and stores the session as the app does; returns the login's data. */
+fun logInThroughGateway(phone: String): JSONObject {
+    GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
+    val reply = JSONObject(GatewayStub.answer(
+        """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
+        .getJSONObject("data")
+    DBAccessor.getInstance().userAccessor.saveUserInfo(reply.toString())
+    return reply
+}
+
+/** The databases, Fetch sending the stored session's token, the gateway stand-in started, then phone logged in through it. */
+fun signInThroughGateway(phone: String): JSONObject {
+    val app = RuntimeEnvironment.getApplication()
+    DBHelper.init(app)
+    HLEnvironmentManagerModule.initDatabase(app)
+    Fetch.init(app, Config().apply {
+        authInfoProvider = object : AuthInfoProvider {
+            override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
+            override fun getUserId() = ""
+            override fun getDeviceId() = ""
+        }
+    })
+    GatewayStub.start()
+    return logInThroughGateway(phone)
+}
