@@ -7,22 +7,17 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.bundlelibrary.business.view.SwitchButton
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
 import com.cytavel.middle.securitycenter.activity.SCTripRecordDetailsActivity
 import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
 import com.cytavel.middle.securitycenter.dialog.SCTripSafeGuaranteeDialog
 import com.cytavel.middle.securitycenter.dialog.SuggestOpenRecordDialog
 import com.cytavel.middle.securitycenter.net.SCRepo
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -45,35 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 class AutoShareSettingTest {
     private val phone = "13600003333"
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun signIn(phone: String = this.phone): JSONObject {
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-            .getJSONObject("data")
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.toString())
-        return login
-    }
+    private fun signIn(phone: String = this.phone): JSONObject = signInThroughGateway(phone)
 
     @Test
     fun switchingOnNeedsAContactThenIsSaved() {
