@@ -11,6 +11,8 @@ import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.router.HelloRouter;
 import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.ContactNotificationMessageProvider;
+import io.rong.imkit.conversation.messgelist.provider.ShareMessageItemProvider;
+import io.rong.imkit.conversation.messgelist.provider.SystemMessageItemProvider;
 import io.rong.imkit.userinfo.RongUserInfoManager;
 import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imlib.RongIMClient;
@@ -52,6 +54,8 @@ public class IMManager implements IAccountService.Observer, RongIMClient.Convers
         io.rong.business.utils.ToastUtils.init(context);
         RongIMClient.init(context, isRelease ? RELEASE_APP_KEY : DEBUG_APP_KEY);
         RongConfigCenter.conversationConfig().addMessageProvider(new ContactNotificationMessageProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new ShareMessageItemProvider());
+        RongConfigCenter.conversationConfig().addMessageProvider(new SystemMessageItemProvider());
         RongIMClient.getInstance().addConversationChangeListener(this);
         IMCenter.getInstance().setConnectAction(this::connectIM);
         IAccountService accountService = HelloRouter.getService(IAccountService.class);

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply. */
+/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room. */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
 
@@ -82,5 +82,28 @@ class PetConversationActivityTest {
         waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "喵" in texts(list) }
         assertEquals(listOf("你好", "喵"), texts(list))
         assertTrue(activity.findViewById<EditText>(R.id.rc_edit_text).text.isEmpty())
+    }
+
+    @Test
+    fun shareCardOfOwnOpenLiveOpensTheLiveRoom() {
+        val live = org.json.JSONObject(GatewayStub.answer("""{"action":"pet.user.app.live.createOpenLive","userId":"1001","businessId":"42"}"""))
+            .getJSONObject("data")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "2002").putExtra("ConversationType", "private")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        val card = io.rong.imkit.share.message.ShareLinkMessage.obtain("来看我的直播", "",
+            "petapp://app.example/pet/secondflow?cathouseId=42&blockType=1&roomId=${live.getString("id")}&userId=1001", "", "直播间")
+        RongIMClient.getInstance().sendMessage(io.rong.imlib.model.Message.obtain("2002", Conversation.ConversationType.PRIVATE, card), null, null, null)
+        val list = activity.findViewById<RecyclerView>(R.id.rc_message_list)
+        fun cardText(): android.view.View? = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.rc_content) }
+            .firstOrNull { it.text.toString() == "来看我的直播" }
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); cardText() != null }
+        var row = cardText()!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+        val started = ArrayList<Intent>()
+        fun openLive() = started.lastOrNull { it.component?.className == "com.hello.pet.livefeed.activity.PetOpenLiveActivity" }
+        waitUntil { generateSequence { shadowOf(activity).nextStartedActivity }.toCollection(started); openLive() != null }
+        assertEquals(live.getString("streamLink"), openLive()!!.getStringExtra("streamLink"))
     }
 }
