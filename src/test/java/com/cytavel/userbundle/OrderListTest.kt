@@ -1,21 +1,18 @@
 package com.cytavel.userbundle
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
+import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
-import org.json.JSONObject
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,32 +24,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
-    private fun login(phone: String) {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val reply = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(reply.getJSONObject("data").toString())
-    }
+    private fun login(phone: String): String = signInThroughGateway(phone).getString("token")
 
     @Test
     fun ordersListedUnderTheServersTabs() {
@@ -73,5 +45,18 @@ class OrderListTest {
         login("13900004445")
         val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         waitUntil { page.findViewById<View>(R.id.llEmptyView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsOpensLoginMarkedTokenInvalid() {
+        val token = login("13900004446")
+        UserModule().initialize(RuntimeEnvironment.getApplication(), null)
+        GatewayStub.store().remove("account.token:$token")
+        val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(page).nextStartedActivity; next != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra(LoginActivity.EXTRA_FROM_TOKEN_INVALID, false))
+        assertTrue(DBAccessor.getInstance().userAccessor.token.isNullOrEmpty())
     }
 }

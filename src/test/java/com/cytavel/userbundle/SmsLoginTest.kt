@@ -12,12 +12,14 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
+import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
 import com.cytavel.userbundle.pet.view.VerificationInputEditTextGroup
 import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetFindWithMapActivity
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -44,15 +46,6 @@ class SmsLoginTest {
         GatewayStub.start()
         HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
         GatewayStub.store().keys.removeIf { it.startsWith("account.code:") }
-    }
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun sendCode(phone: String = this.phone): Intent {
@@ -82,6 +75,16 @@ class SmsLoginTest {
         input.setText(code)
         waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
         waitUntil("the code page to close") { page.isFinishing }
+    }
+
+    @Test
+    fun aCodeByVoiceCallLogsIn() {
+        val call = Intent(RuntimeEnvironment.getApplication(), VoiceCodeActivity::class.java).putExtra("phone", phone).putExtra("from", 3)
+        val page = Robolectric.buildActivity(VoiceCodeActivity::class.java, call).setup().get()
+        waitUntil("the call") { ShadowToast.getTextOfLatestToast() == "语音验证码已发送，请注意接听来电" }
+        page.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input
+            .setText(AccountActions.sentCode(phone))
+        waitUntil("the session") { !DBAccessor.getInstance().userAccessor.token.isNullOrEmpty() }
     }
 
     @Test
