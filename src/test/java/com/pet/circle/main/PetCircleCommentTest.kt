@@ -157,6 +157,7 @@ class PetCircleCommentTest {
         shown<View>(root, R.id.rl_like)!!.performClick()
         waitUntil { shown<TextView>(root, R.id.tv_like_count)?.text?.toString() == "1" }
         sheet(feed.supportFragmentManager)!!.dismiss()
+        Thread.sleep(700) // the comment button drops a second tap within 600 ms of the first
         root = openComments(feed)
         waitUntil { shown<TextView>(root, R.id.tv_like_count)?.text?.toString() == "1" }
     }
