@@ -1,17 +1,13 @@
 package com.pet.chat
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
@@ -24,33 +20,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply. */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Before
     fun signIn() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         val im = IMManager.getInstance()
         im.init(app, false)

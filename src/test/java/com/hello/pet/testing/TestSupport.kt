@@ -1,5 +1,7 @@
 package com.hello.pet.testing
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,7 @@ import com.hello.pet.gatewaystub.actions.AccountActions
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Idles the main looper until condition holds; fails after timeoutMs. */
 fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) = waitUntil("", timeoutMs, condition)
@@ -93,4 +96,12 @@ fun signInThroughGateway(phone: String): JSONObject {
     })
     GatewayStub.start()
     return logInThroughGateway(phone)
+}
+
+/** The connectivity service reports a network with internet. */
+fun connectInternet() {
+    val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+        shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    })
 }

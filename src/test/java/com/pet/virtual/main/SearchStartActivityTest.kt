@@ -4,12 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.startGateway
 import com.pet.virtual.main.search.SearchLayout
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,20 +44,9 @@ class SearchStartActivityTest {
     @Test
     fun typingSuggestsAndSearchingListsTheResults() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway()
         GatewayStub.store()["catHouses"] = listOf("11", "12", "21")
-        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
+        connectInternet()
 
         val activity = Robolectric.buildActivity(SearchStartActivity::class.java).setup().visible().get()
         val root = activity.window.decorView

@@ -1,18 +1,12 @@
 package io.rong.pet.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.waitUntil
 import com.pet.chat.PetConversationActivity
 import io.rong.imkit.utils.RouteUtils
 import io.rong.imlib.RongIMClient
@@ -29,29 +23,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class GroupHomePageActivityTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun joinsTheGroupAndOpensItsConversation() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        DBHelper.init(app)
-        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        signInWithStoredToken()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, PetConversationActivity::class.java)
 

@@ -1,11 +1,8 @@
 package io.rong.pet.vm
 
-import android.os.Looper
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import io.rong.imkit.conversationlist.viewmodel.ConversationRecommendedViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Groups through the chat view models and the gateway: recommendations, members, removal by the owner only. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,24 +19,7 @@ class GroupViewModelsTest {
 
     @Before
     fun setUp() {
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
-    }
-
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        startGateway("", "", "d")
     }
 
     @Test

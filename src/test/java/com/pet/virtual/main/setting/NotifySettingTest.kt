@@ -1,7 +1,6 @@
 package com.pet.virtual.main.setting
 
 import android.content.Intent
-import android.os.Looper
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.dbbundle.DBHelper
@@ -21,20 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** Notify settings: a switch turned off is stored on the gateway and a newly opened page reads it back. */
 @RunWith(RobolectricTestRunner::class)
 class NotifySettingTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = com.hello.pet.testing.waitUntil(30_000, condition)
 
     /** Opens the page as settings does and waits for its load: untouched switches then show on. */
     private fun open(): SwitchButton {
