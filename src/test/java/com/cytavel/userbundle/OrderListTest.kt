@@ -3,6 +3,8 @@ package com.cytavel.userbundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
@@ -10,18 +12,19 @@ import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The order page lists the user's orders; with none it shows the empty view. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
 
-    private fun login(phone: String) {
-        signInThroughGateway(phone)
-    }
+    private fun login(phone: String): String = signInThroughGateway(phone).getString("token")
 
     @Test
     fun ordersListedUnderTheServersTabs() {
@@ -42,5 +45,18 @@ class OrderListTest {
         login("13900004445")
         val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         waitUntil { page.findViewById<View>(R.id.llEmptyView).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsOpensLoginMarkedTokenInvalid() {
+        val token = login("13900004446")
+        UserModule().initialize(RuntimeEnvironment.getApplication(), null)
+        GatewayStub.store().remove("account.token:$token")
+        val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        var next: android.content.Intent? = null
+        waitUntil { next = shadowOf(page).nextStartedActivity; next != null }
+        assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
+        assertTrue(next!!.getBooleanExtra(LoginActivity.EXTRA_FROM_TOKEN_INVALID, false))
+        assertTrue(DBAccessor.getInstance().userAccessor.token.isNullOrEmpty())
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The search page lists the houses nearby, suggests houses while typing and shows a keyword's results. */
@@ -43,7 +42,6 @@ class SearchStartActivityTest {
 
     @Test
     fun typingSuggestsAndSearchingListsTheResults() {
-        val app = RuntimeEnvironment.getApplication()
         startGateway()
         GatewayStub.store()["catHouses"] = listOf("11", "12", "21")
         connectInternet()
