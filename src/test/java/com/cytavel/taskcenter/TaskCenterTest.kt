@@ -3,18 +3,13 @@ package com.cytavel.taskcenter
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.taskcenter.loader.container.listener.IOnContainerListener
 import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.cytavel.taskcenter.loader.listener.IOnTaskEventListener
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.textViews as texts
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -30,15 +25,7 @@ class TaskCenterTest {
 
     @Before
     fun setUp() {
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "task-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("task-user", "1", "d")
         MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
     }
 
@@ -68,10 +55,6 @@ class TaskCenterTest {
             Thread.sleep(10)
         }
     }
-
-    private fun texts(view: View): List<TextView> =
-        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else listOfNotNull(view as? TextView)
 
     @Test
     fun sceneTaskIsFetchedAndDrawnAsItsCard() {

@@ -6,15 +6,12 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.task.SNInitTask
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
 import com.google.gson.JsonObject
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import com.rentatix.sinan.engine.SNTemplateLifeCycleListener
 import com.rentatix.sinan.engine.SNTemplateManager
 import com.rentatix.sinan.engine.TemplatePrepareResult
@@ -38,15 +35,7 @@ class SNSurveyTest {
 
     @Before
     fun setUp() {
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "sn-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("sn-user", "1", "d")
         GatewayStub.store()["file:/compass/template/feed_end/7.json"] = template
         SNInitTask(false, "pro").run()
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.library.lego.api.model.ModuleEntity
 import com.cytavel.library.lego.core.IModuleProvider
 import com.cytavel.library.lego.core.LayoutModel
@@ -22,10 +21,9 @@ import com.cytavel.library.lego.service.api.PlatformDataProviderV2
 import com.cytavel.library.lego.support.LegoFooter
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.texts
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -58,26 +56,12 @@ class LegoPageTest {
 
     @Before
     fun setUp() {
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "lego-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("lego-user", "1", "d")
         GatewayStub.store()["lego.page.TEST"] = listOf(
             mapOf("moduleKey" to "cats", "moduleType" to 1, "needCache" to true,
                 "moduleData" to mapOf("names" to listOf("Mimi", "Tom"))),
             mapOf("moduleKey" to "unknown", "moduleType" to 1, "moduleData" to mapOf<String, Any>())
         )
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Opens [page] in a list and waits until [done] holds for the shown texts. */

@@ -1,14 +1,12 @@
 package com.cytavel.magiccube.loader
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicInfo
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.magiccube.widget.MagicBoxLayout
+import com.hello.pet.testing.textViews as texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +28,6 @@ class MagicBoxLayoutTest {
         {"type":"text","m-if":"#{vip} == true","text":"会员"}]},
         "logic":"({beforeCreate: function() { this.data.greeting = '你好 ' + this.data.nickname; }, onTap: function(name) { this.wk.callNative({tapped: name}); }, didAppear: function() { this.wk.callNative({appeared: 1}); }})"}"""
         .replace("#{", "\${")
-
-    private fun texts(v: View): List<TextView> = when (v) {
-        is TextView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     private fun waitFor(done: () -> Boolean) = repeat(300) { if (!done()) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
 

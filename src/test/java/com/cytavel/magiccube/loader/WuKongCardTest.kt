@@ -8,6 +8,7 @@ import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.AbstractWuKongAlert
+import com.hello.pet.testing.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,12 +36,6 @@ class WuKongCardTest {
         fun init(data: HashMap<String, Any>) = initLoader(activity, url, data)
         override fun show() = waitAlertReady { ready = it; if (it) wkInsert?.show() }
         override fun dismiss() { wkInsert?.dismiss() }
-    }
-
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun find(v: View, text: String): View? = when {

@@ -2,15 +2,11 @@ package com.hello.game.container
 
 import android.os.Looper
 import android.webkit.WebView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.IWebView
 import com.dalbelio.hybrid.JsCallProto
 import com.dalbelio.hybrid.JsCallbackHandler
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,15 +25,7 @@ class GameServiceTest {
     @Before
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "game-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("game-user", "1", "d")
         holder = HybridManager.ServiceHolder(null, WebView(app), JsCallbackHandler(object : IWebView {
             override fun loadUrl(url: String) { scripts.add(url) }
             override fun getUrl() = "file:///android_asset/index.html"

@@ -3,12 +3,8 @@ package com.hello.pet.reward
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.alibaba.fastjson.JSONObject
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -25,15 +21,7 @@ class PetRewardVideoTest {
     fun aVideoWhoseRewardIsNotGrantedEndsUnrewarded() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "reward-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("reward-user", "1", "d")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         var result: JSONObject? = null

@@ -5,17 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The pet home's card page (PETHOME) shows the cat-house banner of its module; a house opens its live room. */
@@ -27,16 +23,7 @@ class PetMainFragmentTest {
 
     @Test
     fun theBannerListsTheModulesHousesAndOpensOne() {
-        val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway()
         GatewayStub.store()["lego.page.PETHOME"] = listOf(mapOf("moduleKey" to "pet_home_liveplayer", "moduleType" to 1,
             "moduleData" to mapOf("isSubscribe" to false, "houseList" to listOf(mapOf("id" to "11", "name" to "猫屋11")))))
 

@@ -3,15 +3,11 @@ package com.hello.pet.livefeed.activity
 import android.app.Activity
 import android.os.Looper
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,15 +25,7 @@ class PetFindWithMapActivityTest {
     fun landMapWithoutLocationFindsACatHouseAndOpensItsLandingCard() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "map-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("map-user", "1", "d")
         LocationManager.getInstance()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(host, "/pet/landMap").start()

@@ -1,17 +1,13 @@
 package com.hello.pet.livefeed.dataservice
 
 import android.os.Looper
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.mapbundle.LocationManager
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.startGateway
 import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
@@ -29,15 +25,7 @@ class BlockDataLoaderManagerTest {
     fun aSubscribedCatHouseLoadsItsLiveDetailAsSubscribed() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "live-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("live-user", "1", "d")
         // The app makes the location manager on the main thread at its start; requests read it later.
         LocationManager.getInstance()
         val subscribed = PetLiveFeedNetClient.service

@@ -5,19 +5,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,15 +52,7 @@ class PetFeedManagerTest {
     fun feedingACatSpendsCoinsShowsTheResultContinuesUntilTheCoinsRunOutThenOffersARecharge() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "feed-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("feed-user", "1", "d")
         LocationManager.getInstance()
         // The alert pages the config centre would link: the feed sheet, the feeding progress, the result.
         fun page(key: String, json: String) {

@@ -3,14 +3,10 @@ package com.hello.pet.support.card
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.support.utils.PetPayUtils
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,15 +32,7 @@ class PetPayCardDialogTest {
     fun theCardShowsTheGatewaySkusAndPayingFirstAsksForTheProtocol() {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "card-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("card-user", "1", "d")
         com.cytavel.mapbundle.LocationManager.getInstance() // made on the main thread, as the app's start does
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
