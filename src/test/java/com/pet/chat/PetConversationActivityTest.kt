@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room. */
 @RunWith(RobolectricTestRunner::class)
