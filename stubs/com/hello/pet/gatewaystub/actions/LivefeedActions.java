@@ -74,6 +74,8 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.live.createOpenLive", LivefeedActions::createOpenLive);
         GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
         GatewayStub.on("pet.user.app.live.closeUserLive", LivefeedActions::closeUserLive);
+        GatewayStub.on("pet.user.facade.giveGift", LivefeedActions::giveGift);
+        GatewayStub.on("pet.user.sendLiveMessage", LivefeedActions::sendGiftMessage);
     }
 
     // ---- rooms
@@ -222,6 +224,38 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> messages(Map<String, Object> store, String id) {
         return (List<Map<String, Object>>) store.computeIfAbsent(MSGS + id, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    // ---- gifts
+
+    /** Gifts given in a live round: each costs its coins times its count; too few coins fail with 3001. */
+    private static Object giveGift(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        int cost = 0;
+        if (req.has("gifts") && req.get("gifts").isJsonArray()) {
+            for (JsonElement g : req.getAsJsonArray("gifts")) {
+                cost += num(g.getAsJsonObject(), "coinNum", 0) * num(g.getAsJsonObject(), "num", 1);
+            }
+        }
+        int balance = coins(store);
+        if (balance < cost) {
+            throw new GatewayStub.Fail(3001, "爱心币不足");
+        }
+        store.put(COINS, balance - cost);
+        return new HashMap<>();
+    }
+
+    /** The chat line of gifts sent in a live room (message type 15, the gift line). */
+    private static Object sendGiftMessage(JsonObject req, Map<String, Object> store) {
+        String id = str(req, "liveRoomId");
+        List<Map<String, Object>> msgs = messages(store, id);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id + "-msg-" + (msgs.size() + 1));
+        m.put("catHouseId", id);
+        m.put("giftId", str(req, "giftId"));
+        m.put("giftNum", num(req, "giftNum", 1));
+        m.put("messageType", 15);
+        msgs.add(m);
+        return new HashMap<>();
     }
 
     // ---- landing map

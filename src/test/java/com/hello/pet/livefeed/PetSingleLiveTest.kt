@@ -1,17 +1,26 @@
 package com.hello.pet.livefeed
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.router.HelloRouter
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
+import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,8 +29,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** A cat-house link opens that house's live room. */
+/** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
 @RunWith(RobolectricTestRunner::class)
 class PetSingleLiveTest {
 
@@ -42,15 +52,16 @@ class PetSingleLiveTest {
         }
     }
 
-    @Test
-    fun secondFlowLinkOpensTheLiveRoomOfThatCatHouse() {
-        val app = RuntimeEnvironment.getApplication()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** Opens house [id]'s live room through its `/pet/secondflow` link; returns its live block. */
+    private fun openLiveRoom(id: String): PetLiveBlockFragmentV2 {
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         HLEnvironmentManagerModule.initDatabase(app)
         GatewayStub.start()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HelloRouter.createPathRequest(host, "/pet/secondflow").putExtra("cathouseId", "house-42").start()
+        HelloRouter.createPathRequest(host, "/pet/secondflow").putExtra("cathouseId", id).start()
         val started = shadowOf(host).nextStartedActivity
         assertEquals(PetSingleLiveActivity::class.java.name, started.component?.className)
 
@@ -60,14 +71,85 @@ class PetSingleLiveTest {
             feed = find(room.supportFragmentManager, PetRecommendFragment::class.java)
             (feed?.fetchAdapter()?.itemCount ?: 0) > 0
         }
-        assertEquals("house-42", feed!!.fetchAdapter()!!.getBlockData(0)?.catHouseId)
+        assertEquals(id, feed!!.fetchAdapter()!!.getBlockData(0)?.catHouseId)
         var live: PetLiveBlockFragmentV2? = null
         waitFor("its live block shown") {
             live = find(feed!!.childFragmentManager, PetLiveBlockFragmentV2::class.java)
             live?.view != null
         }
+        return live!!
+    }
+
+    /**
+     * What the socket kit broadcasts for a pushed (TCP) notify message, handed to the receiver the
+     * chat manager registers (once a process, so an earlier test's app may hold it).
+     */
+    private fun tcpNotify(code: String, body: String) {
+        CatHouseTCPReceiver().onReceive(app, Intent(BaseReceiver.ACTION_TCP_NOTIFY)
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", code)
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The texts item [position] of [rv]'s adapter shows. */
+    private fun itemTexts(rv: RecyclerView, position: Int): List<String> {
+        val adapter = rv.adapter!!
+        val holder = adapter.createViewHolder(rv, adapter.getItemViewType(position))
+        adapter.bindViewHolder(holder, position)
+        return texts(holder.itemView)
+    }
+
+    private fun coins(): Int = JSONObject(GatewayStub.answer("""{"action":"pet.user.app.getUserCoinInfo"}"""))
+        .getJSONObject("data").getInt("general")
+
+    @Test
+    fun secondFlowLinkOpensTheLiveRoomOfThatCatHouse() {
+        val live = openLiveRoom("house-42")
         // the live block plays the house's stream through its video module's player
-        assertTrue(live!!.fetchPlayControl() != null)
-        assertEquals("house-42", live!!.fetchCurrentBlockData()?.catHouseId)
+        assertTrue(live.fetchPlayControl() != null)
+        assertEquals("house-42", live.fetchCurrentBlockData()?.catHouseId)
+    }
+
+    @Test
+    fun chatMessagePushedOverTcpShowsInTheRoomChat() {
+        val live = openLiveRoom("house-tcp")
+        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        val before = chat.adapter!!.itemCount
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
+            """{"catHouseId":"house-tcp","sockettype":"message","messageType":2,"nickname":"路人","message":"喵喵在吃饭"}""")
+        waitFor("the pushed message in the chat") { chat.adapter!!.itemCount > before }
+        assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
+    }
+
+    @Test
+    fun giftPanelPushedOverTcpSendsAGiftThroughTheGateway() {
+        val live = openLiveRoom("house-gift")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-gift","sockettype":"modal",
+            "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"r1","openStatus":0,
+            "title":"给猫咪打赏","liveRondaGiftDTOS":[{"id":"g1","giftName":"小鱼干","coinNum":3}]}}""")
+        val gifts = live.requireView().findViewById<RecyclerView>(R.id.rcv_gift)
+        waitFor("the gift board filled") { gifts.adapter!!.itemCount == 1 }
+        assertTrue(itemTexts(gifts, 0).contains("小鱼干"))
+
+        val before = coins()
+        // the board opens at the end of its PAG animation, a file fetched over the network: open it
+        live.requireView().findViewById<View>(R.id.cl_gift_all_view).visibility = View.VISIBLE
+        var item: View? = null
+        waitFor("the gift board open") {
+            item = gifts.findViewHolderForAdapterPosition(0)?.itemView
+            item != null
+        }
+        item!!.performClick() // picks the gift
+        item!!.performClick() // gives one
+        waitFor("the gift paid") { coins() == before - 3 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the gift line goes out after 3 s
+        waitFor("the gift line in the room's messages") {
+            GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-gift"}""").contains("\"giftId\":\"g1\"")
+        }
     }
 }
