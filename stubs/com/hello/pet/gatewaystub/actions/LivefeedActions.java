@@ -75,6 +75,7 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
         GatewayStub.on("pet.user.app.live.closeUserLive", LivefeedActions::closeUserLive);
         GatewayStub.on("pet.user.facade.giveGift", LivefeedActions::giveGift);
+        GatewayStub.on("pet.user.app.home.getBlockConfig", (req, store) -> blockConfig());
         GatewayStub.on("pet.user.sendLiveMessage", LivefeedActions::sendGiftMessage);
     }
 
@@ -224,6 +225,20 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> messages(Map<String, Object> store, String id) {
         return (List<Map<String, Object>>) store.computeIfAbsent(MSGS + id, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    /** The live room's operation cards: one, the feeding month card's purchase (activity type 1). */
+    private static Object blockConfig() {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("activityId", "month-card");
+        card.put("activityType", "1");
+        card.put("background", "");
+        card.put("status", "1");
+        List<Object> entrances = new ArrayList<>();
+        entrances.add(card);
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("activityEntranceList", entrances);
+        return config;
     }
 
     // ---- gifts

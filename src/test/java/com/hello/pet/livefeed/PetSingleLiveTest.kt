@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.hello.pet.support.card.PetPayCardDialog
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
@@ -43,11 +45,11 @@ class PetSingleLiveTest {
         return null
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
+    private fun waitFor(what: String, step: Long = 0, check: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!check()) {
             assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             Thread.sleep(20)
         }
     }
@@ -150,6 +152,17 @@ class PetSingleLiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the gift line goes out after 3 s
         waitFor("the gift line in the room's messages") {
             GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-gift"}""").contains("\"giftId\":\"g1\"")
+        }
+    }
+
+    @Test
+    fun monthCardEntranceOfTheRoomOpensTheCardPurchase() {
+        val live = openLiveRoom("house-card")
+        val pager = live.requireView().findViewById<ViewPager>(R.id.pet_market_viewpager)
+        waitFor("the month-card entrance shown", step = 100) { pager.visibility == View.VISIBLE && pager.adapter?.count == 1 }
+        pager.findViewById<View>(R.id.pet_market_live_iv).performClick()
+        waitFor("the card purchase sheet") {
+            find(live.requireActivity().supportFragmentManager, PetPayCardDialog::class.java) != null
         }
     }
 }
