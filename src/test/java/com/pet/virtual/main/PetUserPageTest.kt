@@ -5,19 +5,14 @@ import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.magiccube.v2.configs.MagicStarer
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews as texts
 import com.pet.business.login.LoginUserAvatarActivity
 import com.pet.virtual.main.service.UserCenterInit
@@ -41,18 +36,8 @@ class PetUserPageTest {
     @Before
     fun signIn() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        DBHelper.init(app)
-        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
+        signInWithStoredToken()
         LocationManager.getInstance()
-        GatewayStub.start()
         GatewayStub.store()["account.token:t"] = "13800000000"
         GatewayStub.store()["account.user:13800000000"] = hashMapOf<String, Any>("id" to "1001")
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")

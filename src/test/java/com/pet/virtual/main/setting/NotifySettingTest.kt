@@ -1,17 +1,12 @@
 package com.pet.virtual.main.setting
 
 import android.content.Intent
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.bundlelibrary.business.view.SwitchButton
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.signInWithStoredToken
 import com.pet.virtual.main.service.UserCenterInit
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,18 +33,8 @@ class NotifySettingTest {
     @Test
     fun turnedOffSwitchIsStoredAndShownOnTheNextPage() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        DBHelper.init(app)
-        DBAccessor.getInstance().userAccessor.saveUserInfo("{\"token\":\"t\",\"guid\":\"g\"}")
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
+        signInWithStoredToken()
         LocationManager.getInstance()
-        GatewayStub.start()
         GatewayStub.store()["account.token:t"] = "13800000000"
         GatewayStub.store()["account.user:13800000000"] = hashMapOf<String, Any>("id" to "1001")
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
