@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room. */
+/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link. */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
 
@@ -85,5 +85,24 @@ class PetConversationActivityTest {
         fun openLive() = started.lastOrNull { it.component?.className == "com.hello.pet.livefeed.activity.PetOpenLiveActivity" }
         waitUntil { generateSequence { shadowOf(activity).nextStartedActivity }.toCollection(started); openLive() != null }
         assertEquals(live.getString("streamLink"), openLive()!!.getStringExtra("streamLink"))
+    }
+
+    @Test
+    fun officialNoticeInASystemChatOpensItsLink() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "3003").putExtra("ConversationType", "system").putExtra("systemFrom", "1")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.SYSTEM, "3003", "3003",
+            io.rong.imkit.share.message.SystemOfficialMessage.obtain("猫屋上新", "https://example.com/n/1", "", "", "n1", 2), null)
+        val list = activity.findViewById<RecyclerView>(R.id.rc_message_list)
+        fun card(): android.view.View? = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.rc_content)?.text?.toString() == "猫屋上新" }
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); card() != null }
+        val row = card()!!.findViewById<TextView>(R.id.rc_link_desc)
+        assertEquals("点击详情", row.text.toString())
+        var v: android.view.View = row
+        while (!v.hasOnClickListeners()) v = v.parent as android.view.View
+        v.performClick()
+        assertEquals("https://example.com/n/1", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
     }
 }
