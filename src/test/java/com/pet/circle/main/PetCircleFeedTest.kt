@@ -11,6 +11,7 @@ import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.waitUntil
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
@@ -90,5 +91,27 @@ class PetCircleFeedTest {
         waitUntil {
             topic.findViewById<View>(R.id.include_topic).findViewById<TextView>(R.id.tv_topic_content).text.toString() == "小橘日记"
         }
+    }
+
+    @Test
+    fun topicSearchedWhileWritingGoesWithThePost() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("circle.topics") { java.util.Collections.synchronizedList(ArrayList<Any>()) } as MutableList<Any>)
+            .addAll(listOf(hashMapOf("id" to "t1", "topic" to "小橘日记"), hashMapOf("id" to "t2", "topic" to "黑猫日常")))
+        val post = Robolectric.buildActivity(PostCardActivity::class.java).setup().get()
+        val edit = post.findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).editText
+        edit.append("#")
+        edit.append("小橘")
+        val found = post.findViewById<View>(R.id.tlv_topic_view).findViewById<RecyclerView>(R.id.rv_topic_list)
+        fun rows() = (0 until found.childCount).map { found.getChildAt(it) }
+        waitUntil { found.measure(0, 0); found.layout(0, 0, 1080, 1920); rows().isNotEmpty() }
+        assertEquals(listOf("#小橘日记"), rows().map { it.findViewById<TextView>(R.id.tv_topic).text.toString() })
+        rows()[0].performClick()
+        edit.append("晒太阳")
+        post.findViewById<View>(R.id.publish).performClick()
+        waitUntil { post.isFinishing }
+        @Suppress("UNCHECKED_CAST")
+        val sent = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["topicList"] as List<Map<String, Any>>
+        assertEquals("t1", sent.single()["id"])
     }
 }
