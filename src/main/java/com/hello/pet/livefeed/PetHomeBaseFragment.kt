@@ -66,7 +66,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
         viewPager?.adapter = PetTabAdapter(this).apply { setTabServices(tabServices) }
         viewPager?.offscreenPageLimit = 1
         viewPager?.registerOnPageChangeCallback(pageCallback)
-        val start = PetLiveTabServiceInstance.getSelectedTab() ?: PetLiveTabServiceInstance.MODE_FIRST
+        val start = PetLiveTabServiceInstance.MODE_FIRST
         viewPager?.setCurrentItem(start, false)
         updateTabs(start)
         PetLiveTabServiceInstance.addLiveTabService(this)

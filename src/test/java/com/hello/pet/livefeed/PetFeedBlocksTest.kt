@@ -4,13 +4,16 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.exoplayer2.ui.PlayerView
+import com.cytavel.ads.utils.delegate.Preference
 import com.cytavel.ads.widget.container.HBContainerAdView
+import com.cytavel.ads.widget.splash.worker.HBSplashLoadDataWorker
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
@@ -21,10 +24,12 @@ import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
+import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetCrowdFundingFragment
 import com.hello.pet.livefeed.fragment.block.PetPictureBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetSingleThirdAdBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
+import com.hello.pet.livefeed.fragment.block.mall.PetECAdBlockFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -147,5 +152,18 @@ class PetFeedBlocksTest {
             cashier != null
         }
         waitFor("its price") { cashier!!.findViewById<TextView>(R.id.cashier_price).text.toString() == "¥1.00" }
+    }
+
+    @Test
+    fun aShopCardListsItsProductsAndOpensOneInItsShop() {
+        // the ads' preferences are held statically: a splash ad fetched by an earlier test would open over the home
+        Preference.clearPreference(PetSplashADActivity.AD_UNIT_ID + HBSplashLoadDataWorker.HASADV_TAG)
+        val shop = swipeTo(6, PetECAdBlockFragment::class.java, signedIn = true)
+        val products = shop.requireView().findViewById<LinearLayout>(R.id.ec_product_list)
+        waitFor("the products shown") { products.childCount > 0 }
+        assertEquals(2, products.childCount)
+        products.getChildAt(0).performClick()
+        waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
+        assertEquals("https://item.shop.example/2/item-1", shadowOf(portal).nextStartedActivity.dataString)
     }
 }
