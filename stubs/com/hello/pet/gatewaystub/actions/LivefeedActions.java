@@ -25,6 +25,7 @@ public final class LivefeedActions {
     private static final String FEEDS = "livefeed.feedCount.";
     private static final String RECORDS = "livefeed.feedRecords";
     private static final String MUTE = "livefeed.mute";
+    private static final String MAINTENANCE = "livefeed.maintenance.";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -38,7 +39,7 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.home.getCatHouseDetail", (req, store) -> detail(str(req, "id"), store));
         GatewayStub.on("pet.user.app.home.getCatHouseLiteInfo", (req, store) -> liteInfo(str(req, "id"), store));
         GatewayStub.on("pet.user.app.home.getStreamLink", (req, store) -> streamLink(str(req, "id"), 1));
-        GatewayStub.on("pet.user.app.home.getStreamLinkV2", (req, store) -> streamLinkData(str(req, "id"), num(req, "streamIndex", 1)));
+        GatewayStub.on("pet.user.app.home.getStreamLinkV2", (req, store) -> streamLinkData(str(req, "id"), num(req, "streamIndex", 0) % 3 + 1));
         GatewayStub.on("pet.user.app.home.enterLiveRoom", (req, store) -> streamLinkData(str(req, "catHouseId"), 1));
         GatewayStub.on("pet.user.app.home.subscribeCatHouse", LivefeedActions::subscribe);
         GatewayStub.on("pet.user.app.home.setAudioMute", (req, store) -> {
@@ -86,6 +87,7 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.facade.giveGift", LivefeedActions::giveGift);
         GatewayStub.on("pet.user.app.home.getBlockConfig", (req, store) -> blockConfig());
         GatewayStub.on("pet.user.sendLiveMessage", LivefeedActions::sendGiftMessage);
+        GatewayStub.on("pet.user.facade.liveRoom.rewardPanel", LivefeedActions::rewardPanel);
     }
 
     // ---- rooms
@@ -174,6 +176,8 @@ public final class LivefeedActions {
         d.put("todayFeedCount", feedCount(store, id));
         d.put("todayFeedUserCount", feedCount(store, id) > 0 ? 1 : 0);
         d.put("tempMsgList", messages(store, id));
+        // a house whose camera or feeder is being serviced (set in the store under MAINTENANCE + id)
+        d.put("isOperationShow", store.containsKey(MAINTENANCE + id) ? 1 : 0);
         return d;
     }
 
@@ -282,7 +286,47 @@ public final class LivefeedActions {
             throw new GatewayStub.Fail(3001, "爱心币不足");
         }
         store.put(COINS, balance - cost);
+        store.put(REWARDS + str(req, "liveRondaId"), rewards(store, str(req, "liveRondaId")) + cost);
         return new HashMap<>();
+    }
+
+    private static final String REWARDS = "livefeed.rewards.";
+
+    private static int rewards(Map<String, Object> store, String rondaId) {
+        Object v = store.get(REWARDS + rondaId);
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    /** The gifts one can give an anchor: name and coins. */
+    private static final Object[][] ANCHOR_GIFTS = {{"小鱼干", 3}, {"猫罐头", 10}, {"猫抓板", 30}};
+
+    /**
+     * The reward panel of an open user live (its id is the live round): its anchor, the gifts on
+     * sale and the coins given in it so far; shown folded (the viewer opens it).
+     */
+    private static Object rewardPanel(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        Map<String, Object> live = live(req, store);
+        String id = (String) live.get("id");
+        List<Map<String, Object>> gifts = new ArrayList<>();
+        for (Object[] g : ANCHOR_GIFTS) {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("id", id + "-gift-" + (gifts.size() + 1));
+            gift.put("giftName", g[0]);
+            gift.put("coinNum", g[1]);
+            gifts.add(gift);
+        }
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("liveRondaId", id);
+        p.put("businessId", id);
+        p.put("rewardUserId", live.get("userId"));
+        p.put("nickName", live.get("roomName"));
+        p.put("avatar", live.get("roomAvatar"));
+        p.put("title", "打赏主播");
+        p.put("rewardNumber", rewards(store, id));
+        p.put("rewardNum", String.valueOf(rewards(store, id)));
+        p.put("openStatus", 1);
+        p.put("liveRondaGiftDTOS", gifts);
+        return p;
     }
 
     /** The chat line of gifts sent in a live room (message type 15, the gift line). */
@@ -650,7 +694,7 @@ public final class LivefeedActions {
         r.put("viewerCount", "1");
         r.put("statementCount", "0");
         r.put("fansCount", "0");
-        r.put("rewardCount", "0");
+        r.put("rewardCount", String.valueOf(rewards(store, (String) live.get("id"))));
         r.put("liveDuration", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         r.put("roomCover", live.get("roomCover"));
         return r;

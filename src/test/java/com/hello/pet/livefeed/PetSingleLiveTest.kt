@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.KeyEvent
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -22,6 +25,7 @@ import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
+import com.hello.pet.testing.signInWithStoredToken
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
@@ -163,6 +168,83 @@ class PetSingleLiveTest {
         pager.findViewById<View>(R.id.pet_market_live_iv).performClick()
         waitFor("the card purchase sheet") {
             find(live.requireActivity().supportFragmentManager, PetPayCardDialog::class.java) != null
+        }
+    }
+
+    @Test
+    fun anchorLivePushedOverTcpShowsItsRewardPanelInTheFullWindow() {
+        val live = openLiveRoom("house-anchor")
+        val id = JSONObject(GatewayStub.answer("""{"action":"pet.user.app.live.createOpenLive","userId":"anchor-1",
+            "businessId":"house-anchor","roomName":"猫猫侠"}""")).getJSONObject("data").getString("id")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
+            """{"catHouseId":"house-anchor","sockettype":"liveRoom","id":"$id","status":1,"anchorId":"anchor-1"}""")
+        val root = live.requireView()
+        var fullWindow: View? = null
+        waitFor("the anchor's small window") { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
+        val panel = root.findViewById<ViewGroup>(R.id.fl_live_reward_view_group)
+        val gifts = panel.findViewById<RecyclerView>(R.id.rcv_gift)
+        waitFor("the anchor's reward panel loaded") { gifts.adapter?.itemCount == 3 }
+        assertTrue(panel.getChildAt(0).visibility != View.VISIBLE) // the cat's live is the full window
+        fullWindow!!.performClick()
+        waitFor("the reward panel shown with the anchor's full window") { panel.getChildAt(0).visibility == View.VISIBLE }
+        assertTrue(texts(panel).contains("猫猫侠"))
+        assertTrue(itemTexts(gifts, 1).contains("猫罐头"))
+    }
+
+    @Test
+    fun subscribeBarShowsTheHouseAndItsButtonSubscribesIt() {
+        signInWithStoredToken()
+        val root = openLiveRoom("house-sub").requireView()
+        waitFor("the house in the subscribe bar") { root.findViewById<TextView>(R.id.tv_cat_house_name).text == "猫屋 house-sub" }
+        val button = root.findViewById<View>(R.id.tv_live_subscribe)
+        assertEquals(View.VISIBLE, button.visibility)
+        button.performClick()
+        waitFor("the house subscribed") {
+            GatewayStub.answer("""{"action":"pet.user.app.getSubscribePreloadList"}""").contains("house-sub")
+        }
+        waitFor("the button gone") { button.visibility == View.GONE }
+    }
+
+    @Test
+    fun cameraButtonSwitchesTheRoomToTheHousesNextCamera() {
+        val live = openLiveRoom("house-cam")
+        live.requireView().findViewById<View>(R.id.ll_change_camera).performClick()
+        waitFor("the next camera's stream") { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_2") == true }
+        assertEquals(2, live.fetchCurrentBlockData()?.streamIndex)
+    }
+
+    @Test
+    fun muteButtonMutesTheHousesSound() {
+        val root = openLiveRoom("house-mute").requireView()
+        val mute = root.findViewById<ImageView>(R.id.iv_audio_control)
+        waitFor("the sound button shown") { mute.isShown }
+        mute.performClick()
+        assertEquals(R.drawable.pet_live_audio_slice_icon, shadowOf(mute.drawable).createdFromResId)
+        waitFor("the house muted") {
+            GatewayStub.answer("""{"action":"pet.user.app.home.getCatHouseLiteInfo","id":"house-mute"}""").contains("\"isMuted\":true")
+        }
+    }
+
+    @Test
+    fun houseUnderMaintenanceShowsItsMaintenanceStateInsteadOfTheStream() {
+        GatewayStub.store()["livefeed.maintenance.house-fix"] = true
+        val live = openLiveRoom("house-fix")
+        val maintain = live.requireView().findViewById<View>(R.id.ll_maintain_layout)
+        waitFor("the maintenance state") { maintain.visibility == View.VISIBLE }
+        assertTrue(live.fetchPlayControl()?.isPlaying() != true)
+    }
+
+    @Test
+    fun chatInputSendsTheTypedMessageToTheHouse() {
+        signInWithStoredToken()
+        val root = openLiveRoom("house-say").requireView()
+        root.findViewById<View>(R.id.tv_comment).performClick()
+        waitFor("the chat input") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_send_message)
+        input.setText("猫猫好可爱")
+        input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        waitFor("the message sent to the house") {
+            GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-say"}""").contains("猫猫好可爱")
         }
     }
 }

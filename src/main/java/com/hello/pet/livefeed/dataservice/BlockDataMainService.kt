@@ -1479,15 +1479,15 @@ class BlockDataMainService(val pageSize: Int,
             val response = liveFeedService.subscribeCatHouse(request).awaitHiResponse()
             if (processResponse(response)) {
                 roomModel.data?.catHouseDetail?.apply {
-                    // Subscribed only when the server returns 1.
-                    isSubscribe = response.data == 1
+                    // Subscribed only when the server returns 1 (an untyped number: read as Int).
+                    isSubscribe = (response.data as? Number)?.toInt() == 1
                 }
                 runOnUIThread {
-                    callback(response)
+                    callback((response.data as? Number)?.toInt())
                 }
             } else {
                 runOnUIThread {
-                    callback(response)
+                    callback(response.code)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.hello.pet.R
 import com.hello.pet.livefeed.base.PetRoomSubDataType
+import com.hello.pet.livefeed.base.module.PetModuleData
 import com.hello.pet.livefeed.dataservice.model.BlockChatMessageItemData
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.fragment.block.live.service.IPetPlayControl
@@ -89,6 +90,16 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(), IPetPlayControl {
         dispatchRoomData(blockRoomData, PetRoomSubDataType.DATA_CHANGE)
     }
 
+    /** A subscribe or a feed changed the house: its data is reloaded for the modules. */
+    override fun onUpdateData(petModuleData: PetModuleData) {
+        super.onUpdateData(petModuleData)
+        if (petModuleData.dataType == "subscribe_refresh_block_data") {
+            blockDataService?.refresh(fetchCurrentBlockData()) { _, data ->
+                if (!fetchIsDestroyView()) dispatchRoomData(data, PetRoomSubDataType.DATA_CHANGE)
+            }
+        }
+    }
+
     /** Hides the block's modal alert (e.g. for a guard watching the live). */
     protected fun hideBlockModalWidget() {
         view?.findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)?.hideModal()
@@ -99,9 +110,18 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(), IPetPlayControl {
         if (type == PetRoomSubDataType.DATA_CHANGE_DATA_MAN_MODAL && data is BlockChatMessageItemData) {
             view?.findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)?.showModal(activity, data)
         }
+        // A pushed anchor (cat hero) live in this house: the block keeps it; the first loads its video.
+        val firstAnchor = type == PetRoomSubDataType.DATA_CHANGE_GUARD_LIVE_MESSAGE && data is BlockChatMessageItemData &&
+            fetchCurrentBlockData()?.tcpAnchorData == null
+        if (type == PetRoomSubDataType.DATA_CHANGE_GUARD_LIVE_MESSAGE && data is BlockChatMessageItemData) {
+            fetchCurrentBlockData()?.tcpAnchorData = data
+        }
         fetchViewModule().forEach {
             it.resumeRefreshBlockData(data, type)
         }
+        // The room's (re)loaded data refreshes the subscribe bar, video (mute, maintenance), bottom bar and others.
+        if (data is BlockRoomData) onUpdateData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; this.data = data })
+        if (firstAnchor) onUpdateData(PetModuleData().apply { dataType = "load_guard_live_video"; this.data = data })
     }
 
     override fun fetchIsDestroyView(): Boolean = view == null || !isAdded
