@@ -16,7 +16,7 @@ import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews as texts
 import com.pet.business.login.LoginUserAvatarActivity
 import com.pet.virtual.main.service.UserCenterInit
-import com.pet.virtual.main.utils.ConfigData
+import com.hello.pet.support.alert.PetAlertPreload
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -43,6 +43,9 @@ class PetUserPageTest {
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         UserCenterInit.init(app)
         MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        // the sheets' template links, from the bundled cynorex configs
+        PetAlertPreload.instance.init(app, "pro")
+        waitUntil { PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") != null }
     }
 
     private fun showUserPage(userId: String?): AppCompatActivity {
@@ -87,18 +90,11 @@ class PetUserPageTest {
     @Test
     fun blockingAUserHidesTheirMoments() {
         // the two bottom sheets of the block: "拉黑" asks, "确定拉黑" confirms
-        fun sheet(key: String, text: String, call: String): String {
-            GatewayStub.store()["file:/dsl/$key.json"] = """{"layout":{"type":"layout","children":[{"type":"text","text":"$text",
-                "action":{"click":{"func":"fn{go()}"}}}]},"logic":"({go: function() { this.wk.callNative({$call: 1}); }})"}"""
-            return GatewayStub.url().replace("/api", "/dsl/$key.json")
-        }
         fun tap(text: String) {
             waitUntil { ShadowDialog.getLatestDialog()?.let { d -> texts(d.window!!.decorView).any { it.text.toString() == text } } == true }
             texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == text }.performClick()
         }
         val other = showUserPage("2004")
-        ConfigData.USER_INFO_BLOCK_USER_ALERT_DSL = sheet("block_ask", "拉黑", "blockConfirm")
-        ConfigData.USER_INFO_COMFIRM_BLOCK_DSL = sheet("block_confirm", "确定拉黑", "blockClick")
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
         val shield = other.findViewById<View>(R.id.cl_shield_circle)
         assertEquals(View.GONE, shield.visibility)
