@@ -128,10 +128,13 @@ public class HelloRouter {
             scheme = host.getScheme();
             authority = host.getHost();
         }
+        // A query given with the path ("/pet/market?url=...") stays the URI's query.
+        Uri parsed = Uri.parse(path == null ? "" : path);
         return new Uri.Builder()
                 .scheme(scheme)
                 .authority(authority)
-                .path(path)
+                .path(parsed.getPath())
+                .encodedQuery(parsed.getEncodedQuery())
                 .build();
     }
 

@@ -103,7 +103,7 @@ class PetMallProductNaviTest {
     @Test
     fun marketRouteOpensTheShopSignedInAsTheUser() {
         val from = signIn()
-        HelloRouter.createPathRequest(from, "/pet/market").putExtra("url", "https://shop.example/home").start()
+        HelloRouter.createPathRequest(from, "/pet/market?url=https%3A%2F%2Fshop.example%2Fhome").start()
         val mall = Robolectric.buildActivity(PetMallActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
         val shop = mall.findViewById<YouzanBrowser>(R.id.view_mall)
         assertEquals("yz7", waitFor("no shop binding") { (GatewayStub.store()["youzan"] as? Map<*, *>)?.get("7") })
