@@ -1,18 +1,15 @@
 package com.pet.virtual.main.catgarden
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.catgarden.widget.PetGardenContentView
 import com.pet.virtual.main.service.UserCenterInit
 import com.pet.virtual.main.widget.PetVirtualCatGardenGuideView
@@ -37,16 +34,8 @@ class PetCatGardenActivityTest {
     @Test
     fun gardenShowsTheSubscribedCats() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "garden-user"
-                override fun getUserId() = ""
-                override fun getDeviceId() = "d"
-            }
-        })
         LocationManager.getInstance()
-        GatewayStub.start()
+        startGateway(token = "garden-user", userId = "")
         UserCenterInit.init(app)
         for (house in listOf("11", "12")) {
             GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"cathouseid\":\"$house\"}")
@@ -58,17 +47,14 @@ class PetCatGardenActivityTest {
             .setup().visible().get()
 
         val content = garden.findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)
-        val end = System.currentTimeMillis() + 15_000
         var guideTapped = false
-        while (names(content).size < 2) {
-            check(System.currentTimeMillis() < end) { "no cats shown" }
-            shadowOf(Looper.getMainLooper()).idle()
+        waitUntil("the cats", 30_000) {
             if (!guideTapped) {
                 val group = garden.findViewById<ViewGroup>(R.id.pet_cat_garden_group)
                 (0 until group.childCount).map { group.getChildAt(it) }.firstOrNull { it is PetVirtualCatGardenGuideView }
                     ?.let { it.performClick(); guideTapped = true }
             }
-            Thread.sleep(10)
+            names(content).size >= 2
         }
         assertEquals(listOf("猫屋11的猫", "猫屋12的猫"), names(content).sorted())
     }
