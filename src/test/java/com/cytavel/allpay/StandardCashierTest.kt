@@ -13,6 +13,7 @@ import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.view.BottomDialog
+import com.cytavel.allpay.sign.activity.SignHelperActivity
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
@@ -123,5 +124,27 @@ class StandardCashierTest {
         waitFor { result != null }
         assertEquals("success", result)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun signingWithNoWalletLeavesTheOrderToPayAgain() {
+        var dialog = open("c-3")
+        // Alipay, checked first, can sign the withholding contract: the sign page runs Alipay's
+        // sign, which no installed wallet answers
+        dialog.findViewById<View>(R.id.cashier_sign_btn).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals("alipay", page.getStringExtra(SignHelperActivity.KEY_CHANNEL))
+        val sign = Robolectric.buildActivity(SignHelperActivity::class.java, page).setup()
+        waitFor { toasts.isNotEmpty() }
+        assertEquals(listOf(activity.getString(R.string.all_pay_sign_fail_need_repay)), toasts)
+        assertTrue(sign.get().isFinishing)
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.cashier_close).performClick()
+
+        // once this user signed the scene's contract the cashier offers no sign
+        PayAdsActions.setSigned("token-cashier", "withhold-petCoin")
+        dialog = open("c-4")
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.cashier_sign_btn).visibility)
     }
 }

@@ -46,9 +46,18 @@ public final class PayAdsActions {
             if (token.isEmpty()) {
                 throw new GatewayStub.Fail(103, "请先登录");
             }
+            // Alipay (and WeChat's pay score) can sign a withholding contract for this business's scene until this
+            // user has signed it (a test's own setSigned, as the wallet would after a sign).
+            String scene = "withhold-" + str(request, "businessType");
+            boolean signed = Boolean.TRUE.equals(store.get("sign." + token + "." + scene));
             java.util.List<Map<String, Object>> channels = new java.util.ArrayList<>();
-            channels.add(channel("1", "支付宝"));
-            channels.add(channel("2", "微信支付"));
+            Map<String, Object> ali = channel("1", "支付宝");
+            ali.put("supportAgreement", true);
+            ali.put("agreementChannelCode", "8");
+            channels.add(ali);
+            Map<String, Object> wx = channel("2", "微信支付");
+            wx.put("supportWxpayScore", true);
+            channels.add(wx);
             Map<String, Object> balance = channel("3", "余额");
             Object held = store.get("balance." + token);
             balance.put("accountBalance", held == null ? "0.00" : held);
@@ -59,7 +68,34 @@ public final class PayAdsActions {
             Map<String, Object> data = new HashMap<>();
             data.put("channelList", channels);
             data.put("payProjectGuid", "cashier-" + str(request, "businessType"));
+            data.put("signState", signed);
+            data.put("sceneType", scene);
+            JsonElement payList = request.get("payList");
+            if (payList != null && payList.isJsonArray() && ((JsonArray) payList).size() > 0) {
+                data.put("paySignOrderNo", "sign-" + str(((JsonArray) payList).get(0).getAsJsonObject(), "guid"));
+            }
             return data;
+        });
+        // Signing a withholding contract: the channel's sign string (Alipay's sign params, WeChat's
+        // pay-score page), which comes back to the asked return URL; an already signed scene is 2302.
+        GatewayStub.on("pay.sign.signContract", (request, store) -> {
+            String token = str(request, "token");
+            if (token.isEmpty()) {
+                throw new GatewayStub.Fail(103, "请先登录");
+            }
+            String scene = str(request, "sceneType");
+            if (Boolean.TRUE.equals(store.get("sign." + token + "." + scene))) {
+                throw new GatewayStub.Fail(2302, "已签约");
+            }
+            String query = "scene=" + enc(scene) + "&external_agreement_no=" + enc(str(request, "paySignOrderNo"));
+            switch (str(request, "signChannel")) {
+                case "alipay":
+                    return query + "&product_code=GENERAL_WITHHOLDING&return_url=" + enc(str(request, "aliPayReturnUrl"));
+                case "wechatScore":
+                    return "weixin://wxpayscore/sign?" + query;
+                default:
+                    throw new GatewayStub.Fail(400, "不支持的签约渠道");
+            }
         });
         // A paid cashier's result: no result page to follow.
         GatewayStub.on("pay.cashier.getPayResult", (request, store) -> {
@@ -262,6 +298,14 @@ public final class PayAdsActions {
         bean.put("timestamp", String.valueOf(System.currentTimeMillis()));
         bean.put("creative", java.util.Collections.singletonList(creative));
         return bean;
+    }
+
+    private static String enc(String value) {
+        try {
+            return java.net.URLEncoder.encode(value, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static String str(JsonObject o, String key) {

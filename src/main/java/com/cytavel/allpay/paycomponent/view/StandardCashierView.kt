@@ -124,7 +124,10 @@ class StandardCashierView(context: Context, private val payProjectGuid: String? 
         if (updateCheckBox) composeCheck.isChecked = composeChannel.composePaySwitch
     }
 
-    /** The sign option shows for a channel that can sign while nothing is signed yet. */
+    /**
+     * The sign option shows for a channel that can sign while nothing is signed yet; so does the
+     * sign button (WeChat pay score, else Alipay: see the cashier's handleSignChannel).
+     */
     fun setSignLayer(signState: Boolean, defaultOpenAgreement: Boolean, recommendAgreement: Int, checked: PayTypeBean?) {
         signStyle = if (recommendAgreement == 1 || recommendAgreement == 2) "NEW" else "OLD"
         val canSign = !signState && checked?.supportAgreement == true
@@ -135,7 +138,7 @@ class StandardCashierView(context: Context, private val payProjectGuid: String? 
             else -> defaultOpenAgreement
         }
         findViewById<View>(R.id.cashier_sign_btn).visibility =
-            if (!signState && checked?.supportWxpayScore == true) View.VISIBLE else View.GONE
+            if (!signState && (checked?.supportWxpayScore == true || checked?.supportAgreement == true)) View.VISIBLE else View.GONE
     }
 
     fun hideSignLayout() {
