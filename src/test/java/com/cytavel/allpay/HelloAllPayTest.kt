@@ -5,28 +5,27 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.allpay.agentpay.contanst.PayErrorTypes
 import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.entity.PayWithSignModelV2
 import com.cytavel.allpay.paycomponent.view.BottomDialog
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import com.hello.pet.support.utils.PetPayUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** Buying the plain month card orders it at the gateway and opens the standard cashier; closing it ends unpaid. */
+/** Buying the plain month card opens the standard cashier (closing it ends unpaid); the series card pays and signs through Alipay. */
 @RunWith(RobolectricTestRunner::class)
 class HelloAllPayTest {
     private fun waitFor(done: () -> Boolean) {
@@ -39,21 +38,17 @@ class HelloAllPayTest {
 
     private fun sheet(): Dialog? = ShadowDialog.getShownDialogs().firstOrNull { it is BottomDialog && it.isShowing }
 
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        startGateway("token-pay", "u-pay", "d-pay")
+        Fetch.retrofitMap.clear()
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
     @Test
     fun monthCardOpensTheCashierAndClosingItEndsUnpaid() {
-        val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "token-pay"
-                override fun getUserId() = "u-pay"
-                override fun getDeviceId() = "d-pay"
-            }
-        })
-        Fetch.retrofitMap.clear()
-        GatewayStub.start()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
         var code: Int? = null
         val params = PetPayUtils.PayParams().apply { payKey = "vip.month"; price = "15"; type = "2" }
         PetPayUtils.payWithSign(activity, params) { c, _ -> code = c }
@@ -72,5 +67,15 @@ class HelloAllPayTest {
             override fun onFail(code: Int, msg: String?) { signResult = code }
         })
         assertEquals(5000, signResult)
+    }
+
+    @Test
+    fun seriesCardPaysAndSignsThroughAlipayWhichNoWalletAnswers() {
+        var result: Pair<Int, String?>? = null
+        val params = PetPayUtils.PayParams().apply { payKey = "vip.series"; price = "12"; type = "1" }
+        PetPayUtils.payWithSign(activity, params) { c, m -> result = c to m }
+        waitFor { result != null }
+        assertEquals(PayErrorTypes.UNKNOWN_ERROR.errorCode, result!!.first)
+        assertTrue(result!!.second, result!!.second!!.contains("支付宝"))
     }
 }
