@@ -1,18 +1,15 @@
 package com.cytavel.abtest
 
-import android.os.Looper
 import com.cytavel.abtest.core.CytaVelAbTest
 import com.cytavel.abtest.core.bean.AbTestResult
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CytaVelAbTestTest {
@@ -28,25 +25,16 @@ class CytaVelAbTestTest {
         assertEquals("11", ab.getAbTestResult(app, "", "v-default").errorInfo!!.errorCode)
 
         // the gateway gives version v2 with its args; it is called back and kept for later reads
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         GatewayStub.store()["abtest.exp1"] = mapOf("versionId" to "v2", "versionArgs" to mapOf("delay" to "30"))
         var fetched: AbTestResult? = null
         ab.fetchExperimentAsync("exp1", "v-default", { fetched = it })
-        val end = System.currentTimeMillis() + 10_000
-        while (fetched == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitUntil { fetched != null }
         assertEquals("v2", fetched!!.versionID)
         assertEquals(0, fetched!!.resultType)
         GatewayStub.store().remove("abtest.exp1")
-        var cached = ab.getAbResult(app, "exp1", "v-default")
-        while (cached.resultType != 1 && System.currentTimeMillis() < end) { // stored on the IO pool
-            Thread.sleep(5)
-            cached = ab.getAbResult(app, "exp1", "v-default")
-        }
+        waitUntil { ab.getAbResult(app, "exp1", "v-default").resultType == 1 } // stored on the IO pool
+        val cached = ab.getAbResult(app, "exp1", "v-default")
         assertEquals("v2", cached.versionID)
         assertEquals("30", cached.versionArgs!!["delay"])
         assertEquals(1, cached.resultType)

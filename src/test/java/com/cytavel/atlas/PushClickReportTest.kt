@@ -1,12 +1,10 @@
 package com.cytavel.atlas
 
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.business.push.PushDataHelper
 import com.cytavel.hiubt.HiUBT
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.google.gson.JsonObject
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,9 +20,7 @@ class PushClickReportTest {
     @Test
     fun tappedPushIsTrackedAndReportedToTheActionItsMetricsName() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         val posted = LinkedBlockingQueue<JsonObject>()
         GatewayStub.on("platform.notify.pushClick") { request, _ -> posted.add(request); null }
 

@@ -1,19 +1,15 @@
 package com.cytavel.networking
 
-import org.robolectric.RuntimeEnvironment
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.networking.http.core.HiResponse
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.gateway.FetchManager
 import com.cytavel.gateway.basic.environment.UpdateGateWayEnvManager
 import com.cytavel.gateway.enviroment.BizTypeEnum
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.securitykit.model.api.GetSecurityPublicKeyAction
 import com.hello.pet.gatewaystub.GatewayStub
-import android.os.Looper
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,18 +53,13 @@ class GatewayRequestTest {
     private fun onWorker(block: suspend () -> Unit) {
         var result: Result<Unit>? = null
         thread { result = runCatching { runBlocking { block() } } }
-        while (result == null) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitUntil(60_000) { result != null }
         result!!.getOrThrow()
     }
 
     @Before
     fun setUp() {
-        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
-        Fetch.init(RuntimeEnvironment.getApplication(), Config())
-        GatewayStub.start()
+        startGateway(token = "")
     }
 
     @Test

@@ -1,22 +1,19 @@
 package com.cytavel.platform
 
-import android.os.Looper
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.platform.accountinfo.useraccount.model.UserAccountInfo
 import com.cytavel.platform.accountinfo.utils.accountinfo.AccountInfoHelper
 import com.cytavel.platform.accountinfo.utils.accountinfo.listener.OnAccountInfoLoadListener
 import com.cytavel.platform.accountinfo.walletaccount.model.WalletAccountInfo
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The wallet info loaders read the logged-in user's account and wallet from the gateway. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,16 +21,8 @@ class AccountInfoHelperTest {
     @Test
     fun accountAndWalletOfTheTokenArrive() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "token-a"
-                override fun getUserId() = "u-a"
-                override fun getDeviceId() = "d-a"
-            }
-        })
+        startGateway("token-a", "u-a", "d-a")
         Fetch.retrofitMap.clear() // business-line Retrofits built under an earlier test's Config
-        GatewayStub.start()
         // what the gateway keeps for this user: a frozen account and a negative balance
         GatewayStub.store()["account.token-a"] = mutableMapOf<String, Any>("accountStatus" to 1)
         GatewayStub.store()["wallet.token-a"] = mutableMapOf<String, Any>("deposit" to 99.0, "accountBalance" to -5.0)
@@ -46,11 +35,7 @@ class AccountInfoHelperTest {
 
             override fun onLoadFailed(code: Int, msg: String?) = throw AssertionError("$code $msg")
         })
-        val end = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        waitUntil { result != null }
         assertTrue(result!!.first.isAccountFreeze())
         assertEquals(99.0, result!!.second.deposit, 0.0)
         assertEquals(-5.0, result!!.second.accountBalance, 0.0)

@@ -1,14 +1,12 @@
 package com.cytavel.securitykit
 
-import android.os.Looper
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.securitykit.listener.OnSecurityInfoListener
 import com.cytavel.securitykit.model.entity.SecurityInfo
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import java.security.KeyPair
 import javax.crypto.Cipher
 import org.junit.Assert.assertEquals
@@ -17,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HelloSecurityKitTest {
@@ -31,20 +27,13 @@ class HelloSecurityKitTest {
             override fun onSuccess(data: SecurityInfo) { results.add(data) }
             override fun onFail(code: Int, msg: String?) { results.add(code) }
         })
-        val deadline = System.currentTimeMillis() + 20_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil(20_000) { results.isNotEmpty() }
         return results.single()
     }
 
     @Test
     fun textIsEncryptedWithTheDevicesGatewayKey() {
-        val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
         val info = encrypt(HelloSecurityKit(activity, "device-1"), "6222 0000 1111") as SecurityInfo

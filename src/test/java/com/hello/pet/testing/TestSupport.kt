@@ -42,7 +42,7 @@ fun textViews(view: View): List<TextView> = when (view) {
     else -> emptyList()
 }
 
-/** The settings database, Fetch with an AuthInfoProvider giving these values, and the gateway stand-in started. */
+/** The settings database, Fetch with an AuthInfoProvider giving these values (token "": none sent), and the gateway stand-in started. */
 fun startGateway(token: String = "t", userId: String = "1001", deviceId: String = "d") {
     val app = RuntimeEnvironment.getApplication()
     HLEnvironmentManagerModule.initDatabase(app)
