@@ -4,15 +4,13 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.facebundle.custom.FaceAuthAct
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,9 +28,7 @@ class FaceAuthTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val tid = "face-" + System.nanoTime()
         val json = """{"provider":"HELLOTENCENT","transactionId":"$tid","requestData":{"tencentRequestData":

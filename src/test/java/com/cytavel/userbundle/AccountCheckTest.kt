@@ -1,18 +1,15 @@
 package com.cytavel.userbundle
 
 import android.app.Activity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.cytavel.user.service.services.account.check.IUserAccountCheckService
 import com.cytavel.user.service.services.account.check.listener.IAccountCheckPhoneListener
 import com.cytavel.userbundle.business.login.view.InputEditTextGroup
 import com.cytavel.userbundle.business.userinfoverify.phoneverify.UserPhoneVerifyActivity
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,9 +31,7 @@ class AccountCheckTest {
     fun phoneCheckRefusesWrongCodeThenPasses() {
         val app = RuntimeEnvironment.getApplication()
         DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
 
         var passed = false
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -3,15 +3,13 @@ package com.cytavel.userbundle
 import android.content.Intent
 import android.widget.EditText
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -34,9 +32,7 @@ class LoginChangeMobileTest {
     fun accountMovesToTheNewPhone() {
         val app = RuntimeEnvironment.getApplication()
         DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$oldPhone"}""")
         val guid = JSONObject(GatewayStub.answer(
             """{"action":"pet.user.app.user.userLoginRegister","mobile":"$oldPhone","code":"${AccountActions.sentCode(oldPhone)}"}"""))

@@ -6,14 +6,12 @@ import android.content.Context
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.clip.PinCodeDelegate
 import com.cytavel.userbundle.business.clip.PinCodeDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,9 +30,7 @@ class PinCodeTest {
     fun clipboardCodeOpensItsDialog() {
         val app = RuntimeEnvironment.getApplication()
         DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         GatewayStub.store()["account.command:MEOW2024"] = mapOf(
             "command" to "MEOW2024", "commandType" to "1", "commandName" to "猫咖邀请", "boxText" to "来看小橘",
             "buttonText" to "去看看", "link" to "https://m.pet.example/cat")
