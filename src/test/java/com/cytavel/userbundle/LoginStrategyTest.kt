@@ -7,13 +7,10 @@ import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.account.cancel.AccountCancelActivity
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
@@ -24,6 +21,7 @@ import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,9 +41,7 @@ class LoginStrategyTest {
     @Before
     fun setUp() {
         DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         HelloCache.init(app, HelloCacheConfig())
     }
 

@@ -3,13 +3,10 @@ package com.cytavel.userbundle
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
@@ -19,6 +16,7 @@ import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetFindWithMapActivity
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,9 +39,7 @@ class SmsLoginTest {
     @Before
     fun setUp() {
         DBHelper.init(RuntimeEnvironment.getApplication())
-        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
-        Fetch.init(RuntimeEnvironment.getApplication(), Config())
-        GatewayStub.start()
+        startGateway(token = "")
         HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
         GatewayStub.store().keys.removeIf { it.startsWith("account.code:") }
     }

@@ -2,28 +2,22 @@ package com.cytavel.userbundle
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.cytavel.userbundle.business.scheme.UserSchemeActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.startGatewayForStoredSession
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -45,17 +39,7 @@ class UserSchemeTest {
 
     @Test
     fun findAccountStartsTheFaceCheckOnlyForTheRightIdNumber() {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().userAccessor.token ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = ""
-            }
-        })
-        GatewayStub.start()
+        startGatewayForStoredSession()
         val phone = "13900005555"
         GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
         GatewayStub.answer("""{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}""")
@@ -70,23 +54,14 @@ class UserSchemeTest {
 
         idCard.setText("110101199001019999")
         submit.performClick()
-        val wait = System.currentTimeMillis() + 10_000
-        while (ShadowToast.getTextOfLatestToast() != "身份信息不匹配" && System.currentTimeMillis() < wait) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "身份信息不匹配" }
         assertEquals("身份信息不匹配", ShadowToast.getTextOfLatestToast())
         assertNull(GatewayStub.store().keys.firstOrNull { it.startsWith("account.faceOrder:") })
 
         idCard.setText("110101199001011234")
         submit.performClick()
-        val end = System.currentTimeMillis() + 10_000
         var next: Intent? = null
-        while (next == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-            next = shadowOf(page).nextStartedActivity
-        }
+        waitUntil { next = shadowOf(page).nextStartedActivity; next != null }
         assertEquals("com.cytavel.facebundle.custom.FaceAuthAct", next!!.component!!.className)
     }
 }

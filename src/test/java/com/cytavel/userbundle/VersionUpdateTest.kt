@@ -1,14 +1,12 @@
 package com.cytavel.userbundle
 
 import android.app.Activity
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePresenter
 import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePresenterImpl
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -40,9 +38,7 @@ class VersionUpdateTest {
     fun manualCheck() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         DBHelper.init(activity.application)
-        HLEnvironmentManagerModule.initDatabase(activity.application)
-        Fetch.init(activity.application, Config())
-        GatewayStub.start()
+        startGateway(token = "")
         val presenter = VersionUpdatePresenterImpl(activity, view)
 
         presenter.checkVersion(null, true, true)

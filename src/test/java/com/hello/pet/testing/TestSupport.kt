@@ -82,8 +82,8 @@ fun logInThroughGateway(phone: String): JSONObject {
     return reply
 }
 
-/** The databases, Fetch sending the stored session's token, the gateway stand-in started, then phone logged in through it. */
-fun signInThroughGateway(phone: String): JSONObject {
+/** The databases, Fetch sending the stored session's token (none until one is stored), and the gateway stand-in started. */
+fun startGatewayForStoredSession() {
     val app = RuntimeEnvironment.getApplication()
     DBHelper.init(app)
     HLEnvironmentManagerModule.initDatabase(app)
@@ -95,6 +95,11 @@ fun signInThroughGateway(phone: String): JSONObject {
         }
     })
     GatewayStub.start()
+}
+
+/** startGatewayForStoredSession, then phone logged in through the gateway stand-in. */
+fun signInThroughGateway(phone: String): JSONObject {
+    startGatewayForStoredSession()
     return logInThroughGateway(phone)
 }
 

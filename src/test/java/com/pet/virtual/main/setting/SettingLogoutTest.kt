@@ -4,19 +4,14 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.dbbundle.DBHelper
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.support.net.PetSupportNetClient
 import com.hello.pet.support.repo.request.PetCardPurchaseRequest
+import com.hello.pet.testing.startGatewayForStoredSession
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -35,18 +29,8 @@ class SettingLogoutTest {
 
     @Before
     fun signIn() {
-        val app = RuntimeEnvironment.getApplication()
-        DBHelper.init(app)
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = DBAccessor.getInstance().getUserAccessor().getToken() ?: ""
-                override fun getUserId() = ""
-                override fun getDeviceId() = "d"
-            }
-        })
+        startGatewayForStoredSession()
         LocationManager.getInstance()
-        GatewayStub.start()
         DBAccessor.getInstance().getUserAccessor().saveUserInfo("{\"token\":\"t-9\",\"guid\":\"g-9\"}")
     }
 
@@ -56,14 +40,7 @@ class SettingLogoutTest {
         return Robolectric.buildActivity(SettingActivity::class.java, shadowOf(home).nextStartedActivity).setup()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun waitUntil(condition: () -> Boolean) = com.hello.pet.testing.waitUntil(20_000, condition)
 
     @Test
     fun confirmedLogoutClearsTheLoginAndGoesHome() {
