@@ -206,6 +206,15 @@ class PetSingleLiveTest {
     }
 
     @Test
+    fun subscribeTipPushedOverTcpShowsInTheSubscribeBar() {
+        val root = openLiveRoom("house-tip").requireView()
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
+            """{"catHouseId":"house-tip","sockettype":"subscribeCatHouseTip","title":"订阅后猫咪出现会提醒你"}""")
+        val hint = root.findViewById<TextView>(R.id.tv_tcp_hint_subscribe_text)
+        waitFor("the tip in the subscribe bar") { hint.text == "订阅后猫咪出现会提醒你" }
+    }
+
+    @Test
     fun cameraButtonSwitchesTheRoomToTheHousesNextCamera() {
         val live = openLiveRoom("house-cam")
         live.requireView().findViewById<View>(R.id.ll_change_camera).performClick()
