@@ -14,6 +14,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hello.pet.support.card.PetPayCardDialog
+import com.hello.pet.support.alert.PetAlertPreload
+import com.hello.pet.livefeed.widget.PetBlockModalAlertWidget
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 import java.time.Duration
 
 /** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
@@ -255,5 +260,22 @@ class PetSingleLiveTest {
         waitFor("the message sent to the house") {
             GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-say"}""").contains("猫猫好可爱")
         }
+    }
+
+    @Test
+    fun modalPushedOverTcpShowsInTheRoomUntilItsShowTimeEnds() {
+        val live = openLiveRoom("house-modal")
+        val page = File(app.cacheDir, "catman.json").apply {
+            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"'招募责任人 ' + #{catHouseId}"}]},
+                "logic":"({})"}""".replace("#{", "\${"))
+        }
+        PetAlertPreload.getInstance().urlMap[PetBlockModalAlertWidget.CATMAN_MODAL_NAME] = page.toURI().toString()
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-modal","sockettype":"modal",
+            "modalName":"pet_live_feed_catMan","showTime":5,"modalDetailData":{}}""")
+        val widget = live.requireView().findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)
+        waitFor("the modal shown") { widget.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertEquals(View.GONE, widget.visibility)
     }
 }
