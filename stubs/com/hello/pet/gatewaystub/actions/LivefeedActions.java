@@ -25,6 +25,7 @@ public final class LivefeedActions {
     private static final String FEEDS = "livefeed.feedCount.";
     private static final String RECORDS = "livefeed.feedRecords";
     private static final String MUTE = "livefeed.mute";
+    public static final String ATTRIBUTION = "livefeed.attribution";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -86,6 +87,11 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.facade.giveGift", LivefeedActions::giveGift);
         GatewayStub.on("pet.user.app.home.getBlockConfig", (req, store) -> blockConfig());
         GatewayStub.on("pet.user.sendLiveMessage", LivefeedActions::sendGiftMessage);
+        // The install attribution report (the platform's): kept as sent, answered with no data.
+        GatewayStub.on("core.attribution.huawei.collect", (req, store) -> {
+            store.put(ATTRIBUTION, req);
+            return null;
+        });
     }
 
     // ---- rooms

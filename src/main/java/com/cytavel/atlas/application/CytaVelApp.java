@@ -20,6 +20,7 @@ import com.cytavel.atlas.application.task.CacheUploadTask;
 import com.cytavel.atlas.application.task.AnnouncementTask;
 import com.cytavel.atlas.application.task.ApmTask;
 import com.cytavel.atlas.application.task.AppEnvironmentTask;
+import com.cytavel.atlas.application.task.AttributionReportTask;
 import com.cytavel.atlas.application.task.ChatTask;
 import com.cytavel.atlas.application.task.DatabaseTask;
 import com.cytavel.atlas.application.task.DateTimeInitTask;
@@ -248,6 +249,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new UpdateLibTask(isRelease, envTag))
                     .addTask(new DeviceInfoTask())
                     .addTask(new CacheUploadTask())
+                    .addTask(new AttributionReportTask())
                     .addTask(new HelloCacheTask())
                     .addTask(new HLRouterTask(application))
                     .addTask(new DateTimeInitTask())
