@@ -42,7 +42,7 @@ fun textViews(view: View): List<TextView> = when (view) {
     else -> emptyList()
 }
 
-/** The settings database, Fetch with an AuthInfoProvider giving these values, and the gateway stand-in started. */
+/** The settings database, Fetch with an AuthInfoProvider giving these values (token "": none sent), and the gateway stand-in started. */
 fun startGateway(token: String = "t", userId: String = "1001", deviceId: String = "d") {
     val app = RuntimeEnvironment.getApplication()
     HLEnvironmentManagerModule.initDatabase(app)
@@ -82,8 +82,8 @@ fun logInThroughGateway(phone: String): JSONObject {
     return reply
 }
 
-/** The databases, Fetch sending the stored session's token, the gateway stand-in started, then phone logged in through it. */
-fun signInThroughGateway(phone: String): JSONObject {
+/** The databases, Fetch sending the stored session's token (none until one is stored), and the gateway stand-in started. */
+fun startGatewayForStoredSession() {
     val app = RuntimeEnvironment.getApplication()
     DBHelper.init(app)
     HLEnvironmentManagerModule.initDatabase(app)
@@ -95,6 +95,11 @@ fun signInThroughGateway(phone: String): JSONObject {
         }
     })
     GatewayStub.start()
+}
+
+/** startGatewayForStoredSession, then phone logged in through the gateway stand-in. */
+fun signInThroughGateway(phone: String): JSONObject {
+    startGatewayForStoredSession()
     return logInThroughGateway(phone)
 }
 
