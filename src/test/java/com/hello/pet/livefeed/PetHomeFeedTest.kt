@@ -1,6 +1,8 @@
 package com.hello.pet.livefeed
 
 import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
@@ -8,9 +10,13 @@ import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
+import com.hello.pet.livefeed.utils.PetTagUtils
+import com.hello.pet.testing.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,8 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** The home "petMain" tab: the recommend feed of cat-house blocks from the gateway. */
+/** The home "petMain" tab: the recommend feed of cat-house blocks from the gateway, its tags; the "petApplyHouse" tab. */
 @RunWith(RobolectricTestRunner::class)
 class PetHomeFeedTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -37,27 +44,62 @@ class PetHomeFeedTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (!check()) {
             assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
     }
 
-    @Test
-    fun theHomeTabShowsTheRecommendFeedWithALiveBlock() {
+    private fun start(): PortalActivity {
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         HLEnvironmentManagerModule.initDatabase(app)
         GatewayStub.start()
-        val portal = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
-        assertEquals("首页", RegisterManager.getInstance().getRegisterByTag("petMain").registerData.unSelectData.title)
+        return Robolectric.buildActivity(PortalActivity::class.java).setup().get()
+    }
 
+    private fun recommendLoaded(portal: PortalActivity): PetRecommendFragment {
         var recommend: PetRecommendFragment? = null
         waitFor("recommend feed loaded") {
             recommend = find(portal.supportFragmentManager, PetRecommendFragment::class.java)
             (recommend?.fetchAdapter()?.itemCount ?: 0) > 0
         }
-        assertEquals("猫屋 house-1", recommend!!.fetchAdapter()!!.getBlockData(0)?.catHouseName)
+        return recommend!!
+    }
+
+    @Test
+    fun theHomeTabShowsTheRecommendFeedWithALiveBlock() {
+        val portal = start()
+        assertEquals("首页", RegisterManager.getInstance().getRegisterByTag("petMain").registerData.unSelectData.title)
+        val recommend = recommendLoaded(portal)
+        assertEquals("猫屋 house-1", recommend.fetchAdapter()!!.getBlockData(0)?.catHouseName)
         // the cat-house block is the live block its registered block service makes
-        waitFor("live block shown") { find(recommend!!.childFragmentManager, PetLiveBlockFragmentV2::class.java) != null }
+        waitFor("live block shown") { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) != null }
+    }
+
+    @Test
+    fun aTagChosenInTheTagHeaderReloadsTheFeedWithItsHouses() {
+        // the feed's tags as the app keeps them
+        SPHandle.getDefault(app).putString2(PetTagUtils.CONFIG_TAG_KEY,
+            """[{"recommendTagId":"home_rec_list","name":"推荐"},{"recommendTagId":"kitten","name":"小猫"}]""")
+        val portal = start()
+        val recommend = recommendLoaded(portal)
+        // tapping the selected "推荐" tab again opens the tag header
+        portal.findViewById<View>(R.id.tv_tab_recommend).performClick()
+        val header = recommend.requireView().findViewById<View>(R.id.recommend_tag_head)
+        val tags = header.findViewById<RecyclerView>(R.id.sl_tag_group)
+        waitFor("the tags shown") { header.isShown && tags.findViewHolderForAdapterPosition(1) != null }
+        val kitten = tags.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals(listOf("小猫"), texts(kitten))
+        kitten.performClick()
+        waitFor("the kitten houses listed") { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 kitten-1" }
+    }
+
+    @Test
+    fun theApplyHouseTabOpensItsH5Page() {
+        val portal = start()
+        assertEquals("集市", RegisterManager.getInstance().getRegisterByTag("petApplyHouse").registerData.unSelectData.title)
+        portal.selectRegisterTabByTag("petApplyHouse")
+        waitFor("its page opened") { shadowOf(portal).peekNextStartedActivity()?.data?.getQueryParameter("page") != null }
+        assertEquals("pages/market/market-home/market-home", shadowOf(portal).nextStartedActivity.data!!.getQueryParameter("page"))
     }
 }
