@@ -3,6 +3,8 @@ package com.cytavel.advertbundle.ads.homepage
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.ads.widget.insert.dialog.HBAdvertDialog
 import com.cytavel.advertbundle.Advert
@@ -12,7 +14,11 @@ import com.cytavel.networking.http.core.Fetch
 import com.cytavel.routerprotocol.service.homepage.homedialog.HomeDialogChainHandler
 import com.cytavel.routerprotocol.service.homepage.homedialog.model.HomeDialogEntity
 import com.hello.pet.R
+import com.cytavel.userbundle.business.clip.PinCodeDialog
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -25,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The home dialog queue's ad handlers, found by their keys in the generated service table. */
+/** The home dialog queue's handlers (ad, command), found by their keys in the generated service table. */
 @RunWith(RobolectricTestRunner::class)
 class HomeAdDialogsTest {
     private fun waitFor(done: () -> Boolean) {
@@ -56,5 +62,21 @@ class HomeAdDialogsTest {
         dialog!!.findViewById<View>(R.id.actionDialogClose).performClick()
         waitFor { !chain.isShowing() }
         assertFalse(chain.isShowing())
+    }
+
+    @Test
+    fun helloCommandShowsTheMatchedCommandsDialog() {
+        startGateway()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val chain = HomeDialogChainHandler(activity).apply { setCanContinue(true) }
+        chain.submitEntities(listOf(HomeDialogEntity("helloCommand", mapOf("command" to "MEOW2024", "commandType" to "1",
+            "commandName" to "猫咖邀请", "boxText" to "来看小橘", "buttonText" to "去看看", "link" to "https://m.pet.example/cat"))))
+        var dialog: PinCodeDialog? = null
+        waitUntil("the command dialog") {
+            dialog = activity.supportFragmentManager.findFragmentByTag("PinCodeDialog") as PinCodeDialog?
+            dialog?.view != null
+        }
+        assertEquals("猫咖邀请", dialog!!.requireView().findViewById<TextView>(R.id.titleTv).text.toString())
+        assertTrue(chain.isShowing())
     }
 }
