@@ -25,9 +25,8 @@ import com.cytavel.router.HelloRouter
 import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
-import com.hello.pet.gatewaystub.actions.AccountActions
 import com.cytavel.dbbundle.DBHelper
-import com.cytavel.dbbundle.accessor.DBAccessor
+import com.hello.pet.testing.logInThroughGateway
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -127,11 +126,7 @@ class PortalStartTest {
         val controller = launch()
         // the circle tab opens for a signed-in user
         DBHelper.init(app)
-        val phone = "13900003333"
-        GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
-        val login = JSONObject(GatewayStub.answer(
-            """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
-        DBAccessor.getInstance().userAccessor.saveUserInfo(login.getJSONObject("data").toString())
+        logInThroughGateway("13900003333")
         val portal = controller.get()
         val scheme = Robolectric.buildActivity(HostSchemeActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse("cynorex://cytavel.com/app/home/pet_circle"))).setup().get()

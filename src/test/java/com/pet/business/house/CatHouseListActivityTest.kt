@@ -1,18 +1,15 @@
 package com.pet.business.house
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,29 +31,16 @@ class CatHouseListActivityTest {
     @Test
     fun aTappedHouseOpensItsLivePage() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
         com.cytavel.dbbundle.DBHelper.init(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "t"
-                override fun getUserId() = "1001"
-                override fun getDeviceId() = "d"
-            }
-        })
+        startGateway()
         LocationManager.getInstance()
-        GatewayStub.start()
         GatewayStub.store()["catHouses"] = listOf("11", "12")
         com.cytavel.publicbundle.sp.SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
 
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(home, "/pet/house/list").start()
         val list = Robolectric.buildActivity(CatHouseListActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
-        val end = System.currentTimeMillis() + 10_000
-        while (rows(list.window.decorView).size < 2) {
-            check(System.currentTimeMillis() < end) { "no houses listed" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil("the houses listed") { rows(list.window.decorView).size >= 2 }
         val first = rows(list.window.decorView)[0]
         assertEquals("猫屋11", first.findViewById<TextView>(R.id.tv_cat_house_name).text.toString())
         first.performClick()

@@ -1,6 +1,5 @@
 package com.pet.virtual.main
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The search page lists the houses nearby, suggests houses while typing and shows a keyword's results. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,16 +23,11 @@ class SearchStartActivityTest {
         else -> emptyList()
     }
 
-    private fun waitUntil(root: View, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            root.layout(0, 0, 1080, 1920)
-            Thread.sleep(10)
-        }
+    private fun waitUntil(root: View, condition: () -> Boolean) = com.hello.pet.testing.waitUntil {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        condition()
     }
 
     private fun count(root: View, container: Int) =

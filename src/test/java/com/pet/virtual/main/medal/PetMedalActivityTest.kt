@@ -1,24 +1,19 @@
 package com.pet.virtual.main.medal
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -28,15 +23,7 @@ class PetMedalActivityTest {
 
     @Test
     fun medalRouteListsTheGatewayMedalsAndCloses() {
-        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
-        Fetch.init(RuntimeEnvironment.getApplication(), Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "medal-user"
-                override fun getUserId() = "1"
-                override fun getDeviceId() = "d"
-            }
-        })
-        GatewayStub.start()
+        startGateway("medal-user", "1", "d")
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(home, "pet/medal").start()
         val started = shadowOf(home).nextStartedActivity
@@ -44,16 +31,13 @@ class PetMedalActivityTest {
 
         val dialog = ShadowDialog.getLatestDialog()
         var grid: RecyclerView? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (grid?.adapter == null || grid.childCount == 0) {
-            check(System.currentTimeMillis() < end) { "no medals shown" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+        waitUntil("the medals shown") {
             grid = page.supportFragmentManager.fragments.firstOrNull()?.view?.findViewById(R.id.medalRecyclerView)
             grid?.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
             grid?.layout(0, 0, 1080, 1920)
+            grid?.adapter != null && grid!!.childCount > 0
         }
-        val names = (0 until grid!!.childCount).map { grid.getChildAt(it).findViewById<TextView>(R.id.titleOneTv).text.toString() }
+        val names = grid!!.let { g -> (0 until g.childCount).map { g.getChildAt(it).findViewById<TextView>(R.id.titleOneTv).text.toString() } }
         assertEquals(listOf("feed", "subscribe", "garden"), names)
         assertEquals("我的勋章", dialog.findViewById<TextView>(R.id.text_title_one).text.toString())
 

@@ -3,17 +3,12 @@ package com.pet.virtual.main.petgrade
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.networking.http.core.AuthInfoProvider
-import com.cytavel.networking.http.core.Config
-import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.dataservice.chat.CatHouseChatManager
+import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.texts
+import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.catgarden.PetCatGardenActivity
 import com.pet.virtual.main.service.UserCenterInit
 import org.junit.Assert.assertTrue
@@ -30,25 +25,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PetGradeDialogTest {
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun levelUpMessageShowsTheGradeSheetInTheGarden() {
         val app = RuntimeEnvironment.getApplication()
-        HLEnvironmentManagerModule.initDatabase(app)
-        Fetch.init(app, Config().apply {
-            authInfoProvider = object : AuthInfoProvider {
-                override fun getToken() = "grade-user"
-                override fun getUserId() = ""
-                override fun getDeviceId() = "d"
-            }
-        })
+        startGateway("grade-user", "", "d")
         LocationManager.getInstance()
-        GatewayStub.start()
         UserCenterInit.init(app)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(home, "/pet/cat_garden").start()
@@ -61,11 +42,9 @@ class PetGradeDialogTest {
         app.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
             .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", "6501")
             .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
-        val end = System.currentTimeMillis() + 15_000
-        while (ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Lv2 好朋友") } != true) {
-            check(System.currentTimeMillis() < end) { "no grade sheet" }
+        waitUntil("the grade sheet", 15_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the sheet shows half a second later
-            Thread.sleep(10)
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Lv2 好朋友") } == true
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("亲密度升级了"))
     }
