@@ -2,8 +2,8 @@ package com.cynorex.bifrost.main
 
 import android.Manifest
 import android.app.Activity
-import android.os.Looper
 import com.alibaba.fastjson.JSONObject
+import com.hello.pet.testing.waitUntil
 import fi.iki.elonen.NanoHTTPD
 import java.io.ByteArrayInputStream
 import org.junit.Assert.assertEquals
@@ -36,11 +36,7 @@ class MPassUtilServiceTest {
             shadowOf(activity.application).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             service.savePicture(activity, params)
-            val deadline = System.currentTimeMillis() + 10_000
-            while (answers.size < 2 && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
+            waitUntil { answers.size >= 2 }
             assertEquals(2, answers.size)
             assertEquals(true, answers[1].getBoolean("success"))
         } finally {

@@ -9,6 +9,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,11 +27,7 @@ class QrShareHandlerTest {
     private fun share(handler: QrShareHandler, results: MutableList<String>) {
         handler.setShareResultListener(IShareItemHandler.ShareResultListener { type, ok -> results.add("$type $ok") })
         handler.handle(6)
-        val deadline = System.currentTimeMillis() + 5_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(5_000) { results.isNotEmpty() }
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.cytavel.component.cache
 
-import android.os.Looper
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,7 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class HelloCacheSparrowServiceTest {
@@ -17,11 +16,7 @@ class HelloCacheSparrowServiceTest {
     private fun call(method: String, params: Map<String, Any?>): Any? {
         val replies = ArrayList<Any?>()
         assertTrue(BaseSparrowService.call("cache", method, params) { replies.add(it) })
-        val deadline = System.currentTimeMillis() + 10_000
-        while (replies.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil { replies.isNotEmpty() }
         return replies.single()
     }
 

@@ -1,12 +1,12 @@
 package com.hello.game.container
 
-import android.os.Looper
 import android.webkit.WebView
 import com.dalbelio.hybrid.HybridManager
 import com.dalbelio.hybrid.IWebView
 import com.dalbelio.hybrid.JsCallProto
 import com.dalbelio.hybrid.JsCallbackHandler
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GameServiceTest {
@@ -37,11 +36,7 @@ class GameServiceTest {
             service = "GameService"; this.method = method; this.model = model; callbackId = id
         }
         assertTrue(holder.call(proto))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (scripts.none { it.contains(id) } && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil { scripts.any { it.contains(id) } }
         val script = scripts.first { it.contains(id) }
         return JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')))
     }

@@ -3,17 +3,16 @@ package com.hello.pet.media
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import com.hello.pet.media.convert.PetVideoCompressBuilder
 import com.hello.pet.media.convert.VideoCompressThirdParty
 import com.hello.pet.media.convert.inter.IPetVideoCompressCallback
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -50,13 +49,7 @@ class PetVideoCompressTest {
         return path
     }
 
-    private fun awaitEvent(prefix: String) {
-        val end = System.currentTimeMillis() + 5000
-        while (events.none { it.startsWith(prefix) } && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun awaitEvent(prefix: String) = waitUntil(5000) { events.any { it.startsWith(prefix) } }
 
     @Test
     fun aLargeVideoIsRewrittenIntoTheCacheAndASmallOneIsKept() {
