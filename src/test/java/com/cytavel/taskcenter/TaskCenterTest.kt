@@ -1,7 +1,6 @@
 package com.cytavel.taskcenter
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
@@ -10,6 +9,7 @@ import com.cytavel.taskcenter.loader.container.widget.TaskCenterView
 import com.cytavel.taskcenter.loader.listener.IOnTaskEventListener
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.textViews as texts
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class TaskCenterTest {
@@ -44,16 +43,8 @@ class TaskCenterTest {
             override fun onSuccess() { done = true }
             override fun onFailed(code: Int, message: String?) { failed = code; done = true }
         })
-        await { done }
+        waitUntil { done }
         return view to failed
-    }
-
-    private fun await(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test
@@ -65,7 +56,7 @@ class TaskCenterTest {
         val shown = texts(view)
         assertEquals(listOf("dailySign", "去完成"), shown.map { it.text.toString() })
         shown[1].performClick()
-        await { events.isNotEmpty() }
+        waitUntil { events.isNotEmpty() }
         assertEquals(listOf("click dailySign-1"), events)
 
         val (empty, code) = load("", mutableListOf())

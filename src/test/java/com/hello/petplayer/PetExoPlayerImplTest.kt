@@ -2,6 +2,7 @@ package com.hello.petplayer
 
 import android.os.Looper
 import com.cytavel.hiubt.HiUBT
+import com.hello.pet.testing.waitUntil
 import com.hello.petplayer.impl.PetExoPlayerImpl
 import com.hello.petplayer.manager.PlayerManager
 import com.hello.petplayer.ubt.PetVideoUbt
@@ -42,11 +43,7 @@ class PetExoPlayerImplTest {
 
         player.setDataSource(file.toURI().toString())
         player.prepare()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (error == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); error != null }
 
         assertNotNull(error)
         assertEquals(error, info.resultCode)

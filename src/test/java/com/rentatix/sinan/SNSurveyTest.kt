@@ -1,6 +1,5 @@
 package com.rentatix.sinan
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -12,6 +11,7 @@ import com.google.gson.JsonObject
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import com.rentatix.sinan.engine.SNTemplateLifeCycleListener
 import com.rentatix.sinan.engine.SNTemplateManager
 import com.rentatix.sinan.engine.TemplatePrepareResult
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SNSurveyTest {
@@ -38,14 +37,6 @@ class SNSurveyTest {
         startGateway("sn-user", "1", "d")
         GatewayStub.store()["file:/compass/template/feed_end/7.json"] = template
         SNInitTask(false, "pro").run()
-    }
-
-    private fun waitUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cytavel.library.lego
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,6 +23,7 @@ import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.texts
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -89,15 +88,18 @@ class LegoPageTest {
             })
             .setDataProvider(PlatformDataProviderV2(activity)).build()
         lego.start()
-        val deadline = System.currentTimeMillis() + 10_000
-        var shown = texts(rv)
-        while (!done(shown) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+        return shownWhen(rv, done)
+    }
+
+    /** Idles until [done] holds for the texts of [rv], laid out on a 1080x1920 screen; answers them. */
+    private fun shownWhen(rv: View, done: (List<String>) -> Boolean): List<String> {
+        var shown = emptyList<String>()
+        waitUntil {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
             rv.layout(0, 0, 1080, 1920)
-            Thread.sleep(10)
             shown = texts(rv)
+            done(shown)
         }
         return shown
     }
@@ -140,14 +142,7 @@ class LegoPageTest {
             .setData(android.net.Uri.parse("cynorex://cytavel.com/lego?pageKey=NOTICE"))
         val activity = Robolectric.buildActivity(com.cytavel.library.lego.service.page.LegoActivity::class.java, intent).setup().get()
         val rv = activity.findViewById<LegoRecyclerView>(com.hello.pet.R.id.legoRecyclerView)
-        val deadline = System.currentTimeMillis() + 10_000
-        while ("猫舍今天开放" !in texts(rv) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            rv.layout(0, 0, 1080, 1920)
-            Thread.sleep(10)
-        }
+        shownWhen(rv) { "猫舍今天开放" in it }
         assertEquals(listOf("猫舍今天开放"), texts(rv).filter { it.isNotEmpty() })
     }
 

@@ -1,32 +1,23 @@
 package com.hello.pet.support
 
-import android.os.Looper
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.hello.pet.support.alert.IPetAlertCallback
 import com.hello.pet.support.alert.wukong.PetWukongCommonAlert
+import com.hello.pet.testing.textViews
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WukongAlertTest {
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     @Test
     fun anAlertShowsItsDataAndHandsTheTappedActionToTheCaller() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
@@ -44,19 +35,13 @@ class WukongAlertTest {
             }
         })
         alert.show()
-        idleUntil { alert.isShowing() }
+        waitUntil(5000) { alert.isShowing() }
         assertTrue(alert.isShowing())
 
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        val texts = ArrayList<TextView>()
-        fun collect(v: android.view.View) {
-            if (v is TextView) texts.add(v)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(root)
+        val texts = textViews(ShadowDialog.getLatestDialog().window!!.decorView)
         assertEquals(listOf("喂食成功", "分享"), texts.map { it.text.toString() })
         texts[1].performClick()
-        idleUntil { actions.size == 2 }
+        waitUntil(5000) { actions.size == 2 }
         assertEquals(listOf("wukong.showing", "feed.share"), actions)
     }
 }
