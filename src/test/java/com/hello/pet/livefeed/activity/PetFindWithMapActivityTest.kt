@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.cytavel.mapbundle.LocationManager
@@ -8,6 +9,7 @@ import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,12 +40,11 @@ class PetFindWithMapActivityTest {
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<TextView>(R.id.later_start_tv).performClick()
         // Looking around without a location asks the gateway for a landing card.
-        val deadline = System.currentTimeMillis() + 20_000
-        var next = shadowOf(map).nextStartedActivity
-        while (next == null && System.currentTimeMillis() < deadline) {
+        var next: Intent? = null
+        waitUntil(20_000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-            Thread.sleep(50)
             next = shadowOf(map).nextStartedActivity
+            next != null
         }
         assertEquals(PetLandingRecommendActivity::class.java.name, next?.component?.className)
         assertEquals("猫屋 house-1", PetLandingRecommendActivity.catHouseInfo?.catHouseName)

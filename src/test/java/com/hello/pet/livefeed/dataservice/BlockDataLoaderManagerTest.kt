@@ -1,6 +1,5 @@
 package com.hello.pet.livefeed.dataservice
 
-import android.os.Looper
 import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
@@ -8,6 +7,7 @@ import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
 import kotlinx.coroutines.GlobalScope
 import org.junit.Assert.assertEquals
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BlockDataLoaderManagerTest {
@@ -38,11 +37,7 @@ class BlockDataLoaderManagerTest {
         }
         val room = BlockRoomData().apply { catHouseId = "house-7"; type = 1 }
         BlockDataLoaderManager.instance.syncBlockData("live-user", room, GlobalScope)
-        val deadline = System.currentTimeMillis() + 20_000
-        while (loaded == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil(20_000) { loaded != null }
         val detail = loaded as CatHouseDetail?
         assertNotNull(detail)
         assertEquals(true, detail!!.isSubscribe)

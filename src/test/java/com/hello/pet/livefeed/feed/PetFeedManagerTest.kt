@@ -1,9 +1,5 @@
 package com.hello.pet.livefeed.feed
 
-import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
@@ -15,36 +11,24 @@ import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.textViews
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PetFeedManagerTest {
 
-    private fun texts(): List<String> {
-        val out = ArrayList<String>()
-        fun collect(v: View) {
-            if (v is TextView) out.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { collect(it) }
-        return out
-    }
+    private fun texts(): List<String> =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { textViews(it).map { v -> v.text.toString() } } ?: emptyList()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = waitUntil(20_000, done)
 
     private fun coins(): Int = PetLiveFeedNetClient.service.fetchUserCoinInfo(UserCoinInfoRequest()).execute().body()!!.data!!.general ?: 0
 
@@ -74,15 +58,7 @@ class PetFeedManagerTest {
         idleUntil { texts().contains("投喂") }
         assertEquals(listOf("余额$before", "投喂"), texts())
 
-        fun button(text: String): View? {
-            var found: View? = null
-            fun find(v: View) {
-                if (v is TextView && v.text.toString() == text) found = v
-                if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
-            }
-            find(ShadowDialog.getLatestDialog().window!!.decorView)
-            return found
-        }
+        fun button(text: String) = textViews(ShadowDialog.getLatestDialog().window!!.decorView).lastOrNull { it.text.toString() == text }
         button("投喂")!!.performClick()
         idleUntil { texts().contains("正在投喂10g") }
         assertEquals(listOf("正在投喂10g"), texts())
