@@ -146,8 +146,14 @@ public class VirtualMallActions {
             + "{\"type\":\"text\",\"m-if\":\"${canFollow} == true\",\"text\":\"关注TA\",\"action\":{\"click\":{\"func\":\"fn{follow()}\"}}}]},"
             + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); }})\"}";
 
+    /** The me page's VIP (cat meal card) card: the button opens the card's purchase. */
+    private static final String MINE_VIP = "{\"layout\":{\"type\":\"layout\",\"children\":["
+            + "{\"type\":\"text\",\"text\":\"开通猫猫饭卡\",\"action\":{\"click\":{\"func\":\"fn{buy()}\"}}}]},"
+            + "\"logic\":\"({buy: function() { this.wk.callNative({catVipCardClick: 1}); }})\"}";
+
     public static void register() {
         GatewayStub.store().put("file:/dsl/pet_mine_header.json", MINE_HEADER);
+        GatewayStub.store().put("file:/dsl/pet_mine_vip.json", MINE_VIP);
         // user page: the header card carries the profile and the follow counts
         GatewayStub.on("pet.user.getUserDetail", (req, store) -> {
             String me = me(req, store);
@@ -165,6 +171,16 @@ public class VirtualMallActions {
             card.put("cardValue", header);
             List<Object> modules = new ArrayList<>();
             modules.add(card);
+            if (target.equals(me)) {
+                // one's own page also carries the VIP card, not bought yet
+                Map<String, Object> vip = new HashMap<>();
+                vip.put("cardType", "2");
+                vip.put("dslUrl", GatewayStub.url().replace("/api", "/dsl/pet_mine_vip.json"));
+                Map<String, Object> status = new HashMap<>();
+                status.put("vipUserCardStatus", 0);
+                vip.put("cardValue", status);
+                modules.add(vip);
+            }
             Map<String, Object> entity = new HashMap<>();
             entity.put("modules", modules);
             return entity;

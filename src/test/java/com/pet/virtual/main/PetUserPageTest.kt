@@ -70,6 +70,14 @@ class PetUserPageTest {
     }
 
     @Test
+    fun vipCardOnTheMePageOpensTheMealCardPurchase() {
+        val me = showUserPage(null)
+        waitUntil { texts(me.window.decorView).any { it.text.toString() == "开通猫猫饭卡" } }
+        texts(me.window.decorView).first { it.text.toString() == "开通猫猫饭卡" }.performClick()
+        waitUntil { me.supportFragmentManager.findFragmentByTag("pet_pay") != null }
+    }
+
+    @Test
     fun followingAUserRaisesTheirFansCount() {
         val other = showUserPage("2002")
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
