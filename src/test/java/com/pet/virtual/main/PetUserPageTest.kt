@@ -78,6 +78,14 @@ class PetUserPageTest {
     }
 
     @Test
+    fun minePageRouteShowsTheGivenUsersPage() {
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HelloRouter.createPathRequest(from, "/pet/minePage").putExtra("userId", "2003").start()
+        val page = Robolectric.buildActivity(PetUserCenterActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        waitUntil { texts(page.window.decorView).any { it.text.toString() == "关注TA" } }
+    }
+
+    @Test
     fun followingAUserRaisesTheirFansCount() {
         val other = showUserPage("2002")
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
