@@ -114,4 +114,44 @@ class PetCircleFeedTest {
         val sent = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["topicList"] as List<Map<String, Any>>
         assertEquals("t1", sent.single()["id"])
     }
+
+    @Test
+    fun groupSharedToTheCircleShowsItsCardThatOpensTheGroup() {
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/publish")
+            .putExtra("group_share_circle_key", com.hello.pet.support.alert.wukong.model.ChatShareData("1001", "猫友互助群", labels = arrayListOf())).start()
+        val post = Robolectric.buildActivity(PostCardActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        post.findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText("来我们群聊猫")
+        post.findViewById<View>(R.id.publish).performClick()
+        waitUntil { post.isFinishing }
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { shownTexts(activity.window.decorView).any { "来我们群聊猫" in it } }
+        fun card(v: View): View? = if (v.id == R.id.mb_circle_chat_share) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { card(g.getChildAt(it)) } }
+        card(activity.window.decorView)!!.performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("io.rong.pet.activity.GroupHomePageActivity", opened.component?.className)
+        assertEquals("1001", opened.getStringExtra("groupId"))
+    }
+
+    @Test
+    fun hotTopicsRowLeadsToTheTopicList() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("circle.topics") { java.util.Collections.synchronizedList(ArrayList<Any>()) } as MutableList<Any>)
+            .add(hashMapOf("id" to "t1", "topic" to "小橘日记"))
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { shownTexts(activity.window.decorView).contains("小橘日记") }
+        fun more(v: View): View? = if (v.id == R.id.ll_more_topic) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { more(g.getChildAt(it)) } }
+        more(activity.window.decorView)!!.performClick()
+        val list = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicListActivity::class.java,
+            shadowOf(activity).nextStartedActivity).setup().get()
+        waitUntil {
+            list.findViewById<RecyclerView>(R.id.topic_recycler_view)?.let { it.measure(0, 0); it.layout(0, 0, 1080, 4000) }
+            com.hello.pet.testing.texts(list.window.decorView).any { "小橘日记" in it }
+        }
+    }
 }
