@@ -47,10 +47,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PetSingleLiveTest {
 
-    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? {
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>, ok: (T) -> Boolean = { true }): T? {
         for (f in fm.fragments) {
-            if (type.isInstance(f)) return type.cast(f)
-            if (f.isAdded) find(f.childFragmentManager, type)?.let { return it }
+            if (type.isInstance(f) && ok(type.cast(f))) return type.cast(f)
+            if (f.isAdded) find(f.childFragmentManager, type, ok)?.let { return it }
         }
         return null
     }
@@ -86,8 +86,8 @@ class PetSingleLiveTest {
         assertEquals(id, feed!!.fetchAdapter()!!.getBlockData(0)?.catHouseId)
         var live: PetLiveBlockFragmentV2? = null
         waitFor("its live block shown") {
-            live = find(feed!!.childFragmentManager, PetLiveBlockFragmentV2::class.java)
-            live?.view != null
+            live = find(feed!!.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null }
+            live != null
         }
         return live!!
     }
@@ -222,7 +222,9 @@ class PetSingleLiveTest {
     @Test
     fun cameraButtonSwitchesTheRoomToTheHousesNextCamera() {
         val live = openLiveRoom("house-cam")
-        live.requireView().findViewById<View>(R.id.ll_change_camera).performClick()
+        val camera = live.requireView().findViewById<View>(R.id.ll_change_camera)
+        waitFor("the camera button set up") { camera.hasOnClickListeners() }
+        camera.performClick()
         waitFor("the next camera's stream") { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_2") == true }
         assertEquals(2, live.fetchCurrentBlockData()?.streamIndex)
     }
