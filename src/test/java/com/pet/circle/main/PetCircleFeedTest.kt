@@ -79,11 +79,16 @@ class PetCircleFeedTest {
         assertFalse(shownTexts(follow.requireView()).any { "黑猫在睡觉" in it })
     }
 
-    @Test
-    fun topicPageHeaderShowsTheTopic() {
+    /** Stores topic t1 "小橘日记" in the gateway stand-in. */
+    private fun addTopic() {
         @Suppress("UNCHECKED_CAST")
         (GatewayStub.store().getOrPut("circle.topics") { java.util.Collections.synchronizedList(ArrayList<Any>()) } as MutableList<Any>)
             .add(hashMapOf("id" to "t1", "topic" to "小橘日记"))
+    }
+
+    @Test
+    fun topicPageHeaderShowsTheTopic() {
+        addTopic()
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/topic/detail").putExtra("topicId", "t1").start()
         val intent = shadowOf(from).nextStartedActivity
@@ -128,9 +133,7 @@ class PetCircleFeedTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { "来我们群聊猫" in it } }
-        fun card(v: View): View? = if (v.id == R.id.mb_circle_chat_share) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { card(g.getChildAt(it)) } }
-        card(activity.window.decorView)!!.performClick()
+        activity.findViewById<View>(R.id.mb_circle_chat_share).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("io.rong.pet.activity.GroupHomePageActivity", opened.component?.className)
         assertEquals("1001", opened.getStringExtra("groupId"))
@@ -138,15 +141,11 @@ class PetCircleFeedTest {
 
     @Test
     fun hotTopicsRowLeadsToTheTopicList() {
-        @Suppress("UNCHECKED_CAST")
-        (GatewayStub.store().getOrPut("circle.topics") { java.util.Collections.synchronizedList(ArrayList<Any>()) } as MutableList<Any>)
-            .add(hashMapOf("id" to "t1", "topic" to "小橘日记"))
+        addTopic()
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).contains("小橘日记") }
-        fun more(v: View): View? = if (v.id == R.id.ll_more_topic) v
-            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { more(g.getChildAt(it)) } }
-        more(activity.window.decorView)!!.performClick()
+        activity.findViewById<View>(R.id.ll_more_topic).performClick()
         val list = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicListActivity::class.java,
             shadowOf(activity).nextStartedActivity).setup().get()
         waitUntil {
