@@ -1,5 +1,7 @@
 package com.hello.pet.livefeed
 
+import android.Manifest
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +18,10 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.utils.PetTagUtils
+import com.hello.pet.location.cache.PetLocationCache
+import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.gpsFix
+import com.hello.pet.testing.waitUntil
 import com.hello.pet.testing.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -92,6 +98,32 @@ class PetHomeFeedTest {
         assertEquals(listOf("小猫"), texts(kitten))
         kitten.performClick()
         waitFor("the kitten houses listed") { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 kitten-1" }
+    }
+
+    @Test
+    fun theNearbyTagLocatesTheDeviceAndReloadsTheFeedWithItsHouses() {
+        SPHandle.getDefault(app).putString2(PetTagUtils.CONFIG_TAG_KEY,
+            """[{"recommendTagId":"home_rec_list","name":"推荐"},{"recommendTagId":"home_nearby_list","name":"附近"}]""")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val device = shadowOf(app.getSystemService(LocationManager::class.java))
+        device.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        connectInternet()
+        val portal = start()
+        val recommend = recommendLoaded(portal)
+        portal.findViewById<View>(R.id.tv_tab_recommend).performClick()
+        val tags = recommend.requireView().findViewById<View>(R.id.recommend_tag_head).findViewById<RecyclerView>(R.id.sl_tag_group)
+        waitFor("the tags shown") { tags.isShown && tags.findViewHolderForAdapterPosition(1) != null }
+        // the location SDK hands on a GPS fix only when its 2 s interval has passed on the device clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        tags.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // the device's GPS fixes, a second apart, until the location SDK's request has one
+        var fixes = 0L
+        waitUntil("the device located") {
+            device.simulateLocation(gpsFix(30.27, 120.15).apply { elapsedRealtimeNanos = ++fixes * 1_000_000_000L })
+            PetLocationCache.getLatitude() != ""
+        }
+        assertEquals(30.27, PetLocationCache.getLatitude().toDouble(), 0.01)
+        waitFor("the nearby houses listed") { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 home_nearby_list-1" }
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.hello.pet.testing
 
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
@@ -109,4 +112,10 @@ fun connectInternet() {
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
         shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     })
+}
+
+/** A GPS fix as a device's receiver gives it (satellites in its extras, an altitude), which the location SDK takes for no mock. */
+fun gpsFix(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).also {
+    it.latitude = latitude; it.longitude = longitude; it.accuracy = 8f; it.altitude = 12.0
+    it.extras = Bundle().apply { putInt("satellites", 8) }
 }
