@@ -1,13 +1,17 @@
 package com.hello.pet.livefeed.activity
 
+import android.Manifest
 import android.app.Activity
+import android.location.LocationManager.GPS_PROVIDER
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -49,5 +53,32 @@ class PetFindWithMapActivityTest {
         assertEquals(PetLandingRecommendActivity::class.java.name, next?.component?.className)
         assertEquals("猫屋 house-1", PetLandingRecommendActivity.catHouseInfo?.catHouseName)
         assertEquals(1, PetLandingRecommendActivity.catHouseInfo?.cardType)
+    }
+
+    @Test
+    fun landMapWithTheDevicesLocationShowsTheNearestCatHouseFound() {
+        val app = RuntimeEnvironment.getApplication()
+        PetBaseConfig.appContext = app
+        startGateway("map-user", "1", "d")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val device = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
+        device.setProviderEnabled(GPS_PROVIDER, true)
+        LocationManager.getInstance().updatePrivacy(app, true) // as the portal does once the privacy statement is agreed
+        BackgroundLocationManager.backgroundState = "1" // the app is in the foreground
+        // the location SDK hands on a GPS fix only when its 2 s interval has passed on the device clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.createPathRequest(host, "/pet/landMap").start()
+        Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        // the page asks the location SDK for the device's location
+        waitUntil("the SDK's GPS request") { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
+        device.simulateLocation(gpsFix(30.27, 120.15))
+        // located, it asks the gateway for the house nearest to it and shows the found-house sheet
+        waitUntil("the found-house sheet", 20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.distance_Tv) != null
+        }
+        assertEquals("附近的猫屋", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.distance_Tv).text.toString())
+        assertEquals(30.27, LocationManager.getInstance().curAMapLocation.latitude, 0.01)
     }
 }
