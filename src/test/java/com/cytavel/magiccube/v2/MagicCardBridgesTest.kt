@@ -31,7 +31,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MagicCardBridgesTest {
 
-    /** onCreated calls the card bridges; each answer is handed on to native code through callNative. */
+    /** onCreated calls the card bridges (payAndSign through the pay module); each answer is handed on to native code through callNative. */
     private val dsl = """{"layout":{"type":"layout","jsLifecycle":"1","children":[
         {"type":"text","nodeId":"name","text":"#{nickname}"},
         {"type":"input","nodeId":"note","text":{"content":"#{note}"}}]},
@@ -40,7 +40,8 @@ class MagicCardBridgesTest {
             wk.copyText({content: '', error: function(r) { wk.callNative({copyFailed: r.code}); }});
             wk.getNodeAttrById({nodeId: 'name', success: function(r) { wk.callNative({attr: r.data.text}); }});
             wk.callComponent({nodeId: 'note', success: function(r) { wk.callNative({note: r.data.text}); }});
-            wk.focus({nodeId: 'absent', error: function(r) { wk.callNative({focusFailed: r.msg}); }}); }})"}"""
+            wk.focus({nodeId: 'absent', error: function(r) { wk.callNative({focusFailed: r.msg}); }});
+            wk.payAndSign({signChannel: 'weixin', amount: '9.9', error: function(r) { wk.callNative({payFailed: r.code}); }}); }})"}"""
         .replace("#{", "\${").replace("\n", " ")
 
     @Test
@@ -54,10 +55,12 @@ class MagicCardBridgesTest {
         val root = FrameLayout(activity).also { activity.setContentView(it) }
         val config = MagicConfig.Builder().withContext(activity).withMagicInfo(info).build()
         MagicCard(root).loadStyleString(dsl, hashMapOf("nickname" to "小橘", "note" to "按时喂"), config)
-        repeat(300) { if (natives.size < 5) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
+        repeat(300) { if (natives.size < 6) { Thread.sleep(10); ShadowLooper.idleMainLooper() } }
 
         assertEquals(setOf(mapOf("copied" to 0), mapOf("copyFailed" to -1), mapOf("attr" to "小橘"),
-            mapOf("note" to "按时喂"), mapOf("focusFailed" to "找不到对应节点!")), natives.toSet())
+            mapOf("note" to "按时喂"), mapOf("focusFailed" to "找不到对应节点!"),
+            // the pay module signs withholding contracts through Alipay only
+            mapOf("payFailed" to 5000)), natives.toSet())
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("小橘", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
