@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link. */
+/**
+ * A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link.
+ * A group chat's menu mutes the group or quits it. A user the server has banned from speaking is told why; the notice closes the chat.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
 
@@ -104,5 +107,57 @@ class PetConversationActivityTest {
         while (!v.hasOnClickListeners()) v = v.parent as android.view.View
         v.performClick()
         assertEquals("https://example.com/n/1", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
+
+    /** The group conversation of group 1001 (joined first) and the settings page its menu opens. */
+    private fun groupAndItsMenu(): Pair<org.robolectric.android.controller.ActivityController<PetConversationActivity>, io.rong.pet.activity.GroupConversationDetailActivity> {
+        GatewayStub.answer("""{"action":"pet.social.app.im.group.in","groupId":"1001","userId":"1001"}""")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "1001").putExtra("ConversationType", "group")
+        val chat = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup()
+        chat.get().findViewById<android.view.View>(R.id.rc_title_chat_more).performClick()
+        val menu = shadowOf(chat.get()).nextStartedActivityForResult
+        assertEquals(100, menu.requestCode)
+        val page = Robolectric.buildActivity(io.rong.pet.activity.GroupConversationDetailActivity::class.java, menu.intent).setup().get()
+        waitUntil { page.findViewById<TextView>(R.id.tv_quit_group).visibility == android.view.View.VISIBLE }
+        return chat to page
+    }
+
+    @Test
+    fun groupMenuMutesTheGroup() {
+        val (chat, page) = groupAndItsMenu()
+        page.findViewById<android.view.View>(R.id.sb_group_switch).performClick()
+        page.finish()
+        waitUntil { chat.pause().resume(); chat.get().findViewById<android.view.View>(R.id.rc_title_disturb).visibility == android.view.View.VISIBLE }
+    }
+
+    @Test
+    fun groupMenuQuitsTheGroupAndClosesItsChat() {
+        val (chat, page) = groupAndItsMenu()
+        page.findViewById<android.view.View>(R.id.tv_quit_group).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        (page.supportFragmentManager.fragments.last() as androidx.fragment.app.DialogFragment).requireView()
+            .findViewById<android.view.View>(R.id.btn_confirm).performClick()
+        waitUntil { page.isFinishing }
+        shadowOf(chat.get()).receiveResult(page.intent, shadowOf(page).resultCode, null)
+        assertTrue(chat.get().isFinishing)
+        assertTrue("1001" !in RongIMClient.groupMembers("1001"))
+    }
+
+    @Test
+    fun bannedUserIsToldWhyAndTheNoticeClosesTheChat() {
+        val app = RuntimeEnvironment.getApplication()
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "4004")
+        GatewayStub.store()["im.ban.4004"] = hashMapOf("title" to "你已被禁言", "reason" to "发布违规内容", "releaseTime" to "2026-12-31 12:00")
+        com.cytavel.magiccube.v2.configs.MagicCube.doInit(com.cytavel.magiccube.v2.configs.MagicStarer.Builder().withEnabled(true).build(app))
+        com.hello.pet.support.alert.PetAlertPreload.instance.init(app, "pro")
+        waitUntil { com.hello.pet.support.alert.PetAlertPreload.instance.getUrl("forbid_send_msg_alert") != null }
+        val intent = Intent(app, PetConversationActivity::class.java).putExtra("targetId", "2002").putExtra("ConversationType", "private")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        fun notice() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.let { com.hello.pet.testing.textViews(it.window!!.decorView) }.orEmpty()
+        waitUntil { notice().any { it.text.toString() == "发布违规内容" } }
+        notice().first { it.text.toString() == "我知道了" }.performClick()
+        waitUntil { activity.isFinishing }
     }
 }

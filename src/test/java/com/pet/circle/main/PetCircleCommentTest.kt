@@ -18,6 +18,7 @@ import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +27,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker. A post picks one of the subscribed cat houses. */
+/**
+ * On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker;
+ * the own post's option deletes it; a picture opens the picture viewer, a video the video page; the author's follow
+ * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
 
@@ -76,14 +81,14 @@ class PetCircleCommentTest {
         return all(fm).filterIsInstance<PetCircleCommentAndLikeTabFragment>().firstOrNull { it.dialog?.isShowing == true }
     }
 
-    private fun feedWithAPost(): AppCompatActivity {
+    private fun feedWithAPost(text: String = "今天喂了小橘"): AppCompatActivity {
         val post = Robolectric.buildActivity(PostCardActivity::class.java).setup()
-        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText("今天喂了小橘")
+        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText(text)
         post.get().findViewById<View>(R.id.publish).performClick()
         waitUntil { post.get().isFinishing }
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
-        waitUntil { texts(activity.window.decorView).any { "今天喂了小橘" in it } }
+        waitUntil { texts(activity.window.decorView).any { text in it } }
         return activity
     }
 
@@ -155,6 +160,107 @@ class PetCircleCommentTest {
         waitUntil { sheet(feed.supportFragmentManager) != null }
         val root = sheet(feed.supportFragmentManager)!!.dialog!!.window!!.decorView
         waitUntil { texts(root).contains("猫友1001") }
+    }
+
+    @Test
+    fun ownPostDeletedLeavesTheFeed() {
+        val feed = feedWithAPost("明天再喂")
+        shown<View>(firstPage(feed), R.id.iv_option)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (feed.supportFragmentManager.findFragmentByTag("SupportCircleOptionDialog") as androidx.fragment.app.DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_delete_post).performClick()
+        waitUntil { texts(firstPage(feed)).none { "明天再喂" in it } }
+        assertFalse((GatewayStub.store()["circle.posts"] as List<Map<*, *>>).any { it["content"] == "明天再喂" })
+    }
+
+    /** The tab's first feed page ("推荐"); the tab keeps its other pages beside it. */
+    private fun firstPage(feed: AppCompatActivity): View = feed.supportFragmentManager.fragments.filterIsInstance<PetCircleTabFragment>().single().childFragmentManager.fragments
+        .filterIsInstance<PetCircleFragment>().first { it.circleType == 5 }.requireView()
+
+    /** The circle tab showing a post of user 2002 with [media] ("pictures":[..] or "videos":{..}). */
+    private fun feedWithAPostOf2002(media: String): AppCompatActivity {
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"橘猫晒太阳",$media}""")
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { texts(activity.window.decorView).any { "橘猫晒太阳" in it } }
+        return activity
+    }
+
+    @Test
+    fun pictureOpensTheViewerAtThatPicture() {
+        val p = "${GatewayStub.url()}/p"
+        val feed = feedWithAPostOf2002(""""contentType":1,"pictures":[{"url":"$p/1.png"},{"url":"$p/2.png"}]""")
+        shown<View>(feed.window.decorView, R.id.imageItem2)!!.performClick()
+        val viewer = Robolectric.buildActivity(PetCirclePreImageActivity::class.java, shadowOf(feed).nextStartedActivity).setup().get()
+        assertEquals("2/2", viewer.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    @Test
+    fun videoOpensTheVideoPage() {
+        val feed = feedWithAPostOf2002(""""contentType":2,"videos":{"url":"${GatewayStub.url()}/v.mp4","width":720,"height":1280}""")
+        shown<View>(feed.window.decorView, R.id.layoutPlayerController)!!.performClick()
+        val next = shadowOf(feed).nextStartedActivity
+        assertEquals("com.hello.pet.livefeed.activity.PetSingleLiveActivity", next.component?.className)
+        assertEquals("3", next.getStringExtra("blockType"))
+    }
+
+    @Test
+    fun followButtonFollowsTheAuthor() {
+        val feed = feedWithAPostOf2002(""""pictures":[]""")
+        shown<View>(firstPage(feed), R.id.ll_fllow)!!.performClick()
+        waitUntil { shown<View>(firstPage(feed), R.id.ll_fllow) == null }
+        assertTrue("2002" in GatewayStub.store()["follows:1001"] as Set<*>)
+    }
+
+    /** The sheets' templates (the app's bundled links) ready; taps the sheet's text [text] once it shows. */
+    private fun sheetsReady() {
+        val app = RuntimeEnvironment.getApplication()
+        com.cytavel.magiccube.v2.configs.MagicCube.doInit(com.cytavel.magiccube.v2.configs.MagicStarer.Builder().withEnabled(true).build(app))
+        com.hello.pet.support.alert.PetAlertPreload.instance.init(app, "pro")
+        waitUntil { com.hello.pet.support.alert.PetAlertPreload.instance.getUrl("user_feedback") != null }
+    }
+
+    private fun tapInSheet(text: String) {
+        fun found() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.let { com.hello.pet.testing.textViews(it.window!!.decorView) }.orEmpty().firstOrNull { it.text.toString() == text }
+        waitUntil { found() != null }
+        found()!!.performClick()
+    }
+
+    @Test
+    fun longPressOnAPostReportsItsAuthor() {
+        sheetsReady()
+        val feed = feedWithAPostOf2002(""""pictures":[]""")
+        shown<View>(feed.window.decorView, R.id.tvContent)!!.performLongClick()
+        tapInSheet("举报")
+        waitUntil { shadowOf(feed).peekNextStartedActivity() != null }
+        val page = shadowOf(feed).nextStartedActivity
+        assertTrue(page.toUri(0), "reportedId%3D2002" in page.toUri(0))
+    }
+
+    @Test
+    fun postSharedToTheUsersGroupChatArrivesThere() {
+        sheetsReady()
+        val im = io.rong.imkit.IMManager.getInstance()
+        im.init(RuntimeEnvironment.getApplication(), false)
+        im.connectIM()
+        waitUntil { im.autologinResult.value != null }
+        GatewayStub.answer("""{"action":"pet.social.app.im.group.in","groupId":"1001","userId":"1001"}""")
+        val feed = feedWithAPostOf2002(""""pictures":[]""")
+        shown<View>(feed.window.decorView, R.id.ll_share_v2)!!.performClick()
+        tapInSheet("分享到群聊")
+        waitUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.listView?.adapter != null }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        var card: io.rong.imkit.share.message.ShareLinkMessage? = null
+        waitUntil {
+            io.rong.imlib.RongIMClient.getInstance().getConversation(io.rong.imlib.model.Conversation.ConversationType.GROUP, "1001",
+                object : io.rong.imlib.RongIMClient.ResultCallback<io.rong.imlib.model.Conversation>() {
+                    override fun onSuccess(c: io.rong.imlib.model.Conversation?) { card = c?.latestMessage as? io.rong.imkit.share.message.ShareLinkMessage }
+                    override fun onError(e: io.rong.imlib.RongIMClient.ErrorCode?) {}
+                })
+            card != null
+        }
+        assertEquals("橘猫晒太阳", card!!.content)
     }
 
     @Test

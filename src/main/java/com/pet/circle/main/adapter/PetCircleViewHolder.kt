@@ -377,12 +377,12 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             val isMyselfPage = targetUserid == userid
 
             PetRecTraceManager.getRecTraceManager(adSource)?.circleFollowClickTrack(entity.sendUserId.toString(), entity.id.toString(), entity.extra_info ?: "", PetCircleUtils.getTopicIdList(entity), topicTabType, PetCircleUtils.getViewType(circleType, isMyselfPage))
-            // 2 is sent when already followed and 1 otherwise. The callback restyles from
-            // entity.followFlag, so the new style shows only if that field holds the new state by
-            // then.
+            // 2 is sent when already followed and 1 otherwise. The callback's status update sets
+            // entity.followFlag (on every post of the author) before the restyle.
             val followFlag = if (entity.followFlag == true) 2 else 1
             val loginUserId = PetCircleUtils.userId(itemView.context).toString()
-            uiCommentListener?.follow(loginUserId, entity.sendUserId.toString(), followFlag, position ?: 0) { _, _ ->
+            uiCommentListener?.follow(loginUserId, entity.sendUserId.toString(), followFlag, position ?: 0) { _, updateStatus ->
+                updateStatus?.invoke()
                 setStatusSytle(entity)
             }
         }
