@@ -2,10 +2,13 @@ package com.cytavel.bundlelibrary.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,5 +52,28 @@ public class WebActivityTest {
         HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
         appFunctions.callNative("{\"method\":\"setNavBarTitle\",\"model\":{\"title\":\"Cats\"}}");
         assertEquals("Cats", topBar.getTitle().toString());
+    }
+
+    @Test
+    public void linkToAListedAppOpensThatAppOncePerPage() {
+        ComponentName shop = new ComponentName("com.taobao.taobao", "com.taobao.tao.LinkActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("taobao");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(shop);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(shop, filter);
+
+        Intent intent = WebStarter.with(RuntimeEnvironment.getApplication()).url("http://127.0.0.1:8080/pet/shop.html").buildIntent();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String item = "taobao://item.taobao.com/item.htm?id=42";
+        assertTrue(client.shouldOverrideUrlLoading(webView, item));
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse(item), link.getData());
+        assertEquals(shop.getClassName(), activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        // The same app is not opened again from this page.
+        assertTrue(client.shouldOverrideUrlLoading(webView, item));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
