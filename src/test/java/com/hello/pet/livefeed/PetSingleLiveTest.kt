@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -221,7 +223,11 @@ class PetSingleLiveTest {
 
     @Test
     fun cameraButtonSwitchesTheRoomToTheHousesNextCamera() {
+        // the house's cameras (as the gateway stand-in links them) play on the host: a stream that
+        // fails to play makes the room switch to the next camera by itself
+        for (i in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/house-cam_$i"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val live = openLiveRoom("house-cam")
+        waitFor("the first camera's stream") { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_1") == true }
         val camera = live.requireView().findViewById<View>(R.id.ll_change_camera)
         waitFor("the camera button set up") { camera.hasOnClickListeners() }
         camera.performClick()
