@@ -319,7 +319,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
             val mDatas = viewModel.homePageLiveData.value
             mDatas?.apply {
                 shareData.groupChatId = get("groupId") as String?
-                val shareInfo = get("shareInfo") as HashMap<*, *>
+                val shareInfo = get("shareInfo") as Map<*, *>
                 shareData.title = shareInfo.get("shareTitle") as String?
                 shareData.desc = shareInfo.get("shareSubTitle") as String?
                 val avatar = get("avatar") as String?
@@ -364,7 +364,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
                 chatData.desc = it["desc"] as String?
                 chatData.avatar = it["avatar"] as String?
                 chatData.labels = it["labels"] as ArrayList<Label>
-                val shareInfo = it["shareInfo"] as HashMap<*, *>
+                val shareInfo = it["shareInfo"] as Map<*, *>
                 chatData.shareContent = shareInfo.get("shareContent") as String?
             }
             return chatData

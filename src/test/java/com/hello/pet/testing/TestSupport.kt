@@ -8,15 +8,19 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.support.alert.PetAlertPreload
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Idles the main looper until condition holds; fails after timeoutMs. */
@@ -40,6 +44,22 @@ fun textViews(view: View): List<TextView> = when (view) {
     is TextView -> listOf(view)
     is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
     else -> emptyList()
+}
+
+/** The card engine and the alert sheets' template links from the bundled cynorex configs, as the pet module's start loads them. */
+fun preloadAlerts() {
+    val app = RuntimeEnvironment.getApplication()
+    MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+    PetAlertPreload.instance.init(app, "pro")
+    // the user-center config is the last one loaded
+    waitUntil("alert links") { PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") != null }
+}
+
+/** Waits for text in the latest dialog (an alert sheet) and taps it. */
+fun tapInDialog(text: String) {
+    fun find() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { d -> textViews(d).lastOrNull { it.text.toString() == text } }
+    waitUntil("\"$text\" in a dialog", 30_000) { find() != null }
+    find()!!.performClick()
 }
 
 /** The settings database, Fetch with an AuthInfoProvider giving these values (token "": none sent), and the gateway stand-in started. */

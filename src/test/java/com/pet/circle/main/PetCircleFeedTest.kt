@@ -8,11 +8,14 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** A text post written on the post page goes through the publish chain to the gateway, then shows in the circle tab's feed. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,16 +55,33 @@ class PetCircleFeedTest {
         return out
     }
 
-    @Test
-    fun publishedPostShowsInTheFeed() {
+    /** Publishes a text post from the post page, then shows the circle tab until the post is in its feed. */
+    private fun publishAndShowFeed(text: String): AppCompatActivity {
         val post = Robolectric.buildActivity(PostCardActivity::class.java).setup()
-        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText("今天喂了小橘")
+        post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText(text)
         post.get().findViewById<View>(R.id.publish).performClick()
         waitUntil { post.get().isFinishing }
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
-        waitUntil { shownTexts(activity.window.decorView).any { "今天喂了小橘" in it } }
+        waitUntil { shownTexts(activity.window.decorView).any { text in it } }
+        return activity
+    }
+
+    @Test
+    fun publishedPostShowsInTheFeed() {
+        publishAndShowFeed("今天喂了小橘")
+    }
+
+    @Test
+    fun aPostReportedFromItsLongPressSheetOpensTheReportPage() {
+        preloadAlerts()
+        val activity = publishAndShowFeed("这只猫被欺负了")
+        activity.findViewById<View>(R.id.tvContent).performLongClick()
+        tapInDialog("举报")
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val page = shadowOf(activity).nextStartedActivity.data.toString()
+        assertTrue(page, "report-suggestion" in page && "reportedId%3D1001" in page)
     }
 
     @Test
@@ -96,6 +117,11 @@ class PetCircleFeedTest {
         waitUntil {
             topic.findViewById<View>(R.id.include_topic).findViewById<TextView>(R.id.tv_topic_content).text.toString() == "小橘日记"
         }
+        // its share button opens the topic's share sheet
+        preloadAlerts()
+        topic.findViewById<View>(R.id.cl_title).findViewById<View>(R.id.iv_share).performClick()
+        tapInDialog("取消")
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
     }
 
     @Test

@@ -5,18 +5,17 @@ import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
-import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.mapbundle.LocationManager
-import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.textViews as texts
 import com.pet.business.login.LoginUserAvatarActivity
 import com.pet.virtual.main.service.UserCenterInit
-import com.hello.pet.support.alert.PetAlertPreload
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The user page reads its header from the gateway: the profile saved on the avatar page, follow counts, a block. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,10 +40,7 @@ class PetUserPageTest {
         GatewayStub.store()["account.user:13800000000"] = hashMapOf<String, Any>("id" to "1001")
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         UserCenterInit.init(app)
-        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
-        // the sheets' template links, from the bundled cynorex configs
-        PetAlertPreload.instance.init(app, "pro")
-        waitUntil { PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") != null }
+        preloadAlerts()
     }
 
     private fun showUserPage(userId: String?): AppCompatActivity {
@@ -106,18 +101,14 @@ class PetUserPageTest {
     @Test
     fun blockingAUserHidesTheirMoments() {
         // the two bottom sheets of the block: "拉黑" asks, "确定拉黑" confirms
-        fun tap(text: String) {
-            waitUntil { ShadowDialog.getLatestDialog()?.let { d -> texts(d.window!!.decorView).any { it.text.toString() == text } } == true }
-            texts(ShadowDialog.getLatestDialog().window!!.decorView).first { it.text.toString() == text }.performClick()
-        }
         val other = showUserPage("2004")
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
         val shield = other.findViewById<View>(R.id.cl_shield_circle)
         assertEquals(View.GONE, shield.visibility)
 
         other.findViewById<View>(R.id.pet_user_more).performClick()
-        tap("拉黑")
-        tap("确定拉黑")
+        tapInDialog("拉黑")
+        tapInDialog("确定拉黑")
         // the page reloads half a second after the block
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shield.visibility == View.VISIBLE }
         assertEquals(setOf("2004"), GatewayStub.store()["blocks:1001"])

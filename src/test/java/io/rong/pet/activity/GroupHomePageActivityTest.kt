@@ -5,9 +5,12 @@ import android.view.View
 import android.widget.TextView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
 import com.pet.chat.PetConversationActivity
+import com.pet.circle.main.PostCardActivity
 import io.rong.imkit.utils.RouteUtils
 import io.rong.imlib.RongIMClient
 import org.junit.Assert.assertEquals
@@ -19,12 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A signed-in user opens a group's home page, joins the group and lands in its conversation. */
+/** A signed-in user on a group's home page joins the group (landing in its conversation) or shares it to the circle. */
 @RunWith(RobolectricTestRunner::class)
 class GroupHomePageActivityTest {
 
-    @Test
-    fun joinsTheGroupAndOpensItsConversation() {
+    /** A signed-in user's page of group 1001, once its home data has loaded. */
+    private fun openGroupHome(): GroupHomePageActivity {
         val app = RuntimeEnvironment.getApplication()
         signInWithStoredToken()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
@@ -32,9 +35,14 @@ class GroupHomePageActivityTest {
 
         val intent = Intent(app, GroupHomePageActivity::class.java).putExtra("groupId", "1001")
         val activity = Robolectric.buildActivity(GroupHomePageActivity::class.java, intent).setup().get()
-        val join = activity.findViewById<TextView>(R.id.tv_enjoy_group)
-        waitUntil { join.visibility == View.VISIBLE }
+        waitUntil { activity.findViewById<TextView>(R.id.tv_enjoy_group).visibility == View.VISIBLE }
+        return activity
+    }
 
+    @Test
+    fun joinsTheGroupAndOpensItsConversation() {
+        val activity = openGroupHome()
+        val join = activity.findViewById<TextView>(R.id.tv_enjoy_group)
         join.performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
@@ -43,5 +51,17 @@ class GroupHomePageActivityTest {
         assertEquals("group", next.getStringExtra("ConversationType"))
         assertTrue(RongIMClient.groupMembers("1001").contains("1001"))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun sharingTheGroupToTheCircleOpensThePostPageWithTheGroup() {
+        val activity = openGroupHome()
+        preloadAlerts()
+        activity.findViewById<View>(R.id.iv_share).performClick()
+        tapInDialog("分享到猫社圈")
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(PostCardActivity::class.java.name, post.component?.className)
+        assertEquals("1001", post.getStringExtra("ChatGroup_id"))
     }
 }

@@ -1,15 +1,13 @@
 package com.hello.pet.livefeed.feed
 
 import androidx.fragment.app.FragmentActivity
-import com.cytavel.magiccube.v2.configs.MagicCube
-import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
-import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
@@ -20,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PetFeedManagerTest {
@@ -38,25 +35,13 @@ class PetFeedManagerTest {
         PetBaseConfig.appContext = app
         startGateway("feed-user", "1", "d")
         LocationManager.getInstance()
-        // The alert pages the config centre would link: the feed sheet, the feeding progress, the result.
-        fun page(key: String, json: String) {
-            val f = File(app.cacheDir, "$key.json").apply { writeText(json) }
-            PetAlertPreload.getInstance().urlMap[key] = f.toURI().toString()
-        }
-        fun card(vararg nodes: String) = """{"layout":{"type":"layout","children":[${nodes.joinToString(",")}]},
-            "logic":"({feed: function() { this.wk.callNative({action: 'feed.do'}); }})"}""".replace("#{", "\${")
-        page("feed_alert_v3", card("""{"type":"text","text":"'余额' + #{leftFeedMoney}"}""",
-            """{"type":"text","text":"投喂","action":{"click":{"func":"fn{feed()}"}}}"""))
-        page("feeding_continue_alert", card("""{"type":"text","text":"'正在投喂' + #{feedCount} + 'g'"}"""))
-        page("live_feed_repetition_pay", card("""{"type":"text","text":"'充值' + #{selectedItem.totalNum} + '爱心币 ' + #{selectedItem.price} + '元'"}"""))
-        page("continue_feed_succ_alert_v2", card("""{"type":"text","text":"'投喂成功，剩余' + #{leftFeedMoney}"}"""))
-        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        preloadAlerts()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val before = coins()
 
         PetFeedManager.getInstance().startFeedFlow(activity, BlockRoomData(catHouseId = "house-9", catHouseName = "九号猫屋"))
         idleUntil { texts().contains("投喂") }
-        assertEquals(listOf("余额$before", "投喂"), texts())
+        assertEquals(listOf("余额$before", "投喂", "取消"), texts())
 
         fun button(text: String) = textViews(ShadowDialog.getLatestDialog().window!!.decorView).lastOrNull { it.text.toString() == text }
         button("投喂")!!.performClick()
@@ -70,15 +55,15 @@ class PetFeedManagerTest {
             mapOf("data" to mapOf("status" to 4, "feedType" to 0, "feedCatFullCountMessage" to "", "code" to 0))
         )
         idleUntil { texts().any { it.startsWith("投喂成功") } }
-        assertEquals(listOf("投喂成功，剩余${before - 10}"), texts())
+        assertEquals(listOf("投喂成功，剩余${before - 10}", "继续投喂", "关闭"), texts())
 
         // Continue feeding on the result page: each "continue" orders one more portion.
         GatewayStub.store()["livefeed.coins"] = 20
-        for (left in listOf(10, 0)) {
-            PetFeedManager.getInstance().doAction("feed.continue", null)
-            idleUntil { coins() == left }
-            assertEquals(left, coins())
-        }
+        button("继续投喂")!!.performClick()
+        idleUntil { coins() == 10 }
+        PetFeedManager.getInstance().doAction("feed.continue", null)
+        idleUntil { coins() == 0 }
+        assertEquals(0, coins())
         // Without coins the series ends: the feeding page shows both portions.
         PetFeedManager.getInstance().doAction("feed.continue", null)
         idleUntil { texts().contains("正在投喂20g") }
@@ -87,6 +72,6 @@ class PetFeedManagerTest {
         // A new feed without coins opens the recharge alert with the packs on sale.
         PetFeedManager.getInstance().doAction("feed.do", null)
         idleUntil { texts().any { it.startsWith("充值") } }
-        assertEquals(listOf("充值60爱心币 6元"), texts())
+        assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
     }
 }
