@@ -85,6 +85,22 @@ class PetCircleFeedTest {
     }
 
     @Test
+    fun aPostSharedFromItsShareSheetGoesToTheGroupPicked() {
+        preloadAlerts()
+        val im = io.rong.imkit.IMManager.getInstance()
+        im.init(RuntimeEnvironment.getApplication(), false)
+        im.connectIM()
+        waitUntil { im.autologinResult.value != null }
+        io.rong.imlib.RongIMClient.joinGroup("1001", "1001")
+        val activity = publishAndShowFeed("小橘今天很乖")
+        activity.findViewById<View>(R.id.imgShare).performClick()
+        tapInDialog("分享到群聊")
+        waitUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        waitUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "已分享成功" }
+    }
+
+    @Test
     fun followTabListsOnlyPostsOfFollowedUsers() {
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"橘猫晒太阳"}""")
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"3003","content":"黑猫在睡觉"}""")
@@ -148,6 +164,7 @@ class PetCircleFeedTest {
 
     @Test
     fun groupSharedToTheCircleShowsItsCardThatOpensTheGroup() {
+        preloadAlerts()
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/publish")
             .putExtra("group_share_circle_key", com.hello.pet.support.alert.wukong.model.ChatShareData("1001", "猫友互助群", labels = arrayListOf())).start()
@@ -159,6 +176,7 @@ class PetCircleFeedTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { "来我们群聊猫" in it } }
+        waitUntil { "猫友互助群" in com.hello.pet.testing.texts(activity.findViewById(R.id.mb_circle_chat_share)) }
         activity.findViewById<View>(R.id.mb_circle_chat_share).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("io.rong.pet.activity.GroupHomePageActivity", opened.component?.className)

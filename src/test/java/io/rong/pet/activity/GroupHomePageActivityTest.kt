@@ -30,6 +30,7 @@ class GroupHomePageActivityTest {
     private fun openGroupHome(): GroupHomePageActivity {
         val app = RuntimeEnvironment.getApplication()
         signInWithStoredToken()
+        preloadAlerts()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         RouteUtils.registerActivity(RouteUtils.RongActivityType.ConversationActivity, PetConversationActivity::class.java)
 
@@ -42,6 +43,7 @@ class GroupHomePageActivityTest {
     @Test
     fun joinsTheGroupAndOpensItsConversation() {
         val activity = openGroupHome()
+        waitUntil { "猫友互助群" in com.hello.pet.testing.texts(activity.findViewById(R.id.home_page_magiclayout)) }
         val join = activity.findViewById<TextView>(R.id.tv_enjoy_group)
         join.performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -56,7 +58,6 @@ class GroupHomePageActivityTest {
     @Test
     fun sharingTheGroupToTheCircleOpensThePostPageWithTheGroup() {
         val activity = openGroupHome()
-        preloadAlerts()
         activity.findViewById<View>(R.id.iv_share).performClick()
         tapInDialog("分享到猫社圈")
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }

@@ -12,6 +12,7 @@ import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -130,9 +131,10 @@ class GroupListPagesTest {
 
     @Test
     fun recommendedGroupsPageListsTheGroups() {
+        preloadAlerts()
         val page = open("/pet/recommendlist")
         val list = page.findViewById<RecyclerView>(com.hello.pet.R.id.recommend_recycler_view)
-        waitUntil { texts(list); list.childCount >= 1 }
+        waitUntil { "猫友互助群" in texts(list) }
         list.getChildAt(list.childCount - 1).performClick()
         val next = shadowOf(page).nextStartedActivity
         assertEquals(GroupHomePageActivity::class.java.name, next.component?.className)
