@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.tapInDialog
+import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
 import io.rong.imlib.RongIMClient
@@ -104,5 +107,20 @@ class PetConversationActivityTest {
         while (!v.hasOnClickListeners()) v = v.parent as android.view.View
         v.performClick()
         assertEquals("https://example.com/n/1", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun groupChatSharedToTheCircleOpensThePostPageWithTheGroup() {
+        preloadAlerts()
+        RongIMClient.joinGroup("1001", "1001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "1001").putExtra("ConversationType", "group")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        activity.share("2") // the title menu's share item
+        tapInDialog("分享到猫社圈")
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(com.pet.circle.main.PostCardActivity::class.java.name, post.component?.className)
+        assertEquals("猫友互助群", (post.getSerializableExtra("group_share_circle_key") as ChatShareData).groupName)
     }
 }

@@ -838,7 +838,7 @@ public class RongConversationActivity extends RongBaseActivity {
         chatShareData.setAvatar((String) shareHashMap.get("avatar"));
         chatShareData.setLabels((ArrayList<Label>) shareHashMap.get("labels"));
 
-        HashMap<String, String> shareInfo = (HashMap<String, String>) shareHashMap.get("shareInfo");
+        Map<String, String> shareInfo = (Map<String, String>) shareHashMap.get("shareInfo");
 
         chatShareData.setShareContent((String) shareInfo.get("shareContent"));
         return chatShareData;
