@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.tapInDialog
+import com.hello.pet.support.alert.wukong.model.ChatShareData
 import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
 import io.rong.imlib.RongIMClient
@@ -149,9 +152,7 @@ class PetConversationActivityTest {
         val app = RuntimeEnvironment.getApplication()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "4004")
         GatewayStub.store()["im.ban.4004"] = hashMapOf("title" to "你已被禁言", "reason" to "发布违规内容", "releaseTime" to "2026-12-31 12:00")
-        com.cytavel.magiccube.v2.configs.MagicCube.doInit(com.cytavel.magiccube.v2.configs.MagicStarer.Builder().withEnabled(true).build(app))
-        com.hello.pet.support.alert.PetAlertPreload.instance.init(app, "pro")
-        waitUntil { com.hello.pet.support.alert.PetAlertPreload.instance.getUrl("forbid_send_msg_alert") != null }
+        preloadAlerts()
         val intent = Intent(app, PetConversationActivity::class.java).putExtra("targetId", "2002").putExtra("ConversationType", "private")
         val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
         fun notice() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
@@ -159,5 +160,20 @@ class PetConversationActivityTest {
         waitUntil { notice().any { it.text.toString() == "发布违规内容" } }
         notice().first { it.text.toString() == "我知道了" }.performClick()
         waitUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun groupChatSharedToTheCircleOpensThePostPageWithTheGroup() {
+        preloadAlerts()
+        RongIMClient.joinGroup("1001", "1001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "1001").putExtra("ConversationType", "group")
+        val activity = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        activity.share("2") // the title menu's share item
+        tapInDialog("分享到猫社圈")
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val post = shadowOf(activity).nextStartedActivity
+        assertEquals(com.pet.circle.main.PostCardActivity::class.java.name, post.component?.className)
+        assertEquals("猫友互助群", (post.getSerializableExtra("group_share_circle_key") as ChatShareData).groupName)
     }
 }

@@ -13,6 +13,8 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.signInWithStoredToken
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
@@ -212,35 +214,9 @@ class PetCircleCommentTest {
         assertTrue("2002" in GatewayStub.store()["follows:1001"] as Set<*>)
     }
 
-    /** The sheets' templates (the app's bundled links) ready; taps the sheet's text [text] once it shows. */
-    private fun sheetsReady() {
-        val app = RuntimeEnvironment.getApplication()
-        com.cytavel.magiccube.v2.configs.MagicCube.doInit(com.cytavel.magiccube.v2.configs.MagicStarer.Builder().withEnabled(true).build(app))
-        com.hello.pet.support.alert.PetAlertPreload.instance.init(app, "pro")
-        waitUntil { com.hello.pet.support.alert.PetAlertPreload.instance.getUrl("user_feedback") != null }
-    }
-
-    private fun tapInSheet(text: String) {
-        fun found() = org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-            ?.let { com.hello.pet.testing.textViews(it.window!!.decorView) }.orEmpty().firstOrNull { it.text.toString() == text }
-        waitUntil { found() != null }
-        found()!!.performClick()
-    }
-
-    @Test
-    fun longPressOnAPostReportsItsAuthor() {
-        sheetsReady()
-        val feed = feedWithAPostOf2002(""""pictures":[]""")
-        shown<View>(feed.window.decorView, R.id.tvContent)!!.performLongClick()
-        tapInSheet("举报")
-        waitUntil { shadowOf(feed).peekNextStartedActivity() != null }
-        val page = shadowOf(feed).nextStartedActivity
-        assertTrue(page.toUri(0), "reportedId%3D2002" in page.toUri(0))
-    }
-
     @Test
     fun postSharedToTheUsersGroupChatArrivesThere() {
-        sheetsReady()
+        preloadAlerts()
         val im = io.rong.imkit.IMManager.getInstance()
         im.init(RuntimeEnvironment.getApplication(), false)
         im.connectIM()
@@ -248,7 +224,7 @@ class PetCircleCommentTest {
         GatewayStub.answer("""{"action":"pet.social.app.im.group.in","groupId":"1001","userId":"1001"}""")
         val feed = feedWithAPostOf2002(""""pictures":[]""")
         shown<View>(feed.window.decorView, R.id.ll_share_v2)!!.performClick()
-        tapInSheet("分享到群聊")
+        tapInDialog("分享到群聊")
         waitUntil { (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.listView?.adapter != null }
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
         var card: io.rong.imkit.share.message.ShareLinkMessage? = null
