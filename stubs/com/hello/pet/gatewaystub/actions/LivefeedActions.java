@@ -205,7 +205,7 @@ public final class LivefeedActions {
         s.put("streamLink", streamLink(id, index));
         s.put("streamLinkType", 1);
         s.put("available", true);
-        s.put("view", String.valueOf(index));
+        s.put("view", index == 1 ? "front" : "side" + index);
         return s;
     }
 

@@ -1,22 +1,38 @@
 package com.hello.pet.livefeed
 
+import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.utils.PrivacyUtils
+import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
+import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
+import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
+import com.hello.pet.livefeed.fragment.block.live.constants.MessageConstants
+import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.utils.PetTagUtils
+import com.hello.pet.support.alert.PetAlertPreload
+import com.hello.pet.support.cache.PetDataCache
+import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,17 +41,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
+import org.robolectric.shadows.util.DataSource
 
 /** The home "petMain" tab: the recommend feed of cat-house blocks from the gateway, its tags; the "petApplyHouse" tab. */
 @RunWith(RobolectricTestRunner::class)
 class PetHomeFeedTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? {
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>, ok: (T) -> Boolean = { true }): T? {
         for (f in fm.fragments) {
-            if (type.isInstance(f)) return type.cast(f)
-            if (f.isAdded) find(f.childFragmentManager, type)?.let { return it }
+            if (type.isInstance(f) && ok(type.cast(f))) return type.cast(f)
+            if (f.isAdded) find(f.childFragmentManager, type, ok)?.let { return it }
         }
         return null
     }
@@ -65,6 +84,22 @@ class PetHomeFeedTest {
         }
         return recommend!!
     }
+
+    /** The home's first block, house-1's live, with its view. */
+    private fun homeLive(): PetLiveBlockFragmentV2 {
+        val recommend = recommendLoaded(start())
+        var live: PetLiveBlockFragmentV2? = null
+        waitFor("live block shown") {
+            live = find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null }
+            live != null
+        }
+        return live!!
+    }
+
+    /** What the socket kit broadcasts for a pushed (TCP) live-room message. */
+    private fun tcpNotify(body: String) = CatHouseTCPReceiver().onReceive(app, Intent(BaseReceiver.ACTION_TCP_NOTIFY)
+        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", CatHouseTCPReceiver.BLOCK_CHAT_CODE)
+        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
 
     @Test
     fun theHomeTabShowsTheRecommendFeedWithALiveBlock() {
@@ -101,5 +136,62 @@ class PetHomeFeedTest {
         portal.selectRegisterTabByTag("petApplyHouse")
         waitFor("its page opened") { shadowOf(portal).peekNextStartedActivity()?.data?.getQueryParameter("page") != null }
         assertEquals("pages/market/market-home/market-home", shadowOf(portal).nextStartedActivity.data!!.getQueryParameter("page"))
+    }
+
+    @Test
+    fun aFeedLampOnAPlayingLiveLightsTheFeedButtonWhoseRechargeCancelledOffersANewUserTheFeedingDemo() {
+        // the house's first camera has a stream the platform player can play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/house-1_1"), MediaInfo(60_000, 0))
+        val lamp = File(app.cacheDir, "lamp.json").apply {
+            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"#{title}"},
+                {"type":"text","text":"取消","action":{"click":{"func":"fn{cancel()}"}}}]},
+                "logic":"({cancel: function() { this.wk.callNative({action: 'cancel'}); }})"}""".replace("#{", "\${"))
+        }
+        PetAlertPreload.getInstance().urlMap["feed_lamp_sign"] = lamp.toURI().toString()
+        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        PetDataCache.init(app)
+        PetDataCache.put(MessageConstants.SHOW_LANDING_FEED_KEY, "true") // as a new user's landing leaves it
+        signInWithStoredToken()
+        val root = homeLive().requireView()
+        tcpNotify("""{"catHouseId":"house-1","sockettype":"modal","modalName":"feed_lamp_sign","showTime":5,
+            "modalDetailData":{"payKey":"lamp","rechargeKey":"60"}}""")
+        waitFor("the feed light shown") { root.findViewById<View>(R.id.pet_tou_wei_guid_img).visibility == View.VISIBLE }
+        root.findViewById<View>(R.id.ll_feed).performClick()
+        var recharge: Dialog? = null
+        waitFor("the lamp's recharge dialog") {
+            recharge = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("快来喂喂流浪猫猫吧!") }
+            recharge != null
+        }
+        textViews(recharge!!.window!!.decorView).first { it.text.toString() == "取消" }.performClick()
+        waitFor("the feeding demo offered") { root.findViewById<View>(R.id.pet_feed_landing_go_group).isShown }
+    }
+
+    @Test
+    fun theSubscribeTabListsTheHousesISubscribedTo() {
+        signInWithStoredToken()
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"house-mine"}""")
+        val portal = start()
+        recommendLoaded(portal)
+        portal.findViewById<View>(R.id.tv_tab_subscribe).performClick()
+        waitFor("the subscribed house listed") {
+            val adapter = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)?.fetchAdapter()
+            (0 until (adapter?.itemCount ?: 0)).any { adapter!!.getBlockData(it)?.catHouseId == "house-mine" }
+        }
+    }
+
+    @Test
+    fun coinsReturnedForAFeedPushedToTheLiveOpenTheirPopup() {
+        signInWithStoredToken()
+        val home = shadowOf(homeLive().requireActivity())
+        GatewayStub.store()["file:/coin.json"] = """{"v":"5.5.7","fr":30,"ip":0,"op":30,"w":10,"h":10,"layers":[]}"""
+        val coinAnimation = GatewayStub.start().replace("/api", "/coin.json")
+        tcpNotify("""{"catHouseId":"house-1","sockettype":"feedReturnCoin","title":"投喂返币","confirmButton":"收下","url":"$coinAnimation"}""")
+        var popup: Intent? = null
+        waitFor("the coin popup opened") {
+            popup = generateSequence { home.nextStartedActivity }.firstOrNull { it.component?.className == PetFeedBackCoinActivity::class.java.name }
+            popup != null
+        }
+        val page = Robolectric.buildActivity(PetFeedBackCoinActivity::class.java, popup).setup().get()
+        assertEquals("投喂返币", page.findViewById<TextView>(R.id.tv_main_title).text.toString())
     }
 }

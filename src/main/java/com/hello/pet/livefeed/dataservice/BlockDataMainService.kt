@@ -573,7 +573,7 @@ class BlockDataMainService(val pageSize: Int,
                 // streamIndex 1, so the next switchCatHouseCamera asks for index 1.
                 roomData.streamIndex = streamIndexLocal + 1
                 runOnUIThread {
-                    callback?.invoke(true, roomData.catHouseId, roomData.streamLink ?: "", roomData.streamIndex)
+                    callback?.invoke(true, roomData.streamLink ?: "", response.data?.view ?: "", roomData.streamIndex)
                 }
             }
         }
