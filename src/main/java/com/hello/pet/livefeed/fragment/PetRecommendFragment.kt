@@ -407,8 +407,11 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The 300 ms delay lets both views get measured. Example: a 1600 px pager plus a 200 px
-        // tag header gives 1800 px; a header that is not measured yet adds 0.
+        // tag header gives 1800 px; a header that is not measured yet adds 0. A pager not measured
+        // yet (hidden behind the no-net/no-content view until the list arrives) keeps its
+        // match_parent height: fixed at 0 it would lay out no block once the list comes.
         viewPager2?.postDelayed({
+            if (viewPager2?.measuredHeight == 0) return@postDelayed
             // 高度加上标签栏的高度
             viewPager2?.layoutParams?.height = (viewPager2?.measuredHeight ?: 0) +
                     (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.measuredHeight ?: 0)
