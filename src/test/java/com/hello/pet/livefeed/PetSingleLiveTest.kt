@@ -3,6 +3,8 @@ package com.hello.pet.livefeed
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.view.KeyEvent
@@ -29,7 +31,10 @@ import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
+import com.hello.pet.livefeed.widget.PetLiveTagTextView
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -138,6 +143,43 @@ class PetSingleLiveTest {
             """{"catHouseId":"house-tcp","sockettype":"message","messageType":2,"nickname":"路人","message":"喵喵在吃饭"}""")
         waitFor("the pushed message in the chat") { chat.adapter!!.itemCount > before }
         assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
+    }
+
+    /** The chat row of a line user 2002 ("路人") pushes into house [id]'s room, bound as the chat shows it. */
+    private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String): PetLiveTagTextView {
+        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        val before = chat.adapter!!.itemCount
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"$id","sockettype":"message",
+            "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"}""")
+        waitFor("the pushed line in the chat") { chat.adapter!!.itemCount > before }
+        val adapter = chat.adapter!!
+        val holder = adapter.createViewHolder(chat, adapter.getItemViewType(adapter.itemCount - 1))
+        adapter.bindViewHolder(holder, adapter.itemCount - 1)
+        return holder.itemView.findViewById(R.id.tv_msg)
+    }
+
+    @Test
+    fun tappingAChattersNicknameOpensTheirUserPage() {
+        val live = openLiveRoom("house-nick")
+        val row = pushedChatRow(live, "house-nick")
+        val text = row.text as Spanned
+        val at = text.indexOf("路人")
+        text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
+        val next = shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty()
+        assertTrue(next, "/pet/minePage" in next && "2002" in next)
+    }
+
+    @Test
+    fun longPressOnAChatLineOpensTheReportOfThatChatter() {
+        signInWithStoredToken() // the report page is for a signed-in user
+        preloadAlerts()
+        val live = openLiveRoom("house-report")
+        pushedChatRow(live, "house-report").performLongClick()
+        tapInDialog("举报")
+        val room = shadowOf(live.requireActivity())
+        waitFor("the report page") { room.peekNextStartedActivity() != null }
+        val page = room.nextStartedActivity.dataString.orEmpty()
+        assertTrue(page, "report-suggestion" in page && "reportedId%3D2002" in page && "reportSourceId%3Dm7" in page)
     }
 
     @Test

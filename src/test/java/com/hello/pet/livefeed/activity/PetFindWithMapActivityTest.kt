@@ -3,18 +3,25 @@ package com.hello.pet.livefeed.activity
 import android.Manifest
 import android.app.Activity
 import android.location.LocationManager.GPS_PROVIDER
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.view.View
 import android.os.Looper
 import android.widget.TextView
 import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.mapbundle.LocationManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,6 +60,18 @@ class PetFindWithMapActivityTest {
         assertEquals(PetLandingRecommendActivity::class.java.name, next?.component?.className)
         assertEquals("猫屋 house-1", PetLandingRecommendActivity.catHouseInfo?.catHouseName)
         assertEquals(1, PetLandingRecommendActivity.catHouseInfo?.cardType)
+
+        // its subscribe subscribes the house and tells the home that the landing is done
+        var finished: Intent? = null
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { finished = intent }
+        }, IntentFilter("com.hello.pet.landing.finish"))
+        val landing = Robolectric.buildActivity(PetLandingRecommendActivity::class.java, next).setup().get()
+        landing.findViewById<View>(R.id.subscribe_txt).performClick()
+        waitUntil(20_000) { finished != null }
+        assertEquals(PetLandingRecommendActivity.catHouseInfo?.businessId, finished!!.getStringExtra("businessId"))
+        assertTrue(landing.isFinishing)
+        assertTrue(GatewayStub.answer("""{"action":"pet.user.app.getSubscribePreloadList"}""").contains("house-1"))
     }
 
     @Test
