@@ -1,5 +1,6 @@
 package com.hello.pet.testing
 
+import android.Manifest
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.dbbundle.accessor.DBAccessor
@@ -21,9 +23,11 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.support.alert.PetAlertPreload
 import org.json.JSONObject
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLocationManager
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Idles the main looper until condition holds; fails after timeoutMs. */
@@ -132,6 +136,22 @@ fun connectInternet() {
     shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
         shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
     })
+}
+
+/**
+ * The device's GPS on and the app allowed to locate (as the portal does once the privacy statement is agreed, in the
+ * foreground); the clock moved past the location SDK's 2 s interval, before which it hands on no fix. Returns the
+ * device's location service, to see the SDK's requests and give it fixes.
+ */
+fun deviceWithGps(): ShadowLocationManager {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    val device = shadowOf(app.getSystemService(LocationManager::class.java))
+    device.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    com.cytavel.mapbundle.LocationManager.getInstance().updatePrivacy(app, true)
+    BackgroundLocationManager.backgroundState = "1"
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    return device
 }
 
 /** A GPS fix as a device's receiver gives it (satellites in its extras, an altitude), which the location SDK takes for no mock. */

@@ -1,17 +1,14 @@
 package com.cytavel.bundlelibrary.web.hybrid
 
-import android.Manifest
 import android.app.Activity
 import android.location.LocationManager.GPS_PROVIDER
-import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
 import com.cytavel.bundlelibrary.phWeb.PhWebStarter
-import com.cytavel.mapbundle.BackgroundLocationManager
-import com.cytavel.mapbundle.LocationManager
 import com.dalbelio.hybrid.control.HybridControl
 import com.hello.pet.R
+import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
@@ -20,9 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** SystemUtil.getCityInfo while the app has no location yet: a one-shot location through the AMap location SDK (its own class: the location manager keeps a known location for the process). */
 @RunWith(RobolectricTestRunner::class)
@@ -30,14 +25,7 @@ class HybridCityInfoLocationTest {
 
     @Test
     fun pageWithoutALocationGetsTheDevicesGpsFixThroughTheLocationSdk() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val device = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
-        device.setProviderEnabled(GPS_PROVIDER, true)
-        LocationManager.getInstance().updatePrivacy(app, true) // as the portal does once the privacy statement is agreed
-        BackgroundLocationManager.backgroundState = "1" // the app is in the foreground
-        // the SDK hands on a GPS fix only when its 2 s interval has passed on the device clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val device = deviceWithGps()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PhWebStarter.create(host, "http://127.0.0.1:8080/pet/city.html").start()
         val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()

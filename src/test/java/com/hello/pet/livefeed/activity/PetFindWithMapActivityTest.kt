@@ -1,6 +1,5 @@
 package com.hello.pet.livefeed.activity
 
-import android.Manifest
 import android.app.Activity
 import android.location.LocationManager.GPS_PROVIDER
 import android.content.BroadcastReceiver
@@ -10,13 +9,13 @@ import android.content.IntentFilter
 import android.view.View
 import android.os.Looper
 import android.widget.TextView
-import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.mapbundle.LocationManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
@@ -79,13 +78,7 @@ class PetFindWithMapActivityTest {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
         startGateway("map-user", "1", "d")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val device = shadowOf(app.getSystemService(android.location.LocationManager::class.java))
-        device.setProviderEnabled(GPS_PROVIDER, true)
-        LocationManager.getInstance().updatePrivacy(app, true) // as the portal does once the privacy statement is agreed
-        BackgroundLocationManager.backgroundState = "1" // the app is in the foreground
-        // the location SDK hands on a GPS fix only when its 2 s interval has passed on the device clock
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val device = deviceWithGps()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(host, "/pet/landMap").start()
         Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup()
