@@ -26,6 +26,8 @@ public final class LivefeedActions {
     private static final String RECORDS = "livefeed.feedRecords";
     private static final String MUTE = "livefeed.mute";
     private static final String MAINTENANCE = "livefeed.maintenance.";
+    /** A house's feeder is stuck while the store holds, under this key + its id, the lines telling why. */
+    public static final String STUCK = "livefeed.stuck.";
     public static final String ATTRIBUTION = "livefeed.attribution";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
@@ -422,6 +424,13 @@ public final class LivefeedActions {
         content.put("todayFeedQuantityOfCatHouse", feedCount(store, id));
         content.put("baseQuantity", 1);
         content.put("content", "");
+        Object stuck = store.get(STUCK + id);
+        if (stuck != null) {
+            Map<String, Object> status = new HashMap<>();
+            status.put("stuckStatus", 1);
+            status.put("stuckFoodContent", stuck);
+            content.put("stuckFoodStatusDto", status);
+        }
         return content;
     }
 

@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.feed
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
@@ -29,21 +30,26 @@ class PetFeedManagerTest {
 
     private fun coins(): Int = PetLiveFeedNetClient.service.fetchUserCoinInfo(UserCoinInfoRequest()).execute().body()!!.data!!.general ?: 0
 
-    @Test
-    fun feedingACatSpendsCoinsShowsTheResultContinuesUntilTheCoinsRunOutThenOffersARecharge() {
-        val app = RuntimeEnvironment.getApplication()
-        PetBaseConfig.appContext = app
-        startGateway("feed-user", "1", "d")
+    private fun button(text: String) = textViews(ShadowDialog.getLatestDialog().window!!.decorView).lastOrNull { it.text.toString() == text }
+
+    /** The gateway for user, the alert templates, and an activity to feed from. */
+    private fun feedingActivity(user: String): FragmentActivity {
+        PetBaseConfig.appContext = RuntimeEnvironment.getApplication()
+        startGateway(user, "1", "d")
         LocationManager.getInstance()
         preloadAlerts()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun feedingACatSpendsCoinsShowsTheResultContinuesUntilTheCoinsRunOutThenOffersARecharge() {
+        val activity = feedingActivity("feed-user")
         val before = coins()
 
         PetFeedManager.getInstance().startFeedFlow(activity, BlockRoomData(catHouseId = "house-9", catHouseName = "九号猫屋"))
         idleUntil { texts().contains("投喂") }
         assertEquals(listOf("余额$before", "投喂", "取消"), texts())
 
-        fun button(text: String) = textViews(ShadowDialog.getLatestDialog().window!!.decorView).lastOrNull { it.text.toString() == text }
         button("投喂")!!.performClick()
         idleUntil { texts().contains("正在投喂10g") }
         assertEquals(listOf("正在投喂10g"), texts())
@@ -73,5 +79,16 @@ class PetFeedManagerTest {
         PetFeedManager.getInstance().doAction("feed.do", null)
         idleUntil { texts().any { it.startsWith("充值") } }
         assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
+    }
+
+    @Test
+    fun aStuckFeederIsToldFirstAndFeedingAnywayOpensTheFeedAlert() {
+        val activity = feedingActivity("stuck-user")
+        GatewayStub.store()[LivefeedActions.STUCK + "house-7"] = listOf("出粮口卡粮了，正在处理")
+        PetFeedManager.getInstance().startFeedFlow(activity, BlockRoomData(catHouseId = "house-7", catHouseName = "七号猫屋"))
+        idleUntil { texts().contains("仍要投喂") }
+        assertEquals(listOf("出粮口卡粮了，正在处理", "仍要投喂", "取消"), texts())
+        button("仍要投喂")!!.performClick()
+        idleUntil { texts().contains("投喂") }
     }
 }
