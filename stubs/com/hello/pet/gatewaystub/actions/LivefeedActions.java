@@ -26,6 +26,8 @@ public final class LivefeedActions {
     private static final String RECORDS = "livefeed.feedRecords";
     private static final String MUTE = "livefeed.mute";
     private static final String MAINTENANCE = "livefeed.maintenance.";
+    /** A house's TNR trap cage: TRAP + id -> {"keeper": the keeper's token, "trapSwitch": "on"/"off"}. */
+    public static final String TRAP = "livefeed.trap.";
     public static final String ATTRIBUTION = "livefeed.attribution";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
@@ -37,7 +39,12 @@ public final class LivefeedActions {
     public static void register() {
         GatewayStub.on("pet.user.app.getLiveRoomPreloadList", (req, store) -> rooms(req, store, false));
         GatewayStub.on("pet.user.app.getSubscribePreloadList", (req, store) -> rooms(req, store, true));
-        GatewayStub.on("pet.user.app.home.getCatHouseDetail", (req, store) -> detail(str(req, "id"), store));
+        GatewayStub.on("pet.user.app.home.getCatHouseDetail", (req, store) -> {
+            Map<String, Object> d = detail(str(req, "id"), store);
+            trap(d, str(req, "id"), str(req, "token"), store);
+            return d;
+        });
+        GatewayStub.on("pet.bos.keeper.siteTrap.lockCommand", LivefeedActions::lockCommand);
         GatewayStub.on("pet.user.app.home.getCatHouseLiteInfo", (req, store) -> liteInfo(str(req, "id"), store));
         GatewayStub.on("pet.user.app.home.getStreamLink", (req, store) -> streamLink(str(req, "id"), 1));
         GatewayStub.on("pet.user.app.home.getStreamLinkV2", (req, store) -> streamLinkData(str(req, "id"), num(req, "streamIndex", 0) % 3 + 1));
@@ -185,6 +192,37 @@ public final class LivefeedActions {
         // a house whose camera or feeder is being serviced (set in the store under MAINTENANCE + id)
         d.put("isOperationShow", store.containsKey(MAINTENANCE + id) ? 1 : 0);
         return d;
+    }
+
+    /** A house with a trap cage shows it, with its switch; its keeper (by token) is the house's guardian. */
+    @SuppressWarnings("unchecked")
+    private static void trap(Map<String, Object> d, String id, String token, Map<String, Object> store) {
+        Map<String, Object> trap = (Map<String, Object>) store.get(TRAP + id);
+        if (trap == null) {
+            return;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("trapSwitch", trap.getOrDefault("trapSwitch", "off"));
+        info.put("tnrDetailUrl", "https://127.0.0.1/tnr?siteId=" + id);
+        d.put("trapInfo", info);
+        d.put("catHouseGuardian", token != null && token.equals(trap.get("keeper")));
+    }
+
+    /** The keeper opens ("1") or closes ("2") the house's cage; the cage's result is pushed later (TCP). */
+    @SuppressWarnings("unchecked")
+    private static Object lockCommand(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
+        Map<String, Object> trap = (Map<String, Object>) store.get(TRAP + str(req, "siteId"));
+        String command = str(req, "commandType");
+        if (trap == null || !String.valueOf(str(req, "token")).equals(trap.get("keeper"))) {
+            throw new GatewayStub.Fail(403, "不是该猫屋的守护人");
+        }
+        if (!"1".equals(command) && !"2".equals(command)) {
+            throw new GatewayStub.Fail(400, "commandType must be 1 or 2");
+        }
+        trap.put("trapSwitch", "1".equals(command) ? "on" : "off");
+        Map<String, Object> res = new LinkedHashMap<>();
+        res.put("commandNo", str(req, "siteId") + "-" + command + "-" + System.currentTimeMillis());
+        return res;
     }
 
     private static Map<String, Object> liteInfo(String id, Map<String, Object> store) {

@@ -27,6 +27,7 @@ import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
@@ -327,5 +328,35 @@ class PetSingleLiveTest {
         waitFor("the modal shown") { widget.visibility == View.VISIBLE }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.GONE, widget.visibility)
+    }
+
+    @Test
+    fun catArrivalPushedOverTcpShowsTheCatCardThatOpensTheCatsPage() {
+        val live = openLiveRoom("house-cat")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-cat","sockettype":"modal",
+            "modalName":"live_room_cat_online_status","catInfo":{"catArchiveId":"c7","catOnStatus":1,
+            "catDetailUrl":"https://127.0.0.1/cat?id=c7"}}""")
+        val card = live.requireView().findViewById<View>(R.id.pet_cat_come_pag)
+        waitFor("the cat card shown") { card.visibility == View.VISIBLE && card.hasOnClickListeners() }
+        card.performClick()
+        assertEquals("https://127.0.0.1/cat?id=c7", shadowOf(live.requireActivity()).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun keeperOpensTheHousesTrapCageFromItsLiveRoom() {
+        signInWithStoredToken()
+        val trap = mutableMapOf<String, Any>("keeper" to "t", "trapSwitch" to "off")
+        GatewayStub.store()[LivefeedActions.TRAP + "house-trap"] = trap
+        val root = openLiveRoom("house-trap").requireView()
+        val switch = root.findViewById<View>(R.id.fragment_cat_anxious_button_iv)
+        val lock = root.findViewById<ImageView>(R.id.fragment_cat_anxious_anim_ll)
+        waitFor("the cage's switch shown to its keeper", step = 100) { switch.isShown && lock.alpha == 0f }
+        switch.performClick() // slides the lock in
+        waitFor("the lock shown", step = 100) { lock.alpha == 1f }
+        lock.performClick()
+        waitFor("the cage told to open") { trap["trapSwitch"] == "on" }
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-trap","sockettype":"trapLockResult",
+            "operationType":"1","lockResult":"1"}""")
+        waitFor("the cage shown open") { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
     }
 }
