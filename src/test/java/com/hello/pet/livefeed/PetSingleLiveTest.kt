@@ -359,4 +359,19 @@ class PetSingleLiveTest {
             "operationType":"1","lockResult":"1"}""")
         waitFor("the cage shown open") { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
     }
+
+    @Test
+    fun springFestivalLotteryAndAMedalPushedOverTcpOpenTheirDialogs() {
+        openLiveRoom("house-fest")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
+            "modalName":"live_room_spring_festival_lottery","modalDetailData":{"lotteryType":2,"catCoin":8}}""")
+        waitFor("the lottery's prize", step = 100) {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && "8爱心币" in texts(it.window!!.decorView) } == true
+        }
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
+            "modalName":"live_user_medal","modalDetailData":{"title":"获得新勋章","modelName":"投喂达人","buttonText":"去看看"}}""")
+        waitFor("the medal's popup", step = 100) {
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && "投喂达人" in texts(it.window!!.decorView) } == true
+        }
+    }
 }

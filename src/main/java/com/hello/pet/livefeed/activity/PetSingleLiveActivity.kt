@@ -241,8 +241,9 @@ class PetSingleLiveActivity : AppCompatActivity() {
         }
     }
 
+    /** A medal earned while no feed alert is up shows at once; otherwise when the feed alerts close. */
     private fun onChatBlockMessage(data: BlockChatMessageItemData?) {
-        PetFeedStatusManager.getInstance().status
+        if (PetFeedStatusManager.getInstance().status == -2) showMedalDialog()
     }
 
 

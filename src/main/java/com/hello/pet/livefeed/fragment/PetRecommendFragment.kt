@@ -1259,13 +1259,13 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     }
 
     /**
-     * Also set on every resume. The global listener re-checks the feed status, and the dismiss
-     * listener is set after the grade one.
+     * Also set on every resume. The global listener shows a pushed medal at once while no feed
+     * alert is up (ready status), and the dismiss listener is set after the grade one.
      */
     private fun registerMedalListener() {
         PetGlobalTCPController.getInstance()
             .setGlobalListener {
-                PetFeedStatusManager.getInstance().getStatus()
+                if (PetFeedStatusManager.getInstance().getStatus() == -2) medalDialogManager?.showDialog()
             }
         if (medalDialogManager == null) {
             medalDialogManager = PetMedalDialogManager(context)
