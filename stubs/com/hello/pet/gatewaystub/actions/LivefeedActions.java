@@ -184,6 +184,8 @@ public final class LivefeedActions {
         d.put("tempMsgList", messages(store, id));
         // a house whose camera or feeder is being serviced (set in the store under MAINTENANCE + id)
         d.put("isOperationShow", store.containsKey(MAINTENANCE + id) ? 1 : 0);
+        // the house's cover (the share card's picture), a picture this server serves
+        d.put("coverImage", GatewayStub.url().replace("/api", "/house/" + id + ".png"));
         return d;
     }
 

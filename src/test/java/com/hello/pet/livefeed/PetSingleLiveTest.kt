@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
@@ -145,12 +146,12 @@ class PetSingleLiveTest {
         assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
     }
 
-    /** The chat row of a line user 2002 ("路人") pushes into house [id]'s room, bound as the chat shows it. */
-    private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String): PetLiveTagTextView {
+    /** The chat row of a line user 2002 ("路人") pushes (with [more] fields) into house [id]'s room, bound as the chat shows it. */
+    private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String, more: String = ""): PetLiveTagTextView {
         val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
         val before = chat.adapter!!.itemCount
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"$id","sockettype":"message",
-            "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"}""")
+            "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"$more}""")
         waitFor("the pushed line in the chat") { chat.adapter!!.itemCount > before }
         val adapter = chat.adapter!!
         val holder = adapter.createViewHolder(chat, adapter.getItemViewType(adapter.itemCount - 1))
@@ -180,6 +181,27 @@ class PetSingleLiveTest {
         waitFor("the report page") { room.peekNextStartedActivity() != null }
         val page = room.nextStartedActivity.dataString.orEmpty()
         assertTrue(page, "report-suggestion" in page && "reportedId%3D2002" in page && "reportSourceId%3Dm7" in page)
+    }
+
+    @Test
+    fun tappingAChattersFeedingBadgeShowsTheirFeedingStats() {
+        preloadAlerts()
+        val live = openLiveRoom("house-badge")
+        val row = pushedChatRow(live, "house-badge", ""","feedCount":12""")
+        (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
+        waitFor("the stats sheet") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }?.contains("12") == true }
+    }
+
+    @Test
+    fun shareButtonSendsTheHouseToAWeChatFriendWithItsCover() {
+        signInWithStoredToken() // sharing is for a signed-in user
+        preloadAlerts()
+        val live = openLiveRoom("house-share")
+        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        live.requireView().findViewById<View>(R.id.ll_share_earn_money).performClick()
+        tapInDialog("微信好友")
+        // the card goes to WeChat's SDK once the house's cover is loaded; the host has no WeChat
+        waitFor("the card handed to WeChat") { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
     }
 
     @Test
