@@ -170,7 +170,27 @@ public final class LivefeedActions {
         r.put("subscribeFlag", subscribed(store).contains(id));
         r.put("subscribeNum", subscribed(store).contains(id) ? 1 : 0);
         r.put("messageList", messages(store, id));
+        r.put("groupInfos", groups(store, id));
         return r;
+    }
+
+    /** The IM groups (the chat part's, under "im.groups") bound to the house. */
+    private static List<Map<String, Object>> groups(Map<String, Object> store, String id) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Object groups = store.get("im.groups");
+        if (groups instanceof Map) {
+            for (Object o : ((Map<?, ?>) groups).values()) {
+                Map<?, ?> g = (Map<?, ?>) o;
+                if (g.get("catHouse") instanceof Map && id.equals(((Map<?, ?>) g.get("catHouse")).get("catHouseId"))) {
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    info.put("id", g.get("groupId"));
+                    info.put("avatar", g.get("avatar"));
+                    info.put("groupName", g.get("groupName"));
+                    list.add(info);
+                }
+            }
+        }
+        return list;
     }
 
     private static Map<String, Object> detail(String id, Map<String, Object> store) {

@@ -2,6 +2,7 @@ package com.hello.pet.livefeed
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -193,6 +194,21 @@ class PetSingleLiveTest {
     }
 
     @Test
+    fun tappingAPictureInTheChatOpensItsSheetThatPublishesItToTheCircle() {
+        signInWithStoredToken() // publishing is for a signed-in user
+        val live = openLiveRoom("house-pic")
+        val picture = GatewayStub.url().replace("/api", "/chat/m7.png")
+        val row = pushedChatRow(live, "house-pic", ""","mediaInfo":{"type":1,"url":"$picture"}""")
+        val text = row.text as Spanned
+        val at = text.indexOf("喵喵在吃饭")
+        text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
+        waitFor("the picture's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pet_friend_img).performClick()
+        val page = Uri.decode(shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty())
+        assertTrue(page, "/pet/publish" in page && "house-pic" in page && picture in page)
+    }
+
+    @Test
     fun shareButtonSendsTheHouseToAWeChatFriendWithItsCover() {
         signInWithStoredToken() // sharing is for a signed-in user
         preloadAlerts()
@@ -202,6 +218,19 @@ class PetSingleLiveTest {
         tapInDialog("微信好友")
         // the card goes to WeChat's SDK once the house's cover is loaded; the host has no WeChat
         waitFor("the card handed to WeChat") { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
+    }
+
+    @Test
+    fun groupEntryOfAHouseWithAGroupOpensTheGroupsPage() {
+        signInWithStoredToken()
+        GatewayStub.answer("""{"action":"pet.social.app.im.group.cathouse.bind","userId":"0","groupId":"1001","catHouseId":"house-group"}""")
+        val live = openLiveRoom("house-group")
+        val root = live.requireView()
+        waitFor("the group in the entry") { root.findViewById<TextView>(R.id.tv_group_avatar).text == "猫" }
+        root.findViewById<View>(R.id.ll_go_group_chat).performClick()
+        val room = shadowOf(live.requireActivity())
+        waitFor("the group's page") { room.peekNextStartedActivity() != null }
+        assertEquals("1001", room.nextStartedActivity.getStringExtra("groupId"))
     }
 
     @Test

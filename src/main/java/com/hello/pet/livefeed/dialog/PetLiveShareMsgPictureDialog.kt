@@ -145,7 +145,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         contentView.findViewById<TextView>(R.id.tv_comment).text = data?.message
         // A missing createTime shows the current time instead.
         contentView.findViewById<TextView>(R.id.tv_date).text = DateTimeUtils.format2(
-            Date( data?.createTime?.toLong() ?: System.currentTimeMillis()),
+            Date( data?.createTime?.toLongOrNull() ?: System.currentTimeMillis()),
             "yyyy-MM-dd HH:mm:ss"
         )
         Glide.with(context).load(data?.avatar ?: "")?.asBitmap()?.dontAnimate()

@@ -121,6 +121,8 @@ open class PetLiveBlockFragmentV2 : PetBaseBlockFragment(), IPetPlayControl {
         }
         // The room's (re)loaded data refreshes the subscribe bar, video (mute, maintenance), bottom bar and others.
         if (data is BlockRoomData) onUpdateData(PetModuleData().apply { dataType = "refresh_subscribe_view_data"; this.data = data })
+        // ... and the house's IM group entry
+        if (data is BlockRoomData) onUpdateData(PetModuleData().apply { dataType = "showGroupInfo"; this.data = data })
         // A pushed subscribe tip (title and picture) goes to the subscribe board and bar.
         if (type == PetRoomSubDataType.DATA_CHANGE_SUBSCRIBE_CATHOUSE_TIP && data is BlockChatMessageItemData) {
             onUpdateData(PetModuleData().apply { dataType = "showSubTipsWithImage_showSubTipsWithImage"; this.data = data })

@@ -77,7 +77,7 @@ class PetLiveGroupChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
             context?.let {
                val miaowaId = PetBlockUtils.getMiaowaId(it)
                viewModel.queryGroupInfo(imGroupInfo?.id,miaowaId,{ result ->
-                   val inGroup = result["inGroup"] as Int?
+                   val inGroup = (result["inGroup"] as Number?)?.toInt()
                    if (inGroup ==1){
                        HelloRouter
                            .createUriRequest(it, "/pet/conversation")
