@@ -179,7 +179,27 @@ public final class LivefeedActions {
         r.put("subscribeFlag", subscribed(store).contains(id));
         r.put("subscribeNum", subscribed(store).contains(id) ? 1 : 0);
         r.put("messageList", messages(store, id));
+        r.put("groupInfos", groups(store, id));
         return r;
+    }
+
+    /** The IM groups (the chat part's, under "im.groups") bound to the house. */
+    private static List<Map<String, Object>> groups(Map<String, Object> store, String id) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        Object groups = store.get("im.groups");
+        if (groups instanceof Map) {
+            for (Object o : ((Map<?, ?>) groups).values()) {
+                Map<?, ?> g = (Map<?, ?>) o;
+                if (g.get("catHouse") instanceof Map && id.equals(((Map<?, ?>) g.get("catHouse")).get("catHouseId"))) {
+                    Map<String, Object> info = new LinkedHashMap<>();
+                    info.put("id", g.get("groupId"));
+                    info.put("avatar", g.get("avatar"));
+                    info.put("groupName", g.get("groupName"));
+                    list.add(info);
+                }
+            }
+        }
+        return list;
     }
 
     private static Map<String, Object> detail(String id, Map<String, Object> store) {
@@ -193,6 +213,8 @@ public final class LivefeedActions {
         d.put("tempMsgList", messages(store, id));
         // a house whose camera or feeder is being serviced (set in the store under MAINTENANCE + id)
         d.put("isOperationShow", store.containsKey(MAINTENANCE + id) ? 1 : 0);
+        // the house's cover (the share card's picture), a picture this server serves
+        d.put("coverImage", GatewayStub.url().replace("/api", "/house/" + id + ".png"));
         return d;
     }
 

@@ -2,6 +2,7 @@ package com.hello.pet.livefeed
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -47,6 +48,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
@@ -146,12 +148,12 @@ class PetSingleLiveTest {
         assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
     }
 
-    /** The chat row of a line user 2002 ("路人") pushes into house [id]'s room, bound as the chat shows it. */
-    private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String): PetLiveTagTextView {
+    /** The chat row of a line user 2002 ("路人") pushes (with [more] fields) into house [id]'s room, bound as the chat shows it. */
+    private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String, more: String = ""): PetLiveTagTextView {
         val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
         val before = chat.adapter!!.itemCount
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"$id","sockettype":"message",
-            "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"}""")
+            "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"$more}""")
         waitFor("the pushed line in the chat") { chat.adapter!!.itemCount > before }
         val adapter = chat.adapter!!
         val holder = adapter.createViewHolder(chat, adapter.getItemViewType(adapter.itemCount - 1))
@@ -181,6 +183,55 @@ class PetSingleLiveTest {
         waitFor("the report page") { room.peekNextStartedActivity() != null }
         val page = room.nextStartedActivity.dataString.orEmpty()
         assertTrue(page, "report-suggestion" in page && "reportedId%3D2002" in page && "reportSourceId%3Dm7" in page)
+    }
+
+    @Test
+    fun tappingAChattersFeedingBadgeShowsTheirFeedingStats() {
+        preloadAlerts()
+        val live = openLiveRoom("house-badge")
+        val row = pushedChatRow(live, "house-badge", ""","feedCount":12""")
+        (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
+        waitFor("the stats sheet") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }?.contains("12") == true }
+    }
+
+    @Test
+    fun tappingAPictureInTheChatOpensItsSheetThatPublishesItToTheCircle() {
+        signInWithStoredToken() // publishing is for a signed-in user
+        val live = openLiveRoom("house-pic")
+        val picture = GatewayStub.url().replace("/api", "/chat/m7.png")
+        val row = pushedChatRow(live, "house-pic", ""","mediaInfo":{"type":1,"url":"$picture"}""")
+        val text = row.text as Spanned
+        val at = text.indexOf("喵喵在吃饭")
+        text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
+        waitFor("the picture's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pet_friend_img).performClick()
+        val page = Uri.decode(shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty())
+        assertTrue(page, "/pet/publish" in page && "house-pic" in page && picture in page)
+    }
+
+    @Test
+    fun shareButtonSendsTheHouseToAWeChatFriendWithItsCover() {
+        signInWithStoredToken() // sharing is for a signed-in user
+        preloadAlerts()
+        val live = openLiveRoom("house-share")
+        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        live.requireView().findViewById<View>(R.id.ll_share_earn_money).performClick()
+        tapInDialog("微信好友")
+        // the card goes to WeChat's SDK once the house's cover is loaded; the host has no WeChat
+        waitFor("the card handed to WeChat") { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
+    }
+
+    @Test
+    fun groupEntryOfAHouseWithAGroupOpensTheGroupsPage() {
+        signInWithStoredToken()
+        GatewayStub.answer("""{"action":"pet.social.app.im.group.cathouse.bind","userId":"0","groupId":"1001","catHouseId":"house-group"}""")
+        val live = openLiveRoom("house-group")
+        val root = live.requireView()
+        waitFor("the group in the entry") { root.findViewById<TextView>(R.id.tv_group_avatar).text == "猫" }
+        root.findViewById<View>(R.id.ll_go_group_chat).performClick()
+        val room = shadowOf(live.requireActivity())
+        waitFor("the group's page") { room.peekNextStartedActivity() != null }
+        assertEquals("1001", room.nextStartedActivity.getStringExtra("groupId"))
     }
 
     @Test
