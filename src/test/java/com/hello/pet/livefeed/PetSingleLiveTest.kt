@@ -25,6 +25,7 @@ import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.router.HelloRouter
+import com.hello.game.container.GameContainerActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
@@ -361,8 +362,8 @@ class PetSingleLiveTest {
     }
 
     @Test
-    fun springFestivalLotteryAndAMedalPushedOverTcpOpenTheirDialogs() {
-        openLiveRoom("house-fest")
+    fun springFestivalLotteryAndAMedalPushedOverTcpOpenTheirDialogsAndTheMedalLeadsToTheGame() {
+        val room = openLiveRoom("house-fest").requireActivity()
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
             "modalName":"live_room_spring_festival_lottery","modalDetailData":{"lotteryType":2,"catCoin":8}}""")
         waitFor("the lottery's prize", step = 100) {
@@ -373,5 +374,7 @@ class PetSingleLiveTest {
         waitFor("the medal's popup", step = 100) {
             ShadowDialog.getLatestDialog()?.let { it.isShowing && "投喂达人" in texts(it.window!!.decorView) } == true
         }
+        tapInDialog("去看看")
+        assertEquals(GameContainerActivity::class.java.name, shadowOf(room).nextStartedActivity?.component?.className)
     }
 }
