@@ -75,13 +75,17 @@ public final class LivefeedActions {
         }
         GatewayStub.on("pet.user.app.getUserFeedDetail", (req, store) -> post(str(req, "userFeedId"), store));
         GatewayStub.on("pet.user.app.getUserFeedData", (req, store) -> postData(str(req, "id"), store));
-        GatewayStub.on("pet.user.app.feedPrefer", (req, store) -> like(str(req, "userFeedId"), store, true));
-        GatewayStub.on("pet.user.app.cancelFeedPrefer", (req, store) -> like(str(req, "userFeedId"), store, false));
+        GatewayStub.on("pet.user.app.feedPrefer", (req, store) -> like(req, store, true));
+        GatewayStub.on("pet.user.app.cancelFeedPrefer", (req, store) -> like(req, store, false));
         GatewayStub.on("pet.steam.applyOrderView", (req, store) -> funding(str(req, "id"), store));
         GatewayStub.on("pet.user.getApplyPayView", (req, store) -> payView(str(req, "applyOrderId")));
         GatewayStub.on("pet.user.app.pay.saveOrder", LivefeedActions::fundingOrder);
         GatewayStub.on("pet.user.app.pay.toPayOrder", LivefeedActions::fundingPayOrder);
         GatewayStub.on("pet.ecommerce.information.query", (req, store) -> shopCard());
+        GatewayStub.on("pet.user.facade.infoStream.applyCathouse", (req, store) -> introduce("hero", "applyCatHouseList"));
+        GatewayStub.on("pet.user.app.home.getRecommendCatHouseDetail", (req, store) -> introduce(str(req, "catHouseId"), "backCardMarqueeList"));
+        GatewayStub.on("pet.ecommerce.live.product.list", (req, store) -> liveProducts(str(req, "liveRoomId"), false));
+        GatewayStub.on("pet.ecommerce.live.product.explain", (req, store) -> liveProducts(str(req, "liveRoomId"), true));
         GatewayStub.on("pet.user.app.live.createOpenLive", LivefeedActions::createOpenLive);
         GatewayStub.on("pet.user.app.live.enterUserLive", LivefeedActions::enterUserLive);
         GatewayStub.on("pet.user.app.live.closeUserLive", LivefeedActions::closeUserLive);
@@ -106,10 +110,14 @@ public final class LivefeedActions {
         int page = Math.max(1, num(req, "curPage", 1));
         int size = Math.max(1, num(req, "size", 5));
         List<Map<String, Object>> list = new ArrayList<>();
+        String[][] cards = store.get(CARDS) instanceof String[][] ? (String[][]) store.get(CARDS) : null;
         if (subscribedOnly) {
             if (page == 1) {
                 for (String id : subscribed(store)) {
                     list.add(room(id, store));
+                }
+                for (int i = 0; cards != null && i < cards.length; i++) {
+                    list.add(card(cards[i], "sub-" + (i + 1), req, store));
                 }
             }
             return list;
@@ -123,9 +131,10 @@ public final class LivefeedActions {
             // the third card of a longer page is a third-party ad; the 4th to 7th cards of the list
             // are a video post, a picture post, a crowdfunding and a shop card
             int n = (page - 1) * size + i;
-            String[] kind = size > 3 && n >= 3 && n < 3 + MEDIA.length ? MEDIA[n - 3] : null;
+            String[][] media = cards != null ? cards : MEDIA;
+            String[] kind = size > 3 && n >= 3 && n < 3 + media.length ? media[n - 3] : null;
             list.add(i == 2 && size > 3 ? thirdAd(prefix + "-ad-" + page)
-                    : kind != null ? block(Integer.parseInt(kind[0]), kind[1], kind[2] + (n + 1)) : room(id, store));
+                    : kind != null ? card(kind, String.valueOf(n + 1), req, store) : room(id, store));
         }
         return list;
     }
@@ -133,6 +142,81 @@ public final class LivefeedActions {
     /** Cards that are not live rooms: block type, template key, id prefix. */
     private static final String[][] MEDIA = {{"3", "userFeedVideo", "video-"}, {"2", "userFeedPicture", "picture-"},
             {"4", "crow", "funding-"}, {"5", "eCommerceAdvertising", "shop-"}};
+
+    /**
+     * Cards the feeds hand out when a test stored them here ({type, template key, id prefix} each): the
+     * recommend list's 4th card on, in place of {@link #MEDIA}, and the subscribe list's after the houses.
+     */
+    public static final String CARDS = "livefeed.cards";
+
+    /** One card of [kind] numbered [n]: the block, with the block data its template reads. */
+    private static Map<String, Object> card(String[] kind, String n, JsonObject req, Map<String, Object> store) {
+        String id = kind[2] + n;
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> r = block(Integer.parseInt(kind[0]), kind[1], id);
+        switch (kind[1]) {
+            case "applyCatHouse":
+            case "recommendOfSubCatHouse":
+                // the card on the map: the device's place when it may be located, else its city
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("title", "附近的猫屋");
+                info.put("community", "附近的小区");
+                info.put("buttonText", "点此查看猫屋介绍");
+                info.put("backgroundImageUrl", GatewayStub.url().replace("/api", "/feed/" + id + "-city.png"));
+                info.put("cityIconImageUrl", GatewayStub.url().replace("/api", "/feed/" + id + "-icon.png"));
+                String authorized = "0".equals(str(req, "authorizedState")) ? "0" : "1";
+                data.put("authorizedState", authorized);
+                data.put("1".equals(authorized) ? "authorizedCardInfo" : "unauthorizedCardInfo", info);
+                r.put("catHouseId", id);
+                break;
+            case "subRecommendCatHouse":
+                r = room(id, store);
+                r.put("templateKey", kind[1]);
+                break;
+            case "eCommercialLive":
+                data.put("id", id);
+                data.put("catHouseId", "house-1");
+                data.put("status", 1);
+                data.put("roomName", "直播间 " + id);
+                data.put("streamLink", "rtmp://play.live.example/live/" + id);
+                data.put("onlineNum", 1);
+                break;
+            default:
+                return r;
+        }
+        if (!data.isEmpty()) r.put("blockData", data);
+        return r;
+    }
+
+    /** The introduction of cat houses (applying for one, a recommended one): its video and the latest applications. */
+    private static Map<String, Object> introduce(String id, String marqueeKey) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("introduceVideoUrl", GatewayStub.url().replace("/api", "/feed/" + id + "-intro.mp4"));
+        info.put("revolvingDoor", java.util.Collections.singletonList("猫屋上线"));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("introduceInfo", info);
+        r.put(marqueeKey, java.util.Collections.singletonList("猫友刚申请了猫屋"));
+        return r;
+    }
+
+    /** The products of a live shopping room: bought on the maker's mall (origin 501) by their links; the first is being explained. */
+    private static Map<String, Object> liveProducts(String room, boolean explained) {
+        List<Map<String, Object>> products = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("id", room + "-product-" + i);
+            p.put("title", "猫砂 " + i + " 号");
+            p.put("origin", 501);
+            p.put("finalPromotionPrice", 20f * i);
+            p.put("clickUrl", "https://mall.example/" + room + "/item-" + i);
+            p.put("explainStatus", i == 1 ? 1 : 0);
+            products.add(p);
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("products", products);
+        if (explained) r.put("explainProduct", products.get(0));
+        return r;
+    }
 
     /** A post (its detail is loaded by id) or a crowdfunding/shop card. */
     private static Map<String, Object> block(int type, String template, String id) {
@@ -484,7 +568,7 @@ public final class LivefeedActions {
     private static final String LIKES = "livefeed.likedPosts";
 
     /** A user's post: "video-N" holds one video, "picture-N" two pictures (served by the stub as PNGs). */
-    private static Map<String, Object> post(String id, Map<String, Object> store) throws GatewayStub.Fail {
+    static Map<String, Object> post(String id, Map<String, Object> store) throws GatewayStub.Fail {
         if (id == null || !(id.startsWith("video-") || id.startsWith("picture-"))) {
             throw new GatewayStub.Fail(404, "动态不存在");
         }
@@ -516,15 +600,24 @@ public final class LivefeedActions {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("prefer", likes(store).contains(id) ? 1 : 0);
         d.put("preferCount", likes(store).contains(id) ? 1 : 0);
-        d.put("commentCount", 0);
+        Object comments = store.get("circle.comments." + id); // kept by CircleChatActions' comment actions
+        d.put("commentCount", comments instanceof List ? ((List<?>) comments).size() : 0);
         d.put("shareCount", 0);
         d.put("follow", 0);
         return d;
     }
 
-    private static Object like(String id, Map<String, Object> store, boolean liked) {
+    /** Likes or unlikes the post; answers who like it now (the stand-in keeps one like a post: the asker's). */
+    private static Object like(JsonObject req, Map<String, Object> store, boolean liked) {
+        String id = str(req, "userFeedId");
         if (liked) likes(store).add(id); else likes(store).remove(id);
-        return new HashMap<>();
+        List<Map<String, Object>> users = new ArrayList<>();
+        if (liked) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("userId", str(req, "userId"));
+            users.add(user);
+        }
+        return users;
     }
 
     @SuppressWarnings("unchecked")

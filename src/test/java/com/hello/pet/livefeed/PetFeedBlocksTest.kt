@@ -23,7 +23,18 @@ import com.cytavel.dbbundle.DBHelper
 import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
+import com.hello.pet.livefeed.dialog.PetApplyCatHeroVideoDialog
+import com.hello.pet.livefeed.fragment.PetBaseTabFragment
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
+import com.hello.pet.livefeed.fragment.PetSubscribeFragment
+import com.hello.pet.livefeed.fragment.block.PetApplyCatHeroFragment
+import com.hello.pet.livefeed.fragment.block.PetRecommendCatFragment
+import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
+import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
+import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.texts
+import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetCrowdFundingFragment
 import com.hello.pet.livefeed.fragment.block.PetPictureBlockFragment
@@ -32,6 +43,7 @@ import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
 import com.hello.pet.livefeed.fragment.block.mall.PetECAdBlockFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,8 +82,13 @@ class PetFeedBlocksTest {
         }
     }
 
-    /** Starts the app (signed in when asked), swipes the recommend feed to [position] and returns its block. */
-    private fun <T : Fragment> swipeTo(position: Int, type: Class<T>, signedIn: Boolean = false): T {
+    @After
+    fun dropStoredCards() {
+        GatewayStub.store().remove(LivefeedActions.CARDS)
+    }
+
+    /** Starts the app (signed in when asked), swipes the recommend (or subscribe) feed to [position] and returns its block. */
+    private fun <T : Fragment> swipeTo(position: Int, type: Class<T>, signedIn: Boolean = false, subscribeTab: Boolean = false): T {
         val app = RuntimeEnvironment.getApplication()
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
@@ -82,10 +99,17 @@ class PetFeedBlocksTest {
         }
         GatewayStub.start()
         portal = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
-        var recommend: PetRecommendFragment? = null
+        var recommend: PetBaseTabFragment? = null
         waitFor("recommend feed loaded") {
             recommend = find(portal.supportFragmentManager, PetRecommendFragment::class.java)
             (recommend?.fetchAdapter()?.itemCount ?: 0) > 2
+        }
+        if (subscribeTab) {
+            portal.findViewById<View>(R.id.tv_tab_subscribe).performClick()
+            waitFor("subscribe feed loaded") {
+                recommend = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)
+                (recommend?.fetchAdapter()?.itemCount ?: 0) > position
+            }
         }
         val pager = pager(recommend!!.requireView())!!
         while (pager.adapter!!.itemCount <= position) {
@@ -165,5 +189,103 @@ class PetFeedBlocksTest {
         products.getChildAt(0).performClick()
         waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
         assertEquals("https://item.shop.example/2/item-1", shadowOf(portal).nextStartedActivity.dataString)
+    }
+
+    /** Lays a dialog's lists out (the host has no real window pass) and returns its view. */
+    private fun laidOut(dialog: Dialog): View = dialog.window!!.decorView.also { root ->
+        fun lay(v: View) {
+            if (v is RecyclerView) {
+                v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+                v.layout(0, 0, 1080, 4000)
+            }
+            if (v is ViewGroup) for (i in 0 until v.childCount) lay(v.getChildAt(i))
+        }
+        lay(root)
+    }
+
+    @Test
+    fun aVideoPostIsLikedItsAuthorFollowedAndItIsShared() {
+        preloadAlerts()
+        val video = swipeTo(3, PetVideoBlockFragment::class.java, signedIn = true)
+        SPHandle.getNamed(portal, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        waitFor("the post shown") { video.mDetailData != null }
+        val operation = video.requireView().findViewById<View>(R.id.include_video_operation)
+        operation.findViewById<View>(R.id.ll_like).performClick()
+        // the like is kept and its animation plays
+        waitFor("the like kept") { (GatewayStub.store()["livefeed.likedPosts"] as Set<*>?)?.contains("video-4") == true }
+        waitFor("its animation") { operation.findViewById<View>(R.id.iv_like).visibility == View.INVISIBLE }
+        operation.findViewById<View>(R.id.iv_follow).performClick()
+        waitFor("the author followed") { video.mDetailData!!.followFlag == true }
+        assertEquals(setOf("author-video-4"), GatewayStub.store()["follows:1001"])
+        operation.findViewById<View>(R.id.iv_share).performClick()
+        waitFor("the share sheet shown") {
+            ShadowDialog.getShownDialogs().any { it.isShowing && "分享到群聊" in texts(it.window!!.decorView) }
+        }
+    }
+
+    @Test
+    fun aCatHeroCardPlaysItsIntroductionVideo() {
+        GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("5", "applyCatHouse", "hero-"))
+        val hero = swipeTo(3, PetApplyCatHeroFragment::class.java)
+        waitFor("its introduction loaded") { hero.fetchCurrentBlockData()?.applyCatHeroDetail != null }
+        // the device may not be located: the card of its city
+        val intro = hero.requireView().findViewById<TextView>(R.id.tv_city_cat_house_desc)
+        assertEquals("点此查看猫屋介绍", intro.text.toString())
+        intro.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as PetApplyCatHeroVideoDialog
+        assertTrue(dialog.isShowing)
+        val player = (dialog.window!!.decorView.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as PlayerView).player!!
+        assertTrue(player.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/feed/hero-intro.mp4"))
+    }
+
+    /** The house of the live room the app opens next (other pages it opens, such as a splash ad, passed over). */
+    private fun openedHouse(): String? {
+        var house: String? = null
+        waitFor("a live room opened") {
+            house = generateSequence { shadowOf(portal).nextStartedActivity }.mapNotNull { it.getStringExtra("cathouseId") }.firstOrNull()
+            house != null
+        }
+        return house
+    }
+
+    @Test
+    fun theSubscribeTabsRecommendedHousesOpenTheirLiveRooms() {
+        GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("1", "subRecommendCatHouse", "live-rec-"),
+            arrayOf("5", "recommendOfSubCatHouse", "rec-"))
+        val live = swipeTo(0, PetRecommendLiveBlockFragmentV2::class.java, signedIn = true, subscribeTab = true)
+        live.requireView().findViewById<View>(R.id.ll_watch_recommend).performClick()
+        assertEquals("live-rec-sub-1", openedHouse())
+
+        val subscribe = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)!!
+        pager(subscribe.requireView())!!.setCurrentItem(1, false)
+        var house: PetRecommendCatFragment? = null
+        waitFor("the recommended house shown") {
+            house = find(subscribe.childFragmentManager, PetRecommendCatFragment::class.java)
+            house?.view != null
+        }
+        val go = house!!.requireView().findViewById<TextView>(R.id.tv_cat_house_desc)
+        waitFor("its card") { go.text.toString() == "点此查看猫屋介绍" }
+        go.performClick()
+        // the house is subscribed, then its live room opens
+        assertEquals("rec-sub-2", openedHouse())
+        assertTrue((GatewayStub.store()["livefeed.subscribed"] as Set<*>).contains("rec-sub-2"))
+    }
+
+    @Test
+    fun aLiveShoppingCardListsItsProductsAndOpensOne() {
+        GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("6", "eCommercialLive", "eclive-"))
+        val live = swipeTo(3, PetECNormalLiveBlockFragment::class.java, signedIn = true)
+        val goods = live.requireView().findViewById<View>(R.id.ll_ec_live_gods_list)
+        waitFor("its goods button") { goods.visibility == View.VISIBLE }
+        goods.performClick()
+        var list: RecyclerView? = null
+        waitFor("its products listed") {
+            list = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { laidOut(it).findViewById(R.id.ec_goods_recycler_view) }
+            (list?.adapter?.itemCount ?: 0) > 0
+        }
+        assertEquals(2, list!!.adapter!!.itemCount)
+        list!!.getChildAt(0).performClick()
+        waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
+        assertEquals("https://mall.example/eclive-4/item-1", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
     }
 }

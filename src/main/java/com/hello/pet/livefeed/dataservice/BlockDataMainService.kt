@@ -739,23 +739,9 @@ class BlockDataMainService(val pageSize: Int,
             // -1 is written before every refresh. onopen and outCatHouse messages later overwrite
             // it with the server's online count.
             roomModel.data?.onlineMumberUpdateByTcp = -1
-            dataLoaderManager.refreshCacheData(serviceKey, roomModel, object : IDataLoaderCallback {
-                override fun onLoaderResult(
-                    serviceKey: String,
-                    blockId: String,
-                    loadIndex: Int,
-                    loader: AbstractBlockDataLoader<*>,
-                    data: Any?
-                ) {
-                    // A result is delivered only if the user is still in this block when the
-                    // loader finishes.
-                    if (data != null && currentBlockId == roomData.localBlockId) {
-                        runOnUIThread {
-                            callback?.invoke(PetRoomSubDataType.DATA_CHANGE_VIDEO_PICTURE_SHARE, roomModel.data)
-                        }
-                    }
-                }
-            }, scope, 0, LoaderStrategy.ENTER_BLOCK)
+            // The loaded piece (post counts, house detail, introduction ...) is stored in roomData before the block hears of it.
+            dataLoaderManager.refreshCacheData(serviceKey, roomModel, RefreshCacheDataCallback(roomModel, this, callback, roomData),
+                scope, 0, LoaderStrategy.ENTER_BLOCK)
             // With state 4 the cached data is delivered right away, while the refresh started
             // above keeps running. setAudioMute puts type 1 rooms into this state.
             if (roomModel.state == 4) {

@@ -1021,9 +1021,8 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 context?.run {
                     viewModel.follow(
                         PetBlockUtils.getMiaowaId(this@run)
-                            ?: "", mDetailData?.sendUserId ?: "", 1
-                    ) { _, _, _ ->
-                    }
+                            ?: "", mDetailData?.sendUserId ?: "", 1, PetPictureBlockFollowCallback(this@PetPictureBlockFragment)
+                    )
                 }
             }
         activity?.run {
@@ -1170,21 +1169,20 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
                 val likeViewActivate = mRootView.findViewById<View>(R.id.include_pic_operation)
                     .findViewById<ImageView>(R.id.iv_like).isActivated
                 // The activated state of the like icon decides between cancelling and creating the
-                // like. Only the server request is sent here; the icon is not changed in this
-                // method.
+                // like. The icon and count change in the answer's callback.
                 if (likeViewActivate) {
                     //更新到服务器
                     viewModel.cancelFeedPrefer(
                         mDetailData?.id ?: "",
-                        mDetailData?.sendUserId ?: ""
-                    ) { _, _, _ ->
-                    }
+                        mDetailData?.sendUserId ?: "",
+                        PetPictureBlockLikeCallback(this@PetPictureBlockFragment)
+                    )
                 } else {
                     viewModel.createFeedPrefer(
                         mDetailData?.id ?: "",
-                        mDetailData?.sendUserId ?: ""
-                    ) { _, _, _ ->
-                    }
+                        mDetailData?.sendUserId ?: "",
+                        PetPictureBlockLikeSuccessCallback(this@PetPictureBlockFragment)
+                    )
                 }
             }
         }

@@ -817,9 +817,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                     )
                 context?.let {
                     val followUserId = PetBlockUtils.getMiaowaId(it) ?: ""
-                    viewModel.follow(followUserId, mDetailData?.sendUserId ?: "", 1) { msg, error, data ->
-                        onFollowResult()
-                    }
+                    viewModel.follow(followUserId, mDetailData?.sendUserId ?: "", 1, FollowResultHandler(this@PetVideoBlockFragment))
                 }
             }
 
@@ -878,9 +876,6 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
 
     private fun onDoubleClickAction() { //双击
         likeHandle()
-    }
-
-    private fun onFollowResult() {
     }
 
     private fun getCoverUrl(): String {
@@ -989,23 +984,18 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 if (mRootView.findViewById<View>(R.id.include_video_operation).findViewById<ImageView>(R.id.iv_like).isActivated) {
                     viewModel.cancelFeedPrefer(
                         mDetailData?.id ?: "",
-                        mDetailData?.sendUserId ?: ""
-                    ) { msg, error, data ->
-                        onLikeResult()
-                    }
+                        mDetailData?.sendUserId ?: "",
+                        LikeClickHandler(this@PetVideoBlockFragment)
+                    )
                 } else {
                     viewModel.createFeedPrefer(
                         mDetailData?.id ?: "",
-                        mDetailData?.sendUserId ?: ""
-                    ) { msg, error, data ->
-                        onLikeResult()
-                    }
+                        mDetailData?.sendUserId ?: "",
+                        LikeSuccessHandler(this@PetVideoBlockFragment)
+                    )
                 }
             }
         }
-    }
-
-    private fun onLikeResult() {
     }
 
 
