@@ -113,6 +113,7 @@ public class VirtualMallActions {
             Map<String, Object> cat = new HashMap<>();
             String catId = "cat" + house;
             cat.put("id", catId);
+            cat.put("catArchiveId", catId);
             cat.put("catName", "猫屋" + house + "的猫");
             Object score = map(store, "intimacy:" + me).getOrDefault(catId, 0);
             cat.put("afterScore", score);
@@ -267,11 +268,13 @@ public class VirtualMallActions {
         GatewayStub.on("pet.user.facade.cat.pettingCat", (req, store) -> {
             Map<String, Object> scores = map(store, "intimacy:" + me(req, store));
             String cat = str(req, "catArchiveId");
-            int score = ((Number) scores.getOrDefault(cat, 0)).intValue() + 10;
+            int before = ((Number) scores.getOrDefault(cat, 0)).intValue();
+            int score = before + 10;
             scores.put(cat, score);
             Map<String, Object> r = new HashMap<>();
-            r.put("intimacyScore", score);
-            r.put("newIntimacyScore", 10);
+            // the garden shows these as the score before and after this petting
+            r.put("intimacyScore", before);
+            r.put("newIntimacyScore", score);
             r.put("level", score / 100 + 1);
             r.put("levelProgressBar", score % 100);
             return r;
@@ -279,6 +282,20 @@ public class VirtualMallActions {
         GatewayStub.on("pet.user.facade.cat.getCatIntimacyDetail", (req, store) -> {
             Map<String, Object> r = new HashMap<>();
             r.put("intimacyScore", map(store, "intimacy:" + me(req, store)).getOrDefault(str(req, "catArchiveId"), 0));
+            return r;
+        });
+        GatewayStub.on("pet.user.facade.cat.getCatIntimacy", (req, store) -> {
+            Object score = map(store, "intimacy:" + me(req, store)).getOrDefault(str(req, "catArchiveId"), 0);
+            Map<String, Object> task = new HashMap<>();
+            task.put("taskName", "撸猫");
+            task.put("gainedScore", score);
+            task.put("taskStatus", ((Number) score).intValue() > 0 ? "1" : "0");
+            task.put("linkUrl", "/pet/cat_garden");
+            List<Object> tasks = new ArrayList<>();
+            tasks.add(task);
+            Map<String, Object> r = new HashMap<>();
+            r.put("catName", "猫" + str(req, "catArchiveId"));
+            r.put("intimacyTaskList", tasks);
             return r;
         });
         GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {

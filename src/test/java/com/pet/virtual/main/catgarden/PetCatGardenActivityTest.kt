@@ -1,29 +1,43 @@
 package com.pet.virtual.main.catgarden
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.dataservice.chat.CatHouseChatManager
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.texts
+import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.catgarden.widget.PetGardenContentView
 import com.pet.virtual.main.service.UserCenterInit
 import com.pet.virtual.main.widget.PetVirtualCatGardenGuideView
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The cat garden (route /pet/cat_garden) shows one cat per subscribed cat house once its guide is tapped. */
+/**
+ * The cat garden (route /pet/cat_garden) shows one cat per subscribed cat house once its guide is tapped; a double tap
+ * pets a cat, a tap opens its card with its closeness tasks, pushed bubbles show over it, its introduction opens and closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PetCatGardenActivityTest {
+
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun names(group: View?): List<String> = when (group) {
         is TextView -> if (group.id == R.id.pet_cat_garden_catname) listOf(group.text.toString()) else emptyList()
@@ -31,20 +45,30 @@ class PetCatGardenActivityTest {
         else -> emptyList()
     }
 
-    @Test
-    fun gardenShowsTheSubscribedCats() {
-        val app = RuntimeEnvironment.getApplication()
+    private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun laidOut(v: View): View = v.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 4000)
+    }
+
+    private fun cats(garden: PetCatGardenActivity) = garden.findViewById<PetGardenContentView>(R.id.pet_cat_garden_content).widgetList!!
+
+    private fun openGarden(vararg houses: String, before: () -> Unit = {}): PetCatGardenActivity {
         LocationManager.getInstance()
+        GatewayStub.store().clear() // subscribing toggles: each test starts with none
         startGateway(token = "garden-user", userId = "")
         UserCenterInit.init(app)
-        for (house in listOf("11", "12")) {
+        for (house in houses) {
             GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"cathouseid\":\"$house\"}")
         }
+        before()
 
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(home, "/pet/cat_garden").start()
+        // laid out first, so its loading animation is set up before onStart's query for the cats can answer
         val garden = Robolectric.buildActivity(PetCatGardenActivity::class.java, shadowOf(home).nextStartedActivity)
-            .setup().visible().get()
+            .create().visible().start().postCreate(null).resume().get()
 
         val content = garden.findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)
         var guideTapped = false
@@ -54,8 +78,64 @@ class PetCatGardenActivityTest {
                 (0 until group.childCount).map { group.getChildAt(it) }.firstOrNull { it is PetVirtualCatGardenGuideView }
                     ?.let { it.performClick(); guideTapped = true }
             }
-            names(content).size >= 2
+            names(content).size >= houses.size
         }
-        assertEquals(listOf("猫屋11的猫", "猫屋12的猫"), names(content).sorted())
+        return garden
+    }
+
+    @Test
+    fun gardenShowsTheSubscribedCats() {
+        val garden = openGarden("11", "12")
+        assertEquals(listOf("猫屋11的猫", "猫屋12的猫"), names(garden.findViewById(R.id.pet_cat_garden_content)).sorted())
+    }
+
+    @Test
+    fun doubleTapPetsTheCatAndItsIntimacyCountsUp() {
+        val garden = openGarden("11") {
+            GatewayStub.answer("""{"action":"pet.user.facade.cat.pettingCat","catArchiveId":"cat11"}""") // petted once before
+        }
+        val cat = cats(garden).single()
+        val score = cat.findViewById<TextView>(R.id.pet_cat_garden_cat_initvalue)
+        assertEquals("10", score.text.toString().trim())
+        val face = cat.findViewById<View>(R.id.pet_cat_anim_show)
+        face.performClick()
+        face.performClick()
+        waitUntil("the raised score") { tick(); score.text.toString().trim() == "20" }
+    }
+
+    @Test
+    fun aTappedCatsCardOffersClosenessTasksThatLeadBackToTheGarden() {
+        val garden = openGarden("11")
+        cats(garden).single().findViewById<View>(R.id.pet_cat_anim_show).performClick()
+        fun card() = garden.supportFragmentManager.findFragmentByTag("cat-gallery")?.view?.let { laidOut(it) }
+        waitUntil("the cat's card") { tick(); card()?.let { "猫屋11的猫" in texts(it) } == true }
+
+        card()!!.findViewById<View>(R.id.pet_cat_gallery_bottombar_item1).performClick()
+        fun tasks() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<RecyclerView>(R.id.recycler_view)
+            ?.apply { laidOut(this); scrollToPosition(1); laidOut(this) } // the task under the header
+        waitUntil("the closeness tasks") { tick(); tasks()?.let { "撸猫" in texts(it) } == true }
+        textViews(tasks()!!).first { it.text.toString() == "去完成" }.performClick()
+        waitUntil("the garden again") { tick(); !garden.hasGalleryFragmentShow() }
+    }
+
+    @Test
+    fun aPushedBubbleShowsOverItsCat() {
+        val garden = openGarden("11")
+        CatHouseChatManager.instance.init(app)
+        app.sendBroadcast(Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", "6502")
+            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
+                """{"sockettype":"catTextBubbleMessage","catArchiveId":"cat11","catText":"今天也想你","buttonText":"去看看"}"""))
+        val content = garden.findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)
+        waitUntil("the bubble") { tick(); content.topBarView?.visibility == View.VISIBLE && "今天也想你" in texts(content.topBarView!!) }
+    }
+
+    @Test
+    fun theIntroductionOpensFromTheGardenAndClosesOnATap() {
+        val garden = openGarden()
+        garden.findViewById<View>(R.id.pet_cat_garden_init_desc).performClick()
+        val intro = Robolectric.buildActivity(PetInitDescActivity::class.java, shadowOf(garden).nextStartedActivity).setup().get()
+        intro.findViewById<View>(R.id.pet_init_desc_dialog_content).performClick()
+        assertTrue(intro.isFinishing)
     }
 }

@@ -167,7 +167,7 @@ class PetGardenContentView : FrameLayout {
             catData.id ?: "",
             catData.breeds ?: ""
         ) { type, data ->
-            if (isBlankText(data?.desc)) {
+            if (!isBlankText(data?.desc)) {
                 Toast.makeText(context, data?.desc, Toast.LENGTH_SHORT).show()
             } else {
                 // Kept on the item so later taps can reach the play detail without another
