@@ -1,6 +1,8 @@
 package com.dalbelio.hybrid
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.amap.api.location.AMapLocation
@@ -9,6 +11,8 @@ import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.mapbundle.LocationManager
 import com.dalbelio.hybrid.control.HybridControl
 import com.hello.pet.R
+import com.hello.pet.testing.signInWithStoredToken
+import com.yanzhenjie.permission.PermissionActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,19 +20,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The business modules' bridges, called by their names from a page in the app's container. */
+/** The business modules' bridges, called by their names from a page in the app's container (business/pet also prompts for notifications and closes the page). */
 @RunWith(RobolectricTestRunner::class)
 class AppBridgesTest {
 
-    @Test
-    fun petUserAndIdentityBridgesAnswerThePageByName() {
+    private fun openPage(): Triple<PhAgencyActivity, WebView, HybridControl> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PhWebStarter.create(host, "http://127.0.0.1:8080/pet/apply.html").start()
         val page = Robolectric.buildActivity(PhAgencyActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val webView = page.findViewById<ViewGroup>(R.id.phWebLayout).getChildAt(0) as WebView
-        val bridge = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
+        return Triple(page, webView, shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl)
+    }
+
+    @Test
+    fun petUserAndIdentityBridgesAnswerThePageByName() {
+        val (_, webView, bridge) = openPage()
 
         fun call(service: String, method: String, model: String, id: String): JSONObject {
             bridge.callNative("""{"service":"$service","method":"$method","model":$model,"callbackId":"$id"}""")
@@ -51,5 +61,22 @@ class AppBridgesTest {
         val device = call("identityVerify", "getDeviceInfo", "{}", "i1")
         assertEquals(0, device.getInt("code"))
         assertTrue(device.getString("data"), device.getString("data").contains("appVersion"))
+    }
+
+    @Test
+    fun petBridgeOffersTheNotificationSettingsWhileNotificationsAreOff() {
+        signInWithStoredToken()
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val (page, _, bridge) = openPage()
+        bridge.callNative("""{"service":"business/pet","method":"openNotificationIfNeed","model":{}}""")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_tv).performClick()
+        assertEquals(PermissionActivity::class.java.name, shadowOf(page).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun petBridgeClosesThePage() {
+        val (page, _, bridge) = openPage()
+        bridge.callNative("""{"service":"business/pet","method":"closeWebView","model":{}}""")
+        assertTrue(page.isFinishing)
     }
 }
