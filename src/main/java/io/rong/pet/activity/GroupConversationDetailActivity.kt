@@ -488,7 +488,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             chatShareData.desc = hashMap["desc"] as String?
             chatShareData.avatar = hashMap["avatar"] as String?
             chatShareData.labels = hashMap["labels"] as ArrayList<io.rong.pet.net.entity.response.Label>
-            var shareInfo = hashMap["shareInfo"] as HashMap<*, *>
+            var shareInfo = hashMap["shareInfo"] as Map<*, *>
             chatShareData.shareContent = shareInfo["shareContent"] as String?
         }
 

@@ -13,7 +13,7 @@ class GroupHomeShareAction(val activity:GroupConversationDetailActivity , val gr
         //群聊id
         groupHomeResponse?.let {
             data?.groupChatId = it.get("groupId") as String?
-            val shareInfo = it.get("shareInfo") as HashMap<*, *>
+            val shareInfo = it.get("shareInfo") as Map<*, *>
             data?.title = shareInfo.get("shareTitle") as String?
             data?.desc = shareInfo.get("shareSubTitle") as String?
             val avatar = it.get("avatar") as String?

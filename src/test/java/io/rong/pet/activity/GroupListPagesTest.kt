@@ -14,7 +14,10 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
+import com.pet.circle.main.PostCardActivity
+import io.rong.pet.widget.CustomToolBar
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The group pages opened by their routes: recommended groups (a tap opens the group's home), a group's member list;
- * its owner's settings page: the daily live-room share limit, the avatar, a bound cat house, dissolving the group.
+ * its owner's settings page: the daily live-room share limit, the avatar, a bound cat house, dissolving the group, sharing it.
  */
 @RunWith(RobolectricTestRunner::class)
 class GroupListPagesTest {
@@ -127,6 +130,18 @@ class GroupListPagesTest {
         sheet.findViewById<View>(R.id.dialog_bottom_sheet_confirm).performClick()
         waitUntil { page.isFinishing }
         assertEquals(10, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun settingsShareTheGroupToTheCircle() {
+        preloadAlerts()
+        val page = ownGroupSettings("2005")
+        page.findViewById<CustomToolBar>(R.id.tb_conversation_customToolBar).getRightButton()!!.performClick()
+        tapInDialog("分享到猫社圈")
+        waitUntil { shadowOf(page).peekNextStartedActivity() != null }
+        val post = shadowOf(page).nextStartedActivity
+        assertEquals(PostCardActivity::class.java.name, post.component?.className)
+        assertEquals("2005", post.getStringExtra("ChatGroup_id"))
     }
 
     @Test
