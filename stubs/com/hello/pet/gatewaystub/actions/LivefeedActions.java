@@ -28,6 +28,11 @@ public final class LivefeedActions {
     private static final String MAINTENANCE = "livefeed.maintenance.";
     /** A house's feeder is stuck while the store holds, under this key + its id, the lines telling why. */
     public static final String STUCK = "livefeed.stuck.";
+    /** Whether the user is a new user (set by a test), and the days (dates) the user signed in. */
+    public static final String NEW_USER = "livefeed.newUser";
+    private static final String SIGN_DAYS = "livefeed.signDays";
+    /** The coins a new user earns by signing in on the 1st, 2nd and 3rd day. */
+    private static final int[] SIGN_REWARDS = {10, 20, 30};
     public static final String ATTRIBUTION = "livefeed.attribution";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
@@ -64,6 +69,8 @@ public final class LivefeedActions {
             return none;
         });
         GatewayStub.on("pet.user.app.home.getFeedContent", (req, store) -> feedContent(str(req, "catHouseId"), store));
+        GatewayStub.on("pet.user.app.getUserGlobalData", (req, store) -> userGlobalData(store));
+        GatewayStub.on("pet.user.app.getUserSignData", (req, store) -> signIn(store));
         GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
         GatewayStub.on("pet.user.app.home.feedResult", LivefeedActions::feedResult);
@@ -432,6 +439,51 @@ public final class LivefeedActions {
             content.put("stuckFoodStatusDto", status);
         }
         return content;
+    }
+
+    // ---- new-user sign-in
+
+    @SuppressWarnings("unchecked")
+    private static List<String> signDays(Map<String, Object> store) {
+        return (List<String>) store.computeIfAbsent(SIGN_DAYS, k -> new ArrayList<String>());
+    }
+
+    /** The new-user reward: the days signed, whether today is one, and the coins of each day up to today. */
+    private static Object userGlobalData(Map<String, Object> store) {
+        List<String> days = signDays(store);
+        boolean today = days.contains(java.time.LocalDate.now().toString());
+        List<Integer> signed = new ArrayList<>();
+        List<Integer> rewards = new ArrayList<>();
+        for (int i = 0; i < Math.min(SIGN_REWARDS.length, days.size() + (today ? 0 : 1)); i++) {
+            if (i < days.size()) {
+                signed.add(i + 1);
+            }
+            rewards.add(SIGN_REWARDS[i]);
+        }
+        Map<String, Object> reward = new HashMap<>();
+        reward.put("rewardCoinNumList", rewards);
+        reward.put("continuousRewardDays", signed);
+        reward.put("signInToday", today);
+        reward.put("newUserFlag", Boolean.TRUE.equals(store.get(NEW_USER)));
+        Map<String, Object> data = new HashMap<>();
+        data.put("newUserRewardResponse", reward);
+        return data;
+    }
+
+    /** Signs a new user in for today: the day's coins are added once a day, for the first three days. */
+    private static Object signIn(Map<String, Object> store) {
+        List<String> days = signDays(store);
+        String today = java.time.LocalDate.now().toString();
+        Map<String, Object> reply = new HashMap<>();
+        boolean ok = Boolean.TRUE.equals(store.get(NEW_USER)) && !days.contains(today) && days.size() < SIGN_REWARDS.length;
+        reply.put("success", ok);
+        if (ok) {
+            int coins = SIGN_REWARDS[days.size()];
+            days.add(today);
+            store.put(COINS, coins(store) + coins);
+            reply.put("coinNum", String.valueOf(coins));
+        }
+        return reply;
     }
 
     private static Map<String, List<Map<String, Object>>> backendConfig() {

@@ -21,6 +21,7 @@ import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
@@ -31,9 +32,12 @@ import com.hello.pet.livefeed.utils.PetTagUtils
 import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.gpsFix
+import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.cache.PetDataCache
+import com.hello.pet.support.service.land.PetConfigService
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
@@ -225,5 +229,19 @@ class PetHomeFeedTest {
         }
         val page = Robolectric.buildActivity(PetFeedBackCoinActivity::class.java, popup).setup().get()
         assertEquals("投喂返币", page.findViewById<TextView>(R.id.tv_main_title).text.toString())
+    }
+
+    @Test
+    fun aNewUserOpeningTheHomeIsSignedInForTheDayAndShownTheCoinsEarned() {
+        signInWithStoredToken()
+        preloadAlerts()
+        GatewayStub.store()[LivefeedActions.NEW_USER] = true
+        PetConfigService.setEarnCoinChecked(false) // the app-wide check an earlier signed-in home of this class made
+        start()
+        waitFor("the earn-coin alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("x10", "OK! 明天继续领"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals(110, GatewayStub.store()["livefeed.coins"])
+        tapInDialog("OK! 明天继续领")
+        waitFor("the alert closed") { !ShadowDialog.getLatestDialog().isShowing }
     }
 }

@@ -1171,6 +1171,9 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     override fun onFragmentShow() {
         super.onFragmentShow()
         runTagGuidAnim()
+        if (!PetConfigService.isEarnCoinChecked()) {
+            fetchIsNeedShowEarnCoinAlert()
+        }
         // One-shot retry for the nearby tag once the permission check passes; the flag is cleared
         // so later shows do not refresh again.
         if (isNeedRefreshTagNear && tempNearTag != null && PetAuthLocationUtils.isLocationAvailable(context)) {
