@@ -5,7 +5,10 @@ import android.location.LocationManager
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,6 +21,7 @@ import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.middleware.tablibrary.view.TabItemView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
@@ -27,6 +31,7 @@ import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.live.constants.MessageConstants
+import com.hello.pet.livefeed.fragment.constants.PetTabConfigConstants
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.utils.PetTagUtils
 import com.hello.pet.location.cache.PetLocationCache
@@ -243,5 +248,20 @@ class PetHomeFeedTest {
         assertEquals(110, GatewayStub.store()["livefeed.coins"])
         tapInDialog("OK! 明天继续领")
         waitFor("the alert closed") { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun doubleTappingTheHomeTabShowsItLoadingUntilTheFeedIsReloaded() {
+        val portal = start()
+        recommendLoaded(portal)
+        fun views(v: View): Sequence<View> =
+            sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        val homeTab = views(portal.window.decorView).first { it is TabItemView && texts(it).contains("首页") }
+        val t = SystemClock.uptimeMillis()
+        for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 120L to MotionEvent.ACTION_DOWN, 170L to MotionEvent.ACTION_UP)) {
+            homeTab.dispatchTouchEvent(MotionEvent.obtain(t + at, t + at, action, 1f, 1f, 0))
+        }
+        assertTrue("the tab shows loading", PetTabConfigConstants.tabChanged)
+        waitFor("the feed reloaded and the tab back") { !PetTabConfigConstants.tabChanged }
     }
 }
