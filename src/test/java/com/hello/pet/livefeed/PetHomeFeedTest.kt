@@ -5,7 +5,10 @@ import android.location.LocationManager
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -18,22 +21,28 @@ import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
+import com.cytavel.middleware.tablibrary.view.TabItemView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.live.constants.MessageConstants
+import com.hello.pet.livefeed.fragment.constants.PetTabConfigConstants
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.utils.PetTagUtils
 import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.gpsFix
+import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
 import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.cache.PetDataCache
+import com.hello.pet.support.service.land.PetConfigService
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
@@ -225,5 +234,34 @@ class PetHomeFeedTest {
         }
         val page = Robolectric.buildActivity(PetFeedBackCoinActivity::class.java, popup).setup().get()
         assertEquals("投喂返币", page.findViewById<TextView>(R.id.tv_main_title).text.toString())
+    }
+
+    @Test
+    fun aNewUserOpeningTheHomeIsSignedInForTheDayAndShownTheCoinsEarned() {
+        signInWithStoredToken()
+        preloadAlerts()
+        GatewayStub.store()[LivefeedActions.NEW_USER] = true
+        PetConfigService.setEarnCoinChecked(false) // the app-wide check an earlier signed-in home of this class made
+        start()
+        waitFor("the earn-coin alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf("x10", "OK! 明天继续领"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals(110, GatewayStub.store()["livefeed.coins"])
+        tapInDialog("OK! 明天继续领")
+        waitFor("the alert closed") { !ShadowDialog.getLatestDialog().isShowing }
+    }
+
+    @Test
+    fun doubleTappingTheHomeTabShowsItLoadingUntilTheFeedIsReloaded() {
+        val portal = start()
+        recommendLoaded(portal)
+        fun views(v: View): Sequence<View> =
+            sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+        val homeTab = views(portal.window.decorView).first { it is TabItemView && texts(it).contains("首页") }
+        val t = SystemClock.uptimeMillis()
+        for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 120L to MotionEvent.ACTION_DOWN, 170L to MotionEvent.ACTION_UP)) {
+            homeTab.dispatchTouchEvent(MotionEvent.obtain(t + at, t + at, action, 1f, 1f, 0))
+        }
+        assertTrue("the tab shows loading", PetTabConfigConstants.tabChanged)
+        waitFor("the feed reloaded and the tab back") { !PetTabConfigConstants.tabChanged }
     }
 }
