@@ -321,6 +321,19 @@ public class VirtualMallActions {
             return r;
         });
         // pet home module
+        GatewayStub.on("pet.user.app.friend.leaderBoard", (req, store) -> {
+            String me = me(req, store);
+            List<Object> records = new ArrayList<>();
+            for (String other : set(store, "follows:" + me)) {
+                Map<String, Object> it = userItem(store, me, other);
+                it.put("feedCatCount", 0);
+                records.add(it);
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
+            return r;
+        });
         GatewayStub.on("pet.user.app.user.updateProfile", (req, store) -> {
             Map<String, Object> profile = map(store, "profile:" + me(req, store));
             Map<String, Object> user = account(req, store);
