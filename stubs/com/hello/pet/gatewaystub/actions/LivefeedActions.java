@@ -27,6 +27,8 @@ public final class LivefeedActions {
     private static final String MUTE = "livefeed.mute";
     private static final String MAINTENANCE = "livefeed.maintenance.";
     public static final String ATTRIBUTION = "livefeed.attribution";
+    /** The feeds made (house, grams, time), oldest first: the user's love records (VirtualMallActions). */
+    public static final String FEED_LOG = "livefeed.feedLog";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -384,6 +386,7 @@ public final class LivefeedActions {
      * One feed order of [feedQuantity] grams at house [id]: it costs FEED_COST coins from the user's
      * balance. Too few coins fail with code 4002 (the app then offers a recharge).
      */
+    @SuppressWarnings("unchecked")
     private static Object feed(JsonObject req, Map<String, Object> store) throws Exception {
         String id = str(req, "id");
         int quantity = Math.max(1, num(req, "feedQuantity", 1));
@@ -396,6 +399,11 @@ public final class LivefeedActions {
         store.put(FEEDS + id, feedCount(store, id) + quantity);
         String recordId = id + "-feed-" + (records(store).size() + 1);
         records(store).put(recordId, quantity);
+        Map<String, Object> fed = new LinkedHashMap<>();
+        fed.put("catHouseId", id);
+        fed.put("feedQuantity", quantity);
+        fed.put("time", System.currentTimeMillis());
+        ((List<Object>) store.computeIfAbsent(FEED_LOG, k -> new java.util.concurrent.CopyOnWriteArrayList<>())).add(fed);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("recordId", recordId);
         // 2: the feeder is dispensing (FeedResult.WAITING); feedResult then reports it finished

@@ -66,14 +66,34 @@ public class VirtualMallActions {
 
     /** Cat houses [user] subscribed: the signed-in user's are those LivefeedActions' subscribeCatHouse keeps. */
     private static Set<String> subs(JsonObject req, Map<String, Object> store, String user) {
+        return set(store, signedIn(req, store, user) ? "livefeed.subscribed" : "subscribes:" + user);
+    }
+
+    /** Whether [user] is the signed-in user of the request's token (none given: yes). */
+    private static boolean signedIn(JsonObject req, Map<String, Object> store, String user) {
         Map<String, Object> acc = account(req, store);
-        boolean mine = user.isEmpty() || (acc != null && user.equals(String.valueOf(acc.get("id"))));
-        return set(store, mine ? "livefeed.subscribed" : "subscribes:" + user);
+        return user.isEmpty() || (acc != null && user.equals(String.valueOf(acc.get("id"))));
     }
 
     @SuppressWarnings("unchecked")
     private static Map<String, Object> map(Map<String, Object> store, String key) {
         return (Map<String, Object>) store.computeIfAbsent(key, k -> new HashMap<String, Object>());
+    }
+
+    /** The users the store knows: accounts, profiles and both ends of every follow. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> users(Map<String, Object> store) {
+        Set<String> users = new LinkedHashSet<>();
+        for (Map.Entry<String, Object> e : new ArrayList<>(store.entrySet())) {
+            String k = e.getKey();
+            if (k.startsWith("account.user:") && e.getValue() instanceof Map) users.add(String.valueOf(((Map<String, Object>) e.getValue()).get("id")));
+            if (k.startsWith("profile:")) users.add(k.substring("profile:".length()));
+            if (k.startsWith("follows:")) {
+                users.add(k.substring("follows:".length()));
+                users.addAll(set(store, k));
+            }
+        }
+        return users;
     }
 
     private static int fansOf(Map<String, Object> store, String user) {
@@ -103,7 +123,7 @@ public class VirtualMallActions {
         boolean iFollow = set(store, "follows:" + me).contains(other);
         boolean followsMe = set(store, "follows:" + other).contains(me);
         it.put("status", set(store, "blocks:" + me).contains(other) ? 50
-                : iFollow && followsMe ? 40 : iFollow ? 30 : followsMe ? 20 : 10);
+                : iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10);
         return it;
     }
 
@@ -143,8 +163,11 @@ public class VirtualMallActions {
     private static final String MINE_HEADER = "{\"layout\":{\"type\":\"layout\",\"children\":["
             + "{\"type\":\"text\",\"text\":\"${nickname}\"},{\"type\":\"text\",\"text\":\"${description}\"},"
             + "{\"type\":\"text\",\"text\":\"'关注 ' + ${focusNum}\"},{\"type\":\"text\",\"text\":\"'粉丝 ' + ${fansNum}\"},"
-            + "{\"type\":\"text\",\"m-if\":\"${canFollow} == true\",\"text\":\"关注TA\",\"action\":{\"click\":{\"func\":\"fn{follow()}\"}}}]},"
-            + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); }})\"}";
+            + "{\"type\":\"text\",\"m-if\":\"${canFollow} == true\",\"text\":\"关注TA\",\"action\":{\"click\":{\"func\":\"fn{follow()}\"}}},"
+            + "{\"type\":\"text\",\"m-if\":\"${canChat} == true\",\"text\":\"私信\",\"action\":{\"click\":{\"url\":\"${chatUrl}\"}}},"
+            + "{\"type\":\"text\",\"m-if\":\"${canChat} == false\",\"text\":\"开播\",\"action\":{\"click\":{\"func\":\"fn{live()}\"}}}]},"
+            + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); },"
+            + " live: function() { this.wk.callNative({event: 'liveAnchorClickEvent'}); }})\"}";
 
     /** The me page's VIP (cat meal card) card: the button opens the card's purchase. */
     private static final String MINE_VIP = "{\"layout\":{\"type\":\"layout\",\"children\":["
@@ -165,6 +188,8 @@ public class VirtualMallActions {
             header.put("blocked", set(store, "blocks:" + me).contains(target) ? 1 : 0);
             header.put("description", profile(store, target).getOrDefault("description", ""));
             header.put("canFollow", !target.equals(me) && !set(store, "follows:" + me).contains(target));
+            header.put("canChat", !target.equals(me));
+            header.put("chatUrl", "cynorex://cytavel.com/pet/conversation?ConversationType=private&targetId=" + target);
             Map<String, Object> card = new HashMap<>();
             card.put("cardType", "1");
             card.put("dslUrl", GatewayStub.url().replace("/api", "/dsl/pet_mine_header.json"));
@@ -227,12 +252,65 @@ public class VirtualMallActions {
             r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
             return r;
         });
+        // recommended: the stored users the user does not follow yet, a page at a time
         GatewayStub.on("pet.social.app.user.recommendPageList", (req, store) -> {
+            String user = me(req, store);
+            List<Object> records = new ArrayList<>();
+            for (String other : users(store)) {
+                if (!other.equals(user) && !set(store, "follows:" + user).contains(other)) records.add(userItem(store, user, other));
+            }
+            int size = Math.max(1, num(req, "pageSize", 10));
+            int cur = Math.max(1, num(req, "curPage", 1));
             Map<String, Object> r = new HashMap<>();
-            r.put("records", new ArrayList<>());
+            r.put("records", new ArrayList<>(records.subList(Math.min(records.size(), (cur - 1) * size), Math.min(records.size(), cur * size))));
+            r.put("page", page(cur, size, records.size()));
             return r;
         });
-        GatewayStub.on("pet.social.app.user.guestRecommend", (req, store) -> new HashMap<String, Object>());
+        // after a follow: whom the followee's other fans follow, but the user does not yet
+        GatewayStub.on("pet.social.app.user.guestRecommend", (req, store) -> {
+            String user = me(req, store);
+            String followee = str(req, "followeeUserId");
+            Set<String> found = new LinkedHashSet<>();
+            for (String fan : users(store)) {
+                if (fan.equals(user) || !set(store, "follows:" + fan).contains(followee)) continue;
+                for (String other : set(store, "follows:" + fan)) {
+                    if (!other.equals(user) && !other.equals(followee) && !set(store, "follows:" + user).contains(other)) found.add(other);
+                }
+            }
+            List<Object> records = new ArrayList<>();
+            for (String other : found) records.add(userItem(store, user, other));
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            return r;
+        });
+        // love records: the user's feeds (LivefeedActions keeps the signed-in user's), a day a group, newest first
+        GatewayStub.on("pet.user.app.careRecords", (req, store) -> {
+            Map<Long, List<Object>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
+            if (signedIn(req, store, str(req, "userId")) && num(req, "curPage", 1) == 1) {
+                for (Object o : (List<?>) store.getOrDefault(LivefeedActions.FEED_LOG, new ArrayList<>())) {
+                    Map<?, ?> fed = (Map<?, ?>) o;
+                    long day = java.time.Instant.ofEpochMilli((Long) fed.get("time")).atZone(java.time.ZoneId.systemDefault())
+                            .toLocalDate().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+                    Map<String, Object> record = new HashMap<>();
+                    record.put("type", 2);
+                    record.put("feedType", 0);
+                    record.put("feedQuantity", fed.get("feedQuantity"));
+                    record.put("catHouseId", fed.get("catHouseId"));
+                    record.put("content", "猫屋" + fed.get("catHouseId"));
+                    days.computeIfAbsent(day, k -> new ArrayList<>()).add(0, record);
+                }
+            }
+            List<Object> records = new ArrayList<>();
+            for (Map.Entry<Long, List<Object>> e : days.entrySet()) {
+                Map<String, Object> day = new HashMap<>();
+                day.put("date", e.getKey());
+                day.put("recordList", e.getValue());
+                records.add(day);
+            }
+            Map<String, Object> r = new HashMap<>();
+            r.put("records", records);
+            return r;
+        });
         GatewayStub.on("pet.user.app.operateIconConfig", (req, store) -> new HashMap<String, Object>());
         GatewayStub.on("pet.user.app.provider.canApply", (req, store) -> {
             Map<String, Object> r = new HashMap<>();
@@ -247,6 +325,13 @@ public class VirtualMallActions {
                 Map<String, Object> item = new HashMap<>();
                 item.put("catHouseId", house);
                 item.put("catHouseName", "猫屋" + house);
+                int fed = 0;
+                if (signedIn(req, store, user)) {
+                    for (Object o : (List<?>) store.getOrDefault(LivefeedActions.FEED_LOG, new ArrayList<>())) {
+                        if (house.equals(((Map<?, ?>) o).get("catHouseId"))) fed++;
+                    }
+                }
+                item.put("feedCount", fed);
                 records.add(item);
             }
             Map<String, Object> r = new HashMap<>();

@@ -14,11 +14,13 @@ import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.magiccube.v2.configs.MagicCube
+import com.cytavel.magiccube.v2.configs.IRouter
 import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.router.HelloRouter
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.support.alert.PetAlertPreload
@@ -53,10 +55,12 @@ fun textViews(view: View): List<TextView> = when (view) {
     else -> emptyList()
 }
 
-/** The card engine and the alert sheets' template links from the bundled cynorex configs, as the pet module's start loads them. */
+/** The card engine (its links through the router, as TangramInitTask starts it) and the alert sheets' template links from the bundled cynorex configs, as the pet module's start loads them. */
 fun preloadAlerts() {
     val app = RuntimeEnvironment.getApplication()
-    MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+    MagicCube.doInit(MagicStarer.Builder().withEnabled(true).withRouter(object : IRouter {
+        override fun navigator(url: String) = HelloRouter.open(app, url)
+    }).build(app))
     PetAlertPreload.instance.init(app, "pro")
     // the user-center config is the last one loaded
     waitUntil("alert links") { PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") != null }

@@ -1,10 +1,13 @@
 package com.pet.virtual.main
 
+import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
@@ -24,8 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** The user page reads its header from the gateway: the profile saved on the avatar page, follow counts, a block. */
+/** The user page reads its header from the gateway: the profile saved on the avatar page, follow counts, a block; its tabs, follow lists and the pages it opens. */
 @RunWith(RobolectricTestRunner::class)
 class PetUserPageTest {
 
@@ -49,6 +53,21 @@ class PetUserPageTest {
             .add(android.R.id.content, PetUserCenterFragment.newInstance(userId)).commitNow()
         return activity
     }
+
+    private fun tap(page: AppCompatActivity, text: String) {
+        waitUntil { texts(page.window.decorView).any { it.text.toString() == text } }
+        texts(page.window.decorView).last { it.text.toString() == text }.performClick()
+    }
+
+    /** The next page the app started (from any context), once it did. */
+    private fun started(): Intent {
+        var next: Intent? = null
+        waitUntil { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    private fun feed(house: String, grams: Int) =
+        GatewayStub.answer("""{"action":"pet.user.app.home.feed","token":"t","id":"$house","feedQuantity":$grams}""")
 
     @Test
     fun profileSavedOnTheAvatarPageShowsOnTheMePage() {
@@ -112,5 +131,93 @@ class PetUserPageTest {
         // the page reloads half a second after the block
         waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shield.visibility == View.VISIBLE }
         assertEquals(setOf("2004"), GatewayStub.store()["blocks:1001"])
+    }
+
+    @Test
+    fun chatOnAUsersPageOpensTheirPrivateConversation() {
+        tap(showUserPage("2006"), "私信")
+        val chat = started()
+        assertEquals("io.rong.imkit.conversation.RongConversationActivity", chat.component?.className)
+        assertEquals("2006", chat.data?.getQueryParameter("targetId"))
+    }
+
+    @Test
+    fun goingLiveFromMyPageOpensTheAnchorsOpenLivePage() {
+        tap(showUserPage(null), "开播")
+        val live = started()
+        assertEquals("com.hello.pet.livefeed.activity.PetOpenLiveActivity", live.component?.className)
+        assertEquals(2, live.getIntExtra("liveType", 0))
+    }
+
+    @Test
+    fun aHouseOnAnotherUsersSubscriptionsCanBeSubscribedToo() {
+        GatewayStub.store()["subscribes:2007"] = linkedSetOf("house-7")
+        val other = showUserPage("2007")
+        other.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 1
+        waitUntil { texts(other.window.decorView).any { it.text.toString() == "猫屋house-7" } }
+        tap(other, "订阅")
+        waitUntil { (GatewayStub.store()["livefeed.subscribed"] as Set<*>?)?.contains("house-7") == true }
+    }
+
+    @Test
+    fun mySubscriptionShowsHowOftenIFedItsHouse() {
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","token":"t","cathouseid":"house-8"}""")
+        feed("house-8", 10)
+        val me = showUserPage(null)
+        me.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 1
+        tap(me, "喂养 1 次")
+        waitUntil { ShadowDialog.getLatestDialog()?.let { d -> texts(d.window!!.decorView).any { it.text.toString() == "累计喂养 1 次" } } == true }
+    }
+
+    @Test
+    fun myLoveRecordsListTheFeedsIMadeAndOpenTheirHouse() {
+        feed("house-9", 20)
+        val me = showUserPage(null)
+        me.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 2
+        waitUntil { texts(me.window.decorView).any { it.text.toString() == "猫屋house-9" } }
+        assertEquals("20", me.findViewById<android.widget.TextView>(R.id.tv_feed_num).text.toString())
+        me.findViewById<View>(R.id.cv_love_records).performClick()
+        val room = started()
+        assertEquals("com.hello.pet.livefeed.activity.PetSingleLiveActivity", room.component?.className)
+        assertEquals("house-9", room.getStringExtra("cathouseId"))
+    }
+
+    @Test
+    fun followingAUserRecommendsWhomTheirOtherFansFollow() {
+        GatewayStub.store()["follows:3011"] = linkedSetOf("2012", "3013")
+        val other = showUserPage("2012")
+        tap(other, "关注TA")
+        waitUntil { texts(other.window.decorView).map { it.text.toString() }.containsAll(listOf("关注TA的人也关注了", "用户3013")) }
+    }
+
+    private fun openFollowFans(index: Int): PetFollowFansActivity {
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HelloRouter.createPathRequest(from, "/pet/fansFocus?index=$index&userId=1001").start()
+        return Robolectric.buildActivity(PetFollowFansActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+    }
+
+    /** Taps the follow button on the row of the user named [name] in [list]. */
+    private fun tapFollowOf(list: View, name: String) {
+        waitUntil { texts(list).any { it.text.toString() == name } }
+        (texts(list).first { it.text.toString() == name }.parent as View).findViewById<View>(R.id.focus_button).performClick()
+    }
+
+    @Test
+    fun aFanIsFollowedBackFromMyFansList() {
+        GatewayStub.store()["follows:3008"] = linkedSetOf("1001")
+        tapFollowOf(openFollowFans(1).findViewById(R.id.tab_fans_recyclerview), "用户3008")
+        waitUntil { (GatewayStub.store()["follows:1001"] as Set<*>?)?.contains("3008") == true }
+    }
+
+    @Test
+    fun withNobodyFollowedMyFollowListRecommendsStoredUsersToFollow() {
+        GatewayStub.store()["follows:3009"] = linkedSetOf("3010")
+        val list = openFollowFans(0).findViewById<RecyclerView>(R.id.tab_follow_recyclerview)
+        // below the empty list's placeholder
+        waitUntil { list.adapter?.itemCount == 2 }
+        list.scrollToPosition(1)
+        waitUntil { texts(list).map { it.text.toString() }.contains("用户3010") }
+        tapFollowOf(list, "用户3009")
+        waitUntil { (GatewayStub.store()["follows:1001"] as Set<*>?)?.contains("3009") == true }
     }
 }

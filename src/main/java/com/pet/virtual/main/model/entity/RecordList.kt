@@ -11,7 +11,7 @@ class RecordList {
     var feedQuantity: Int? = null
     var feedCount: Int? = null
     var supportDays: Double? = null
-    var catHouseId: Long? = null
+    var catHouseId: String? = null
     var crowdFundOrderId: Long? = null
     var transferCatHouseFlag: Boolean? = null
 }
