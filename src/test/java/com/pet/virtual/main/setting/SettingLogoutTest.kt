@@ -9,21 +9,29 @@ import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.cytavel.bundlelibrary.business.view.SwitchButton
+import com.pet.virtual.main.CancelAccountActivity
+import com.pet.virtual.main.RecommendManagerActivity
+import java.io.File
 import com.hello.pet.support.net.PetSupportNetClient
 import com.hello.pet.support.repo.request.PetCardPurchaseRequest
 import com.hello.pet.testing.startGatewayForStoredSession
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
-/** Settings (route /pet/setting): logout, and the VIP auto-renewal row and its manager page. */
+/** Settings (route /pet/setting): logout, the VIP auto-renewal row and its manager page, clearing the cache, the recommendation switch, cancelling the account. */
 @RunWith(RobolectricTestRunner::class)
 class SettingLogoutTest {
 
@@ -79,5 +87,39 @@ class SettingLogoutTest {
         settings.pause().resume()
         waitUntil { open.visibility == View.VISIBLE }
         assertEquals("开启自动续费", open.text.toString())
+    }
+
+    @Test
+    fun clearingTheCacheEmptiesTheAppsCacheFolders() {
+        // the row shows in the experiment's version that offers it
+        GatewayStub.store()["abtest.202402201453430420"] = mapOf("versionId" to "202402201453433960")
+        val cached = File(RuntimeEnvironment.getApplication().cacheDir, "image_manager_disk_cache/a.0")
+            .apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
+        val page = openSettings().get()
+        val row = page.findViewById<View>(R.id.ll_clear_cache)
+        waitUntil { row.visibility == View.VISIBLE }
+        row.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        assertFalse(cached.exists())
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theRecommendationSwitchKeepsItsState() {
+        val settings = openSettings().get()
+        settings.findViewById<View>(R.id.ll_recommend).performClick()
+        val intent = shadowOf(settings).nextStartedActivity
+        Robolectric.buildActivity(RecommendManagerActivity::class.java, intent).setup().get()
+            .findViewById<SwitchButton>(R.id.recommend_notice_switch).performClick()
+        val again = Robolectric.buildActivity(RecommendManagerActivity::class.java, intent).setup().get()
+        assertFalse(again.findViewById<SwitchButton>(R.id.recommend_notice_switch).isChecked)
+    }
+
+    @Test
+    fun cancelAccountRowOpensItsPage() {
+        val settings = openSettings().get()
+        settings.findViewById<View>(R.id.ll_cancel_account).performClick()
+        val intent = shadowOf(settings).nextStartedActivity
+        assertEquals(CancelAccountActivity::class.java.name, intent.component?.className)
     }
 }
