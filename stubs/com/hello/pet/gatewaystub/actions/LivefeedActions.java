@@ -36,6 +36,8 @@ public final class LivefeedActions {
     /** The coins a new user earns by signing in on the 1st, 2nd and 3rd day. */
     private static final int[] SIGN_REWARDS = {10, 20, 30};
     public static final String ATTRIBUTION = "livefeed.attribution";
+    /** The feeds made (house, grams, time), oldest first: the user's love records (VirtualMallActions). */
+    public static final String FEED_LOG = "livefeed.feedLog";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -537,6 +539,7 @@ public final class LivefeedActions {
      * One feed order of [feedQuantity] grams at house [id]: it costs FEED_COST coins from the user's
      * balance. Too few coins fail with code 4002 (the app then offers a recharge).
      */
+    @SuppressWarnings("unchecked")
     private static Object feed(JsonObject req, Map<String, Object> store) throws Exception {
         String id = str(req, "id");
         int quantity = Math.max(1, num(req, "feedQuantity", 1));
@@ -549,6 +552,11 @@ public final class LivefeedActions {
         store.put(FEEDS + id, feedCount(store, id) + quantity);
         String recordId = id + "-feed-" + (records(store).size() + 1);
         records(store).put(recordId, quantity);
+        Map<String, Object> fed = new LinkedHashMap<>();
+        fed.put("catHouseId", id);
+        fed.put("feedQuantity", quantity);
+        fed.put("time", System.currentTimeMillis());
+        ((List<Object>) store.computeIfAbsent(FEED_LOG, k -> new java.util.concurrent.CopyOnWriteArrayList<>())).add(fed);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("recordId", recordId);
         // 2: the feeder is dispensing (FeedResult.WAITING); feedResult then reports it finished
