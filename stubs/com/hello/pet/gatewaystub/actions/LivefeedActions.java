@@ -31,6 +31,8 @@ public final class LivefeedActions {
     /** A house's TNR trap cage: TRAP + id -> {"keeper": the keeper's token, "trapSwitch": "on"/"off"}. */
     public static final String TRAP = "livefeed.trap.";
     public static final String ATTRIBUTION = "livefeed.attribution";
+    /** A house's cat one can make friends with: CAT + house id -> the cat's archive id; its house's landing card offers it. */
+    public static final String CAT = "livefeed.cat.";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -422,7 +424,8 @@ public final class LivefeedActions {
         for (int i = 1; subscribed(store).contains(id); i++) id = "house-" + (i + 1);
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("businessId", id);
-        card.put("cardType", 1);
+        card.put("cardType", store.containsKey(CAT + id) ? 3 : 1);
+        card.put("catArchiveId", store.get(CAT + id));
         card.put("blockType", 1);
         card.put("catHouseName", "猫屋 " + id);
         card.put("title", "附近的猫屋");

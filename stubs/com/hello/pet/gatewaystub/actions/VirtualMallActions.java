@@ -283,7 +283,10 @@ public class VirtualMallActions {
         });
         GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {
             String cat = str(req, "catArchiveId");
-            if (cat.startsWith("cat")) subs(req, store, me(req, store)).remove(cat.substring(3));
+            // changType 0 makes friends with the cat (the map's card), else leaves it (the garden)
+            if (!cat.startsWith("cat")) return null;
+            if (num(req, "changType", 1) == 0) subs(req, store, me(req, store)).add(cat.substring(3));
+            else subs(req, store, me(req, store)).remove(cat.substring(3));
             return null;
         });
         // medals: earned when lit

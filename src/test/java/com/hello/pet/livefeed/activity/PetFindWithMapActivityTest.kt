@@ -14,11 +14,14 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.LivefeedActions
+import com.pet.virtual.main.catgarden.PetCatGardenActivity
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -73,15 +76,15 @@ class PetFindWithMapActivityTest {
         assertTrue(GatewayStub.answer("""{"action":"pet.user.app.getSubscribePreloadList"}""").contains("house-1"))
     }
 
-    @Test
-    fun landMapWithTheDevicesLocationShowsTheNearestCatHouseFound() {
+    /** Opens /pet/landMap on a device located at 30.27, 120.15; returns the page once its found-house sheet shows. */
+    private fun foundSheet(): PetFindWithMapActivity {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
         startGateway("map-user", "1", "d")
         val device = deviceWithGps()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(host, "/pet/landMap").start()
-        Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val map = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         // the page asks the location SDK for the device's location
         waitUntil("the SDK's GPS request") { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
         device.simulateLocation(gpsFix(30.27, 120.15))
@@ -90,7 +93,32 @@ class PetFindWithMapActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.distance_Tv) != null
         }
+        return map
+    }
+
+    @Test
+    fun landMapWithTheDevicesLocationShowsTheNearestCatHouseFound() {
+        foundSheet()
         assertEquals("附近的猫屋", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.distance_Tv).text.toString())
         assertEquals(30.27, LocationManager.getInstance().curAMapLocation.latitude, 0.01)
+    }
+
+    @Test
+    fun aFoundCatToMakeFriendsWithBecomesMyFriendAndOpensTheCatGarden() {
+        startGateway("map-user", "1", "d")
+        // the nearest house not subscribed yet has a cat to make friends with
+        val house = JSONObject(GatewayStub.answer("""{"action":"pet.user.facade.getLandingCard"}""")).getJSONObject("data").getString("businessId")
+        GatewayStub.store()[LivefeedActions.CAT + house] = "cat$house"
+        val map = foundSheet()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.subscribe_txt).performClick()
+        var next: Intent? = null
+        waitUntil("the cat garden", 20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            next = shadowOf(map).nextStartedActivity
+            next != null
+        }
+        assertEquals(PetCatGardenActivity::class.java.name, next!!.component?.className)
+        assertEquals("1", next!!.getStringExtra("makeFriend"))
+        assertTrue(GatewayStub.answer("""{"action":"pet.user.facade.cat.followCatList"}""").contains("cat$house"))
     }
 }
