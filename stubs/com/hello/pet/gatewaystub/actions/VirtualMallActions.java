@@ -191,6 +191,14 @@ public class VirtualMallActions {
             else follows.add(str(req, "followeeUserId"));
             return null;
         });
+        // userId's relation to followeeUserId: 10 none, 20 following, 30 followed by, 40 both
+        GatewayStub.on("pet.social.app.user.getRelationshipStatus", (req, store) -> {
+            boolean iFollow = set(store, "follows:" + str(req, "userId")).contains(str(req, "followeeUserId"));
+            boolean followsMe = set(store, "follows:" + str(req, "followeeUserId")).contains(str(req, "userId"));
+            Map<String, Object> r = new HashMap<>();
+            r.put("code", iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10);
+            return r;
+        });
         GatewayStub.on("pet.social.app.user.shield", (req, store) -> {
             Set<String> blocks = set(store, "blocks:" + me(req, store));
             String target = str(req, "shieldUserId").isEmpty() ? str(req, "targetUserId") : str(req, "shieldUserId");

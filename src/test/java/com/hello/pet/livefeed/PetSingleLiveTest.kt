@@ -26,6 +26,7 @@ import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.router.HelloRouter
+import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
@@ -290,6 +291,30 @@ class PetSingleLiveTest {
         waitFor("the reward panel shown with the anchor's full window") { panel.getChildAt(0).visibility == View.VISIBLE }
         assertTrue(texts(panel).contains("猫猫侠"))
         assertTrue(itemTexts(gifts, 1).contains("猫罐头"))
+    }
+
+    @Test
+    fun anchorOfAUserLiveInTheRoomShowsItsViewersAndIsFollowedFromItsFullWindow() {
+        signInWithStoredToken()
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        val live = openLiveRoom("house-star")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-star","sockettype":"liveRoom",
+            "id":"live-star","status":1,"anchorId":"anchor-2","roomName":"橘猫主播"}""")
+        val root = live.requireView()
+        var fullWindow: View? = null
+        waitFor("the anchor's small window") { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
+        fullWindow!!.performClick()
+        val anchor = root.findViewById<ViewGroup>(R.id.cl_subscribe_view_group)
+        waitFor("the anchor's bar") { anchor.isShown && texts(anchor).contains("橘猫主播") }
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-star","sockettype":"onopen","onlineUser":5}""")
+        waitFor("its viewers") { texts(root.findViewById(R.id.group_chat_view_group)).contains("5人在看") }
+        val follow = anchor.findViewById<View>(R.id.rl_user_live_subscribe_follow)
+        follow.performClick()
+        waitFor("the anchor followed") {
+            GatewayStub.answer("""{"action":"pet.social.app.user.getRelationshipStatus","userId":"1001","followeeUserId":"anchor-2"}""")
+                .contains("\"code\":20")
+        }
+        waitFor("the follow button gone") { follow.visibility == View.GONE }
     }
 
     @Test
