@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -16,6 +18,8 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity
 import com.hello.pet.livefeed.activity.PetUserLiveCloseActivity
 import com.hello.pet.livefeed.dialog.PetCloseUserLiveDialog
+import com.hello.pet.livefeed.dialog.PetLiveBeautyFragment
+import com.hello.pet.livefeed.dialog.PetOpenLiveWelcomeEditFragment
 import com.hello.pet.livefeed.fragment.block.PetOpenLiveBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetUserLiveBlockFragment
 import com.hello.pet.livefeed.repo.response.PetUserLiveCloseResponse
@@ -132,5 +136,47 @@ class PetOpenLiveTest {
         assertTrue(cover!!.startsWith("http"))
         val live = startMyLive(page, open)
         assertEquals(cover, live.fetchCurrentBlockData()!!.userLiveData!!.roomCover)
+    }
+
+    @Test
+    fun aWelcomeTextSetBeforeStartingIsSavedWithMyLive() {
+        val (page, open) = openPage()
+        open.requireView().findViewById<View>(R.id.tv_open_live_welcome_txt).performClick()
+        var editor: PetOpenLiveWelcomeEditFragment? = null
+        waitFor("the welcome editor") {
+            editor = find(page.supportFragmentManager, PetOpenLiveWelcomeEditFragment::class.java)
+            editor?.view != null
+        }
+        editor!!.requireView().findViewById<EditText>(R.id.et_open_live_welcome).setText("欢迎来看猫")
+        editor!!.requireView().findViewById<View>(R.id.tv_open_live_confirm).performClick()
+        val id = startMyLive(page, open).fetchCurrentBlockData()!!.userLiveData!!.id
+        assertEquals("欢迎来看猫", (GatewayStub.store()["livefeed.userLive.$id"] as Map<*, *>)["introduce"])
+    }
+
+    /** The beauty panel once shown in [page]. */
+    private fun beautyPanel(page: PetOpenLiveActivity): PetLiveBeautyFragment {
+        var panel: PetLiveBeautyFragment? = null
+        waitFor("the beauty panel") {
+            panel = find(page.supportFragmentManager, PetLiveBeautyFragment::class.java)
+            panel?.view != null
+        }
+        return panel!!
+    }
+
+    @Test
+    fun beautyChosenBeforeStartingIsKeptForMyLiveRoom() {
+        val (page, open) = openPage()
+        open.requireView().findViewById<View>(R.id.rv_open_live_beauty).performClick()
+        val panel = beautyPanel(page)
+        panel.requireView().findViewById<View>(R.id.rv_skin_parent_nature).performClick()
+        panel.requireView().findViewById<SeekBar>(R.id.sb_beauty_level).progress = 7
+        panel.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        // my live room's beauty button opens the panel with the style and level kept
+        val live = startMyLive(page, open)
+        live.requireView().findViewById<View>(R.id.ll_user_live_beauty).performClick()
+        val again = beautyPanel(page).requireView()
+        assertEquals(View.VISIBLE, again.findViewById<View>(R.id.iv_skin_nature_light).visibility)
+        assertEquals("7", again.findViewById<TextView>(R.id.tv_beauty_progress).text.toString())
     }
 }
