@@ -217,6 +217,14 @@ public class VirtualMallActions {
             else follows.add(str(req, "followeeUserId"));
             return null;
         });
+        // userId's relation to followeeUserId: 10 none, 20 following, 30 followed by, 40 both
+        GatewayStub.on("pet.social.app.user.getRelationshipStatus", (req, store) -> {
+            boolean iFollow = set(store, "follows:" + str(req, "userId")).contains(str(req, "followeeUserId"));
+            boolean followsMe = set(store, "follows:" + str(req, "followeeUserId")).contains(str(req, "userId"));
+            Map<String, Object> r = new HashMap<>();
+            r.put("code", iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10);
+            return r;
+        });
         GatewayStub.on("pet.social.app.user.shield", (req, store) -> {
             Set<String> blocks = set(store, "blocks:" + me(req, store));
             String target = str(req, "shieldUserId").isEmpty() ? str(req, "targetUserId") : str(req, "shieldUserId");
@@ -385,7 +393,10 @@ public class VirtualMallActions {
         });
         GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {
             String cat = str(req, "catArchiveId");
-            if (cat.startsWith("cat")) subs(req, store, me(req, store)).remove(cat.substring(3));
+            // changType 0 makes friends with the cat (the map's card), else leaves it (the garden)
+            if (!cat.startsWith("cat")) return null;
+            if (num(req, "changType", 1) == 0) subs(req, store, me(req, store)).add(cat.substring(3));
+            else subs(req, store, me(req, store)).remove(cat.substring(3));
             return null;
         });
         // medals: earned when lit
