@@ -34,6 +34,8 @@ import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.texts
+import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
+import android.widget.EditText
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetCrowdFundingFragment
@@ -191,6 +193,14 @@ class PetFeedBlocksTest {
         assertEquals("https://item.shop.example/2/item-1", shadowOf(portal).nextStartedActivity.dataString)
     }
 
+    /** The first shown view with this id under root. */
+    private fun <T : View> shown(root: View, id: Int): T? {
+        fun find(v: View): View? = if (v.id == id && v.isShown) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        @Suppress("UNCHECKED_CAST")
+        return find(root) as T?
+    }
+
     /** Lays a dialog's lists out (the host has no real window pass) and returns its view. */
     private fun laidOut(dialog: Dialog): View = dialog.window!!.decorView.also { root ->
         fun lay(v: View) {
@@ -201,6 +211,24 @@ class PetFeedBlocksTest {
             if (v is ViewGroup) for (i in 0 until v.childCount) lay(v.getChildAt(i))
         }
         lay(root)
+    }
+
+    @Test
+    fun aCommentWrittenOnAVideoPostIsKept() {
+        val video = swipeTo(3, PetVideoBlockFragment::class.java, signedIn = true)
+        waitFor("the post shown") { video.mDetailData != null }
+        val operation = video.requireView().findViewById<View>(R.id.include_video_operation)
+        operation.findViewById<View>(R.id.ll_comment).performClick()
+        var sheet: PetCircleCommentAndLikeTabFragment? = null
+        waitFor("the comment sheet shown") {
+            sheet = find(portal.supportFragmentManager, PetCircleCommentAndLikeTabFragment::class.java)
+            sheet?.dialog?.isShowing == true
+        }
+        val root = laidOut(sheet!!.dialog!!)
+        waitFor("its input") { shown<EditText>(root, R.id.editText) != null }
+        shown<EditText>(root, R.id.editText)!!.setText("好可爱")
+        shown<View>(root, R.id.btnPublish)!!.performClick()
+        waitFor("the comment kept") { (GatewayStub.store()["circle.comments.video-4"] as List<*>?)?.isNotEmpty() == true }
     }
 
     @Test
