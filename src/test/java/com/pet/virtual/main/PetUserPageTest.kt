@@ -211,6 +211,7 @@ class PetUserPageTest {
 
     @Test
     fun withNobodyFollowedMyFollowListRecommendsStoredUsersToFollow() {
+        GatewayStub.store().remove("follows:1001") // follows an earlier test in this class made
         GatewayStub.store()["follows:3009"] = linkedSetOf("3010")
         val list = openFollowFans(0).findViewById<RecyclerView>(R.id.tab_follow_recyclerview)
         // below the empty list's placeholder
