@@ -74,8 +74,8 @@ class SettingLogoutTest {
         val settings = openSettings()
         val row = settings.get().findViewById<View>(R.id.ll_auto_renew)
         val open = settings.get().findViewById<TextView>(R.id.auto_renew_tv)
-        waitUntil { row.visibility == View.VISIBLE }
-        assertEquals(View.GONE, open.visibility)
+        // the renewing card's answer shows the row without its "open" label
+        waitUntil { row.visibility == View.VISIBLE && open.visibility == View.GONE }
 
         row.performClick()
         val manager = Robolectric.buildActivity(AutoRenewManagerActivity::class.java, shadowOf(settings.get()).nextStartedActivity).setup().get()
