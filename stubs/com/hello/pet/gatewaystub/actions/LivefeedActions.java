@@ -28,6 +28,8 @@ public final class LivefeedActions {
     private static final String MAINTENANCE = "livefeed.maintenance.";
     /** A house's feeder is stuck while the store holds, under this key + its id, the lines telling why. */
     public static final String STUCK = "livefeed.stuck.";
+    /** Feeding asks for an image captcha while the store holds this key (a test sets it); the code shown, once entered, clears it. */
+    public static final String VERIFY = "livefeed.verify";
     /** A house's TNR trap cage: TRAP + id -> {"keeper": the keeper's token, "trapSwitch": "on"/"off"}. */
     public static final String TRAP = "livefeed.trap.";
     /** Whether the user is a new user (set by a test), and the days (dates) the user signed in. */
@@ -85,6 +87,14 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
         GatewayStub.on("pet.user.app.home.feedResult", LivefeedActions::feedResult);
+        GatewayStub.on("pet.user.facade.ifaces.activity.imageVerification", (req, store) -> captcha(store));
+        GatewayStub.on("pet.user.facade.ifaces.activity.directImageProof", (req, store) -> {
+            Map<String, Object> r = new HashMap<>();
+            boolean ok = store.get(VERIFY) != null && store.get(VERIFY).equals(str(req, "imageCode"));
+            if (ok) store.remove(VERIFY);
+            r.put("verifyStatus", ok ? "1" : "0");
+            return r;
+        });
         GatewayStub.on("pet.user.app.chat.sendMessage", LivefeedActions::sendMessage);
         GatewayStub.on("pet.user.app.chat.getMessageList", LivefeedActions::messageList);
         for (String ack : new String[]{"pet.user.facade.generalReport", "pet.user.app.generalFlowReport",
@@ -545,6 +555,11 @@ public final class LivefeedActions {
     @SuppressWarnings("unchecked")
     private static Object feed(JsonObject req, Map<String, Object> store) throws Exception {
         String id = str(req, "id");
+        if (store.containsKey(VERIFY)) {
+            Map<String, Object> verify = new LinkedHashMap<>();
+            verify.put("verifyFlag", true);
+            return verify;
+        }
         int quantity = Math.max(1, num(req, "feedQuantity", 1));
         int cost = FEED_COST;
         int balance = coins(store);
@@ -567,6 +582,22 @@ public final class LivefeedActions {
         result.put("await", false);
         result.put("verifyFlag", false);
         return result;
+    }
+
+    /** A new image captcha for feeding: a 4-digit code (kept under VERIFY) drawn on a PNG. */
+    private static Object captcha(Map<String, Object> store) {
+        String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+        store.put(VERIFY, code);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(80, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xFFFFFFFF);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setTextSize(20);
+        new android.graphics.Canvas(bitmap).drawText(code, 10, 24, paint);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        Map<String, Object> r = new HashMap<>();
+        r.put("imageToBase64", "data:image/png;base64," + android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP));
+        return r;
     }
 
     private static Object feedResult(JsonObject req, Map<String, Object> store) {

@@ -32,6 +32,7 @@ import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.livefeed.activity.PetSingleLiveActivity
+import com.hello.pet.livefeed.feed.PetFeedManager
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
@@ -452,5 +453,37 @@ class PetSingleLiveTest {
         }
         tapInDialog("去看看")
         assertEquals(GameContainerActivity::class.java.name, shadowOf(room).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun feedButtonFeedsTheHousesCatWithCoins() {
+        signInWithStoredToken()
+        preloadAlerts()
+        val live = openLiveRoom("house-feed")
+        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        val before = coins()
+        PetFeedManager.isFeedLocked = false // the app run's first feed: a house not fed today is fed at once
+        live.requireView().findViewById<View>(R.id.ll_feed).performClick()
+        waitFor("the feeding alert") { ShadowDialog.getLatestDialog()?.let { "正在投喂10g" in texts(it.window!!.decorView) } == true }
+        assertEquals(before - 10, coins())
+    }
+
+    @Test
+    fun feedAskedToProveByTheGatewayFeedsOnceTheImageCodeIsEntered() {
+        signInWithStoredToken()
+        preloadAlerts()
+        GatewayStub.store()[LivefeedActions.VERIFY] = true
+        val live = openLiveRoom("house-code")
+        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        val before = coins()
+        PetFeedManager.isFeedLocked = true // fed before in this app run: the feed alert asks first
+        live.requireView().findViewById<View>(R.id.ll_feed).performClick()
+        tapInDialog("投喂")
+        waitFor("the image code asked") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.verificationEdit)?.isShown == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(before, coins())
+        dialog.findViewById<EditText>(R.id.verificationEdit).setText(GatewayStub.store()[LivefeedActions.VERIFY].toString())
+        dialog.findViewById<View>(R.id.sureBtn).performClick()
+        waitFor("the cat fed") { coins() == before - 10 }
     }
 }
