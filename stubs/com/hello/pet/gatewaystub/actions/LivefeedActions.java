@@ -40,6 +40,8 @@ public final class LivefeedActions {
     public static final String FEED_LOG = "livefeed.feedLog";
     /** A house's cat one can make friends with: CAT + house id -> the cat's archive id; its house's landing card offers it. */
     public static final String CAT = "livefeed.cat.";
+    /** An ad placed by the operator (set by a test): AD + placement location -> {deliveryId, adUrl, linkUrl}. */
+    public static final String AD = "livefeed.ad.";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -113,6 +115,8 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.home.getBlockConfig", (req, store) -> blockConfig());
         GatewayStub.on("pet.user.sendLiveMessage", LivefeedActions::sendGiftMessage);
         GatewayStub.on("pet.user.facade.liveRoom.rewardPanel", LivefeedActions::rewardPanel);
+        // The ad placed for the requested placement location, no data when none is.
+        GatewayStub.on("pet.adware.app.getEffectiveAdware", (req, store) -> store.get(AD + num(req, "placementLocation", 0)));
         // The install attribution report (the platform's): kept as sent, answered with no data.
         GatewayStub.on("core.attribution.huawei.collect", (req, store) -> {
             store.put(ATTRIBUTION, req);
@@ -193,6 +197,13 @@ public final class LivefeedActions {
                 r = room(id, store);
                 r.put("templateKey", kind[1]);
                 break;
+            case "catAdvert":
+                // a cat-house ad: its picture and the page it links to
+                Map<String, Object> advert = new LinkedHashMap<>();
+                advert.put("url", GatewayStub.url().replace("/api", "/feed/" + id + ".png"));
+                advert.put("jumpLink", "https://ad.example/" + id);
+                r.put("advert", advert);
+                return r;
             case "eCommercialLive":
                 data.put("id", id);
                 data.put("catHouseId", "house-1");

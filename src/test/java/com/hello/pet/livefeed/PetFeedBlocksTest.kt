@@ -41,6 +41,7 @@ import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetCrowdFundingFragment
 import com.hello.pet.livefeed.fragment.block.PetPictureBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetSingleThirdAdBlockFragment
+import com.hello.pet.livefeed.fragment.block.PetSinglePictureBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetVideoBlockFragment
 import com.hello.pet.livefeed.fragment.block.mall.PetECAdBlockFragment
 import org.junit.Assert.assertEquals
@@ -315,5 +316,14 @@ class PetFeedBlocksTest {
         list!!.getChildAt(0).performClick()
         waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
         assertEquals("https://mall.example/eclive-4/item-1", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun aCatHouseAdCardOpensItsLinkWhenTapped() {
+        GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("5", "catAdvert", "advert-"))
+        val ad = swipeTo(3, PetSinglePictureBlockFragment::class.java)
+        ad.requireView().findViewById<View>(R.id.iv_match_view).performClick()
+        waitFor("its page opened") { shadowOf(portal).peekNextStartedActivity()?.getStringExtra("url") != null }
+        assertEquals("https://ad.example/advert-4", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
     }
 }
