@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import android.webkit.WebView
+import com.cytavel.bifrost.services.BiFrostServiceManager
+import com.cytavel.bifrost.webview.BrifrostBrowser
 import com.cytavel.bundlelibrary.phWeb.PhAgencyActivity
 import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
@@ -33,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Mall jobs: product jumps, shop account binding, the shop (pet/market) and the PDD/JD authorisation page (pet/duoduo). */
+/** Mall jobs: product jumps, shop account binding, the shop (pet/market), the PDD/JD authorisation page (pet/duoduo) and the mall bridges of H5 pages and mini-apps. */
 @RunWith(RobolectricTestRunner::class)
 class PetMallProductNaviTest {
 
@@ -164,5 +166,31 @@ class PetMallProductNaviTest {
         assertEquals(0, waitFor("no bind") { bound })
         val after = call("""{"service":"PetEC","method":"getBindInfo","model":{"origin":3},"callbackId":"e2"}""", "e2")
         assertEquals(1, after.getJSONObject("data").getInt("isBind"))
+    }
+
+    @Test
+    fun miniAppMallPluginsAnswerByName() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/mall")
+        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = browser.findViewById<ViewGroup>(R.id.webviewContainer).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        fun ask(plugin: String, params: String, id: String): JSONObject {
+            call.invoke(bridge, plugin, params, id)
+            return waitFor("no answer to $id") {
+                shadowOf(webView).lastEvaluatedJavascript?.takeIf { it.contains("bifrostCallback(\"$id\",") }
+                    ?.let { JSONObject(it.substring(it.indexOf(",{") + 1, it.lastIndexOf(')'))) }
+            }
+        }
+
+        val url = "https://item.taobao.example/42"
+        assertEquals(true, ask("AliBC", """{"method":"taobaoJumpByUrl","params":"{\"url\":\"$url\",\"auth\":false}"}""", "a1").getBoolean("success"))
+        assertEquals(url, shadowOf(browser).nextStartedActivity.dataString)
+
+        var bound: Int? = null
+        MallServiceInit.getMallService().bindMallUserAccount("tok", 3) { _, code, _ -> bound = code ?: -1 }
+        assertEquals(0, waitFor("no bind") { bound })
+        assertEquals(1, ask("PetEC", """{"method":"getBindInfo","params":"{\"origin\":3}"}""", "e1").getInt("isBind"))
     }
 }
