@@ -160,14 +160,17 @@ public class VirtualMallActions {
         return on ? o : null;
     }
 
-    /** The user page's header card: name, intro, follow counts, and a follow button on others' pages. */
+    /** The user page's header card: name, intro, follow counts, a follow (once followed, unfollow) button on others' pages, edit on one's own. */
     private static final String MINE_HEADER = "{\"layout\":{\"type\":\"layout\",\"children\":["
             + "{\"type\":\"text\",\"text\":\"${nickname}\"},{\"type\":\"text\",\"text\":\"${description}\"},"
             + "{\"type\":\"text\",\"text\":\"'关注 ' + ${focusNum}\"},{\"type\":\"text\",\"text\":\"'粉丝 ' + ${fansNum}\"},"
             + "{\"type\":\"text\",\"m-if\":\"${canFollow} == true\",\"text\":\"关注TA\",\"action\":{\"click\":{\"func\":\"fn{follow()}\"}}},"
             + "{\"type\":\"text\",\"m-if\":\"${canChat} == true\",\"text\":\"私信\",\"action\":{\"click\":{\"url\":\"${chatUrl}\"}}},"
-            + "{\"type\":\"text\",\"m-if\":\"${canChat} == false\",\"text\":\"开播\",\"action\":{\"click\":{\"func\":\"fn{live()}\"}}}]},"
+            + "{\"type\":\"text\",\"m-if\":\"${canChat} == false\",\"text\":\"开播\",\"action\":{\"click\":{\"func\":\"fn{live()}\"}}},"
+            + "{\"type\":\"text\",\"m-if\":\"${canChat} == false\",\"text\":\"编辑资料\",\"action\":{\"click\":{\"func\":\"fn{edit()}\"}}},"
+            + "{\"type\":\"text\",\"m-if\":\"${canUnfollow} == true\",\"text\":\"已关注\",\"action\":{\"click\":{\"func\":\"fn{unfollow()}\"}}}]},"
             + "\"logic\":\"({follow: function() { this.wk.callNative({focusClick: 1}); },"
+            + " edit: function() { this.wk.callNative({editClick: 1}); }, unfollow: function() { this.wk.callNative({unFocusClick: 1}); },"
             + " live: function() { this.wk.callNative({event: 'liveAnchorClickEvent'}); }})\"}";
 
     /** The me page's VIP (cat meal card) card: the button opens the card's purchase. */
@@ -188,7 +191,9 @@ public class VirtualMallActions {
             header.put("relationStatus", header.get("status"));
             header.put("blocked", set(store, "blocks:" + me).contains(target) ? 1 : 0);
             header.put("description", profile(store, target).getOrDefault("description", ""));
+            header.put("desc", header.get("description")); // what the edit button hands to the profile editor
             header.put("canFollow", !target.equals(me) && !set(store, "follows:" + me).contains(target));
+            header.put("canUnfollow", !target.equals(me) && set(store, "follows:" + me).contains(target));
             header.put("canChat", !target.equals(me));
             header.put("chatUrl", "cynorex://cytavel.com/pet/conversation?ConversationType=private&targetId=" + target);
             Map<String, Object> card = new HashMap<>();

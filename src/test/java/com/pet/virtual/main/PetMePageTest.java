@@ -4,14 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
+import com.cytavel.atlas.application.CytaVelApp;
+import com.cytavel.atlas.business.portal.PortalActivity;
+import com.cytavel.atlas.utils.PrivacyUtils;
+import com.cytavel.dbbundle.DBHelper;
 import com.cytavel.router.HelloRouter;
+import com.hello.pet.gatewaystub.GatewayStub;
+import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver;
+import com.hello.pet.testing.TestSupportKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetMePageTest {
@@ -25,5 +37,41 @@ public class PetMePageTest {
         assertEquals("petMe", home.getStringExtra("bottomTab"));
         assertEquals("push", home.getStringExtra("from"));
         assertEquals("/pet/me", android.net.Uri.parse(home.getStringExtra("originUrl")).getPath());
+    }
+
+    /** The home started as the app starts it, with phone logged in through the gateway stand-in. */
+    private ActivityController<PortalActivity> openSignedInHome(String phone) {
+        Application app = RuntimeEnvironment.getApplication();
+        PrivacyUtils.setPrivacyAgreed(app);
+        CytaVelApp.cytaVelApp.onUserPrivacy(true);
+        HLEnvironmentManagerModule.initDatabase(app);
+        GatewayStub.start();
+        ActivityController<PortalActivity> portal = Robolectric.buildActivity(PortalActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DBHelper.init(app);
+        TestSupportKt.logInThroughGateway(phone);
+        return portal;
+    }
+
+    @Test
+    public void theMeTabOfASignedInUserShowsTheirUserPage() {
+        ActivityController<PortalActivity> portal = openSignedInHome("13900005555");
+        portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMe"));
+        TestSupportKt.waitUntil("the user page's header", 30_000, () ->
+                portal.get().getSupportFragmentManager().findFragmentByTag(PetUserCenterFragment.class.getCanonicalName()) != null
+                        && TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("粉丝 0"));
+        assertEquals("petMe", portal.get().getCurrentTab());
+    }
+
+    @Test
+    public void newFansPushedOverTcpShowTheirNumberOnTheMeTab() {
+        ActivityController<PortalActivity> portal = openSignedInHome("13900006666");
+        new CatHouseTCPReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
+                        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", CatHouseTCPReceiver.CAT_BUBBLE_CODE)
+                        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
+                                "{\"sockettype\":\"interaction\",\"totalValue\":120,\"addFansNum\":120}"));
+        TestSupportKt.waitUntil("the me tab's badge", 10_000, () ->
+                TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("99+"));
     }
 }

@@ -108,6 +108,27 @@ class PetUserPageTest {
     }
 
     @Test
+    fun unfollowingAUserLowersTheirFansCountAgain() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store().getOrPut("follows:1001") { LinkedHashSet<String>() } as MutableSet<String>).add("2014")
+        val other = showUserPage("2014")
+        waitUntil { texts(other.window.decorView).any { it.text.toString() == "粉丝 1" } }
+        tap(other, "已关注")
+        tapInDialog("不再关注")
+        // the page reloads half a second after the unfollow
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); texts(other.window.decorView).any { it.text.toString() == "粉丝 0" } }
+    }
+
+    @Test
+    fun editOnMyPageOpensTheProfileEditorWithMyIntro() {
+        GatewayStub.answer("""{"action":"pet.user.app.user.updateProfile","token":"t","description":"橘猫铲屎官"}""")
+        tap(showUserPage(null), "编辑资料")
+        val editor = started()
+        assertEquals(LoginUserAvatarActivity::class.java.name, editor.component?.className)
+        assertEquals("橘猫铲屎官", editor.getStringExtra("USER_DESCRIPTION"))
+    }
+
+    @Test
     fun fansPageListsWhoFollowsMe() {
         @Suppress("UNCHECKED_CAST")
         (GatewayStub.store().getOrPut("follows:3003") { LinkedHashSet<String>() } as MutableSet<String>).add("1001")
