@@ -114,13 +114,13 @@ class PetFeedBlocksTest {
             }
         }
         val pager = pager(recommend!!.requireView())!!
-        while (pager.adapter!!.itemCount <= position) {
-            val count = pager.adapter!!.itemCount
-            // the next to last card loads the next page
-            pager.setCurrentItem(count - 2, false)
-            waitFor("next page loaded") { pager.adapter!!.itemCount > count }
+        // one card at a time, as a user swipes (the blocks follow the page changes); the next to last card loads the next page
+        while (pager.currentItem < position) {
+            val next = pager.currentItem + 1
+            waitFor("card $next loaded") { pager.adapter!!.itemCount > next }
+            pager.setCurrentItem(next, false)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
-        pager.setCurrentItem(position, false)
         var block: T? = null
         waitFor("block at $position shown") {
             block = find(recommend!!.childFragmentManager, type)
@@ -165,6 +165,9 @@ class PetFeedBlocksTest {
         val root = funding.requireView()
         waitFor("the house shown") { text(root, R.id.tv_location) == "新猫屋 funding-6" }
         assertEquals("还差90天", text(root, R.id.tv_differ_day))
+        // shown, the card loads its house anew and goes back to its support page
+        val shown = funding.mFundingDetail
+        waitFor("the house reloaded") { funding.mFundingDetail !== shown }
         root.findViewById<View>(R.id.btn_support).performClick()
         val payList = root.findViewById<RecyclerView>(R.id.rv_pay_list)
         waitFor("the pay list shown") { (payList.adapter?.itemCount ?: 0) > 0 }
@@ -242,6 +245,7 @@ class PetFeedBlocksTest {
         // the like is kept and its animation plays
         waitFor("the like kept") { (GatewayStub.store()["livefeed.likedPosts"] as Set<*>?)?.contains("video-4") == true }
         waitFor("its animation") { operation.findViewById<View>(R.id.iv_like).visibility == View.INVISIBLE }
+        waitFor("the like counted") { operation.findViewById<TextView>(R.id.tv_like_num).text.toString() == "1" }
         operation.findViewById<View>(R.id.iv_follow).performClick()
         waitFor("the author followed") { video.mDetailData!!.followFlag == true }
         assertEquals(setOf("author-video-4"), GatewayStub.store()["follows:1001"])

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
@@ -253,7 +254,11 @@ class PetHomeFeedTest {
     @Test
     fun doubleTappingTheHomeTabShowsItLoadingUntilTheFeedIsReloaded() {
         val portal = start()
-        recommendLoaded(portal)
+        val recommend = recommendLoaded(portal)
+        // past the home's first card, a full-screen live
+        waitFor("the live resumed") { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.isResumed } != null }
+        val pager = recommend.requireView().findViewById<ViewPager2>(R.id.pet_view_page)
+        pager.setCurrentItem(1, false)
         fun views(v: View): Sequence<View> =
             sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
         val homeTab = views(portal.window.decorView).first { it is TabItemView && texts(it).contains("首页") }
@@ -263,5 +268,7 @@ class PetHomeFeedTest {
         }
         assertTrue("the tab shows loading", PetTabConfigConstants.tabChanged)
         waitFor("the feed reloaded and the tab back") { !PetTabConfigConstants.tabChanged }
+        // the feed shown, the recommend one, is reloaded from its first card
+        assertEquals(0, pager.currentItem)
     }
 }
