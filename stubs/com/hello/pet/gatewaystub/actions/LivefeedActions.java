@@ -155,7 +155,13 @@ public final class LivefeedActions {
         String tag = str(req, "recommendTagId");
         String prefix = tag == null || tag.isEmpty() || "home_rec_list".equals(tag) ? "house" : tag;
         String first = str(req, "catHouseId");
+        // a live shopping room asked for by its id (block type 6) comes first
+        String shopLive = num(req, "blockType", 0) == 6 ? str(req, "businessId") : null;
         for (int i = 0; i < size; i++) {
+            if (page == 1 && i == 0 && shopLive != null) {
+                list.add(card(new String[]{"6", "eCommercialLive", ""}, shopLive, req, store));
+                continue;
+            }
             String id = (page == 1 && i == 0 && first != null && !first.isEmpty()) ? first
                     : prefix + "-" + ((page - 1) * size + i + 1);
             // the third card of a longer page is a third-party ad; the 4th to 7th cards of the list

@@ -35,6 +35,7 @@ import com.hello.pet.livefeed.activity.PetSingleLiveActivity
 import com.hello.pet.livefeed.feed.PetFeedManager
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
+import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.widget.PetLiveTagTextView
 import com.hello.pet.testing.preloadAlerts
@@ -485,5 +486,23 @@ class PetSingleLiveTest {
         dialog.findViewById<EditText>(R.id.verificationEdit).setText(GatewayStub.store()[LivefeedActions.VERIFY].toString())
         dialog.findViewById<View>(R.id.sureBtn).performClick()
         waitFor("the cat fed") { coins() == before - 10 }
+    }
+
+    @Test
+    fun ecLiveLinkOpensThatLiveShoppingRoom() {
+        signInWithStoredToken()
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.createPathRequest(host, "/pet/eclive").putExtra("businessId", "eclive-9").putExtra("blockType", "6").start()
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(PetSingleLiveActivity::class.java.name, started.component?.className)
+        val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, started).setup().get()
+        var live: PetECNormalLiveBlockFragment? = null
+        waitFor("the shopping room shown") {
+            live = find(room.supportFragmentManager, PetECNormalLiveBlockFragment::class.java) { it.view != null }
+            live != null
+        }
+        assertEquals("eclive-9", live!!.fetchCurrentBlockData()?.businessId)
     }
 }
