@@ -34,6 +34,7 @@ import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.texts
+import com.hello.pet.testing.waitFor
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import android.widget.EditText
 import com.cytavel.publicbundle.sp.SPHandle
@@ -75,15 +76,6 @@ class PetFeedBlocksTest {
         else -> null
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-    }
-
     @After
     fun dropStoredCards() {
         GatewayStub.store().remove(LivefeedActions.CARDS)
@@ -102,13 +94,13 @@ class PetFeedBlocksTest {
         GatewayStub.start()
         portal = Robolectric.buildActivity(PortalActivity::class.java).setup().get()
         var recommend: PetBaseTabFragment? = null
-        waitFor("recommend feed loaded") {
+        waitFor("recommend feed loaded", 200) {
             recommend = find(portal.supportFragmentManager, PetRecommendFragment::class.java)
             (recommend?.fetchAdapter()?.itemCount ?: 0) > 2
         }
         if (subscribeTab) {
             portal.findViewById<View>(R.id.tv_tab_subscribe).performClick()
-            waitFor("subscribe feed loaded") {
+            waitFor("subscribe feed loaded", 200) {
                 recommend = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)
                 (recommend?.fetchAdapter()?.itemCount ?: 0) > position
             }
@@ -117,12 +109,12 @@ class PetFeedBlocksTest {
         // one card at a time, as a user swipes (the blocks follow the page changes); the next to last card loads the next page
         while (pager.currentItem < position) {
             val next = pager.currentItem + 1
-            waitFor("card $next loaded") { pager.adapter!!.itemCount > next }
+            waitFor("card $next loaded", 200) { pager.adapter!!.itemCount > next }
             pager.setCurrentItem(next, false)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
         var block: T? = null
-        waitFor("block at $position shown") {
+        waitFor("block at $position shown", 200) {
             block = find(recommend!!.childFragmentManager, type)
             block?.view != null
         }
@@ -136,13 +128,13 @@ class PetFeedBlocksTest {
         val ad = swipeTo(2, PetSingleThirdAdBlockFragment::class.java)
         val container = ad.requireView().findViewById<HBContainerAdView>(R.id.containerView)
         assertEquals("feed-third-ad", container.adUnitId)
-        waitFor("its creative shown") { container.childCount > 0 }
+        waitFor("its creative shown", 200) { container.childCount > 0 }
     }
 
     @Test
     fun aVideoPostPlaysItsVideoWithItsAuthor() {
         val video = swipeTo(3, PetVideoBlockFragment::class.java)
-        waitFor("the post shown") { video.mDetailData != null }
+        waitFor("the post shown", 200) { video.mDetailData != null }
         assertEquals("@喵友video-4", text(video.requireView().findViewById(R.id.include_video_content), R.id.tv_nick_name))
         // the block's player view plays the post's video
         val shown = video.requireView().findViewById<PlayerView>(R.id.playerView).player
@@ -154,7 +146,7 @@ class PetFeedBlocksTest {
     fun aPicturePostShowsItsPictures() {
         val picture = swipeTo(4, PetPictureBlockFragment::class.java)
         val pictures = picture.requireView().findViewById<RecyclerView>(R.id.rv_pic)
-        waitFor("the pictures shown") { (pictures.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the pictures shown", 200) { (pictures.adapter?.itemCount ?: 0) > 0 }
         assertEquals(2, pictures.adapter!!.itemCount)
         assertEquals("@喵友picture-5", text(picture.requireView().findViewById(R.id.include_pic_content), R.id.tv_nick_name))
     }
@@ -163,24 +155,24 @@ class PetFeedBlocksTest {
     fun aCrowdfundingCardShowsTheHouseAndOffersItsPayList() {
         val funding = swipeTo(5, PetCrowdFundingFragment::class.java, signedIn = true)
         val root = funding.requireView()
-        waitFor("the house shown") { text(root, R.id.tv_location) == "新猫屋 funding-6" }
+        waitFor("the house shown", 200) { text(root, R.id.tv_location) == "新猫屋 funding-6" }
         assertEquals("还差90天", text(root, R.id.tv_differ_day))
         // shown, the card loads its house anew and goes back to its support page
         val shown = funding.mFundingDetail
-        waitFor("the house reloaded") { funding.mFundingDetail !== shown }
+        waitFor("the house reloaded", 200) { funding.mFundingDetail !== shown }
         root.findViewById<View>(R.id.btn_support).performClick()
         val payList = root.findViewById<RecyclerView>(R.id.rv_pay_list)
-        waitFor("the pay list shown") { (payList.adapter?.itemCount ?: 0) > 0 }
+        waitFor("the pay list shown", 200) { (payList.adapter?.itemCount ?: 0) > 0 }
         assertEquals(3, payList.adapter!!.itemCount)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.include_pay_list).visibility)
         // paying the first option (1 day of food) orders it and opens the cashier at its price
         root.findViewById<View>(R.id.btn_go_pay).performClick()
         var cashier: Dialog? = null
-        waitFor("the cashier shown") {
+        waitFor("the cashier shown", 200) {
             cashier = ShadowDialog.getShownDialogs().firstOrNull { it is BottomDialog && it.isShowing }
             cashier != null
         }
-        waitFor("its price") { cashier!!.findViewById<TextView>(R.id.cashier_price).text.toString() == "¥1.00" }
+        waitFor("its price", 200) { cashier!!.findViewById<TextView>(R.id.cashier_price).text.toString() == "¥1.00" }
     }
 
     @Test
@@ -189,10 +181,10 @@ class PetFeedBlocksTest {
         Preference.clearPreference(PetSplashADActivity.AD_UNIT_ID + HBSplashLoadDataWorker.HASADV_TAG)
         val shop = swipeTo(6, PetECAdBlockFragment::class.java, signedIn = true)
         val products = shop.requireView().findViewById<LinearLayout>(R.id.ec_product_list)
-        waitFor("the products shown") { products.childCount > 0 }
+        waitFor("the products shown", 200) { products.childCount > 0 }
         assertEquals(2, products.childCount)
         products.getChildAt(0).performClick()
-        waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
+        waitFor("the product opened", 200) { shadowOf(portal).peekNextStartedActivity() != null }
         assertEquals("https://item.shop.example/2/item-1", shadowOf(portal).nextStartedActivity.dataString)
     }
 
@@ -219,19 +211,19 @@ class PetFeedBlocksTest {
     @Test
     fun aCommentWrittenOnAVideoPostIsKept() {
         val video = swipeTo(3, PetVideoBlockFragment::class.java, signedIn = true)
-        waitFor("the post shown") { video.mDetailData != null }
+        waitFor("the post shown", 200) { video.mDetailData != null }
         val operation = video.requireView().findViewById<View>(R.id.include_video_operation)
         operation.findViewById<View>(R.id.ll_comment).performClick()
         var sheet: PetCircleCommentAndLikeTabFragment? = null
-        waitFor("the comment sheet shown") {
+        waitFor("the comment sheet shown", 200) {
             sheet = find(portal.supportFragmentManager, PetCircleCommentAndLikeTabFragment::class.java)
             sheet?.dialog?.isShowing == true
         }
         val root = laidOut(sheet!!.dialog!!)
-        waitFor("its input") { shown<EditText>(root, R.id.editText) != null }
+        waitFor("its input", 200) { shown<EditText>(root, R.id.editText) != null }
         shown<EditText>(root, R.id.editText)!!.setText("好可爱")
         shown<View>(root, R.id.btnPublish)!!.performClick()
-        waitFor("the comment kept") { (GatewayStub.store()["circle.comments.video-4"] as List<*>?)?.isNotEmpty() == true }
+        waitFor("the comment kept", 200) { (GatewayStub.store()["circle.comments.video-4"] as List<*>?)?.isNotEmpty() == true }
     }
 
     @Test
@@ -239,18 +231,18 @@ class PetFeedBlocksTest {
         preloadAlerts()
         val video = swipeTo(3, PetVideoBlockFragment::class.java, signedIn = true)
         SPHandle.getNamed(portal, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
-        waitFor("the post shown") { video.mDetailData != null }
+        waitFor("the post shown", 200) { video.mDetailData != null }
         val operation = video.requireView().findViewById<View>(R.id.include_video_operation)
         operation.findViewById<View>(R.id.ll_like).performClick()
         // the like is kept and its animation plays
-        waitFor("the like kept") { (GatewayStub.store()["livefeed.likedPosts"] as Set<*>?)?.contains("video-4") == true }
-        waitFor("its animation") { operation.findViewById<View>(R.id.iv_like).visibility == View.INVISIBLE }
-        waitFor("the like counted") { operation.findViewById<TextView>(R.id.tv_like_num).text.toString() == "1" }
+        waitFor("the like kept", 200) { (GatewayStub.store()["livefeed.likedPosts"] as Set<*>?)?.contains("video-4") == true }
+        waitFor("its animation", 200) { operation.findViewById<View>(R.id.iv_like).visibility == View.INVISIBLE }
+        waitFor("the like counted", 200) { operation.findViewById<TextView>(R.id.tv_like_num).text.toString() == "1" }
         operation.findViewById<View>(R.id.iv_follow).performClick()
-        waitFor("the author followed") { video.mDetailData!!.followFlag == true }
+        waitFor("the author followed", 200) { video.mDetailData!!.followFlag == true }
         assertEquals(setOf("author-video-4"), GatewayStub.store()["follows:1001"])
         operation.findViewById<View>(R.id.iv_share).performClick()
-        waitFor("the share sheet shown") {
+        waitFor("the share sheet shown", 200) {
             ShadowDialog.getShownDialogs().any { it.isShowing && "分享到群聊" in texts(it.window!!.decorView) }
         }
     }
@@ -259,7 +251,7 @@ class PetFeedBlocksTest {
     fun aCatHeroCardPlaysItsIntroductionVideo() {
         GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("5", "applyCatHouse", "hero-"))
         val hero = swipeTo(3, PetApplyCatHeroFragment::class.java)
-        waitFor("its introduction loaded") { hero.fetchCurrentBlockData()?.applyCatHeroDetail != null }
+        waitFor("its introduction loaded", 200) { hero.fetchCurrentBlockData()?.applyCatHeroDetail != null }
         // the device may not be located: the card of its city
         val intro = hero.requireView().findViewById<TextView>(R.id.tv_city_cat_house_desc)
         assertEquals("点此查看猫屋介绍", intro.text.toString())
@@ -273,7 +265,7 @@ class PetFeedBlocksTest {
     /** The house of the live room the app opens next (other pages it opens, such as a splash ad, passed over). */
     private fun openedHouse(): String? {
         var house: String? = null
-        waitFor("a live room opened") {
+        waitFor("a live room opened", 200) {
             house = generateSequence { shadowOf(portal).nextStartedActivity }.mapNotNull { it.getStringExtra("cathouseId") }.firstOrNull()
             house != null
         }
@@ -291,12 +283,12 @@ class PetFeedBlocksTest {
         val subscribe = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)!!
         pager(subscribe.requireView())!!.setCurrentItem(1, false)
         var house: PetRecommendCatFragment? = null
-        waitFor("the recommended house shown") {
+        waitFor("the recommended house shown", 200) {
             house = find(subscribe.childFragmentManager, PetRecommendCatFragment::class.java)
             house?.view != null
         }
         val go = house!!.requireView().findViewById<TextView>(R.id.tv_cat_house_desc)
-        waitFor("its card") { go.text.toString() == "点此查看猫屋介绍" }
+        waitFor("its card", 200) { go.text.toString() == "点此查看猫屋介绍" }
         go.performClick()
         // the house is subscribed, then its live room opens
         assertEquals("rec-sub-2", openedHouse())
@@ -308,16 +300,16 @@ class PetFeedBlocksTest {
         GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("6", "eCommercialLive", "eclive-"))
         val live = swipeTo(3, PetECNormalLiveBlockFragment::class.java, signedIn = true)
         val goods = live.requireView().findViewById<View>(R.id.ll_ec_live_gods_list)
-        waitFor("its goods button") { goods.visibility == View.VISIBLE }
+        waitFor("its goods button", 200) { goods.visibility == View.VISIBLE }
         goods.performClick()
         var list: RecyclerView? = null
-        waitFor("its products listed") {
+        waitFor("its products listed", 200) {
             list = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { laidOut(it).findViewById(R.id.ec_goods_recycler_view) }
             (list?.adapter?.itemCount ?: 0) > 0
         }
         assertEquals(2, list!!.adapter!!.itemCount)
         list!!.getChildAt(0).performClick()
-        waitFor("the product opened") { shadowOf(portal).peekNextStartedActivity() != null }
+        waitFor("the product opened", 200) { shadowOf(portal).peekNextStartedActivity() != null }
         assertEquals("https://mall.example/eclive-4/item-1", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
     }
 }

@@ -47,6 +47,7 @@ import com.hello.pet.support.service.land.PetConfigService
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
+import com.hello.pet.testing.waitFor
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -75,15 +76,6 @@ class PetHomeFeedTest {
         return null
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     private fun start(): PortalActivity {
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
@@ -94,7 +86,7 @@ class PetHomeFeedTest {
 
     private fun recommendLoaded(portal: PortalActivity): PetRecommendFragment {
         var recommend: PetRecommendFragment? = null
-        waitFor("recommend feed loaded") {
+        waitFor("recommend feed loaded", 100) {
             recommend = find(portal.supportFragmentManager, PetRecommendFragment::class.java)
             (recommend?.fetchAdapter()?.itemCount ?: 0) > 0
         }
@@ -105,7 +97,7 @@ class PetHomeFeedTest {
     private fun homeLive(): PetLiveBlockFragmentV2 {
         val recommend = recommendLoaded(start())
         var live: PetLiveBlockFragmentV2? = null
-        waitFor("live block shown") {
+        waitFor("live block shown", 100) {
             live = find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null }
             live != null
         }
@@ -124,7 +116,7 @@ class PetHomeFeedTest {
         val recommend = recommendLoaded(portal)
         assertEquals("猫屋 house-1", recommend.fetchAdapter()!!.getBlockData(0)?.catHouseName)
         // the cat-house block is the live block its registered block service makes
-        waitFor("live block shown") { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) != null }
+        waitFor("live block shown", 100) { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) != null }
     }
 
     @Test
@@ -138,11 +130,11 @@ class PetHomeFeedTest {
         portal.findViewById<View>(R.id.tv_tab_recommend).performClick()
         val header = recommend.requireView().findViewById<View>(R.id.recommend_tag_head)
         val tags = header.findViewById<RecyclerView>(R.id.sl_tag_group)
-        waitFor("the tags shown") { header.isShown && tags.findViewHolderForAdapterPosition(1) != null }
+        waitFor("the tags shown", 100) { header.isShown && tags.findViewHolderForAdapterPosition(1) != null }
         val kitten = tags.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals(listOf("小猫"), texts(kitten))
         kitten.performClick()
-        waitFor("the kitten houses listed") { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 kitten-1" }
+        waitFor("the kitten houses listed", 100) { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 kitten-1" }
     }
 
     @Test
@@ -157,7 +149,7 @@ class PetHomeFeedTest {
         val recommend = recommendLoaded(portal)
         portal.findViewById<View>(R.id.tv_tab_recommend).performClick()
         val tags = recommend.requireView().findViewById<View>(R.id.recommend_tag_head).findViewById<RecyclerView>(R.id.sl_tag_group)
-        waitFor("the tags shown") { tags.isShown && tags.findViewHolderForAdapterPosition(1) != null }
+        waitFor("the tags shown", 100) { tags.isShown && tags.findViewHolderForAdapterPosition(1) != null }
         // the location SDK hands on a GPS fix only when its 2 s interval has passed on the device clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         tags.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
@@ -168,7 +160,7 @@ class PetHomeFeedTest {
             PetLocationCache.getLatitude() != ""
         }
         assertEquals(30.27, PetLocationCache.getLatitude().toDouble(), 0.01)
-        waitFor("the nearby houses listed") { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 home_nearby_list-1" }
+        waitFor("the nearby houses listed", 100) { recommend.fetchAdapter()?.getBlockData(0)?.catHouseName == "猫屋 home_nearby_list-1" }
     }
 
     @Test
@@ -176,7 +168,7 @@ class PetHomeFeedTest {
         val portal = start()
         assertEquals("集市", RegisterManager.getInstance().getRegisterByTag("petApplyHouse").registerData.unSelectData.title)
         portal.selectRegisterTabByTag("petApplyHouse")
-        waitFor("its page opened") { shadowOf(portal).peekNextStartedActivity()?.data?.getQueryParameter("page") != null }
+        waitFor("its page opened", 100) { shadowOf(portal).peekNextStartedActivity()?.data?.getQueryParameter("page") != null }
         assertEquals("pages/market/market-home/market-home", shadowOf(portal).nextStartedActivity.data!!.getQueryParameter("page"))
     }
 
@@ -197,15 +189,15 @@ class PetHomeFeedTest {
         val root = homeLive().requireView()
         tcpNotify("""{"catHouseId":"house-1","sockettype":"modal","modalName":"feed_lamp_sign","showTime":5,
             "modalDetailData":{"payKey":"lamp","rechargeKey":"60"}}""")
-        waitFor("the feed light shown") { root.findViewById<View>(R.id.pet_tou_wei_guid_img).visibility == View.VISIBLE }
+        waitFor("the feed light shown", 100) { root.findViewById<View>(R.id.pet_tou_wei_guid_img).visibility == View.VISIBLE }
         root.findViewById<View>(R.id.ll_feed).performClick()
         var recharge: Dialog? = null
-        waitFor("the lamp's recharge dialog") {
+        waitFor("the lamp's recharge dialog", 100) {
             recharge = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("快来喂喂流浪猫猫吧!") }
             recharge != null
         }
         textViews(recharge!!.window!!.decorView).first { it.text.toString() == "取消" }.performClick()
-        waitFor("the feeding demo offered") { root.findViewById<View>(R.id.pet_feed_landing_go_group).isShown }
+        waitFor("the feeding demo offered", 100) { root.findViewById<View>(R.id.pet_feed_landing_go_group).isShown }
     }
 
     @Test
@@ -215,7 +207,7 @@ class PetHomeFeedTest {
         val portal = start()
         recommendLoaded(portal)
         portal.findViewById<View>(R.id.tv_tab_subscribe).performClick()
-        waitFor("the subscribed house listed") {
+        waitFor("the subscribed house listed", 100) {
             val adapter = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)?.fetchAdapter()
             (0 until (adapter?.itemCount ?: 0)).any { adapter!!.getBlockData(it)?.catHouseId == "house-mine" }
         }
@@ -229,7 +221,7 @@ class PetHomeFeedTest {
         val coinAnimation = GatewayStub.start().replace("/api", "/coin.json")
         tcpNotify("""{"catHouseId":"house-1","sockettype":"feedReturnCoin","title":"投喂返币","confirmButton":"收下","url":"$coinAnimation"}""")
         var popup: Intent? = null
-        waitFor("the coin popup opened") {
+        waitFor("the coin popup opened", 100) {
             popup = generateSequence { home.nextStartedActivity }.firstOrNull { it.component?.className == PetFeedBackCoinActivity::class.java.name }
             popup != null
         }
@@ -244,11 +236,11 @@ class PetHomeFeedTest {
         GatewayStub.store()[LivefeedActions.NEW_USER] = true
         PetConfigService.setEarnCoinChecked(false) // the app-wide check an earlier signed-in home of this class made
         start()
-        waitFor("the earn-coin alert") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the earn-coin alert", 100) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals(listOf("x10", "OK! 明天继续领"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
         assertEquals(110, GatewayStub.store()["livefeed.coins"])
         tapInDialog("OK! 明天继续领")
-        waitFor("the alert closed") { !ShadowDialog.getLatestDialog().isShowing }
+        waitFor("the alert closed", 100) { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     @Test
@@ -256,7 +248,7 @@ class PetHomeFeedTest {
         val portal = start()
         val recommend = recommendLoaded(portal)
         // past the home's first card, a full-screen live
-        waitFor("the live resumed") { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.isResumed } != null }
+        waitFor("the live resumed", 100) { find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.isResumed } != null }
         val pager = recommend.requireView().findViewById<ViewPager2>(R.id.pet_view_page)
         pager.setCurrentItem(1, false)
         fun views(v: View): Sequence<View> =
@@ -267,7 +259,7 @@ class PetHomeFeedTest {
             homeTab.dispatchTouchEvent(MotionEvent.obtain(t + at, t + at, action, 1f, 1f, 0))
         }
         assertTrue("the tab shows loading", PetTabConfigConstants.tabChanged)
-        waitFor("the feed reloaded and the tab back") { !PetTabConfigConstants.tabChanged }
+        waitFor("the feed reloaded and the tab back", 100) { !PetTabConfigConstants.tabChanged }
         // the feed shown, the recommend one, is reloaded from its first card
         assertEquals(0, pager.currentItem)
     }

@@ -2,7 +2,6 @@ package com.hello.pet.livefeed
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -19,9 +18,8 @@ import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.texts
-import java.time.Duration
+import com.hello.pet.testing.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,15 +35,6 @@ class PetLandingDemoTest {
     private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
         fm.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else if (it.isAdded) find(it.childFragmentManager, type) else null }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun theDemoFeedsItsCatAsksToTurnOnNotificationsAndThenReloadsTheFeed() {
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
@@ -55,7 +44,7 @@ class PetLandingDemoTest {
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         val home = Robolectric.buildActivity(PortalActivity::class.java).setup()
         var recommend: PetRecommendFragment? = null
-        waitFor("recommend feed loaded") {
+        waitFor("recommend feed loaded", 100) {
             recommend = find(home.get().supportFragmentManager, PetRecommendFragment::class.java)
             (recommend?.fetchAdapter()?.itemCount ?: 0) > 0
         }
@@ -63,26 +52,26 @@ class PetLandingDemoTest {
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("com.hello.pet.landing.showlanding"))
         var land: PetLandLiveBlockFragment? = null
-        waitFor("the demo room shown") {
+        waitFor("the demo room shown", 100) {
             land = find(recommend!!.childFragmentManager, PetLandLiveBlockFragment::class.java)
             land?.view?.isShown == true
         }
         val room = land!!.requireView()
         assertEquals("云投喂1号直播间", room.findViewById<TextView>(R.id.tv_cat_house_name).text.toString())
-        waitFor("the demo chat shown") { texts(room).any { it.contains("刚刚投喂了1次猫粮") } }
+        waitFor("the demo chat shown", 100) { texts(room).any { it.contains("刚刚投喂了1次猫粮") } }
         // the top camera's guide to switch to the feeder's camera, then its guide to feed
-        waitFor("the switch guide") { room.findViewById<View>(R.id.pet_land_masker).visibility == View.VISIBLE }
+        waitFor("the switch guide", 100) { room.findViewById<View>(R.id.pet_land_masker).visibility == View.VISIBLE }
         room.findViewById<View>(R.id.ll_fore_switch).performClick()
-        waitFor("the feed guide") { room.findViewById<View>(R.id.ll_feed).visibility == View.INVISIBLE }
+        waitFor("the feed guide", 100) { room.findViewById<View>(R.id.ll_feed).visibility == View.INVISIBLE }
         room.findViewById<View>(R.id.ll_fore_feed).performClick()
         tapInDialog("看猫猫吃饭")
         tapInDialog("完成")
         // the landing cards page; back from it the demo asks to turn on notifications
-        waitFor("the landing cards page opened") { shadowOf(home.get()).peekNextStartedActivity() != null }
+        waitFor("the landing cards page opened", 100) { shadowOf(home.get()).peekNextStartedActivity() != null }
         assertEquals(BlockSubscribeTextureActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
         home.pause().resume()
         tapInDialog("我知道了")
-        waitFor("the demo closed and the feed reloaded") {
+        waitFor("the demo closed and the feed reloaded", 100) {
             find(recommend!!.childFragmentManager, PetLandLiveBlockFragment::class.java) == null &&
                 recommend!!.fetchAdapter()!!.getBlockData(0) !== shownBlock
         }

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
+import com.hello.pet.testing.waitFor
 
 /** My own live from a cat house: the open-live page, my live room pushing its stream, ending it. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,15 +46,6 @@ class PetOpenLiveTest {
             if (f.isAdded) find(f.childFragmentManager, type)?.let { return it }
         }
         return null
-    }
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
     }
 
     /** Opens /pet/startLive for a cat house: the page and its open-live block. */
@@ -81,7 +72,7 @@ class PetOpenLiveTest {
     private fun startMyLive(page: PetOpenLiveActivity, open: PetOpenLiveBlockFragment): PetUserLiveBlockFragment {
         open.requireView().findViewById<View>(R.id.ll_open_live_start).performClick()
         var live: PetUserLiveBlockFragment? = null
-        waitFor("my live room shown") {
+        waitFor("my live room shown", 200) {
             live = find(page.supportFragmentManager, PetUserLiveBlockFragment::class.java)
             live?.view != null
         }
@@ -101,8 +92,8 @@ class PetOpenLiveTest {
         assertTrue(live.mStreamLink!!.endsWith("/" + room.userLiveData!!.id))
         // the pusher connects: the room shows a good network, and the open page goes after its countdown
         val network = live.requireView().findViewById<TextView>(R.id.tv_user_live_online_info_network)
-        waitFor("pushing") { network.text.toString() == "网络良好" }
-        waitFor("open page hidden") { page.findViewById<View>(R.id.fl_open_fragment).visibility == View.GONE }
+        waitFor("pushing", 200) { network.text.toString() == "网络良好" }
+        waitFor("open page hidden", 200) { page.findViewById<View>(R.id.fl_open_fragment).visibility == View.GONE }
     }
 
     @Test
@@ -111,12 +102,12 @@ class PetOpenLiveTest {
         val liveId = live.fetchCurrentBlockData()!!.userLiveData!!.id
         page.onBackPressed()
         var dialog: PetCloseUserLiveDialog? = null
-        waitFor("the close dialog shown") {
+        waitFor("the close dialog shown", 200) {
             dialog = find(live.childFragmentManager, PetCloseUserLiveDialog::class.java)
             dialog?.view != null
         }
         dialog!!.requireView().findViewById<View>(R.id.btn_confirm).performClick()
-        waitFor("my live closed") { page.isFinishing }
+        waitFor("my live closed", 200) { page.isFinishing }
         val summary = shadowOf(page).nextStartedActivity
         assertEquals(PetUserLiveCloseActivity::class.java.name, summary.component?.className)
         assertEquals(liveId, summary.getParcelableExtra<PetUserLiveCloseResponse>("data")!!.id)
@@ -131,7 +122,7 @@ class PetOpenLiveTest {
         // the crop page's result, as the activity hands it on
         open.onFragmentActivityResult(6709, Activity.RESULT_OK, null)
         val loading = ShadowDialog.getLatestDialog()
-        waitFor("the cover uploaded") { !loading.isShowing }
+        waitFor("the cover uploaded", 200) { !loading.isShowing }
         val cover = PictureUtils.getCropPath()
         assertTrue(cover!!.startsWith("http"))
         val live = startMyLive(page, open)
@@ -143,7 +134,7 @@ class PetOpenLiveTest {
         val (page, open) = openPage()
         open.requireView().findViewById<View>(R.id.tv_open_live_welcome_txt).performClick()
         var editor: PetOpenLiveWelcomeEditFragment? = null
-        waitFor("the welcome editor") {
+        waitFor("the welcome editor", 200) {
             editor = find(page.supportFragmentManager, PetOpenLiveWelcomeEditFragment::class.java)
             editor?.view != null
         }
@@ -156,7 +147,7 @@ class PetOpenLiveTest {
     /** The beauty panel once shown in [page]. */
     private fun beautyPanel(page: PetOpenLiveActivity): PetLiveBeautyFragment {
         var panel: PetLiveBeautyFragment? = null
-        waitFor("the beauty panel") {
+        waitFor("the beauty panel", 200) {
             panel = find(page.supportFragmentManager, PetLiveBeautyFragment::class.java)
             panel?.view != null
         }

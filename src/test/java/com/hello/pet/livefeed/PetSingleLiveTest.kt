@@ -39,6 +39,7 @@ import com.hello.pet.livefeed.widget.PetLiveTagTextView
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
+import com.hello.pet.testing.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -67,15 +68,6 @@ class PetSingleLiveTest {
         return null
     }
 
-    private fun waitFor(what: String, step: Long = 0, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check()) {
-            assertTrue(what, System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            Thread.sleep(20)
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
 
     /** Opens house [id]'s live room through its `/pet/secondflow` link; returns its live block. */
@@ -91,13 +83,13 @@ class PetSingleLiveTest {
 
         val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, started).setup().get()
         var feed: PetRecommendFragment? = null
-        waitFor("the house's feed loaded") {
+        waitFor("the house's feed loaded", 0) {
             feed = find(room.supportFragmentManager, PetRecommendFragment::class.java)
             (feed?.fetchAdapter()?.itemCount ?: 0) > 0
         }
         assertEquals(id, feed!!.fetchAdapter()!!.getBlockData(0)?.catHouseId)
         var live: PetLiveBlockFragmentV2? = null
-        waitFor("its live block shown") {
+        waitFor("its live block shown", 0) {
             live = find(feed!!.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null }
             live != null
         }
@@ -146,7 +138,7 @@ class PetSingleLiveTest {
         val before = chat.adapter!!.itemCount
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
             """{"catHouseId":"house-tcp","sockettype":"message","messageType":2,"nickname":"路人","message":"喵喵在吃饭"}""")
-        waitFor("the pushed message in the chat") { chat.adapter!!.itemCount > before }
+        waitFor("the pushed message in the chat", 0) { chat.adapter!!.itemCount > before }
         assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
     }
 
@@ -156,7 +148,7 @@ class PetSingleLiveTest {
         val before = chat.adapter!!.itemCount
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"$id","sockettype":"message",
             "messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"$more}""")
-        waitFor("the pushed line in the chat") { chat.adapter!!.itemCount > before }
+        waitFor("the pushed line in the chat", 0) { chat.adapter!!.itemCount > before }
         val adapter = chat.adapter!!
         val holder = adapter.createViewHolder(chat, adapter.getItemViewType(adapter.itemCount - 1))
         adapter.bindViewHolder(holder, adapter.itemCount - 1)
@@ -182,7 +174,7 @@ class PetSingleLiveTest {
         pushedChatRow(live, "house-report").performLongClick()
         tapInDialog("举报")
         val room = shadowOf(live.requireActivity())
-        waitFor("the report page") { room.peekNextStartedActivity() != null }
+        waitFor("the report page", 0) { room.peekNextStartedActivity() != null }
         val page = room.nextStartedActivity.dataString.orEmpty()
         assertTrue(page, "report-suggestion" in page && "reportedId%3D2002" in page && "reportSourceId%3Dm7" in page)
     }
@@ -193,7 +185,7 @@ class PetSingleLiveTest {
         val live = openLiveRoom("house-badge")
         val row = pushedChatRow(live, "house-badge", ""","feedCount":12""")
         (row.text as Spanned).getSpans(0, 1, ClickableSpan::class.java).single().onClick(row)
-        waitFor("the stats sheet") { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }?.contains("12") == true }
+        waitFor("the stats sheet", 0) { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }?.contains("12") == true }
     }
 
     @Test
@@ -205,7 +197,7 @@ class PetSingleLiveTest {
         val text = row.text as Spanned
         val at = text.indexOf("喵喵在吃饭")
         text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
-        waitFor("the picture's sheet") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img) != null }
+        waitFor("the picture's sheet", 0) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.pet_friend_img).performClick()
         val page = Uri.decode(shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty())
         assertTrue(page, "/pet/publish" in page && "house-pic" in page && picture in page)
@@ -216,11 +208,11 @@ class PetSingleLiveTest {
         signInWithStoredToken() // sharing is for a signed-in user
         preloadAlerts()
         val live = openLiveRoom("house-share")
-        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        waitFor("the house's detail", 0) { live.fetchCurrentBlockData()?.catHouseDetail != null }
         live.requireView().findViewById<View>(R.id.ll_share_earn_money).performClick()
         tapInDialog("微信好友")
         // the card goes to WeChat's SDK once the house's cover is loaded; the host has no WeChat
-        waitFor("the card handed to WeChat") { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
+        waitFor("the card handed to WeChat", 0) { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
     }
 
     @Test
@@ -229,10 +221,10 @@ class PetSingleLiveTest {
         GatewayStub.answer("""{"action":"pet.social.app.im.group.cathouse.bind","userId":"0","groupId":"1001","catHouseId":"house-group"}""")
         val live = openLiveRoom("house-group")
         val root = live.requireView()
-        waitFor("the group in the entry") { root.findViewById<TextView>(R.id.tv_group_avatar).text == "猫" }
+        waitFor("the group in the entry", 0) { root.findViewById<TextView>(R.id.tv_group_avatar).text == "猫" }
         root.findViewById<View>(R.id.ll_go_group_chat).performClick()
         val room = shadowOf(live.requireActivity())
-        waitFor("the group's page") { room.peekNextStartedActivity() != null }
+        waitFor("the group's page", 0) { room.peekNextStartedActivity() != null }
         assertEquals("1001", room.nextStartedActivity.getStringExtra("groupId"))
     }
 
@@ -243,22 +235,22 @@ class PetSingleLiveTest {
             "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"r1","openStatus":0,
             "title":"给猫咪打赏","liveRondaGiftDTOS":[{"id":"g1","giftName":"小鱼干","coinNum":3}]}}""")
         val gifts = live.requireView().findViewById<RecyclerView>(R.id.rcv_gift)
-        waitFor("the gift board filled") { gifts.adapter!!.itemCount == 1 }
+        waitFor("the gift board filled", 0) { gifts.adapter!!.itemCount == 1 }
         assertTrue(itemTexts(gifts, 0).contains("小鱼干"))
 
         val before = coins()
         // the board opens at the end of its PAG animation, a file fetched over the network: open it
         live.requireView().findViewById<View>(R.id.cl_gift_all_view).visibility = View.VISIBLE
         var item: View? = null
-        waitFor("the gift board open") {
+        waitFor("the gift board open", 0) {
             item = gifts.findViewHolderForAdapterPosition(0)?.itemView
             item != null
         }
         item!!.performClick() // picks the gift
         item!!.performClick() // gives one
-        waitFor("the gift paid") { coins() == before - 3 }
+        waitFor("the gift paid", 0) { coins() == before - 3 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the gift line goes out after 3 s
-        waitFor("the gift line in the room's messages") {
+        waitFor("the gift line in the room's messages", 0) {
             GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-gift"}""").contains("\"giftId\":\"g1\"")
         }
     }
@@ -267,9 +259,9 @@ class PetSingleLiveTest {
     fun monthCardEntranceOfTheRoomOpensTheCardPurchase() {
         val live = openLiveRoom("house-card")
         val pager = live.requireView().findViewById<ViewPager>(R.id.pet_market_viewpager)
-        waitFor("the month-card entrance shown", step = 100) { pager.visibility == View.VISIBLE && pager.adapter?.count == 1 }
+        waitFor("the month-card entrance shown", 100) { pager.visibility == View.VISIBLE && pager.adapter?.count == 1 }
         pager.findViewById<View>(R.id.pet_market_live_iv).performClick()
-        waitFor("the card purchase sheet") {
+        waitFor("the card purchase sheet", 0) {
             find(live.requireActivity().supportFragmentManager, PetPayCardDialog::class.java) != null
         }
     }
@@ -283,13 +275,13 @@ class PetSingleLiveTest {
             """{"catHouseId":"house-anchor","sockettype":"liveRoom","id":"$id","status":1,"anchorId":"anchor-1"}""")
         val root = live.requireView()
         var fullWindow: View? = null
-        waitFor("the anchor's small window") { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
+        waitFor("the anchor's small window", 0) { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
         val panel = root.findViewById<ViewGroup>(R.id.fl_live_reward_view_group)
         val gifts = panel.findViewById<RecyclerView>(R.id.rcv_gift)
-        waitFor("the anchor's reward panel loaded") { gifts.adapter?.itemCount == 3 }
+        waitFor("the anchor's reward panel loaded", 0) { gifts.adapter?.itemCount == 3 }
         assertTrue(panel.getChildAt(0).visibility != View.VISIBLE) // the cat's live is the full window
         fullWindow!!.performClick()
-        waitFor("the reward panel shown with the anchor's full window") { panel.getChildAt(0).visibility == View.VISIBLE }
+        waitFor("the reward panel shown with the anchor's full window", 0) { panel.getChildAt(0).visibility == View.VISIBLE }
         assertTrue(texts(panel).contains("猫猫侠"))
         assertTrue(itemTexts(gifts, 1).contains("猫罐头"))
     }
@@ -303,33 +295,33 @@ class PetSingleLiveTest {
             "id":"live-star","status":1,"anchorId":"anchor-2","roomName":"橘猫主播"}""")
         val root = live.requireView()
         var fullWindow: View? = null
-        waitFor("the anchor's small window") { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
+        waitFor("the anchor's small window", 0) { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
         fullWindow!!.performClick()
         val anchor = root.findViewById<ViewGroup>(R.id.cl_subscribe_view_group)
-        waitFor("the anchor's bar") { anchor.isShown && texts(anchor).contains("橘猫主播") }
+        waitFor("the anchor's bar", 0) { anchor.isShown && texts(anchor).contains("橘猫主播") }
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-star","sockettype":"onopen","onlineUser":5}""")
-        waitFor("its viewers") { texts(root.findViewById(R.id.group_chat_view_group)).contains("5人在看") }
+        waitFor("its viewers", 0) { texts(root.findViewById(R.id.group_chat_view_group)).contains("5人在看") }
         val follow = anchor.findViewById<View>(R.id.rl_user_live_subscribe_follow)
         follow.performClick()
-        waitFor("the anchor followed") {
+        waitFor("the anchor followed", 0) {
             GatewayStub.answer("""{"action":"pet.social.app.user.getRelationshipStatus","userId":"1001","followeeUserId":"anchor-2"}""")
                 .contains("\"code\":20")
         }
-        waitFor("the follow button gone") { follow.visibility == View.GONE }
+        waitFor("the follow button gone", 0) { follow.visibility == View.GONE }
     }
 
     @Test
     fun subscribeBarShowsTheHouseAndItsButtonSubscribesIt() {
         signInWithStoredToken()
         val root = openLiveRoom("house-sub").requireView()
-        waitFor("the house in the subscribe bar") { root.findViewById<TextView>(R.id.tv_cat_house_name).text == "猫屋 house-sub" }
+        waitFor("the house in the subscribe bar", 0) { root.findViewById<TextView>(R.id.tv_cat_house_name).text == "猫屋 house-sub" }
         val button = root.findViewById<View>(R.id.tv_live_subscribe)
         assertEquals(View.VISIBLE, button.visibility)
         button.performClick()
-        waitFor("the house subscribed") {
+        waitFor("the house subscribed", 0) {
             GatewayStub.answer("""{"action":"pet.user.app.getSubscribePreloadList"}""").contains("house-sub")
         }
-        waitFor("the button gone") { button.visibility == View.GONE }
+        waitFor("the button gone", 0) { button.visibility == View.GONE }
     }
 
     @Test
@@ -338,7 +330,7 @@ class PetSingleLiveTest {
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
             """{"catHouseId":"house-tip","sockettype":"subscribeCatHouseTip","title":"订阅后猫咪出现会提醒你"}""")
         val hint = root.findViewById<TextView>(R.id.tv_tcp_hint_subscribe_text)
-        waitFor("the tip in the subscribe bar") { hint.text == "订阅后猫咪出现会提醒你" }
+        waitFor("the tip in the subscribe bar", 0) { hint.text == "订阅后猫咪出现会提醒你" }
     }
 
     @Test
@@ -347,11 +339,11 @@ class PetSingleLiveTest {
         // fails to play makes the room switch to the next camera by itself
         for (i in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/house-cam_$i"), ShadowMediaPlayer.MediaInfo(60_000, 0))
         val live = openLiveRoom("house-cam")
-        waitFor("the first camera's stream") { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_1") == true }
+        waitFor("the first camera's stream", 0) { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_1") == true }
         val camera = live.requireView().findViewById<View>(R.id.ll_change_camera)
-        waitFor("the camera button set up") { camera.hasOnClickListeners() }
+        waitFor("the camera button set up", 0) { camera.hasOnClickListeners() }
         camera.performClick()
-        waitFor("the next camera's stream") { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_2") == true }
+        waitFor("the next camera's stream", 0) { live.fetchCurrentBlockData()?.streamLink?.endsWith("house-cam_2") == true }
         assertEquals(2, live.fetchCurrentBlockData()?.streamIndex)
     }
 
@@ -359,10 +351,10 @@ class PetSingleLiveTest {
     fun muteButtonMutesTheHousesSound() {
         val root = openLiveRoom("house-mute").requireView()
         val mute = root.findViewById<ImageView>(R.id.iv_audio_control)
-        waitFor("the sound button shown") { mute.isShown }
+        waitFor("the sound button shown", 0) { mute.isShown }
         mute.performClick()
         assertEquals(R.drawable.pet_live_audio_slice_icon, shadowOf(mute.drawable).createdFromResId)
-        waitFor("the house muted") {
+        waitFor("the house muted", 0) {
             GatewayStub.answer("""{"action":"pet.user.app.home.getCatHouseLiteInfo","id":"house-mute"}""").contains("\"isMuted\":true")
         }
     }
@@ -372,7 +364,7 @@ class PetSingleLiveTest {
         GatewayStub.store()["livefeed.maintenance.house-fix"] = true
         val live = openLiveRoom("house-fix")
         val maintain = live.requireView().findViewById<View>(R.id.ll_maintain_layout)
-        waitFor("the maintenance state") { maintain.visibility == View.VISIBLE }
+        waitFor("the maintenance state", 0) { maintain.visibility == View.VISIBLE }
         assertTrue(live.fetchPlayControl()?.isPlaying() != true)
     }
 
@@ -381,11 +373,11 @@ class PetSingleLiveTest {
         signInWithStoredToken()
         val root = openLiveRoom("house-say").requireView()
         root.findViewById<View>(R.id.tv_comment).performClick()
-        waitFor("the chat input") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor("the chat input", 0) { ShadowDialog.getLatestDialog()?.isShowing == true }
         val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_send_message)
         input.setText("猫猫好可爱")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        waitFor("the message sent to the house") {
+        waitFor("the message sent to the house", 0) {
             GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-say"}""").contains("猫猫好可爱")
         }
     }
@@ -402,7 +394,7 @@ class PetSingleLiveTest {
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-modal","sockettype":"modal",
             "modalName":"pet_live_feed_catMan","showTime":5,"modalDetailData":{}}""")
         val widget = live.requireView().findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)
-        waitFor("the modal shown") { widget.visibility == View.VISIBLE }
+        waitFor("the modal shown", 0) { widget.visibility == View.VISIBLE }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.GONE, widget.visibility)
     }
@@ -414,7 +406,7 @@ class PetSingleLiveTest {
             "modalName":"live_room_cat_online_status","catInfo":{"catArchiveId":"c7","catOnStatus":1,
             "catDetailUrl":"https://127.0.0.1/cat?id=c7"}}""")
         val card = live.requireView().findViewById<View>(R.id.pet_cat_come_pag)
-        waitFor("the cat card shown") { card.visibility == View.VISIBLE && card.hasOnClickListeners() }
+        waitFor("the cat card shown", 0) { card.visibility == View.VISIBLE && card.hasOnClickListeners() }
         card.performClick()
         assertEquals("https://127.0.0.1/cat?id=c7", shadowOf(live.requireActivity()).nextStartedActivity.getStringExtra("url"))
     }
@@ -427,14 +419,14 @@ class PetSingleLiveTest {
         val root = openLiveRoom("house-trap").requireView()
         val switch = root.findViewById<View>(R.id.fragment_cat_anxious_button_iv)
         val lock = root.findViewById<ImageView>(R.id.fragment_cat_anxious_anim_ll)
-        waitFor("the cage's switch shown to its keeper", step = 100) { switch.isShown && lock.alpha == 0f }
+        waitFor("the cage's switch shown to its keeper", 100) { switch.isShown && lock.alpha == 0f }
         switch.performClick() // slides the lock in
-        waitFor("the lock shown", step = 100) { lock.alpha == 1f }
+        waitFor("the lock shown", 100) { lock.alpha == 1f }
         lock.performClick()
-        waitFor("the cage told to open") { trap["trapSwitch"] == "on" }
+        waitFor("the cage told to open", 0) { trap["trapSwitch"] == "on" }
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-trap","sockettype":"trapLockResult",
             "operationType":"1","lockResult":"1"}""")
-        waitFor("the cage shown open") { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
+        waitFor("the cage shown open", 0) { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
     }
 
     @Test
@@ -442,12 +434,12 @@ class PetSingleLiveTest {
         val room = openLiveRoom("house-fest").requireActivity()
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
             "modalName":"live_room_spring_festival_lottery","modalDetailData":{"lotteryType":2,"catCoin":8}}""")
-        waitFor("the lottery's prize", step = 100) {
+        waitFor("the lottery's prize", 100) {
             ShadowDialog.getLatestDialog()?.let { it.isShowing && "8爱心币" in texts(it.window!!.decorView) } == true
         }
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
             "modalName":"live_user_medal","modalDetailData":{"title":"获得新勋章","modelName":"投喂达人","buttonText":"去看看"}}""")
-        waitFor("the medal's popup", step = 100) {
+        waitFor("the medal's popup", 100) {
             ShadowDialog.getLatestDialog()?.let { it.isShowing && "投喂达人" in texts(it.window!!.decorView) } == true
         }
         tapInDialog("去看看")

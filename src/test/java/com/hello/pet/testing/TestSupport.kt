@@ -25,6 +25,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.support.alert.PetAlertPreload
 import org.json.JSONObject
+import org.junit.Assert.assertTrue
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -42,6 +43,19 @@ fun waitUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) 
         check(System.currentTimeMillis() < end) { if (what.isEmpty()) "timed out" else "timed out waiting for $what" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
+    }
+}
+
+/**
+ * Moves the main looper's clock on by stepMs at a time (0: runs only what is due) until check
+ * holds; fails with what after timeoutMs of real time.
+ */
+fun waitFor(what: String, stepMs: Long, timeoutMs: Long = 20_000, check: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!check()) {
+        assertTrue(what, System.currentTimeMillis() < deadline)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        Thread.sleep(20)
     }
 }
 
