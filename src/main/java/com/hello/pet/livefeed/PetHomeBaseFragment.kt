@@ -32,7 +32,6 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
     private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             PetLiveTabServiceInstance.setSelectedTab(position)
-            PetLiveTabServiceInstance.setTabPosition(position)
             updateTabs(position)
             PetLiveTabServiceInstance.dispatchPageSelectedA(position)
         }

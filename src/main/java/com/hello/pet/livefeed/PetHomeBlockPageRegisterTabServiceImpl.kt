@@ -165,7 +165,7 @@ class PetHomeBlockPageRegisterTabServiceImpl : IHomePageRegisterTabService {
                 if (context is FragmentActivity) {
                     // Refresh mode 2 runs when no tab is selected or a tab other than 0 is
                     // selected, and mode 1 only when tab 0 is current.
-                    val currentPage = PetLiveTabServiceInstance.getTabPosition()
+                    val currentPage = PetLiveTabServiceInstance.getSelectedTab()
                     if (currentPage == null || currentPage != 0) {
                         PetLiveTabServiceInstance.dispatchCatListRefresh(2, null)
                     } else {

@@ -73,7 +73,7 @@ abstract class PetBaseBlockFragment : BaseFragment(),
     protected var pageScrollListener: ViewPager2.OnPageChangeCallback? = null
 
     private var blockPauseListener: PetBlockPauseListener? = null
-    protected var currentTabPosition: Int? = PetLiveTabServiceInstance.getTabPosition()
+    protected var currentTabPosition: Int? = PetLiveTabServiceInstance.getSelectedTab()
     protected var currentBlockListPosition: Int? = 0
     protected var isShowToUser = false  //该页面是显示给用户且活动状态
 

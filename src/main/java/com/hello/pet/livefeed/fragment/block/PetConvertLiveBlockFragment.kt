@@ -39,18 +39,18 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
      */
     override fun onUpdateData(petModuleData: PetModuleData) {
         super.onUpdateData(petModuleData)
-        // The "small_full_window" event selects the half-window layout and tab 0.
-        // "big_full_window" selects the small full-screen layout and tab 1. The event name is
+        // The "small_full_window" event selects the half-window layout and mode 0.
+        // "big_full_window" selects the small full-screen layout and mode 1. The event name is
         // stored as anchorType to record the current mode.
         if (petModuleData.dataType == "change_anchor_live_small_full_window") {
             isCatSmallWindow = false
-            PetLiveTabServiceInstance.setSelectedTab(0)
+            PetLiveTabServiceInstance.setTabPosition(0)
             setHalfWindowPlayStyle()
             fetchCurrentBlockData()?.anchorType =
                 "change_anchor_live_small_full_window"
         } else if (petModuleData.dataType == "change_anchor_live_big_full_window") {
             isCatSmallWindow = true
-            PetLiveTabServiceInstance.setSelectedTab(1)
+            PetLiveTabServiceInstance.setTabPosition(1)
             setSmallFullWindowStyle()
             fetchCurrentBlockData()?.anchorType =
                 "change_anchor_live_big_full_window"

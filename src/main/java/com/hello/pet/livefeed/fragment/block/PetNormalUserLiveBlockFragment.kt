@@ -68,17 +68,17 @@ open class PetNormalUserLiveBlockFragment: PetConvertLiveBlockFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only the block at the current position may change the selected tab.
+        // Only the block at the current position may change the window mode.
         if (isCurrentBlockPosition() == false) {
             return
         }
-        // Small window selects tab 1; full screen selects tab 0.
+        // Small window sets mode 1; full screen sets mode 0 (read by the feed's tag header).
         if (isCatSmallWindow == true) {
             //设为小窗状态
-            PetLiveTabServiceInstance.setSelectedTab(1)
+            PetLiveTabServiceInstance.setTabPosition(1)
         }else {
             //设为全屏状态
-            PetLiveTabServiceInstance.setSelectedTab(0)
+            PetLiveTabServiceInstance.setTabPosition(0)
         }
     }
 
