@@ -319,7 +319,7 @@ class PetFeedBlocksTest {
         GatewayStub.store()[LivefeedActions.CARDS] = arrayOf(arrayOf("5", "catAdvert", "advert-"))
         val ad = swipeTo(3, PetSinglePictureBlockFragment::class.java)
         ad.requireView().findViewById<View>(R.id.iv_match_view).performClick()
-        waitFor("its page opened") { shadowOf(portal).peekNextStartedActivity()?.getStringExtra("url") != null }
+        waitFor("its page opened", 200) { shadowOf(portal).peekNextStartedActivity()?.getStringExtra("url") != null }
         assertEquals("https://ad.example/advert-4", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
     }
 }

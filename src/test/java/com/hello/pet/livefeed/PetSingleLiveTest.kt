@@ -453,11 +453,11 @@ class PetSingleLiveTest {
         signInWithStoredToken()
         preloadAlerts()
         val live = openLiveRoom("house-feed")
-        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        waitFor("the house's detail", 0) { live.fetchCurrentBlockData()?.catHouseDetail != null }
         val before = coins()
         PetFeedManager.isFeedLocked = false // the app run's first feed: a house not fed today is fed at once
         live.requireView().findViewById<View>(R.id.ll_feed).performClick()
-        waitFor("the feeding alert") { ShadowDialog.getLatestDialog()?.let { "正在投喂10g" in texts(it.window!!.decorView) } == true }
+        waitFor("the feeding alert", 0) { ShadowDialog.getLatestDialog()?.let { "正在投喂10g" in texts(it.window!!.decorView) } == true }
         assertEquals(before - 10, coins())
     }
 
@@ -467,17 +467,17 @@ class PetSingleLiveTest {
         preloadAlerts()
         GatewayStub.store()[LivefeedActions.VERIFY] = true
         val live = openLiveRoom("house-code")
-        waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
+        waitFor("the house's detail", 0) { live.fetchCurrentBlockData()?.catHouseDetail != null }
         val before = coins()
         PetFeedManager.isFeedLocked = true // fed before in this app run: the feed alert asks first
         live.requireView().findViewById<View>(R.id.ll_feed).performClick()
         tapInDialog("投喂")
-        waitFor("the image code asked") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.verificationEdit)?.isShown == true }
+        waitFor("the image code asked", 0) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.verificationEdit)?.isShown == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(before, coins())
         dialog.findViewById<EditText>(R.id.verificationEdit).setText(GatewayStub.store()[LivefeedActions.VERIFY].toString())
         dialog.findViewById<View>(R.id.sureBtn).performClick()
-        waitFor("the cat fed") { coins() == before - 10 }
+        waitFor("the cat fed", 0) { coins() == before - 10 }
     }
 
     @Test
@@ -491,7 +491,7 @@ class PetSingleLiveTest {
         assertEquals(PetSingleLiveActivity::class.java.name, started.component?.className)
         val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, started).setup().get()
         var live: PetECNormalLiveBlockFragment? = null
-        waitFor("the shopping room shown") {
+        waitFor("the shopping room shown", 0) {
             live = find(room.supportFragmentManager, PetECNormalLiveBlockFragment::class.java) { it.view != null }
             live != null
         }
