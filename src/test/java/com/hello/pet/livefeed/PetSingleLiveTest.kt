@@ -477,15 +477,15 @@ class PetSingleLiveTest {
         val live = openLiveRoom("house-code")
         waitFor("the house's detail") { live.fetchCurrentBlockData()?.catHouseDetail != null }
         val before = coins()
-        PetFeedManager.isFeedLocked = true // fed before in this app run: the feed alert asks first
+        PetFeedManager.isFeedLocked = false // the app run's first feed: a house not fed today is fed at once
         live.requireView().findViewById<View>(R.id.ll_feed).performClick()
-        tapInDialog("投喂")
         waitFor("the image code asked") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.verificationEdit)?.isShown == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals(before, coins())
         dialog.findViewById<EditText>(R.id.verificationEdit).setText(GatewayStub.store()[LivefeedActions.VERIFY].toString())
         dialog.findViewById<View>(R.id.sureBtn).performClick()
-        waitFor("the cat fed") { coins() == before - 10 }
+        waitFor("the cat fed") { ShadowDialog.getLatestDialog()?.let { "正在投喂10g" in texts(it.window!!.decorView) } == true }
+        assertEquals(before - 10, coins())
     }
 
     @Test
