@@ -780,8 +780,7 @@ public final class LivefeedActions {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("prefer", likes(store).contains(id) ? 1 : 0);
         d.put("preferCount", likes(store).contains(id) ? 1 : 0);
-        Object comments = store.get("circle.comments." + id); // kept by CircleChatActions' comment actions
-        d.put("commentCount", comments instanceof List ? ((List<?>) comments).size() : 0);
+        d.put("commentCount", CircleChatActions.comments(store, id).size());
         d.put("shareCount", 0);
         d.put("follow", 0);
         return d;

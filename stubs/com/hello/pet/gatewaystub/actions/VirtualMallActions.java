@@ -120,11 +120,15 @@ public class VirtualMallActions {
         it.put("nickname", profile.getOrDefault("nickname", "用户" + other));
         it.put("avatar", profile.getOrDefault("avatar", ""));
         it.put("fans", fansOf(store, other));
+        it.put("status", set(store, "blocks:" + me).contains(other) ? 50 : relation(store, me, other));
+        return it;
+    }
+
+    /** [me]'s relation to [other]: 10 none, 20 following, 30 followed by, 40 both. */
+    private static int relation(Map<String, Object> store, String me, String other) {
         boolean iFollow = set(store, "follows:" + me).contains(other);
         boolean followsMe = set(store, "follows:" + other).contains(me);
-        it.put("status", set(store, "blocks:" + me).contains(other) ? 50
-                : iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10);
-        return it;
+        return iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10;
     }
 
     private static List<Map<String, Object>> subscribedCats(JsonObject req, Map<String, Object> store, String me) {
@@ -222,12 +226,9 @@ public class VirtualMallActions {
             else follows.add(str(req, "followeeUserId"));
             return null;
         });
-        // userId's relation to followeeUserId: 10 none, 20 following, 30 followed by, 40 both
         GatewayStub.on("pet.social.app.user.getRelationshipStatus", (req, store) -> {
-            boolean iFollow = set(store, "follows:" + str(req, "userId")).contains(str(req, "followeeUserId"));
-            boolean followsMe = set(store, "follows:" + str(req, "followeeUserId")).contains(str(req, "userId"));
             Map<String, Object> r = new HashMap<>();
-            r.put("code", iFollow && followsMe ? 40 : iFollow ? 20 : followsMe ? 30 : 10);
+            r.put("code", relation(store, str(req, "userId"), str(req, "followeeUserId")));
             return r;
         });
         GatewayStub.on("pet.social.app.user.shield", (req, store) -> {
