@@ -1,6 +1,5 @@
 package com.cytavel.atlas
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -17,16 +16,16 @@ import com.cytavel.platform.service.bottomtab.BottomDotStyle
 import com.hello.pet.support.config.Bubble
 import com.hello.pet.support.service.IBubbleService
 import com.cytavel.platform.service.bottomtab.IBottomTabService
-import com.cytavel.middleware.tablibrary.manager.data.RegisterData
-import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
-import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.router.DeepLinkHelper
 import com.cytavel.router.HelloRouter
-import com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.cytavel.dbbundle.DBHelper
 import com.hello.pet.testing.logInThroughGateway
+import com.hello.pet.testing.waitUntil
+import com.hello.pet.gatewaystub.actions.ShellActions
+import com.cytavel.atlas.application.task.AnnouncementTask
+import com.cytavel.h5offline.HBOffline
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -46,34 +45,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PortalStartTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    /** Stands for the bottom tabs of the business parts whose tab service is not in the build yet. */
-    class TabsForTest : IHomePageRegisterTabService {
-        private val tabs = mapOf("petMain" to 0, "petChat" to 1, "petCircle" to 2, "petMe" to 4)
-
-        override fun registerTabBasicInfo(context: Context) {}
-
-        // runs after every service registered its tabs: adds only the missing ones
-        override fun registerPageTab(context: Context) = tabs.forEach { (tag, position) ->
-            if (RegisterManager.getInstance().getRegisterByTag(tag) != null) return@forEach
-            RegisterManager.getInstance().addRegisterData(RegisterData().apply {
-                setIndex(position); setTag(tag)
-                setSelectData(RegisterItemData().apply { setTitle(tag); setTextColor(0xFF000000.toInt()) })
-                setUnSelectData(RegisterItemData().apply { setTitle(tag); setTextColor(0xFF888888.toInt()) })
-            })
-            RegisterManager.getInstance().getRegisterByTag(tag).setRegisterCallback(object : AbstractTabRegisterCallback() {
-                override fun checkDefaultStatus(context: Context, position: Int) = RegisterManager.getInstance().getRegisterByTag(tag).registerData.unSelectData
-                override fun checkSelectStatus(context: Context, position: Int) = RegisterManager.getInstance().getRegisterByTag(tag).registerData.selectData
-                override fun checkDoubleSelectStatus(context: Context, position: Int): RegisterItemData? = null
-            })
-        }
-    }
-
-    init {
-        if (HelloRouter.getServices(IHomePageRegisterTabService::class.java).none { it is TabsForTest }) {
-            HelloRouter.registerService(IHomePageRegisterTabService::class.java, "tabsForTest", TabsForTest::class.java, true)
-        }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -106,6 +77,8 @@ class PortalStartTest {
 
     @Test
     fun agreeingStartsTheAppAndShowsTheHomeTabs() {
+        GatewayStub.start()
+        GatewayStub.store()[ShellActions.ANNOUNCEMENTS] = listOf(mapOf("noticeType" to 0, "title" to "停车区调整"))
         val controller = launch()
         val portal = controller.get()
         answerPrivacy(controller, true)
@@ -117,13 +90,16 @@ class PortalStartTest {
         // the chat part's own tab service is in the build: its tab is the one shown
         assertEquals("聊天", RegisterManager.getInstance().getRegisterByTag("petChat").registerData.unSelectData.title)
         assertFalse(portal.isFinishing)
+        // the start-up tasks ran: offline H5 packages set up, the announcements fetched and kept
+        assertTrue(HBOffline.isInitialized())
+        waitUntil("the announcements kept") { AnnouncementTask.getNotices().any { it["title"] == "停车区调整" } }
     }
 
     @Test
-    fun circleLinkSelectsTheCircleTab() {
-        PrivacyUtils.setPrivacyAgreed(app)
-        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+    fun circleLinkRightAfterAgreeingSelectsTheCircleTab() {
+        // the first session: the link comes right after the privacy statement is agreed
         val controller = launch()
+        answerPrivacy(controller, true)
         // the circle tab opens for a signed-in user
         DBHelper.init(app)
         logInThroughGateway("13900003333")

@@ -8,8 +8,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the shell's scan actions. */
+/** The gateway stand-in's answers to the shell's scan and announcement actions. */
 public final class ShellActions {
+    /** The announcement notices published (set by a test): a list of notices, each with its noticeType. */
+    public static final String ANNOUNCEMENTS = "shell.announcements";
+
     private ShellActions() {
     }
 
@@ -37,6 +40,14 @@ public final class ShellActions {
             data.put("bikeType", valid ? 1 : 0);
             data.put("missBike", false);
             return data;
+        });
+        // The announcement notices of the asked type, as published in the store.
+        GatewayStub.on("user.notice.announcementNoticeList", (request, store) -> {
+            List<Object> notices = new ArrayList<>();
+            for (Object notice : (List<?>) store.getOrDefault(ANNOUNCEMENTS, new ArrayList<>())) {
+                if (String.valueOf(((Map<?, ?>) notice).get("noticeType")).equals(str(request, "noticeType"))) notices.add(notice);
+            }
+            return notices;
         });
         // A scan page's event: kept in the order it came.
         GatewayStub.on("event.platform.upload", (request, store) -> {

@@ -107,6 +107,7 @@ public abstract class CytaVelApp extends App {
         super.onCreate();
 
         cytaVelApp = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
         if (PrivacyUtils.isPrivacyAgreed(getAppContext())) {
             realCreate();
         }
@@ -138,8 +139,6 @@ public abstract class CytaVelApp extends App {
         isMainProcess = ProcessUtil.isMainProcess(this.getApplication());
 
         initUMeng(getAppContext());
-
-        registerActivityLifecycleCallbacks(new ActivityLifecycleListener());
 
         HbDoraemonKitService.init(CytaVelApp.this.getApplication());
 
