@@ -87,6 +87,7 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.getUserGlobalData", (req, store) -> userGlobalData(store));
         GatewayStub.on("pet.user.app.getUserSignData", (req, store) -> signIn(store));
         GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
+        GatewayStub.on("pet.user.facade.getCatHouseCardList", LivefeedActions::landingCards);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
         GatewayStub.on("pet.user.app.home.feedResult", LivefeedActions::feedResult);
         GatewayStub.on("pet.user.facade.ifaces.activity.imageVerification", (req, store) -> captcha(store));
@@ -561,6 +562,25 @@ public final class LivefeedActions {
         feeds.add(fed);
         card.put("houseFeedList", feeds);
         return card;
+    }
+
+    /** The landing "pick a cat house" cards: the three nearest houses the user has not subscribed yet, nearest first. */
+    private static Object landingCards(JsonObject req, Map<String, Object> store) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (int i = 1; cards.size() < 3; i++) {
+            String id = "house-" + i;
+            if (subscribed(store).contains(id)) continue;
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("catHouseId", id);
+            card.put("catHouseName", "猫屋 " + id);
+            card.put("image", GatewayStub.url().replace("/api", "/house/" + id + ".png"));
+            card.put("title", "附近的猫屋");
+            card.put("cityName", "附近");
+            card.put("distance", i + "km");
+            card.put("sameCityFlag", 1);
+            cards.add(card);
+        }
+        return cards;
     }
 
     // ---- feeding (the feeder is a device: the order is answered from what was sent)

@@ -68,7 +68,12 @@ class PetLandingDemoTest {
         tapInDialog("完成")
         // the landing cards page; back from it the demo asks to turn on notifications
         waitFor("the landing cards page opened", 100) { shadowOf(home.get()).peekNextStartedActivity() != null }
-        assertEquals(BlockSubscribeTextureActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
+        val cards = shadowOf(home.get()).nextStartedActivity
+        assertEquals(BlockSubscribeTextureActivity::class.java.name, cards.component?.className)
+        // it shows the nearest cat house's card (getCatHouseCardList, preloaded with the feed)
+        val picker = Robolectric.buildActivity(BlockSubscribeTextureActivity::class.java, cards).setup().get()
+        waitFor("the nearest house's card", 100) { picker.findViewById<TextView>(R.id.tv_card_name).text.isNotEmpty() }
+        assertEquals("猫屋 house-1", picker.findViewById<TextView>(R.id.tv_card_name).text.toString())
         home.pause().resume()
         tapInDialog("我知道了")
         waitFor("the demo closed and the feed reloaded", 100) {
