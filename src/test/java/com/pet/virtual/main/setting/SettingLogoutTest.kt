@@ -17,6 +17,8 @@ import java.io.File
 import com.hello.pet.support.net.PetSupportNetClient
 import com.hello.pet.support.repo.request.PetCardPurchaseRequest
 import com.hello.pet.testing.startGatewayForStoredSession
+import com.hello.pet.testing.texts
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -121,5 +123,25 @@ class SettingLogoutTest {
         settings.findViewById<View>(R.id.ll_cancel_account).performClick()
         val intent = shadowOf(settings).nextStartedActivity
         assertEquals(CancelAccountActivity::class.java.name, intent.component?.className)
+    }
+
+    @Test
+    fun everyRowShowsItsWordAndOpensItsPage() {
+        val page = openSettings().visible().get()
+        page.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 800)
+        }
+        val rows = mapOf(R.id.ll_FAQ to "常见问题", R.id.ll_about_pet to "关于我们", R.id.ll_child_pay_protocol to "儿童支付协议",
+            R.id.ll_notify_setting to "通知设置", R.id.ll_permission_set to "权限设置", R.id.ll_privacy to "隐私政策",
+            R.id.ll_setting_cat_notify to "猫咪提醒", R.id.ll_user_privacy to "用户隐私")
+        for ((id, word) in rows) {
+            val row = page.findViewById<View>(id)
+            assertTrue(word, row.isShown && row.height > 0 && word in texts(row))
+            row.performClick()
+            assertNotNull(word, shadowOf(page).nextStartedActivity)
+        }
+        val logout = page.findViewById<TextView>(R.id.tv_loginout)
+        assertTrue(logout.isShown && logout.height > 0 && logout.text.toString() == "退出登录")
     }
 }
