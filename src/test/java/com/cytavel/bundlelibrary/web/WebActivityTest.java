@@ -17,6 +17,7 @@ import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.dalbelio.hybrid.control.HybridControl;
 import com.hello.pet.R;
+import com.pet.business.hybrid.PetWebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,15 @@ public class WebActivityTest {
         // The same app is not opened again from this page.
         assertTrue(client.shouldOverrideUrlLoading(webView, item));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void petWebPageOpensWithItsOwnUserAgent() {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PetWebActivity.Companion.start(from, "http://127.0.0.1:8080/pet/intro.html", "PetApp/1");
+        PetWebActivity activity = Robolectric.buildActivity(PetWebActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1:8080/pet/intro.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("PetApp/1", webView.getSettings().getUserAgentString());
     }
 }
