@@ -61,6 +61,8 @@ public class PetMePageTest {
                 portal.get().getSupportFragmentManager().findFragmentByTag(PetUserCenterFragment.class.getCanonicalName()) != null
                         && TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("粉丝 0"));
         assertEquals("petMe", portal.get().getCurrentTab());
+        // the moments tab's publish button under the tabs shows its word
+        assertEquals("去发布", ((android.widget.Button) portal.get().findViewById(com.hello.pet.R.id.btn_publish)).getText().toString());
     }
 
     @Test
