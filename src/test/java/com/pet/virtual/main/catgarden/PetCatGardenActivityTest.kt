@@ -87,6 +87,13 @@ class PetCatGardenActivityTest {
     fun gardenShowsTheSubscribedCats() {
         val garden = openGarden("11", "12")
         assertEquals(listOf("猫屋11的猫", "猫屋12的猫"), names(garden.findViewById(R.id.pet_cat_garden_content)).sorted())
+        laidOut(garden.window.decorView)
+        // the back, new-friends and introduction buttons show their words; each cat shows a figure to pet
+        for ((id, word) in mapOf(R.id.pet_cat_garden_back to "返回", R.id.pet_cat_garden_all_cat to "结交新朋友", R.id.pet_cat_garden_init_desc to "亲密度说明")) {
+            val button = garden.findViewById<View>(id)
+            assertTrue(word, button.isShown && button.height > 0 && word in texts(button))
+        }
+        assertTrue(cats(garden).all { it.findViewById<View>(R.id.pet_cat_anim_show).run { isShown && height > 0 && background != null } })
     }
 
     @Test
@@ -110,7 +117,9 @@ class PetCatGardenActivityTest {
         fun card() = garden.supportFragmentManager.findFragmentByTag("cat-gallery")?.view?.let { laidOut(it) }
         waitUntil("the cat's card") { tick(); card()?.let { "猫屋11的猫" in texts(it) } == true }
 
-        card()!!.findViewById<View>(R.id.pet_cat_gallery_bottombar_item1).performClick()
+        val tasksButton = card()!!.findViewById<View>(R.id.pet_cat_gallery_bottombar_item1)
+        assertTrue(tasksButton.height > 0 && "亲密任务" in texts(tasksButton))
+        tasksButton.performClick()
         fun tasks() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<RecyclerView>(R.id.recycler_view)
             ?.apply { laidOut(this); scrollToPosition(1); laidOut(this) } // the task under the header
         waitUntil("the closeness tasks") { tick(); tasks()?.let { "撸猫" in texts(it) } == true }
@@ -135,6 +144,8 @@ class PetCatGardenActivityTest {
         val garden = openGarden()
         garden.findViewById<View>(R.id.pet_cat_garden_init_desc).performClick()
         val intro = Robolectric.buildActivity(PetInitDescActivity::class.java, shadowOf(garden).nextStartedActivity).setup().get()
+        laidOut(intro.window.decorView)
+        assertTrue(intro.findViewById<View>(R.id.pet_init_desc_webview).height > 0 && "关闭" in texts(intro.findViewById(R.id.pet_init_desc_dialog_close)))
         intro.findViewById<View>(R.id.pet_init_desc_dialog_content).performClick()
         assertTrue(intro.isFinishing)
     }
