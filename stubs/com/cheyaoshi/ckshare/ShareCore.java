@@ -7,7 +7,7 @@ import com.cheyaoshi.ckshare.intf.IShareCallback;
 /**
  * Stands in for the share SDK (WeChat / QQ / Weibo sharing, not served). None of those apps can
  * be reached here, so each share reports failure (status 1) on its channel: 1 WeChat friend,
- * 2 WeChat moments, 3 QQ, 4 QQ zone, 5 Weibo.
+ * 2 WeChat moments, 3 QQ, 4 QQ zone, 5 Weibo. The content last handed to a channel is kept.
  */
 public class ShareCore {
     public static final int STATUS_SUCCESS = 0;
@@ -19,6 +19,7 @@ public class ShareCore {
     private String wxAppId;
     private String qqAppId;
     private String sinaAppId;
+    private static ShareInfo lastShared;
 
     public ShareCore(Context context) {
         this.context = context;
@@ -60,11 +61,17 @@ public class ShareCore {
         report(5);
     }
 
+    /** The content of the last share started (on any channel), or null. */
+    public static ShareInfo lastShared() {
+        return lastShared;
+    }
+
     public void close() {
         callback = null;
     }
 
     private void report(int channel) {
+        lastShared = shareInfo;
         if (callback != null) {
             callback.callback(channel, STATUS_FAIL);
         }

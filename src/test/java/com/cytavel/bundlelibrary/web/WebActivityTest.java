@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.cheyaoshi.ckshare.ShareCore;
+import com.cheyaoshi.ckshare.ShareInfo;
 import com.cytavel.bundlelibrary.business.view.TopBar;
 import com.cytavel.bundlelibrary.util.WebStarter;
 import com.dalbelio.hybrid.control.HybridControl;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
@@ -75,5 +80,26 @@ public class WebActivityTest {
         // The same app is not opened again from this page.
         assertTrue(client.shouldOverrideUrlLoading(webView, item));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPageShareReachesTheShareSdkWithItsContent() {
+        Intent intent = WebStarter.with(RuntimeEnvironment.getApplication()).url("http://127.0.0.1:8080/pet/event.html").buildIntent();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        HybridControl appFunctions = (HybridControl) shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("AppFunctions");
+        appFunctions.callNative("{\"method\":\"setNavBarRightShare\",\"model\":{\"title\":\"Cat day\",\"content\":\"Feed a cat\","
+                + "\"url\":\"https://m.app.example/pet/event.html\",\"imageUrl\":\"https://m.app.example/cat.png\"}}");
+        ArrayList<View> share = new ArrayList<>();
+        activity.findViewById(R.id.top_bar).findViewsWithText(share, activity.getString(R.string.bl_share), View.FIND_VIEWS_WITH_TEXT);
+        share.get(0).performClick();
+        ShareInfo shared = ShareCore.lastShared();
+        assertEquals("Cat day", shared.getTitle());
+        assertEquals("Feed a cat", shared.getContent());
+        assertEquals("https://m.app.example/pet/event.html", shared.getUrl());
+        assertEquals("https://m.app.example/cat.png", shared.getImageUrl());
+
+        // A share the page starts itself goes straight to its platform (3: QQ) with its own content.
+        appFunctions.callNative("{\"method\":\"directShare\",\"model\":{\"title\":\"Kitten\",\"shareType\":3}}");
+        assertEquals("Kitten", ShareCore.lastShared().getTitle());
     }
 }

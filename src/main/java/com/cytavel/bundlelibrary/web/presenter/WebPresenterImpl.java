@@ -107,7 +107,12 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter 
     /** Starts a share of the page to one platform (1 WeChat, 2 Moments, 3 QQ, 4 QZone, 5 Weibo). */
     void share(EventSharePro sharePro, int shareType) {
         if (shareHandler == null) shareHandler = new ShareCoreHandler(context);
-        shareHandler.setShareInfo(new ShareInfo());
+        ShareInfo info = new ShareInfo();
+        info.setTitle(sharePro.getTitle());
+        info.setContent(sharePro.getContent());
+        info.setUrl(sharePro.getUrl());
+        info.setImageUrl(sharePro.getImageUrl());
+        shareHandler.setShareInfo(info);
         if (!shareHandler.handle(shareType)) {
             view.showError(context.getString(R.string.share_fail));
         }
