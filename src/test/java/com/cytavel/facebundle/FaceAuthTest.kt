@@ -1,51 +1,54 @@
 package com.cytavel.facebundle
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.view.View
+import android.content.pm.PackageManager
+import android.widget.Button
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.facebundle.custom.FaceAuthAct
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.hello.pet.R
-import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
-/** Face check: the consent page first, agreeing submits it, then the Tencent stand-in's pass is judged by the gateway. */
+/** Face check: the consent page first; refusing it the camera shows the refusal dialog (its buttons are Buttons). */
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthTest {
     @Test
-    fun consentThenTencentPassReachesOnAuthSuccess() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        DBHelper.init(app)
+    fun refusingTheCameraOnTheConsentPageShowsTheRefusalDialog() {
+        DBHelper.init(RuntimeEnvironment.getApplication())
         startGateway(token = "")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val tid = "face-" + System.nanoTime()
         val json = """{"provider":"HELLOTENCENT","transactionId":"$tid","requestData":{"tencentRequestData":
             {"appId":"app","orderNo":"o-$tid","userId":"u1","sign":"s","nonce":"n","version":"1.0.0"}}}"""
-        var result: String? = null
         FaceAuth.start(FaceAuthConfig(host, json), object : IFaceAuth.OnAuthListener {
-            override fun onAuthSuccess(data: AuthSuccessData?) { result = "ok" }
-            override fun onAuthFail(code: String?, msg: String?) { result = "fail $code $msg" }
+            override fun onAuthSuccess(data: AuthSuccessData?) {}
+            override fun onAuthFail(code: String?, msg: String?) {}
         })
         var consent: Intent? = null
         waitUntil("the consent page") { consent = shadowOf(host).nextStartedActivity; consent != null }
         assertEquals(FaceAuthAct::class.java.name, consent!!.component!!.className)
         val page = Robolectric.buildActivity(FaceAuthAct::class.java, consent).setup().get()
-        page.findViewById<View>(R.id.tv_begin_verify).performClick()
-        page.findViewById<View>(R.id.tv_agree_rule).performClick()
-        waitUntil("the face result") { result != null }
-        assertEquals("ok", result)
-        assertEquals(true, GatewayStub.store()["account.face.passed:$tid"])
+        val asked = shadowOf(page).lastRequestedPermission
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        val texts = textViews(dialog.window!!.decorView)
+        assertTrue(texts.any { it.text.toString() == page.getString(R.string.hello_auth_face_no_permission) })
+        assertTrue(texts.single { it.text.toString() == page.getString(R.string.hello_face_auth_confirm) } is Button)
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
-import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.AppCompatButton
 
-/** Base of the dialog buttons: centred single-line 16sp text. */
+/** Base of the dialog buttons: centred single-line 16sp text, styled as plain text (no button style). */
 open class HMUIButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatTextView(context, attrs) {
+    AppCompatButton(context, attrs, android.R.attr.textViewStyle) {
     init {
         gravity = Gravity.CENTER
         setSingleLine(true)
