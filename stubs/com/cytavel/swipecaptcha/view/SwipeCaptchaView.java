@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the slider-captcha view library (not served): shows the puzzle background with the
- * slice at its row, a slider that moves the slice, and reports the slid x offset when released.
+ * slice at its row, a slider that moves the slice, and reports the slid x offset (in the puzzle
+ * picture's pixels) when released.
  */
 public class SwipeCaptchaView extends LinearLayout {
 
@@ -30,6 +31,7 @@ public class SwipeCaptchaView extends LinearLayout {
     private final SeekBar slider;
     private final TextView message;
     private int sliceY;
+    private int puzzleRoom;
     private OnCaptchaCallback captchaCallback;
     private OnRefreshClickListener refreshListener;
 
@@ -70,7 +72,7 @@ public class SwipeCaptchaView extends LinearLayout {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (captchaCallback != null) {
-                    captchaCallback.onCaptcha(offsetFor(seekBar.getProgress()), sliceY);
+                    captchaCallback.onCaptcha(puzzleRoom * seekBar.getProgress() / Math.max(1, slider.getMax()), sliceY);
                 }
             }
         });
@@ -84,6 +86,7 @@ public class SwipeCaptchaView extends LinearLayout {
     public void setBitmap(Bitmap sliceBitmap, Bitmap backgroundBitmap) {
         slice.setImageBitmap(sliceBitmap);
         background.setImageBitmap(backgroundBitmap);
+        puzzleRoom = Math.max(0, backgroundBitmap.getWidth() - sliceBitmap.getWidth());
     }
 
     /** Places the slice at its row and the slider back at the start. */

@@ -23,7 +23,7 @@ import fi.iki.elonen.NanoHTTPD;
  * each with the envelope HiResponse reads: {"code":0,"msg":"ok","data":...}. The data is what the
  * action registered with {@link #on} computes from the request and the in-memory store (shared by
  * all actions, so what one request stores later reads see). An action without a handler gets
- * code 0 and null data; a handler throwing {@link Fail} gets its code and message.
+ * code 0 and null data; a handler throwing {@link Fail} gets its code and message (and its data).
  * start() also points every business line's server environment at this server, through the
  * app's own server-info setting (UpdateGateWayEnvManager).
  */
@@ -35,10 +35,17 @@ public final class GatewayStub {
     /** Thrown by an action to answer with an error code. */
     public static class Fail extends Exception {
         public final int code;
+        /** Data sent with the error code (e.g. where to go on), or null. */
+        public final Object data;
 
         public Fail(int code, String msg) {
+            this(code, msg, null);
+        }
+
+        public Fail(int code, String msg, Object data) {
             super(msg);
             this.code = code;
+            this.data = data;
         }
     }
 
@@ -132,6 +139,7 @@ public final class GatewayStub {
         } catch (Fail f) {
             reply.addProperty("code", f.code);
             reply.addProperty("msg", f.getMessage());
+            if (f.data != null) reply.add("data", SignConverter.GSON.toJsonTree(f.data));
         } catch (Exception e) {
             reply.addProperty("code", 500);
             reply.addProperty("msg", String.valueOf(e));
@@ -164,6 +172,11 @@ public final class GatewayStub {
             if (session.getMethod() == Method.GET && file instanceof String) {
                 // A file a part's actions or a test stored under "file:<path>" (e.g. a survey template).
                 return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", (String) file);
+            }
+            if (session.getMethod() == Method.GET && file instanceof byte[]) {
+                // A picture a part's actions drew (e.g. a slider puzzle).
+                byte[] png = (byte[]) file;
+                return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
             }
             Map<String, String> files = new HashMap<>();
             try {

@@ -3,10 +3,16 @@ package com.cytavel.userbundle
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.cytavel.component.cache.HelloCache
 import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.swipecaptcha.view.SwipeCaptchaView
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.voicecode.VoiceCodeActivity
@@ -21,6 +27,7 @@ import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Log in with phone + SMS code, from the login page through the code page to a stored session. */
+/** Log in with phone + SMS code, from the login page through the code page to a stored session; a slider puzzle or an identity check the server demands. */
 @RunWith(RobolectricTestRunner::class)
 class SmsLoginTest {
     private val phone = "13812345678"
@@ -104,5 +111,50 @@ class SmsLoginTest {
         login.findViewById<View>(R.id.loginTv).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(GatewayStub.store().keys.any { it.startsWith("account.code:") })
+    }
+
+    @Test
+    fun aDemandedSliderPuzzleSendsTheCodeOnlyOnceSlidToItsGap() {
+        GatewayStub.store()[AccountActions.SWIPE] = true
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt).setText(phone)
+        login.findViewById<View>(R.id.protocolRl).performClick()
+        login.findViewById<View>(R.id.loginTv).performClick()
+        fun gap() = GatewayStub.store().entries.singleOrNull { it.key.startsWith("account.swipe.gap:") }
+        fun puzzle() = (login.supportFragmentManager.findFragmentByTag("SwipeCaptchaDialogFragment") as DialogFragment?)
+            ?.dialog?.findViewById<SwipeCaptchaView>(R.id.swipeCaptchaView)
+        fun slideTo(x: Int) {
+            val bar = (0 until puzzle()!!.childCount).map { puzzle()!!.getChildAt(it) }.filterIsInstance<SeekBar>().single()
+            bar.progress = (x * bar.max + 120) / 240 // the gap can be 240 px along the 280 px picture
+            shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        }
+        fun picture() = ((puzzle()?.getChildAt(0) as FrameLayout?)?.getChildAt(0) as ImageView?)?.drawable
+        waitUntil("the puzzle") { picture() != null }
+
+        val first = picture()
+        slideTo(0)
+        waitUntil("a new puzzle") { picture() != null && picture() != first }
+        val message = (0 until puzzle()!!.childCount).map { puzzle()!!.getChildAt(it) }.filterIsInstance<TextView>().single()
+        assertEquals(login.getString(R.string.swipe_captcha_check_error), message.text.toString())
+        assertNull(AccountActions.sentCode(phone))
+
+        slideTo(gap()!!.value as Int)
+        var next: Intent? = null
+        waitUntil("the code page") { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(VerificationCodeActivity::class.java.name, next!!.component!!.className)
+        assertNotNull(AccountActions.sentCode(phone))
+    }
+
+    @Test
+    fun aDemandedIdentityCheckOpensItsPage() {
+        GatewayStub.store()[AccountActions.ENTITY_CHECK] = true
+        val page = Robolectric.buildActivity(VerificationCodeActivity::class.java, sendCode()).setup().get()
+        page.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input.setText(AccountActions.sentCode(phone))
+        var check: Intent? = null
+        waitUntil("the identity check") { check = shadowOf(page).nextStartedActivity; check != null }
+        GatewayStub.store().remove(AccountActions.ENTITY_CHECK)
+        assertEquals("com.cytavel.identityverify.activity.IdentityVerifyActivity", check!!.component!!.className)
+        assertTrue(check!!.getStringExtra("url")!!.startsWith("https://m.pet.example/identity/verify?authToken="))
+        assertTrue(DBAccessor.getInstance().userAccessor.token.isNullOrEmpty())
     }
 }

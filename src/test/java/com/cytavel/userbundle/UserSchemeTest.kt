@@ -1,9 +1,12 @@
 package com.cytavel.userbundle
 
 import android.content.Intent
+import android.Manifest
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cytavel.facebundle.custom.FaceAuthAct
 import com.cytavel.userbundle.business.login.accountexception.identityverification.UserIdentityVerificationActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
 import com.cytavel.userbundle.business.scheme.UserSchemeActivity
@@ -12,16 +15,18 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.testing.startGatewayForStoredSession
 import com.hello.pet.testing.waitUntil
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** User scheme links: /order_list opens the orders; /find_account checks the identity before the face check. */
+/** User scheme links: /order_list opens the orders; /find_account checks the identity before the face check, which the face SDK's licence check refuses. */
 @RunWith(RobolectricTestRunner::class)
 class UserSchemeTest {
     private fun open(path: String): Intent? {
@@ -38,7 +43,7 @@ class UserSchemeTest {
     }
 
     @Test
-    fun findAccountStartsTheFaceCheckOnlyForTheRightIdNumber() {
+    fun findAccountStartsTheFaceCheckOnlyForTheRightIdNumberAndTheLicenceCheckRefusesIt() {
         startGatewayForStoredSession()
         val phone = "13900005555"
         GatewayStub.answer("""{"action":"user.account.sendCodeV3","mobile":"$phone"}""")
@@ -63,5 +68,12 @@ class UserSchemeTest {
         var next: Intent? = null
         waitUntil { next = shadowOf(page).nextStartedActivity; next != null }
         assertEquals("com.cytavel.facebundle.custom.FaceAuthAct", next!!.component!!.className)
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        val consent = Robolectric.buildActivity(FaceAuthAct::class.java, next).setup().get()
+        consent.findViewById<View>(R.id.tv_begin_verify).performClick()
+        consent.findViewById<View>(R.id.tv_agree_rule).performClick()
+        val refusal = WbCloudFaceVerifySdk.LICENCE_REFUSED.desc
+        waitUntil("the licence refusal") { ShadowToast.getTextOfLatestToast() == refusal }
     }
 }

@@ -16,7 +16,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Gateway stand-in actions of part account (sign-in server, SMS sender, face-check server).
+ * Gateway stand-in actions of part account (sign-in server, SMS sender, slider-puzzle and identity-check
+ * server, face-check server).
  * A code "sent" by SMS or voice is kept in the store under account.code:&lt;mobile&gt; (the SMS itself
  * cannot be delivered); login with that code creates or finds the user kept under
  * account.user:&lt;mobile&gt; and issues a token (account.token:&lt;token&gt; -&gt; mobile). A wrong or empty
@@ -36,6 +37,14 @@ public final class AccountActions {
     static final int CODE_NO_CONTACT = 2006;
     static final int CODE_NO_CONFIG = 2007;
     static final int CODE_BAD_CARD = 2008;
+    static final int CODE_NEED_SWIPE = 99;
+    static final int CODE_NEED_ENTITY_CHECK = 6005;
+    /** While the store holds this key (a test sets it), send-code asks for the slider puzzle (99); a passed slide clears it. */
+    public static final String SWIPE = "account.swipe";
+    /** While the store holds this key (a test sets it), a login is held for the H5 identity check (6005, its url and token); the check's login clears it. */
+    public static final String ENTITY_CHECK = "account.entityCheck";
+    /** How far (puzzle pixels) a slide may stop from the gap and still pass. */
+    static final int SWIPE_TOLERANCE = 5;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private AccountActions() {
@@ -44,6 +53,7 @@ public final class AccountActions {
     public static void register() {
         GatewayStub.on("user.account.sendCodeV3", (req, store) -> {
             String mobile = mobile(req, "mobile");
+            if (store.containsKey(SWIPE)) throw new GatewayStub.Fail(CODE_NEED_SWIPE, "请完成滑动验证");
             issueCode(store, mobile);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("success", 1);
@@ -68,13 +78,34 @@ public final class AccountActions {
         GatewayStub.on("pet.user.app.user.userLoginRegister", (req, store) -> {
             String mobile = mobile(req, "mobile");
             checkCode(store, mobile, str(req, "code"));
+            holdForEntityCheck(store, mobile);
             return login(store, mobile);
+        });
+        // The slider puzzle: a picture with a gap at a kept x, and the piece; a slide within the tolerance passes.
+        GatewayStub.on("risk.captcha.get", (req, store) -> swipePuzzle(store));
+        GatewayStub.on("risk.captcha.validate", (req, store) -> {
+            Object gapX = store.remove("account.swipe.gap:" + str(req, "challenge"));
+            String track = str(req, "track");
+            boolean passed = gapX != null && track != null && track.matches("-?\\d{1,5}")
+                    && Math.abs(Integer.parseInt(track) - (Integer) gapX) <= SWIPE_TOLERANCE;
+            if (passed) store.remove(SWIPE);
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("success", passed ? 1 : 0);
+            return reply;
+        });
+        // The H5 identity check hands back the token of a held login; that login then goes on (once).
+        GatewayStub.on("user.account.entityVerifyLogin", (req, store) -> {
+            Object mobile = store.remove("account.entityToken:" + str(req, "authToken"));
+            if (mobile == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "身份核验未通过");
+            store.remove(ENTITY_CHECK);
+            return login(store, mobile.toString());
         });
         GatewayStub.on("pet.user.app.user.register.changeBind", (req, store) ->
                 login(store, mobileOfToken(store, str(req, "token"))));
         GatewayStub.on("pet.user.facade.user.quickLogon", (req, store) -> {
             JsonElement auth = req.get("platformUserAuthRequest");
             String token = auth != null && auth.isJsonObject() ? str(auth.getAsJsonObject(), "userToken") : null;
+            holdForEntityCheck(store, oneTapNumber(token));
             return login(store, oneTapNumber(token));
         });
         GatewayStub.on("user.config.apollo", (req, store) -> {
@@ -82,7 +113,10 @@ public final class AccountActions {
             if (config == null) throw new GatewayStub.Fail(CODE_NO_CONFIG, "获取数据失败");
             return config;
         });
-        GatewayStub.on("user.account.quickLogin", (req, store) -> login(store, oneTapNumber(str(req, "userToken"))));
+        GatewayStub.on("user.account.quickLogin", (req, store) -> {
+            holdForEntityCheck(store, oneTapNumber(str(req, "userToken")));
+            return login(store, oneTapNumber(str(req, "userToken")));
+        });
         GatewayStub.on("user.account.bindMobile", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.bindMobileForOffLine", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.cancel", (req, store) -> {
@@ -441,9 +475,23 @@ public final class AccountActions {
             if (store.remove("account.idChecked:" + mobile) == null) throw new GatewayStub.Fail(CODE_ID_MISMATCH, "请先完成身份校验");
             String order = UUID.randomUUID().toString().replace("-", "");
             store.put("account.faceOrder:" + order, mobile);
+            // The face SDK's order, signed for this user (the SDK's vendor checks it).
+            JsonObject tencent = new JsonObject();
+            tencent.addProperty("appId", "pet-face");
+            tencent.addProperty("orderNo", order);
+            tencent.addProperty("userId", String.valueOf(((Map<?, ?>) store.get("account.user:" + mobile)).get("guid")));
+            tencent.addProperty("nonce", UUID.randomUUID().toString().replace("-", ""));
+            tencent.addProperty("version", "1.0.0");
+            tencent.addProperty("sign", UUID.nameUUIDFromBytes((order + tencent.get("userId").getAsString()
+                    + tencent.get("nonce").getAsString()).getBytes()).toString().replace("-", ""));
+            tencent.addProperty("videoMode", 0);
+            tencent.addProperty("uploadImage", false);
+            JsonObject requestData = new JsonObject();
+            requestData.add("tencentRequestData", tencent);
             Map<String, Object> reply = new LinkedHashMap<>();
             reply.put("faceOrderId", order);
             reply.put("provider", "HELLOTENCENT");
+            reply.put("requestData", requestData.toString());
             return reply;
         });
         GatewayStub.on("user.account.goonQuickLanding", (req, store) -> {
@@ -509,6 +557,48 @@ public final class AccountActions {
     public static String sentCode(String mobile) {
         Object code = GatewayStub.store().get("account.code:" + mobile);
         return code == null ? null : code.toString();
+    }
+
+    /** While the identity check is demanded, the login of this mobile is held: 6005 with the check's page and a token for it. */
+    private static void holdForEntityCheck(Map<String, Object> store, String mobile) throws GatewayStub.Fail {
+        if (!store.containsKey(ENTITY_CHECK)) return;
+        String token = UUID.randomUUID().toString().replace("-", "");
+        store.put("account.entityToken:" + token, mobile);
+        Map<String, Object> check = new LinkedHashMap<>();
+        check.put("authUrl", "https://m.pet.example/identity/verify?authToken=" + token);
+        check.put("authToken", token);
+        throw new GatewayStub.Fail(CODE_NEED_ENTITY_CHECK, "需进行身份核验", check);
+    }
+
+    /** A new slider puzzle: a 280x160 picture with a 40x40 gap at a random x (kept under its challenge) and the piece, both served as PNGs. */
+    private static Object swipePuzzle(Map<String, Object> store) {
+        int x = 60 + RANDOM.nextInt(180);
+        int y = 20 + RANDOM.nextInt(100);
+        String challenge = UUID.randomUUID().toString().replace("-", "");
+        store.put("account.swipe.gap:" + challenge, x);
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(280, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF8BC34A);
+        android.graphics.Paint gap = new android.graphics.Paint();
+        gap.setColor(0xFF33691E);
+        new android.graphics.Canvas(picture).drawRect(x, y, x + 40, y + 40, gap);
+        android.graphics.Bitmap piece = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        piece.eraseColor(0xFFFFC107);
+        String path = "/captcha/" + challenge;
+        store.put("file:" + path + "/bg", png(picture));
+        store.put("file:" + path + "/slice", png(piece));
+        String base = GatewayStub.url().replace("/api", path);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("bg", base + "/bg");
+        reply.put("slice", base + "/slice");
+        reply.put("offsetY", y);
+        reply.put("challenge", challenge);
+        return reply;
+    }
+
+    private static byte[] png(android.graphics.Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 
     private static void issueCode(Map<String, Object> store, String mobile) {

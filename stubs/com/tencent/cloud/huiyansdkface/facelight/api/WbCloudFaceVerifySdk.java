@@ -3,24 +3,26 @@ package com.tencent.cloud.huiyansdkface.facelight.api;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Base64;
 
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
 import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
-import com.tencent.cloud.huiyansdkface.facelight.api.result.WbSimpleModeResult;
 import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
 import java.io.Serializable;
 
 /**
  * Stand-in for the Tencent cloud face-verify SDK (not served). The real SDK logs in with the order
- * the server signed, films the user's face and returns an encrypted result for the server to judge.
- * Here no camera is used: init checks the signed order is complete, and the check returns the
- * order's identity string (base64 of orderNo:userId) for the server stand-in to judge.
+ * the server signed, has its licence checked by its vendor's server, films the user's face and
+ * returns an encrypted result for the server to judge. Here init checks the signed order is
+ * complete; the licence check cannot reach the vendor's server, so every verification is refused
+ * with the licence error (whatever licence is given), before any camera is used.
  */
 public class WbCloudFaceVerifySdk {
+    /** The error every verification ends in: the licence could not be checked with the vendor. */
+    public static final WbFaceError LICENCE_REFUSED = new WbFaceError("WBFaceErrorDomainLicence", "41101",
+            "人脸识别授权(licence)校验失败", "the vendor's licence server cannot be reached");
     private static final WbCloudFaceVerifySdk INSTANCE = new WbCloudFaceVerifySdk();
     private InputData input;
 
@@ -45,8 +47,7 @@ public class WbCloudFaceVerifySdk {
                     new WbFaceError("WBFaceErrorDomainNativeProcess", "41000", "用户取消", "not initialised")));
             return;
         }
-        String identify = Base64.encodeToString((input.orderNo + ":" + input.userId).getBytes(), Base64.NO_WRAP);
-        listener.onFinish(new WbFaceVerifyResult(true, new WbSimpleModeResult("", "", identify, "", ""), null));
+        listener.onFinish(new WbFaceVerifyResult(false, null, LICENCE_REFUSED));
     }
 
     public static class InputData implements Serializable {

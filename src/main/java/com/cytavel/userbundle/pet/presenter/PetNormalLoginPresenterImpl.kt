@@ -5,7 +5,10 @@ import android.text.TextUtils
 import com.hello.pet.R
 import com.cytavel.bundlelibrary.business.dialog.EasyBikeDialog
 import com.cytavel.bundlelibrary.business.presenter.impl.AbstractPresenter
+import com.cytavel.bundlelibrary.util.FingerPrintHelper
 import com.cytavel.bundlelibrary.util.WebStarter
+import com.cytavel.swipecaptchaimpl.HelloSwipeCaptcha
+import com.cytavel.swipecaptchaimpl.listener.OnSwipeCaptchaListener
 import com.cytavel.user.service.services.views.presenter.IImageCaptchaLoginViewPresenter
 import com.cytavel.userbundle.business.captcha.CaptchaImpl
 import com.cytavel.userbundle.business.captcha.ICaptchaCallback
@@ -39,6 +42,9 @@ class PetNormalLoginPresenterImpl(context: Context, var view: PetNormalLoginPres
 
     private val swipeCaptchaManager by lazy {
         SwipeCaptchaManager(context, coroutine)
+    }
+    private val swipeCaptcha by lazy {
+        HelloSwipeCaptcha(context as androidx.fragment.app.FragmentActivity, FingerPrintHelper.getFingerPrint(context))
     }
     private var protocolDialog: EasyBikeDialog?=null
     private val sendCodeLimitDialog by lazy {
@@ -95,8 +101,14 @@ class PetNormalLoginPresenterImpl(context: Context, var view: PetNormalLoginPres
                 -9999 -> {
                     sendImageCaptcha(phone = phone, imageCode = null)
                 }
+                // Slider puzzle demanded: once passed, the code is requested again
                 99 -> {
                     view.hideLoading()
+                    swipeCaptcha.show(phone, object : OnSwipeCaptchaListener {
+                        override fun onSuccess() = requestCaptcha(phone)
+
+                        override fun onFail(code: Int, msg: String?) = view.showMessage(msg ?: "")
+                    })
                 }
                 // Sending limit reached
                 105, 116 -> {

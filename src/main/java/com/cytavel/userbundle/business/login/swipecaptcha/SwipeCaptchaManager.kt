@@ -13,8 +13,9 @@ import kotlinx.coroutines.launch
 
 /**
  * Sends the login SMS code (user.account.sendCodeV3) and runs the slider captcha the server may ask
- * for (code 99). Results go to onResult(code, message): 0 sent, 99 slider needed (onNeedSwipe then
- * runs), -9999 no slider available (use the image captcha), or the server's failure code.
+ * for (code 99). Results go to onResult(code, message): 0 sent, 99 slider needed (the caller shows the
+ * gateway puzzle; onNeedSwipe, the page's older puzzle, is not started too, so one puzzle shows),
+ * -9999 no slider available (use the image captcha), or the server's failure code.
  */
 class SwipeCaptchaManager(private val context: Context, private val coroutine: CoroutineSupport) {
 
@@ -53,10 +54,6 @@ class SwipeCaptchaManager(private val context: Context, private val coroutine: C
                 .sendCodeV3(SendCodeV3Request(phone, captcha, 0)).awaitHiResponse()
             when {
                 rsp.isSuccess -> onResult(0, rsp.msg ?: "")
-                rsp.code == 99 -> {
-                    onResult(99, rsp.msg ?: "")
-                    onNeedSwipe()
-                }
                 else -> onResult(rsp.code, rsp.msg ?: "")
             }
         }
