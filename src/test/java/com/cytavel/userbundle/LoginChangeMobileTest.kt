@@ -1,14 +1,23 @@
 package com.cytavel.userbundle
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.cytavel.component.cache.HelloCache
+import com.cytavel.component.cache.HelloCacheConfig
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.dbbundle.accessor.DBAccessor
+import com.cytavel.userbundle.business.changemobile.ChangeMobileActivity
+import com.cytavel.userbundle.business.login.VerificationCodeActivity
 import com.cytavel.userbundle.business.login.accountexception.loginchangemobile.LoginChangeMobileActivity
+import com.cytavel.userbundle.pet.view.VerificationInputEditTextGroup
+import com.cytavel.userbundle.utils.UserUtils
+import com.cytavel.userbundle.widget.SplitNumberEditText
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
@@ -21,8 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A lost phone: the account is rebound to a new phone proven by its 4-digit code and logged in there. */
+/** A lost phone: the account is rebound to a new phone proven by its 4-digit code and logged in there; a signed-in user rebinds the mobile. */
 @RunWith(RobolectricTestRunner::class)
 class LoginChangeMobileTest {
     private val oldPhone = "13500005555"
@@ -55,5 +65,29 @@ class LoginChangeMobileTest {
         assertNull(GatewayStub.store()["account.user:$oldPhone"])
         assertEquals(guid, (GatewayStub.store()["account.user:$newPhone"] as Map<*, *>)["guid"])
         assertFalse(DBAccessor.getInstance().userAccessor.loginInfoJson.isNullOrEmpty())
+    }
+
+    @Test
+    fun aRebindShowsTheNewNumber() {
+        DBHelper.init(RuntimeEnvironment.getApplication())
+        HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
+        signInThroughGateway("13500007777")
+        val page = Robolectric.buildActivity(ChangeMobileActivity::class.java).setup().get()
+        val next = page.findViewById<View>(R.id.btnNext)
+        waitUntil("the page") { next.isEnabled }
+        next.performClick()
+        waitUntil("the new number step") { page.findViewById<View>(R.id.stepNew).visibility == View.VISIBLE }
+        page.findViewById<SplitNumberEditText>(R.id.etNewMobile).setText("13500008888")
+        next.performClick()
+        var codePage: Intent? = null
+        waitUntil("the code page") { codePage = shadowOf(page).nextStartedActivity; codePage != null }
+
+        val code = Robolectric.buildActivity(VerificationCodeActivity::class.java, codePage).setup().get()
+        code.findViewById<VerificationInputEditTextGroup>(R.id.captchaInputEditTextGroup).input.setText(AccountActions.sentCode("13500008888"))
+        waitUntil("the code page to close") { code.isFinishing }
+        shadowOf(page).receiveResult(codePage, shadowOf(code).resultCode, shadowOf(code).resultIntent)
+        assertTrue(page.isFinishing)
+        val again = Robolectric.buildActivity(ChangeMobileActivity::class.java).setup().get()
+        assertEquals(UserUtils.formatPhone("13500008888"), again.findViewById<TextView>(R.id.tvOldMobile).text.toString())
     }
 }

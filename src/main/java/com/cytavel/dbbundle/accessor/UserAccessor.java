@@ -80,6 +80,18 @@ public class UserAccessor {
         account.save();
     }
 
+    /** The signed-in user's mobile was rebound: the saved login and the newest account take it. */
+    public void saveBoundMobile(String mobile) {
+        String json = getUserInfoJson();
+        if (TextUtils.isEmpty(json) || TextUtils.isEmpty(mobile)) return;
+        try {
+            saveUserInfo(new JSONObject(json).put("mobile", mobile).put("phone", mobile).toString());
+        } catch (Exception e) {
+            return;
+        }
+        saveMobile(mobile);
+    }
+
     public String getToken() {
         LoginInfoNewTable row = login();
         return row == null ? null : row.getInfo2();

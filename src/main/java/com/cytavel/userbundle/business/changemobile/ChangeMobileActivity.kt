@@ -73,13 +73,20 @@ class ChangeMobileActivity : BaseBackActivity(), ChangeMobilePresenter.View {
         findViewById<SplitNumberEditText>(R.id.etNewMobile).setText("")
     }
 
-    /** The code went to the new number: it is typed on the code page, which binds it. */
+    /** The code went to the new number: it is typed on the code page, which binds it; once bound, this page closes too. */
     override fun onCaptchaSent() {
-        VerificationCodeActivity.startWithSource(this, findViewById<SplitNumberEditText>(R.id.etNewMobile).splitText,
-            VerificationCodePresenterImpl.FORM_CONFIRM_PHONE_BIND_NEW_PHONE)
+        startActivityForResult(Intent(this, VerificationCodeActivity::class.java)
+            .putExtra("phone", findViewById<SplitNumberEditText>(R.id.etNewMobile).splitText)
+            .putExtra("from", VerificationCodePresenterImpl.FORM_CONFIRM_PHONE_BIND_NEW_PHONE), REQUEST_BIND)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_BIND && resultCode == RESULT_OK) finish()
     }
 
     companion object {
+        private const val REQUEST_BIND = 1
         @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, ChangeMobileActivity::class.java))

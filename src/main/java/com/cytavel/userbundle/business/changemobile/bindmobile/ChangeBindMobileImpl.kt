@@ -32,7 +32,10 @@ open class ChangeBindMobileImpl(protected val context: Context, protected val vi
             view.hideLoading()
             if (rsp.isSuccess) {
                 view.onBindMobileSuccess(phone)
-                (context as? Activity)?.finish()
+                (context as? Activity)?.run {
+                    setResult(Activity.RESULT_OK)
+                    finish()
+                }
             } else if (rsp.isApiFailed) {
                 view.showMessage(rsp.msg)
             }
