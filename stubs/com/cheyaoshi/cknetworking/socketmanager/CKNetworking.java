@@ -22,8 +22,10 @@ import okhttp3.Response;
 /**
  * Stands in for the legacy CKNetworking SDK (not served). HTTP: submitHttpRequest posts the
  * request as JSON to the given URL and hands the parsed reply (the request's response class) to
- * the callback. TCP: the app's push channel server cannot be had, so start() only opens the
- * local channel state when the connection settings are ready; no socket is made.
+ * the callback. TCP: once the connection settings are ready, start() connects the channel to the
+ * TCP host with the user's token; what that server pushes reaches the app's TCP receivers as
+ * broadcasts under the receiver permission (the one given at init, else the kit's own
+ * {@code <package>.permission.tcpreceiver}).
  */
 public final class CKNetworking {
     private static final CKNetworking INSTANCE = new CKNetworking();
@@ -34,6 +36,7 @@ public final class CKNetworking {
     private final SocketChannelManager channel = new SocketChannelManager();
     private String appVersion;
     private String token;
+    private String permission;
 
     public static CKNetworking getInstance() {
         return INSTANCE;
@@ -55,6 +58,7 @@ public final class CKNetworking {
     public void init(Context context, String systemCode, String channel, Object versionCode, boolean isRelease,
                      String sysTag, String tcpReceiverPermission, long appId) {
         Logger.d("CKNetworking", "init " + systemCode + " " + channel + " " + versionCode);
+        permission = tcpReceiverPermission;
     }
 
     public void setAppVersion(String version) {
@@ -83,7 +87,11 @@ public final class CKNetworking {
     }
 
     public void start(Context context) {
-        channel.setOpen(ConnectionInfo.getInstance().isReady());
+        ConnectionInfo info = ConnectionInfo.getInstance();
+        if (info.isReady()) {
+            channel.connect(context.getApplicationContext(), info.getTcpServer(), info.getTcpPort(), token,
+                    permission != null ? permission : context.getPackageName() + ".permission.tcpreceiver");
+        }
     }
 
     public void restart(Context context) {
@@ -92,7 +100,7 @@ public final class CKNetworking {
     }
 
     public void stop(Context context) {
-        channel.setOpen(false);
+        channel.close();
     }
 
     public SocketChannelManager getSocketChannelManager() {

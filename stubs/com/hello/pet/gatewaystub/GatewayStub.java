@@ -10,7 +10,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,6 +32,9 @@ import fi.iki.elonen.NanoHTTPD;
  * code 0 and null data; a handler throwing {@link Fail} gets its code and message.
  * start() also points every business line's server environment at this server, through the
  * app's own server-info setting (UpdateGateWayEnvManager).
+ * The server's push side: a TCP port on 127.0.0.1 (the environments' TCP host) takes the app's
+ * long connections, each sending its login token as its first line; {@link #push} writes a push
+ * ([notifyCode, notifyBody] as one JSON line) to the connections of one token, or to all.
  */
 public final class GatewayStub {
     public interface Action {
@@ -47,6 +56,8 @@ public final class GatewayStub {
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
     private static Server server;
+    private static ServerSocket pushServer;
+    private static final Map<Socket, String> CHANNELS = new ConcurrentHashMap<>();
 
     private GatewayStub() {
     }
@@ -74,6 +85,8 @@ public final class GatewayStub {
             server = new Server();
             try {
                 server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+                pushServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+                new Thread(GatewayStub::acceptChannels, "gateway-push").start();
             } catch (IOException e) {
                 server = null;
                 throw new IllegalStateException(e);
@@ -85,14 +98,16 @@ public final class GatewayStub {
 
     /**
      * Points every business line's server environment (of the current tag) at this server, its
-     * sign-in (auth) address too (the update's "tcp server"), through the app's own server-info update.
+     * sign-in (auth) address too (the update's "tcp server"), and its TCP host (the update's "logging
+     * url") and port at the push side, through the app's own server-info update.
      */
     public static void pointApp() {
         String url = url();
         for (BizTypeEnum biz : BizTypeEnum.values()) {
             EnvironmentManger.getInstance().getServerEnvironment(biz.getBizType());
             UpdateGateWayEnvManager.getInstance().updateByBusinessType(
-                    new UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url).setTcpServer(url), biz.getBizType());
+                    new UpdateGateWayEnvManager.UpdateBuilder().setDefaultServerUrl(url).setTcpServer(url)
+                            .setLoggingUrl("127.0.0.1").setTcpPort(pushServer.getLocalPort()), biz.getBizType());
         }
     }
 
@@ -100,11 +115,48 @@ public final class GatewayStub {
         if (server != null) {
             server.stop();
             server = null;
+            try {
+                pushServer.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
     public static String url() {
         return "http://127.0.0.1:" + server.getListeningPort() + "/api";
+    }
+
+    /** Takes each long connection with the token on its first line, and answers it once it is kept. */
+    private static void acceptChannels() {
+        ServerSocket own = pushServer;
+        while (!own.isClosed()) {
+            try {
+                Socket s = own.accept();
+                String token = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                CHANNELS.put(s, token == null ? "" : token);
+                s.getOutputStream().write("ok\n".getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                Log.i("GatewayStub", "push side: " + e);
+            }
+        }
+    }
+
+    /**
+     * Pushes what the server pushes (body: a JSON string, or an object written as JSON) with its
+     * notify code to the long connections of token, or to every one when token is null; actions call
+     * it for the events they make, a test or run for the events the server makes by itself.
+     */
+    public static synchronized void push(String token, String code, Object body) {
+        String line = SignConverter.GSON.toJson(new String[]{code,
+                body instanceof String ? (String) body : SignConverter.GSON.toJson(body)}) + "\n";
+        for (Map.Entry<Socket, String> c : CHANNELS.entrySet()) {
+            if (token != null && !token.equals(c.getValue())) continue;
+            try {
+                c.getKey().getOutputStream().write(line.getBytes(StandardCharsets.UTF_8));
+            } catch (IOException gone) {
+                CHANNELS.remove(c.getKey());
+            }
+        }
     }
 
     /** Answers one request body; public so tests can see what the server would send. */

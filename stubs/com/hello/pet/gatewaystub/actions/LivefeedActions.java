@@ -44,6 +44,8 @@ public final class LivefeedActions {
     public static final String CAT = "livefeed.cat.";
     /** An ad placed by the operator (set by a test): AD + placement location -> {deliveryId, adUrl, linkUrl}. */
     public static final String AD = "livefeed.ad.";
+    /** The user's live-room config (the mine tab's guide bubble: bubbleType, catComeTag), USER_CONFIG + user id; none: no bubble. */
+    public static final String USER_CONFIG = "livefeed.userConfig.";
     /** Love coins a new user has, and what one feed (one portion) costs. */
     private static final int START_COINS = 100;
     private static final int FEED_COST = 10;
@@ -85,6 +87,7 @@ public final class LivefeedActions {
         });
         GatewayStub.on("pet.user.app.home.getFeedContent", (req, store) -> feedContent(str(req, "catHouseId"), store));
         GatewayStub.on("pet.user.app.getUserGlobalData", (req, store) -> userGlobalData(store));
+        GatewayStub.on("pet.user.app.getUserConfig", (req, store) -> store.getOrDefault(USER_CONFIG + str(req, "userId"), new HashMap<>()));
         GatewayStub.on("pet.user.app.getUserSignData", (req, store) -> signIn(store));
         GatewayStub.on("pet.user.facade.getLandingCard", LivefeedActions::landingCard);
         GatewayStub.on("pet.user.app.home.feed", LivefeedActions::feed);
@@ -354,7 +357,7 @@ public final class LivefeedActions {
         d.put("catHouseGuardian", token != null && token.equals(trap.get("keeper")));
     }
 
-    /** The keeper opens ("1") or closes ("2") the house's cage; the cage's result is pushed later (TCP). */
+    /** The keeper opens ("1") or closes ("2") the house's cage; the cage's result is pushed to the keeper a second later (TCP). */
     @SuppressWarnings("unchecked")
     private static Object lockCommand(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
         Map<String, Object> trap = (Map<String, Object>) store.get(TRAP + str(req, "siteId"));
@@ -366,6 +369,19 @@ public final class LivefeedActions {
             throw new GatewayStub.Fail(400, "commandType must be 1 or 2");
         }
         trap.put("trapSwitch", "1".equals(command) ? "on" : "off");
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("catHouseId", str(req, "siteId"));
+        result.put("sockettype", "trapLockResult");
+        result.put("operationType", command);
+        result.put("lockResult", "1");
+        String keeper = str(req, "token");
+        new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ignored) {
+            }
+            GatewayStub.push(keeper, "6501", result);
+        }).start();
         Map<String, Object> res = new LinkedHashMap<>();
         res.put("commandNo", str(req, "siteId") + "-" + command + "-" + System.currentTimeMillis());
         return res;
@@ -429,8 +445,11 @@ public final class LivefeedActions {
             m.put("userId", str(req, "userId"));
             m.put("message", text);
             m.put("messageType", 2);
+            m.put("sockettype", "message");
+            m.put("nickname", "用户" + str(req, "userId"));
             msgs.add(m);
             reply.put("messageId", m.get("id"));
+            GatewayStub.push(null, "6501", m); // the room's chat line, to everyone in the room
         }
         return reply;
     }
@@ -529,7 +548,11 @@ public final class LivefeedActions {
         m.put("giftId", str(req, "giftId"));
         m.put("giftNum", num(req, "giftNum", 1));
         m.put("messageType", 15);
+        m.put("sockettype", "hitGiftMessage");
+        m.put("nickname", "用户");
+        m.put("message", " 送出礼物");
         msgs.add(m);
+        GatewayStub.push(null, "6501", m);
         return new HashMap<>();
     }
 

@@ -19,8 +19,6 @@ import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.business.portal.PortalActivity
 import com.cytavel.atlas.utils.PrivacyUtils
 import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
-import com.cytavel.magiccube.v2.configs.MagicCube
-import com.cytavel.magiccube.v2.configs.MagicStarer
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.view.TabItemView
 import com.cytavel.publicbundle.sp.SPHandle
@@ -39,16 +37,15 @@ import com.hello.pet.location.cache.PetLocationCache
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.registerRoomTcpReceiver
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
-import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.support.cache.PetDataCache
 import com.hello.pet.support.service.land.PetConfigService
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
-import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -176,19 +173,14 @@ class PetHomeFeedTest {
     fun aFeedLampOnAPlayingLiveLightsTheFeedButtonWhoseRechargeCancelledOffersANewUserTheFeedingDemo() {
         // the house's first camera has a stream the platform player can play
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/house-1_1"), MediaInfo(60_000, 0))
-        val lamp = File(app.cacheDir, "lamp.json").apply {
-            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"#{title}"},
-                {"type":"text","text":"取消","action":{"click":{"func":"fn{cancel()}"}}}]},
-                "logic":"({cancel: function() { this.wk.callNative({action: 'cancel'}); }})"}""".replace("#{", "\${"))
-        }
-        PetAlertPreload.getInstance().urlMap["feed_lamp_sign"] = lamp.toURI().toString()
-        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
+        preloadAlerts()
         PetDataCache.init(app)
         PetDataCache.put(MessageConstants.SHOW_LANDING_FEED_KEY, "true") // as a new user's landing leaves it
         signInWithStoredToken()
         val root = homeLive().requireView()
-        tcpNotify("""{"catHouseId":"house-1","sockettype":"modal","modalName":"feed_lamp_sign","showTime":5,
-            "modalDetailData":{"payKey":"lamp","rechargeKey":"60"}}""")
+        registerRoomTcpReceiver()
+        GatewayStub.push(null, CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-1","sockettype":"modal","modalName":"feed_lamp_sign","showTime":5,
+            "modalDetailData":{"payKey":"lamp","rechargeKey":"60","payText":"充值60爱心币"}}""")
         waitFor("the feed light shown", 100) { root.findViewById<View>(R.id.pet_tou_wei_guid_img).visibility == View.VISIBLE }
         root.findViewById<View>(R.id.ll_feed).performClick()
         var recharge: Dialog? = null

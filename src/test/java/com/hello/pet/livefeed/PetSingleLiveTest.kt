@@ -1,7 +1,6 @@
 package com.hello.pet.livefeed
 
 import android.app.Activity
-import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
@@ -17,11 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.hello.pet.support.card.PetPayCardDialog
-import com.hello.pet.support.alert.PetAlertPreload
 import com.hello.pet.livefeed.widget.PetBlockModalAlertWidget
-import com.cytavel.magiccube.v2.configs.MagicCube
-import com.cytavel.magiccube.v2.configs.MagicStarer
-import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.atlas.application.CytaVelApp
 import com.cytavel.atlas.utils.PrivacyUtils
@@ -39,10 +34,12 @@ import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.widget.PetLiveTagTextView
 import com.hello.pet.testing.preloadAlerts
+import com.hello.pet.testing.registerRoomTcpReceiver
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitFor
 import org.json.JSONObject
+import org.libpag.PAGImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,7 +52,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
-import java.io.File
 import java.time.Duration
 
 /** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
@@ -95,18 +91,12 @@ class PetSingleLiveTest {
             live = find(feed!!.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null }
             live != null
         }
+        registerRoomTcpReceiver()
         return live!!
     }
 
-    /**
-     * What the socket kit broadcasts for a pushed (TCP) notify message, handed to the receiver the
-     * chat manager registers (once a process, so an earlier test's app may hold it).
-     */
-    private fun tcpNotify(code: String, body: String) {
-        CatHouseTCPReceiver().onReceive(app, Intent(BaseReceiver.ACTION_TCP_NOTIFY)
-            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", code)
-            .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody", body))
-    }
+    /** What the pet server pushes by itself (TCP) to everyone in the room, over a signed-in app's long connection. */
+    private fun tcpNotify(code: String, body: String) = GatewayStub.push(null, code, body)
 
     private fun texts(v: View): List<String> = when (v) {
         is TextView -> listOf(v.text.toString())
@@ -133,17 +123,6 @@ class PetSingleLiveTest {
         assertEquals("house-42", live.fetchCurrentBlockData()?.catHouseId)
     }
 
-    @Test
-    fun chatMessagePushedOverTcpShowsInTheRoomChat() {
-        val live = openLiveRoom("house-tcp")
-        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
-        val before = chat.adapter!!.itemCount
-        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
-            """{"catHouseId":"house-tcp","sockettype":"message","messageType":2,"nickname":"路人","message":"喵喵在吃饭"}""")
-        waitFor("the pushed message in the chat", 0) { chat.adapter!!.itemCount > before }
-        assertTrue(itemTexts(chat, chat.adapter!!.itemCount - 1).any { it.contains("喵喵在吃饭") })
-    }
-
     /** The chat row of a line user 2002 ("路人") pushes (with [more] fields) into house [id]'s room, bound as the chat shows it. */
     private fun pushedChatRow(live: PetLiveBlockFragmentV2, id: String, more: String = ""): PetLiveTagTextView {
         val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
@@ -159,6 +138,7 @@ class PetSingleLiveTest {
 
     @Test
     fun tappingAChattersNicknameOpensTheirUserPage() {
+        signInWithStoredToken()
         val live = openLiveRoom("house-nick")
         val row = pushedChatRow(live, "house-nick")
         val text = row.text as Spanned
@@ -183,6 +163,7 @@ class PetSingleLiveTest {
 
     @Test
     fun tappingAChattersFeedingBadgeShowsTheirFeedingStats() {
+        signInWithStoredToken()
         preloadAlerts()
         val live = openLiveRoom("house-badge")
         val row = pushedChatRow(live, "house-badge", ""","feedCount":12""")
@@ -231,7 +212,8 @@ class PetSingleLiveTest {
     }
 
     @Test
-    fun giftPanelPushedOverTcpSendsAGiftThroughTheGateway() {
+    fun giftPanelPushedOverTcpSendsAGiftWhoseLineShowsInTheRoomChat() {
+        signInWithStoredToken()
         val live = openLiveRoom("house-gift")
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-gift","sockettype":"modal",
             "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"r1","openStatus":0,
@@ -252,8 +234,9 @@ class PetSingleLiveTest {
         item!!.performClick() // gives one
         waitFor("the gift paid", 0) { coins() == before - 3 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the gift line goes out after 3 s
-        waitFor("the gift line in the room's messages", 0) {
-            GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-gift"}""").contains("\"giftId\":\"g1\"")
+        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        waitFor("the gift line pushed into the room's chat", 0) {
+            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "送出礼物" in it } }
         }
     }
 
@@ -270,6 +253,7 @@ class PetSingleLiveTest {
 
     @Test
     fun anchorLivePushedOverTcpShowsItsRewardPanelInTheFullWindow() {
+        signInWithStoredToken()
         val live = openLiveRoom("house-anchor")
         val id = JSONObject(GatewayStub.answer("""{"action":"pet.user.app.live.createOpenLive","userId":"anchor-1",
             "businessId":"house-anchor","roomName":"猫猫侠"}""")).getJSONObject("data").getString("id")
@@ -328,6 +312,7 @@ class PetSingleLiveTest {
 
     @Test
     fun subscribeTipPushedOverTcpShowsInTheSubscribeBar() {
+        signInWithStoredToken()
         val root = openLiveRoom("house-tip").requireView()
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
             """{"catHouseId":"house-tip","sockettype":"subscribeCatHouseTip","title":"订阅后猫咪出现会提醒你"}""")
@@ -371,7 +356,7 @@ class PetSingleLiveTest {
     }
 
     @Test
-    fun chatInputSendsTheTypedMessageToTheHouse() {
+    fun chatInputSendsTheTypedMessageIntoTheRoomsChat() {
         signInWithStoredToken()
         val root = openLiveRoom("house-say").requireView()
         root.findViewById<View>(R.id.tv_comment).performClick()
@@ -379,30 +364,28 @@ class PetSingleLiveTest {
         val input = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.et_send_message)
         input.setText("猫猫好可爱")
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        waitFor("the message sent to the house", 0) {
-            GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-say"}""").contains("猫猫好可爱")
+        val chat = root.findViewById<RecyclerView>(R.id.rv_chat)
+        waitFor("the message pushed back into the room's chat", 0) {
+            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "猫猫好可爱" in it } }
         }
     }
 
     @Test
-    fun modalPushedOverTcpShowsInTheRoomUntilItsShowTimeEnds() {
+    fun modalPushedOverTcpShowsItsTemplateInTheRoomUntilItsShowTimeEnds() {
+        signInWithStoredToken()
+        preloadAlerts()
         val live = openLiveRoom("house-modal")
-        val page = File(app.cacheDir, "catman.json").apply {
-            writeText("""{"layout":{"type":"layout","children":[{"type":"text","text":"'招募责任人 ' + #{catHouseId}"}]},
-                "logic":"({})"}""".replace("#{", "\${"))
-        }
-        PetAlertPreload.getInstance().urlMap[PetBlockModalAlertWidget.CATMAN_MODAL_NAME] = page.toURI().toString()
-        MagicCube.doInit(MagicStarer.Builder().withEnabled(true).build(app))
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-modal","sockettype":"modal",
             "modalName":"pet_live_feed_catMan","showTime":5,"modalDetailData":{}}""")
         val widget = live.requireView().findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)
-        waitFor("the modal shown", 0) { widget.visibility == View.VISIBLE }
+        waitFor("the modal shown", 0) { widget.visibility == View.VISIBLE && "招募猫屋守护人" in texts(widget) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals(View.GONE, widget.visibility)
     }
 
     @Test
     fun catArrivalPushedOverTcpShowsTheCatCardThatOpensTheCatsPage() {
+        signInWithStoredToken()
         val live = openLiveRoom("house-cat")
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-cat","sockettype":"modal",
             "modalName":"live_room_cat_online_status","catInfo":{"catArchiveId":"c7","catOnStatus":1,
@@ -426,14 +409,17 @@ class PetSingleLiveTest {
         waitFor("the lock shown", 100) { lock.alpha == 1f }
         lock.performClick()
         waitFor("the cage told to open", 0) { trap["trapSwitch"] == "on" }
-        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-trap","sockettype":"trapLockResult",
-            "operationType":"1","lockResult":"1"}""")
-        waitFor("the cage shown open", 0) { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
+        waitFor("the cage's result pushed to its keeper", 0) { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
     }
 
     @Test
-    fun springFestivalLotteryAndAMedalPushedOverTcpOpenTheirDialogsAndTheMedalLeadsToTheGame() {
+    fun springFestivalEffectLotteryAndAMedalPushedOverTcpPlayAndOpenTheirDialogsAndTheMedalLeadsToTheGame() {
+        signInWithStoredToken()
         val room = openLiveRoom("house-fest").requireActivity()
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
+            "modalName":"live_room_spring_festival_effect","modalDetailData":{"effectType":1}}""")
+        val effect = room.findViewById<PAGImageView>(R.id.pet_year_active_ani)
+        waitFor("the festival's ribbons played", 100) { effect.composition?.path() == "assets://pet_year_active_cai_dai.pag" }
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-fest","sockettype":"modal",
             "modalName":"live_room_spring_festival_lottery","modalDetailData":{"lotteryType":2,"catCoin":8}}""")
         waitFor("the lottery's prize", 100) {

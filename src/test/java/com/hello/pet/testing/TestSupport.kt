@@ -11,7 +11,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
+import com.cytavel.corebundle.net.CKNetworkingHelper
+import com.cytavel.corebundle.net.model.data.NetData
+import com.cytavel.corebundle.net.model.data.TcpInfo
+import com.cytavel.bundlelibrary.util.BroadcastUtils
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.userbundle.environment.UserComponent
 import com.cytavel.mapbundle.BackgroundLocationManager
 import com.cytavel.magiccube.v2.configs.MagicCube
 import com.cytavel.magiccube.v2.configs.IRouter
@@ -23,6 +29,7 @@ import com.cytavel.networking.http.core.Fetch
 import com.cytavel.router.HelloRouter
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
+import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.support.alert.PetAlertPreload
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -101,7 +108,7 @@ fun startGateway(token: String = "t", userId: String = "1001", deviceId: String 
     GatewayStub.start()
 }
 
-/** A stored session (token "t", guid "g"), Fetch sending it as user 1001, and the gateway stand-in started. */
+/** A stored session (token "t", guid "g"), Fetch sending it as user 1001, the gateway stand-in started and the push channel open. */
 fun signInWithStoredToken() {
     val app = RuntimeEnvironment.getApplication()
     HLEnvironmentManagerModule.initDatabase(app)
@@ -115,6 +122,24 @@ fun signInWithStoredToken() {
         }
     })
     GatewayStub.start()
+    openPushChannel("t")
+}
+
+/** The push (TCP) channel the login opens for token, to the user environment's TCP host (the gateway stand-in's push side). */
+fun openPushChannel(token: String) {
+    val app = RuntimeEnvironment.getApplication()
+    val host = UserComponent.getInstance().userEnvironment.also { GatewayStub.pointApp() }
+    CKNetworkingHelper.startSocket(app, true,
+        NetData().setClientId("c").setToken(token).setGuid("g"), TcpInfo().apply { tcpServer = host.tcpServer; tcpPort = host.tcpPort })
+    waitUntil("the push channel open") { CKNetworking.getInstance().socketChannelManager.isOpen }
+}
+
+/** The live rooms' TCP receiver on this test's app, as a room's chat manager registers it once a process (so an earlier test's app may hold it). */
+fun registerRoomTcpReceiver() {
+    val app = RuntimeEnvironment.getApplication()
+    if (shadowOf(app).registeredReceivers.none { it.broadcastReceiver is CatHouseTCPReceiver }) {
+        BroadcastUtils.registerDefaultReceiver(app, CatHouseTCPReceiver())
+    }
 }
 
 /** Logs phone in with the code the gateway stand-in sends, and stores the session as the app does; returns the login's data. */
