@@ -12,7 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for RongCloud IMKit's user / group info cache: the app refreshes it from its own
- * server replies; observers hear every refresh.
+ * server replies; observers hear every refresh. A user or group not cached yet is asked of the
+ * provider the app set (it answers at once, or later through a refresh).
  */
 public class RongUserInfoManager {
     public interface UserDataObserver {
@@ -23,11 +24,22 @@ public class RongUserInfoManager {
         void onGroupUserInfoUpdate(GroupUserInfo groupUserInfo);
     }
 
+    public interface UserInfoProvider {
+        UserInfo getUserInfo(String userId);
+    }
+
+    /** The app's customised kit asks by conversation type (a system chat's sender is kept as a group). */
+    public interface GroupInfoProvider {
+        Group getGroupInfo(String targetId, Conversation.ConversationType type);
+    }
+
     private static final RongUserInfoManager INSTANCE = new RongUserInfoManager();
     private final Map<String, UserInfo> users = new HashMap<>();
     private final Map<String, Group> groups = new HashMap<>();
     private final Map<String, GroupUserInfo> groupUsers = new HashMap<>();
     private final List<UserDataObserver> observers = new CopyOnWriteArrayList<>();
+    private UserInfoProvider userInfoProvider;
+    private GroupInfoProvider groupInfoProvider;
 
     public static RongUserInfoManager getInstance() { return INSTANCE; }
 
@@ -35,13 +47,33 @@ public class RongUserInfoManager {
 
     public void removeUserDataObserver(UserDataObserver o) { observers.remove(o); }
 
-    public synchronized UserInfo getUserInfo(String userId) { return userId == null ? null : users.get(userId); }
+    public void setUserInfoProvider(UserInfoProvider provider) { userInfoProvider = provider; }
+
+    public void setGroupInfoProvider(GroupInfoProvider provider) { groupInfoProvider = provider; }
+
+    public UserInfo getUserInfo(String userId) {
+        if (userId == null) return null;
+        synchronized (this) {
+            if (users.containsKey(userId) || userInfoProvider == null) return users.get(userId);
+        }
+        UserInfo info = userInfoProvider.getUserInfo(userId);
+        refreshUserInfoCache(info);
+        return info;
+    }
 
     public UserInfo getCurrentUserInfo() { return getUserInfo(RongIMClient.getInstance().getCurrentUserId()); }
 
-    public synchronized Group getGroupInfo(String groupId) { return groupId == null ? null : groups.get(groupId); }
+    public Group getGroupInfo(String groupId) { return getGroupInfo(groupId, Conversation.ConversationType.GROUP); }
 
-    public Group getGroupInfo(String targetId, Conversation.ConversationType type) { return getGroupInfo(targetId); }
+    public Group getGroupInfo(String targetId, Conversation.ConversationType type) {
+        if (targetId == null) return null;
+        synchronized (this) {
+            if (groups.containsKey(targetId) || groupInfoProvider == null) return groups.get(targetId);
+        }
+        Group group = groupInfoProvider.getGroupInfo(targetId, type);
+        refreshGroupInfoCache(group);
+        return group;
+    }
 
     public synchronized GroupUserInfo getGroupUserInfo(String groupId, String userId) { return groupUsers.get(groupId + "|" + userId); }
 

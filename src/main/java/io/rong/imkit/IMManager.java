@@ -23,6 +23,7 @@ import io.rong.imkit.utils.RongUtils;
 import io.rong.pet.net.entity.request.IMTokenRequest;
 import io.rong.pet.net.entity.response.IMTokenResponse;
 import io.rong.pet.net.service.PetChatApiService;
+import io.rong.pet.task.PetChatTask;
 import io.rong.pet.util.PetImUtil;
 import com.cytavel.networking.http.core.HiResponse;
 import com.hello.pet.support.utils.PetAppUtils;
@@ -33,7 +34,8 @@ import retrofit2.Response;
 /**
  * The app's IM entry: sets up the IM client and the chat's message cards, connects the signed-in
  * user with the token from the pet server (pet.social.app.im.token.get) at start and after each
- * login, signs out of IM on logout, and keeps the user / group caches and the unread count.
+ * login, signs out of IM on logout, and keeps the user / group caches (filled from the pet server
+ * for the names the IM kit asks for) and the unread count.
  */
 public class IMManager implements IAccountService.Observer, RongIMClient.ConversationChangeListener {
     private static final String RELEASE_APP_KEY = "YOUR_RONG_RELEASE_APP_KEY";
@@ -57,6 +59,16 @@ public class IMManager implements IAccountService.Observer, RongIMClient.Convers
         RongConfigCenter.conversationConfig().addMessageProvider(new ShareMessageItemProvider());
         RongConfigCenter.conversationConfig().addMessageProvider(new SystemMessageItemProvider());
         RongIMClient.getInstance().addConversationChangeListener(this);
+        // names and pictures the kit lacks come from the pet server into its cache
+        PetChatTask chatTask = new PetChatTask(context);
+        RongUserInfoManager.getInstance().setUserInfoProvider(userId -> {
+            chatTask.doPrivateRequest(userId);
+            return null;
+        });
+        RongUserInfoManager.getInstance().setGroupInfoProvider((targetId, type) -> {
+            chatTask.updateConversationList(targetId, type);
+            return null;
+        });
         IMCenter.getInstance().setConnectAction(this::connectIM);
         IAccountService accountService = HelloRouter.getService(IAccountService.class);
         if (accountService != null) {

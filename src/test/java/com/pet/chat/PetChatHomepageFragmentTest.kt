@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The chat tab lists the conversation a new message arrives in, with the message as its summary; a long press mutes or deletes it. */
+/** The chat tab lists the conversation a new message arrives in, with the message as its summary and the name the pet server gives; a long press mutes or deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class PetChatHomepageFragmentTest {
 
@@ -69,6 +70,16 @@ class PetChatHomepageFragmentTest {
     @Test
     fun newMessageShowsInTheConversationList() {
         chatTabWith("2002", "今晚喂猫吗")
+    }
+
+    @Test
+    fun rowsShowTheNamesThePetServerGives() {
+        val list = chatTabWith("2002", "今晚喂猫吗")
+        GatewayStub.answer("""{"action":"pet.social.app.im.group.in","groupId":"1001","userId":"1001"}""")
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, "1001", "2005",
+            TextMessage.obtain("群里好"), null)
+        fun titles() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.rc_conversation_title)?.text?.toString() }
+        waitUntil { summaries(list); titles().containsAll(listOf("猫友2002", "猫友互助群")) }
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link.
- * A group chat's menu mutes the group or quits it. A user the server has banned from speaking is told why; the notice closes the chat.
+ * A group chat's title shows the group's name; its menu mutes the group or quits it. A user the server has banned from speaking is told why; the notice closes the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
@@ -124,6 +124,15 @@ class PetConversationActivityTest {
         val page = Robolectric.buildActivity(io.rong.pet.activity.GroupConversationDetailActivity::class.java, menu.intent).setup().get()
         waitUntil { page.findViewById<TextView>(R.id.tv_quit_group).visibility == android.view.View.VISIBLE }
         return chat to page
+    }
+
+    @Test
+    fun groupChatTitleShowsTheGroupsName() {
+        RongIMClient.joinGroup("1001", "1001")
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetConversationActivity::class.java)
+            .putExtra("targetId", "1001").putExtra("ConversationType", "group")
+        val chat = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
+        waitUntil { chat.findViewById<TextView>(R.id.rc_title).text.toString() == "猫友互助群" }
     }
 
     @Test

@@ -2,6 +2,7 @@ package io.rong.imkit.share
 
 import android.app.Activity
 import android.content.Context
+import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.cytavel.networking.http.core.awaitHiResponse
@@ -13,6 +14,9 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.imkit.userinfo.RongUserInfoManager
+import io.rong.imkit.userinfo.model.GroupUserInfo
+import io.rong.imlib.model.Group
+import io.rong.imlib.model.UserInfo
 import io.rong.pet.net.service.PetChatApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -81,15 +85,28 @@ class PetShareService {
                     Toast.makeText(activity, "抱歉，你当前没有群可分享的哦", Toast.LENGTH_SHORT).show()
                     return
                 }
-                val names = groups.map {
+                // a group's name not cached yet is asked of the pet server and shows once it answers
+                val names = ArrayList<String>()
+                val adapter = ArrayAdapter(activity, android.R.layout.select_dialog_item, names)
+                val observer = object : RongUserInfoManager.UserDataObserver {
+                    override fun onUserUpdate(info: UserInfo) {}
+                    override fun onGroupUpdate(group: Group) {
+                        val i = groups.indexOfFirst { it.targetId == group.id }
+                        activity.runOnUiThread { if (i in names.indices) names[i] = group.name; adapter.notifyDataSetChanged() }
+                    }
+                    override fun onGroupUserInfoUpdate(groupUserInfo: GroupUserInfo) {}
+                }
+                RongUserInfoManager.getInstance().addUserDataObserver(observer)
+                groups.mapTo(names) {
                     RongUserInfoManager.getInstance().getGroupInfo(it.targetId)?.name ?: it.conversationTitle ?: it.targetId
-                }.toTypedArray()
+                }
                 AlertDialog.Builder(activity)
                     .setTitle("分享到群聊")
-                    .setItems(names) { dialog, which ->
+                    .setAdapter(adapter) { dialog, which ->
                         dialog.dismiss()
                         send(activity, groups[which].targetId, card, groupShareSourceType, onShared)
                     }
+                    .setOnDismissListener { RongUserInfoManager.getInstance().removeUserDataObserver(observer) }
                     .show()
             }
 
