@@ -44,6 +44,7 @@ class GroupViewModelsTest {
 
         vm.removeGroupUser("1001", "0", listOf("7007"))
         waitUntil { vm.removeUserLiveData.value != null }
+        assertTrue("7007" !in io.rong.imlib.RongIMClient.groupMembers("1001")) // the group's messages no longer reach them
         vm.groupUserLiveData.value = null
         vm.getGroupUserInfo("1001")
         waitUntil { vm.groupUserLiveData.value != null }
