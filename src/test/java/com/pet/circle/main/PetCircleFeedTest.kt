@@ -56,8 +56,8 @@ class PetCircleFeedTest {
     }
 
     /** Publishes a text post from the post page, then shows the circle tab until the post is in its feed. */
-    private fun publishAndShowFeed(text: String): AppCompatActivity {
-        val post = Robolectric.buildActivity(PostCardActivity::class.java).setup()
+    private fun publishAndShowFeed(text: String, page: android.content.Intent? = null): AppCompatActivity {
+        val post = Robolectric.buildActivity(PostCardActivity::class.java, page).setup()
         post.get().findViewById<com.pet.circle.main.view.MTPublishInputView>(R.id.inputView).setInputText(text)
         post.get().findViewById<View>(R.id.publish).performClick()
         waitUntil { post.get().isFinishing }
@@ -71,6 +71,15 @@ class PetCircleFeedTest {
     @Test
     fun publishedPostShowsInTheFeed() {
         publishAndShowFeed("今天喂了小橘")
+    }
+
+    @Test
+    fun postPublishedWithACatHouseShowsItsHouseRow() {
+        val page = android.content.Intent(RuntimeEnvironment.getApplication(), PostCardActivity::class.java)
+            .setData(android.net.Uri.parse("petapp://app.example/pet/publish?catHouseId=42&catHouseName=%E7%8C%AB%E5%B1%8B%2042"))
+        val activity = publishAndShowFeed("小橘在猫屋", page)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_cat_house_name).visibility)
+        assertEquals("猫屋 42", activity.findViewById<TextView>(R.id.tvCatHouseName).text.toString())
     }
 
     @Test
