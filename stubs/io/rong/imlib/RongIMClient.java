@@ -139,7 +139,10 @@ public class RongIMClient {
         INSTANCE.context = context.getApplicationContext();
         INSTANCE.appKey = appKey;
         try {
-            Object m = Class.forName("io.rong.imlib.translation.base.TranslationExtensionModule").getMethod("getInstance").invoke(null);
+            // the module class is package-private: its public getInstance is reached as accessible
+            java.lang.reflect.Method getInstance = Class.forName("io.rong.imlib.translation.base.TranslationExtensionModule").getMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object m = getInstance.invoke(null);
             if (m instanceof IMLibExtensionModule && !INSTANCE.modules.contains(m)) INSTANCE.modules.add((IMLibExtensionModule) m);
         } catch (Exception ignored) {
         }

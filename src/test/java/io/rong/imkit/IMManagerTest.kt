@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The signed-in pet user gets an IM token from the gateway, connects, and sees the unread count of a message sent to them. */
+/** The signed-in pet user gets an IM token from the gateway, connects, and sees the unread count of a message sent to them; the IM's translation module starts with it. */
 @RunWith(RobolectricTestRunner::class)
 class IMManagerTest {
 
@@ -34,5 +34,7 @@ class IMManagerTest {
             TextMessage.obtain("喵"), null)
         waitUntil { im.totalUnReadCount.value == 1 }
         assertTrue(RongIMClient.getInstance().isConnected)
+        // the translation module started with the IM
+        assertTrue(io.rong.imlib.translation.TranslationClientImpl.getInstance().isReady)
     }
 }
