@@ -116,7 +116,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         }
         dataManager = PetUserDataManager(requireContext()).apply {
             setObserver(this@PetUserCenterFragment)
-            loadUserCacheData()
+            // the cache holds the signed-in user's own page
+            if (isHostMode) loadUserCacheData()
             loadUserData(targetUserID, isHostMode)
         }
         initTabs(rootView)

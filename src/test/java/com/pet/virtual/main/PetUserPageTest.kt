@@ -92,6 +92,16 @@ class PetUserPageTest {
     }
 
     @Test
+    fun anotherUsersPageShowsNoCardOfMine() {
+        val me = showUserPage(null)
+        waitUntil { texts(me.window.decorView).any { it.text.toString() == "开通猫猫饭卡" } }
+        val other = showUserPage("100001")
+        waitUntil { texts(other.window.decorView).any { it.text.toString() == "关注TA" } }
+        shadowOf(Looper.getMainLooper()).idle()
+        org.junit.Assert.assertFalse(texts(other.window.decorView).any { it.text.toString() == "开通猫猫饭卡" })
+    }
+
+    @Test
     fun minePageRouteShowsTheGivenUsersPage() {
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         HelloRouter.createPathRequest(from, "/pet/minePage").putExtra("userId", "2003").start()
