@@ -29,6 +29,7 @@ public class VisitorActivityTest {
         assertEquals(VisitorActivity.class.getName(), started.getComponent().getClassName());
 
         VisitorActivity visitor = Robolectric.buildActivity(VisitorActivity.class, started).setup().get();
+        assertEquals("使用完整功能", ((android.widget.TextView) visitor.findViewById(R.id.allFunction)).getText().toString());
         visitor.findViewById(R.id.allFunction).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PrivacyFragment privacy = (PrivacyFragment) visitor.getSupportFragmentManager().findFragmentByTag("PrivacyFragment");

@@ -83,6 +83,7 @@ class GroupListPagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (page.supportFragmentManager.findFragmentByTag("limit_dialog") as androidx.fragment.app.DialogFragment).dialog!!
         dialog.findViewById<View>(R.id.iv_limit_share_plus).performClick()
+        assertEquals("确定", dialog.findViewById<TextView>(R.id.tv_pet_im_limit_recognize).text.toString())
         dialog.findViewById<View>(R.id.tv_pet_im_limit_recognize).performClick()
         waitUntil { limit.text == "6次/每日/每人" }
         val again = ownGroupSettings("2001").findViewById<TextView>(R.id.tv_group_limit_live_roome_share_des)
@@ -127,6 +128,7 @@ class GroupListPagesTest {
         page.findViewById<View>(R.id.ll_group_dissolve).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("解散群聊", sheet.findViewById<TextView>(R.id.dialog_bottom_sheet_confirm).text.toString())
         sheet.findViewById<View>(R.id.dialog_bottom_sheet_confirm).performClick()
         waitUntil { page.isFinishing }
         assertEquals(10, shadowOf(page).resultCode)

@@ -8,6 +8,7 @@ import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.signInWithStoredToken
 import com.pet.virtual.main.service.UserCenterInit
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +43,7 @@ class NotifySettingTest {
 
         val first = open()
         assertTrue(first.isChecked)
+        assertEquals("新增粉丝", first.text.toString())
         first.isChecked = false
         waitUntil { (GatewayStub.store()["profile:1001"] as? Map<*, *>)?.get("noticeConfig") == mapOf("addFans" to 0) }
 
