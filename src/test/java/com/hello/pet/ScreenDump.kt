@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.connectInternet
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,8 @@ class ScreenDump {
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
         HLEnvironmentManagerModule.initDatabase(app)
         println("== gateway stand-in at ${GatewayStub.start()}")
+        // a device that runs the app has a network with internet
+        connectInternet()
         val controller = Robolectric.buildActivity(cls, intent).setup().visible()
         val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
