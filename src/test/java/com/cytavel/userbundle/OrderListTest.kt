@@ -52,6 +52,8 @@ class OrderListTest {
         val token = login("13900004446")
         UserModule().initialize(RuntimeEnvironment.getApplication(), null)
         GatewayStub.store().remove("account.token:$token")
+        // the new user's login opened the land map first, as the app's own login does
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         var next: android.content.Intent? = null
         waitUntil { next = shadowOf(page).nextStartedActivity; next != null }

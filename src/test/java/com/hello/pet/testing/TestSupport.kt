@@ -20,7 +20,10 @@ import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.networking.http.core.AuthInfoProvider
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.router.HelloRouter
+import com.cytavel.userbundle.business.login.model.entity.LoginInfo
+import com.cytavel.userbundle.business.login.saveLoginInfo
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.support.alert.PetAlertPreload
@@ -123,6 +126,7 @@ fun logInThroughGateway(phone: String): JSONObject {
     val reply = JSONObject(GatewayStub.answer(
         """{"action":"pet.user.app.user.userLoginRegister","mobile":"$phone","code":"${AccountActions.sentCode(phone)}"}"""))
         .getJSONObject("data")
+    RuntimeEnvironment.getApplication().saveLoginInfo(phone, JsonUtils.fromJson(reply.toString(), LoginInfo::class.java))
     DBAccessor.getInstance().userAccessor.saveUserInfo(reply.toString())
     return reply
 }
