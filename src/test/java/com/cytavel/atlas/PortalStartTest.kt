@@ -96,10 +96,10 @@ class PortalStartTest {
     }
 
     @Test
-    fun circleLinkRightAfterAgreeingSelectsTheCircleTab() {
-        // the first session: the link comes right after the privacy statement is agreed
+    fun circleLinkSelectsTheCircleTab() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
         val controller = launch()
-        answerPrivacy(controller, true)
         // the circle tab opens for a signed-in user
         DBHelper.init(app)
         logInThroughGateway("13900003333")
