@@ -241,10 +241,9 @@ class PetSingleLiveTest {
         assertTrue(itemTexts(gifts, 0).contains("小鱼干"))
 
         val before = coins()
-        // the board opens at the end of its PAG animation, a file fetched over the network: open it
-        live.requireView().findViewById<View>(R.id.cl_gift_all_view).visibility = View.VISIBLE
+        // the board opens at the end of its PAG animation (a remote file the host cannot reach: placeholder art)
         var item: View? = null
-        waitFor("the gift board open", 0) {
+        waitFor("the gift board open", 100) {
             item = gifts.findViewHolderForAdapterPosition(0)?.itemView
             item != null
         }
