@@ -31,13 +31,19 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
+import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
 import com.hello.pet.livefeed.activity.PetSingleLiveActivity
+import com.cytavel.atlas.business.portal.PortalActivity
 import com.hello.pet.livefeed.feed.PetFeedManager
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver
 import com.hello.pet.livefeed.widget.PetLiveTagTextView
+import com.hello.pet.support.share.WxShareUtil
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
@@ -56,6 +62,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
@@ -211,10 +218,24 @@ class PetSingleLiveTest {
         preloadAlerts()
         val live = openLiveRoom("house-share")
         waitFor("the house's detail", 0) { live.fetchCurrentBlockData()?.catHouseDetail != null }
-        live.requireView().findViewById<View>(R.id.ll_share_earn_money).performClick()
-        tapInDialog("微信好友")
-        // the card goes to WeChat's SDK once the house's cover is loaded; the host has no WeChat
-        waitFor("the card handed to WeChat", 0) { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
+        // WeChat's SDK as if the app were installed: it keeps the cards handed to it
+        val sent = mutableListOf<SendMessageToWX.Req>()
+        val api = WxShareUtil::class.java.getDeclaredField("api").apply { isAccessible = true }
+        api.set(null, Proxy.newProxyInstance(IWXAPI::class.java.classLoader, arrayOf(IWXAPI::class.java)) { _, m, args ->
+            if (m.name == "sendReq") sent.add(args[0] as SendMessageToWX.Req)
+            if (m.returnType == Boolean::class.javaPrimitiveType) true else null
+        })
+        try {
+            live.requireView().findViewById<View>(R.id.ll_share_earn_money).performClick()
+            tapInDialog("微信好友")
+            // the card goes to WeChat's SDK once the house's cover is loaded, with the share settings' title and link
+            waitFor("the card handed to WeChat", 0) { sent.isNotEmpty() }
+        } finally {
+            api.set(null, null)
+        }
+        assertEquals("来看看街猫的直播吧", sent[0].message.title)
+        val link = (sent[0].message.mediaObject as WXWebpageObject).webpageUrl
+        assertTrue(link, link.startsWith("https://m.pet.example/share/index.html?shareUserId="))
     }
 
     @Test
