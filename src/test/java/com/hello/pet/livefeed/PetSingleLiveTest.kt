@@ -59,7 +59,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.lang.reflect.Proxy
@@ -275,6 +274,22 @@ class PetSingleLiveTest {
         waitFor("the gift line in the room's messages", 0) {
             GatewayStub.answer("""{"action":"pet.user.app.chat.getMessageList","blockId":"house-gift"}""").contains("\"giftId\":\"g1\"")
         }
+    }
+
+    @Test
+    fun feedReturnCoinPushedOverTcpWithTheRoomOverTheHomeOpensOneCoinPopup() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        GatewayStub.start()
+        val home = Robolectric.buildActivity(PortalActivity::class.java).setup()
+        waitFor("the home's live block", 100) { find(home.get().supportFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null } != null }
+        home.pause() // the room opens over the home
+        openLiveRoom("house-coin")
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-coin","sockettype":"feedReturnCoin","coinNum":5}""")
+        shadowOf(Looper.getMainLooper()).idle()
+        val popups = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PetFeedBackCoinActivity::class.java.name }
+        assertEquals(1, popups)
     }
 
     @Test

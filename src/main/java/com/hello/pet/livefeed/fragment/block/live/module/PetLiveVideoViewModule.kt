@@ -1178,7 +1178,8 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
                 if (feedReturnData != null) {
                     try {
                         activity?.run {
-                            if (this.isDestroyed || this.isFinishing) return
+                            // Every live data service hands the push on: only the block the user sees opens the popup.
+                            if (this.isDestroyed || this.isFinishing || !isVisibleToUser) return
                             // Set before the transparent coin activity is launched, so realOnPause
                             // keeps the stream playing behind it. realOnResume clears the flag.
                             isShowTransparentActivity = true
