@@ -79,6 +79,10 @@ class PetFeedManagerTest {
         PetFeedManager.getInstance().doAction("feed.do", null)
         idleUntil { texts().any { it.startsWith("充值") } }
         assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
+        // Its offer starts the love-coin pay: the pay sheet opens anew for the pack.
+        val sheet = ShadowDialog.getLatestDialog()
+        button("充值60爱心币 6元")!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== sheet && texts().any { it.startsWith("充值") } }
     }
 
     @Test
