@@ -10,6 +10,7 @@ import com.cytavel.bundlelibrary.phWeb.PhWebStarter
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.cytavel.rewardad.bridge.RewardAdLoaderActivity
+import com.cytavel.router.HelloRouter
 import com.cytavel.sparrow_gateway.bases.BaseSparrowService
 import com.dalbelio.hybrid.control.HybridControl
 import com.hello.pet.R
@@ -51,6 +52,22 @@ class RewardAdLoaderTest {
         assertFalse(activity.isFinishing)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rewardVideoLinkPlaysItsTasksVideo() {
+        val app = gateway()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.open(host, "/reward_ad/reward_video?taskCode=task-10&sceneNameEn=feed&subSceneNameEn=daily&platform=android")
+        val activity = Robolectric.buildActivity(RewardAdLoaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        for (i in 0 until 300) {
+            if (ShadowDialog.getShownDialogs().size > 1 || activity.isFinishing) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        // the task's video shows over the loading dialog; a link without its task fails and closes the page
+        assertFalse(activity.isFinishing)
+        assertEquals(2, ShadowDialog.getShownDialogs().size)
     }
 
     @Test

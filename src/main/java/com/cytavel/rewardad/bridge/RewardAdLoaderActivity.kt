@@ -39,6 +39,8 @@ class RewardAdLoaderActivity : BaseActivity() {
 	override fun init() {
 		// Missing extras become "". pageId and slotId stay "" and sdkType stays TYPE_UNKNOWN,
 		// because this builder never sets them.
+		// A link (/reward_ad/reward_video?taskCode=...) brings its task as the intent's data.
+		fromUri(this, intent)?.let { intent = it }
 		val taskCode: String = intent.getStringExtra(taskCodeKey) ?: ""
 		val sceneNameEn: String = intent.getStringExtra(sceneNameEnKey) ?: ""
 		val subSceneNameEn: String = intent.getStringExtra(subSceneNameEnKey) ?: ""
