@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
@@ -94,6 +95,9 @@ class PetOpenLiveTest {
         val network = live.requireView().findViewById<TextView>(R.id.tv_user_live_online_info_network)
         waitFor("pushing", 200) { network.text.toString() == "网络良好" }
         waitFor("open page hidden", 200) { page.findViewById<View>(R.id.fl_open_fragment).visibility == View.GONE }
+        // its end button shows its word
+        val end = live.requireView().findViewById<ViewGroup>(R.id.ll_user_live_close)
+        assertTrue(end.isShown && com.hello.pet.testing.texts(end) == listOf("关闭"))
     }
 
     @Test
@@ -159,7 +163,9 @@ class PetOpenLiveTest {
         val (page, open) = openPage()
         open.requireView().findViewById<View>(R.id.rv_open_live_beauty).performClick()
         val panel = beautyPanel(page)
-        panel.requireView().findViewById<View>(R.id.rv_skin_parent_nature).performClick()
+        val nature = panel.requireView().findViewById<ViewGroup>(R.id.rv_skin_parent_nature)
+        assertTrue(nature.isShown && com.hello.pet.testing.texts(nature) == listOf("自然"))
+        nature.performClick()
         panel.requireView().findViewById<SeekBar>(R.id.sb_beauty_level).progress = 7
         panel.dismiss()
         shadowOf(Looper.getMainLooper()).idle()

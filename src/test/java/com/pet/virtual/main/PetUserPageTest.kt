@@ -197,7 +197,10 @@ class PetUserPageTest {
         me.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 2
         waitUntil { texts(me.window.decorView).any { it.text.toString() == "猫屋house-9" } }
         assertEquals("20", me.findViewById<android.widget.TextView>(R.id.tv_feed_num).text.toString())
-        me.findViewById<View>(R.id.cv_love_records).performClick()
+        // the card a tap opens the house from shows the house
+        val card = me.findViewById<View>(R.id.cv_love_records)
+        assertEquals(listOf("猫屋house-9"), com.hello.pet.testing.texts(card))
+        card.performClick()
         val room = started()
         assertEquals("com.hello.pet.livefeed.activity.PetSingleLiveActivity", room.component?.className)
         assertEquals("house-9", room.getStringExtra("cathouseId"))

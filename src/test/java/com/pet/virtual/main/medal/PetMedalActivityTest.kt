@@ -57,6 +57,7 @@ class PetMedalActivityTest {
         val (page, grid) = openMedals()
         val light = grid.getChildAt(0).findViewById<View>(R.id.aniContainer)
         assertEquals(View.VISIBLE, light.visibility)
+        assertEquals(listOf("点亮"), com.hello.pet.testing.texts(light))
         light.performClick()
         waitUntil("the medal lit") { page.isFinishing }
         assertEquals(setOf("feed"), (GatewayStub.store()["game.medals.medal-user"] as Map<*, *>).keys)

@@ -99,7 +99,9 @@ class SettingLogoutTest {
         val row = page.findViewById<View>(R.id.ll_clear_cache)
         waitUntil { row.visibility == View.VISIBLE }
         row.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        val confirm = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm)
+        assertEquals("清理", confirm.text.toString())
+        confirm.performClick()
         assertFalse(cached.exists())
         assertEquals("清理成功", ShadowToast.getTextOfLatestToast())
     }
