@@ -70,7 +70,10 @@ class PetCircleFeedTest {
 
     @Test
     fun publishedPostShowsInTheFeed() {
-        publishAndShowFeed("今天喂了小橘")
+        val feed = publishAndShowFeed("今天喂了小橘")
+        // the post's share button shows its word
+        val share = feed.findViewById<View>(R.id.ll_share_v2)
+        assertTrue(share.isShown && "分享" in com.hello.pet.testing.texts(share))
     }
 
     @Test
