@@ -37,6 +37,21 @@ public class VirtualMallActions {
         return mobile == null ? null : (Map<String, Object>) store.get("account.user:" + mobile);
     }
 
+    /** A new fan pushed (6502, "interaction": one more, the fans in all) to the followed user's signed-in tokens. */
+    @SuppressWarnings("unchecked")
+    private static void newFan(Map<String, Object> store, String followee) {
+        Map<String, Object> push = new HashMap<>();
+        push.put("sockettype", "interaction");
+        push.put("addFansNum", 1);
+        push.put("totalValue", fansOf(store, followee));
+        for (Map.Entry<String, Object> e : store.entrySet()) {
+            Object user = e.getKey().startsWith("account.token:") ? store.get("account.user:" + e.getValue()) : null;
+            if (user != null && followee.equals(String.valueOf(((Map<String, Object>) user).get("id")))) {
+                GatewayStub.push(e.getKey().substring("account.token:".length()), "6502", push);
+            }
+        }
+    }
+
     /** The acting user: the request's userId, else the signed-in user of its token. */
     private static String me(JsonObject req, Map<String, Object> store) {
         String id = str(req, "userId");
@@ -223,7 +238,7 @@ public class VirtualMallActions {
         GatewayStub.on("pet.social.app.user.follower", (req, store) -> {
             Set<String> follows = set(store, "follows:" + str(req, "userId"));
             if (num(req, "type", 1) == 2) follows.remove(str(req, "followeeUserId"));
-            else follows.add(str(req, "followeeUserId"));
+            else if (follows.add(str(req, "followeeUserId"))) newFan(store, str(req, "followeeUserId"));
             return null;
         });
         GatewayStub.on("pet.social.app.user.getRelationshipStatus", (req, store) -> {

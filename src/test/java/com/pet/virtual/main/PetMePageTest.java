@@ -1,6 +1,7 @@
 package com.pet.virtual.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +14,12 @@ import com.cytavel.atlas.application.CytaVelApp;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.router.HelloRouter;
 import com.hello.pet.gatewaystub.GatewayStub;
-import com.hello.pet.livefeed.receiver.CatHouseTCPReceiver;
 import com.hello.pet.testing.TestSupportKt;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,14 +67,14 @@ public class PetMePageTest {
     }
 
     @Test
-    public void newFansPushedOverTcpShowTheirNumberOnTheMeTab() {
+    public void aNewFanPushedOverTcpShowsOnTheMeTab() {
         ActivityController<PortalActivity> portal = openSignedInHome("13900006666");
-        new CatHouseTCPReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.cheyaoshi.cksocketkit.socketmanager.action_tcp_notify")
-                        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyCode", CatHouseTCPReceiver.CAT_BUBBLE_CODE)
-                        .putExtra("com.cheyaoshi.cksocketkit.socketmanager.notifyBody",
-                                "{\"sockettype\":\"interaction\",\"totalValue\":120,\"addFansNum\":120}"));
+        TestSupportKt.registerRoomTcpReceiver();
+        TestSupportKt.openPushChannel(DBAccessor.getInstance().getUserAccessor().getToken());
+        Object me = ((Map<?, ?>) GatewayStub.store().get("account.user:13900006666")).get("id");
+        assertFalse(TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("1"));
+        GatewayStub.answer("{\"action\":\"pet.social.app.user.follower\",\"userId\":\"2002\",\"followeeUserId\":\"" + me + "\"}");
         TestSupportKt.waitUntil("the me tab's badge", 10_000, () ->
-                TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("99+"));
+                TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("1"));
     }
 }
