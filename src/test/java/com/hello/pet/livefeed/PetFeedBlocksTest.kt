@@ -30,6 +30,7 @@ import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetApplyCatHeroFragment
 import com.hello.pet.livefeed.fragment.block.PetRecommendCatFragment
+import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
 import com.hello.pet.testing.preloadAlerts
@@ -123,6 +124,17 @@ class PetFeedBlocksTest {
     }
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aLiveRoomSwipedToAsksTheUsersConfigAndShowsItsMineTabBubble() {
+        val app = RuntimeEnvironment.getApplication()
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        GatewayStub.store()[LivefeedActions.USER_CONFIG + "1001"] = mapOf("catComeTag" to "有新的猫咪来了", "bubbleType" to 2)
+        swipeTo(1, PetLiveBlockFragmentV2::class.java)
+        waitFor("the user's config answered on the room's resume", 200) {
+            SPHandle.getDefault(app).getBooleanOrDefault("SHOW_MINE_FRIEND_BUBBLE", false)
+        }
+    }
 
     @Test
     fun theFeedsThirdPartyAdCardShowsItsAd() {
