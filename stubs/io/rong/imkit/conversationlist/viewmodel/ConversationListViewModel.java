@@ -85,25 +85,31 @@ public class ConversationListViewModel extends AndroidViewModel implements RongI
 
     @Override
     public void onUserUpdate(UserInfo info) {
-        for (BaseUiConversation c : uiConversationList) c.onUserInfoUpdate(info);
-        publish();
+        onMain(() -> {
+            for (BaseUiConversation c : uiConversationList) c.onUserInfoUpdate(info);
+        });
     }
 
     @Override
     public void onGroupUpdate(Group group) {
-        for (BaseUiConversation c : uiConversationList) c.onGroupInfoUpdate(group);
-        publish();
+        onMain(() -> {
+            for (BaseUiConversation c : uiConversationList) c.onGroupInfoUpdate(group);
+        });
     }
 
     @Override
     public void onGroupUserInfoUpdate(GroupUserInfo info) {
-        for (BaseUiConversation c : uiConversationList) c.onGroupMemberUpdate(info);
-        publish();
+        onMain(() -> {
+            for (BaseUiConversation c : uiConversationList) c.onGroupMemberUpdate(info);
+        });
     }
 
-    private void publish() {
-        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) conversationListLiveData.setValue(new ArrayList<>(uiConversationList));
-        else conversationListLiveData.postValue(new ArrayList<>(uiConversationList));
+    /** Info updates arrive on any thread; the rows change on the main thread, where the list is reloaded. */
+    private void onMain(Runnable update) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            update.run();
+            conversationListLiveData.setValue(new ArrayList<>(uiConversationList));
+        });
     }
 
     @Override
