@@ -262,6 +262,7 @@ class PetSingleLiveTest {
 
     @Test
     fun feedReturnCoinPushedOverTcpWithTheRoomOverTheHomeOpensOneCoinPopup() {
+        signInWithStoredToken()
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         GatewayStub.start()
@@ -271,9 +272,11 @@ class PetSingleLiveTest {
         openLiveRoom("house-coin")
         while (shadowOf(app).nextStartedActivity != null) Unit
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-coin","sockettype":"feedReturnCoin","coinNum":5}""")
+        fun coinPopups() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PetFeedBackCoinActivity::class.java.name }
+        var popups = 0
+        waitFor("the coin popup", 100) { popups += coinPopups(); popups > 0 }
         shadowOf(Looper.getMainLooper()).idle()
-        val popups = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PetFeedBackCoinActivity::class.java.name }
-        assertEquals(1, popups)
+        assertEquals(1, popups + coinPopups())
     }
 
     @Test
