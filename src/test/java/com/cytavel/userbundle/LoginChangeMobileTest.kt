@@ -72,6 +72,8 @@ class LoginChangeMobileTest {
         DBHelper.init(RuntimeEnvironment.getApplication())
         HelloCache.init(RuntimeEnvironment.getApplication(), HelloCacheConfig())
         signInThroughGateway("13500007777")
+        // the new user's login opened the land map first, as the app's own login does
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val page = Robolectric.buildActivity(ChangeMobileActivity::class.java).setup().get()
         val next = page.findViewById<View>(R.id.btnNext)
         waitUntil("the page") { next.isEnabled }
