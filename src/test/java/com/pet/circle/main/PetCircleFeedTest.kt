@@ -16,6 +16,7 @@ import com.pet.circle.main.fragment.PetCircleTabFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,12 @@ class PetCircleFeedTest {
         connectInternet()
         SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
     }
+
+    private val feedPages = ArrayList<org.robolectric.android.controller.ActivityController<AppCompatActivity>>()
+
+    /** The feed pages a test opened are left (paused) at its end, as a user leaves them: their hot-topics carousel stops and runs on into no later test. */
+    @After
+    fun leaveFeedPages() = feedPages.forEach { it.pause() }
 
     /** Texts shown in the rows of every feed list on screen (not the recommended users' latest posts). */
     private fun shownTexts(root: View): List<String> {
@@ -62,7 +69,7 @@ class PetCircleFeedTest {
         post.get().findViewById<View>(R.id.publish).performClick()
         waitUntil { post.get().isFinishing }
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { text in it } }
         return activity
@@ -101,7 +108,7 @@ class PetCircleFeedTest {
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"橘猫晒太阳"}""")
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"3003","content":"黑猫在睡觉"}""")
         GatewayStub.answer("""{"action":"pet.social.app.user.follower","userId":"1001","followeeUserId":"2002"}""")
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         val tab = PetCircleTabFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         val pager = tab.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.circle_view_pager)
@@ -122,7 +129,7 @@ class PetCircleFeedTest {
     @Test
     fun topicPageHeaderShowsTheTopic() {
         addTopic()
-        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/topic/detail").putExtra("topicId", "t1").start()
         val intent = shadowOf(from).nextStartedActivity
         val topic = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicDetailActivity::class.java, intent).setup().get()
@@ -161,7 +168,7 @@ class PetCircleFeedTest {
     @Test
     fun groupSharedToTheCircleShowsItsCardThatOpensTheGroup() {
         preloadAlerts()
-        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/publish")
             .putExtra("group_share_circle_key", com.hello.pet.support.alert.wukong.model.ChatShareData("1001", "猫友互助群", labels = arrayListOf())).start()
         val post = Robolectric.buildActivity(PostCardActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
@@ -169,7 +176,7 @@ class PetCircleFeedTest {
         post.findViewById<View>(R.id.publish).performClick()
         waitUntil { post.isFinishing }
 
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).any { "来我们群聊猫" in it } }
         waitUntil { "猫友互助群" in com.hello.pet.testing.texts(activity.findViewById(R.id.mb_circle_chat_share)) }
@@ -182,7 +189,7 @@ class PetCircleFeedTest {
     @Test
     fun hotTopicsRowLeadsToTheTopicList() {
         addTopic()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { shownTexts(activity.window.decorView).contains("小橘日记") }
         activity.findViewById<View>(R.id.ll_more_topic).performClick()
