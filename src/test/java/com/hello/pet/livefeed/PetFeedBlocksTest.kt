@@ -115,6 +115,8 @@ class PetFeedBlocksTest {
             pager.setCurrentItem(next, false)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
+        // the next to last card asked for the next page: it lands before the test goes on
+        if (!subscribeTab) waitFor("the next page loaded", 200) { pager.adapter!!.itemCount > position + 2 }
         var block: T? = null
         waitFor("block at $position shown", 200) {
             block = find(recommend!!.childFragmentManager, type)

@@ -152,7 +152,7 @@ class PetHomeFeedTest {
         tags.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         // the device's GPS fixes, a second apart, until the location SDK's request has one
         var fixes = 0L
-        waitUntil("the device located") {
+        waitFor("the device located", 250) {
             device.simulateLocation(gpsFix(30.27, 120.15).apply { elapsedRealtimeNanos = ++fixes * 1_000_000_000L })
             PetLocationCache.getLatitude() != ""
         }

@@ -10,6 +10,7 @@ import com.dalbelio.hybrid.control.HybridControl
 import com.hello.pet.R
 import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
+import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ class HybridCityInfoLocationTest {
         val bridge = shadowOf(webView).getJavascriptInterface("AppFunctions") as HybridControl
 
         bridge.callNative("""{"service":"SystemUtil","method":"getCityInfo","model":{},"callbackId":"g1"}""")
-        waitUntil("the SDK's GPS request") { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
+        waitFor("the SDK's GPS request", 100) { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
         device.simulateLocation(gpsFix(30.27, 120.15))
         waitUntil("the page's answer") { shadowOf(webView).lastLoadedUrl?.contains("g1") == true }
         val script = shadowOf(webView).lastLoadedUrl

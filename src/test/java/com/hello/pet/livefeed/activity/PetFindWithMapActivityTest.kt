@@ -20,6 +20,7 @@ import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -85,8 +86,8 @@ class PetFindWithMapActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(host, "/pet/landMap").start()
         val map = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        // the page asks the location SDK for the device's location
-        waitUntil("the SDK's GPS request") { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
+        // the page asks the location SDK for the device's location (the SDK's own thread runs on the device clock)
+        waitFor("the SDK's GPS request", 100) { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
         device.simulateLocation(gpsFix(30.27, 120.15))
         // located, it asks the gateway for the house nearest to it and shows the found-house sheet
         waitUntil("the found-house sheet", 20_000) {
