@@ -1,6 +1,7 @@
 package com.pet.circle.main
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -40,9 +41,12 @@ class PetCircleFeedTest {
 
     private val feedPages = ArrayList<org.robolectric.android.controller.ActivityController<AppCompatActivity>>()
 
-    /** The feed pages a test opened are left (paused) at its end, as a user leaves them: their hot-topics carousel stops and runs on into no later test. */
+    /**
+     * The feed pages a test opened are left at its end: paused, as a user leaves them, and their views taken off the
+     * window, so that a feed answer landing late cannot start their hot-topics carousel again in a later test.
+     */
     @After
-    fun leaveFeedPages() = feedPages.forEach { it.pause() }
+    fun leaveFeedPages() = feedPages.forEach { it.pause(); (it.get().window.decorView as ViewGroup).removeAllViews() }
 
     /** Texts shown in the rows of every feed list on screen (not the recommended users' latest posts). */
     private fun shownTexts(root: View): List<String> {
