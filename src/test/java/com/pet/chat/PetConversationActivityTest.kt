@@ -27,8 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A private chat: the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link.
- * A group chat's title shows the group's name; its menu mutes the group or quits it. A user the server has banned from speaking is told why; the notice closes the chat.
+ * A private chat (titled with the peer's name): the message typed and sent shows in the conversation, and so does the peer's reply; a share card of the user's own open live opens the live room; an official notice in a system chat opens its link.
+ * A group chat's title shows the group's name, a received message its sender's; its menu mutes the group or quits it. A user the server has banned from speaking is told why; the notice closes the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetConversationActivityTest {
@@ -67,6 +67,7 @@ class PetConversationActivityTest {
             TextMessage.obtain("喵"), null)
         waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "喵" in texts(list) }
         assertEquals(listOf("你好", "喵"), texts(list))
+        waitUntil { activity.findViewById<TextView>(R.id.rc_title).text.toString() == "猫友2002" }
         assertTrue(activity.findViewById<EditText>(R.id.rc_edit_text).text.isEmpty())
     }
 
@@ -133,6 +134,10 @@ class PetConversationActivityTest {
             .putExtra("targetId", "1001").putExtra("ConversationType", "group")
         val chat = Robolectric.buildActivity(PetConversationActivity::class.java, intent).setup().get()
         waitUntil { chat.findViewById<TextView>(R.id.rc_title).text.toString() == "猫友互助群" }
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.GROUP, "1001", "2107", TextMessage.obtain("群里好"), null)
+        val list = chat.findViewById<RecyclerView>(R.id.rc_message_list)
+        fun senders() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.rc_message_sender)?.text?.toString() }
+        waitUntil { list.measure(0, 0); list.layout(0, 0, 1080, 1920); "猫友2107" in senders() }
     }
 
     @Test

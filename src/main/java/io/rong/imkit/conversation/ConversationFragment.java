@@ -1,6 +1,8 @@
 package io.rong.imkit.conversation;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,10 +23,12 @@ import io.rong.imkit.config.RongConfigCenter;
 import io.rong.imkit.conversation.messgelist.provider.IMessageProvider;
 import io.rong.imkit.model.UiMessage;
 import io.rong.imkit.userinfo.RongUserInfoManager;
+import io.rong.imkit.userinfo.model.GroupUserInfo;
 import io.rong.imkit.widget.adapter.IViewProviderListener;
 import io.rong.imkit.widget.adapter.ViewHolder;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
@@ -51,6 +55,23 @@ public class ConversationFragment extends Fragment implements RongIMClient.Conve
     private View inputBar;
     private EditText input;
     private View noticeBar;
+    /** A sender's name asked of the app arrives later: the rows of that user are drawn again with it. */
+    private final RongUserInfoManager.UserDataObserver userDataObserver = new RongUserInfoManager.UserDataObserver() {
+        @Override
+        public void onUserUpdate(UserInfo info) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (int i = 0; i < messages.size(); i++) {
+                    if (TextUtils.equals(messages.get(i).getSenderUserId(), info.getUserId())) adapter.notifyItemChanged(i);
+                }
+            });
+        }
+
+        @Override
+        public void onGroupUpdate(Group group) {}
+
+        @Override
+        public void onGroupUserInfoUpdate(GroupUserInfo groupUserInfo) {}
+    };
 
     @Nullable
     @Override
@@ -79,6 +100,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.Conve
             }
         }
         RongIMClient.getInstance().addConversationChangeListener(this);
+        RongUserInfoManager.getInstance().addUserDataObserver(userDataObserver);
         loadMessages();
     }
 
@@ -155,6 +177,7 @@ public class ConversationFragment extends Fragment implements RongIMClient.Conve
     @Override
     public void onDestroyView() {
         RongIMClient.getInstance().removeConversationChangeListener(this);
+        RongUserInfoManager.getInstance().removeUserDataObserver(userDataObserver);
         super.onDestroyView();
     }
 
