@@ -1,5 +1,6 @@
 package com.hello.pet.livefeed.feed
 
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.gatewaystub.GatewayStub
@@ -13,12 +14,15 @@ import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PetFeedManagerTest {
@@ -79,10 +83,24 @@ class PetFeedManagerTest {
         PetFeedManager.getInstance().doAction("feed.do", null)
         idleUntil { texts().any { it.startsWith("充值") } }
         assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
-        // Its offer starts the love-coin pay: the pay sheet opens anew for the pack.
-        val sheet = ShadowDialog.getLatestDialog()
-        button("充值60爱心币 6元")!!.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() !== sheet && texts().any { it.startsWith("充值") } }
+        // Its offer pays the pack through the sheet's pay bridge: the pay core confirms its 6 yuan
+        // at the gateway, the pay stand-in leaves it unpaid, so no pay.success closes the sheet.
+        @Suppress("UNCHECKED_CAST")
+        val actions = GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as MutableMap<String, GatewayStub.Action>
+        val confirm = actions.getValue("pay.core.confirmPay")
+        val amounts = mutableListOf<String>()
+        GatewayStub.on("pay.core.confirmPay") { request, store -> amounts.add(request["amount"].asString); confirm.reply(request, store) }
+        try {
+            val sheet = ShadowDialog.getLatestDialog()
+            button("充值60爱心币 6元")!!.performClick()
+            idleUntil { amounts.isNotEmpty() && ShadowDialog.getLatestDialog().let { it !== sheet && !it.isShowing } }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertEquals(listOf("6.0"), amounts)
+            assertTrue(sheet.isShowing)
+            assertEquals(0, coins())
+        } finally {
+            GatewayStub.on("pay.core.confirmPay", confirm)
+        }
     }
 
     @Test
