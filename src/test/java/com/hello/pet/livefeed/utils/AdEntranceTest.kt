@@ -8,6 +8,13 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
+import com.cytavel.ads.widget.splash.HBSplashPageView
+import com.cytavel.atlas.application.CytaVelApp
+import com.cytavel.atlas.business.portal.PortalActivity
+import com.cytavel.atlas.utils.PrivacyUtils
+import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.signInThroughGateway
+import com.hello.pet.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** The home's splash entrance preloads the splash creative at one launch and opens the splash page with it at the next. */
+/** The home's splash entrance preloads the splash creative at one launch and opens the splash page with it at the next, once a start. */
 @RunWith(RobolectricTestRunner::class)
 class AdEntranceTest {
     @Test
@@ -40,5 +47,32 @@ class AdEntranceTest {
 
         AdEntrance.showSplash(home)
         assertEquals(PetSplashADActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aSignedInStartOpensTheSplashOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        connectInternet()
+        signInThroughGateway("13900004444")
+        HBSplashPageView.startWorker(PetSplashADActivity.AD_UNIT_ID)
+        waitFor("the splash preloaded", 200) { PetSplashADActivity.hasAdvert() }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val portal = Robolectric.buildActivity(PortalActivity::class.java).setup().visible()
+        portal.windowFocusChanged(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(PetSplashADActivity::class.java.name, splash.component?.className)
+        // the splash ends and the home comes back; the user goes to the circle tab and back home
+        portal.pause().stop()
+        val page = Robolectric.buildActivity(PetSplashADActivity::class.java, splash).setup()
+        waitFor("the splash ends", 500, 30_000) { page.get().isFinishing }
+        portal.restart().resume()
+        portal.get().selectRegisterTabByTag("petCircle")
+        portal.get().selectRegisterTabByTag("petMain")
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(opened.toString(), PetSplashADActivity::class.java.name !in opened)
     }
 }
