@@ -55,9 +55,12 @@ abstract class ActionBaseDialog(
         getDialogChangedListener()?.onShow()
     }
 
-    /** Only an attached dialog goes (a loaded one that never showed has nothing to close). */
+    /**
+     * Only an attached dialog goes (a loaded one that never showed has nothing to close); its host
+     * may be going away with its state saved (the page's onDestroy), so the state is not kept.
+     */
     override fun dismiss() {
-        if (isAdded) super.dismiss()
+        if (isAdded) super.dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
