@@ -3,6 +3,8 @@ package com.cytavel.facebundle
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.drawable.GradientDrawable
+import android.view.View
 import android.widget.Button
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.facebundle.custom.FaceAuthAct
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import kotlin.math.abs
 
 /** Face check: the consent page first; refusing it the camera shows the refusal dialog (its buttons are Buttons). */
 @RunWith(RobolectricTestRunner::class)
@@ -50,5 +53,11 @@ class FaceAuthTest {
         val texts = textViews(dialog.window!!.decorView)
         assertTrue(texts.any { it.text.toString() == page.getString(R.string.hello_auth_face_no_permission) })
         assertTrue(texts.single { it.text.toString() == page.getString(R.string.hello_face_auth_confirm) } is Button)
+        // each button shows its word centred on it in a colour other than its fill, also laid out before the window's first draw
+        val decor = dialog.window!!.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, 480, 800)
+        for (b in listOf("tag_button_1", "tag_button_2").map { decor.findViewWithTag<Button>(it) }) assertTrue(b.text.isNotEmpty() && b.width > 0 && b.height > 0 &&
+            b.currentTextColor != (b.background as GradientDrawable).color?.defaultColor && abs(b.layout.getLineLeft(0) + b.layout.getLineRight(0) - 2 * b.scrollX - b.width) < 4)
     }
 }

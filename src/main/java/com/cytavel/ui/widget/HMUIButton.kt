@@ -12,6 +12,8 @@ open class HMUIButton @JvmOverloads constructor(context: Context, attrs: Attribu
     init {
         gravity = Gravity.CENTER
         setSingleLine(true)
+        // single-line text otherwise scrolls sideways: its centring then waits on a pre-draw scroll
+        setHorizontallyScrolling(false)
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
         isClickable = true
     }
