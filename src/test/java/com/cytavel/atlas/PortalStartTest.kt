@@ -26,6 +26,7 @@ import com.hello.pet.testing.waitUntil
 import com.hello.pet.gatewaystub.actions.ShellActions
 import com.cytavel.atlas.application.task.AnnouncementTask
 import com.cytavel.h5offline.HBOffline
+import com.cytavel.h5offline.core.OfflineManager
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -77,8 +78,17 @@ class PortalStartTest {
 
     @Test
     fun agreeingStartsTheAppAndShowsTheHomeTabs() {
+        HLEnvironmentManagerModule.initDatabase(app)
         GatewayStub.start()
         GatewayStub.store()[ShellActions.ANNOUNCEMENTS] = listOf(mapOf("noticeType" to 0, "title" to "停车区调整"))
+        // an offline H5 package the config server offers, its zip served by the stand-in
+        val zip = java.io.ByteArrayOutputStream().also { bytes ->
+            java.util.zip.ZipOutputStream(bytes).use { it.putNextEntry(java.util.zip.ZipEntry("index.html")); it.write("<html>cats</html>".toByteArray()) }
+        }.toByteArray()
+        GatewayStub.store()["file:/h5/petH5.zip"] = zip
+        GatewayStub.store()[ShellActions.OFFLINE_PKGS] = listOf(mapOf("name" to "petH5", "guid" to "g1", "version" to "1.0",
+            "url" to "https://m.app.example/pet/", "downloadUrl" to GatewayStub.url().removeSuffix("/api") + "/h5/petH5.zip"))
+        OfflineManager.reset()
         val controller = launch()
         val portal = controller.get()
         answerPrivacy(controller, true)
@@ -92,6 +102,9 @@ class PortalStartTest {
         assertFalse(portal.isFinishing)
         // the start-up tasks ran: offline H5 packages set up, the announcements fetched and kept
         assertTrue(HBOffline.isInitialized())
+        waitUntil("the offered offline package installed") {
+            OfflineManager.getInstance().route(Uri.parse("https://m.app.example/pet/index.html")) != null
+        }
         waitUntil("the announcements kept") { AnnouncementTask.getNotices().any { it["title"] == "停车区调整" } }
     }
 

@@ -8,10 +8,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the shell's scan and announcement actions. */
+/** The gateway stand-in's answers to the shell's scan, announcement and offline H5 package actions. */
 public final class ShellActions {
     /** The announcement notices published (set by a test): a list of notices, each with its noticeType. */
     public static final String ANNOUNCEMENTS = "shell.announcements";
+    /** The offline H5 packages offered (set by a test or run): a list of packages (name, guid, version, url, downloadUrl). */
+    public static final String OFFLINE_PKGS = "shell.offlinePkgs";
 
     private ShellActions() {
     }
@@ -49,6 +51,8 @@ public final class ShellActions {
             }
             return notices;
         });
+        // The offline H5 packages the config server offers the app, as published in the store.
+        GatewayStub.on("h5.offline.pkg.list", (request, store) -> store.getOrDefault(OFFLINE_PKGS, new ArrayList<>()));
         // A scan page's event: kept in the order it came.
         GatewayStub.on("event.platform.upload", (request, store) -> {
             @SuppressWarnings("unchecked")
