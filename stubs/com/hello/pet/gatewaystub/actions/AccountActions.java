@@ -78,8 +78,7 @@ public final class AccountActions {
         GatewayStub.on("pet.user.app.user.userLoginRegister", (req, store) -> {
             String mobile = mobile(req, "mobile");
             checkCode(store, mobile, str(req, "code"));
-            holdForEntityCheck(store, mobile);
-            return login(store, mobile);
+            return loginUnlessHeld(store, mobile);
         });
         // The slider puzzle: a picture with a gap at a kept x, and the piece; a slide within the tolerance passes.
         GatewayStub.on("risk.captcha.get", (req, store) -> swipePuzzle(store));
@@ -105,18 +104,14 @@ public final class AccountActions {
         GatewayStub.on("pet.user.facade.user.quickLogon", (req, store) -> {
             JsonElement auth = req.get("platformUserAuthRequest");
             String token = auth != null && auth.isJsonObject() ? str(auth.getAsJsonObject(), "userToken") : null;
-            holdForEntityCheck(store, oneTapNumber(token));
-            return login(store, oneTapNumber(token));
+            return loginUnlessHeld(store, oneTapNumber(token));
         });
         GatewayStub.on("user.config.apollo", (req, store) -> {
             Object config = store.get("account.config:" + str(req, "configKey"));
             if (config == null) throw new GatewayStub.Fail(CODE_NO_CONFIG, "获取数据失败");
             return config;
         });
-        GatewayStub.on("user.account.quickLogin", (req, store) -> {
-            holdForEntityCheck(store, oneTapNumber(str(req, "userToken")));
-            return login(store, oneTapNumber(str(req, "userToken")));
-        });
+        GatewayStub.on("user.account.quickLogin", (req, store) -> loginUnlessHeld(store, oneTapNumber(str(req, "userToken"))));
         GatewayStub.on("user.account.bindMobile", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.bindMobileForOffLine", (req, store) -> bind(req, store));
         GatewayStub.on("user.account.cancel", (req, store) -> {
@@ -559,9 +554,9 @@ public final class AccountActions {
         return code == null ? null : code.toString();
     }
 
-    /** While the identity check is demanded, the login of this mobile is held: 6005 with the check's page and a token for it. */
-    private static void holdForEntityCheck(Map<String, Object> store, String mobile) throws GatewayStub.Fail {
-        if (!store.containsKey(ENTITY_CHECK)) return;
+    /** Logs this mobile in, unless the identity check is demanded: then the login is held, 6005 with the check's page and a token for it. */
+    private static Map<String, Object> loginUnlessHeld(Map<String, Object> store, String mobile) throws GatewayStub.Fail {
+        if (!store.containsKey(ENTITY_CHECK)) return login(store, mobile);
         String token = UUID.randomUUID().toString().replace("-", "");
         store.put("account.entityToken:" + token, mobile);
         Map<String, Object> check = new LinkedHashMap<>();
