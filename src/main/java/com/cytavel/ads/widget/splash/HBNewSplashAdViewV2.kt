@@ -110,9 +110,6 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
         hbSplashManager?.init(creativeBean, context)
         initSplashEventListener(adSourcesBean)
         val template = initView(this, creativeBean, context)
-        if (template != null) {
-            template.bindingData(creativeBean.modeSegment)
-        }
         val view = template?.getView()
         // A null template or a null view is reported as error 3 to the session, the listener and
         // the image load callback.
@@ -129,6 +126,9 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
             splashPageListener?.onSplashLoaded(view, creativeBean)
             splashAdSession?.doStartRenderSplash()
             hbSplashManager?.showSplashView(this, view, waitTime)
+            // Bound after showSplashView has made the skip button: a picture already in memory
+            // reports its load at once, and that shows the button.
+            template?.bindingData(creativeBean.modeSegment)
         } else {
             onExceptionListener(9, "重复加载!")
         }

@@ -1,11 +1,14 @@
 package com.hello.pet.livefeed.utils
 
+import android.content.Intent
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.advertbundle.Advert
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
+import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.cytavel.ads.widget.splash.HBSplashPageView
@@ -66,13 +69,24 @@ class AdEntranceTest {
         assertEquals(PetSplashADActivity::class.java.name, splash.component?.className)
         // the splash ends and the home comes back; the user goes to the circle tab and back home
         portal.pause().stop()
-        val page = Robolectric.buildActivity(PetSplashADActivity::class.java, splash).setup()
-        waitFor("the splash ends", 500, 30_000) { page.get().isFinishing }
+        skipSplash(splash)
         portal.restart().resume()
         portal.get().selectRegisterTabByTag("petCircle")
         portal.get().selectRegisterTabByTag("petMain")
         shadowOf(Looper.getMainLooper()).idle()
         val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }.toList()
         assertTrue(opened.toString(), PetSplashADActivity::class.java.name !in opened)
+        // a later start with the app still in memory: the next creative (its picture cached) shows its skip button too
+        waitFor("the next splash preloaded", 200) { PetSplashADActivity.hasAdvert() }
+        skipSplash(splash)
+    }
+
+    /** Opens the splash page: its picture fills the page and its skip button shows and ends it. */
+    private fun skipSplash(splash: Intent) {
+        val page = Robolectric.buildActivity(PetSplashADActivity::class.java, splash).setup().get()
+        waitFor("the skip button", 200) { page.findViewById<View>(R.id.tv_skip)?.isShown == true }
+        assertTrue(page.findViewById<View>(R.id.splashView).height > 0)
+        page.findViewById<View>(R.id.tv_skip).performClick()
+        waitFor("the splash ends", 200) { page.isFinishing }
     }
 }
