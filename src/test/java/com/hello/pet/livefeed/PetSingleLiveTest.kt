@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
 import android.text.Spanned
@@ -250,6 +251,11 @@ class PetSingleLiveTest {
             item = gifts.findViewHolderForAdapterPosition(0)?.itemView
             item != null
         }
+        // the board spans the room, wider than the reward icon, its gift's name on its own ground
+        val board = live.requireView().findViewById<View>(R.id.cl_gift_all_view)
+        assertTrue(board.width > live.requireView().findViewById<View>(R.id.iv_reward_icon).width)
+        val name = item!!.findViewById<TextView>(R.id.item_tv_gift_name)
+        assertTrue((board.background as ColorDrawable).color != name.currentTextColor)
         item!!.performClick() // picks the gift
         item!!.performClick() // gives one
         waitFor("the gift paid", 0) { coins() == before - 3 }
