@@ -1,6 +1,7 @@
 package com.pet.virtual.main.setting
 
 import android.app.Activity
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -65,6 +66,10 @@ class SettingLogoutTest {
         val next = shadowOf(page).nextStartedActivity
         assertEquals("com.cytavel.atlas.business.portal.PortalActivity", next.component?.className)
         assertEquals("petMain", next.getStringExtra("bottomTab"))
+        // the settings of the guest now: no auto-renewal row (the server answers a guest nothing)
+        val guest = openSettings().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertFalse(guest.findViewById<View>(R.id.ll_auto_renew).isShown)
     }
 
     @Test
@@ -102,6 +107,9 @@ class SettingLogoutTest {
         waitUntil { row.visibility == View.VISIBLE }
         row.performClick()
         val confirm = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_confirm)
+        // the sheet's own ground under its buttons (its window is transparent)
+        val sheet = (confirm.parent as View).background as ColorDrawable
+        assertTrue(sheet.alpha == 255 && sheet.color != confirm.currentTextColor)
         assertEquals("清理", confirm.text.toString())
         confirm.performClick()
         assertFalse(cached.exists())
