@@ -242,9 +242,17 @@ class PetCircleCommentTest {
     @Test
     fun postPicksASubscribedCatHouse() {
         GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"42"}""")
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"43"}""")
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"44"}""")
         val pick = Robolectric.buildActivity(SelectCatHouseActivity::class.java).setup().get()
         val list = pick.findViewById<View>(android.R.id.content)
         waitUntil { texts(list).contains("猫屋 42") }
+        // on a phone-sized page the three houses show at once
+        pick.window.decorView.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 800)
+        }
+        assertEquals(3, pick.findViewById<RecyclerView>(R.id.home_list).childCount)
         (shown<TextView>(list, R.id.house_name)!!.parent as View).performClick()
         assertEquals("42", shadowOf(pick).resultIntent.getStringExtra("house_id"))
         assertEquals("猫屋 42", shadowOf(pick).resultIntent.getStringExtra("house_name"))
