@@ -3,11 +3,13 @@ package com.pet.virtual.main.petgrade
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.livefeed.dataservice.chat.CatHouseChatManager
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.texts
+import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.catgarden.PetCatGardenActivity
 import com.pet.virtual.main.service.UserCenterInit
@@ -47,5 +49,11 @@ class PetGradeDialogTest {
             ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).contains("Lv2 好朋友") } == true
         }
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("亲密度升级了"))
+        // on a phone-wide sheet its texts read in whole lines
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        sheet.layout(0, 0, 480, sheet.measuredHeight)
+        val lines = textViews(sheet).filter { it.text.toString() in setOf("Lv2 好朋友", "亲密度升级了") }.map { it.lineCount }
+        assertTrue(lines.toString(), lines.size == 2 && lines.all { it == 1 })
     }
 }
