@@ -12,6 +12,7 @@ import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
+import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import org.junit.Assert.assertEquals
@@ -101,6 +102,13 @@ class PetCircleFeedTest {
         preloadAlerts()
         val activity = publishAndShowFeed("这只猫被欺负了")
         activity.findViewById<View>(R.id.tvContent).performLongClick()
+        // its 取消 is a cell big enough to read and tap
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.decorView?.let { textViews(it).any { t -> t.text.toString() == "取消" } } == true }
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        sheet.layout(0, 0, 480, sheet.measuredHeight)
+        val cancel = textViews(sheet).last { it.text.toString() == "取消" }
+        assertTrue(cancel.height >= 40 * activity.resources.displayMetrics.density)
         tapInDialog("举报")
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val page = shadowOf(activity).nextStartedActivity.data.toString()
