@@ -2,7 +2,10 @@ package com.hello.pet.livefeed
 
 import android.Manifest
 import android.location.LocationManager
+import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ComponentName
+import android.content.IntentFilter
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -25,6 +28,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
+import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
@@ -48,6 +52,7 @@ import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +60,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
@@ -78,8 +84,10 @@ class PetHomeFeedTest {
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         HLEnvironmentManagerModule.initDatabase(app)
         GatewayStub.start()
-        return Robolectric.buildActivity(PortalActivity::class.java).setup().get()
+        return Robolectric.buildActivity(PortalActivity::class.java).setup().also { portalController = it }.get()
     }
+
+    private lateinit var portalController: ActivityController<PortalActivity>
 
     private fun recommendLoaded(portal: PortalActivity): PetRecommendFragment {
         var recommend: PetRecommendFragment? = null
@@ -169,13 +177,11 @@ class PetHomeFeedTest {
         assertEquals("pages/market/market-home/market-home", shadowOf(portal).nextStartedActivity.data!!.getQueryParameter("page"))
     }
 
-    @Test
-    fun aFeedLampOnAPlayingLiveLightsTheFeedButtonWhoseRechargeCancelledOffersANewUserTheFeedingDemo() {
+    /** A feed lamp pushed to house-1's playing live, its lit feed button tapped: the live's view and the lamp's recharge prompt. */
+    private fun lampPrompt(): Pair<View, Dialog> {
         // the house's first camera has a stream the platform player can play
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/house-1_1"), MediaInfo(60_000, 0))
         preloadAlerts()
-        PetDataCache.init(app)
-        PetDataCache.put(MessageConstants.SHOW_LANDING_FEED_KEY, "true") // as a new user's landing leaves it
         signInWithStoredToken()
         val root = homeLive().requireView()
         registerRoomTcpReceiver()
@@ -188,8 +194,41 @@ class PetHomeFeedTest {
             recharge = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("快来喂喂流浪猫猫吧!") }
             recharge != null
         }
-        textViews(recharge!!.window!!.decorView).first { it.text.toString() == "取消" }.performClick()
+        return root to recharge!!
+    }
+
+    private fun tap(dialog: Dialog, text: String) = textViews(dialog.window!!.decorView).first { it.text.toString() == text }.performClick()
+
+    @Test
+    fun aFeedLampOnAPlayingLiveLightsTheFeedButtonWhoseUnpaidRechargeIsToldAndCancelledOffersANewUserTheFeedingDemo() {
+        PetDataCache.init(app)
+        PetDataCache.put(MessageConstants.SHOW_LANDING_FEED_KEY, "true") // as a new user's landing leaves it
+        val (root, recharge) = lampPrompt()
+        // its offer pays the pack; no wallet app on the host pays it, and the user is told
+        tap(recharge, "充值60爱心币")
+        var told: AlertDialog? = null
+        waitFor("the unpaid recharge told", 100) { told = ShadowDialog.getLatestDialog() as? AlertDialog; told?.isShowing == true }
+        assertEquals("您的手机未安装支付宝,请安装后继续支付！", told!!.findViewById<TextView>(android.R.id.message).text.toString())
+        told!!.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        assertTrue(recharge.isShowing)
+        tap(recharge, "取消")
         waitFor("the feeding demo offered", 100) { root.findViewById<View>(R.id.pet_feed_landing_go_group).isShown }
+    }
+
+    @Test
+    fun aFeedLampRechargePaidInTheWalletStartsTheFeed() {
+        val (_, recharge) = lampPrompt()
+        // with a wallet app on the device the offer opens its pay page; back in the app, the order is paid
+        val wallet = ComponentName("com.eg.android.AlipayGphone", "com.eg.android.AlipayGphone.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(wallet)
+        shadowOf(app.packageManager).addIntentFilterForActivity(wallet, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        PayAdsActions.setPaid("") // the pack's order carries no pay number
+        tap(recharge, "充值60爱心币")
+        waitFor("the wallet's pay page opened", 100) { generateSequence { shadowOf(portalController.get()).nextStartedActivity }.any { it.`package` == wallet.packageName } }
+        portalController.pause().stop().restart().resume()
+        // the prompt closes and the lamp's feed starts
+        waitFor("the feeding shown", 100) { ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView) == listOf("正在投喂10g") } }
+        assertFalse(recharge.isShowing)
     }
 
     @Test

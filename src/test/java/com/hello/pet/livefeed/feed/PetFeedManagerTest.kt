@@ -1,6 +1,8 @@
 package com.hello.pet.livefeed.feed
 
+import android.app.AlertDialog
 import android.os.Looper
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.gatewaystub.GatewayStub
@@ -84,18 +86,25 @@ class PetFeedManagerTest {
         idleUntil { texts().any { it.startsWith("充值") } }
         assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
         // Its offer pays the pack through the sheet's pay bridge: the pay core confirms its 6 yuan
-        // at the gateway, the pay stand-in leaves it unpaid, so no pay.success closes the sheet.
+        // for the pack at the gateway; no wallet app on the host pays it, so the user is told and
+        // no pay.success closes the sheet.
         @Suppress("UNCHECKED_CAST")
         val actions = GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as MutableMap<String, GatewayStub.Action>
         val confirm = actions.getValue("pay.core.confirmPay")
         val amounts = mutableListOf<String>()
-        GatewayStub.on("pay.core.confirmPay") { request, store -> amounts.add(request["amount"].asString); confirm.reply(request, store) }
+        GatewayStub.on("pay.core.confirmPay") { request, store ->
+            amounts.add(request["amount"].asString + " " + request["orders"].asJsonArray[0].asJsonObject["orderId"].asString)
+            confirm.reply(request, store)
+        }
         try {
             val sheet = ShadowDialog.getLatestDialog()
             button("充值60爱心币 6元")!!.performClick()
-            idleUntil { amounts.isNotEmpty() && ShadowDialog.getLatestDialog().let { it !== sheet && !it.isShowing } }
+            idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+            assertEquals(listOf("6.0 recharge_60"), amounts)
+            val told = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals("您的手机未安装支付宝,请安装后继续支付！", told.findViewById<TextView>(android.R.id.message).text.toString())
+            told.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            assertEquals(listOf("6.0"), amounts)
             assertTrue(sheet.isShowing)
             assertEquals(0, coins())
         } finally {
