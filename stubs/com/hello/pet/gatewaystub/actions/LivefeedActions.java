@@ -102,11 +102,12 @@ public final class LivefeedActions {
             return r;
         });
         GatewayStub.on("pet.user.app.chat.sendMessage", LivefeedActions::sendMessage);
+        GatewayStub.on("pet.user.app.home.modalTrigger", LivefeedActions::modalTrigger);
         GatewayStub.on("pet.user.app.chat.getMessageList", LivefeedActions::messageList);
         for (String ack : new String[]{"pet.user.facade.generalReport", "pet.user.app.generalFlowReport",
                 "pet.user.app.reportWatched", "pet.user.app.chat.closeUnExposureCatHouse", "pet.user.app.home.preFeed",
                 "pet.user.app.home.cancelPreFeed", "pet.user.app.chat.enterPictureVideo", "pet.user.app.chat.onlineConfirm",
-                "pet.user.app.home.modalTrigger", "pet.user.app.closeStockFoods"}) {
+                "pet.user.app.closeStockFoods"}) {
             GatewayStub.on(ack, (req, store) -> new HashMap<>());
         }
         GatewayStub.on("pet.user.app.getUserFeedDetail", (req, store) -> post(str(req, "userFeedId"), store));
@@ -443,16 +444,42 @@ public final class LivefeedActions {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", id + "-msg-" + (msgs.size() + 1));
             m.put("catHouseId", id);
-            m.put("userId", str(req, "userId"));
+            String user = VirtualMallActions.me(req, store);
+            m.put("userId", user);
             m.put("message", text);
             m.put("messageType", 2);
             m.put("sockettype", "message");
-            m.put("nickname", "用户" + str(req, "userId"));
+            m.put("nickname", nickname(store, user));
             msgs.add(m);
             reply.put("messageId", m.get("id"));
             GatewayStub.push(null, "6501", m); // the room's chat line, to everyone in the room
         }
         return reply;
+    }
+
+    /** A user's name as their profile keeps it (VirtualMallActions). */
+    private static Object nickname(Map<String, Object> store, String user) {
+        return VirtualMallActions.profile(store, user).getOrDefault("nickname", "用户" + user);
+    }
+
+    /**
+     * The modal the user asked for, pushed (TCP) to the user: the reward modal is the house's gift
+     * board, shown open; the stand-in knows no other modal's content.
+     */
+    private static Object modalTrigger(JsonObject req, Map<String, Object> store) {
+        String house = str(req, "catHouseId");
+        if ("live_feed_brother_reward_new".equals(str(req, "modelName"))) {
+            Map<String, Object> board = panel(house, null, "猫屋 " + house, null, store);
+            board.put("openType", String.valueOf(num(req, "openType", 1)));
+            board.put("openStatus", 0);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("catHouseId", house);
+            m.put("sockettype", "modal");
+            m.put("modalName", "live_feed_brother_reward_new");
+            m.put("modalDetailData", board);
+            GatewayStub.push(str(req, "token"), "6501", m);
+        }
+        return new HashMap<>();
     }
 
     private static Object messageList(JsonObject req, Map<String, Object> store) {
@@ -516,7 +543,11 @@ public final class LivefeedActions {
      */
     private static Object rewardPanel(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
         Map<String, Object> live = live(req, store);
-        String id = (String) live.get("id");
+        return panel((String) live.get("id"), live.get("userId"), live.get("roomName"), live.get("roomAvatar"), store);
+    }
+
+    /** The reward panel of live round [id] (an open user live, or a house's own round): its anchor, the gifts and the coins given. */
+    private static Map<String, Object> panel(String id, Object anchor, Object name, Object avatar, Map<String, Object> store) {
         List<Map<String, Object>> gifts = new ArrayList<>();
         for (Object[] g : ANCHOR_GIFTS) {
             Map<String, Object> gift = new LinkedHashMap<>();
@@ -528,9 +559,9 @@ public final class LivefeedActions {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("liveRondaId", id);
         p.put("businessId", id);
-        p.put("rewardUserId", live.get("userId"));
-        p.put("nickName", live.get("roomName"));
-        p.put("avatar", live.get("roomAvatar"));
+        p.put("rewardUserId", anchor);
+        p.put("nickName", name);
+        p.put("avatar", avatar);
         p.put("title", "打赏主播");
         p.put("rewardNumber", rewards(store, id));
         p.put("rewardNum", String.valueOf(rewards(store, id)));
@@ -546,12 +577,19 @@ public final class LivefeedActions {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", id + "-msg-" + (msgs.size() + 1));
         m.put("catHouseId", id);
-        m.put("giftId", str(req, "giftId"));
+        String gift = str(req, "giftId");
+        String giftName = "礼物";
+        for (int i = 0; i < ANCHOR_GIFTS.length; i++) {
+            if (gift != null && gift.endsWith("-gift-" + (i + 1))) giftName = (String) ANCHOR_GIFTS[i][0];
+        }
+        String user = VirtualMallActions.me(req, store);
+        m.put("giftId", gift);
         m.put("giftNum", num(req, "giftNum", 1));
         m.put("messageType", 15);
         m.put("sockettype", "hitGiftMessage");
-        m.put("nickname", "用户");
-        m.put("message", " 送出礼物");
+        m.put("userId", user);
+        m.put("nickname", nickname(store, user));
+        m.put("message", " 送出" + giftName);
         msgs.add(m);
         GatewayStub.push(null, "6501", m);
         return new HashMap<>();
@@ -959,12 +997,30 @@ public final class LivefeedActions {
         live.put("streamLink", "rtmp://push.live.example/live/" + id);
         live.put("startedAt", System.currentTimeMillis());
         store.put(LIVES + id, live);
+        pushLive(live, 1);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", id);
         r.put("businessId", live.get("businessId"));
         r.put("type", live.get("type"));
         r.put("streamLink", live.get("streamLink"));
         return r;
+    }
+
+    /** A live's start (status 1) or stop (3), pushed (TCP) to the room of the house it is shown in. */
+    private static void pushLive(Map<String, Object> live, int status) {
+        Object house = live.get("businessId");
+        if (house == null || "".equals(house)) return;
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("catHouseId", house);
+        m.put("sockettype", "liveRoom");
+        m.put("id", live.get("id"));
+        m.put("status", status);
+        m.put("anchorId", live.get("userId"));
+        m.put("roomName", live.get("roomName"));
+        m.put("roomAvatar", live.get("roomAvatar"));
+        m.put("roomCover", live.get("roomCover"));
+        m.put("streamLink", "rtmp://play.live.example/live/" + live.get("id"));
+        GatewayStub.push(null, "6501", m);
     }
 
     @SuppressWarnings("unchecked")
@@ -1009,6 +1065,7 @@ public final class LivefeedActions {
     private static Object closeUserLive(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
         Map<String, Object> live = live(req, store);
         store.remove(LIVES + live.get("id"));
+        pushLive(live, 3);
         long seconds = (System.currentTimeMillis() - (Long) live.get("startedAt")) / 1000;
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", live.get("id"));

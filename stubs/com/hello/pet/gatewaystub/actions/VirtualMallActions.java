@@ -53,7 +53,7 @@ public class VirtualMallActions {
     }
 
     /** The acting user: the request's userId, else the signed-in user of its token. */
-    private static String me(JsonObject req, Map<String, Object> store) {
+    static String me(JsonObject req, Map<String, Object> store) {
         String id = str(req, "userId");
         Map<String, Object> user = account(req, store);
         if (id.isEmpty() && user != null) id = String.valueOf(user.get("id"));
@@ -62,7 +62,7 @@ public class VirtualMallActions {
 
     /** A user's profile: what they set here over what their account holds. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> profile(Map<String, Object> store, String user) {
+    static Map<String, Object> profile(Map<String, Object> store, String user) {
         Map<String, Object> p = new HashMap<>();
         for (Map.Entry<String, Object> e : store.entrySet()) {
             if (e.getKey().startsWith("account.user:") && e.getValue() instanceof Map

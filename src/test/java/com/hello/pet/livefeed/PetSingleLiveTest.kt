@@ -41,6 +41,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.registerRoomTcpReceiver
+import com.hello.pet.testing.openPushChannel
+import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitFor
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.lang.reflect.Proxy
@@ -232,15 +235,21 @@ class PetSingleLiveTest {
         assertEquals("1001", room.nextStartedActivity.getStringExtra("groupId"))
     }
 
+    /** Signs in through the gateway (its login pages' actions) as [phone] and opens the login's push channel; returns the login's data. */
+    private fun signInAs(phone: String): JSONObject = signInThroughGateway(phone).also { openPushChannel(it.getString("token")) }
+
     @Test
-    fun giftPanelPushedOverTcpSendsAGiftWhoseLineShowsInTheRoomChat() {
-        signInWithStoredToken()
+    fun rewardIconBringsTheGiftBoardWhoseGiftsLineNamesItsSenderAndGift() {
+        signInAs("13800001235")
         val live = openLiveRoom("house-gift")
+        // the house's reward round, pushed folded: its icon shows
         tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-gift","sockettype":"modal",
-            "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"r1","openStatus":0,
-            "title":"给猫咪打赏","liveRondaGiftDTOS":[{"id":"g1","giftName":"小鱼干","coinNum":3}]}}""")
+            "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"house-gift","openStatus":1}}""")
+        val icon = live.requireView().findViewById<View>(R.id.iv_reward_static_icon)
+        waitFor("the reward icon", 0) { icon.visibility == View.VISIBLE }
+        icon.performClick()
         val gifts = live.requireView().findViewById<RecyclerView>(R.id.rcv_gift)
-        waitFor("the gift board filled", 0) { gifts.adapter!!.itemCount == 1 }
+        waitFor("the gift board filled", 0) { gifts.adapter!!.itemCount == 3 }
         assertTrue(itemTexts(gifts, 0).contains("小鱼干"))
 
         val before = coins()
@@ -256,7 +265,7 @@ class PetSingleLiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the gift line goes out after 3 s
         val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
         waitFor("the gift line pushed into the room's chat", 0) {
-            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "送出礼物" in it } }
+            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "喵友1235 送出小鱼干" in it } }
         }
     }
 
@@ -291,13 +300,12 @@ class PetSingleLiveTest {
     }
 
     @Test
-    fun anchorLivePushedOverTcpShowsItsRewardPanelInTheFullWindow() {
+    fun anchorLiveStartedInTheHouseShowsItsRewardPanelInTheFullWindowUntilItCloses() {
         signInWithStoredToken()
         val live = openLiveRoom("house-anchor")
+        // another user goes live in this house: the server pushes its start to the room
         val id = JSONObject(GatewayStub.answer("""{"action":"pet.user.app.live.createOpenLive","userId":"anchor-1",
             "businessId":"house-anchor","roomName":"猫猫侠"}""")).getJSONObject("data").getString("id")
-        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE,
-            """{"catHouseId":"house-anchor","sockettype":"liveRoom","id":"$id","status":1,"anchorId":"anchor-1"}""")
         val root = live.requireView()
         var fullWindow: View? = null
         waitFor("the anchor's small window", 0) { root.findViewById<View>(R.id.iv_small_full_window).also { fullWindow = it } != null }
@@ -309,6 +317,9 @@ class PetSingleLiveTest {
         waitFor("the reward panel shown with the anchor's full window", 0) { panel.getChildAt(0).visibility == View.VISIBLE }
         assertTrue(texts(panel).contains("猫猫侠"))
         assertTrue(itemTexts(gifts, 1).contains("猫罐头"))
+        GatewayStub.answer("""{"action":"pet.user.app.live.closeUserLive","id":"$id"}""")
+        waitFor("the live's end told", 0) { ShadowToast.getTextOfLatestToast() == "猫猫侠已结束直播" }
+        assertTrue(!fullWindow!!.isShown)
     }
 
     @Test
@@ -395,8 +406,8 @@ class PetSingleLiveTest {
     }
 
     @Test
-    fun chatInputSendsTheTypedMessageIntoTheRoomsChat() {
-        signInWithStoredToken()
+    fun chatInputSendsTheTypedMessageIntoTheRoomsChatWithMyName() {
+        signInAs("13800001236")
         val root = openLiveRoom("house-say").requireView()
         root.findViewById<View>(R.id.tv_comment).performClick()
         waitFor("the chat input", 0) { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -405,7 +416,7 @@ class PetSingleLiveTest {
         input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         val chat = root.findViewById<RecyclerView>(R.id.rv_chat)
         waitFor("the message pushed back into the room's chat", 0) {
-            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "猫猫好可爱" in it } }
+            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "猫猫好可爱" in it && "喵友1236" in it } }
         }
     }
 
