@@ -213,6 +213,26 @@ public class RongIMClient {
         return list;
     }
 
+    /** A copy of a stored conversation, as the server hands it out: what the app writes into it (a sender's name) stays with the copy. */
+    private static Conversation copy(Conversation c) {
+        if (c == null) return null;
+        Conversation o = Conversation.obtain(c.getConversationType(), c.getTargetId(), c.getConversationTitle());
+        o.setPortraitUrl(c.getPortraitUrl());
+        o.setUnreadMessageCount(c.getUnreadMessageCount());
+        o.setTop(c.isTop());
+        o.setLatestMessage(c.getLatestMessage());
+        o.setLatestMessageId(c.getLatestMessageId());
+        o.setObjectName(c.getObjectName());
+        o.setSenderUserId(c.getSenderUserId());
+        o.setSenderUserName(c.getSenderUserName());
+        o.setSentTime(c.getSentTime());
+        o.setReceivedTime(c.getReceivedTime());
+        o.setDraft(c.getDraft());
+        o.setLatestMessageExtra(c.getLatestMessageExtra());
+        o.setNotificationStatus(c.getNotificationStatus());
+        return o;
+    }
+
     /** Stores [m] for [owner]: its conversation's latest message, unread count if received. */
     private static synchronized Message store(String owner, Message m, Message.MessageDirection direction, String targetId) {
         Message copy = Message.obtain(targetId, m.getConversationType(), m.getContent());
@@ -298,8 +318,8 @@ public class RongIMClient {
             Map<String, Conversation> map = currentUserId == null ? null : CONVERSATIONS.get(currentUserId);
             if (map != null) {
                 for (Conversation c : map.values()) {
-                    if (types == null || types.length == 0) result.add(c);
-                    else for (Conversation.ConversationType t : types) if (t == c.getConversationType()) result.add(c);
+                    if (types == null || types.length == 0) result.add(copy(c));
+                    else for (Conversation.ConversationType t : types) if (t == c.getConversationType()) result.add(copy(c));
                 }
             }
         }
@@ -310,7 +330,7 @@ public class RongIMClient {
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
         Conversation c;
         synchronized (RongIMClient.class) {
-            c = currentUserId == null ? null : conversationOf(currentUserId, type, targetId, false);
+            c = currentUserId == null ? null : copy(conversationOf(currentUserId, type, targetId, false));
         }
         post(() -> callback.onSuccess(c));
     }

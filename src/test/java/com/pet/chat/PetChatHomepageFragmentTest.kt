@@ -11,6 +11,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import io.rong.imkit.IMManager
+import io.rong.imkit.userinfo.RongUserInfoManager
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.message.TextMessage
@@ -80,6 +81,14 @@ class PetChatHomepageFragmentTest {
             TextMessage.obtain("群里好"), null)
         fun titles() = (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.rc_conversation_title)?.text?.toString() }
         waitUntil { summaries(list); titles().containsAll(listOf("猫友2002", "猫友互助群")) }
+        // I answer 2002 and my name comes from the pet server (as the chat page shows it); 2002's next line keeps 2002 as its sender
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "2002", TextMessage.obtain("好呀"), null, null, null)
+        waitUntil { "好呀" in summaries(list) }
+        waitUntil { RongUserInfoManager.getInstance().getUserInfo("1001") != null }
+        Thread.sleep(100) // the name reaches the rows on the main thread
+        shadowOf(Looper.getMainLooper()).idle()
+        RongIMClient.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, "2002", "2002", TextMessage.obtain("八点见"), null)
+        waitUntil { summaries(list).contains("八点见") }
     }
 
     @Test
