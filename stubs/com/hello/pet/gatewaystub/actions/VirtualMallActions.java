@@ -407,9 +407,13 @@ public class VirtualMallActions {
             task.put("linkUrl", "/pet/cat_garden");
             List<Object> tasks = new ArrayList<>();
             tasks.add(task);
+            Map<String, Object> medal = new HashMap<>();
+            medal.put("intimacyScore", score);
+            medal.put("medalLevel", ((Number) score).intValue() / 100 + 1);
             Map<String, Object> r = new HashMap<>();
             r.put("catName", "猫" + str(req, "catArchiveId"));
             r.put("intimacyTaskList", tasks);
+            r.put("catMedal", medal);
             return r;
         });
         GatewayStub.on("pet.user.facade.cat.catRelationshipChange", (req, store) -> {

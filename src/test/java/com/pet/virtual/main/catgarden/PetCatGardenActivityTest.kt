@@ -108,11 +108,14 @@ class PetCatGardenActivityTest {
         face.performClick()
         face.performClick()
         waitUntil("the raised score") { tick(); score.text.toString().trim() == "20" }
+        // the cat's closeness dialog heads with it
+        val header = closenessDialog(garden).apply { laidOut(this) }
+        waitUntil("the closeness header") { tick(); laidOut(header); header.findViewById<TextView>(R.id.loveValueTxt)?.text?.toString() == "20" }
     }
 
-    @Test
-    fun aTappedCatsCardOffersClosenessTasksThatLeadBackToTheGarden() {
-        val garden = openGarden("11")
+    /** A tap on the garden's one cat (of house 11) opens its card; its tasks button, the closeness dialog's list. */
+    private fun closenessDialog(garden: PetCatGardenActivity): RecyclerView {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past a double tap
         cats(garden).single().findViewById<View>(R.id.pet_cat_anim_show).performClick()
         fun card() = garden.supportFragmentManager.findFragmentByTag("cat-gallery")?.view?.let { laidOut(it) }
         waitUntil("the cat's card") { tick(); card()?.let { "猫屋11的猫" in texts(it) } == true }
@@ -120,10 +123,18 @@ class PetCatGardenActivityTest {
         val tasksButton = card()!!.findViewById<View>(R.id.pet_cat_gallery_bottombar_item1)
         assertTrue(tasksButton.height > 0 && "亲密任务" in texts(tasksButton))
         tasksButton.performClick()
-        fun tasks() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<RecyclerView>(R.id.recycler_view)
-            ?.apply { laidOut(this); scrollToPosition(1); laidOut(this) } // the task under the header
-        waitUntil("the closeness tasks") { tick(); tasks()?.let { "撸猫" in texts(it) } == true }
-        textViews(tasks()!!).first { it.text.toString() == "去完成" }.performClick()
+        fun list() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<RecyclerView>(R.id.recycler_view)
+        waitUntil("the closeness dialog") { tick(); list()?.adapter?.itemCount ?: 0 > 1 }
+        return list()!!
+    }
+
+    @Test
+    fun aTappedCatsCardOffersClosenessTasksThatLeadBackToTheGarden() {
+        val garden = openGarden("11")
+        val list = closenessDialog(garden)
+        fun tasks() = list.apply { laidOut(this); scrollToPosition(1); laidOut(this) } // the task under the header
+        waitUntil("the closeness tasks") { tick(); "撸猫" in texts(tasks()) }
+        textViews(tasks()).first { it.text.toString() == "去完成" }.performClick()
         waitUntil("the garden again") { tick(); !garden.hasGalleryFragmentShow() }
     }
 
