@@ -66,10 +66,12 @@ public final class SupportMediaActions {
             return medal;
         });
         // The month-card SKUs: a signed monthly card (type 1) and a one-off month (type 2); status 2
-        // (renew) once the user has ordered one.
+        // (renew) once the user's card order is paid.
         GatewayStub.on("pet.user.app.vip.search", (request, store) -> {
+            Object order = store.get("vip.order." + store.get("vip.order.user." + str(request, "token")));
+            boolean paid = order instanceof Map && Boolean.TRUE.equals(store.get("pay.paid." + ((Map<?, ?>) order).get("payNo")));
             Map<String, Object> data = new HashMap<>();
-            data.put("status", store.containsKey("vip.order.user." + str(request, "token")) ? 2 : 1);
+            data.put("status", paid ? 2 : 1);
             data.put("purchaseList", java.util.Arrays.asList(sku(1, "vip.series", "连续包月", "15"), sku(2, "vip.month", "普通月卡", "20")));
             return data;
         });

@@ -1,12 +1,16 @@
 package com.hello.pet.support.card
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.support.utils.PetPayUtils
 import com.hello.pet.testing.startGateway
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,9 +40,16 @@ class PetPayCardDialogTest {
         com.cytavel.mapbundle.LocationManager.getInstance() // made on the main thread, as the app's start does
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
-        val dialog = PetPayUtils.showCardDialog(activity, hashMapOf("source" to "3"), null)!!
-        idleUntil { dialog.view?.findViewById<TextView>(R.id.tv_card_sku_type)?.text?.isNotEmpty() == true }
-        val root = dialog.requireView()
+        /** The card sheet once it shows the gateway's SKUs. */
+        fun sheet(): View {
+            val dialog = PetPayUtils.showCardDialog(activity, hashMapOf("source" to "3"), null)!!
+            idleUntil { dialog.view?.findViewById<TextView>(R.id.tv_card_sku_type)?.text?.isNotEmpty() == true }
+            return dialog.requireView()
+        }
+        // an order the cashier left unpaid (cancelled) makes no card holder: the card is offered, not its renewal
+        val payNo = JSONObject(GatewayStub.answer("""{"action":"pet.user.app.vip.purchase","token":"card-user","payKey":"vip.series","price":"15"}"""))
+            .getJSONObject("data").getString("payNo")
+        val root = sheet()
         assertEquals("连续包月", root.findViewById<TextView>(R.id.tv_card_sku_type).text.toString())
         assertEquals("普通月卡", root.findViewById<TextView>(R.id.tv_normal_sku_type).text.toString())
         assertEquals("15", root.findViewById<TextView>(R.id.tv_real_price).text.toString())
@@ -54,6 +65,11 @@ class PetPayCardDialogTest {
         assertNotNull(protocol)
         assertEquals(2, protocol!!.selectCardType)
         assertTrue(protocol.requireView().findViewById<TextView>(R.id.tv_prefix).text.contains("《猫猫饭卡使用规则》"))
+        protocol.dismiss()
+
+        // once its order is paid the user holds the card: the renewal is offered
+        PayAdsActions.setPaid(payNo)
+        assertEquals("元立即续费", sheet().findViewById<TextView>(R.id.tv_series_or_normal).text.toString())
     }
 
     @Test
