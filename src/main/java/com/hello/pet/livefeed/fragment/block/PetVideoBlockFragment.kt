@@ -1011,6 +1011,8 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             mRootView.findViewById<View>(R.id.include_video_operation)
                 .findViewById(R.id.lav_like)
         ) {
+            // A like tapped before the block showed the post's counts counts on those its data has received since.
+            if (mFeedDynamicData == null) mFeedDynamicData = mBlockRoomData?.feedDynamicData
             mFeedDynamicData?.let {
                 it.prefer = 1
                 it.preferCount = it.preferCount + 1
