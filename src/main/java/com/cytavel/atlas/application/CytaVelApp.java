@@ -39,6 +39,7 @@ import com.cytavel.atlas.application.task.MallTask;
 import com.cytavel.atlas.application.task.MpaasAndFaceTask;
 import com.cytavel.atlas.application.task.NetTask;
 import com.cytavel.atlas.application.task.SNInitTask;
+import com.cytavel.atlas.application.task.SocketTask;
 import com.cytavel.atlas.application.task.TangramInitTask;
 import com.cytavel.atlas.application.task.UbtTask;
 import com.cytavel.atlas.application.task.UriRouterTask;
@@ -224,6 +225,7 @@ public abstract class CytaVelApp extends App {
                     .addTask(new ChatTask(envTag, CytaVelApp.this.getApplication()))
                     .addTask(new UbtTask(isRelease, envTag))
                     .addTask(new NetTask(isRelease, envTag))
+                    .addTask(new SocketTask(isRelease))
                     .addTask(new MpaasAndFaceTask())
                     .addTask(new V2TXLiveTask())
                     .addTask(new UriRouterTask(isRelease, envTag))

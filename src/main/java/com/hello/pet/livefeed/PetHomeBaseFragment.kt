@@ -13,11 +13,14 @@ import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.service.IPetTabService
 import com.hello.pet.livefeed.utils.AdEntrance
 import com.cytavel.bundlelibrary.business.fragments.BaseFragment
+import com.pet.business.main.presenter.PetMainPresenterImpl
 
 /**
  * The home "petMain" tab: a top bar with the "订阅" and "推荐" tabs over a horizontal pager that
  * holds the two feed fragments (ordered by their registerIndex). Tapping the selected "推荐" tab
  * again tells the feed (tag header); page changes are broadcast through PetLiveTabServiceInstance.
+ * Its first show asks the home's permissions (PetMainPresenterImpl, as the pet main page does) and
+ * tells the home permission services the answers.
  */
 class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
 
@@ -28,6 +31,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
     private var nearBubble: TextView? = null
     private var fragmentIsShow = false
     private var adChecked = false
+    private var permissionPresenter: PetMainPresenterImpl? = null
 
     private val pageCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -95,6 +99,7 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
         if (!adChecked) {
             adChecked = true
             AdEntrance.showAdIfLoggedIn(activity)
+            permissionPresenter = PetMainPresenterImpl(requireActivity()).apply { handleIdleAction() }
         }
     }
 
@@ -112,6 +117,11 @@ class PetHomeBaseFragment : BaseFragment(), PetLiveTabService {
         viewPager?.unregisterOnPageChangeCallback(pageCallback)
         PetLiveTabServiceInstance.removeLiveTabService(this)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        permissionPresenter?.onDestroy()
+        super.onDestroy()
     }
 
     override fun hideTabLayout() {

@@ -198,6 +198,7 @@ class PetFeedBlocksTest {
         val products = shop.requireView().findViewById<LinearLayout>(R.id.ec_product_list)
         waitFor("the products shown", 200) { products.childCount > 0 }
         assertEquals(2, products.childCount)
+        while (shadowOf(portal).nextStartedActivity != null) Unit // what the home opened before (its permission page)
         products.getChildAt(0).performClick()
         waitFor("the product opened", 200) { shadowOf(portal).peekNextStartedActivity() != null }
         assertEquals("https://item.shop.example/2/item-1", shadowOf(portal).nextStartedActivity.dataString)

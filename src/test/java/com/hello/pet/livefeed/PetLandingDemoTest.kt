@@ -20,6 +20,7 @@ import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
 import org.junit.Assert.assertEquals
+import com.yanzhenjie.permission.PermissionActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,6 +44,8 @@ class PetLandingDemoTest {
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         val home = Robolectric.buildActivity(PortalActivity::class.java).setup()
+        // the home's first show asks its permissions (left unanswered)
+        assertEquals(PermissionActivity::class.java.name, shadowOf(home.get()).nextStartedActivity.component?.className)
         var recommend: PetRecommendFragment? = null
         waitFor("recommend feed loaded", 100) {
             recommend = find(home.get().supportFragmentManager, PetRecommendFragment::class.java)

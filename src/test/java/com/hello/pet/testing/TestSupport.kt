@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
-import com.cytavel.corebundle.net.CKNetworkingHelper
-import com.cytavel.corebundle.net.model.data.NetData
-import com.cytavel.corebundle.net.model.data.TcpInfo
+import com.cytavel.atlas.application.task.SocketTask
+import com.cytavel.atlas.application.task.permission.InitClientTask
 import com.cytavel.bundlelibrary.util.BroadcastUtils
+import com.cytavel.bundlelibrary.util.ClientIdUtils
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.userbundle.environment.UserComponent
 import com.cytavel.mapbundle.BackgroundLocationManager
@@ -125,15 +125,18 @@ fun signInWithStoredToken() {
         }
     })
     GatewayStub.start()
-    openPushChannel("t")
+    openPushChannel()
 }
 
-/** The push (TCP) channel the login opens for token, to the user environment's TCP host (the gateway stand-in's push side). */
-fun openPushChannel(token: String) {
+/**
+ * The push (TCP) channel as the app opens it for the stored login once the install has its client id (given by
+ * InitClientTask when phone state is granted), to the user environment's TCP host (the gateway stand-in's push side).
+ */
+fun openPushChannel() {
     val app = RuntimeEnvironment.getApplication()
-    val host = UserComponent.getInstance().userEnvironment.also { GatewayStub.pointApp() }
-    CKNetworkingHelper.startSocket(app, true,
-        NetData().setClientId("c").setToken(token).setGuid("g"), TcpInfo().apply { tcpServer = host.tcpServer; tcpPort = host.tcpPort })
+    UserComponent.getInstance().userEnvironment.also { GatewayStub.pointApp() }
+    // the first client id opens it (InitClientTask), a later start opens it with the one kept (SocketTask)
+    if (ClientIdUtils.getClientId(app).isEmpty()) InitClientTask(app).run() else SocketTask.startSocket(app)
     waitUntil("the push channel open") { CKNetworking.getInstance().socketChannelManager.isOpen }
 }
 

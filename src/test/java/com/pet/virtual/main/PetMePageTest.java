@@ -14,7 +14,6 @@ import com.cytavel.atlas.application.CytaVelApp;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.dbbundle.DBHelper;
-import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.router.HelloRouter;
 import com.hello.pet.gatewaystub.GatewayStub;
 import com.hello.pet.testing.TestSupportKt;
@@ -72,7 +71,7 @@ public class PetMePageTest {
     public void aNewFanPushedOverTcpShowsOnTheMeTab() {
         ActivityController<PortalActivity> portal = openSignedInHome("13900006666");
         TestSupportKt.registerRoomTcpReceiver();
-        TestSupportKt.openPushChannel(DBAccessor.getInstance().getUserAccessor().getToken());
+        TestSupportKt.openPushChannel();
         Object me = ((Map<?, ?>) GatewayStub.store().get("account.user:13900006666")).get("id");
         assertFalse(TestSupportKt.texts(portal.get().getWindow().getDecorView()).contains("1"));
         GatewayStub.answer("{\"action\":\"pet.social.app.user.follower\",\"userId\":\"2002\",\"followeeUserId\":\"" + me + "\"}");

@@ -34,6 +34,8 @@ public class ChatTask extends MainTask {
     public List<Class<? extends Task>> dependsOn() {
         List<Class<? extends Task>> result = new ArrayList<>();
         result.add(AppEnvironmentTask.class);
+        // the IM start of a stored session asks the gateway for its token
+        result.add(NetTask.class);
         return result;
     }
 

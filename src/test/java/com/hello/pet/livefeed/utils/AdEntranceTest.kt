@@ -15,6 +15,7 @@ import com.cytavel.atlas.utils.PrivacyUtils
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.waitFor
+import com.yanzhenjie.permission.PermissionActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,7 +63,8 @@ class AdEntranceTest {
         val portal = Robolectric.buildActivity(PortalActivity::class.java).setup().visible()
         portal.windowFocusChanged(true)
         shadowOf(Looper.getMainLooper()).idle()
-        val splash = shadowOf(app).nextStartedActivity
+        // the home's first show also opens its permission page
+        val splash = generateSequence { shadowOf(app).nextStartedActivity }.first { it.component?.className != PermissionActivity::class.java.name }
         assertEquals(PetSplashADActivity::class.java.name, splash.component?.className)
         // the splash ends and the home comes back; the user goes to the circle tab and back home
         portal.pause().stop()

@@ -3,12 +3,14 @@ package com.cytavel.atlas.application.task.permission;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.cytavel.atlas.application.task.SocketTask;
 import com.cytavel.bundlelibrary.util.ClientIdUtils;
 
 import java.util.UUID;
 
 /**
- * Gives this installation its client id, once, after the phone-state permission was granted.
+ * Gives this installation its client id, once, after the phone-state permission was granted; a
+ * signed-in user's long connection, which waits for it, opens then.
  */
 public class InitClientTask implements Runnable {
 
@@ -22,6 +24,7 @@ public class InitClientTask implements Runnable {
     public void run() {
         if (TextUtils.isEmpty(ClientIdUtils.getClientId(context))) {
             ClientIdUtils.saveClientId(context, UUID.randomUUID().toString());
+            SocketTask.startSocket(context);
         }
     }
 }
