@@ -237,7 +237,7 @@ class PetSingleLiveTest {
     }
 
     /** Signs in through the gateway (its login pages' actions) as [phone] and opens the login's push channel; returns the login's data. */
-    private fun signInAs(phone: String): JSONObject = signInThroughGateway(phone).also { openPushChannel(it.getString("token")) }
+    private fun signInAs(phone: String): JSONObject = signInThroughGateway(phone).also { openPushChannel() }
 
     @Test
     fun rewardIconBringsTheGiftBoardWhoseGiftsLineNamesItsSenderAndGift() {
