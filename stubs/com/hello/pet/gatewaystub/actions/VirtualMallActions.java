@@ -60,6 +60,11 @@ public class VirtualMallActions {
         return id;
     }
 
+    /** A cat's closeness level: one more for each full 100 points of closeness. */
+    private static int closenessLevel(Object score) {
+        return ((Number) score).intValue() / 100 + 1;
+    }
+
     /** A user's profile: what they set here over what their account holds. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> profile(Map<String, Object> store, String user) {
@@ -156,7 +161,7 @@ public class VirtualMallActions {
             cat.put("catName", "猫屋" + house + "的猫");
             Object score = map(store, "intimacy:" + me).getOrDefault(catId, 0);
             cat.put("afterScore", score);
-            cat.put("intimateLevelNum", ((Number) score).intValue() / 100 + 1);
+            cat.put("intimateLevelNum", closenessLevel(score));
             Map<String, Object> detail = new HashMap<>();
             detail.put("catHouseId", house);
             List<Object> houses = new ArrayList<>();
@@ -389,7 +394,7 @@ public class VirtualMallActions {
             // the garden shows these as the score before and after this petting
             r.put("intimacyScore", before);
             r.put("newIntimacyScore", score);
-            r.put("level", score / 100 + 1);
+            r.put("level", closenessLevel(score));
             r.put("levelProgressBar", score % 100);
             return r;
         });
@@ -409,7 +414,7 @@ public class VirtualMallActions {
             tasks.add(task);
             Map<String, Object> medal = new HashMap<>();
             medal.put("intimacyScore", score);
-            medal.put("medalLevel", ((Number) score).intValue() / 100 + 1);
+            medal.put("medalLevel", closenessLevel(score));
             Map<String, Object> r = new HashMap<>();
             r.put("catName", "猫" + str(req, "catArchiveId"));
             r.put("intimacyTaskList", tasks);
