@@ -162,6 +162,7 @@ public class VirtualMallActions {
             Object score = map(store, "intimacy:" + me).getOrDefault(catId, 0);
             cat.put("afterScore", score);
             cat.put("intimateLevelNum", closenessLevel(score));
+            cat.put("intimateLevelName", "Lv." + closenessLevel(score));
             Map<String, Object> detail = new HashMap<>();
             detail.put("catHouseId", house);
             List<Object> houses = new ArrayList<>();
@@ -414,7 +415,11 @@ public class VirtualMallActions {
             tasks.add(task);
             Map<String, Object> medal = new HashMap<>();
             medal.put("intimacyScore", score);
-            medal.put("medalLevel", closenessLevel(score));
+            int level = closenessLevel(score);
+            medal.put("medalLevel", level);
+            medal.put("levelName", "Lv." + level);
+            medal.put("nextLevelNotice", "距Lv." + (level + 1) + "还差" + (100 - ((Number) score).intValue() % 100) + "亲密度");
+            medal.put("medalPagUrl", GatewayStub.url().replace("/api", "/garden/medal-" + level + ".pag"));
             Map<String, Object> r = new HashMap<>();
             r.put("catName", "猫" + str(req, "catArchiveId"));
             r.put("intimacyTaskList", tasks);

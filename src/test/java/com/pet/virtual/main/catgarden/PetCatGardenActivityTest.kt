@@ -99,18 +99,20 @@ class PetCatGardenActivityTest {
     @Test
     fun doubleTapPetsTheCatAndItsIntimacyCountsUp() {
         val garden = openGarden("11") {
-            GatewayStub.answer("""{"action":"pet.user.facade.cat.pettingCat","catArchiveId":"cat11"}""") // petted once before
+            repeat(9) { GatewayStub.answer("""{"action":"pet.user.facade.cat.pettingCat","catArchiveId":"cat11"}""") } // petted to 90 before
         }
         val cat = cats(garden).single()
         val score = cat.findViewById<TextView>(R.id.pet_cat_garden_cat_initvalue)
-        assertEquals("10", score.text.toString().trim())
+        assertEquals("90", score.text.toString().trim())
         val face = cat.findViewById<View>(R.id.pet_cat_anim_show)
         face.performClick()
         face.performClick()
-        waitUntil("the raised score") { tick(); score.text.toString().trim() == "20" }
-        // the cat's closeness dialog heads with it
+        waitUntil("the raised score") { tick(); score.text.toString().trim() == "100" }
+        // the cat's closeness dialog heads with it and its new level, as its card names that level
         val header = closenessDialog(garden).apply { laidOut(this) }
-        waitUntil("the closeness header") { tick(); laidOut(header); header.findViewById<TextView>(R.id.loveValueTxt)?.text?.toString() == "20" }
+        fun text(id: Int) = header.findViewById<TextView>(id)?.text?.toString()
+        waitUntil("the closeness header") { tick(); laidOut(header); text(R.id.loveValueTxt) == "100" && text(R.id.levelNameTxt) == "Lv.2" }
+        assertEquals("Lv.2", garden.supportFragmentManager.findFragmentByTag("cat-gallery")!!.view!!.findViewById<TextView>(R.id.pet_cat_gallery_medal_name).text.toString())
     }
 
     /** A tap on the garden's one cat (of house 11) opens its card; its tasks button, the closeness dialog's list. */
