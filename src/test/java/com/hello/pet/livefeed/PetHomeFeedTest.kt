@@ -50,6 +50,7 @@ import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,6 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 
@@ -258,6 +260,29 @@ class PetHomeFeedTest {
         }
         val page = Robolectric.buildActivity(PetFeedBackCoinActivity::class.java, popup).setup().get()
         assertEquals("投喂返币", page.findViewById<TextView>(R.id.tv_main_title).text.toString())
+    }
+
+    @Test
+    fun theHomeCoveredByAnotherPageTakesNoPushesAndShownAgainShowsPushedLinesSubscribesAndLoadsMore() {
+        signInWithStoredToken()
+        val live = homeLive()
+        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        val lines = chat.adapter!!.itemCount
+        val line = """{"catHouseId":"house-1","sockettype":"message","messageType":2,"id":"m7","userId":"2002","nickname":"路人","message":"喵喵在吃饭"}"""
+        portalController.pause().stop() // settings opened over the home
+        tcpNotify(line)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals("the covered home takes no pushes", lines, chat.adapter!!.itemCount)
+        portalController.restart().resume()
+        tcpNotify(line)
+        waitFor("the pushed line in the chat", 100) { chat.adapter!!.itemCount > lines }
+        live.requireView().findViewById<View>(R.id.tv_live_subscribe).performClick()
+        waitFor("the house subscribed", 100) { ShadowToast.getTextOfLatestToast() == "订阅猫屋成功" }
+        assertTrue(GatewayStub.answer("""{"action":"pet.user.app.getSubscribePreloadList"}""").contains("house-1"))
+        val recommend = recommendLoaded(portalController.get())
+        val cards = recommend.fetchAdapter()!!.itemCount
+        recommend.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoLoadMore()
+        waitFor("the next cards loaded", 100) { recommend.fetchAdapter()!!.itemCount > cards }
     }
 
     @Test

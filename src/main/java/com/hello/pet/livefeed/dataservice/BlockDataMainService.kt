@@ -151,7 +151,7 @@ class BlockDataMainService(val pageSize: Int,
     private var serviceKey = UUID.randomUUID().toString()
 
     /**
-     * Cancelled by release(), which stops pending requests and every runOnUIThread callback.
+     * Its work is cancelled by release(), which stops pending requests and runOnUIThread callbacks.
      */
     private var scope = PetScope()
 
@@ -853,7 +853,10 @@ class BlockDataMainService(val pageSize: Int,
     override fun release() {
         this.subDataCallback = null
         chatManager.removeCallback(this)
-        scope.cancelScope()
+        // Cancels the running work but keeps the scope usable for the next start. A page load it
+        // cancels gives no result, so the list may be loaded again.
+        scope.cancelChildren()
+        if (loadingState == PetLoadingState.LOADING) loadingState = PetLoadingState.FAILED
         accountService?.unregisterObserver(loginObserver)
     }
 
@@ -959,7 +962,7 @@ class BlockDataMainService(val pageSize: Int,
     }
 
     internal fun runOnUIThread(block: () -> Unit) {
-        // Posted on the service scope, so after release() cancels it no callback runs, including
+        // Posted on the service scope, so release() drops the callbacks still pending, including
         // those from GlobalScope requests.
         scope.launch(Dispatchers.Main) {
             block()
@@ -1728,6 +1731,11 @@ class BlockDataMainService(val pageSize: Int,
         context = applicationContext
         chatManager.init(applicationContext!!)
         loadRoomList(context!!)
+        // A start after release() takes back the chat callback and login observer it detached
+        // (once each: init added them for the first start).
+        chatManager.removeCallback(this)
+        chatManager.addCallback(this)
+        accountService?.registerObserver(loginObserver)
     }
 
     override fun routerInService(action: String?, params: Map<String, Any>?, callback: IPetRequestCallback?) {

@@ -538,6 +538,12 @@ abstract class PetBaseTabFragment : BaseFragment(), IPetTabService {
     }
 
 
+    override fun onStart() {
+        super.onStart()
+        // Takes back what the last stop released, and the ids of a login or logout made meanwhile.
+        activity?.let { blockDataService?.startService(it) }
+    }
+
     override fun onStop() {
         super.onStop()
         // Releases the service on every stop; the service object is kept until onDestroy.

@@ -21,7 +21,6 @@ open class PetScope(parent: Job? = null) : CoroutineScope {
      * 取消作用域下所有任务
      */
     fun cancelScope() {
-        // After this the scope can't start new work; use cancelChildren to keep it usable.
         job.cancel()
     }
 
