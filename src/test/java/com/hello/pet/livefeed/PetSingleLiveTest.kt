@@ -56,6 +56,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -78,6 +79,7 @@ class PetSingleLiveTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+    private lateinit var roomLife: ActivityController<PetSingleLiveActivity>
 
     /** Opens house [id]'s live room through its `/pet/secondflow` link; returns its live block. */
     private fun openLiveRoom(id: String): PetLiveBlockFragmentV2 {
@@ -90,7 +92,8 @@ class PetSingleLiveTest {
         val started = shadowOf(host).nextStartedActivity
         assertEquals(PetSingleLiveActivity::class.java.name, started.component?.className)
 
-        val room = Robolectric.buildActivity(PetSingleLiveActivity::class.java, started).setup().get()
+        roomLife = Robolectric.buildActivity(PetSingleLiveActivity::class.java, started).setup()
+        val room = roomLife.get()
         var feed: PetRecommendFragment? = null
         waitFor("the house's feed loaded", 0) {
             feed = find(room.supportFragmentManager, PetRecommendFragment::class.java)
@@ -273,6 +276,20 @@ class PetSingleLiveTest {
         waitFor("the gift line pushed into the room's chat", 0) {
             (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "喵友1235 送出小鱼干" in it } }
         }
+        // one more with too few coins: the recharge sheet, and nothing thrown
+        preloadAlerts()
+        GatewayStub.store()["livefeed.coins"] = 2 // too few for one more (given back below)
+        val thrown = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> thrown.add(e) }
+        try {
+            gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            waitFor("the recharge sheet", 0) { ShadowDialog.getLatestDialog()?.let { it.isShowing && "充值60爱心币 6元" in texts(it.window!!.decorView) } == true }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            GatewayStub.store()["livefeed.coins"] = before - 3
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 
     @Test
@@ -326,6 +343,15 @@ class PetSingleLiveTest {
         GatewayStub.answer("""{"action":"pet.user.app.live.closeUserLive","id":"$id"}""")
         waitFor("the live's end told", 0) { ShadowToast.getTextOfLatestToast() == "猫猫侠已结束直播" }
         assertTrue(!fullWindow!!.isShown)
+        // back in the room after the live, one feed-return push opens one coin popup
+        roomLife.pause().resume()
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-anchor","sockettype":"feedReturnCoin","coinNum":5}""")
+        val popups = mutableListOf<String?>()
+        waitFor("the coin popup", 100) { popups.addAll(generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }); popups.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idle()
+        popups.addAll(generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className })
+        assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), popups)
     }
 
     @Test

@@ -78,7 +78,7 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
 
     override fun realOnResume() {
         isDestroyView = false
-        isVisibleToUser = true
+        isVisibleToUser = view.isVisible()
         // Refetch the detail only while the module is visible and the block still has anchor data;
         // a stop (status 3) clears that data, so no refetch happens after the stream has ended.
         if (view.isVisible() &&

@@ -267,7 +267,7 @@ open class PetLiveRewardViewModule(container: ViewGroup, iPetFlowView: IPetFlowC
                             // Set after the report above, because the send listener skips
                             // reporting while isCoinLess is true.
                             isCoinLess = true
-                            PetGlobalScope.launch(Dispatchers.Default) {
+                            PetGlobalScope.launch(Dispatchers.Main) {
                                 petLiveGiftAdapter?.clearClickedState()
                             }
                             PetFeedManager.getInstance().showNewPayAlert(activity, false)
