@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed
 
 import android.app.Activity
+import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -248,6 +249,7 @@ class PetSingleLiveTest {
             "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"house-gift","openStatus":1}}""")
         val icon = live.requireView().findViewById<View>(R.id.iv_reward_static_icon)
         waitFor("the reward icon", 0) { icon.visibility == View.VISIBLE }
+        waitFor("the reward icon drawn", 100) { drawn(icon) }
         icon.performClick()
         val gifts = live.requireView().findViewById<RecyclerView>(R.id.rcv_gift)
         waitFor("the gift board filled", 0) { gifts.adapter!!.itemCount == 3 }
@@ -265,6 +267,10 @@ class PetSingleLiveTest {
         assertTrue(board.width > live.requireView().findViewById<View>(R.id.iv_reward_icon).width)
         val name = item!!.findViewById<TextView>(R.id.item_tv_gift_name)
         assertTrue((board.background as ColorDrawable).color != name.currentTextColor)
+        // its header reads: the house's name and 打赏主播 side by side, not drawn over each other
+        fun box(id: Int) = board.findViewById<TextView>(id).let { v -> IntArray(2).also(v::getLocationInWindow).let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertEquals("打赏主播", board.findViewById<TextView>(R.id.tv_clean_title).text.toString())
+        assertTrue(box(R.id.tv_user_name).width() > 0 && !Rect.intersects(box(R.id.tv_user_name), box(R.id.tv_clean_title)))
         item!!.performClick() // picks the gift
         item!!.performClick() // gives one
         waitFor("the gift paid", 0) { coins() == before - 3 }
@@ -273,7 +279,17 @@ class PetSingleLiveTest {
         waitFor("the gift line pushed into the room's chat", 0) {
             (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "喵友1235 送出小鱼干" in it } }
         }
+        // the board closed (its closing animation over), the reward icon is back to show and reopen it
+        live.requireView().findViewById<View>(R.id.iv_reward_close).performClick()
+        val closing = live.requireView().findViewById<View>(R.id.content_hide_pag)
+        waitFor("the reward icon back", 100) { board.visibility == View.GONE && closing.visibility == View.GONE && drawn(icon) }
+        Thread.sleep(600) // the icon takes one tap per 600 ms (real time)
+        icon.performClick()
+        waitFor("the gift board open again", 100) { board.visibility == View.VISIBLE }
     }
+
+    /** [v] shows a user something to tap: laid out, with its picture or placeholder art. */
+    private fun drawn(v: View) = v.isShown && v.width > 0 && ((v as ImageView).drawable ?: v.background) != null
 
     @Test
     fun feedReturnCoinPushedOverTcpWithTheRoomOverTheHomeOpensOneCoinPopup() {
