@@ -297,7 +297,9 @@ class PetSingleLiveTest {
         }
         assertEquals(emptyList<Throwable>(), thrown)
         // the board closed (its closing animation over), the reward icon is back to show and reopen it
-        live.requireView().findViewById<View>(R.id.iv_reward_close).performClick()
+        val close = live.requireView().findViewById<View>(R.id.iv_reward_close)
+        assertTrue(drawn(close))
+        close.performClick()
         val closing = live.requireView().findViewById<View>(R.id.content_hide_pag)
         waitFor("the reward icon back", 100) { board.visibility == View.GONE && closing.visibility == View.GONE && drawn(icon) }
         Thread.sleep(600) // the icon takes one tap per 600 ms (real time)
