@@ -161,8 +161,9 @@ public class VirtualMallActions {
             cat.put("catName", "猫屋" + house + "的猫");
             Object score = map(store, "intimacy:" + me).getOrDefault(catId, 0);
             cat.put("afterScore", score);
-            cat.put("intimateLevelNum", closenessLevel(score));
-            cat.put("intimateLevelName", "Lv." + closenessLevel(score));
+            int level = closenessLevel(score);
+            cat.put("intimateLevelNum", level);
+            cat.put("intimateLevelName", "Lv." + level);
             Map<String, Object> detail = new HashMap<>();
             detail.put("catHouseId", house);
             List<Object> houses = new ArrayList<>();

@@ -320,13 +320,19 @@ class PetSingleLiveTest {
         waitFor("the home's live block", 100) { find(home.get().supportFragmentManager, PetLiveBlockFragmentV2::class.java) { it.view != null } != null }
         home.pause() // the room opens over the home
         openLiveRoom("house-coin")
+        assertEquals(1, feedReturnPushStarts("house-coin").count { it == PetFeedBackCoinActivity::class.java.name })
+    }
+
+    /** Pushes house [id] one feed return; returns the activities started by the time its coin popup and what follows it ran. */
+    private fun feedReturnPushStarts(id: String): List<String?> {
         while (shadowOf(app).nextStartedActivity != null) Unit
-        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-coin","sockettype":"feedReturnCoin","coinNum":5}""")
-        fun coinPopups() = generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == PetFeedBackCoinActivity::class.java.name }
-        var popups = 0
-        waitFor("the coin popup", 100) { popups += coinPopups(); popups > 0 }
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"$id","sockettype":"feedReturnCoin","coinNum":5}""")
+        val started = mutableListOf<String?>()
+        fun takeStarted() = started.addAll(generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className })
+        waitFor("the coin popup", 100) { takeStarted(); PetFeedBackCoinActivity::class.java.name in started }
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, popups + coinPopups())
+        takeStarted()
+        return started
     }
 
     @Test
@@ -363,13 +369,7 @@ class PetSingleLiveTest {
         assertTrue(!fullWindow!!.isShown)
         // back in the room after the live, one feed-return push opens one coin popup
         roomLife.pause().resume()
-        while (shadowOf(app).nextStartedActivity != null) Unit
-        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-anchor","sockettype":"feedReturnCoin","coinNum":5}""")
-        val popups = mutableListOf<String?>()
-        waitFor("the coin popup", 100) { popups.addAll(generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className }); popups.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idle()
-        popups.addAll(generateSequence { shadowOf(app).nextStartedActivity }.map { it.component?.className })
-        assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), popups)
+        assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), feedReturnPushStarts("house-anchor"))
     }
 
     @Test
