@@ -57,12 +57,12 @@ public final class LivefeedActions {
         GatewayStub.on("pet.user.app.getLiveRoomPreloadList", (req, store) -> rooms(req, store, false));
         GatewayStub.on("pet.user.app.getSubscribePreloadList", (req, store) -> rooms(req, store, true));
         GatewayStub.on("pet.user.app.home.getCatHouseDetail", (req, store) -> {
-            Map<String, Object> d = detail(str(req, "id"), store);
+            Map<String, Object> d = detail(str(req, "id"), req, store);
             trap(d, str(req, "id"), str(req, "token"), store);
             return d;
         });
         GatewayStub.on("pet.bos.keeper.siteTrap.lockCommand", LivefeedActions::lockCommand);
-        GatewayStub.on("pet.user.app.home.getCatHouseLiteInfo", (req, store) -> liteInfo(str(req, "id"), store));
+        GatewayStub.on("pet.user.app.home.getCatHouseLiteInfo", (req, store) -> liteInfo(str(req, "id"), req, store));
         GatewayStub.on("pet.user.app.home.getStreamLink", (req, store) -> streamLink(str(req, "id"), 1));
         GatewayStub.on("pet.user.app.home.getStreamLinkV2", (req, store) -> streamLinkData(str(req, "id"), num(req, "streamIndex", 0) % 3 + 1));
         GatewayStub.on("pet.user.app.home.enterLiveRoom", (req, store) -> streamLinkData(str(req, "catHouseId"), 1));
@@ -152,8 +152,8 @@ public final class LivefeedActions {
         String[][] cards = store.get(CARDS) instanceof String[][] ? (String[][]) store.get(CARDS) : null;
         if (subscribedOnly) {
             if (page == 1) {
-                for (String id : subscribed(store)) {
-                    list.add(room(id, store));
+                for (String id : subscribed(req, store)) {
+                    list.add(room(id, req, store));
                 }
                 for (int i = 0; cards != null && i < cards.length; i++) {
                     list.add(card(cards[i], "sub-" + (i + 1), req, store));
@@ -179,7 +179,7 @@ public final class LivefeedActions {
             String[][] media = cards != null ? cards : MEDIA;
             String[] kind = size > 3 && n >= 3 && n < 3 + media.length ? media[n - 3] : null;
             list.add(i == 2 && size > 3 ? thirdAd(prefix + "-ad-" + page)
-                    : kind != null ? card(kind, String.valueOf(n + 1), req, store) : room(id, store));
+                    : kind != null ? card(kind, String.valueOf(n + 1), req, store) : room(id, req, store));
         }
         return list;
     }
@@ -215,7 +215,7 @@ public final class LivefeedActions {
                 r.put("catHouseId", id);
                 break;
             case "subRecommendCatHouse":
-                r = room(id, store);
+                r = room(id, req, store);
                 r.put("templateKey", kind[1]);
                 break;
             case "catAdvert":
@@ -292,7 +292,7 @@ public final class LivefeedActions {
         return r;
     }
 
-    private static Map<String, Object> room(String id, Map<String, Object> store) {
+    private static Map<String, Object> room(String id, JsonObject req, Map<String, Object> store) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("catHouseId", id);
         r.put("businessId", id);
@@ -303,8 +303,8 @@ public final class LivefeedActions {
         r.put("streamLinkType", 1);
         r.put("streamIndex", 1);
         r.put("onlineNum", 1 + Math.abs(id.hashCode() % 50));
-        r.put("subscribeFlag", subscribed(store).contains(id));
-        r.put("subscribeNum", subscribed(store).contains(id) ? 1 : 0);
+        r.put("subscribeFlag", subscribed(req, store).contains(id));
+        r.put("subscribeNum", subscribed(req, store).contains(id) ? 1 : 0);
         r.put("messageList", messages(store, id));
         r.put("groupInfos", groups(store, id));
         return r;
@@ -329,11 +329,11 @@ public final class LivefeedActions {
         return list;
     }
 
-    private static Map<String, Object> detail(String id, Map<String, Object> store) {
+    private static Map<String, Object> detail(String id, JsonObject req, Map<String, Object> store) {
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("liteInfo", liteInfo(id, store));
-        d.put("isSubscribe", subscribed(store).contains(id));
-        d.put("subscribeCount", subscribed(store).contains(id) ? 1 : 0);
+        d.put("liteInfo", liteInfo(id, req, store));
+        d.put("isSubscribe", subscribed(req, store).contains(id));
+        d.put("subscribeCount", subscribed(req, store).contains(id) ? 1 : 0);
         d.put("onlineUser", 1 + Math.abs(String.valueOf(id).hashCode() % 50));
         d.put("todayFeedCount", feedCount(store, id));
         d.put("todayFeedUserCount", feedCount(store, id) > 0 ? 1 : 0);
@@ -389,11 +389,11 @@ public final class LivefeedActions {
         return res;
     }
 
-    private static Map<String, Object> liteInfo(String id, Map<String, Object> store) {
+    private static Map<String, Object> liteInfo(String id, JsonObject req, Map<String, Object> store) {
         Map<String, Object> l = new LinkedHashMap<>();
-        l.put("isSubscribe", subscribed(store).contains(id));
+        l.put("isSubscribe", subscribed(req, store).contains(id));
         l.put("isMuted", Boolean.TRUE.equals(store.get(MUTE)));
-        l.put("userSubsCount", subscribed(store).size());
+        l.put("userSubsCount", subscribed(req, store).size());
         l.put("feedCatHouseNumber", feedCount(store, id));
         return l;
     }
@@ -416,7 +416,7 @@ public final class LivefeedActions {
     /** Toggles the subscription of the house; answers 1 when now subscribed, 0 when not. */
     private static Object subscribe(JsonObject req, Map<String, Object> store) throws GatewayStub.Fail {
         String id = str(req, "cathouseid");
-        Set<String> subs = subscribed(store);
+        Set<String> subs = subscribed(req, store);
         if (id == null || id.isEmpty()) {
             throw new GatewayStub.Fail(400, "cathouseid missing");
         }
@@ -428,9 +428,11 @@ public final class LivefeedActions {
         return 1;
     }
 
+    /** The houses the request's signed-in account subscribed to, each account its own (a token without an account: SUBS). */
     @SuppressWarnings("unchecked")
-    private static Set<String> subscribed(Map<String, Object> store) {
-        return (Set<String>) store.computeIfAbsent(SUBS, k -> new LinkedHashSet<String>());
+    static Set<String> subscribed(JsonObject req, Map<String, Object> store) {
+        Map<String, Object> user = VirtualMallActions.account(req, store);
+        return (Set<String>) store.computeIfAbsent(user == null ? SUBS : "subscribes:" + user.get("id"), k -> new LinkedHashSet<String>());
     }
 
     // ---- chat
@@ -603,7 +605,7 @@ public final class LivefeedActions {
      */
     private static Object landingCard(JsonObject req, Map<String, Object> store) {
         String id = "house-1";
-        for (int i = 1; subscribed(store).contains(id); i++) id = "house-" + (i + 1);
+        for (int i = 1; subscribed(req, store).contains(id); i++) id = "house-" + (i + 1);
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("businessId", id);
         card.put("cardType", store.containsKey(CAT + id) ? 3 : 1);
@@ -630,7 +632,7 @@ public final class LivefeedActions {
         List<Map<String, Object>> cards = new ArrayList<>();
         for (int i = 1; cards.size() < 3; i++) {
             String id = "house-" + i;
-            if (subscribed(store).contains(id)) continue;
+            if (subscribed(req, store).contains(id)) continue;
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("catHouseId", id);
             card.put("catHouseName", "猫屋 " + id);
@@ -1046,8 +1048,8 @@ public final class LivefeedActions {
         room.put("templateKey", "catHouse");
         room.put("streamLink", "rtmp://play.live.example/live/" + id);
         room.put("onlineNum", 1);
-        room.put("subscribeFlag", subscribed(store).contains(house));
-        room.put("subscribeNum", subscribed(store).contains(house) ? 1 : 0);
+        room.put("subscribeFlag", subscribed(req, store).contains(house));
+        room.put("subscribeNum", subscribed(req, store).contains(house) ? 1 : 0);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", id);
         r.put("businessId", house);

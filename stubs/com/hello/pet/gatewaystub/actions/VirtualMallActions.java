@@ -32,7 +32,7 @@ public class VirtualMallActions {
 
     /** The signed-in account (kept by the account actions) of the request's token, or null. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> account(JsonObject req, Map<String, Object> store) {
+    static Map<String, Object> account(JsonObject req, Map<String, Object> store) {
         Object mobile = store.get("account.token:" + str(req, "token"));
         return mobile == null ? null : (Map<String, Object>) store.get("account.user:" + mobile);
     }
@@ -86,7 +86,7 @@ public class VirtualMallActions {
 
     /** Cat houses [user] subscribed: the signed-in user's are those LivefeedActions' subscribeCatHouse keeps. */
     private static Set<String> subs(JsonObject req, Map<String, Object> store, String user) {
-        return set(store, signedIn(req, store, user) ? "livefeed.subscribed" : "subscribes:" + user);
+        return signedIn(req, store, user) ? LivefeedActions.subscribed(req, store) : set(store, "subscribes:" + user);
     }
 
     /** Whether [user] is the signed-in user of the request's token (none given: yes). */

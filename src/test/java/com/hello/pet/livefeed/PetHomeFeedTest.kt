@@ -237,13 +237,18 @@ class PetHomeFeedTest {
     fun theSubscribeTabListsTheHousesISubscribedTo() {
         signInWithStoredToken()
         GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","cathouseid":"house-mine"}""")
+        // another account's subscription is its own
+        GatewayStub.store().putAll(mapOf("account.token:a" to "13912378001", "account.user:13912378001" to hashMapOf<String, Any>("id" to "100001")))
+        GatewayStub.answer("""{"action":"pet.user.app.home.subscribeCatHouse","token":"a","cathouseid":"house-theirs"}""")
         val portal = start()
         recommendLoaded(portal)
         portal.findViewById<View>(R.id.tv_tab_subscribe).performClick()
-        waitFor("the subscribed house listed", 100) {
+        val houses = {
             val adapter = find(portal.supportFragmentManager, PetSubscribeFragment::class.java)?.fetchAdapter()
-            (0 until (adapter?.itemCount ?: 0)).any { adapter!!.getBlockData(it)?.catHouseId == "house-mine" }
+            (0 until (adapter?.itemCount ?: 0)).map { adapter!!.getBlockData(it)?.catHouseId }
         }
+        waitFor("the subscribed house listed", 100) { "house-mine" in houses() }
+        assertFalse("house-theirs" in houses())
     }
 
     @Test

@@ -187,7 +187,7 @@ class PetUserPageTest {
         other.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 1
         waitUntil { texts(other.window.decorView).any { it.text.toString() == "猫屋house-7" } }
         tap(other, "订阅")
-        waitUntil { (GatewayStub.store()["livefeed.subscribed"] as Set<*>?)?.contains("house-7") == true }
+        waitUntil { (GatewayStub.store()["subscribes:1001"] as Set<*>?)?.contains("house-7") == true }
     }
 
     @Test
