@@ -364,9 +364,13 @@ class PetSingleLiveTest {
         waitFor("the reward panel shown with the anchor's full window", 0) { panel.getChildAt(0).visibility == View.VISIBLE }
         assertTrue(texts(panel).contains("猫猫侠"))
         assertTrue(itemTexts(gifts, 1).contains("猫罐头"))
+        // a coin popup taken while the live shows (the room paused and resumed), one feed-return push opens one more
+        roomLife.pause().resume()
+        assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), feedReturnPushStarts("house-anchor"))
         GatewayStub.answer("""{"action":"pet.user.app.live.closeUserLive","id":"$id"}""")
         waitFor("the live's end told", 0) { ShadowToast.getTextOfLatestToast() == "猫猫侠已结束直播" }
         assertTrue(!fullWindow!!.isShown)
+        assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), feedReturnPushStarts("house-anchor"))
         // back in the room after the live, one feed-return push opens one coin popup
         roomLife.pause().resume()
         assertEquals(listOf(PetFeedBackCoinActivity::class.java.name), feedReturnPushStarts("house-anchor"))

@@ -131,6 +131,8 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     }
 
     override fun resumeRefreshBlockData(realData: Any?, dataType: PetRoomSubDataType) {
+        // The room's cat live module opens the feed-return coin popup; this one would open a second.
+        if (dataType == PetRoomSubDataType.DATA_TYPE_FEED_RETURN_COIN) return
         super.resumeRefreshBlockData(realData, dataType)
         if (dataType == PetRoomSubDataType.DATA_CHANGE_GUARD_LIVE_MESSAGE) {
             if (realData is BlockChatMessageItemData) {
