@@ -283,6 +283,21 @@ class PetHomeFeedTest {
         val cards = recommend.fetchAdapter()!!.itemCount
         recommend.requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).autoLoadMore()
         waitFor("the next cards loaded", 100) { recommend.fetchAdapter()!!.itemCount > cards }
+        // the card swiped to shows the lines pushed for its house after each cover and back
+        recommend.requireView().findViewById<ViewPager2>(R.id.pet_view_page).setCurrentItem(1, false)
+        var second: PetLiveBlockFragmentV2? = null
+        waitFor("the second card shown", 100) {
+            second = find(recommend.childFragmentManager, PetLiveBlockFragmentV2::class.java) { it.isResumed && it.fetchCurrentBlockData()?.catHouseId == "house-2" }
+            second != null
+        }
+        val rows = second!!.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        repeat(2) {
+            portalController.pause().stop()
+            portalController.restart().resume()
+            val shown = rows.adapter!!.itemCount
+            tcpNotify(line.replace("house-1", "house-2"))
+            waitFor("the pushed line on the second card", 100) { rows.adapter!!.itemCount > shown }
+        }
     }
 
     @Test

@@ -131,11 +131,19 @@ class PetSingleLiveTest {
         .getJSONObject("data").getInt("general")
 
     @Test
-    fun secondFlowLinkOpensTheLiveRoomOfThatCatHouse() {
+    fun secondFlowLinkOpensTheLiveRoomOfThatCatHouseWhichTakesItsPushesAgainAfterTheHomeKey() {
+        signInWithStoredToken()
         val live = openLiveRoom("house-42")
         // the live block plays the house's stream through its video module's player
         assertTrue(live.fetchPlayControl() != null)
         assertEquals("house-42", live.fetchCurrentBlockData()?.catHouseId)
+        // a coin popup taken (the room paused under it), the home key and back: a pushed line shows, a coin push opens one popup
+        feedReturnPushStarts("house-42")
+        roomLife.pause().resume()
+        roomLife.pause().stop()
+        roomLife.restart().resume()
+        pushedChatRow(live, "house-42")
+        assertEquals(1, feedReturnPushStarts("house-42").count { it == PetFeedBackCoinActivity::class.java.name })
     }
 
     /** The chat row of a line user 2002 ("路人") pushes (with [more] fields) into house [id]'s room, bound as the chat shows it. */

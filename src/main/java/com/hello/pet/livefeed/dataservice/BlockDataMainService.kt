@@ -656,6 +656,8 @@ class BlockDataMainService(val pageSize: Int,
         if ((roomData.type == 1 || roomData.type == 6) && currentBlockId == roomData.localBlockId && enterBlockCanRequest) {
             Logger.debugWithTag(TAG, "enterBlock, isBlockWillChanged = ${isBlockWillChanged(serviceKey)}, " +
                     "state = ${roomModel?.state} id = ${roomData.catHouseId}, roomModel $roomModel, ignore")
+            // The shown block entered again after a stop takes back the callback release() dropped.
+            this.subDataCallback = callback
             return
         }
 
