@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.airbnb.lottie.LottieAnimationView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.cytavel.ads.utils.delegate.Preference
 import com.cytavel.ads.widget.container.HBContainerAdView
@@ -57,6 +58,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** The home feed's cards that are not live rooms: each opens its own block with the gateway's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +84,7 @@ class PetFeedBlocksTest {
     @After
     fun dropStoredCards() {
         GatewayStub.store().remove(LivefeedActions.CARDS)
+        LivefeedActions.register() // a test's own answers dropped
     }
 
     /** Starts the app (signed in when asked), swipes the recommend (or subscribe) feed to [position] and returns its block. */
@@ -245,14 +249,30 @@ class PetFeedBlocksTest {
     @Test
     fun aVideoPostIsLikedItsAuthorFollowedAndItIsShared() {
         preloadAlerts()
+        // the post's counts, asked as the card is entered, are answered as the server had them when asked, but only after the like
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
+        GatewayStub.start()
+        @Suppress("UNCHECKED_CAST")
+        val counts = (GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as Map<String, GatewayStub.Action>).getValue("pet.user.app.getUserFeedData")
+        val countsAsked = CountDownLatch(1)
+        val countsAnswered = CountDownLatch(1)
+        GatewayStub.on("pet.user.app.getUserFeedData") { request, store ->
+            val answer = counts.reply(request, store)
+            countsAsked.countDown()
+            countsAnswered.await(20, TimeUnit.SECONDS)
+            answer
+        }
         val video = swipeTo(3, PetVideoBlockFragment::class.java, signedIn = true)
         SPHandle.getNamed(portal, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
         waitFor("the post shown", 200) { video.mDetailData != null }
+        waitFor("its counts asked", 200) { countsAsked.count == 0L }
         val operation = video.requireView().findViewById<View>(R.id.include_video_operation)
         operation.findViewById<View>(R.id.ll_like).performClick()
         // the like is kept and its animation plays
         waitFor("the like kept", 200) { (GatewayStub.store()["livefeed.likedPosts"] as Set<*>?)?.contains("video-4") == true }
         waitFor("its animation", 200) { operation.findViewById<View>(R.id.iv_like).visibility == View.INVISIBLE }
+        waitFor("its animation's end", 200) { !operation.findViewById<LottieAnimationView>(R.id.lav_like).isAnimating }
+        countsAnswered.countDown()
         waitFor("the like counted", 200) { operation.findViewById<TextView>(R.id.tv_like_num).text.toString() == "1" }
         operation.findViewById<View>(R.id.iv_follow).performClick()
         waitFor("the author followed", 200) { video.mDetailData!!.followFlag == true }

@@ -575,6 +575,12 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
             ?.homePageLikeExpose(feedDetail.id.toString())
         mDetailData = feedDetail
         mFeedDynamicData = feedDynamicData
+        // A like answered before the block had the post's counts is added to the first it gets, unless they were fetched after it (prefer 1).
+        if (likedWithoutCounts && feedDynamicData != null) {
+            likedWithoutCounts = false
+            if (feedDynamicData.prefer != 1) feedDynamicData.preferCount = feedDynamicData.preferCount + 1
+            feedDynamicData.prefer = 1
+        }
 
         blockIdPair = Pair("blockId", feedDetail.id ?: "")
         blockTypePair = Pair("blockType", mBlockRoomData?.type.toString())
@@ -1013,6 +1019,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
         ) {
             // A like tapped before the block showed the post's counts counts on those its data has received since.
             if (mFeedDynamicData == null) mFeedDynamicData = mBlockRoomData?.feedDynamicData
+            likedWithoutCounts = mFeedDynamicData == null
             mFeedDynamicData?.let {
                 it.prefer = 1
                 it.preferCount = it.preferCount + 1
@@ -1512,6 +1519,9 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
     private var mDynamicHeight = 0 //动态View的高度
 
     internal var mFeedDynamicData: UserFeedDynamicData? = null
+
+    /** A like whose animation ended before the block had the post's counts. */
+    private var likedWithoutCounts = false
 
     var mDetailData: PetUserFeedDetail? = null
 
