@@ -83,6 +83,30 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     var tabLayout: TabLayout? = null
     private var isBlocked = false
     private var moments: TabMomentsFragment? = null
+    private var subscribes: TabCatSubscribeFragment? = null
+    private var loveRecords: TabCatLoveRecordsFragment? = null
+
+    /**
+     * The me page (opened without a user id) follows the signed-in account: after a login it shows
+     * the new account's header and tabs. The data service, registered at app start, has the new id
+     * by then.
+     */
+    private val loginObserver = object : IAccountService.Observer {
+        override fun onLoginSuccess() {
+            mainUserID = userRelativeDataService.getMainUserID()
+            targetUserID = mainUserID
+            moments?.apply { setUserId(targetUserID); reloadData() }
+            subscribes?.apply { userId = targetUserID; reloadData() }
+            loveRecords?.apply { setUserId(targetUserID); reloadData() }
+            dataManager?.loadUserData(targetUserID, true)
+        }
+
+        override fun onLoginCancel() {}
+
+        override fun onLoginFailure() {}
+
+        override fun onLogout() {}
+    }
 
     private var cardManager: PetUserCardManager? = null
     private var dataManager: PetUserDataManager? = null
@@ -94,6 +118,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         ConfigData.initWuKongUrl()
         mainUserID = userRelativeDataService.getMainUserID()
         targetUserID = arguments?.getString("userId") ?: activity?.intent?.getStringExtra("userId") ?: ""
+        if (targetUserID.isEmpty()) accountService().registerObserver(loginObserver)
         isHostMode = targetUserID.isEmpty() || targetUserID == mainUserID
         if (isHostMode) targetUserID = mainUserID
         isSingleActivityShow = activity is PetUserCenterActivity
@@ -130,7 +155,9 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         val moments = TabMomentsFragment().apply { setUserId(targetUserID) }
         this.moments = moments
         val subscribes = TabCatSubscribeFragment().apply { userId = targetUserID }
+        this.subscribes = subscribes
         val loveRecords = TabCatLoveRecordsFragment.newInstance(HashMap()).apply { setUserId(targetUserID) }
+        this.loveRecords = loveRecords
         val pages = listOf<Pair<String, Fragment>>(
             getString(R.string.pet_user_tab_moments) to moments,
             getString(R.string.pet_user_tab_subscribes) to subscribes,
@@ -290,6 +317,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     }
 
     override fun onDestroyView() {
+        accountService().unregisterObserver(loginObserver)
         handler.removeCallbacksAndMessages(null)
         dataManager?.setObserver(null)
         super.onDestroyView()
