@@ -86,19 +86,11 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     private var subscribes: TabCatSubscribeFragment? = null
     private var loveRecords: TabCatLoveRecordsFragment? = null
 
-    /**
-     * The me page (opened without a user id) follows the signed-in account: after a login it shows
-     * the new account's header and tabs. The data service, registered at app start, has the new id
-     * by then.
-     */
+    /** Set by a login: the me page (opened without a user id) takes the signed-in account when it next shows. */
+    private var accountChanged = false
     private val loginObserver = object : IAccountService.Observer {
         override fun onLoginSuccess() {
-            mainUserID = userRelativeDataService.getMainUserID()
-            targetUserID = mainUserID
-            moments?.apply { setUserId(targetUserID); reloadData() }
-            subscribes?.apply { userId = targetUserID; reloadData() }
-            loveRecords?.apply { setUserId(targetUserID); reloadData() }
-            dataManager?.loadUserData(targetUserID, true)
+            accountChanged = true
         }
 
         override fun onLoginCancel() {}
@@ -191,6 +183,22 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
             needRefreshData = false
             refreshData()
         }
+    }
+
+    /**
+     * After a login the page shows the new account: the data service, whose observer was registered
+     * at app start, has its id; the tabs reload for it and the header is fetched again as the host's.
+     */
+    override fun onFragmentShow() {
+        super.onFragmentShow()
+        if (!accountChanged) return
+        accountChanged = false
+        mainUserID = userRelativeDataService.getMainUserID()
+        targetUserID = mainUserID
+        moments?.apply { setUserId(targetUserID); reloadData() }
+        subscribes?.apply { userId = targetUserID; reloadData() }
+        loveRecords?.apply { setUserId(targetUserID); reloadData() }
+        dataManager?.loadUserData(targetUserID, true)
     }
 
     override fun onCacheDataSuccess(data: PetUserCenterEntity?) {
