@@ -9,15 +9,23 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
 import com.cytavel.atlas.application.CytaVelApp;
 import com.cytavel.atlas.business.portal.PortalActivity;
 import com.cytavel.atlas.utils.PrivacyUtils;
 import com.cytavel.dbbundle.DBHelper;
+import com.cytavel.dbbundle.accessor.DBAccessor;
+import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.router.HelloRouter;
 import com.hello.pet.gatewaystub.GatewayStub;
 import com.hello.pet.testing.TestSupportKt;
+import com.pet.virtual.main.setting.SettingActivity;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PetMePageTest {
@@ -65,6 +74,41 @@ public class PetMePageTest {
         assertEquals("petMe", portal.get().getCurrentTab());
         // the moments tab's publish button under the tabs shows its word
         assertEquals("去发布", ((android.widget.Button) portal.get().findViewById(com.hello.pet.R.id.btn_publish)).getText().toString());
+    }
+
+    /** The texts of the me tab's page. */
+    private static List<String> meTab(ActivityController<PortalActivity> portal) {
+        Fragment me = portal.get().getSupportFragmentManager().findFragmentByTag(PetUserCenterFragment.class.getCanonicalName());
+        return me == null || me.getView() == null ? Collections.emptyList() : TestSupportKt.texts(me.getView());
+    }
+
+    /** The signed-in account subscribes house as a room's 订阅 does; then the me tab and its 订阅 tab show nickname and house. */
+    private static void subscribeAndSeeTheMeTab(ActivityController<PortalActivity> portal, String house, String nickname) {
+        GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"token\":\""
+                + DBAccessor.getInstance().getUserAccessor().getToken() + "\",\"cathouseid\":\"" + house + "\"}");
+        portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMe"));
+        TestSupportKt.waitUntil(nickname + " in the me tab's header", 30_000, () -> meTab(portal).contains(nickname));
+        ((ViewPager) portal.get().findViewById(com.hello.pet.R.id.pet_user_pager)).setCurrentItem(1);
+        TestSupportKt.waitUntil(house + " in the me tab's 订阅 tab", 30_000, () -> meTab(portal).contains("猫屋" + house));
+    }
+
+    @Test
+    public void theMeTabShowsTheAccountSignedInAfterALogout() {
+        ActivityController<PortalActivity> portal = openSignedInHome("13900007771");
+        HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
+        subscribeAndSeeTheMeTab(portal, "house-61", "喵友7771");
+        // logout as settings does it, which opens the home again
+        HelloRouter.createPathRequest(portal.get(), "/pet/setting").start();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(portal.get()).getNextStartedActivity()).setup().get();
+        settings.findViewById(com.hello.pet.R.id.tv_loginout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        portal.newIntent(shadowOf(settings).getNextStartedActivity());
+        // another account signs in, as the login pages end
+        TestSupportKt.logInThroughGateway("13900007772");
+        HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
+        subscribeAndSeeTheMeTab(portal, "house-62", "喵友7772");
+        assertFalse(meTab(portal).toString(), meTab(portal).contains("喵友7771") || meTab(portal).contains("猫屋house-61"));
     }
 
     @Test
