@@ -38,7 +38,7 @@ public final class LivefeedActions {
     /** The coins a new user earns by signing in on the 1st, 2nd and 3rd day. */
     private static final int[] SIGN_REWARDS = {10, 20, 30};
     public static final String ATTRIBUTION = "livefeed.attribution";
-    /** The feeds made (house, grams, time), oldest first: the user's love records (VirtualMallActions). */
+    /** The feeds made (house, grams, time), oldest first: the user's love records (VirtualMallActions); see feedLog. */
     public static final String FEED_LOG = "livefeed.feedLog";
     /** A house's cat one can make friends with: CAT + house id -> the cat's archive id; its house's landing card offers it. */
     public static final String CAT = "livefeed.cat.";
@@ -435,6 +435,14 @@ public final class LivefeedActions {
         return (Set<String>) store.computeIfAbsent(user == null ? SUBS : "subscribes:" + user.get("id"), k -> new LinkedHashSet<String>());
     }
 
+    /** The feeds the request's signed-in account made, each account its own (a token without an account: FEED_LOG). */
+    @SuppressWarnings("unchecked")
+    static List<Object> feedLog(JsonObject req, Map<String, Object> store) {
+        Map<String, Object> user = VirtualMallActions.account(req, store);
+        return (List<Object>) store.computeIfAbsent(user == null ? FEED_LOG : FEED_LOG + ":" + user.get("id"),
+                k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
     // ---- chat
 
     private static Object sendMessage(JsonObject req, Map<String, Object> store) {
@@ -674,7 +682,7 @@ public final class LivefeedActions {
         fed.put("catHouseId", id);
         fed.put("feedQuantity", quantity);
         fed.put("time", System.currentTimeMillis());
-        ((List<Object>) store.computeIfAbsent(FEED_LOG, k -> new java.util.concurrent.CopyOnWriteArrayList<>())).add(fed);
+        feedLog(req, store).add(fed);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("recordId", recordId);
         // 2: the feeder is dispensing (FeedResult.WAITING); feedResult then reports it finished

@@ -324,7 +324,7 @@ public class VirtualMallActions {
         GatewayStub.on("pet.user.app.careRecords", (req, store) -> {
             Map<Long, List<Object>> days = new java.util.TreeMap<>(java.util.Collections.reverseOrder());
             if (signedIn(req, store, str(req, "userId")) && num(req, "curPage", 1) == 1) {
-                for (Object o : (List<?>) store.getOrDefault(LivefeedActions.FEED_LOG, new ArrayList<>())) {
+                for (Object o : LivefeedActions.feedLog(req, store)) {
                     Map<?, ?> fed = (Map<?, ?>) o;
                     long day = java.time.Instant.ofEpochMilli((Long) fed.get("time")).atZone(java.time.ZoneId.systemDefault())
                             .toLocalDate().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -364,7 +364,7 @@ public class VirtualMallActions {
                 item.put("catHouseName", "猫屋" + house);
                 int fed = 0;
                 if (signedIn(req, store, user)) {
-                    for (Object o : (List<?>) store.getOrDefault(LivefeedActions.FEED_LOG, new ArrayList<>())) {
+                    for (Object o : LivefeedActions.feedLog(req, store)) {
                         if (house.equals(((Map<?, ?>) o).get("catHouseId"))) fed++;
                     }
                 }

@@ -82,21 +82,23 @@ public class PetMePageTest {
         return me == null || me.getView() == null ? Collections.emptyList() : TestSupportKt.texts(me.getView());
     }
 
-    /** The signed-in account subscribes house as a room's 订阅 does; then the me tab and its 订阅 tab show nickname and house. */
-    private static void subscribeAndSeeTheMeTab(ActivityController<PortalActivity> portal, String house, String nickname) {
-        GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"token\":\""
-                + DBAccessor.getInstance().getUserAccessor().getToken() + "\",\"cathouseid\":\"" + house + "\"}");
+    /** The signed-in account subscribes house and feeds it, as a room does; then the me tab shows nickname, and house in its 订阅 and 爱心记录 tabs. */
+    private static void subscribeFeedAndSeeTheMeTab(ActivityController<PortalActivity> portal, String house, String nickname) {
+        String token = DBAccessor.getInstance().getUserAccessor().getToken();
+        GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"token\":\"" + token + "\",\"cathouseid\":\"" + house + "\"}");
+        GatewayStub.answer("{\"action\":\"pet.user.app.home.feed\",\"token\":\"" + token + "\",\"id\":\"" + house + "\",\"feedQuantity\":10}");
         portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMe"));
         TestSupportKt.waitUntil(nickname + " in the me tab's header", 30_000, () -> meTab(portal).contains(nickname));
         ((ViewPager) portal.get().findViewById(com.hello.pet.R.id.pet_user_pager)).setCurrentItem(1);
-        TestSupportKt.waitUntil(house + " in the me tab's 订阅 tab", 30_000, () -> meTab(portal).contains("猫屋" + house));
+        TestSupportKt.waitUntil(house + " in the me tab's 订阅 and 爱心记录 tabs", 30_000,
+                () -> Collections.frequency(meTab(portal), "猫屋" + house) == 2);
     }
 
     @Test
     public void theMeTabShowsTheAccountSignedInAfterALogout() {
         ActivityController<PortalActivity> portal = openSignedInHome("13900007771");
         HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
-        subscribeAndSeeTheMeTab(portal, "house-61", "喵友7771");
+        subscribeFeedAndSeeTheMeTab(portal, "house-61", "喵友7771");
         // logout as settings does it, which opens the home again
         HelloRouter.createPathRequest(portal.get(), "/pet/setting").start();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(portal.get()).getNextStartedActivity()).setup().get();
@@ -107,7 +109,7 @@ public class PetMePageTest {
         // another account signs in, as the login pages end
         TestSupportKt.logInThroughGateway("13900007772");
         HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
-        subscribeAndSeeTheMeTab(portal, "house-62", "喵友7772");
+        subscribeFeedAndSeeTheMeTab(portal, "house-62", "喵友7772");
         assertFalse(meTab(portal).toString(), meTab(portal).contains("喵友7771") || meTab(portal).contains("猫屋house-61"));
     }
 
