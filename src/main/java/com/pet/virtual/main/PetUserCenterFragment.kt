@@ -109,7 +109,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     override fun initView(rootView: View, savedInstanceState: Bundle?) {
         ConfigData.initWuKongUrl()
         mainUserID = userRelativeDataService.getMainUserID()
-        targetUserID = arguments?.getString("userId") ?: activity?.intent?.getStringExtra("userId") ?: ""
+        targetUserID = arguments?.getString("userId") ?: activity?.intent?.getStringExtra("userId")
+            ?: activity?.intent?.data?.getQueryParameter("userId") ?: ""
         if (targetUserID.isEmpty()) accountService().registerObserver(loginObserver)
         isHostMode = targetUserID.isEmpty() || targetUserID == mainUserID
         if (isHostMode) targetUserID = mainUserID

@@ -42,6 +42,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.hello.pet.testing.preloadAlerts
+import com.pet.virtual.main.PetUserCenterActivity
 import com.hello.pet.testing.registerRoomTcpReceiver
 import com.hello.pet.testing.openPushChannel
 import com.hello.pet.testing.signInThroughGateway
@@ -167,8 +168,11 @@ class PetSingleLiveTest {
         val text = row.text as Spanned
         val at = text.indexOf("路人")
         text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
-        val next = shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty()
-        assertTrue(next, "/pet/minePage" in next && "2002" in next)
+        val next = shadowOf(live.requireActivity()).nextStartedActivity
+        assertTrue(next.dataString, "/pet/minePage" in next.dataString.orEmpty() && "2002" in next.dataString.orEmpty())
+        // the link's page is that user's, seen as a guest
+        val page = Robolectric.buildActivity(PetUserCenterActivity::class.java, next).setup().visible().get()
+        waitFor("the chatter's page", 0) { "关注TA" in com.hello.pet.testing.texts(page.window.decorView) }
     }
 
     @Test
