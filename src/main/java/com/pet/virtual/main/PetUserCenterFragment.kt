@@ -86,10 +86,14 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     private var subscribes: TabCatSubscribeFragment? = null
     private var loveRecords: TabCatLoveRecordsFragment? = null
 
-    /** Set by a login: the me page (opened without a user id) takes the signed-in account when it next shows. */
+    /**
+     * The me page (opened without a user id) follows a login at once, so nothing of the account
+     * before shows, and once more when it next shows, so what the account did since is listed too.
+     */
     private var accountChanged = false
     private val loginObserver = object : IAccountService.Observer {
         override fun onLoginSuccess() {
+            followAccount()
             accountChanged = true
         }
 
@@ -186,14 +190,18 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         }
     }
 
-    /**
-     * After a login the page shows the new account: the data service, whose observer was registered
-     * at app start, has its id; the tabs reload for it and the header is fetched again as the host's.
-     */
     override fun onFragmentShow() {
         super.onFragmentShow()
         if (!accountChanged) return
         accountChanged = false
+        followAccount()
+    }
+
+    /**
+     * Shows the signed-in account: the data service, whose observer was registered at app start, has
+     * its id; the tabs reload for it and the header is fetched again as the host's.
+     */
+    private fun followAccount() {
         mainUserID = userRelativeDataService.getMainUserID()
         targetUserID = mainUserID
         moments?.apply { setUserId(targetUserID); reloadData() }

@@ -109,6 +109,9 @@ public class PetMePageTest {
         // another account signs in, as the login pages end
         TestSupportKt.logInThroughGateway("13900007772");
         HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
+        // the hidden page follows the login at once, so it shows no moment of A
+        TestSupportKt.waitUntil("B's header on the hidden me tab", 30_000,
+                () -> meTab(portal).contains("喵友7772") && !meTab(portal).contains("喵友7771"));
         subscribeFeedAndSeeTheMeTab(portal, "house-62", "喵友7772");
         assertFalse(meTab(portal).toString(), meTab(portal).contains("喵友7771") || meTab(portal).contains("猫屋house-61"));
     }
