@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The home feed's cards that are not live rooms: each opens its own block with the gateway's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -131,6 +132,11 @@ class PetFeedBlocksTest {
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
+    /** The stand-in's own answer to [name], for a test that wraps it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun action(name: String) =
+        (GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as Map<String, GatewayStub.Action>).getValue(name)
+
     @Test
     fun aLiveRoomSwipedToAsksTheUsersConfigAndShowsItsMineTabBubble() {
         val app = RuntimeEnvironment.getApplication()
@@ -172,12 +178,24 @@ class PetFeedBlocksTest {
 
     @Test
     fun aCrowdfundingCardShowsTheHouseAndOffersItsPayList() {
+        // the house's loads after the first are answered only once the test has seen the first one shown
+        GatewayStub.start()
+        val house = action("pet.steam.applyOrderView")
+        val loads = AtomicInteger()
+        val reloadAnswered = CountDownLatch(1)
+        GatewayStub.on("pet.steam.applyOrderView") { request, store ->
+            val answer = house.reply(request, store)
+            if (loads.incrementAndGet() > 1) reloadAnswered.await(20, TimeUnit.SECONDS)
+            answer
+        }
         val funding = swipeTo(5, PetCrowdFundingFragment::class.java, signedIn = true)
         val root = funding.requireView()
         waitFor("the house shown", 200) { text(root, R.id.tv_location) == "新猫屋 funding-6" }
         assertEquals("还差90天", text(root, R.id.tv_differ_day))
         // shown, the card loads its house anew and goes back to its support page
+        waitFor("the house asked anew", 200) { loads.get() > 1 }
         val shown = funding.mFundingDetail
+        reloadAnswered.countDown()
         waitFor("the house reloaded", 200) { funding.mFundingDetail !== shown }
         root.findViewById<View>(R.id.btn_support).performClick()
         val payList = root.findViewById<RecyclerView>(R.id.rv_pay_list)
@@ -252,8 +270,7 @@ class PetFeedBlocksTest {
         // the post's counts, asked as the card is entered, are answered as the server had them when asked, but only after the like
         HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
         GatewayStub.start()
-        @Suppress("UNCHECKED_CAST")
-        val counts = (GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as Map<String, GatewayStub.Action>).getValue("pet.user.app.getUserFeedData")
+        val counts = action("pet.user.app.getUserFeedData")
         val countsAsked = CountDownLatch(1)
         val countsAnswered = CountDownLatch(1)
         GatewayStub.on("pet.user.app.getUserFeedData") { request, store ->
