@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.bundlelibrary.business.view.SwitchButton
 import com.cytavel.middle.securitycenter.activity.AutoShareSettingActivity
@@ -14,6 +15,7 @@ import com.cytavel.middle.securitycenter.dialog.AddContactsTipsDialog
 import com.cytavel.middle.securitycenter.dialog.SCTripSafeGuaranteeDialog
 import com.cytavel.middle.securitycenter.dialog.SuggestOpenRecordDialog
 import com.cytavel.middle.securitycenter.net.SCRepo
+import com.cytavel.middle.securitycenter.vm.EmergencyContactVm
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.signInThroughGateway
@@ -58,7 +60,7 @@ class AutoShareSettingTest {
 
         GatewayStub.answer("""{"action":"risk.emergencyContact.add","token":"${login.getString("token")}","name":"妈妈","phone":"13600004444"}""")
         controller.pause().resume()
-        repeat(30) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        waitUntil("the contact loaded again") { ViewModelProvider(page)[EmergencyContactVm::class.java].contactListData().value?.isNotEmpty() == true }
         cross.isChecked = true
         val time = page.findViewById<TextView>(R.id.tvCrossTime)
         waitUntil("the saved window") { time.text.toString() == "00:00-24:00" }
