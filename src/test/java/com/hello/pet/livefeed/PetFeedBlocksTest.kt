@@ -34,6 +34,7 @@ import com.hello.pet.livefeed.fragment.block.PetRecommendCatFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.mall.PetECNormalLiveBlockFragment
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
@@ -132,11 +133,6 @@ class PetFeedBlocksTest {
 
     private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
-    /** The stand-in's own answer to [name], for a test that wraps it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun action(name: String) =
-        (GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as Map<String, GatewayStub.Action>).getValue(name)
-
     @Test
     fun aLiveRoomSwipedToAsksTheUsersConfigAndShowsItsMineTabBubble() {
         val app = RuntimeEnvironment.getApplication()
@@ -180,7 +176,7 @@ class PetFeedBlocksTest {
     fun aCrowdfundingCardShowsTheHouseAndOffersItsPayList() {
         // the house's loads after the first are answered only once the test has seen the first one shown
         GatewayStub.start()
-        val house = action("pet.steam.applyOrderView")
+        val house = gatewayAction("pet.steam.applyOrderView")
         val loads = AtomicInteger()
         val reloadAnswered = CountDownLatch(1)
         GatewayStub.on("pet.steam.applyOrderView") { request, store ->
@@ -270,7 +266,7 @@ class PetFeedBlocksTest {
         // the post's counts, asked as the card is entered, are answered as the server had them when asked, but only after the like
         HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
         GatewayStub.start()
-        val counts = action("pet.user.app.getUserFeedData")
+        val counts = gatewayAction("pet.user.app.getUserFeedData")
         val countsAsked = CountDownLatch(1)
         val countsAnswered = CountDownLatch(1)
         GatewayStub.on("pet.user.app.getUserFeedData") { request, store ->

@@ -11,6 +11,7 @@ import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.livefeed.repo.request.UserCoinInfoRequest
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.textViews
@@ -88,9 +89,7 @@ class PetFeedManagerTest {
         // Its offer pays the pack through the sheet's pay bridge: the pay core confirms its 6 yuan
         // for the pack at the gateway; no wallet app on the host pays it, so the user is told and
         // no pay.success closes the sheet.
-        @Suppress("UNCHECKED_CAST")
-        val actions = GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as MutableMap<String, GatewayStub.Action>
-        val confirm = actions.getValue("pay.core.confirmPay")
+        val confirm = gatewayAction("pay.core.confirmPay")
         val amounts = mutableListOf<String>()
         GatewayStub.on("pay.core.confirmPay") { request, store ->
             amounts.add(request["amount"].asString + " " + request["orders"].asJsonArray[0].asJsonObject["orderId"].asString)
