@@ -88,7 +88,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
 
     /**
      * The me page (opened without a user id) follows a login at once, so nothing of the account
-     * before shows, and once more when it next shows, so what the account did since is listed too.
+     * before shows, and once more when it next shows. Otherwise the host's page reloads its
+     * subscriptions and love records each time it shows, so what the account did since is listed.
      */
     private var accountChanged = false
     private val loginObserver = object : IAccountService.Observer {
@@ -192,9 +193,13 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        if (!accountChanged) return
-        accountChanged = false
-        followAccount()
+        if (accountChanged) {
+            accountChanged = false
+            followAccount()
+        } else if (isHostMode) {
+            subscribes?.reloadData()
+            loveRecords?.onLocalFragmentShow()
+        }
     }
 
     /**
