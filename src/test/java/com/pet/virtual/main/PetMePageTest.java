@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule;
@@ -22,6 +23,7 @@ import com.cytavel.platform.service.account.IAccountService;
 import com.cytavel.router.HelloRouter;
 import com.hello.pet.gatewaystub.GatewayStub;
 import com.hello.pet.testing.TestSupportKt;
+import com.pet.virtual.main.service.UserCenterInit;
 import com.pet.virtual.main.setting.SettingActivity;
 
 import java.util.Collections;
@@ -55,6 +57,8 @@ public class PetMePageTest {
         Application app = RuntimeEnvironment.getApplication();
         PrivacyUtils.setPrivacyAgreed(app);
         CytaVelApp.cytaVelApp.onUserPrivacy(true);
+        // the modules start once per process: the user centre's service is started again for this test's app
+        UserCenterInit.INSTANCE.init(app);
         HLEnvironmentManagerModule.initDatabase(app);
         GatewayStub.start();
         ActivityController<PortalActivity> portal = Robolectric.buildActivity(PortalActivity.class).setup();
@@ -114,6 +118,23 @@ public class PetMePageTest {
                 () -> meTab(portal).contains("喵友7772") && !meTab(portal).contains("喵友7771"));
         subscribeFeedAndSeeTheMeTab(portal, "house-62", "喵友7772");
         assertFalse(meTab(portal).toString(), meTab(portal).contains("喵友7771") || meTab(portal).contains("猫屋house-61"));
+    }
+
+    @Test
+    public void theMeTabListsAHouseSubscribedAndFedSinceItFirstShowed() {
+        ActivityController<PortalActivity> portal = openSignedInHome("13900008881");
+        HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
+        portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMe"));
+        TestSupportKt.waitUntil("the me tab's pager", 30_000, () -> portal.get().findViewById(com.hello.pet.R.id.pet_user_pager) != null);
+        ((ViewPager) portal.get().findViewById(com.hello.pet.R.id.pet_user_pager)).setCurrentItem(1);
+        // both tabs built and loaded for the account, with nothing to list yet
+        TestSupportKt.waitUntil("the me tab's 订阅 and 关爱记录 tabs loaded empty", 30_000, () -> meTab(portal).contains("还没有订阅任何猫屋")
+                && portal.get().findViewById(com.hello.pet.R.id.recyclerview) instanceof RecyclerView
+                && ((RecyclerView) portal.get().findViewById(com.hello.pet.R.id.recyclerview)).getAdapter() != null);
+        // the home tab, where the house is subscribed and fed; then 我的 again
+        portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMain"));
+        assertEquals("petMain", portal.get().getCurrentTab());
+        subscribeFeedAndSeeTheMeTab(portal, "house-81", "喵友8881");
     }
 
     @Test
