@@ -166,6 +166,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
             override fun getItem(position: Int) = pages[position].second
             override fun getPageTitle(position: Int) = pages[position].first
         }
+        // the love-record tab builds its list's adapter only once, so no tab's view is dropped
+        pager.offscreenPageLimit = pages.size - 1
         tabLayout?.setupWithViewPager(pager)
     }
 

@@ -135,6 +135,12 @@ public class PetMePageTest {
         portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMain"));
         assertEquals("petMain", portal.get().getCurrentTab());
         subscribeFeedAndSeeTheMeTab(portal, "house-81", "喵友8881");
+        // 关爱记录, 动态 and 关爱记录 again still lists the feed
+        ViewPager pager = portal.get().findViewById(com.hello.pet.R.id.pet_user_pager);
+        pager.setCurrentItem(2);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        TestSupportKt.waitUntil("house-81 in both tabs again", 30_000, () -> Collections.frequency(meTab(portal), "猫屋house-81") == 2);
     }
 
     @Test
