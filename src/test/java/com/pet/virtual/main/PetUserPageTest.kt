@@ -202,10 +202,12 @@ class PetUserPageTest {
 
     @Test
     fun myLoveRecordsListTheFeedsIMadeAndOpenTheirHouse() {
+        feed("house-19", 5)
         feed("house-9", 20)
         val me = showUserPage(null)
         me.findViewById<ViewPager>(R.id.pet_user_pager).currentItem = 2
-        waitUntil { texts(me.window.decorView).any { it.text.toString() == "猫屋house-9" } }
+        // both feeds of the day are listed, the latest first
+        waitUntil { texts(me.window.decorView).map { it.text.toString() }.containsAll(listOf("猫屋house-9", "猫屋house-19")) }
         assertEquals("20", me.findViewById<android.widget.TextView>(R.id.tv_feed_num).text.toString())
         // the card a tap opens the house from shows the house
         val card = me.findViewById<View>(R.id.cv_love_records)
