@@ -42,7 +42,6 @@ import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.registerRoomTcpReceiver
-import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitUntil
 import com.hello.pet.support.cache.PetDataCache
 import com.hello.pet.support.service.land.PetConfigService
@@ -312,11 +311,16 @@ class PetHomeFeedTest {
         GatewayStub.store()[LivefeedActions.NEW_USER] = true
         PetConfigService.setEarnCoinChecked(false) // the app-wide check an earlier signed-in home of this class made
         start()
-        waitFor("the earn-coin alert", 100) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(listOf("x10", "OK! 明天继续领"), texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        // the home's red packet may show before or after it
+        var alert: Dialog? = null
+        waitFor("the earn-coin alert", 100) {
+            alert = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && texts(it.window!!.decorView).contains("OK! 明天继续领") }
+            alert != null
+        }
+        assertEquals(listOf("x10", "OK! 明天继续领"), texts(alert!!.window!!.decorView))
         assertEquals(110, GatewayStub.store()["livefeed.coins"])
-        tapInDialog("OK! 明天继续领")
-        waitFor("the alert closed", 100) { !ShadowDialog.getLatestDialog().isShowing }
+        textViews(alert!!.window!!.decorView).last { it.text.toString() == "OK! 明天继续领" }.performClick()
+        waitFor("the alert closed", 100) { !alert!!.isShowing }
     }
 
     @Test
