@@ -199,7 +199,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
             accountChanged = false
             followAccount()
         } else if (isHostMode) {
-            subscribes?.reloadData()
+            // on the first show the tab's view is not built yet, and it loads itself when it is
+            subscribes?.takeIf { it.view != null }?.reloadData()
             loveRecords?.onLocalFragmentShow()
         }
     }
