@@ -97,12 +97,12 @@ fun tapInDialog(text: String) {
     find()!!.performClick()
 }
 
-/** The settings database, Fetch with an AuthInfoProvider giving these values (token "": none sent), and the gateway stand-in started. */
 /** The gateway stand-in's own answer to [name], for a test that wraps it. */
 @Suppress("UNCHECKED_CAST")
 fun gatewayAction(name: String) =
     (GatewayStub::class.java.getDeclaredField("ACTIONS").apply { isAccessible = true }.get(null) as Map<String, GatewayStub.Action>).getValue(name)
 
+/** The settings database, Fetch with an AuthInfoProvider giving these values (token "": none sent), and the gateway stand-in started. */
 fun startGateway(token: String = "t", userId: String = "1001", deviceId: String = "d") {
     val app = RuntimeEnvironment.getApplication()
     HLEnvironmentManagerModule.initDatabase(app)
