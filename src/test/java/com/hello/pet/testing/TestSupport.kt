@@ -7,6 +7,8 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -67,6 +69,24 @@ fun waitFor(what: String, stepMs: Long, timeoutMs: Long = 20_000, check: () -> B
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
         Thread.sleep(20)
     }
+}
+
+/**
+ * A finger's drag on view through its window, as a phone gives it: down at the view's centre, ten moves that go dy
+ * pixels in all (below 0: up), then up; the clock moves on 16 ms after each event.
+ */
+fun drag(view: View, dy: Float) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val down = SystemClock.uptimeMillis()
+    fun send(action: Int, toY: Float) {
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, toY, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+    }
+    send(MotionEvent.ACTION_DOWN, y)
+    for (i in 1..10) send(MotionEvent.ACTION_MOVE, y + dy * i / 10)
+    send(MotionEvent.ACTION_UP, y + dy)
 }
 
 /** The texts of all TextViews under view. */
