@@ -1,6 +1,7 @@
 package com.hello.pet.livefeed.activity
 
 import android.app.Activity
+import android.location.LocationListener
 import android.location.LocationManager.GPS_PROVIDER
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -20,7 +21,6 @@ import com.hello.pet.support.config.PetBaseConfig
 import com.hello.pet.testing.deviceWithGps
 import com.hello.pet.testing.gpsFix
 import com.hello.pet.testing.startGateway
-import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -31,11 +31,34 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLocationManager
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
+import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PetFindWithMapActivityTest.AskedLocationManager::class])
 class PetFindWithMapActivityTest {
+
+    /**
+     * The device's location service, keeping the providers the location SDK asked for: while the SDK holds a GPS fix
+     * under 5 s old by the device clock (an earlier test's, as the clock starts again with each test), it hands that
+     * fix on right after asking for GPS and drops the request at once.
+     */
+    @Implements(android.location.LocationManager::class)
+    class AskedLocationManager : ShadowLocationManager() {
+        val asked: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+        @Implementation
+        override fun requestLocationUpdates(provider: String, minTime: Long, minDistance: Float, listener: LocationListener, looper: Looper?) {
+            asked += provider
+            super.requestLocationUpdates(provider, minTime, minDistance, listener, looper)
+        }
+    }
 
     @Test
     fun landMapWithoutLocationFindsACatHouseAndOpensItsLandingCard() {
@@ -82,12 +105,14 @@ class PetFindWithMapActivityTest {
         val app = RuntimeEnvironment.getApplication()
         PetBaseConfig.appContext = app
         startGateway("map-user", "1", "d")
-        val device = deviceWithGps()
+        val device = deviceWithGps() as AskedLocationManager
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.createPathRequest(host, "/pet/landMap").start()
         val map = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        // the page asks the location SDK for the device's location (the SDK's own thread runs on the device clock)
-        waitFor("the SDK's GPS request", 100) { device.getLocationRequests(GPS_PROVIDER).isNotEmpty() }
+        // the page asks the location SDK for the device's location; the SDK asks for GPS on its own looper thread, from
+        // messages due at once on the device clock: with that looper idle, it has asked
+        ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { shadowOf(it).idle() }
+        assertTrue("the SDK's GPS request", GPS_PROVIDER in device.asked)
         device.simulateLocation(gpsFix(30.27, 120.15))
         // located, it asks the gateway for the house nearest to it and shows the found-house sheet
         waitUntil("the found-house sheet", 20_000) {
