@@ -133,6 +133,16 @@ public class VirtualMallActions {
         return p;
     }
 
+    /** The reply of the page asked (curPage, pageSize) of records, with page info from the whole set. */
+    private static Map<String, Object> pageReply(JsonObject req, List<Object> records) {
+        int size = Math.max(1, num(req, "pageSize", 10));
+        int cur = Math.max(1, num(req, "curPage", 1));
+        Map<String, Object> r = new HashMap<>();
+        r.put("records", new ArrayList<>(records.subList(Math.min(records.size(), (cur - 1) * size), Math.min(records.size(), cur * size))));
+        r.put("page", page(cur, size, records.size()));
+        return r;
+    }
+
     private static Map<String, Object> userItem(Map<String, Object> store, String me, String other) {
         Map<String, Object> it = new HashMap<>();
         Map<String, Object> profile = profile(store, other);
@@ -271,23 +281,17 @@ public class VirtualMallActions {
             String user = me(req, store);
             List<Object> records = new ArrayList<>();
             for (String other : set(store, "follows:" + user)) records.add(userItem(store, user, other));
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", records);
-            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
-            return r;
+            return pageReply(req, records);
         });
         GatewayStub.on("pet.social.app.user.fansPageList", (req, store) -> {
             String user = me(req, store);
             List<Object> records = new ArrayList<>();
-            for (String k : new ArrayList<>(store.keySet())) {
+            for (String k : new java.util.TreeSet<>(store.keySet())) {
                 if (k.startsWith("follows:") && set(store, k).contains(user)) {
                     records.add(userItem(store, user, k.substring("follows:".length())));
                 }
             }
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", records);
-            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
-            return r;
+            return pageReply(req, records);
         });
         // recommended: the stored users the user does not follow yet, a page at a time
         GatewayStub.on("pet.social.app.user.recommendPageList", (req, store) -> {
@@ -296,12 +300,7 @@ public class VirtualMallActions {
             for (String other : users(store)) {
                 if (!other.equals(user) && !set(store, "follows:" + user).contains(other)) records.add(userItem(store, user, other));
             }
-            int size = Math.max(1, num(req, "pageSize", 10));
-            int cur = Math.max(1, num(req, "curPage", 1));
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", new ArrayList<>(records.subList(Math.min(records.size(), (cur - 1) * size), Math.min(records.size(), cur * size))));
-            r.put("page", page(cur, size, records.size()));
-            return r;
+            return pageReply(req, records);
         });
         // after a follow: whom the followee's other fans follow, but the user does not yet
         GatewayStub.on("pet.social.app.user.guestRecommend", (req, store) -> {

@@ -13,6 +13,7 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.drag
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
@@ -243,6 +244,16 @@ class PetUserPageTest {
         GatewayStub.store()["follows:3008"] = linkedSetOf("1001")
         tapFollowOf(openFollowFans(1).findViewById(R.id.tab_fans_recyclerview), "用户3008")
         waitUntil { (GatewayStub.store()["follows:1001"] as Set<*>?)?.contains("3008") == true }
+    }
+
+    @Test
+    fun pullingMyFansListDownAtItsTopShowsAFanAddedSince() {
+        GatewayStub.store()["follows:3016"] = linkedSetOf("1001")
+        val list = openFollowFans(1).findViewById<RecyclerView>(R.id.tab_fans_recyclerview)
+        waitUntil { texts(list).any { it.text.toString() == "用户3016" } }
+        GatewayStub.store()["follows:3017"] = linkedSetOf("1001")
+        drag(list, 600f)
+        waitUntil { texts(list).any { it.text.toString() == "用户3017" } }
     }
 
     @Test
