@@ -133,6 +133,16 @@ public class VirtualMallActions {
         return p;
     }
 
+    /** The reply of the page asked (curPage, pageSize) of records, with page info from the whole set. */
+    private static Map<String, Object> pageReply(JsonObject req, List<Object> records) {
+        int size = Math.max(1, num(req, "pageSize", 10));
+        int cur = Math.max(1, num(req, "curPage", 1));
+        Map<String, Object> r = new HashMap<>();
+        r.put("records", new ArrayList<>(records.subList(Math.min(records.size(), (cur - 1) * size), Math.min(records.size(), cur * size))));
+        r.put("page", page(cur, size, records.size()));
+        return r;
+    }
+
     private static Map<String, Object> userItem(Map<String, Object> store, String me, String other) {
         Map<String, Object> it = new HashMap<>();
         Map<String, Object> profile = profile(store, other);
@@ -371,10 +381,7 @@ public class VirtualMallActions {
                 item.put("feedCount", fed);
                 records.add(item);
             }
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", records);
-            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
-            return r;
+            return pageReply(req, records);
         });
         GatewayStub.on("pet.user.facade.cat.followCatList", (req, store) -> {
             Map<String, Object> r = new HashMap<>();

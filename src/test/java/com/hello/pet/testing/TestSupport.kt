@@ -1,6 +1,7 @@
 package com.hello.pet.testing
 
 import android.Manifest
+import android.graphics.Rect
 import android.location.Location
 import android.location.LocationManager
 import android.net.ConnectivityManager
@@ -72,13 +73,14 @@ fun waitFor(what: String, stepMs: Long, timeoutMs: Long = 20_000, check: () -> B
 }
 
 /**
- * A finger's drag on view through its window, as a phone gives it: down at the view's centre, ten moves that go dy
- * pixels in all (below 0: up), then up; the clock moves on 16 ms after each event.
+ * A finger's drag on view through its window, as a phone gives it: down at the centre of the view's part in sight, ten
+ * moves that go dy pixels in all (below 0: up), then up; the clock moves on 16 ms after each event.
  */
 fun drag(view: View, dy: Float) {
-    val at = IntArray(2).also { view.getLocationInWindow(it) }
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
+    val seen = Rect()
+    check(view.getGlobalVisibleRect(seen)) { "not in sight: $view" }
+    val x = seen.exactCenterX()
+    val y = seen.exactCenterY()
     val down = SystemClock.uptimeMillis()
     fun send(action: Int, toY: Float) {
         view.rootView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, toY, 0))

@@ -144,6 +144,26 @@ public class PetMePageTest {
     }
 
     @Test
+    public void aDragUpAtTheEndOfTheSubscribeTabListsTheNextPage() {
+        ActivityController<PortalActivity> portal = openSignedInHome("13900009991");
+        String token = DBAccessor.getInstance().getUserAccessor().getToken();
+        for (int i = 1; i <= 12; i++) {
+            GatewayStub.answer("{\"action\":\"pet.user.app.home.subscribeCatHouse\",\"token\":\"" + token + "\",\"cathouseid\":\"house-9" + i + "\"}");
+        }
+        HelloRouter.getService(IAccountService.class).notifyLoginSuccess();
+        portal.newIntent(new Intent(RuntimeEnvironment.getApplication(), PortalActivity.class).putExtra("bottomTab", "petMe"));
+        TestSupportKt.waitUntil("the me tab's pager", 30_000, () -> portal.get().findViewById(com.hello.pet.R.id.pet_user_pager) != null);
+        ((ViewPager) portal.get().findViewById(com.hello.pet.R.id.pet_user_pager)).setCurrentItem(1, false);
+        RecyclerView list = portal.get().findViewById(com.hello.pet.R.id.tab_subscribe_recyclerview);
+        TestSupportKt.waitUntil("the first page of houses", 30_000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        // up through the list to its end, and once more there
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) TestSupportKt.drag(list, -300);
+        TestSupportKt.drag(list, -300);
+        TestSupportKt.waitFor("more houses listed", 16, 30_000, () -> list.getAdapter().getItemCount() > 10);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aNewFanPushedOverTcpShowsOnTheMeTab() {
         ActivityController<PortalActivity> portal = openSignedInHome("13900006666");
         TestSupportKt.registerRoomTcpReceiver();
