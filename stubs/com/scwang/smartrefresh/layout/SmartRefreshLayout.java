@@ -256,6 +256,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (Math.abs(dy) > mTouchSlop && canDrag(dy)) {
                     mDragging = true;
                     mLastY = ev.getY();
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     return true;
                 }
                 break;
@@ -286,6 +287,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     float dy = ev.getY() - mDownY;
                     if (Math.abs(dy) <= mTouchSlop || !canDrag(dy)) return true;
                     mDragging = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 int spinner = (int) ((ev.getY() - mDownY) * mDragRate);
                 if (spinner > 0) {
