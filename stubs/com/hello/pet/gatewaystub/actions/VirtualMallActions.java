@@ -370,10 +370,7 @@ public class VirtualMallActions {
                 item.put("feedCount", fed);
                 records.add(item);
             }
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", records);
-            r.put("page", page(num(req, "curPage", 1), num(req, "pageSize", 10), records.size()));
-            return r;
+            return pageReply(req, records);
         });
         GatewayStub.on("pet.user.facade.cat.followCatList", (req, store) -> {
             Map<String, Object> r = new HashMap<>();
