@@ -53,6 +53,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private final int mTouchSlop;
     private final int mDefaultSize;
+    private float mDownX;
     private float mDownY;
     private float mLastY;
     private boolean mDragging;
@@ -248,6 +249,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = mLastY = ev.getY();
                 mDragging = false;
                 break;
@@ -269,16 +271,41 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mState != RefreshState.None && !mState.isHeader() && !mState.isFooter()) return false;
         if (mState == RefreshState.Refreshing || mState == RefreshState.Loading) return false;
         if (dy > 0) {
-            return isEnableRefreshOrLoadMore(mEnableRefresh) && (mRefreshContent == null || !mRefreshContent.canScrollVertically(-1));
+            return isEnableRefreshOrLoadMore(mEnableRefresh) && (mRefreshContent == null || !canScrollUp(mRefreshContent, mDownX, mDownY));
         }
         return isEnableRefreshOrLoadMore(mEnableLoadMore) && !mFooterNoMoreData
                 && (mRefreshContent == null || !mRefreshContent.canScrollVertically(1));
+    }
+
+    /**
+     * Whether view (the point in its own coordinates; the content sits at 0, 0) can scroll up: it can, or a child
+     * sits scrolled above its top (a collapsed app bar in a coordinator; not a nested refresh layout's header), or
+     * the child under the point can.
+     */
+    private static boolean canScrollUp(View view, float x, float y) {
+        if (view.canScrollVertically(-1)) return true;
+        if (!(view instanceof ViewGroup)) return false;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == VISIBLE && child.getTop() < 0 && !(group instanceof SmartRefreshLayout)) return true;
+        }
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            View child = group.getChildAt(i);
+            float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+            float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+            if (child.getVisibility() == VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                return canScrollUp(child, cx, cy);
+            }
+        }
+        return false;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                mDownX = ev.getX();
                 mDownY = mLastY = ev.getY();
                 return true;
             case MotionEvent.ACTION_MOVE:

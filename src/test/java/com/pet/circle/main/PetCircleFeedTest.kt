@@ -9,14 +9,18 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.drag
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** A text post written on the post page goes through the publish chain to the gateway, then shows in the circle tab's feed. */
@@ -153,6 +158,33 @@ class PetCircleFeedTest {
         topic.findViewById<View>(R.id.cl_title).findViewById<View>(R.id.iv_share).performClick()
         tapInDialog("取消")
         waitUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aDragDownOnTheScrolledTopicPageScrollsItBackAndAPullAtItsTopRefreshes() {
+        addTopic()
+        repeat(14) { GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"小橘第${it}天","topicList":[{"id":"t1","topic":"小橘日记"}]}""") }
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
+        com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/topic/detail").putExtra("topicId", "t1").start()
+        val topic = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        val pager = topic.findViewById<View>(R.id.topic_viewPager2)
+        val appBar = topic.findViewById<View>(R.id.app_bar_layout)
+        val refresh = topic.findViewById<SmartRefreshLayout>(R.id.topic_refreshView)
+        waitUntil { (pager.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 1 }
+        val list = pager.findViewById<RecyclerView>(R.id.recyclerView)
+        // two drags up fold the app bar away and scroll the list; a drag down scrolls the list back, it does not refresh
+        drag(pager, -250f)
+        drag(pager, -250f)
+        val scrolled = list.computeVerticalScrollOffset()
+        drag(pager, 150f)
+        assertEquals(RefreshState.None, refresh.state)
+        assertTrue(list.computeVerticalScrollOffset() in 1 until scrolled)
+        // drags down bring the list to its top and the app bar out, still without a refresh; one more pull refreshes
+        repeat(10) { if (appBar.top < 0 || list.canScrollVertically(-1)) drag(pager, 150f) }
+        assertEquals(RefreshState.None, refresh.state)
+        drag(pager, 300f)
+        assertNotEquals(RefreshState.None, refresh.state)
     }
 
     @Test
