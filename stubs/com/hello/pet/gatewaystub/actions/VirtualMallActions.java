@@ -504,12 +504,7 @@ public class VirtualMallActions {
                 item.put("subscribeFlag", mine.contains(String.valueOf(house)));
                 records.add(item);
             }
-            int size = Math.max(1, num(req, "pageSize", 10));
-            int cur = Math.max(1, num(req, "curPage", 1));
-            Map<String, Object> r = new HashMap<>();
-            r.put("records", new ArrayList<>(records.subList(Math.min(records.size(), (cur - 1) * size), Math.min(records.size(), cur * size))));
-            r.put("page", page(cur, size, records.size()));
-            return r;
+            return pageReply(req, records);
         });
         // search: suggestions are the stored cat houses whose name holds the keyword; results are
         // one "猫屋" tab of those houses (all of them for an empty keyword), a page at a time
