@@ -198,19 +198,40 @@ class PetSingleLiveTest {
         waitFor("the stats sheet", 0) { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }?.contains("12") == true }
     }
 
+    /** Taps the picture of a line pushed into house [id]'s room with [media]; returns its share sheet once shown. */
+    private fun openPictureSheet(live: PetLiveBlockFragmentV2, id: String, media: String): android.app.Dialog {
+        val row = pushedChatRow(live, id, ""","mediaInfo":$media""")
+        val text = row.text as Spanned
+        val at = text.indexOf("喵喵在吃饭")
+        text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
+        waitFor("the picture's sheet", 0) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img)?.isShown == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
     @Test
     fun tappingAPictureInTheChatOpensItsSheetThatPublishesItToTheCircle() {
         signInWithStoredToken() // publishing is for a signed-in user
         val live = openLiveRoom("house-pic")
         val picture = GatewayStub.url().replace("/api", "/chat/m7.png")
-        val row = pushedChatRow(live, "house-pic", ""","mediaInfo":{"type":1,"url":"$picture"}""")
-        val text = row.text as Spanned
-        val at = text.indexOf("喵喵在吃饭")
-        text.getSpans(at, at + 1, ClickableSpan::class.java).single().onClick(row)
-        waitFor("the picture's sheet", 0) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.pet_friend_img) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.pet_friend_img).performClick()
+        openPictureSheet(live, "house-pic", """{"type":1,"url":"$picture"}""").findViewById<View>(R.id.pet_friend_img).performClick()
         val page = Uri.decode(shadowOf(live.requireActivity()).nextStartedActivity.dataString.orEmpty())
         assertTrue(page, "/pet/publish" in page && "house-pic" in page && picture in page)
+    }
+
+    @Test
+    fun pictureSheetShowsItsFourTargetsAndItsWeChatFriendTargetGoesOnToWeChat() {
+        signInWithStoredToken() // sharing is for a signed-in user
+        val live = openLiveRoom("house-pic-share")
+        val picture = GatewayStub.url().replace("/api", "/chat/m8.png")
+        val sheet = openPictureSheet(live, "house-pic-share", """{"type":1,"url":"$picture","cover":"$picture"}""")
+        val targets = listOf(R.id.share_to_friend_img, R.id.pet_friend_img, R.id.share_to_group_chat_img, R.id.save_to_local_img)
+            .map { sheet.findViewById<ImageView>(it) }
+        waitFor("the targets laid out", 0) { targets.all { it.width > 0 && it.height > 0 } }
+        targets.forEach { assertTrue(it.resources.getResourceEntryName(it.id), it.drawable != null) }
+        // the friend share waits for the picture's cover, then hands it to WeChat's SDK (here: WeChat not installed)
+        waitFor("the picture shown", 0) { sheet.findViewById<ImageView>(R.id.iv_share_icon).drawable != null }
+        targets[0].performClick()
+        waitFor("WeChat's absence told", 0) { ShadowToast.getTextOfLatestToast() == "您还未安装微信客户端" }
     }
 
     @Test
