@@ -4,14 +4,20 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.Button
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.dbbundle.DBHelper
 import com.cytavel.facebundle.custom.FaceAuthAct
+import com.cytavel.facebundle.custom.HelloBioFaceAuthImpl
+import com.cytavel.facebundle.custom.HelloFaceVerifyAct
+import com.cytavel.facebundle.model.AuthRequestInfo
 import com.cytavel.facebundle.model.AuthSuccessData
 import com.cytavel.facebundle.model.FaceAuthConfig
 import com.hello.pet.R
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.texts
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -25,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import kotlin.math.abs
 
-/** Face check: the consent page first; refusing it the camera shows the refusal dialog (its buttons are Buttons). */
+/** Face check: the consent page first; refusing it the camera shows the refusal dialog (its buttons are Buttons). The app's own check: 返回 asks to stay; 放弃 fails the check. */
 @RunWith(RobolectricTestRunner::class)
 class FaceAuthTest {
     @Test
@@ -59,5 +65,27 @@ class FaceAuthTest {
         decor.layout(0, 0, 480, 800)
         for (b in listOf("tag_button_1", "tag_button_2").map { decor.findViewWithTag<Button>(it) }) assertTrue(b.text.isNotEmpty() && b.width > 0 && b.height > 0 &&
             b.currentTextColor != (b.background as GradientDrawable).color?.defaultColor && abs(b.layout.getLineLeft(0) + b.layout.getLineRight(0) - 2 * b.scrollX - b.width) < 4)
+    }
+
+    @Test
+    fun backOnTheRecordingPageAsksToStayAndQuitTellsTheCallerOfTheFailure() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var failed: String? = null
+        HelloBioFaceAuthImpl.start(host, AuthRequestInfo(provider = "HELLO_BIO_AUTH", transactionId = "bio-1"), object : IFaceAuth.OnAuthListener {
+            override fun onAuthSuccess(data: AuthSuccessData?) {}
+            override fun onAuthFail(code: String?, msg: String?) { failed = msg }
+        })
+        val started = shadowOf(host).nextStartedActivityForResult
+        assertEquals(HelloFaceVerifyAct::class.java.name, started.intent.component!!.className)
+        val page = Robolectric.buildActivity(HelloFaceVerifyAct::class.java, started.intent).setup().get()
+        page.findViewById<View>(R.id.iv_finish_back).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val decor = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(texts(decor).containsAll(listOf(page.getString(R.string.face_verify_retain_title), page.getString(R.string.face_verify_retain_quit))))
+        decor.findViewById<View>(R.id.tv_out_verify).performClick()
+        assertTrue(page.isFinishing)
+        shadowOf(host).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("use cancel", failed)
     }
 }

@@ -1,5 +1,6 @@
 package com.cytavel.facebundle.custom.dialog
 
+import android.app.Dialog
 import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -10,10 +11,14 @@ import androidx.fragment.app.DialogFragment
 
 open class BaseFullScreenDialog : DialogFragment() {
 
+    // Asked for while the dialog has no content yet; a window feature requested after that throws.
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        return dialog
+    }
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // Must run before super.onActivityCreated, which sets the dialog's content view; a window
-        // feature requested after that throws.
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
