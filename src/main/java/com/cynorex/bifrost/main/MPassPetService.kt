@@ -57,9 +57,9 @@ class MPassPetService : BaseBiFrostPlugin() {
                         // The default slot is used when "slotId" is absent or empty.
                         slotCodeId = "953201730"
                     }
-                    // When no reward instance can be obtained, the call returns without invoking
-                    // the callback.
-                    val instance = PetRewardInstance.getOrCreateVideo(slotCodeId) ?: return
+                    // When no reward instance can be obtained, the error reply is sent and the
+                    // call returns.
+                    val instance = PetRewardInstance.getOrCreateVideo(slotCodeId) ?: return callback(errorMessage())
                     instance.handleRequest(context, params, callback)
                 }
 
