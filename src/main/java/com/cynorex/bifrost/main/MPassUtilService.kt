@@ -45,9 +45,9 @@ class MPassUtilService(
         activity = context
         // A missing "url" key becomes an empty string, not null, before it reaches the downloader.
         val url = (params.get("url") ?: "").toString()
-        // Pictures and videos share one fixed cache name, so each download replaces the last one.
-        // If externalCacheDir is null, the template gives "null/pet_msg_dialog_save_media".
-        val savePath = "${context.externalCacheDir}/$saveFileName"
+        // Each request gets its own cache name, so overlapping downloads do not share one file.
+        // If externalCacheDir is null, the template gives a path under "null/".
+        val savePath = "${context.externalCacheDir}/${saveFileName}_${System.nanoTime()}"
         if (AndPermission.hasPermissions(context, permissions)) {
             download(url, savePath, context, "image/jpeg")
         } else {
@@ -68,7 +68,7 @@ class MPassUtilService(
     fun saveVideo(context: Activity, params: JSONObject) {
         activity = context
         val url = (params.get("url") ?: "").toString()
-        val savePath = "${context.externalCacheDir}/$saveFileName"
+        val savePath = "${context.externalCacheDir}/${saveFileName}_${System.nanoTime()}"
         if (AndPermission.hasPermissions(context, permissions)) {
             download(url, savePath, context, "video/mp4")
         } else {
@@ -181,7 +181,7 @@ class MPassUtilService(
     private fun buildFailure(message: String): JSONObject {
         val json = JSONObject()
         json.put("success", false)
-        json.put("message", "保存失败")
+        json.put("message", message)
         return json
     }
 
