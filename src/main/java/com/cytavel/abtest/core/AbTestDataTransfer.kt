@@ -51,10 +51,9 @@ object AbTestDataTransfer {
         experimentId: String,
         isNewLoadList: CopyOnWriteArrayList<String>
     ): Boolean {
-        if (isNewLoadList.contains(experimentId)) {
+        if (!isNewLoadList.addIfAbsent(experimentId)) {
             return false
         }
-        isNewLoadList.add(experimentId)
         return true
     }
 
