@@ -54,7 +54,7 @@ object AdsRepository {
     ): HiResponse<HBAdContent>? {
         if (tactics == Tactics.ReadCache || tactics == Tactics.ReadCacheAndNet) {
             val cached = params.mapNotNull { readCache(it) }
-            if (cached.isNotEmpty() || tactics == Tactics.ReadCache) {
+            if ((cached.isNotEmpty() && cached.size == params.size) || tactics == Tactics.ReadCache) {
                 return HiResponse<HBAdContent>().apply { data = HBAdContent().apply { adm = cached } }
             }
         }
