@@ -124,12 +124,14 @@ class CSJBannerRequestAdapterImpl(activity: Activity) : IBannerAdRequestAdapter 
                 }, {
                     requestListener?.onAdShown()
                 }, { view, msg, code ->
+                    ttNativeExpressAd.destroy()
                     onRequestFailed(-1005, "穿山甲渲染失败: $code $msg")
                 }, { view, ad ->
                     logd("csj banner onAdRenderSuccess: $view")
 
                     // A null view after rendering is reported as -1004 instead of a success.
                     if (view == null) {
+                        ttNativeExpressAd.destroy()
                         onRequestFailed(
                             -1004,
                             "穿山甲加载失败：" + reqInfo.plID + " 广告被提前释放! "
