@@ -141,12 +141,14 @@ class CSJFeedRequestAdapterImpl(
                             requestListener?.onAdShown()
                         },
                         onAdRenderFailed = { _, msg, code ->
+                            view.destroy()
                             onRequestFailed(-2005,
                                 "[$width, $height] 穿山甲渲染失败: $code $msg")
                         }) { view, ad ->
                         logd("csj feed onAdRenderSuccess: $view")
                         // The rendered view is gone when the ad was released before rendering finished
                         if (view == null) {
+                            ad.destroy()
                             onRequestFailed(
                                 -2004,
                                 "[$width, $height] 穿山甲加载失败：${reqInfo.plID} 广告被提前释放! "
