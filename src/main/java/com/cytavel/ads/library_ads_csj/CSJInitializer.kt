@@ -33,7 +33,11 @@ object CSJInitializer {
         }
         // Runs outside the lock, so plugin loading and SDK start do not block other callers of
         // init.
-        doLoadDynamicPlugin(context, appId)
+        try {
+            doLoadDynamicPlugin(context, appId)
+        } catch (e: Throwable) {
+            doCallError(appId, Constants.CODE_INIT_ERROR, e.message)
+        }
     }
 
     private fun doCallSuccess(appId: String) {

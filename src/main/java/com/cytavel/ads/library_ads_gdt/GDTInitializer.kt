@@ -32,7 +32,11 @@ internal object GDTInitializer {
                 return
             }
         }
-        doLoadDynamicPlugin(context, appId)
+        try {
+            doLoadDynamicPlugin(context, appId)
+        } catch (e: Throwable) {
+            doCallError(appId, -1001, e.message)
+        }
     }
 
     private fun doCallSuccess(appId: String) {
