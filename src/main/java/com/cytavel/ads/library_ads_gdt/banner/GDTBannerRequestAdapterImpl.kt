@@ -91,7 +91,8 @@ class GDTBannerRequestAdapterImpl(activity: Activity) : IBannerAdRequestAdapter 
     }
 
     private fun doRequestDSP(activity: Activity, reqInfo: ReqInfo) {
-        val banner = this.unifiedBannerView ?:
+        release()
+        val banner =
             UnifiedBannerView(activity ,reqInfo.adSlot.slotId, object : UnifiedBannerADListener {
                 override fun onADClicked() {
                     requestListener?.onAdClick()
