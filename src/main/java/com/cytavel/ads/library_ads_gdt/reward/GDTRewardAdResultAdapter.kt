@@ -24,6 +24,7 @@ class GDTRewardAdResultAdapter(reqInfo: ReqInfo) : HBBaseRewardAdResultAdapter(r
     private var ad: RewardVideoAD? = null
     private var loadListener: LoadListener? = null
     private var shown = false
+    private var loaded = false
     private var rewarded = false
 
     fun bind(ad: RewardVideoAD, loadListener: LoadListener) {
@@ -36,6 +37,7 @@ class GDTRewardAdResultAdapter(reqInfo: ReqInfo) : HBBaseRewardAdResultAdapter(r
     }
 
     override fun onADLoad() {
+        loaded = true
         loadListener?.onLoaded()
     }
 
@@ -69,7 +71,7 @@ class GDTRewardAdResultAdapter(reqInfo: ReqInfo) : HBBaseRewardAdResultAdapter(r
     }
 
     override fun onError(error: AdError?) {
-        if (shown) {
+        if (shown || loaded) {
             doOnRewardArrived(false, errorCode = error?.errorCode, errorMsg = error?.errorMsg)
         } else {
             loadListener?.onFailed(error?.errorCode ?: -1, error?.errorMsg)
