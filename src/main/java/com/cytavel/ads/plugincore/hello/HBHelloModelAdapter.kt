@@ -85,10 +85,8 @@ object HBHelloModelAdapter : IModelAdapter {
             desc = segment?.get("second_title")?.toString()
             image = ImageBean(segment?.get("img")?.toString())
             segment?.get("ext")?.let {
-                // "ext" must be a map with Int "w" and "h"; otherwise the cast throws out of
-                // getModelBean.
-                image?.width = (it as Map<String, Any>)["w"] as Int
-                image?.height = (it as Map<String, Any>)["h"] as Int
+                ((it as Map<*, *>)["w"] as? Number)?.toInt()?.let { w -> image?.width = w }
+                ((it as Map<*, *>)["h"] as? Number)?.toInt()?.let { h -> image?.height = h }
             }
         }
     }
@@ -104,8 +102,8 @@ object HBHelloModelAdapter : IModelAdapter {
         return TemplateBean(segment).apply {
             video = VideoBean(segment?.get("video")?.toString())
             segment?.get("ext")?.let {
-                video?.width = (it as Map<String, Any>)["w"] as Int
-                video?.height = (it as Map<String, Any>)["h"] as Int
+                ((it as Map<*, *>)["w"] as? Number)?.toInt()?.let { w -> video?.width = w }
+                ((it as Map<*, *>)["h"] as? Number)?.toInt()?.let { h -> video?.height = h }
             }
         }
     }
