@@ -19,7 +19,7 @@ object OpenMarketHelper {
         // 查找已安装的应用市场：marketName 为应用市场名，marketPkg 为应用市场包名
         var marketName = ""
         var marketPkg = ""
-        for (market in priorityMarkets) {
+        markets@ for (market in priorityMarkets) {
             val pkgs = marketMap[market] ?: continue
             for (pkg in pkgs) {
                 try {
@@ -29,7 +29,7 @@ object OpenMarketHelper {
                     if (info != null) {
                         marketName = market
                         marketPkg = pkg
-                        break
+                        break@markets
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()

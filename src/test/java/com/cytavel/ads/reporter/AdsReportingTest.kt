@@ -71,4 +71,16 @@ class AdsReportingTest {
         intent = shadowOf(app).nextStartedActivity
         assertEquals(listOf("mimarket://details?id=com.pet.game", "com.xiaomi.market"), listOf(intent.dataString, intent.`package`))
     }
+
+    @Test
+    fun theFirstInstalledMarketInPriorityOrderIsChosen() {
+        val app = RuntimeEnvironment.getApplication()
+        val jump = HBJumpConfig().apply { marketUrl = "mimarket://details?id=com.pet.game" }
+        for (pkg in listOf("com.xiaomi.market", "com.tencent.android.qqdownloader")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+        }
+        OpenMarketHelper.open(app, "com.pet.game", jump)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(listOf("mimarket://details?id=com.pet.game", "com.xiaomi.market"), listOf(intent.dataString, intent.`package`))
+    }
 }
