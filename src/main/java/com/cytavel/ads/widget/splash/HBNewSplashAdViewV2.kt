@@ -89,6 +89,10 @@ class HBNewSplashAdViewV2 @JvmOverloads constructor(
             return
         }
         val splashAdSession = HBSplashAdSessionManager.findSessionWithId(adSourcesBean._businessExtra?.loadSessionId)
+        if (childCount != 0) {
+            onExceptionListener(9, "重复加载!")
+            return
+        }
         this.adSourcesBean = adSourcesBean
         if (adSourcesBean.creative.isNullOrEmpty()) {
             splashAdSession?.doLoadSplashFailed(6, "请求成功但是没有数据返回!")

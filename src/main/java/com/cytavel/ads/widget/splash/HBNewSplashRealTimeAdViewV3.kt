@@ -108,6 +108,10 @@ class HBNewSplashRealTimeAdViewV3 : BaseAdView {
         if (!switchSplashView) {
             return onExceptionListener(19, "开屏开关已关闭!")
         }
+        if (childCount != 0) {
+            HBSplashAdSessionManager.findSessionWithId(data._requestSessionId)?.doCheckDataValidFailed(9, "重复加载!")
+            return onExceptionListener(9, "重复加载!")
+        }
 
         adSourcesBean = data
         val session = HBSplashAdSessionManager.findSessionWithId(data._requestSessionId)
