@@ -18,13 +18,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object HBNewSplashLoadManager {
+    @Volatile
     internal var splashLoadResult = HBSplashLoadResult()
     fun getSplashLoadResult() = splashLoadResult
     fun requestAds(adUnitId: String) {
+        // Each request replaces the result object before the work starts, so callers holding the
+        // previous instance never see this request's outcome.
+        splashLoadResult = HBSplashLoadResult()
         GlobalScope.launch(Dispatchers.IO) {
-            // Each request replaces the result object, so callers holding the previous instance
-            // never see this request's outcome.
-            splashLoadResult = HBSplashLoadResult()
             val requestStartTime = System.currentTimeMillis()
             try {
                 val extras = mapOf<String, Any>(adUnitId to hashMapOf(
