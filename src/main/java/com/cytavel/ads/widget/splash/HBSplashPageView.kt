@@ -273,8 +273,9 @@ class HBSplashPageView @JvmOverloads constructor(
      * create bottom logo area
      */
     private fun createBottomLogoArea(bottomView: View) {
-        // bottomView must not already have a parent, or Android's addView throws
-        // IllegalStateException.
+        // Clearing first keeps a single bottom view here on repeated calls; bottomView must not
+        // have a parent other than this area, or Android's addView throws IllegalStateException.
+        viewBottomLogo?.removeAllViews()
         viewBottomLogo?.addView(bottomView)
     }
 
