@@ -56,6 +56,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
     }
     private val hbInteractionSplashManager by lazy { HBInteractionSplashManager() }
     private val countingUtils = HBCountingUtils()
+    @Volatile
     private var hasStart = false
     private var lastTime: Long = 0L
     internal var currentTime = 0L
@@ -165,6 +166,8 @@ class HBNormalSplashManager : HBBaseSplashManager {
         tvSkip?.click {
             // Dismissal is reported before tracking, so a missing creative for adSourceBean only
             // skips the event.
+            val remaining = countDown
+            removeTimer()
             adSplashEventListener?.onAdDismissed()
             val hbAdCreativeBean = HBAdSplashManager.getSplashCreativeBean(baseAdView.adSourceBean)
                 ?: return@click
@@ -175,7 +178,7 @@ class HBNormalSplashManager : HBBaseSplashManager {
                 "abMaster_screenOpening_skip"
             )
             // This is whole seconds left by integer division, e.g. 3500 ms gives 3.
-            ubtEvent.putBusinessInfo("countdown", countDown.toString())
+            ubtEvent.putBusinessInfo("countdown", remaining.toString())
             ubtEvent.putBusinessInfo("module_id", tracker?.moduleId)
             ubtEvent.putBusinessInfo("elem_id", tracker?.elem_id)
             ubtEvent.putBusinessInfo("create_id", tracker?.create_id)
@@ -300,6 +303,10 @@ class HBNormalSplashManager : HBBaseSplashManager {
     }
 
     internal fun startTimer(time: Long) {
+        synchronized(this) {
+            if (hasStart) return
+            hasStart = true
+        }
         countingUtils.setOnCountingCallback(object : HBCountingUtils.ICountingCallback {
             override fun onTick(currentTime: Long) {
                 onAdTick(currentTime)
