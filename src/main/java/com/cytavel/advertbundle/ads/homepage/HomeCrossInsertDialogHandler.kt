@@ -97,7 +97,7 @@ class HomeCrossInsertDialogHandler : IDialogContainerListener, IHomeDialogHandle
                         if (newDataArrive) {
                             newDataArrive = false
                             requestData(context, callback)
-                        } else if (callback.isPageVisible()) {
+                        } else if (callback.isPageVisible() && !(context is Activity && context.isFinishing)) {
                             // Set before showing so that a later load failure is not reported as a
                             // skip.
                             dialogShown = true

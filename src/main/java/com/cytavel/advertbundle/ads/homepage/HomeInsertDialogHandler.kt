@@ -42,7 +42,7 @@ class HomeInsertDialogHandler : IDialogContainerListener, IHomeDialogHandler {
                     if (newDataArrive) {
                         newDataArrive = false
                         requestData(context, callback)
-                    } else if (callback.isPageVisible()) {
+                    } else if (callback.isPageVisible() && !(context is Activity && context.isFinishing)) {
                         showDialog(dialog, context)
                         // Every dismiss is reported as onDismiss, whether or not the ad was
                         // clicked.
