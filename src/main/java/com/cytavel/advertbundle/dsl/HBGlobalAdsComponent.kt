@@ -13,6 +13,7 @@ import com.cytavel.magiccube.v2.customer.IWKGlobalComponentService
 class HBGlobalAdsComponent : IWKGlobalComponentService<View> {
     private var container: FrameLayout? = null
     private var pos: OperationPos? = null
+    private var generation = 0
 
     override fun createView(context: Context): View = FrameLayout(context).also { container = it }
 
@@ -20,7 +21,12 @@ class HBGlobalAdsComponent : IWKGlobalComponentService<View> {
         val box = container ?: return
         val name = (data as? Map<*, *>)?.get("posType")?.toString()
         val type = OperationalPosTypeEnum.values().firstOrNull { it.name == name } ?: OperationalPosTypeEnum.MAIN_TOP_BANNER_VIEW
+        val started = generation
         loadPos(box.context, type) {
+            if (started != generation) {
+                it.onDestroy()
+                return@loadPos
+            }
             pos?.onDestroy()
             pos = it
             box.hold(it.view)
@@ -28,6 +34,7 @@ class HBGlobalAdsComponent : IWKGlobalComponentService<View> {
     }
 
     override fun release() {
+        generation++
         pos?.onDestroy()
         pos = null
     }

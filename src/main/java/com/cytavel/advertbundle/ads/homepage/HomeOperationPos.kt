@@ -35,6 +35,7 @@ fun FrameLayout.hold(view: View?) {
 /** A home (composed page) card showing one operation position. */
 abstract class HomeOperationPosView(private val type: OperationalPosTypeEnum) : BaseSimpleView() {
     private var pos: OperationPos? = null
+    private var destroyed = false
 
     protected open fun load(context: Context, onLoaded: (OperationPos) -> Unit) = loadPos(context, type, onLoaded)
 
@@ -43,12 +44,17 @@ abstract class HomeOperationPosView(private val type: OperationalPosTypeEnum) : 
     override fun onCreate() {
         super.onCreate()
         load(context!!) {
+            if (destroyed) {
+                it.onDestroy()
+                return@load
+            }
             pos = it
             (mView as FrameLayout).hold(it.view)
         }
     }
 
     override fun onDestroy() {
+        destroyed = true
         pos?.onDestroy()
         super.onDestroy()
     }
