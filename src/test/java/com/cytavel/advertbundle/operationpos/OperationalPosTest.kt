@@ -10,6 +10,7 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,24 @@ class OperationalPosTest {
         assertEquals(listOf(1, 1), (0..1).map { (view.getChildAt(it) as LinearLayout).childCount })
         (view.getChildAt(0) as LinearLayout).getChildAt(0).performClick()
         assertEquals("https://m.pet.example/activity/bottom-1-4", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun homeBottomPositionReportsTheFailureWhenTheServerIsUnreachable() {
+        GatewayStub.stop()
+        var failed = false
+        OperationalPosHelper.Builder(activity, 1, OperationalPosTypeEnum.MAIN_BOTTOM_BANNER_BIKE).build().load(object : LoadCallBack {
+            override fun onLoadSuccess(pos: OperationPos) {}
+            override fun onLoadFailed(code: Int, msg: String?) {
+                failed = true
+            }
+        })
+        for (i in 0 until 300) {
+            if (failed) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(failed)
     }
 
 }

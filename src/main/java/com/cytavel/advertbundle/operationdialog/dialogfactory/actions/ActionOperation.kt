@@ -64,13 +64,13 @@ class ActionOperation(context: Context) : OperationDialog(context) {
             val request = ActionDialogRequest(dialogTag ?: BusinessTypeUtils.getDepartment(index))
             val response = AdvertNetClient.getMarketingService(AdDialogRequestService::class.java)
                 .requestActionDialog(request).awaitHiResponse()
-            // A response that is neither a success nor an API failure calls neither callback.
+            // Any outcome other than isSuccess is reported through onLoadFailed.
             if (response.isSuccess) {
                 showDialogFor(response.data)
                 // Also reached when showDialogFor returned early, for empty data, an empty URL or
                 // a used-up limit, so actionDialog may be unset.
                 back?.onLoadSuccess(this@ActionOperation)
-            } else if (response.isApiFailed) {
+            } else {
                 back?.onLoadFailed(response.code, response.msg)
             }
         }

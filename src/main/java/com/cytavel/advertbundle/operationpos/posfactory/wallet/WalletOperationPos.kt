@@ -87,11 +87,11 @@ class WalletOperationPos(context: Context, private var walletSceneEnum: WalletSc
                         dispatch(this, loadCallBack)
                     }
                 }
-                // On a token error loadCallBack is not notified.
                 response.isTokenError -> {
                     Advert.handleTokenError(context)
+                    loadCallBack?.onLoadFailed(response.code, response.msg)
                 }
-                response.isApiFailed -> {
+                else -> {
                     loadCallBack?.onLoadFailed(response.code, response.msg)
                 }
             }

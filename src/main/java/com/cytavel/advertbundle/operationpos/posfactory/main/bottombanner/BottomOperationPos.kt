@@ -37,8 +37,7 @@ class BottomOperationPos(var context: Context) : OperationPos(), ExpandBehavior,
     private val coroutine = CoroutineSupport()
 
     /**
-     * Sub-banner items whose exposure waits for expand2. Items are only appended here, never
-     * removed.
+     * Sub-banner items whose exposure waits for expand2. Cleared at the start of each render.
      */
     private val pendingItems = ArrayList<BottomBannerItems>()
 
@@ -55,11 +54,10 @@ class BottomOperationPos(var context: Context) : OperationPos(), ExpandBehavior,
         coroutine.launch {
             val response =
                 AdvertNetClient.getPlatformService(AdRequestService::class.java).loadMainBottomBanner(BottomPosRequest(bikeType)).awaitHiResponse()
-            // Only isSuccess and isApiFailed reach the callback. Any other outcome leaves back
-            // uncalled.
+            // Any outcome other than isSuccess is reported through onLoadFailed.
             if (response.isSuccess) {
                 renderBottomPos(response.data, back)
-            } else if (response.isApiFailed) {
+            } else {
                 back?.onLoadFailed(response.code, response.msg)
             }
         }
@@ -85,6 +83,8 @@ class BottomOperationPos(var context: Context) : OperationPos(), ExpandBehavior,
     }
 
     private fun renderBottomPos(resp: BottomPosBean, back: LoadCallBack?) {
+        hasMainBanner = false
+        pendingItems.clear()
         resp.indexOperationPos?.let {
             if (it.isNotEmpty()) {
                 // The view is reused, so a reload rebinds the same BottomBannerView.
