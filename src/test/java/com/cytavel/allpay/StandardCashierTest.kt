@@ -21,6 +21,7 @@ import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.PayAdsActions
+import com.hello.pet.testing.gatewayAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -124,6 +125,24 @@ class StandardCashierTest {
         waitFor { result != null }
         assertEquals("success", result)
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun aConfirmWithoutDataEndsThePayment() {
+        PayAdsActions.setBalance("token-cashier", "20.00")
+        val confirm = gatewayAction("pay.core.confirmPay")
+        GatewayStub.on("pay.core.confirmPay") { _, _ -> null }
+        try {
+            val dialog = open("c-5")
+            dialog.rows()
+            dialog.findViewById<RecyclerView>(R.id.cashier_rv).getChildAt(2).performClick()
+            dialog.findViewById<View>(R.id.cashier_pay_btn).performClick()
+            waitFor { result != null }
+            assertEquals("fail -1004", result)
+            assertFalse(dialog.isShowing)
+        } finally {
+            GatewayStub.on("pay.core.confirmPay", confirm)
+        }
     }
 
     @Test

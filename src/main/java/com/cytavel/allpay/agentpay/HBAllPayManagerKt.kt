@@ -57,9 +57,15 @@ class HBAllPayManagerKt(context: Activity) {
                 override fun onApiSuccess(entity: ComponentData?) {
                     super.onApiSuccess(entity)
                     payLoading.dismissLoading()
-                    // A null entity dismisses the loading dialog but reports neither success nor
-                    // failure.
-                    val componentData = entity ?: return
+                    // A null entity dismisses the loading dialog and reports the default
+                    // CONFIRM_PAY_SERVER_ERROR failure.
+                    val componentData = entity ?: run {
+                        aggregateListener?.onFail(
+                            PayErrorTypes.CONFIRM_PAY_SERVER_ERROR.errorCode,
+                            PayErrorTypes.CONFIRM_PAY_SERVER_ERROR.errorMsg
+                        )
+                        return
+                    }
 
                     arearCallBackListener?.onLoadArear(componentData)
 
