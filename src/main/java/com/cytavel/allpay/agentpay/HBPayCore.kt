@@ -167,10 +167,12 @@ object HBPayCore {
 
         data.businessType = payWithoutUIModel.businessType
         data.businessLineCode = payWithoutUIModel.businessLineCode
-        // A parse failure is swallowed and amount is left unassigned, so payment still starts.
+        // A parse failure is reported through the listener and payment does not start.
         try {
             data.amount = payWithoutUIModel.amount.toDouble()
         } catch (e: Exception) {
+            listener.onFail(5000, "支付金额格式错误")
+            return
         }
         data.ordersData = payWithoutUIModel.orders
         data.channel = payWithoutUIModel.channel
