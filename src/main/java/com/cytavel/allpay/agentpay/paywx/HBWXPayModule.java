@@ -89,6 +89,7 @@ public class HBWXPayModule extends BasePayModule {
         lastFinishTime = 0;
         lastResultCode = -1;
 
+        unregisterFinishReceiver();
         finishReceiver = new PayFinishReceiver();
         // Registered before the request is sent so that the result broadcast cannot arrive
         // unheard.
