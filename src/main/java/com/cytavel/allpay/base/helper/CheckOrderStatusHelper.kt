@@ -64,6 +64,7 @@ class CheckOrderStatusHelper(private val activityRef: WeakReference<Activity>) {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiObserver<OrderStatusData>() {
                 override fun onApiSuccess(data: OrderStatusData?) {
+                    if (activityRef.get()?.isFinishing != false) return
                     when {
                         data?.isPaid() == true -> success()
                         left > 1 -> handler.postDelayed({ query(request, left - 1, delay, success, fail) }, delay)
@@ -72,10 +73,12 @@ class CheckOrderStatusHelper(private val activityRef: WeakReference<Activity>) {
                 }
 
                 override fun onApiFailed(code: Int, msg: String?) {
+                    if (activityRef.get()?.isFinishing != false) return
                     fail(code, if (msg.isNullOrEmpty()) PayErrorTypes.UNKNOWN_ERROR.errorMsg else msg)
                 }
 
                 override fun notLoginOrTokenInvalid() {
+                    if (activityRef.get()?.isFinishing != false) return
                     fail(PayErrorTypes.NOT_LOGIN.errorCode, PayErrorTypes.NOT_LOGIN.errorMsg)
                 }
             })
