@@ -13,6 +13,7 @@ import com.cytavel.allpay.paycomponent.listener.AggregateResultListener
 import com.cytavel.allpay.paycomponent.model.api.StandardCashierRequest
 import com.cytavel.allpay.paycomponent.model.entity.OrderInfoBean
 import com.cytavel.allpay.paycomponent.view.BottomDialog
+import com.cytavel.allpay.sign.activity.PaySchemeWebActivity
 import com.cytavel.allpay.sign.activity.SignHelperActivity
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.AuthInfoProvider
@@ -142,6 +143,32 @@ class StandardCashierTest {
             assertFalse(dialog.isShowing)
         } finally {
             GatewayStub.on("pay.core.confirmPay", confirm)
+        }
+    }
+
+    @Test
+    fun signingTheBalanceGuidanceGoesOnToPay() {
+        PayAdsActions.setBalance("token-cashier", "20.00")
+        PayAdsActions.setSigned("token-cashier", "balance")
+        PayAdsActions.setPaid("c-6")
+        val types = gatewayAction("pay.cashier.getPayTypes")
+        GatewayStub.on("pay.cashier.getPayTypes") { request, store ->
+            @Suppress("UNCHECKED_CAST")
+            (types.reply(request, store) as Map<String, Any>).also {
+                (it["channelList"] as List<MutableMap<String, Any>>)[2] += mapOf("channelCode" to "4", "needGuidUseSettleBal" to true)
+            }
+        }
+        try {
+            val dialog = open("c-6")
+            dialog.rows()
+            dialog.findViewById<RecyclerView>(R.id.cashier_rv).getChildAt(2).performClick()
+            dialog.findViewById<View>(R.id.cashier_pay_btn).performClick()
+            (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+            Robolectric.buildActivity(PaySchemeWebActivity::class.java, shadowOf(activity).nextStartedActivity).setup().pause().stop().destroy()
+            waitFor { result != null }
+            assertEquals("success", result)
+        } finally {
+            GatewayStub.on("pay.cashier.getPayTypes", types)
         }
     }
 

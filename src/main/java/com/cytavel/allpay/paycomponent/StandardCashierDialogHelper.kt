@@ -126,9 +126,6 @@ class StandardCashierDialogHelper(
                     handleNoChannel()
                     return@requestPayTypes
                 }
-                // On the first show cashierView is still null, so this call only affects a view
-                // kept from an earlier show.
-                setSubmitEnabled(data.fixSignSwitchStatus())
 
 
                 val composeSwitch = ComposePayHelper.isSupportCompose(data)
@@ -153,6 +150,7 @@ class StandardCashierDialogHelper(
                     request.payMoney
                 )
                 showDialog()
+                setSubmitEnabled(data.fixSignSwitchStatus())
             },
             { code, msg ->
                 StandardCashierTrack.trackRequestGetPayChannelFail(
@@ -638,14 +636,14 @@ class StandardCashierDialogHelper(
         if (channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode
             && checkedItem.needGuidUseSettleBal
         ) {
-            goBalanceSign(checkedItem, checkedItem) { }
+            goBalanceSign(checkedItem, checkedItem) { onBalanceSignSuccess(checkedItem) }
             return
         }
         if (composeChannel?.composePaySwitch == true
             && composeChannel?.channelCode == PayTypeEnum.ALL_BALANCE_PAY.channelCode
             && composeChannel?.needGuidUseSettleBal == true
         ) {
-            composeChannel?.let { goBalanceSign(it, checkedItem) { } }
+            composeChannel?.let { goBalanceSign(it, checkedItem) { onBalanceSignSuccess(checkedItem) } }
             return
         }
 
