@@ -16,6 +16,8 @@ class SignHelperActivity : AllPayBaseActivity() {
     //暂停resume数
     private var pauseCount = 0
 
+    private var ownCallBack: CallBack? = null
+
     companion object {
         var callBack: CallBack? = null
 
@@ -44,6 +46,7 @@ class SignHelperActivity : AllPayBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ownCallBack = callBack
         channel = intent.getStringExtra(KEY_CHANNEL) ?: ""
         val originRequest = intent.getStringExtra(KEY_ORIGINAL_REQUEST) ?: ""
         val chargeInfo = intent.getStringExtra(KEY_CHARGE_INFO) ?: ""
@@ -112,8 +115,11 @@ class SignHelperActivity : AllPayBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clearing the static callback here stops the caller being held after the screen is gone,
-        // even if no result was reported.
-        callBack = null
+        // even if no result was reported. A callback set by a newer caller is left in place.
+        if (callBack === ownCallBack) {
+            callBack = null
+        }
+        ownCallBack = null
 
         signModule?.onDestroy()
     }
