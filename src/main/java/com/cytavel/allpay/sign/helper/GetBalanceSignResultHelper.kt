@@ -45,8 +45,8 @@ class GetBalanceSignResultHelper(
 
         //如果是第一次查询，则立即进行，否则延时
         val delay = if (attemptCount == 0) 0L else 3000L
-        // Set only on the first query, so the tracked duration spans all retries.
-        if (startTime == 0L) {
+        // Set only on the first query of each series, so the tracked duration spans all retries.
+        if (attemptCount == 0) {
             startTime = System.currentTimeMillis()
         }
         handler?.postDelayed({
