@@ -172,6 +172,7 @@ class GetOrderVoucherResultHelper(
             trackFinalResult(null, null, createOrderOfZhiMaPayAfterUseBean)
         }
 
+        startTime = 0
         onSuccessCallback?.invoke()
         attemptCount = 0
     }
@@ -189,6 +190,7 @@ class GetOrderVoucherResultHelper(
         // On failure the count is reset before the callback, so a query started from onFailed
         // begins with the first-query delay.
         attemptCount = 0
+        startTime = 0
 
         onFailedCallback?.invoke(errorCode, errorMsg)
     }
