@@ -54,7 +54,8 @@ public class SocketTask extends MainTask {
     public static void startSocket(Context context) {
         UserAccessor user = DBAccessor.getInstance().getUserAccessor();
         UserEnvironment host = UserComponent.getInstance().getEnvironment();
-        if (TextUtils.isEmpty(user.getToken()) || host == null) {
+        if (TextUtils.isEmpty(user.getToken()) || host == null
+                || TextUtils.isEmpty(ClientIdUtils.getClientId(context))) {
             return;
         }
         NetData data = new NetData().setGuid(user.getGuid()).setClientId(ClientIdUtils.getClientId(context))

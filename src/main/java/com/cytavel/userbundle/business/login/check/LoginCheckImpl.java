@@ -66,10 +66,13 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
                 .setToken(loginInfo.getToken()).setKey(loginInfo.getKey());
         UserEnvironment host = UserComponent.getInstance().getEnvironment();
         if (host != null) {
-            TcpInfo info = new TcpInfo();
-            info.setTcpServer(host.getTcpServer());
-            info.setTcpPort(host.getTcpPort());
-            CKNetworkingHelper.startSocket(context, false, data, info);
+            // Without a client id yet, InitClientTask opens the socket once it has one.
+            if (!TextUtils.isEmpty(data.getClientId())) {
+                TcpInfo info = new TcpInfo();
+                info.setTcpServer(host.getTcpServer());
+                info.setTcpPort(host.getTcpPort());
+                CKNetworkingHelper.startSocket(context, false, data, info);
+            }
         } else {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }
