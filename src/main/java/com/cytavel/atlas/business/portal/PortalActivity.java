@@ -181,7 +181,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             ViewGroup parent = findViewById(R.id.ll_home_page_full);
             LinearLayout tabLinearLayout = parent.findViewById(R.id.register_tab_llt);
 
-            if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 3) {
+            if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 4) {
                 TabItemView tabItemView = (TabItemView) tabLinearLayout.getChildAt(4);
                 ImageView iconView = tabItemView.findViewById(R.id.iv_tab_icon);
                 iconView.setImageResource(R.drawable.pet_mine_bubble_catcome);
@@ -260,7 +260,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             ViewGroup parent = findViewById(R.id.ll_home_page_full);
             LinearLayout tabLinearLayout = parent.findViewById(R.id.register_tab_llt);
 
-            if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 3) {
+            if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 4) {
                 TabItemView tabItemView = (TabItemView) tabLinearLayout.getChildAt(4);
                 ImageView iconView = tabItemView.findViewById(R.id.iv_tab_icon);
                 iconView.setImageResource(R.drawable.pet_home_tab_mine_black_style);
@@ -451,7 +451,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
                 if (unReadStatus != 4) {
                     LinearLayout tabLinearLayout = parent.findViewById(R.id.register_tab_llt);
 
-                    if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 3) {
+                    if (tabLinearLayout != null && tabLinearLayout.getChildCount() > 4) {
                         TabItemView tabItemView = (TabItemView) tabLinearLayout.getChildAt(4);
                         ImageView iconView = tabItemView.findViewById(R.id.iv_tab_icon);
                         iconView.setImageResource(R.drawable.pet_home_tab_mine_black_style);
@@ -567,7 +567,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     @Override
     protected void onStart() {
-        LaunchManager.onTracePage(this, "page_onReStart", true);
+        LaunchManager.onTracePage(this, "page_onStart", true);
         super.onStart();
     }
 
@@ -680,7 +680,9 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
             privacyFragment.show(getSupportFragmentManager(), "PrivacyFragment");
 
         } catch (Exception e) {
-            handlePrivacyResult(true);
+            if (presenter != null) {
+                handlePrivacyResult(true);
+            }
         }
 
     }
