@@ -29,23 +29,26 @@ public class BottomTabServiceImpl implements IBottomTabService {
 
     @Override
     public void showMsgNumberByTag(String tag, int number, BottomDotStyle dotStyle) {
-        if (INSTANCE.delegate != null) {
-            delegate.showMsgNumberByTag(tag, number, dotStyle);
+        IPortalBottomDelegate current = INSTANCE.delegate;
+        if (current != null) {
+            current.showMsgNumberByTag(tag, number, dotStyle);
         }
     }
 
     @Override
     public String getCurrentTab() {
-        if (INSTANCE.delegate != null) {
-            return delegate.getCurrentTab();
+        IPortalBottomDelegate current = INSTANCE.delegate;
+        if (current != null) {
+            return current.getCurrentTab();
         }
         return "";
     }
 
     @Override
     public void notifyEvent(String eventName, HashMap<String, Object> info) {
-        if (INSTANCE.delegate != null) {
-            delegate.notifyEvent(eventName, info);
+        IPortalBottomDelegate current = INSTANCE.delegate;
+        if (current != null) {
+            current.notifyEvent(eventName, info);
         }
     }
 }

@@ -29,8 +29,9 @@ public class BubbleTabServiceImpl implements IBubbleService {
      */
     @Override
     public void showTabBubble(Bubble bubble, boolean show) {
-        if (INSTANCE.delegate != null) {
-            delegate.showTabBubble(bubble, show);
+        IPortalBottomDelegate current = INSTANCE.delegate;
+        if (current != null) {
+            current.showTabBubble(bubble, show);
         }
     }
 
@@ -39,8 +40,9 @@ public class BubbleTabServiceImpl implements IBubbleService {
      */
     @Override
     public Boolean isShowTabBubble(String tag) {
-        if (INSTANCE.delegate != null) {
-            return delegate.isTabBubbleShown(tag);
+        IPortalBottomDelegate current = INSTANCE.delegate;
+        if (current != null) {
+            return current.isTabBubbleShown(tag);
         }
         return false;
     }
