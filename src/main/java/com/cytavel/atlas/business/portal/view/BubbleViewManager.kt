@@ -152,10 +152,10 @@ object BubbleViewManager {
             duration = it * 1000
         }
         duration?.let {
-            // The dismiss reads popWindow when it fires, so it closes whichever window is current
-            // at that moment.
+            // The dismiss closes only the window created for this bubble, not a newer one.
+            val shownWindow = popWindow
             inflate.postDelayed({
-                popWindow?.dismiss()
+                shownWindow?.dismiss()
             },it)
         }
     }
