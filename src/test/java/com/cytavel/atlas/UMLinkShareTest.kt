@@ -6,6 +6,10 @@ import android.net.Uri
 import android.os.Looper
 import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.umlink.UMLinkManager
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.startGatewayForStoredSession
+import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -33,5 +37,25 @@ class UMLinkShareTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("com.pet.circle.main.activity.PetTopicDetailActivity", opened.component!!.className)
         assertEquals("9", opened.getStringExtra("topicId"))
+    }
+
+    @Test
+    fun liveShareLinkOfARoomThatIsLiveOpensOnlyTheRoom() {
+        startGatewayForStoredSession()
+        val app = RuntimeEnvironment.getApplication()
+        UriRouterTask(false, "pro").apply { setContext(app) }.run()
+        SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+        GatewayStub.store()["livefeed.userLive.live-9"] = mapOf("id" to "live-9", "streamLink" to "rtmp://push.live.example/live/live-9")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("cynorex://cytavel.com/share?shareType=3&roomId=live-9&userId=1001&businessId=h1&blockType=1"))
+        val activity = Robolectric.buildActivity(Activity::class.java, link).setup().get()
+        UMLinkManager.getInstance().handleActivity(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        UMLinkManager.getInstance().handleActivity(activity)
+        var opened: Intent? = null
+        waitUntil("a page opened") { shadowOf(activity).nextStartedActivity?.also { opened = it } != null }
+        assertEquals("live-9", opened!!.getStringExtra("id"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

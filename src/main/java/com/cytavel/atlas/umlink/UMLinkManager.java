@@ -22,7 +22,6 @@ import io.rong.pet.task.PetChatTask;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * DES:友盟 UMLink 分享链接处理
@@ -198,60 +197,28 @@ public class UMLinkManager {
                     // 是否进入直播间
                     String roomId = query_params.get("roomId");
                     String userId = query_params.get("userId");
-                    AtomicBoolean isStartLive = new AtomicBoolean(false);
                     if(!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(userId) && userId.equals(getMiaowaId(activity))){
                         // 查询直播间状态
                         new PetChatTask().getLiveRoomDetailInfo(roomId, userId, response -> {
                             if (response.getStatus() == 1 || response.getStatus() == 2) {
-                                isStartLive.set(true);
                                 // 正在直播，进入直播间
                                 HelloRouter.createPathRequest(UMLinkManager.this.activity, "/pet/startLive")
                                         .putExtra("id", roomId)
                                         .putExtra("streamLink", response.getStreamLink())
                                         .putExtra("source", "liveShare")
                                         .start();
+                            } else {
+                                startSecondFlow(request, query_params);
                             }
                             return null;
                         }, errorMessage -> {
+                            startSecondFlow(request, query_params);
                             return null;
                         });
-                        if(isStartLive.get()){
-                            return;
-                        }
+                        return;
                     }
                 }
-                String blockType = query_params.get("blockType");
-                String businessId = query_params.get("businessId");
-
-                if (businessId != null && !businessId.isEmpty()) {
-                    if (blockType != null && blockType.equals("1")) {
-                        request.putExtra("cathouseId", businessId);
-                        request.putExtra("blockType", "1");
-                    }else if (blockType != null && blockType.equals("2")){
-                        request.putExtra("businessId", businessId);
-                        request.putExtra("blockType", "2");
-                    }else if (blockType != null && blockType.equals("3")){
-                        request.putExtra("businessId", businessId);
-                        request.putExtra("blockType", "3");
-                    }
-
-                    String shareForm = query_params.get("shareForm");
-
-                    if (shareForm != null && shareForm.equals(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)){
-                        request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND);
-                    }else if (shareForm != null && shareForm.equals(PetRecTraceManager.MIAOWA_APP_SHARE_PYQ)){
-                        request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,PetRecTraceManager.MIAOWA_APP_SHARE_PYQ);
-                    }else {
-                        request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,"null");
-
-                    }
-                    if(!businessId.equals(lastBusinessId)){
-                        lastBusinessId = businessId;
-                        request.start();
-                    }
-                } else {
-                    Logger.debug("share--> businessId is null");
-                }
+                startSecondFlow(request, query_params);
             }
         }
 
@@ -305,6 +272,41 @@ public class UMLinkManager {
         } catch (Exception e) {
         }
         return "";
+    }
+
+    private void startSecondFlow(HelloUriRequest request, HashMap<String, String> query_params) {
+        String blockType = query_params.get("blockType");
+        String businessId = query_params.get("businessId");
+
+        if (businessId != null && !businessId.isEmpty()) {
+            if (blockType != null && blockType.equals("1")) {
+                request.putExtra("cathouseId", businessId);
+                request.putExtra("blockType", "1");
+            }else if (blockType != null && blockType.equals("2")){
+                request.putExtra("businessId", businessId);
+                request.putExtra("blockType", "2");
+            }else if (blockType != null && blockType.equals("3")){
+                request.putExtra("businessId", businessId);
+                request.putExtra("blockType", "3");
+            }
+
+            String shareForm = query_params.get("shareForm");
+
+            if (shareForm != null && shareForm.equals(PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND)){
+                request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,PetRecTraceManager.MIAOWA_APP_SHARE_WECHAT_FRIEND);
+            }else if (shareForm != null && shareForm.equals(PetRecTraceManager.MIAOWA_APP_SHARE_PYQ)){
+                request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,PetRecTraceManager.MIAOWA_APP_SHARE_PYQ);
+            }else {
+                request.putExtra(PetRecTraceManager.KEY_AD_SOURCE,"null");
+
+            }
+            if(!businessId.equals(lastBusinessId)){
+                lastBusinessId = businessId;
+                request.start();
+            }
+        } else {
+            Logger.debug("share--> businessId is null");
+        }
     }
 
     private String getMiaowaId(Context context) {
