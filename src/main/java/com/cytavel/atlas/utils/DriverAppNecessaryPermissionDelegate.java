@@ -242,9 +242,9 @@ public class DriverAppNecessaryPermissionDelegate {
             callback.onGranted();
         }
         if (homeListener != null) {
-            homeListener.onPhoneMissing();
-            homeListener.onStorageMissing();
-            homeListener.onLocationMissing();
+            homeListener.onPhoneGranted();
+            homeListener.onStorageGranted();
+            homeListener.onLocationGranted();
         }
     }
 
@@ -334,17 +334,17 @@ public class DriverAppNecessaryPermissionDelegate {
             return;
         }
         if (homeListener != null) {
-            if (!deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (deniedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 homeListener.onLocationMissing();
             } else {
                 homeListener.onLocationGranted();
             }
-            if (!deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
+            if (deniedPermissions.contains(Manifest.permission.READ_PHONE_STATE)) {
                 homeListener.onPhoneMissing();
             } else {
                 homeListener.onPhoneGranted();
             }
-            if (!deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (deniedPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 homeListener.onStorageMissing();
             } else {
                 homeListener.onStorageGranted();
