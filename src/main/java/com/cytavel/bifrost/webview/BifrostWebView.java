@@ -171,6 +171,20 @@ public class BifrostWebView extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (webview != null && !handler.hasMessages(MSG_CHECK_STATE)) {
+            handler.sendEmptyMessage(MSG_CHECK_STATE);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_CHECK_STATE);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * An explicit non-empty title also blocks any later page title from setTitleInner. Empty
      * titles are ignored.
