@@ -82,7 +82,7 @@ public class MustLoginApiCommandImpl<Data> extends AbstractMustLoginApiCommandIm
         // error, ends in onFailed(-99, "").
         Object data = response.getData();
         if (null == data) {
-            if (!allowNullData) {
+            if (allowNullData) {
                 callback.onApiSuccess(null);
             } else {
                 callback.onFailed(-1, "");
