@@ -169,8 +169,8 @@ public abstract class BaseFragment extends Fragment implements CustomerAlertView
      * 只有当子Fragment所在的Activity，父Fragment以及Fragment本身都可见，才可顺序传递回调
      */
     public boolean isCanHandleActivityLife() {
-        // A fragment whose parent is not a BaseFragment always passes, even if it is hidden
-        // itself. A top-level fragment passes only when it is added and not hidden. Under a
+        // A fragment whose parent is not a BaseFragment passes when it is added and not
+        // hidden. A top-level fragment passes only when it is added and not hidden. Under a
         // BaseFragment parent, the whole chain above must also pass.
         Fragment parentFragment = getParentFragment();
         if (parentFragment == null) {
@@ -179,7 +179,7 @@ public abstract class BaseFragment extends Fragment implements CustomerAlertView
             return ((BaseFragment) parentFragment).isCanHandleActivityLife()
                     && (isAdded() && !isHidden());
         } else {
-            return true;
+            return (isAdded() && !isHidden());
         }
     }
 
