@@ -117,7 +117,7 @@ public class HelloAccountServiceImpl implements IAccountService {
 
         @Override
         public void onFailed(int i, String s) {
-
+            onLogoutFinish();
         }
     }
 }

@@ -43,6 +43,7 @@ public abstract class AbstractMustLoginPresenter extends AbstractPresenter imple
 
             @Override
             public void onFailed(int errorCode, String msg) {
+                onLogoutFinish();
             }
 
             @Override
