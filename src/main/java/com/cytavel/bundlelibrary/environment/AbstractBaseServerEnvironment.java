@@ -70,7 +70,7 @@ public abstract class AbstractBaseServerEnvironment extends AbstractAppEnvironme
                 e = getProDefaultConfig();
                 break;
         }
-        return e != null ? e.getServerUrl() : "";
+        return e != null ? e.getTcpServer() : "";
     }
 
     /**
