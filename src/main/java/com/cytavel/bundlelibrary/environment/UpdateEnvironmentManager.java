@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.cytavel.publicbundle.logger.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide registry of server environments. The holder class creates the single instance on
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class UpdateEnvironmentManager {
 
-    private volatile List<AbstractBaseServerEnvironment> environments = new ArrayList<>();
+    private volatile List<AbstractBaseServerEnvironment> environments = new CopyOnWriteArrayList<>();
 
     private UpdateEnvironmentManager() {
 
