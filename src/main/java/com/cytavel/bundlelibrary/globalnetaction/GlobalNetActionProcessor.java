@@ -45,11 +45,17 @@ public class GlobalNetActionProcessor implements INetActionSubscriber {
         }
     }
 
+    private ArrayList<INetActionSubscriber> snapshotSubscribers() {
+        synchronized (subscribers) {
+            return new ArrayList<>(subscribers);
+        }
+    }
+
 
     @Override
     public void onPrimaryNetAction() {
         if (subscribers == null || subscribers.isEmpty()) return;
-        for (INetActionSubscriber subscriber : subscribers) {
+        for (INetActionSubscriber subscriber : snapshotSubscribers()) {
             // Null entries are skipped rather than called.
             if (subscriber != null) subscriber.onPrimaryNetAction();
         }
@@ -58,7 +64,7 @@ public class GlobalNetActionProcessor implements INetActionSubscriber {
     @Override
     public void onSecondaryNetAction() {
         if (subscribers == null || subscribers.isEmpty()) return;
-        for (INetActionSubscriber subscriber : subscribers) {
+        for (INetActionSubscriber subscriber : snapshotSubscribers()) {
             if (subscriber != null) subscriber.onSecondaryNetAction();
         }
     }
