@@ -38,6 +38,7 @@ class FileUploadRequest(
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
