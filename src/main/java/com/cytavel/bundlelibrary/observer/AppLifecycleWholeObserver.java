@@ -1,7 +1,6 @@
 package com.cytavel.bundlelibrary.observer;
 
 import android.content.Context;
-import android.text.format.DateFormat;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -10,8 +9,10 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.cytavel.bundlelibrary.ubt.UbtUtil;
 import com.cytavel.publicbundle.logger.Logger;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Reports how long the app stayed in the background each time it returns to the foreground.
@@ -36,8 +37,9 @@ public class AppLifecycleWholeObserver implements LifecycleObserver {
 
         // 开始时间大于当前后台的时间的时候才会上传这个数据
         if (timeInForeground > backgroundTime && backgroundTime > 0) {
-            String backgroundDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(backgroundTime));
-            String foregroundDate = (String) DateFormat.format("yyyy-MM-dd HH:mm:ss.SSS", new Date(timeInForeground));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            String backgroundDate = dateFormat.format(new Date(backgroundTime));
+            String foregroundDate = dateFormat.format(new Date(timeInForeground));
 
             HashMap<String, String> eventStr = new HashMap<>();
             eventStr.put("time_background", backgroundDate);
