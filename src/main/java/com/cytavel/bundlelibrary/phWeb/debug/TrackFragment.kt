@@ -45,15 +45,16 @@ class TrackFragment : BaseFragment() {
     }
 
     /**
-     * Both durations are measured from loadStartTimes, and missing params or fields count as 0.
+     * The total is measured from loadStartTimes and the in-container time from inWebViewTimes;
+     * missing params or fields count as 0.
      * For example, start 1000, inWebView 1200 and success 1800 give a total of 800 and an
-     * in-container time of 600. If only the start is set, the results are negative, e.g. -1000.
+     * in-container time of 600. If only the start is set, the total is negative, e.g. -1000.
      */
     private fun loadTimes(debugParams: DebugParams?):List<ConfigModel> {
         val startTime = debugParams?.loadStartTimes ?: 0L
         val inWebViewTimes = debugParams?.inWebViewTimes ?: 0L
         val loadSuccessTimes = debugParams?.loadSuccessTimes ?: 0L
-        val inWebViewDuration = inWebViewTimes - startTime
+        val inWebViewDuration = loadSuccessTimes - inWebViewTimes
         val loadDuration = loadSuccessTimes - startTime
 
         val timeList = arrayListOf<ConfigModel>()
