@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity {
         } else {
             fragment.processBundle(getIntent().getExtras());
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, fragment).commitNowAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
     }
 
     @Override
