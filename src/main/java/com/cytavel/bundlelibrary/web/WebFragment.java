@@ -152,6 +152,9 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
 
     @Override
     public void onLogoutSuccess() {
+        if (webView == null) {
+            return;
+        }
         webView.reload();
     }
 
@@ -185,6 +188,7 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
                     }
                 }
             } else {
+                unregisterLoginOrOutReceiver();
                 isSchemeConfig = true;
                 finishActivity();
             }
