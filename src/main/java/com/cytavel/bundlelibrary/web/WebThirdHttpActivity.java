@@ -22,9 +22,9 @@ public class WebThirdHttpActivity extends BaseBackActivity {
         fragment = (WebThridHttpFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
         if (fragment == null) {
             fragment = new WebThridHttpFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, fragment, FRAGMENT_TAG).commitNowAllowingStateLoss();
         }
-        fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().replace(R.id.http_root_view, fragment).commitNowAllowingStateLoss();
     }
 
     @Override
