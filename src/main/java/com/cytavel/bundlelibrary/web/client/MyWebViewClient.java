@@ -67,7 +67,7 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) super.onReceivedError(view, request, error);
         if (listener == null) return;
         if (request.isForMainFrame()) {
             listener.onReceivedError(view, error.getErrorCode(), String.valueOf(error.getDescription()),
