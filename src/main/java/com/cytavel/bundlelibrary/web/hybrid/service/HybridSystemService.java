@@ -174,6 +174,7 @@ public class HybridSystemService extends BaseHybridService {
                 MidToast.makeText(activity, activity.getResources().getString(R.string.bl_string_save_success), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
+            Logger.warnWithThrowable(TAG, "h5 saveBase64Picture error", e);
         } finally {
             if (bos != null) {
                 try {
@@ -222,6 +223,8 @@ public class HybridSystemService extends BaseHybridService {
             jsb.put("imei", EmptyUtils.nullToEmpty(SystemUtils.getDeviceId(getActivity())));
             getJsCallbackHandler().callbackOk(jsb, proto.getCallbackId());
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
+            Logger.warnWithThrowable(TAG, "h5 getDeviceId error", e);
         }
     }
 
@@ -234,6 +237,8 @@ public class HybridSystemService extends BaseHybridService {
             jsb.put("isOpen", isOpen);
             getJsCallbackHandler().callbackOk(jsb, proto.getCallbackId());
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
+            Logger.warnWithThrowable(TAG, "h5 isOpenLocationPermission error", e);
         }
     }
 
@@ -288,6 +293,8 @@ public class HybridSystemService extends BaseHybridService {
             }
             getJsCallbackHandler().callbackOk(jsb, proto.getCallbackId());
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
+            Logger.warnWithThrowable(TAG, "h5 getDeviceFingerprintHash error", e);
         }
     }
 
@@ -331,6 +338,7 @@ public class HybridSystemService extends BaseHybridService {
                 downloadFileCommand.execute();
             }
         } catch (Exception e) {
+            Logger.warnWithThrowable(TAG, "h5 downloadApk error", e);
         }
     }
 
