@@ -78,6 +78,7 @@ public class HybridThirdPayServie extends BaseHybridService {
                 }
             });
         } catch (Exception e) {
+            getJsCallbackHandler().callbackFail(proto.getCallbackId());
             Logger.warnWithThrowable(TAG, "h5 call phone error", e);
         }
     }
