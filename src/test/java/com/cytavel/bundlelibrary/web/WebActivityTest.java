@@ -113,4 +113,17 @@ public class WebActivityTest {
         appFunctions.callNative("{\"method\":\"directShare\",\"model\":{\"title\":\"Kitten\",\"shareType\":3}}");
         assertEquals("Kitten", ShareCore.lastShared().getTitle());
     }
+
+    @Test
+    public void aPageShareIsNotCarriedOverToTheNextPage() {
+        Intent intent = WebStarter.with(RuntimeEnvironment.getApplication()).url("http://127.0.0.1:8080/pet/event.html").buildIntent();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        appFunctions.callNative("{\"method\":\"setNavBarRightShare\",\"model\":{\"title\":\"Cat day\"}}");
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://127.0.0.1:8080/pet/help.html", null);
+        ArrayList<View> share = new ArrayList<>();
+        activity.findViewById(R.id.top_bar).findViewsWithText(share, activity.getString(R.string.bl_share), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(share.isEmpty());
+    }
 }

@@ -46,7 +46,6 @@ public class WebPresenterImpl extends AbstractPresenter implements WebPresenter 
     @Override
     public void setEventShare(final EventSharePro sharePro) {
         if (sharePro == null || isDestroy()) return;
-        eventShare = sharePro;
         view.setNavBarRightActionTxt(context.getString(R.string.bl_share));
         view.setOnRightActionClickListener(new OnRightActionClickListener() {
             @Override
