@@ -2,6 +2,8 @@ package com.cytavel.component.cache.db.dao;
 
 import android.database.Cursor;
 
+import java.io.IOException;
+
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -101,6 +103,10 @@ public final class CacheDao_Impl implements CacheDao {
             return n;
         } finally {
             db.endTransaction();
+            try {
+                st.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
