@@ -43,9 +43,9 @@ class CopyFileWorker(var context: Context, val callBack: (List<File>) -> Void?) 
         if (result) {
             val destFile = File(fileName)
             if (destFile.exists()) {
-                // Copy errors are only printed, so the returned file can be empty or partial.
+                // A copy that fails is deleted and not returned.
                 copyFile(srcFile, destFile)
-                return destFile
+                if (destFile.exists()) return destFile
             }
         }
         return null
@@ -62,6 +62,7 @@ class CopyFileWorker(var context: Context, val callBack: (List<File>) -> Void?) 
             fileIn.transferTo(0, fileIn.size(), fileOut)
         } catch (e: Exception) {
             e.printStackTrace()
+            destFile.delete()
         } finally {
             inFile?.close()
             outFile?.close()
