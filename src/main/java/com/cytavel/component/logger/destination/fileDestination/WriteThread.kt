@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  */
 class WriteThread : Thread() {
 
+    @Volatile
     var isRunning = false
     val lock = Object()
     var workQueue = ConcurrentLinkedQueue<IWorker>()
@@ -39,7 +40,9 @@ class WriteThread : Thread() {
 
                 try {
                     // Waiting releases the lock, which lets notifyWorker proceed.
-                    lock.wait()
+                    if (workQueue.isEmpty()) {
+                        lock.wait()
+                    }
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
