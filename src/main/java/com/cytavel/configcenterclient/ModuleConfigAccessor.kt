@@ -41,7 +41,7 @@ class ModuleConfigAccessor internal constructor(val moduleCode: String, private 
         is Double -> getNumber(key, defaultValue)!!.toDouble() as T
         is Float -> getNumber(key, defaultValue)!!.toFloat() as T
         is String -> getString(key, defaultValue) as T
-        else -> (source().opt(key) as? T) ?: defaultValue
+        else -> (source().opt(key)?.takeIf { v -> defaultValue == null || (defaultValue as Any).javaClass.isInstance(v) } as T?) ?: defaultValue
     }
 
     fun <T> getConfigValue(key: String, defaultValue: T): Tweak<T> = Tweak(key, getValue(key, defaultValue))
