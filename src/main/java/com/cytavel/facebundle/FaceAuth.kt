@@ -20,6 +20,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.routerprotocol.service.securitycenter.SecurityCenterManger
 import com.cytavel.ui.widget.HMUIToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -46,11 +47,12 @@ object FaceAuth {
         Logger.warn("xxxx FaceAuth start json is ${config.data}")
 
         val info = JsonUtils.fromJson(config.data, AuthRequestInfo::class.java)
-        // A null info or an empty transactionId returns here without calling authListener.
+        // A null info or an empty transactionId reports an error to authListener and returns here.
         if (info?.transactionId.isNullOrEmpty()) {
             config.context?.run {
                 HMUIToast.toast(this, "transactionId为空")
             }
+            authListener.onError(msg = "transactionId为空")
             return
         }
 
@@ -101,10 +103,13 @@ object FaceAuth {
                     1 -> {// 弹出授权页，确认后提交授权
                         resumeTask = Runnable {
                             Logger.warn("xxxx 去授权请求submitAuthAgreementService")
-                            // Submission finishes before routing. submitAuthAgreement swallows
-                            // every Throwable, so face auth still starts when the submit fails.
+                            // Submission finishes before routing. A failed submit is reported
+                            // to authListener and face auth does not start.
                             mScope.launch {
-                                submitAuthAgreement(info, authResp, config)
+                                if (!submitAuthAgreement(info, authResp, config)) {
+                                    authListener.onError(msg = "授权提交失败")
+                                    return@launch
+                                }
                                 // 提交授权后启动人脸识别
                                 routeToProvider(info, config.context, authListener)
                             }
@@ -179,9 +184,9 @@ object FaceAuth {
         info: AuthRequestInfo,
         authResp: AuthAgreementResp?,
         config: FaceAuthConfig
-    ) {
-        // The toast shows only when the call succeeds and the returned status is 1. Otherwise the
-        // failure is silent.
+    ): Boolean {
+        // The toast shows only when the call succeeds and the returned status is 1. Returns
+        // whether the submission succeeded; a network or server error counts as a failure.
         try {
             val req = SubmitAgreementRequest().apply {
                 transactionId = info.transactionId
@@ -196,7 +201,11 @@ object FaceAuth {
                     }
                 }
             }
+            return submitResp.isSuccess
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
+            return false
         }
     }
 
