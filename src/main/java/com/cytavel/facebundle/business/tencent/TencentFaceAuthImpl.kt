@@ -119,6 +119,7 @@ internal object TencentFaceAuthImpl: LoadingView, IFaceAuth {
                         inService = false
                         errorInfoCollection(error, requestData.transactionId)
                         reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_FAILURE, error.toString())
+                        listener?.onFailure(error?.code ?: "", error?.desc)
                     }
                     
                     private fun handleVerifyResult(
@@ -182,6 +183,7 @@ internal object TencentFaceAuthImpl: LoadingView, IFaceAuth {
             inService = false
             HiLogger.log("weBank: " + e.message)
             reportAuthEvent(context, requestData, AuthPageUbtLogValues.FACE_AUTH_START_FAILURE, e.toString())
+            listener?.onFailure("", e.message)
         }
     }
     
@@ -247,6 +249,7 @@ internal object TencentFaceAuthImpl: LoadingView, IFaceAuth {
                 }
             } catch (e: java.lang.Exception) {
                 //网络失败
+                withContext(Dispatchers.Main) { hideLoading() }
                 val errorMsg = e.message
                 // For an HTTP error the status code is passed to the listener. Any other exception
                 // passes an empty code.
@@ -305,7 +308,11 @@ internal object TencentFaceAuthImpl: LoadingView, IFaceAuth {
             requestData.tencentResponseData = tencentResponseData
             authRequest.transactionId = id ?: ""
             authRequest.responseData = requestData
-            AuthRepo.authCallback(authRequest)
+            try {
+                AuthRepo.authCallback(authRequest)
+            } catch (e: Exception) {
+                HiLogger.log(e.message)
+            }
         }
     }
     
