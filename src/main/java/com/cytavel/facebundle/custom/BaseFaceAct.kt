@@ -213,8 +213,8 @@ abstract class BaseFaceAct : FragmentActivity(){
         if (nextVideoAbsolutePath.isNullOrEmpty()) {
             nextVideoAbsolutePath = createVideoFile(this)
         }
-        // Any failure, including from prepare(), is swallowed, so callers cannot tell whether the
-        // recorder was prepared.
+        // Any failure, including from prepare(), is passed on to the caller, so an unprepared
+        // recorder is never used silently.
         try {
             val rotation = windowManager.defaultDisplay.rotation
             if (rotation in Surface.ROTATION_0..Surface.ROTATION_270) {
@@ -239,6 +239,7 @@ abstract class BaseFaceAct : FragmentActivity(){
                 prepare()
             }
         } catch (t: Throwable) {
+            throw t
         }
     }
 
