@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.hello.pet.R
 import com.cytavel.facebundle.custom.dialog.HelmetVerifyFailedDialog
+import com.cytavel.facebundle.custom.dialog.OnHelmetVerifyFailedDialogClickListener
 import com.cytavel.facebundle.custom.dialog.OnRetainVerifyDialogClickListener
 import com.cytavel.facebundle.custom.dialog.RetainVerifyDialog
 import com.cytavel.facebundle.custom.event.CFaceEventU
@@ -65,6 +66,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
   private lateinit var topVerifyTips: TextView
 
   private var countDownTimer: AnimatedCountTimer? = null
+  private var resumeCountDown = false
   private var helmetVerifyFailedDialog: HelmetVerifyFailedDialog? = null
   private var retainVerifyDialog: RetainVerifyDialog? = null
 
@@ -234,6 +236,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     try {
       if (!cameraLock.tryAcquire(5500L, TimeUnit.MILLISECONDS)) {
         showToast("Time out waiting to lock camera opening 281")
+        return
       }
       if (manager.cameraIdList.isEmpty()) {
         showToast("Cannot get available cameraList 276")
@@ -279,9 +282,14 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
       mediaRecorder = MediaRecorder()
       manager.openCamera(cameraId, stateCallback, null)
     } catch (e: CameraAccessException) {
+      cameraLock.release()
       showToast("Cannot access the camera 314")
     } catch (e: NullPointerException) {
+      cameraLock.release()
       showToast("NullPointerException 317")
+    } catch (e: RuntimeException) {
+      cameraLock.release()
+      Logger.warn(e.toString())
     } catch (e: InterruptedException) {
       showToast("InterruptedException 321")
       Logger.warn("Interrupted while trying to lock camera opening.")
@@ -295,6 +303,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
    */
   private class StartVerifyCountDownListener(private val host: HelloFaceVerifyAct) : OnCountDownListener {
     override fun onCountDownFinished() {
+      host.countDownTimer = null
       host.stopRecordingVideo()
       host.releaseCameraAndThread()
       host.startRemoteVerify()
@@ -316,7 +325,7 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
 
       // Permission is checked again after the delay, because the camera may not have opened
       // without it.
-      if (!hasPermissionsGranted(Constants.VIDEO_PERMISSIONS)) return@launch
+      if (isFinishing || !hasPermissionsGranted(Constants.VIDEO_PERMISSIONS)) return@launch
 
       countDownTimer =
         AnimatedCountTimer(
@@ -364,6 +373,8 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
 
   override fun onPause() {
     if (canResumeCamera()) {
+      resumeCountDown = countDownTimer != null
+      if (resumeCountDown) cancelCountDown()
       releaseCameraAndThread()
     }
     super.onPause()
@@ -381,7 +392,12 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     super.onResume()
     if (canResumeCamera()) {
       startBackgroundThread()
-      startPreviewWhenReady()
+      if (resumeCountDown) {
+        resumeCountDown = false
+        startVerifyCountDown()
+      } else {
+        startPreviewWhenReady()
+      }
     }
   }
 
@@ -431,6 +447,34 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
       })
     }
     retainVerifyDialog?.show(supportFragmentManager, "showRetainVerifyDialog")
+
+    previewShadowRegion.visibility = View.GONE
+
+    releaseCameraAndThread()
+  }
+
+  private fun showHelmetVerifyFailedDialog(authStatus: Int?) {
+    retainVerifyDialog?.dismiss()
+    retainVerifyDialog = null
+
+    hideStartFilm()
+
+    cancelCountDown()
+
+    helmetVerifyFailedDialog = HelmetVerifyFailedDialog(faceVerifyExt?.helmetVerifyFailedImg).apply {
+      setOnHelmetVerifyFailedDialogClickListener(object : OnHelmetVerifyFailedDialogClickListener {
+        override fun onCancelClick() {
+          helmetVerifyFailedDialog = null
+          finishVerify(authStatus)
+        }
+
+        override fun onRetryClick() {
+          helmetVerifyFailedDialog = null
+          startVerifyCountDown()
+        }
+      })
+    }
+    helmetVerifyFailedDialog?.show(supportFragmentManager, "showHelmetVerifyFailedDialog")
 
     previewShadowRegion.visibility = View.GONE
 
@@ -726,12 +770,14 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
           if (this@HelloFaceVerifyAct.retainVerifyDialog?.dialog?.isShowing == true) return@launch
           if (authProcessResp.isSuccess) {
             // An authStatus of 1 counts as success. For other statuses, only
-            // FACE_VERIFY_TYPE_DEFAULT finishes with that status. Any other type stays on this
-            // screen with the loading overlay.
+            // FACE_VERIFY_TYPE_DEFAULT finishes with that status. Any other type shows the
+            // helmet-failed dialog.
             if (authProcessResp.data?.authStatus == 1) {
               showFaceVerifySucceed(authProcessResp.data?.authStatus)
             } else if (this@HelloFaceVerifyAct.faceVerifyType == Constants.FACE_VERIFY_TYPE_DEFAULT) {
               finishVerify(authProcessResp.data?.authStatus)
+            } else {
+              showHelmetVerifyFailedDialog(authProcessResp.data?.authStatus)
             }
           } else {
             showToast("code is ${authProcessResp.code} message is ${authProcessResp.msg}")
