@@ -49,6 +49,7 @@ import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -73,6 +74,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     private lateinit var topVerifyTips: TextView
 
     private var countDownTimer: AnimatedCountTimer? = null
+    private var countDownJob: Job? = null
+    private var resumeCountDown = false
 
     private var cameraRetryCount: Int = 100
 
@@ -88,6 +91,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     override fun onDestroy() {
+        cancelCountDown()
         super.onDestroy()
     }
 
@@ -207,6 +211,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     private fun cancelCountDown() {
+        countDownJob?.cancel()
         countDownTimer?.cancel()
         countDownTimer = null
         // Stops an in-progress recording so a cancelled countdown leaves no half-recorded file in
@@ -375,11 +380,13 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         if (isFinishing) return
         val manager = getSystemService(Context.CAMERA_SERVICE) as CameraManager
         try {
-            // The permit taken here is released only in stateCallback (onOpened, onDisconnected or
-            // onError). closeCamera waits on the same permit, so a close cannot run between
+            // The permit taken here is released in stateCallback (onOpened, onDisconnected or
+            // onError), or in the catch blocks below if the open fails first. closeCamera waits on
+            // the same permit, so a close cannot run between
             // requesting the device and getting its callback.
             if (!cameraLock.tryAcquire(5500, TimeUnit.MILLISECONDS)) {
                 showToast("Time out waiting to lock camera opening 281")
+                return
             }
             val cameraIdList = manager.cameraIdList
             if (cameraIdList.size == 0) {
@@ -423,9 +430,14 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             // A null handler delivers stateCallback on the looper of the calling thread.
             manager.openCamera(cameraId, stateCallback, null)
         } catch (e: CameraAccessException) {
+            cameraLock.release()
             showToast("Cannot access the camera 314")
         } catch (e: NullPointerException) {
+            cameraLock.release()
             showToast("NullPointerException 317")
+        } catch (e: RuntimeException) {
+            cameraLock.release()
+            Logger.warn(e.toString())
         } catch (e: InterruptedException) {
             showToast("InterruptedException 321")
             Logger.warn("Interrupted while trying to lock camera opening.")
@@ -433,7 +445,7 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
     }
 
     private fun startVerifyCountDown() {
-        GlobalScope.launch(Dispatchers.Main) {
+        countDownJob = GlobalScope.launch(Dispatchers.Main) {
             // The camera may have been released by a dialog or onPause, so it is reopened first.
             if (mediaRecorder == null || mCameraDevice == null) {
                 openCameraWhenReady()
@@ -498,6 +510,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         // Each dialog has already released the camera when it opened, so camera release here only
         // covers the no-dialog case.
         if (isNoDialogShowing()) {
+            resumeCountDown = countDownJob?.isActive == true || isRecordingVideo
+            if (resumeCountDown) cancelCountDown()
             releaseCamera()
         }
         super.onPause()
@@ -513,7 +527,12 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
         // 背景线程准备
         if (isNoDialogShowing()) {
             startBackgroundThread()
-            openCameraWhenReady()
+            if (resumeCountDown) {
+                resumeCountDown = false
+                startVerifyCountDown()
+            } else {
+                openCameraWhenReady()
+            }
         }
     }
 
@@ -662,6 +681,8 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
             } else if (authProcessResp.data?.authStatus != 1) {
                 if (verifyType == Constants.FACE_VERIFY_TYPE_DEFAULT) {
                     finishVerification(authProcessResp.data?.authStatus)
+                } else {
+                    showHelmetVerifyFailedDialog(authProcessResp.data?.authStatus)
                 }
             } else {
                 showFaceVerifySucceed(authProcessResp.data?.authStatus)
@@ -715,12 +736,11 @@ class HelloFaceVerifyActP : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListen
                 cameraLock.release()
                 currentCameraDevice.close()
                 mCameraDevice = null
-                Thread.sleep(1000)
                 // cameraRetryCount starts at 100 and is never reset, so the activity makes at most
                 // 100 reopen attempts from onError.
                 if (cameraRetryCount > 0) {
                     --cameraRetryCount
-                    openCameraWhenReady()
+                    textureView.postDelayed({ openCameraWhenReady() }, 1000)
                 }
             } catch (e: Throwable) {
                 Log.i("xxxx,", "90 e is ${e.message}")
