@@ -28,7 +28,7 @@ class HBRideTestView : HBIInfoWindowView {
     private val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            Glide.with(context).load(url2).into(imgView!!);
+            Glide.with(context).load(url2).into(msg.obj as ImageView);
         }
     }
 
@@ -56,7 +56,7 @@ class HBRideTestView : HBIInfoWindowView {
         }
         // Each call posts a new message 5000 ms (5 s) out, so the url2 swap happens once per
         // inflated window.
-        handler.sendEmptyMessageDelayed(0, 5000)
+        handler.sendMessageDelayed(handler.obtainMessage(0, imgView), 5000)
         return infoView
     }
 
