@@ -75,8 +75,8 @@ public abstract class AbstractBaseServerEnvironment extends AbstractAppEnvironme
                 envConfig = getProDefaultConfig();
                 break;
         }
-        // Returns the selected config's server URL, or an empty string for a null config.
-        return envConfig != null ? envConfig.getServerUrl() : "";
+        // Returns the selected config's TCP server, or an empty string for a null config.
+        return envConfig != null ? envConfig.getTcpServer() : "";
     }
 
     @Override
