@@ -31,4 +31,13 @@ class EnvironmentMangerTest {
         // an unknown line has no environment: the line's default URL is used by FetchManager
         assertEquals(null, manager.getServerEnvironment("nope"))
     }
+
+    @Test
+    fun stationLineUsesItsApiAddressAsGiven() {
+        HLEnvironmentManagerModule.initDatabase(RuntimeEnvironment.getApplication())
+        val manager = EnvironmentManger.getInstance()
+        manager.environment = "pro"
+        manager.environment = "fat"
+        assertEquals("https://fat-station-api.service.example/api", manager.bizEnvironment(BizTypeEnum.STATION.bizType).url)
+    }
 }

@@ -66,8 +66,8 @@ public class StationEnvironment  extends AbstractBaseServerEnvironment {
 
     @Override
     protected String getDefaultApiUrl() {
-        // The "/api" suffix is appended to whatever the current server URL is.
-        return serverInfo.getDefaultServerUrl() + "/api";
+        // The current server URL already ends with the "/api" path.
+        return serverInfo.getDefaultServerUrl();
     }
 
 
