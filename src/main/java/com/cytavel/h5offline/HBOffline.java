@@ -59,8 +59,8 @@ public class HBOffline {
 
 
             okHttpClient = clientBuilder.build();
-            // Package initialisation runs on the pool only when downloadOnInit is false.
-            if (!config.downloadOnInit) {
+            // Package initialisation runs on the pool only when downloadOnInit is true.
+            if (config.downloadOnInit) {
                 executor.execute(() -> initOfflinePkgs());
             }
         }
