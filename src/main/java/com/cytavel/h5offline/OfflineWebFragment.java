@@ -46,7 +46,7 @@ public class OfflineWebFragment extends WebFragment {
     private MyWebViewClient createWebViewClient() {
         // An absent "mode" reads as 0. Only mode 0 turns on offline interception; any other value
         // makes the client behave like a plain MyWebViewClient.
-        int mode = getArguments().getInt("mode", 0);
+        int mode = getArguments() != null ? getArguments().getInt("mode", 0) : 0;
 
         WebView webView = getWebView();
         OfflineRequestInterceptor offlineRequestInterceptor = new OfflineRequestInterceptor(webView);
