@@ -205,7 +205,7 @@ public class PhOfflineNewWebFragment extends PhWebFragment {
             Logger.errorWithTag("H5Offline", "PhOfflineNewWeb shouldInterceptRequest==2");
             // The first non-null response wins. Later interceptors and the offline lookup are then
             // skipped, so ph interceptors take precedence over offline files.
-            for (PhInterceptor phInterceptor : phInterceptors) {
+            for (PhInterceptor phInterceptor : new ArrayList<>(phInterceptors)) {
                 WebResourceResponse result = phInterceptor.interceptRequest(view, request);
                 if (result != null) {
                     return result;
