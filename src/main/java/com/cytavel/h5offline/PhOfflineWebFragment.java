@@ -51,7 +51,7 @@ public class PhOfflineWebFragment extends WebFragment {
 
     private MyWebViewClient createWebViewClient() {
         // An absent "mode" reads as 0, which is the only value that enables interception.
-        int mode = getArguments().getInt("mode", 0);
+        int mode = getArguments() != null ? getArguments().getInt("mode", 0) : 0;
 
         WebView webView = getWebView();
         OfflineRequestInterceptor offlineRequestInterceptor = new OfflineRequestInterceptor(webView);
