@@ -96,4 +96,43 @@ public class OfflinePackageTest {
         OfflineManager.reset();
         assertNotNull(OfflineManager.getInstance().route(Uri.parse("https://m.app.example/pet/index.html")));
     }
+
+    @Test
+    public void aPackageCutShortDoesNotLeaveTheOtherUninstalled() throws Exception {
+        final byte[] pkg = zip("index.html", "<html>cat page</html>");
+        server = new NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                String base = "http://127.0.0.1:" + getListeningPort();
+                if (session.getUri().equals("/api")) {
+                    try {
+                        session.parseBody(new java.util.HashMap<>());
+                    } catch (Exception e) {
+                        return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "");
+                    }
+                    return newFixedLengthResponse("{\"code\":0,\"data\":["
+                            + "{\"name\":\"cutH5\",\"guid\":\"g2\",\"version\":\"1.0\",\"url\":\"https://m.app.example/cut/\",\"downloadUrl\":\"" + base + "/cut.zip\"},"
+                            + "{\"name\":\"catH5\",\"guid\":\"g3\",\"version\":\"1.0\",\"url\":\"https://m.app.example/cat/\",\"downloadUrl\":\"" + base + "/cat.zip\"}]}");
+                }
+                if (session.getUri().equals("/cut.zip")) {
+                    return newFixedLengthResponse(Response.Status.OK, "application/zip", new ByteArrayInputStream(pkg, 0, 40), 40);
+                }
+                try {
+                    Thread.sleep(500); // the whole package comes after the cut one
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return newFixedLengthResponse(Response.Status.OK, "application/zip", new ByteArrayInputStream(pkg), pkg.length);
+            }
+        };
+        server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        HBOffline.init(RuntimeEnvironment.getApplication(), new OfflineConfig.Builder().setAppId("pet")
+                .setApiUrl("http://127.0.0.1:" + server.getListeningPort() + "/api")
+                .setEventTracker((name, props) -> events.add(name)).build());
+
+        OfflineManager.getInstance().update();
+
+        assertNull(OfflineManager.getInstance().route(Uri.parse("https://m.app.example/cut/index.html")));
+        assertNotNull(OfflineManager.getInstance().route(Uri.parse("https://m.app.example/cat/index.html")));
+    }
 }

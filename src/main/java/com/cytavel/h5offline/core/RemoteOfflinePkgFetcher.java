@@ -47,6 +47,8 @@ public class RemoteOfflinePkgFetcher {
             downloadCountDown.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return new ArrayList<>();
         }
         return activeInfos;
     }
@@ -112,14 +114,18 @@ public class RemoteOfflinePkgFetcher {
                     activeInfos.add(info);
                     OfflineEventManager.getInstance().onDownloadSuccess(remoteInfo);
                     Logger.debugWithTag(LOG_TAG, "FullPkgCallback onSuccess() activeOfflineInfoList.add");
+                    TrackUtils.trackUnzipSuccess(remoteInfo);
+                    TrackUtils.trackFinish(remoteInfo);
+                    onDone.run();
+                } else {
+                    TrackUtils.trackFinish(remoteInfo);
+                    onFailed(uri, new Exception("rename failed:"));
                 }
-                TrackUtils.trackUnzipSuccess(remoteInfo);
             } else {
-                onFailed(uri, new Exception("unzip failed:"));
                 TrackUtils.trackUnzipFailed(remoteInfo);
+                TrackUtils.trackFinish(remoteInfo);
+                onFailed(uri, new Exception("unzip failed:"));
             }
-            TrackUtils.trackFinish(remoteInfo);
-            onDone.run();
         }
 
         @Override
@@ -174,8 +180,6 @@ public class RemoteOfflinePkgFetcher {
                 onFailed(uri, throwable);
                 TrackUtils.trackPatchFailed(remoteInfo, throwable.getMessage());
             }
-
-            TrackUtils.trackFinish(remoteInfo);
         }
 
         @Override
