@@ -13,7 +13,7 @@ import com.cytavel.publicbundle.logger.Logger
 import org.apache.commons.io.IOUtils
 
 class PhAjaxInterceptor(context: Context) : PhInterceptor {
-    private var hookScript: String  = IOUtils.toString(context.assets.open("hook_ajax_offline.js"))
+    private var hookScript: String  = context.assets.open("hook_ajax_offline.js").use { IOUtils.toString(it) }
     private var pageLoading: Boolean = false
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?, webViewClient: WebViewClient?) {
