@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,5 +155,31 @@ public class PhOfflineNewWebFragmentTest {
         assertEquals("7", answer.getString("xhrId"));
         assertEquals("200", answer.getString("statusCode"));
         assertEquals(0, new JSONObject(answer.getString("responseText")).getInt("code"));
+    }
+
+    @Test
+    public void pageAjaxThatCannotConnectHearsItsOwnError() throws Exception {
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = "http://127.0.0.1:" + socket.getLocalPort() + "/api";
+        }
+        PhOfflineNewWebFragment page = new PhOfflineNewWebFragment();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
+        WebView webView = page.getWebView();
+        HybridControl appFunctions = (HybridControl) shadowOf(webView).getJavascriptInterface("AppFunctions");
+        JSONObject model = new JSONObject().put("cache_key", "POST " + closed + " {}")
+                .put("xhrId", "8").put("url", closed).put("method", "POST").put("body", "{}").put("headers", "{}");
+        appFunctions.callNative(new JSONObject().put("method", "handleJsCall").put("model", model).toString());
+
+        String prefix = "javascript: window.hb_hitch_ajax_callback(";
+        for (int i = 0; i < 500 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        String script = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(script, script.startsWith(prefix));
+        JSONObject answer = new JSONObject(URLDecoder.decode(script.substring(prefix.length(), script.lastIndexOf(')')), "UTF-8"));
+        assertEquals("8", answer.optString("xhrId"));
     }
 }

@@ -48,7 +48,8 @@ class PhAjaxService {
             }
             Logger.debugWithTag("PhAjaxPayloadRecorder", "headers  " + JsonUtils.toJson(headers))
             val result = JSONObject()
-            val request = Request.Builder().url(url).method(method, RequestBody.create(MediaType.parse("application/json"), requestBody)).headers(Headers.of(headers)).build()
+            val body = if (method.equals("GET", true) || method.equals("HEAD", true)) null else RequestBody.create(MediaType.parse("application/json"), requestBody)
+            val request = Request.Builder().url(url).method(method, body).headers(Headers.of(headers)).build()
             client.newCall(request).enqueue(object : Callback{
                 override fun onFailure(call: Call, e: IOException) {
                     if (e is UnknownHostException || e is SocketTimeoutException) {
@@ -60,6 +61,7 @@ class PhAjaxService {
                         }
                         return
                     }
+                    result.put("xhrId", xhrId)
                     respondNetworkError(cacheKey, result, webView)
                 }
 
