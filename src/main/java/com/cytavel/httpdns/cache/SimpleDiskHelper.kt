@@ -47,7 +47,7 @@ internal class SimpleDiskHelper : BeaconDiskHelper {
             while (iterator.hasNext()) {
                 val hostName = iterator.next()
                 val content = json.optJSONObject(hostName)
-                val host = json.optString("host")
+                val host = content?.optString("host") ?: ""
                 val entity = CacheEntity(host)
                 entity.readJson(content)
                 if (!entity.isExpired()) {
