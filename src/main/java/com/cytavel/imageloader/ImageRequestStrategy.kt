@@ -29,6 +29,7 @@ class ImageRequestStrategy private constructor(builder: Builder2) {
         fun fromUrlCacheOnly(imageUrl: String?): ImageRequestStrategy =
             Builder2(imageUrl).withImageStrategy(
                 ImageStrategy.Builder().withFormat(false)
+                    .withCacheOnly(true)
                     .build()
             ).build()
 
