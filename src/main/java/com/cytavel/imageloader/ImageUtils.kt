@@ -13,9 +13,9 @@ object ImageUtils {
     fun dpToPx(dpValue: Float): Int {
         //手机的分辨缩放因子,一般绘图都是按照基准因子为1来
         val scale = Resources.getSystem().displayMetrics.density
-        // Adds 0.5 and then rounds up, so whole results gain one: 300 dp at density 2.0 gives
-        // 600.5, which becomes 601.
-        return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        // Adds 0.5 and then rounds down, giving the nearest pixel: 300 dp at density 2.0 gives
+        // 600.5, which becomes 600.
+        return Math.floor((dpValue * scale + 0.5f).toDouble()).toInt()
     }
 
     /**

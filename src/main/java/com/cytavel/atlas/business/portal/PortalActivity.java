@@ -745,7 +745,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
 
     private int dpToPx(float dp) {
         float density = getResources().getDisplayMetrics().density;
-        return (int) Math.ceil(dp * density + 0.5f);
+        return (int) Math.floor(dp * density + 0.5f);
     }
 
 

@@ -243,11 +243,11 @@ class PetGardenCloseNessAdapter(
     }
 
     /**
-     * For 10dp at density 3, 30 + 0.5 = 30.5, which rounds up to 31px.
+     * For 10dp at density 3, 30 + 0.5 = 30.5, which rounds down to 30px, the nearest pixel.
      */
     private fun dip2px(dpValue: Float): Int {
         val scale = context.resources.displayMetrics.density
-        return Math.ceil((dpValue * scale + 0.5f).toDouble()).toInt()
+        return Math.floor((dpValue * scale + 0.5f).toDouble()).toInt()
     }
 
     private fun taskClickEvent(taskInfo: IntimacyTask?) {
