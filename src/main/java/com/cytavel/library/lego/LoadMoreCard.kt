@@ -90,7 +90,7 @@ abstract class LoadMoreCard : SimpleCard(), ILoadMore {
 
     fun loadEndRange(start: Int, end: Int) {
         super.loadEnd()
-        notifyItemRangeChanged(start, end)
+        notifyItemRangeChanged(start, end - start)
         notifyLoadSuccess()
     }
 
@@ -106,7 +106,7 @@ abstract class LoadMoreCard : SimpleCard(), ILoadMore {
 
     fun loadEndWithNoMoreDataRange(start: Int, end: Int) {
         canLoadMore = false
-        notifyItemRangeChanged(start, end)
+        notifyItemRangeChanged(start, end - start)
         loadMoreListener?.onLoadMoreNoMoreData()
     }
 
