@@ -61,8 +61,8 @@ abstract class SubCard : Module(), ISubCard {
     }
 
     override fun hashCode(): Int {
-        // Int addition wraps on overflow.
-        return this.id + this.key.hashCode()
+        // Uses id alone, matching equals.
+        return this.id
     }
 
     override fun isAttached(): Boolean {
