@@ -53,7 +53,7 @@ class CardManager(recyclerView: LegoRecyclerView, moduleProvider: IModuleProvide
     }
 
     fun bindDataSource(legoDataSource: LegoDataSource,autoLoad:Boolean = true) {
-        loadMoreListener.autoLoadEnabled = true
+        loadMoreListener.autoLoadEnabled = autoLoad
         exposeListener?.bindDataSource(legoDataSource)
     }
 
