@@ -271,7 +271,7 @@ abstract class ModuleManager<T : IModule>(
             val add = ModulePerformance(moduleKey, module.moduleName, context, pageKey)
             moduleItem.performance = add
             // If addModule throws, the error is recorded and this module gets no data refresh
-            // here, but it is still in allModules.
+            // here, and it is taken out of allModules.
             try {
                 addModule(moduleItem)
                 add.bindModuleId(moduleItem.id)
@@ -279,6 +279,7 @@ abstract class ModuleManager<T : IModule>(
             } catch (e: Exception) {
                 e.printStackTrace()
                 add.onModuleCreateError(e)
+                allModules.remove(moduleKey)
                 return@forEach
             }
             if (dataRefreshStrategy == LayoutConfig.DataRefreshStrategy.AFTER_MODULE_CREATE) {
@@ -440,6 +441,9 @@ abstract class ModuleManager<T : IModule>(
         }
         onModuleRemoved(module)
         extensionCallBack?.onModuleRemoved(module)
+        module.eventObserver?.apply {
+            removeEventObserver(this)
+        }
         module.onDetachPage()
         module.onDestroy()
     }
