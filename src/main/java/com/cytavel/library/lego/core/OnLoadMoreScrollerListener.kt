@@ -113,11 +113,11 @@ class OnLoadMoreScrollerListener(legoRecyclerView: LegoRecyclerView,
         if (layoutManager is LinearLayoutManager) {
             lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            // Staggered grids use the first span's position only; any other layout manager yields
-            // 0.
+            // Staggered grids use the largest position across all spans; any other layout manager
+            // yields 0.
             val into = layoutManager.findLastVisibleItemPositions(null)
             if (into.isNotEmpty()) {
-                lastVisiblePosition = into[0]
+                lastVisiblePosition = into.maxOrNull() ?: lastVisiblePosition
             }
         }
         return lastVisiblePosition
