@@ -124,8 +124,9 @@ class SubCardManager(parentView: LegoRecyclerView,
      * 在模块更新后调用。
      */
     private fun snapshotItemCounts() {
+        subCardItemCounts.clear()
         moduleList?.forEach {
-            // Existing keys keep their first insertion slot; new cards are appended.
+            // The cache is rebuilt in the current module order.
             subCardItemCounts[it] = it.itemCount
         }
     }
