@@ -18,7 +18,7 @@ object CrashCacheUtils {
 
     @JvmStatic
     fun readObject(file: File): Any? = if (!file.exists()) null else try {
-        ObjectInputStream(file.inputStream()).use { it.readObject() }
+        file.inputStream().use { ObjectInputStream(it).readObject() }
     } catch (e: Exception) {
         null
     }

@@ -61,7 +61,7 @@ class ModuleCacheManager(context: Context, private val pageKey: String) {
     }
 
     private fun read(source: File): Any? = try {
-        if (source.exists()) ObjectInputStream(source.inputStream()).use { it.readObject() } else null
+        if (source.exists()) source.inputStream().use { ObjectInputStream(it).readObject() } else null
     } catch (e: Exception) {
         null
     }
