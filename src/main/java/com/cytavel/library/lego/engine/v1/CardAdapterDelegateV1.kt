@@ -61,7 +61,7 @@ class CardAdapterDelegateV1(viewAdapter: LayoutViewAdapter) : DelegateAdapter.Ad
         val layoutModel = viewAdapter.getLayoutModel()
         val helper: LayoutHelper = when (layoutModel.type) {
             LayoutType.LINEAR -> SafeLinearLayoutHelper().apply { setDividerHeight(layoutModel.rightPadding) }
-            LayoutType.GRID -> GridLayoutHelper(layoutModel.bottomPadding)
+            LayoutType.GRID -> GridLayoutHelper(if (layoutModel.bottomPadding == 0) 1 else layoutModel.bottomPadding)
             LayoutType.SIMPLE -> SingleLayoutHelper()
             LayoutType.IMAGE_LINEAR -> ImageLinearLinearLayoutHelper().apply {
                 setSpanCount(layoutModel.spanCount)
