@@ -11,6 +11,7 @@ import com.cytavel.library.lego.utils.LegoTrackHelper
 import com.cytavel.library.lego.utils.isLogEnabled
 import com.cytavel.library.lego.utils.logInfo
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 private typealias OneFun = () -> Unit
 
@@ -22,6 +23,8 @@ class LayoutAdapterV2(
     val data: MutableList<LayoutViewAdapter>,
     val config: LayoutConfig
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), LayoutAdapter {
+
+    private val boundAdapters = WeakHashMap<RecyclerView.ViewHolder, LayoutViewAdapter>()
 
     /**
      * Returns -1 when the position is at or past the total item count.
@@ -63,6 +66,7 @@ class LayoutAdapterV2(
         }
         val pair = findAdapterForPosition(position)
         pair?.also {
+            boundAdapters[holder] = it.second
             it.second.bindViewHolder(holder, it.first)
         }
     }
@@ -314,19 +318,18 @@ class LayoutAdapterV2(
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // The owning card is looked up from layoutPosition, which may already differ from the card
-        // that bound the holder.
-        getAdapterAt(holder.layoutPosition)?.onViewAttachedToWindow(holder)
+        // The owning card is the one that last bound the holder.
+        boundAdapters[holder]?.onViewAttachedToWindow(holder)
     }
 
     override fun onViewDetachedFromWindow(holder: RecyclerView.ViewHolder) {
         super.onViewDetachedFromWindow(holder)
-        getAdapterAt(holder.layoutPosition)?.onViewDetachedFromWindow(holder)
+        boundAdapters[holder]?.onViewDetachedFromWindow(holder)
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
-        getAdapterAt(holder.layoutPosition)?.onViewRecycled(holder)
+        boundAdapters[holder]?.onViewRecycled(holder)
     }
 
     /**
