@@ -74,9 +74,8 @@ class LoadMoreHelper(var loadMoreListener: ILoadMoreCallback?, var lazyLoad: Boo
     }
 
     fun loadNext() {
-        // completeLoad already sends onLoadComplete, so the listener receives it twice here.
-        loadMore(true)
-        loadMoreListener?.onLoadComplete()
+        // Requests the following page through startLoad.
+        loadMore(false)
     }
 
     private fun nextPage() {
