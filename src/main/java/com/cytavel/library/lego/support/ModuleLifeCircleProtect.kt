@@ -1,6 +1,7 @@
 package com.cytavel.library.lego.support
 
 import android.content.Context
+import java.util.IdentityHashMap
 
 /**
  * Modules of a page that are kept alive elsewhere and must not be rebuilt from its data: the keys
@@ -8,7 +9,7 @@ import android.content.Context
  */
 object ModuleLifeCircleProtect {
     private const val PREFS = "lego_protected_modules"
-    private val pageOf = HashMap<List<String>, String>()
+    private val pageOf = IdentityHashMap<List<String>, String>()
 
     fun getProtectedModules(context: Context, pageKey: String): List<String>? {
         val keys = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getStringSet(pageKey, null)
@@ -18,7 +19,7 @@ object ModuleLifeCircleProtect {
     }
 
     fun saveProtectedModules(context: Context, keys: List<String>?) {
-        val pageKey = pageOf[keys ?: return] ?: return
+        val pageKey = pageOf.remove(keys ?: return) ?: return
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putStringSet(pageKey, keys.toSet()).apply()
     }
 }
