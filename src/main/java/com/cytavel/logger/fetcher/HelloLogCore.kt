@@ -150,11 +150,10 @@ class HelloLogCore {
         val builder: StringBuilder = StringBuilder()
         val timeStampMap: HashMap<String, Long> = HashMap()
         val files: MutableList<File> = logDir.listFiles().toMutableList()
-        if (files.size > 1) {
+        if (files.isNotEmpty()) {
             // Files are named "<tag>.<millis>" and sorted by that suffix; a missing or non-numeric
-            // suffix sorts as 0. With one file the sort is skipped, so its create time stays
-            // empty.
-            files.sortBy {
+            // suffix sorts as 0. Every file's suffix is recorded, even when there is only one.
+            files.forEach {
                 val fileName: String = it.name
                 val dotIndex: Int = fileName.lastIndexOf(".")
                 var timeStamp = 0L
@@ -162,8 +161,8 @@ class HelloLogCore {
                     timeStamp = fileName.substring(dotIndex + 1).toLongOrNull() ?: 0L
                 }
                 timeStampMap.put(fileName, timeStamp)
-                timeStamp
             }
+            files.sortBy { timeStampMap.get(it.name) ?: 0L }
         }
         // Files last modified more than 604,800,000 ms (7 days) ago are deleted and left out of
         // the manifest.
