@@ -62,13 +62,14 @@ class LoggerWorkHandler(
                                 val allowWrite: Boolean = MmapMaster.writeAt(
                                     logFile.path, offset, content
                                 )
-                                // A true result from writeAt starts a new file for the tag, and
-                                // the offset found above is then set on that file's path.
+                                // A true result from writeAt starts a new file for the tag at
+                                // offset 0; the offset is then set on that file's path.
                                 if (allowWrite) {
                                     Log.d(HelloLogCore.TAG,
                                         "normal - reach max file, gen new log file"
                                     )
                                     logFile = logCore.getLogFile(item.tag, true)
+                                    offset = 0L
                                 }
                                 MmapMaster.setOffset(
                                     logFile.path, offset
