@@ -35,10 +35,10 @@ class BaseConfig {
         for (i in interceptors) {
             client.addInterceptor(i)
         }
-        // Custom SSL setup: accepts any host name together with the helper's socket factory
+        // Custom SSL setup: verifies host names with the platform default together with the helper's socket factory
         if (MagicCube.isCustomSslEnabled() && SSLHelper.getSslSocketFactory() != null) {
             client.hostnameVerifier { s, sslSession ->
-                true
+                javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession)
             }
             client.sslSocketFactory(SSLHelper.getSslSocketFactory())
         }
