@@ -51,10 +51,11 @@ object DataParser {
                     data!!.childrenMap = dataChildren
                     // The object branch below passes toAddDataChildren on, so it can hold entries
                     // created deeper down that are absent from dataChildren. This loop adds them
-                    // to childrenMap.
+                    // to childrenMap and records them in toAddData.
                     for (childrenKey in toAddDataChildren.keys) {
                         val childrenValue = toAddDataChildren[childrenKey] ?: continue
                         dataChildren[childrenKey] = childrenValue
+                        toAddData[childrenKey] = childrenValue
                     }
                 } else if (arg1 is List<*>) {
                     //解析list类型()
