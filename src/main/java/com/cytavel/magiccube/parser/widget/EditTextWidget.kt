@@ -47,11 +47,14 @@ class EditTextWidget(context: Context) : BaseWidget<BorderEditText>(BorderEditTe
         template.getMap(model.place?.color).asString()?.let { view.setHintTextColor(ColorParser.parseColor(it)) }
         template.getMap(model.text?.fontSize).asFloat()?.let { view.setTextSize(TypedValue.COMPLEX_UNIT_PX, it * DSLParser.widthScale) }
         template.getMap(model.maxLength).asInt()?.let { view.filters = arrayOf(InputFilter.LengthFilter(it)) }
-        template.getMap(model.maxLines).asInt()?.let { view.maxLines = it }
         view.inputType = when (template.getMap(model.keyType).asString()) {
             "number" -> InputType.TYPE_CLASS_NUMBER
             "phone" -> InputType.TYPE_CLASS_PHONE
             else -> InputType.TYPE_CLASS_TEXT
+        }
+        template.getMap(model.maxLines).asInt()?.let {
+            if (it > 1) view.setHorizontallyScrolling(false)
+            view.maxLines = it
         }
     }
 
