@@ -34,7 +34,7 @@ object MagicCube {
         // For example, a 1080-pixel-wide screen gives 1080 / 750 = 1.44.
         DSLParser.widthScale = starter.context.resources.displayMetrics.widthPixels / 750F
         val context1 = starter.context
-        StyleManager.appContext = context1
+        StyleManager.appContext = context1.applicationContext
 
         // clickHandler is read at click time, so a null handler silently ignores clicks.
         DSLParser.cardClickListener = {
