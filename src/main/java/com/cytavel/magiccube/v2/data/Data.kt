@@ -171,7 +171,7 @@ open class Data(val data: Any?) {
                 }
                 return false
             }
-            else -> return true
+            else -> return false
         }
     }
 
