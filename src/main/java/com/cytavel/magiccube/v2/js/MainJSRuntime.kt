@@ -308,9 +308,9 @@ class MainJSRuntime constructor(private val context: Context): IMainJSRuntime {
                 result = WKJSObject(executeObjectScript(currentLogicScript))
             }
 
-            // Runs on every call, not only on first load, so each getMainObject call rebuilds wk
-            // from the current bridges and params and resets data to initialData.
-            result?.also {
+            // Runs only when the main object is first created, building wk from the current bridges
+            // and params and setting data to initialData.
+            result?.takeIf { jsMain == null }?.also {
                 initMain(it, initialData)
             }
 
