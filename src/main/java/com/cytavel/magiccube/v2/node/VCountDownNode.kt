@@ -28,7 +28,7 @@ class VCountDownNode(baseViewModel: BaseViewModel, type: String) : VNode(baseVie
     override fun refresh() {
         super.refresh()
         val layout = baseViewModel as? com.cytavel.magiccube.model.contractmodel.LayoutViewModel ?: return
-        val left = (value(layout.deadline) ?: return) - System.currentTimeMillis() + (value(layout.clockOffset) ?: 0)
+        val left = (value(layout.deadline) ?: return) - System.currentTimeMillis() - (value(layout.clockOffset) ?: 0)
         data?.putTimeParts(getMap(layout.countingType).asString() ?: "time", maxOf(left, 0))
         if (left > 0 && !running) {
             running = true
