@@ -172,6 +172,7 @@ open class BaseTemplate {
                     result[key] = copyResolved(value as? Map<*, *>)
                     continue
                 }
+                result[key] = value
             }
         }
         return result
