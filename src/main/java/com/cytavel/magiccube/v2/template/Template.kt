@@ -28,7 +28,7 @@ open class Template(val baseViewModel: BaseViewModel) : BaseTemplate() {
     }
 
     fun hasExposeReport() =
-        baseViewModel.action?.click?.report != null
+        baseViewModel.action?.expose?.report != null
 
     fun bindExposeReport() {
         // Without an expose report, none of the report fields or busInfo are bound.
