@@ -65,7 +65,7 @@ object BackgroundLocationManager {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                LocationConsumeTimeUtil.logEvent("exception", e.printStackTrace().toString())
+                LocationConsumeTimeUtil.logEvent("exception", e.stackTraceToString())
             }
 
         }
@@ -119,6 +119,9 @@ object BackgroundLocationManager {
         LocationConsumeTimeUtil.logEvent("removeBusinessWhiteList",business)
         if (activeBusinessList.contains(business)) {
             activeBusinessList.remove(business)
+            if (activeBusinessList.isEmpty()) {
+                LocationManager.getInstance().disableBackgroundLocation()
+            }
         }
     }
 
