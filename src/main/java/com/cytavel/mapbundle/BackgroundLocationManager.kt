@@ -25,7 +25,8 @@ object BackgroundLocationManager {
     @SuppressLint("StaticFieldLeak")
     var context: Context? = null
     private val coroutineSupport = CoroutineSupport()
-    var backgroundState = "0"
+    // "" until the app state is first observed, so a one-shot request made before then is not refused.
+    var backgroundState = ""
 
     /**
      * This runs once, on first access of the object, so later config changes are not picked up.

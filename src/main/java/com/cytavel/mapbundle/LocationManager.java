@@ -442,7 +442,7 @@ public class LocationManager implements AMapLocationListener {
         if(!isOpenLocationCache){return;}
         if(appContext == null){return;}
         try {
-            if (isInvalidLocation(lastLocation) || isInAMapCoverage(lastLocation)) {
+            if (isInvalidLocation(lastLocation) || !isInAMapCoverage(lastLocation)) {
                 Logger.debugWithTag(TAG, "getCurAMapLocation失败");
                 if (isOpenLocationCache) {
                     Logger.debugWithTag(TAG, "getCurAMapLocation == null, ABOpen");
@@ -916,6 +916,7 @@ public class LocationManager implements AMapLocationListener {
             locationListener.onLocationFail(-999, "无后台定位权限");
             Logger.debugWithTag(TAG, "无后台定位权限");
             LocationConsumeTimeUtil.INSTANCE.logEvent("getOnceLocation", "无后台定位权限");
+            return;
         }
 
         // Once any single request has run, checkLocationFallback takes the timer branch instead of
@@ -1201,7 +1202,7 @@ public class LocationManager implements AMapLocationListener {
 
     public void updatePrivacy(Context context, boolean isAgree) {
         AMapLocationClient.updatePrivacyShow(context, true, true);
-        AMapLocationClient.updatePrivacyAgree(context, true);
+        AMapLocationClient.updatePrivacyAgree(context, isAgree);
     }
 
     @Deprecated
