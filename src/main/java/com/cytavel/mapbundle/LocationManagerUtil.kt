@@ -108,7 +108,12 @@ object LocationManagerUtil {
      */
     @Throws(Exception::class)
     fun getLastKnownLocation2(context: Context): AMapLocation? {
-        return AMapLocationClient(context).lastKnownLocation
+        val locationClient = AMapLocationClient(context.applicationContext)
+        try {
+            return locationClient.lastKnownLocation
+        } finally {
+            locationClient.onDestroy()
+        }
     }
 
     /**
