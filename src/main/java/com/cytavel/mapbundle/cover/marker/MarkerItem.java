@@ -69,8 +69,8 @@ public abstract class MarkerItem implements ICoverMarker {
     }
 
     protected void showAnimation() {
-        // The runnable reads the marker field when it fires 500 ms later, so it may get null if
-        // remove ran in between.
+        // The runnable reads the marker field when it fires 500 ms later; remove cancels it if it
+        // has not fired yet.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -90,9 +90,8 @@ public abstract class MarkerItem implements ICoverMarker {
             marker.hideInfoWindow();
             marker.remove();
             marker = null;
-            // The handler stays null after remove, so a later draw reaching showAnimation throws
-            // NullPointerException. A removed item is not drawn again.
-            handler = null;
+            // Pending animation callbacks are dropped; a later draw schedules a new one.
+            handler.removeCallbacksAndMessages(null);
             return true;
         } else {
             return false;
