@@ -70,6 +70,18 @@ class AutoShareSettingTest {
     }
 
     @Test
+    fun aWindowWithinOneHourEndsTheSameDay() {
+        val phone = "13600003337"
+        signIn(phone)
+        GatewayStub.store()["sc.autoShare:$phone:4"] = mapOf("crossStatus" to 1, "crossStartTime" to "08:10", "crossEndTime" to "08:50")
+        val page = Robolectric.buildActivity(AutoShareSettingActivity::class.java,
+            Intent().putExtra(AutoShareSettingActivity.journeyTypeKey, 4)).setup().get()
+        val time = page.findViewById<TextView>(R.id.tvCrossTime)
+        waitUntil("the window") { time.text.isNotEmpty() }
+        assertEquals("08:10-08:50", time.text.toString())
+    }
+
+    @Test
     fun tripSafetySheetRecordsAfterConsent() {
         signIn()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

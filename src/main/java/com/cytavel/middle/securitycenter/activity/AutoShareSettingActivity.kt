@@ -77,9 +77,7 @@ class AutoShareSettingActivity : BaseBackActivity() {
 
     private fun observeViewModels() {
         emergencyContactVm.contactListData().observe(this) {
-            if (it.isNotEmpty()) { //有紧急联系人
-                hasContacts = true
-            }
+            hasContacts = it.isNotEmpty() //有紧急联系人
         }
 
         // After a successful save, the result is marked OK for the caller and the settings are
@@ -155,19 +153,27 @@ class AutoShareSettingActivity : BaseBackActivity() {
     }
 
     private fun isEndOnNextDay(startTime: String, endTime: String): Boolean {
-        // Only the hour parts are compared and minutes are ignored. A start hour at or after the
-        // end hour counts as ending on the next day: "21:00"–"06:00" gives 21 >= 6, so next day,
-        // while "00:00"–"24:00" gives 0 >= 24, so same day. Equal hours such as "08:10"–"08:50"
-        // also count as next day. An hour part that is not a number throws NumberFormatException.
-        return startTime.split(":")[0].toInt() >= endTime.split(":")[0].toInt()
+        // Hours are compared first, then minutes when the hours are equal. A start at or after the
+        // end counts as ending on the next day: "21:00"–"06:00" gives 21 > 6, so next day,
+        // while "00:00"–"24:00" gives 0 < 24, so same day. "08:10"–"08:50" is the same day.
+        // An hour or minute part that is not a number throws NumberFormatException.
+        val start = startTime.split(":")
+        val end = endTime.split(":")
+        val startHour = start[0].toInt()
+        val endHour = end[0].toInt()
+        return if (startHour != endHour) {
+            startHour > endHour
+        } else {
+            (start.getOrNull(1)?.toInt() ?: 0) >= (end.getOrNull(1)?.toInt() ?: 0)
+        }
     }
 
     private fun bindClickListeners() {
         //跨城开关
         switchCross.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) { //打开开关
-                // hasContacts only ever turns true, and only once the contact list loaded in
-                // onResume arrives. Until then, switching on reverts the switch and shows the
+                // hasContacts follows the latest contact list loaded in onResume, and is false
+                // until it arrives. While false, switching on reverts the switch and shows the
                 // add-contacts tip instead of saving.
                 if (!hasContacts) { // 没有紧急联系人
                     switchCross.setCheckedImmediatelyNoEvent(false)
