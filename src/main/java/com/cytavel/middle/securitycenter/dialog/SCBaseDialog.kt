@@ -142,6 +142,9 @@ abstract class SCBaseDialog : DialogFragment(), DialogInterface,
 
         coroutine?.cancel()
 
+        loadingDialog?.dismiss()
+        loadingDialog = null
+
         _presenter?.onDestroy()
         _presenter = null
     }
