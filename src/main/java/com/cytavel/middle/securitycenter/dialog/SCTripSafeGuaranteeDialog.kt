@@ -262,7 +262,6 @@ class SCTripSafeGuaranteeDialog : SCBaseDialog(), SCAudioListener {
                     }
                 }
                 else -> {
-                    context?.let { SCAudioManager.stopRecording(it) }
                     getSwitchBtn()?.setCheckedNoEvent(true)
                 }
             }
