@@ -57,9 +57,9 @@ internal object TabCacheHelper {
         if (informationConfig.guidList?.contains(guid) == true) {
             return
         }
-        // Drops one oldest entry per call once the size passes maxGuidCount: at 101 entries one is
-        // removed and one added, so the list stays at 101.
-        if ((informationConfig.guidList?.size ?: 0) > maxGuidCount) {
+        // Drops the oldest entries once the size reaches maxGuidCount, so after the add the list
+        // holds at most maxGuidCount entries.
+        while ((informationConfig.guidList?.size ?: 0) >= maxGuidCount) {
             informationConfig.guidList?.removeAt(0)
         }
         informationConfig.guidList?.add(guid)
