@@ -47,7 +47,7 @@ internal object TabDataParse {
             // Color.parseColor throws on a malformed or empty string; the catch falls back to
             // defaultColor.
             try {
-                if (entity.backgroundInfo?.checkedColor != null) {
+                if (entity.backgroundInfo?.uncheckedColor != null) {
                     tabColor = Color.parseColor(entity.backgroundInfo?.uncheckedColor ?: "")
                 } else {
                     tabColor = defaultColor
