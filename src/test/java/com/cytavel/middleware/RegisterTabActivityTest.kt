@@ -1,15 +1,19 @@
 package com.cytavel.middleware
 
 import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.middleware.tablibrary.RegisterTabActivity
+import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener
 import com.cytavel.middleware.tablibrary.view.TabItemView
+import com.cytavel.startup.launcher.HBPreViewManager
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /** Registered tabs show in the bottom bar in id order; checking a tab runs its page callbacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,5 +69,18 @@ class RegisterTabActivityTest {
         assertTrue(RegisterManager.getInstance().isCurrentTag("petCircle"))
         assertEquals(2, activity.currentRegisterId)
         assertEquals(listOf(">petMain", "petMain>petCircle"), changes.map { it.replace("null", "") })
+    }
+
+    @Test
+    fun tabsShowWithCachedTabInfoWhenThePrebuiltBarCannotBeUsed() {
+        register(2, "petCircle", "猫友圈")
+        register(0, "petMain", "首页")
+        val app = RuntimeEnvironment.getApplication()
+        RegisterManager.getInstance().saveAndRefreshTabs(app, TabInfoEntity())
+        HBPreViewManager.getInstance().putView("tabViewParent", View(app).also { FrameLayout(app).addView(it) })
+
+        val activity = Robolectric.buildActivity(RegisterTabActivity::class.java).setup().get()
+        activity.initRegisterTabUI()
+        assertEquals(2, activity.findViewById<LinearLayout>(R.id.register_tab_llt).childCount)
     }
 }

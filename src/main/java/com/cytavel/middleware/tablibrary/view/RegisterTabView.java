@@ -88,11 +88,14 @@ public class RegisterTabView extends LinearLayout {
                 split_line = contentView.findViewById(com.hello.pet.R.id.split_line);
             }
         } catch (Exception e){
-            // Fallback path: the layout is inflated straight into this view, and only the two
-            // containers are looked up again.
+            // Fallback path: the layout is inflated straight into this view, and all the views
+            // are looked up again.
             LayoutInflater.from(getContext()).inflate(com.hello.pet.R.layout.activity_register_tab, this);
             register_tab_llt = findViewById(com.hello.pet.R.id.register_tab_llt);
             ll_home_page = findViewById(com.hello.pet.R.id.ll_home_page);
+            iv_tab_img_bg = findViewById(com.hello.pet.R.id.iv_tab_img_bg);
+            iv_tab_lottie_bg = findViewById(com.hello.pet.R.id.iv_tab_lottie_bg);
+            split_line = findViewById(com.hello.pet.R.id.split_line);
         }
     }
 
