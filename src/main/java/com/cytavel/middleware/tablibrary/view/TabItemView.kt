@@ -8,7 +8,6 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.util.AttributeSet
-import android.util.TypedValue
 import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -211,7 +210,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
     fun setTabDefaultImage(imageView: ImageView?, data: RegisterItemData) {
         // Inside icons are used only when all resources are non-zero. The down icon appears only
         // after an inside animation has finished.
-        if (data.insideDownIconRes() != 0
+        if (data.insideUpIconRes() != 0
                 && data.insideDownIconRes() != 0
                 && data.bigIconRes() != 0) {
             mRegisterItemData?.setInsideImageEnabled(true)
@@ -313,10 +312,9 @@ class TabItemView @JvmOverloads constructor(context: Context,
 
         // A customTextColor of 0 means unset, so textColor is used.
         tvTabText?.setTextColor(if (data.customTextColor() == 0) data.textColor() else data.customTextColor())
-        val i = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10f, resources.displayMetrics)
-        // A textSize of 0 means unset; the fallback is 10sp converted to pixels, e.g. 30 at
-        // scaledDensity 3.
-        tvTabText?.setTextSize((if (data.textSize() != 0) data.textSize() else (i.toInt())).toFloat())
+        // A textSize of 0 means unset; the fallback is 10sp, which setTextSize scales by
+        // scaledDensity itself.
+        tvTabText?.setTextSize((if (data.textSize() != 0) data.textSize() else 10).toFloat())
 
         badgeView?.setMsgCountColor(msgCountColor)
 
