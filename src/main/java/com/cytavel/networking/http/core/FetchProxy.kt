@@ -34,6 +34,9 @@ object FetchProxy {
      */
     val retrofitCache: HashMap<String, Retrofit> = HashMap()
     private val eventListenerProxy = InnerEventListenerProxy()
+    private val netCache: Cache by lazy {
+        Cache(File(context.cacheDir, "net_cache"), 10L * 1024 * 1024)
+    }
     /**
      * init adds config.callListener on every call, so calling init twice registers it twice.
      */
@@ -283,12 +286,8 @@ object FetchProxy {
         )
         // The cache is capped at 10 * 1024 * 1024 = 10,485,760 bytes under cacheDir/net_cache.
         if (fallbackEnabled) {
-            // 缓存DIR
-            val cacheDirectory = File(context.cacheDir, "net_cache")
-            // 缓存的最大尺寸 10M
-            val cacheSize: Long = 10 * 1024 * 1024
-            // 创建缓存对象
-            val cache = Cache(cacheDirectory, cacheSize)
+            // 复用同一缓存对象 (cacheDir/net_cache, 10M)
+            val cache = netCache
             newBuilder.cache(cache)
             newBuilder.addInterceptor(
                 CytaVelCacheInterceptor(
@@ -356,12 +355,8 @@ object FetchProxy {
         // Logging follows the passed config: on when isDebug is false.
         builder.addInterceptor(CytavelInterceptor(config.isDebug.not()))
         if (config.isFallbackEnabled) {
-            // 缓存DIR
-            val cacheDirectory = File(context.cacheDir, "net_cache")
-            // 缓存的最大尺寸 10M
-            val cacheSize: Long = 10 * 1024 * 1024
-            // 创建缓存对象
-            val cache = Cache(cacheDirectory, cacheSize)
+            // 复用同一缓存对象 (cacheDir/net_cache, 10M)
+            val cache = netCache
             builder.cache(cache)
             builder.addInterceptor(
                 CytaVelCacheInterceptor(
@@ -457,8 +452,8 @@ object FetchProxy {
         val client = baseRetrofit.callFactory()
         (client as? OkHttpClient)?.let {
             val builder = it.newBuilder()
-            if (addAsFirst) builder.interceptors().add(add)
-            else builder.interceptors().add(0, add)
+            if (addAsFirst) builder.interceptors().add(0, add)
+            else builder.interceptors().add(add)
             val newClient = builder.build()
             retrofitCache[key] =
                 baseRetrofit.newBuilder().callFactory(newClient).build()
