@@ -98,4 +98,13 @@ class GatewayRequestTest {
             GatewayStub.pointApp()
         }
     }
+
+    @Test
+    fun callCancelledOutsideTheCoroutineEndsAsFailure() = onWorker {
+        val call = service().key(GetSecurityPublicKeyAction("device-5"))
+        call.cancel()
+        val cancelled = call.awaitHiResponse()
+        assertTrue(cancelled.exception)
+        assertEquals(-10001, cancelled.code)
+    }
 }

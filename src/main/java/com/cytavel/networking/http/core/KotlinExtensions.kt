@@ -100,25 +100,24 @@ private suspend fun <T : Any> Call<T>.awaitHiResponseInner( rethrow: Boolean,cal
                                 + '.'.toString()
                                 + method.name
                                 + " was null but response body type was declared as non-null")
-                            // Once the call is canceled, the cancellation handler has already
-                            // ended the coroutine, so no result is delivered.
-                            if (!call.isCanceled) {
+                            // Once the coroutine is cancelled, no result is delivered.
+                            if (!continuation.isCancelled) {
                                 continuation.resumeWithException(e)
                             }
                         } else {
-                            if (!call.isCanceled) {
+                            if (!continuation.isCancelled) {
                                 continuation.resume(body)
                             }
                         }
                     } else {
-                        if (!call.isCanceled) {
+                        if (!continuation.isCancelled) {
                             continuation.resumeWithException(HttpException(response))
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<T>, t: Throwable) {
-                    if (!call.isCanceled) {
+                    if (!continuation.isCancelled) {
                         continuation.resumeWithException(t)
                     }
                 }
