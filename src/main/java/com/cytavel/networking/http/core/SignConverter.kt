@@ -58,7 +58,8 @@ class SignConverter private constructor(
         val action = (value as? BaseApiModel)?.action
             ?: value?.javaClass?.getAnnotation(ActionValue::class.java)?.value
         if (action != null) json.addProperty("action", action)
-        val token = authInfoProvider.getToken()
+        val ownToken = json.get("token")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val token = ownToken.ifEmpty { authInfoProvider.getToken() }
         if (token.isNotEmpty()) json.addProperty("token", token)
         config.extensionParamProvider.getExtensionParams()?.let { extra ->
             val parsed = JsonParser.parseString(extra.toString()).asJsonObject
