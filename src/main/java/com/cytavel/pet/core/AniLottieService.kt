@@ -81,6 +81,10 @@ class AniLottieService(command: AniCommand) : AniService() {
         lottieView?.cancelAnimation()
     }
 
+    override fun onResume() {
+        lottieView?.resumeAnimation()
+    }
+
 
     override fun onRelease() {
 

@@ -22,7 +22,7 @@ abstract class AniService {
 
     }
 
-    protected open fun onResume(){
+    open fun onResume(){
 
     }
     open fun onRelease(){

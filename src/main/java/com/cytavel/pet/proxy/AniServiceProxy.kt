@@ -39,6 +39,7 @@ class AniServiceProxy(command: AniCommand): AniService() {
 
     public override fun onResume() {
         super.onResume()
+        aniService?.onResume()
     }
 
     public override fun onDestroy() {
