@@ -47,6 +47,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
 
     private final WhiteBoard whiteBoard;
     private LifecycleOwner lifecycleOwner;
+    private boolean observerAdded;
 
     public BaseCard(Fragment fragment,WhiteBoard whiteBoard, LifecycleOwner lifecycleOwner){
         this.fragment = fragment;
@@ -65,6 +66,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
      */
     public void setupCells(CellListConfig cellListConfig) {
 
+        ArrayList<String> knownCells = new ArrayList<String>(cells.keySet());
         buildCellEntries(cellListConfig);
 
 
@@ -78,7 +80,32 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         Log.d(TAG, "setupAgents size = " + cellInterfaces.size());
         // AndroidX brings a new observer up to the owner's current state. If the owner is already
         // created or started, the matching callbacks run during this call.
+        if (observerAdded) {
+            bringUpNewCells(lifecycleOwner.getLifecycle().getCurrentState(), knownCells);
+        }
+        observerAdded = true;
         lifecycleOwner.getLifecycle().addObserver(this);
+    }
+
+    private void bringUpNewCells(Lifecycle.State state, ArrayList<String> knownCells) {
+        if (!state.isAtLeast(Lifecycle.State.CREATED)) {
+            return;
+        }
+        for (CellEntry entry : cellEntries) {
+            CellInterface cellInterface = cells.get(entry.cellName);
+            if (cellInterface == null || knownCells.contains(entry.cellName)) {
+                continue;
+            }
+            cellInterface.onCreate();
+            cellInterface.onViewCreated(createCellView(cellInterface), null);
+            registerCell(entry.cellName, cellInterface);
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                cellInterface.onStart();
+            }
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                cellInterface.onResume();
+            }
+        }
     }
 
     private void buildCellEntries(CellListConfig cellListConfig) {
