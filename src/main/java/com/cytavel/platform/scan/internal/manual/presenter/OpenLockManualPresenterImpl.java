@@ -71,7 +71,7 @@ public class OpenLockManualPresenterImpl extends AbstractMustLoginPresenter impl
 
                     @Override
                     public void onApiFailed(int code, String message) {
-
+                        onCheckBikeNoLoaded(null);
                     }
 
                     public void handleCheckBikeNo(CheckBikeNo checkBikeNo) {
