@@ -102,7 +102,7 @@ public class ScanEngine {
      * @param instantCall 扫描即调用
      */
     public static void startScan(Context context, String[] codes, int bikeType, String action, String title, String subTitle, boolean instantCall, ScanResultService resultService) {
-        startScanTask(context, codes, bikeType, action, title, subTitle, "", instantCall, resultService);
+        startScanTask(context, codes, bikeType, action, title, "", subTitle, instantCall, resultService);
     }
 
     /**
