@@ -74,6 +74,7 @@ public class ScanResultHandler {
                                 // the scan page finishes. getContext() must return an Activity for
                                 // the cast.
                                 if (result.getAvailable()) {
+                                    if (scanView == null) return;
                                     // 打开解析出的链接并关闭当前页面
                                     WebStarter.from(scanView.getContext()).setUrl(result.getRealValue()).start();
                                     ((Activity )scanView.getContext()).finish();
