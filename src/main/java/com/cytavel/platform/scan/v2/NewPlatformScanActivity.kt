@@ -406,7 +406,7 @@ class NewPlatformScanActivity : BaseActivity(), OnScanErrorResult,
   }
 
   override fun resumeScan() {
-    scanView?.pauseScan()
+    scanView?.reScan()
     reportScanPause()
   }
 
