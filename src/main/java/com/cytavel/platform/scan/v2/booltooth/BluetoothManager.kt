@@ -85,6 +85,7 @@ class BluetoothManager(val application: Application) {
             try {
                 tipsPopup?.showAsDropDown(anchor)
             } catch (e: Exception) {
+                this.callback?.onTipsDismissed()
             }
         }
     }
