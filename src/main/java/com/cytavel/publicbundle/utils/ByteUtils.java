@@ -28,6 +28,6 @@ public class ByteUtils {
         // Each character is looked up by its position in this table.
         String HEX_CHAR = "0123456789ABCDEF";
 
-        return (byte) HEX_CHAR.indexOf(ch);
+        return (byte) HEX_CHAR.indexOf(Character.toUpperCase(ch));
     }
 }
