@@ -42,6 +42,9 @@ internal class RewardVideoAdLoaderImpl constructor(
      */
     private val loadedAdMap = ConcurrentHashMap<ReqInfo, HBRewardVideoAd>()
 
+    @Volatile
+    private var destroyed = false
+
     /**
      * Each call starts a separate request, so several loaded ads can be pending at once.
      */
@@ -51,6 +54,10 @@ internal class RewardVideoAdLoaderImpl constructor(
         object : AdRequester() {
             override fun onRequestSuccess(reqInfo: ReqInfo, successResult: SuccessResult) {
                 super.onRequestSuccess(reqInfo, successResult)
+                if (destroyed) {
+                    successResult.rewardVideoAd.destroy()
+                    return
+                }
                 loadedAdMap[reqInfo] = successResult.rewardVideoAd
                 listener?.onAdLoadSuccess()
             }
@@ -191,6 +198,7 @@ internal class RewardVideoAdLoaderImpl constructor(
      * dropped, so later show and reward events go nowhere.
      */
     override fun onDestroy() {
+        destroyed = true
         super.onDestroy()
         releaseAds()
         listener = null
