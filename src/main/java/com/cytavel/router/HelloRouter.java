@@ -55,7 +55,9 @@ public class HelloRouter {
         // The same RouterFuture serves as start action and completion listener, and get() waits on
         // it; interruption surfaces as InterruptedException.
         final RouterFuture future = new RouterFuture();
-        HelloRouter.createPathRequest(context, url)
+        (url != null && !TextUtils.isEmpty(Uri.parse(url.trim()).getScheme())
+                ? HelloRouter.createUriRequest(context, url)
+                : HelloRouter.createPathRequest(context, url))
                 .setStartActivityAction((StartActivityAction) future)
                 .setOnCompleteListener((OnCompleteListener) future)
                 .start();
