@@ -28,7 +28,7 @@ class HomeDialogTracker {
         private var popupCount: Int = 0
 
         fun reportError(dialogSceneKey: String?, e: Throwable) {
-            val ubtEvent = BasePointUbtEvent(ubtPageId(), ubtEventId())
+            val ubtEvent = BasePointUbtEvent(ubtEventId(), ubtPageId())
             ubtEvent.putParam("dialogSceneKey", dialogSceneKey ?: "")
             ubtEvent.putParam("msg", e.message)
             HiUBT.getInstance().track(ubtEvent)
