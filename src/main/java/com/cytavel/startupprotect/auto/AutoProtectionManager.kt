@@ -76,11 +76,12 @@ object AutoProtectionManager {
             // rest of the handling is skipped.
             StartupProtectionTracer.traceException(e, 0)
             // 相同的异常信息只处理一次
-            if (lastMessage == e.message) {
-                // lastMessage starts as null, so an exception with a null message returns here
-                // unless an earlier exception left a non-null message.
+            if (hasHandledUncaught && lastMessage == e.message) {
+                // Only a repeat of the previously handled message returns here; the first
+                // exception is always handled, even when its message is null.
                 return
             }
+            hasHandledUncaught = true
             lastMessage = e.message
             showSafeModeTip(e)
             // The APM handler runs only when the caller passes this flag. The tip and UMCrash log
@@ -211,4 +212,6 @@ object AutoProtectionManager {
     }
 
     var lastMessage: String? = null
+
+    private var hasHandledUncaught = false
 }
