@@ -31,6 +31,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
      * twice.
      */
     private val swipeCaptchaFragment by lazy { SwipeCaptchaDialogFragment() }
+    private var startObserver: LifecycleEventObserver? = null
     private val loadingDialog by lazy {
         HMUILoadingDialog.Builder(mActivity).create()
             .also {
@@ -120,6 +121,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
         // Binding waits for ON_START because the dialog view exists only then. When the fragment
         // is already started, a newly added observer is caught up and gets ON_START at once, so a
         // refresh binds the new bitmaps.
+        startObserver?.let { swipeCaptchaFragment.lifecycle.removeObserver(it) }
         swipeCaptchaFragment.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_START) {
@@ -138,7 +140,7 @@ class HelloSwipeCaptcha @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }.also { startObserver = it })
         // On a refresh the fragment is already added, so the dialog is not shown again.
         if (!swipeCaptchaFragment.isAdded) swipeCaptchaFragment.show(mActivity.supportFragmentManager)
     }
