@@ -70,18 +70,20 @@ class SwipeCaptchaHelper {
                     val full = data.bg
                     val slice = data.slice
                     if (full == null || slice == null) {
-                        // -9999 with an empty message means the response lacked the background or
-                        // slice image.
+                        // -9999 with an empty message means the background or slice image was
+                        // missing or failed to decode.
                         onFailed.invoke(-9999, "")
                         return@launch
                     }
                     val fullBitmap = SwipeCaptchaUtils.getBitmap(full, coroutine)
                     val sliceBitmap = SwipeCaptchaUtils.getBitmap(slice, coroutine)
-                    // If either image fails to decode, no callback runs and the previous challenge
-                    // is kept.
+                    // If either image fails to decode, the failure callback runs and the previous
+                    // challenge is kept.
                     if (fullBitmap != null && sliceBitmap != null) {
                         lastSuccessChallenge = data.challenge
                         onSuccess.invoke(fullBitmap, sliceBitmap, data.offsetY)
+                    } else {
+                        onFailed.invoke(-9999, "")
                     }
                 }
             }
@@ -211,8 +213,8 @@ class SwipeCaptchaHelper {
                 e.printStackTrace()
                 return 0
             }
-            // 86,400,000 ms per day, which fits in an Int. The division truncates toward zero.
-            return (dateDiff / (1000 * 60 * 60 * 24)).toInt()
+            // 86,400,000 ms per day, which fits in an Int. The division rounds to the nearest day.
+            return Math.round(dateDiff.toDouble() / (1000 * 60 * 60 * 24)).toInt()
         }
     }
 
