@@ -13,7 +13,9 @@ import com.bumptech.glideMock.Glide
 import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLConnection
 
 import kotlin.coroutines.resume
 
@@ -38,12 +40,15 @@ class SwipeCaptchaUtils {
             return suspendCancellableCoroutine { continuation ->
                 coroutine.launch(Dispatchers.IO) {
                     var bitmap: Bitmap? = null
+                    var connection: URLConnection? = null
                     try {
-                        val connection = URL(url).openConnection()
+                        connection = URL(url).openConnection()
                         connection.connect()
-                        bitmap = BitmapFactory.decodeStream(connection.getInputStream())
+                        bitmap = connection.getInputStream().use { BitmapFactory.decodeStream(it) }
                     } catch (e: IOException) {
                         e.printStackTrace()
+                    } finally {
+                        (connection as? HttpURLConnection)?.disconnect()
                     }
                     continuation.resume(bitmap)
                 }
