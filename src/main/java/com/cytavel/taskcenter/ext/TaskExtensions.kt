@@ -9,16 +9,6 @@ enum class ComponentType(val value: String) {
     INSERT("insert")
 }
 
-/** Per-bind state of the shown task card: its exposure is reported once until the next bind. */
-object Setting {
-    @Volatile
-    var exposed = false
-
-    fun reset() {
-        exposed = false
-    }
-}
-
 fun View.removeFromParent() {
     (parent as? ViewGroup)?.removeView(this)
 }

@@ -1,7 +1,6 @@
 package com.cytavel.taskcenter.loader.listener
 
 import com.cytavel.taskcenter.ext.ComponentType
-import com.cytavel.taskcenter.ext.Setting
 import com.cytavel.taskcenter.service.response.HBTaskEntity
 
 /** A task drawn from a card style (DSL): its data, and the reports of what happens to it. */
@@ -22,10 +21,12 @@ class DSLResultAdapter(val entity: HBTaskEntity) {
 
     private val listener get() = entity.reqInfo?.listener
 
-    /** Reported once a bind (until [Setting.reset]). */
+    private var exposed = false
+
+    /** Reported once for each card. */
     fun onExpose() {
-        if (Setting.exposed) return
-        Setting.exposed = true
+        if (exposed) return
+        exposed = true
         listener?.onTaskEvent("expose", bean.data)
     }
 

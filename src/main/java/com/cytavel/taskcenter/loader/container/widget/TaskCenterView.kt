@@ -11,7 +11,6 @@ import com.cytavel.easy.expose.IExposureCallback
 import com.cytavel.support.kotlin.extensions.setVisible
 import com.cytavel.taskcenter.TaskCenter
 import com.cytavel.taskcenter.TaskParams
-import com.cytavel.taskcenter.ext.Setting
 import com.cytavel.taskcenter.ext.removeFromParent
 import com.cytavel.taskcenter.loader.container.IContainerTaskLoader
 import com.cytavel.taskcenter.loader.container.listener.IContainerLoaderListener
@@ -60,7 +59,6 @@ class TaskCenterView @JvmOverloads constructor(
     }
 
     fun bindResult(taskResult: TaskResult, listener: IOnContainerListener? = null) {
-        Setting.reset()
         setExposureCallback(ExposureCallbackImpl(taskResult))
         mOnContainerListener = listener
         // Keep the existing result and only swap in the new adapter
