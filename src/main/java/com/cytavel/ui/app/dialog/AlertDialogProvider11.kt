@@ -113,11 +113,10 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProvider() {
         for (textWatcher in params.textWatchers) {
             editText.addTextChangedListener(textWatcher)
         }
-        // Without caller filters, the generated one-element array is stored back into params, so a
-        // later call finds filters non-null.
+        // Without caller filters, only the length filter is set and params.filters stays null, so a
+        // later call picks up the current maxLength.
         if (params.filters == null) {
-            params.filters = arrayOf(InputFilter.LengthFilter(params.maxLength))
-            editText.setFilters(params.filters)
+            editText.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(params.maxLength)))
         } else {
             // Length limit goes first, followed by the caller's filters
             val array = arrayOfNulls<InputFilter>(params.filters!!.size + 1)

@@ -52,11 +52,10 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
             editText.addTextChangedListener(watcher)
         }
         val filters = typedParams.getFilters()
-        // With no caller filters, the single length filter is also stored back into the params, so
-        // getFilters() is no longer null afterwards.
+        // With no caller filters, only the length filter is set and getFilters() stays null, so a
+        // later build picks up the current max length.
         if (filters == null) {
-            typedParams.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(typedParams.getMaxLength())))
-            editText.filters = typedParams.getFilters()
+            editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(typedParams.getMaxLength()))
         } else {
             // The length filter always goes first, followed by the caller's filters
             val outputFilters: Array<InputFilter> =

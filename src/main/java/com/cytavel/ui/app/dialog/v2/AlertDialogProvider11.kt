@@ -90,9 +90,7 @@ open class AlertDialogProvider11 : BaseTopicAndButtonAlertDialogProviderV2() {
 
         // The length filter always comes first, followed by any custom filters
         if (getContentParams().filters == null) {
-            getContentParams().filters =
-                arrayOf(InputFilter.LengthFilter(getContentParams().maxLength))
-            editText.filters = getContentParams().filters
+            editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(getContentParams().maxLength))
         } else {
             val filters = mutableListOf<InputFilter>()
             // With the default maxLength of 10, input stops at 10 characters whatever the custom

@@ -69,12 +69,9 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProviderV2() {
                     getParams().textWatchers.forEach { addTextChangedListener(it) }
                     // The length filter always comes first, followed by any custom filters
                     when (getParams().filters) {
-                        // With no custom filters, the single-filter array is also stored back into
-                        // params.filters.
-                        null -> arrayOf<InputFilter>(InputFilter.LengthFilter(getParams().maxLength)).let {
-                            getParams().filters = it
-                            filters = it
-                        }
+                        // With no custom filters, only the length filter is set and params.filters
+                        // stays null.
+                        null -> filters = arrayOf<InputFilter>(InputFilter.LengthFilter(getParams().maxLength))
                         else -> getParams().filters!!.let {
                             // For example, two custom filters give a three-slot array:
                             // LengthFilter at index 0 and the custom filters at 1 and 2. The
