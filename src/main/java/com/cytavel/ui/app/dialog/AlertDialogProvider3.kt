@@ -39,6 +39,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProvider() {
             context.resources.getDimensionPixelSize(R.dimen.hmui_size_20dp), 0, 0
         )
         imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+        imageView.adjustViewBounds = true
         imageView.setMaxHeight(
             context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
         )

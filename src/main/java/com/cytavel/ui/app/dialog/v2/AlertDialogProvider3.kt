@@ -40,6 +40,7 @@ class AlertDialogProvider3 : BaseTopicAndButtonAlertDialogProviderV2() {
                 // FIT_CENTER keeps the drawable's aspect ratio inside the 70dp caps, with 20dp of
                 // space above the icon.
                 it.scaleType = ImageView.ScaleType.FIT_CENTER
+                it.adjustViewBounds = true
                 it.maxHeight = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
                 it.maxWidth = context.resources.getDimensionPixelSize(R.dimen.hmui_size_70dp)
 
