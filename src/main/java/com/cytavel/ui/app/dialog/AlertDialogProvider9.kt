@@ -73,7 +73,7 @@ open class AlertDialogProvider9 : BaseTopicAndButtonAlertDialogProvider() {
         if (typedParams.getLines() == 1) {
             editText.isSingleLine = true
         }
-        editText.setLines(editText.lineCount)
+        editText.setLines(typedParams.getLines())
 
         editText.setBackgroundResource(R.drawable.hmui_dialog_editext_bg)
         // The dimension is already converted to pixels, so the unit must be PX to avoid scaling it
