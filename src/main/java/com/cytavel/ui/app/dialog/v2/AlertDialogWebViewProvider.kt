@@ -79,7 +79,7 @@ open class AlertDialogWebViewProvider : BaseTopicAndButtonAlertDialogProviderV2(
             }
             // The supplied user agent is appended directly to the default string, with no
             // separator added.
-            userAgentString = userAgentString + userAgent
+            userAgentString = userAgentString + (userAgent ?: "")
         }
     }
 
