@@ -79,11 +79,15 @@ public class UserThirdAuthActivity extends BaseBackActivity implements View.OnCl
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Page-out is tracked on every pause, pairing with the page-in on each resume.
+        UserUbtUtil.trackPageOut("platform_eleme.authorization",null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Page-in is tracked on every resume but page-out only on destroy, so one page-out can
-        // follow several page-ins.
-        UserUbtUtil.trackPageOut("platform_eleme.authorization",null);
     }
 
     /**
