@@ -82,7 +82,7 @@ class UserAddBankAccountActivity: BaseBackActivity(), TextWatcher, View.OnClickL
     }
 
     // Confirm is enabled only when all three fields are non-empty. This watcher is attached only
-    // to the bank account field, so filling the name and ID card later does not re-run the check.
+    // to the bank account field; showUserInfo() re-runs the check when the name and ID card arrive.
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
 
         val bankAccount = bankAccountEdit.text.toString()
@@ -113,6 +113,7 @@ class UserAddBankAccountActivity: BaseBackActivity(), TextWatcher, View.OnClickL
 
         userNameTv.text = name
         userIdCardTv.text = idCard
+        onTextChanged(bankAccountEdit.text, 0, 0, 0)
     }
 
     override fun setProtocolIcon(icon: Int) {
