@@ -264,8 +264,13 @@ public class ChangeMobilePresenterImpl extends AbstractMustLoginPresenter
                     captchaView.onCaptchaImage(info.getImageCaptcha());
                 }
             } else if (imageStatus == 1) {
-                // Status 1 builds a new image view each time and listens for refresh, close and
-                // input on it.
+                // Status 1 updates the image view of a dialog already on screen; otherwise it
+                // builds a new image view and listens for refresh, close and input on it.
+                if (captchaDialog != null && captchaDialog.isShowing() && captchaView != null) {
+                    captchaView.onCaptchaClear();
+                    captchaView.onCaptchaImage(info.getImageCaptcha());
+                    return;
+                }
                 captchaView = new ImageCaptchaView(context);
                 captchaView.setOnCaptchaImageListener(this);
                 captchaView.onCaptchaImage(info.getImageCaptcha());
