@@ -28,6 +28,7 @@ import com.cytavel.userbundle.net.UserNetClient
 import com.cytavel.userbundle.utils.PinCodeUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -132,7 +133,9 @@ class PinCodeAwardDialog : BasePinCodeDialog() {
                     }
                 }
             } catch (e: Exception) {
-                callback?.onFail("没有数据")
+                withContext(NonCancellable + Dispatchers.Main) {
+                    callback?.onFail("没有数据")
+                }
             }
         }
     }
