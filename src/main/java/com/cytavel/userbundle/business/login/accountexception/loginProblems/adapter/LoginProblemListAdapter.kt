@@ -63,6 +63,8 @@ class LoginProblemListAdapter(context: Context, dataSource: MutableList<ProblemI
 
         }else if (url == "/find_account") {
             mHolder?.iconView?.setImageResource(R.drawable.user_icon_find_account)
+        }else {
+            mHolder?.iconView?.setImageDrawable(null)
         }
 
         // The listener captures this item's url and is replaced on every bind, so a recycled row
