@@ -276,7 +276,7 @@ public class LoginInfo extends UserEntityVerify implements Serializable {
     private UserHistoryAccount userHistoryAccountDTO;
 
 
-    public class UserHistoryAccount{
+    public class UserHistoryAccount implements Serializable {
         private String oldUserNewId;
         private String oldGuid;
         private String oldUserId;
