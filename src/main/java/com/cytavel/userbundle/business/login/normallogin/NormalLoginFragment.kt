@@ -248,6 +248,7 @@ class NormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener, V
                                     presenter.onAliLoginClicked()
                                 }
                             }
+                            source.lifecycle.removeObserver(this)
                         }
                     }
                 })
