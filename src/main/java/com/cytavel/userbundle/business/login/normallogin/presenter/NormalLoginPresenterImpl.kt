@@ -114,6 +114,11 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
      */
     private var verCodeProtocolDialog: EasyBikeDialog? = null
 
+    /**
+     * 协议弹窗同意后提交的号码
+     */
+    private var pendingProtocolPhone: String = ""
+
     override fun setProtocolChecked(checked: Boolean) {
         // The start time is taken only on the first check after a reset. Later toggles keep it;
         // showLoginProblems sets it back to 0.
@@ -420,13 +425,15 @@ class NormalLoginPresenterImpl(context: Context, view: NormalLoginPresenter.View
         // The dialog is built once and reused. Agreeing flips protocolChecked to true, which was
         // false here, and then submits the number.
         if (!protocolChecked) {
+            pendingProtocolPhone = phone
             if (verCodeProtocolDialog == null && context != null) {
                 val dialogBuilder = ProtocolStatusDialogUtils.buildProtocolText(context)
                 val dialog = ProtocolStatusDialogUtils.createProtocolView(context, dialogBuilder)
                 verCodeProtocolDialog = ProtocolStatusDialogUtils.createProtocolDialog(context,
                     dialog, {
                         onSwipeCaptchaRetry()
-                        submitPhone(phone)
+                        setProtocolChecked(true)
+                        submitPhone(pendingProtocolPhone)
                         // 协议点击同意埋点
                         UserUbtUtil.trackClick("usr", LOGIN_EVENT_KEY, PROTOCOL_AGREE_EVENT_KEY)
                     }, {
