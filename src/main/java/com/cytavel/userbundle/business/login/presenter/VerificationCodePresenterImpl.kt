@@ -559,7 +559,21 @@ class VerificationCodePresenterImpl(
             }
             val call = UserNetClient.getService(LoginService::class.java).loginAlt(loginAlt)
             val rsp = call.awaitHiResponse()
-            handleLoginSuccessData(rsp.data as LoginInfo)
+            val loginInfo = rsp.data as? LoginInfo
+            if (rsp.isSuccess && loginInfo != null) {
+                handleLoginSuccessData(loginInfo)
+            } else {
+                hideLoadingView()
+                val failMsg = rsp.msg
+                view.showMessage(if (failMsg.isNullOrEmpty()) {
+                    getString(R.string.user_str_network_error)
+                } else {
+                    failMsg
+                }
+                )
+                trackFailEvent()
+                loginExpose(1)
+            }
         }
     }
 
