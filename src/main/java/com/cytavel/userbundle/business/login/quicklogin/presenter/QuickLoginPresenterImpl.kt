@@ -217,6 +217,8 @@ class QuickLoginPresenterImpl(context: Context, view: QuickLoginPresenter.View?)
                 onLoginSuccess(response.data!!)
             } else if (response.isApiFailed) {
                 handleLoginFailure(response.data, response.code, response.msg, phoneNum, result, platformType)
+            } else {
+                CantCancelLoadingDialogHelper.hideLoading(context, loadingDialog)
             }
         }
 
