@@ -6,11 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.dbbundle.accessor.DBAccessor
 import com.cytavel.userbundle.business.login.LoginActivity
 import com.cytavel.userbundle.business.orderlist.OrderListActivity
+import com.cytavel.userbundle.business.orderlist.OrderListFragment
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.waitUntil
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,6 +40,24 @@ class OrderListTest {
         waitUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
         assertEquals("投喂一份猫粮", list.getChildAt(0).findViewById<TextView>(R.id.tv_order_title).text.toString())
         waitUntil { page.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout).tabCount == 1 }
+    }
+
+    @Test
+    fun aPullToRefreshListsNewOrdersAfterThePageViewIsMadeAgain() {
+        val phone = "13900004447"
+        login(phone)
+        val page = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
+        val orders = OrderListFragment()
+        page.supportFragmentManager.beginTransaction().add(android.R.id.content, orders).commitNow()
+        waitUntil { orders.requireView().findViewById<View>(R.id.llEmptyView).visibility == View.VISIBLE }
+        page.supportFragmentManager.beginTransaction().detach(orders).commitNow()
+        page.supportFragmentManager.beginTransaction().attach(orders).commitNow()
+
+        AccountActions.messages(GatewayStub.store(), "account.order:$phone").add(mutableMapOf<String, Any>(
+            "orderId" to "o2", "businessText" to "猫粮", "statusText" to "已完成", "title" to "投喂两份猫粮"))
+        orders.requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        val list = orders.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the new order") { list.adapter!!.itemCount == 1 }
     }
 
     @Test

@@ -29,7 +29,7 @@ class OrderListFragment : BaseFragment(), OrderListPresenter.View {
 
     // Lazy because requireContext() throws until the fragment is attached. It is first read in
     // onViewCreated.
-    private val presenter: OrderListPresenter by lazy { OrderListPresenterImpl(requireContext(), this) }
+    private val presenter: OrderListPresenterImpl by lazy { OrderListPresenterImpl(requireContext(), this) }
     private val adapter by lazy { OrderListAdapter(R.layout.user_item_view_order, emptyList()) }
 
     override fun getContentViewId(): Int {
@@ -42,6 +42,8 @@ class OrderListFragment : BaseFragment(), OrderListPresenter.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A view made again from the back stack is attached to the presenter this fragment keeps.
+        presenter.view = this
         setPresenter(presenter)
 
         refreshLayout.setRefreshHeader(ClassicsHeader(requireContext()))
