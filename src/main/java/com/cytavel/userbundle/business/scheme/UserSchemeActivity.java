@@ -172,8 +172,9 @@ public class UserSchemeActivity extends SchemeActivity {
         int redirectType = 0;
         if (uri != null) {
             try {
-                loginType = Integer.parseInt(uri.getQueryParameter("loginType"));
                 redirectUrl = uri.getQueryParameter("redirectUrl");
+                String loginTypeStr = uri.getQueryParameter("loginType");
+                loginType = Integer.parseInt(loginTypeStr == null ? "0" : loginTypeStr);
                 redirectType = Integer.parseInt(uri.getQueryParameter("redirectType"));
             } catch (Exception e) {
                 Logger.error(e.toString());
