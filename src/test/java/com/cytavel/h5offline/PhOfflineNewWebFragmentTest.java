@@ -144,14 +144,7 @@ public class PhOfflineNewWebFragmentTest {
                 .put("xhrId", "7").put("url", api).put("method", "POST").put("body", body).put("headers", "{}");
         appFunctions.callNative(new JSONObject().put("method", "handleJsCall").put("model", model).toString());
 
-        String prefix = "javascript: window.hb_hitch_ajax_callback(";
-        for (int i = 0; i < 500 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        String script = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(script, script.startsWith(prefix));
-        JSONObject answer = new JSONObject(URLDecoder.decode(script.substring(prefix.length(), script.lastIndexOf(')')), "UTF-8"));
+        JSONObject answer = ajaxAnswer(webView);
         assertEquals("7", answer.getString("xhrId"));
         assertEquals("200", answer.getString("statusCode"));
         assertEquals(0, new JSONObject(answer.getString("responseText")).getInt("code"));
@@ -172,6 +165,12 @@ public class PhOfflineNewWebFragmentTest {
                 .put("xhrId", "8").put("url", closed).put("method", "POST").put("body", "{}").put("headers", "{}");
         appFunctions.callNative(new JSONObject().put("method", "handleJsCall").put("model", model).toString());
 
+        JSONObject answer = ajaxAnswer(webView);
+        assertEquals("8", answer.optString("xhrId"));
+    }
+
+    /** The answer the app gives the page's hooked ajax call, once it has loaded it into the page. */
+    private static JSONObject ajaxAnswer(WebView webView) throws Exception {
         String prefix = "javascript: window.hb_hitch_ajax_callback(";
         for (int i = 0; i < 500 && !String.valueOf(shadowOf(webView).getLastLoadedUrl()).startsWith(prefix); i++) {
             Thread.sleep(10);
@@ -179,7 +178,6 @@ public class PhOfflineNewWebFragmentTest {
         }
         String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script, script.startsWith(prefix));
-        JSONObject answer = new JSONObject(URLDecoder.decode(script.substring(prefix.length(), script.lastIndexOf(')')), "UTF-8"));
-        assertEquals("8", answer.optString("xhrId"));
+        return new JSONObject(URLDecoder.decode(script.substring(prefix.length(), script.lastIndexOf(')')), "UTF-8"));
     }
 }

@@ -51,10 +51,7 @@ object AbTestDataTransfer {
         experimentId: String,
         isNewLoadList: CopyOnWriteArrayList<String>
     ): Boolean {
-        if (!isNewLoadList.addIfAbsent(experimentId)) {
-            return false
-        }
-        return true
+        return isNewLoadList.addIfAbsent(experimentId)
     }
 
     @JvmStatic

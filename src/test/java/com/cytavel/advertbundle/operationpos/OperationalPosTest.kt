@@ -9,8 +9,8 @@ import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.waitFor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,12 +69,7 @@ class OperationalPosTest {
                 failed = true
             }
         })
-        for (i in 0 until 300) {
-            if (failed) break
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        }
-        assertTrue(failed)
+        waitFor("the load failure reported", 100) { failed }
     }
 
 }

@@ -65,15 +65,13 @@ public class LoginCheckImpl extends AbstractMustLoginPresenter implements ILogin
         NetData data = new NetData().setGuid(loginInfo.getGuid()).setClientId(ClientIdUtils.getClientId(context))
                 .setToken(loginInfo.getToken()).setKey(loginInfo.getKey());
         UserEnvironment host = UserComponent.getInstance().getEnvironment();
-        if (host != null) {
-            // Without a client id yet, InitClientTask opens the socket once it has one.
-            if (!TextUtils.isEmpty(data.getClientId())) {
-                TcpInfo info = new TcpInfo();
-                info.setTcpServer(host.getTcpServer());
-                info.setTcpPort(host.getTcpPort());
-                CKNetworkingHelper.startSocket(context, false, data, info);
-            }
-        } else {
+        // Without a client id yet, InitClientTask opens the socket once it has one.
+        if (host != null && !TextUtils.isEmpty(data.getClientId())) {
+            TcpInfo info = new TcpInfo();
+            info.setTcpServer(host.getTcpServer());
+            info.setTcpPort(host.getTcpPort());
+            CKNetworkingHelper.startSocket(context, false, data, info);
+        } else if (host == null) {
             UbtUtil.addPlatformCustomEvent("user_server_env_null", null);
         }
 
