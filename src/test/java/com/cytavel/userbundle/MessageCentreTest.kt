@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.cytavel.router.HelloRouter
 import com.cytavel.userbundle.business.unreadmessage.MessageIMActivity
 import com.hello.pet.R
@@ -11,7 +12,9 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.AccountActions
 import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.texts
+import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,5 +46,24 @@ class MessageCentreTest {
         page.findViewById<View>(R.id.tab_activity).performClick()
         val activities = page.findViewById<RecyclerView>(R.id.mRv)
         waitUntil { texts(activities).contains("领猫粮") }
+    }
+
+    @Test
+    fun olderNoticesStillLoadAfterARefresh() {
+        signInThroughGateway(phone)
+        AccountActions.messages(GatewayStub.store(), "account.msg:$phone").addAll(0, (1..24).map {
+            mutableMapOf<String, Any>("msgId" to "n$it", "typeName" to "账号通知", "msgTitle" to "通知$it", "msgContent" to "", "createDate" to it.toLong())
+        })
+
+        val page = Robolectric.buildActivity(MessageIMActivity::class.java).setup().get()
+        val rows = { (page.findViewById<RecyclerView>(R.id.recycler).adapter as BaseQuickAdapter<*, *>).data.size }
+        val layout = page.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        waitUntil { rows() == 20 }
+        waitFor("the load-more", 100) { layout.autoLoadMore() }
+        waitUntil { rows() == 25 }
+        waitFor("the refresh", 100) { layout.autoRefresh() }
+        waitUntil { rows() == 20 }
+        waitFor("the load-more after the refresh", 100) { layout.autoLoadMore() }
+        waitUntil("the older notices") { rows() == 25 }
     }
 }

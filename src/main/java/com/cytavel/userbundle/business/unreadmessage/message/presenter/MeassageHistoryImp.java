@@ -98,6 +98,7 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
                         allSections.clear();
                         newSections.clear();
                         historySections.clear();
+                        noMoreData = false;
 
                         if (isDestroy() || view == null) {
                             return;
@@ -252,9 +253,8 @@ public class MeassageHistoryImp extends AbstractMustLoginPresenter implements Me
                     historyList.add(readSection);
                 }
             }
-            // New messages get their own sections only when the server also reports a positive new
-            // count.
-            if (newList.size() > 0 && data.getNewMsgCount() > 0) {
+            // New messages get their own sections whenever the first page contains any.
+            if (newList.size() > 0) {
                 List<ReadSection> newHideList =  hideFirstLine(newList);
                 newSections.addAll(newHideList);
                 allSections.addAll(newSections);
