@@ -220,8 +220,14 @@ public class CaptchaImpl implements ICaptcha {
         callback.onImageCaptchaError();
       }
     } else if (imageCode == 1) {
-      // A new view is created every time, but a new dialog is made only if none is showing. If one
-      // is showing, the new view is kept in captchaView but is not placed in that dialog.
+      // If a dialog is already showing, its view is cleared and gets the new image. Otherwise a
+      // new view and a new dialog are made.
+      if (captchaDialog != null && captchaDialog.isShowing() && captchaView != null) {
+        captchaView.onCaptchaClear();
+        captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
+        return;
+      }
+
       captchaView = new ImageCaptchaLoginView(activity);
       captchaView.setOnCaptchaImageListener(imageListener);
       captchaView.onCaptchaImage(captchaInfo.getImageCaptcha());
