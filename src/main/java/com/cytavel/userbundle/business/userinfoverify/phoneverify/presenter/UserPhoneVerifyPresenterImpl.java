@@ -43,23 +43,21 @@ public class UserPhoneVerifyPresenterImpl extends AbstractPresenter implements U
     private Runnable countdownTask = new Runnable() {
         @Override
         public void run() {
-            // elapsedSeconds is advanced only by updateCountdownText, so it reaches 61 right after
-            // 0 is shown.
-            if (elapsedSeconds <= countdownSeconds) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateCountdownText();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // elapsedSeconds is advanced only by updateCountdownText, so it reaches 61 right after
+                    // 0 is shown.
+                    if (scheduler == null) {
+                        return;
                     }
-                });
-            } else {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
+                    if (elapsedSeconds <= countdownSeconds) {
+                        updateCountdownText();
+                    } else {
                         onCountdownFinished();
                     }
-                });
-            }
+                }
+            });
         }
     };
 
