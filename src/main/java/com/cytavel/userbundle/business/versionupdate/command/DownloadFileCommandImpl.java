@@ -31,6 +31,7 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
     private long downloadId;
     private OnDownloadUpdateListener listener;
     private DownloadProgressObserver observer;
+    private DownloadCompleteReceiver receiver;
 
     public DownloadFileCommandImpl(Context context, String title, String description, String fileName, String url) {
         super(context);
@@ -60,7 +61,7 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
 
                 registerObserver();
 
-                DownloadCompleteReceiver receiver = new DownloadCompleteReceiver(downloadId, listener);
+                receiver = new DownloadCompleteReceiver(downloadId, listener);
                 BroadcastUtils.registerReceiverWithPermission(context,
                         receiver,
                         new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
@@ -68,17 +69,31 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
                 );
             } catch (Exception e) {
                 Logger.warnWithThrowable(TAG, "download file error", e);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onDownloadFailed();
+                        }
+                    }
+                });
             }
         }
     }
 
     public void setListener(OnDownloadUpdateListener listener) {
         this.listener = listener;
+        if (receiver != null) {
+            receiver.listener = listener;
+        }
     }
 
     public void clearListener() {
         if (listener != null) {
             listener = null;
+        }
+        if (receiver != null) {
+            receiver.listener = null;
         }
     }
 
@@ -89,6 +104,10 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
             cursor = downloadManager.query(query);
 
             if (cursor != null && cursor.moveToFirst()) {
+                int status = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+                if (status == DownloadManager.STATUS_FAILED || status == DownloadManager.STATUS_SUCCESSFUL) {
+                    unregisterObserver();
+                }
                 int currentDownload = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int totalSize = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
