@@ -79,6 +79,9 @@ public abstract class EasybikePayPresenterImpl<T extends PreOrder> extends Abstr
         // the async config load.
         this.price = price;
         this.payType = payType;
+        if (payModule == null) {
+            initPayModule();
+        }
 
         // The config is loaded once per presenter and reused by later pay calls until onDestroy
         // clears it.
@@ -86,13 +89,13 @@ public abstract class EasybikePayPresenterImpl<T extends PreOrder> extends Abstr
             doPay();
         } else {
             view.showLoading();
-            PayConfigAction action = new PayConfigAction();
+            PayConfigAction action = new PayConfigAction(bizId);
             if (!TextUtils.isEmpty(this.action)) {
                 action.setAction(this.action);
             }
 
             UserNetClient.INSTANCE.createService(PayService.class)
-                    .getPayConfig(new PayConfigAction(bizId))
+                    .getPayConfig(action)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(autoDispose())
                     .subscribe(new ApiObserver() {
@@ -165,6 +168,7 @@ public abstract class EasybikePayPresenterImpl<T extends PreOrder> extends Abstr
             map.put("payConfig", payConfig.toString());
             // The whole config is attached as text to the pay_format_error event.
             UbtUtil.addPlatformCustomEvent("pay_format_error", map);
+            view.showError(e.getMessage());
         }
     }
 
@@ -197,6 +201,7 @@ public abstract class EasybikePayPresenterImpl<T extends PreOrder> extends Abstr
                 // reported as pay_result_code.
                 if (payModule != null) {
                     payModule.destroy();
+                    payModule = null;
                 }
                 EasybikePayPresenterImpl.this.onPayResult(result);
 
