@@ -127,10 +127,10 @@ class PetNormalLoginFragment : BaseFragment(), TextWatcher, View.OnClickListener
     }
 
     override fun onClick(v: View?) {
-        // Branches compare v against fresh lookups of the same ids. loginBackIv has a listener but
-        // no branch here, so its clicks do nothing.
+        // Branches compare v against fresh lookups of the same ids.
         when(v) {
             view?.findViewById<ImageView>(R.id.loginCloseIv) -> finish()
+            view?.findViewById<ImageView>(R.id.loginBackIv) -> finish()
             view?.findViewById<TextView>(R.id.loginTv) -> {
                 // 上报获取验证码
                 presenter.sendCaptcha(view?.findViewById<SplitNumberEditText>(R.id.mobilePhoneEdt)?.splitText?.trim()?.toString() ?: "")
