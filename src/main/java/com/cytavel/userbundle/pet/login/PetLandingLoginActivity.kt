@@ -80,6 +80,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         val params = PlayerParams()
         // The video is read from the app's assets.
         params.cacheEnabled = false
+        player?.release()
         player = PetExoPlayerImpl(this, params)
         playerView?.player = (player as? PetExoPlayerImpl)?.getPlayer()
         // The background video loops without end.
@@ -116,7 +117,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
             }
         }
 
-        // A local that shadows the phone field. It only feeds phone_tv and, when refresh is false,
+        // A local that shadows the phone field. It feeds phone_tv and
         // the field.
         var phone = SPHandle.getNamed(baseContext, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
@@ -125,10 +126,10 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
             phone = ""
         }
         findViewById<TextView>(R.id.phone_tv).text = phone
-        // With refresh true the field stays empty even when a number was read, so the branch below
-        // takes the plain phone-login layout. loadCachedPhone may set the field later, but it does
+        // The field takes the number read above, so a cached number selects the quick-login layout
+        // below. loadCachedPhone may set the field later, but it does
         // not redraw the views.
-        this.phone = if (refresh) "" else phone
+        this.phone = phone ?: ""
         if (!isNotNullOrEmpty(this.phone)) {
             findViewById<ImageView>(R.id.agree_check_img)?.visibility = View.GONE
             findViewById<TextView>(R.id.agree_txt)?.visibility = View.GONE
@@ -144,7 +145,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
             findViewById<TextView>(R.id.quick_login_tv).setOnClickListener {
                 // Quick login is blocked until the agreement box is ticked.
                 if (!agreed) {
-                    Toast.makeText(this@PetLandingLoginActivity, "请勾选协议", 5000)
+                    Toast.makeText(this@PetLandingLoginActivity, "请勾选协议", Toast.LENGTH_LONG)
                             .show()
                     return@setOnClickListener
                 }
