@@ -125,7 +125,7 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
                 Toast.makeText(
                     context,
                     "一键登录异常，请使用手机号登录",
-                    5000
+                    Toast.LENGTH_LONG
                 ).show()
                 // The phone number is saved only when the quick login itself failed.
                 SPHandle.getDefault(context).putString2("quickMobilePhone", mobilePhone)
@@ -202,6 +202,9 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
             val result = UserNetClient.createService(LoginService::class.java)
                 .petQuickLogin(request).awaitHiResponse()
 
+            // A response that arrives after the timeout has already redirected is ignored.
+            if (!isQuickLoginPending) return@launch
+
             // The loading dialog is dismissed and the pending flag cleared before the result is
             // checked, so the timeout cannot redirect after a response.
             if (context != null) {
@@ -209,12 +212,14 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
                 isQuickLoginPending = false
             }
 
-            // A result that is neither a success nor an API failure is dropped with no toast and
-            // no tracking.
+            // A result that is neither a success nor an API failure falls back to the regular
+            // login with no tracking.
             if (result.isSuccess) {
                 result.data?.let { onLoginSuccess(it) }
             } else if (result.isApiFailed) {
                 onLoginFailed(result.data, result.code, result.msg ?: "")
+            } else {
+                goToLogin(true)
             }
         }
     }
@@ -234,7 +239,7 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
         errCode: Int,
         msg: String
     ) {
-        Toast.makeText(context, msg, 5000).show()
+        Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
         trackLoginFailed()
     }
 
