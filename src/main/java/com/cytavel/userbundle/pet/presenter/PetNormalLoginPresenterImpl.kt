@@ -47,6 +47,7 @@ class PetNormalLoginPresenterImpl(context: Context, var view: PetNormalLoginPres
         HelloSwipeCaptcha(context as androidx.fragment.app.FragmentActivity, FingerPrintHelper.getFingerPrint(context))
     }
     private var protocolDialog: EasyBikeDialog?=null
+    private var protocolPhone: String = ""
     private val sendCodeLimitDialog by lazy {
         EasyBikeDialog.Builder(context)
             .setMessage(getString(R.string.swipe_captcha_limit_tips))
@@ -244,6 +245,7 @@ class PetNormalLoginPresenterImpl(context: Context, var view: PetNormalLoginPres
 
     private fun checkProtocolThenSend(phone: String) {
         if (!protocolChecked) {
+            protocolPhone = phone
             // The dialog is created once and reused, so later taps only show it again.
             if (protocolDialog == null) {
                 if (context != null) {
@@ -256,7 +258,7 @@ class PetNormalLoginPresenterImpl(context: Context, var view: PetNormalLoginPres
                             // Marks the protocol as checked before sending, because
                             // checkPhoneAndSend does not look at protocolChecked.
                             login()
-                            checkPhoneAndSend(phone)
+                            checkPhoneAndSend(protocolPhone)
                         },
                         {
                         }
