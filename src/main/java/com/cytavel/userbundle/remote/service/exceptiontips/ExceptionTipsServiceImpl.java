@@ -101,14 +101,15 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
             }
         }
 
-        dialog = new EasyBikeDialog.Builder(activity).setContentView(new ExceptionTipsDialogHelper(activity).createDialogView(title, content)).create();
+        final Dialog builtDialog = new EasyBikeDialog.Builder(activity).setContentView(new ExceptionTipsDialogHelper(activity).createDialogView(title, content)).create();
+        dialog = builtDialog;
         // btnTv comes from the view built by ExceptionTipsDialogHelper. Clicking it logs the event
         // and closes the dialog.
         dialog.findViewById(R.id.btnTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UbtUtil.addPlatformClickBtn("APP_全局灾中提示弹窗", "APP_知道了", null);
-                dialog.dismiss();
+                builtDialog.dismiss();
             }
         });
 
@@ -219,7 +220,7 @@ public class ExceptionTipsServiceImpl implements IExceptionTipsService {
                 if (exceptionListener != null) {
                     exceptionListener.onDialogDismiss();
                 }
-                DialogPriorityShowUtil.removeDialog(ExceptionTipsServiceImpl.this.dialog);
+                DialogPriorityShowUtil.removeDialog((Dialog) dialog);
                 DialogPriorityShowUtil.Companion.showNext();
             }
         });
