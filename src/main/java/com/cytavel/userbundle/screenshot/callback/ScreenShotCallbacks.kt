@@ -108,6 +108,8 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityDestroyed(activity: Activity) {
         Logger.i("$tag ActivityDestroyed ${activity.localClassName}")
         popupWindow?.dismiss()
+        popupWindow = null
+        popupView = null
         coroutineSupport.cancel()
     }
 
@@ -161,7 +163,7 @@ class ScreenShotCallbacks : Application.ActivityLifecycleCallbacks {
         UbtUtil.addPlatformClickBtn("APP_求助建议小窗", "APP_求助建议")
         HelpAndAdviseActivity.start(activity, fromType, imagePath)
         // The auto-dismiss is cancelled because the popup was already closed above.
-        listenManager?.handler?.removeCallbacks(dismissRunnable!!)
+        dismissRunnable?.let { listenManager?.handler?.removeCallbacks(it) }
         dismissRunnable = null
     }
 
