@@ -32,8 +32,11 @@ public class SplitNumberEditText extends AppCompatEditText {
         setInputType(InputType.TYPE_CLASS_PHONE);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
         addTextChangedListener(new TextWatcher() {
+            private int deletedSpaceAt = -1;
+
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                deletedSpaceAt = (count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
             }
 
             @Override
@@ -43,7 +46,18 @@ public class SplitNumberEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (formatting) return;
-                String digits = s.toString().replace(" ", "");
+                String text = s.toString();
+                String digits = text.replace(" ", "");
+                int cursor = Math.max(0, Math.min(getSelectionStart(), text.length()));
+                int cursorDigits = text.substring(0, cursor).replace(" ", "").length();
+                if (deletedSpaceAt >= 0 && deletedSpaceAt <= text.length()) {
+                    int digitsBefore = text.substring(0, deletedSpaceAt).replace(" ", "").length();
+                    if (digitsBefore > 0) {
+                        digits = digits.substring(0, digitsBefore - 1) + digits.substring(digitsBefore);
+                        cursorDigits = digitsBefore - 1;
+                    }
+                }
+                deletedSpaceAt = -1;
                 StringBuilder formatted = new StringBuilder();
                 for (int i = 0; i < digits.length(); i++) {
                     if (i == 3 || i == 7) formatted.append(' ');
@@ -52,7 +66,11 @@ public class SplitNumberEditText extends AppCompatEditText {
                 if (!formatted.toString().equals(s.toString())) {
                     formatting = true;
                     setText(formatted);
-                    setSelection(formatted.length());
+                    int pos = 0;
+                    for (int n = 0; pos < formatted.length() && n < cursorDigits; pos++) {
+                        if (formatted.charAt(pos) != ' ') n++;
+                    }
+                    setSelection(Math.min(pos, length()));
                     formatting = false;
                 }
             }
