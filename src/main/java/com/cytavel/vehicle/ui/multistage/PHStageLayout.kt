@@ -66,6 +66,7 @@ class PHStageLayout @JvmOverloads constructor(context: Context, attrs: Attribute
                 behavior = PHBottomSheetBehavior<View>(context, attrs)
             }
             addView(container, layoutParams)
+            container.setBackgroundColor(fillBgColor)
             bottomSheetBehavior = PHBottomSheetBehavior.from(container)
         }
         bottomSheetBehavior?.addBottomSheetCallback(object : PHBottomSheetBehavior.BottomSheetCallback() {
@@ -86,6 +87,7 @@ class PHStageLayout @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override fun addView(child: View?) {
         super.addView(child)
+        removeView(child)
         bottomSheetContainer?.addView(child)
     }
 
