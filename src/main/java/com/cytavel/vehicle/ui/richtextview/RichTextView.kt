@@ -83,6 +83,8 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
                     clickAction: ((content:String, link:TextClickLink) -> Unit)? = null
     ) {
         var data = richTextEntity
+        imageTargets.forEach { Glide.clear(it) }
+        imageTargets.clear()
         // A null entity clears the text but keeps the attributes, listeners and movement method
         // from earlier calls.
         if (data == null) {
@@ -127,6 +129,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
     private var autoTextSizeMin = 0
     private var autoTextSizeMax = 0
     private var allClickable = false
+    private val imageTargets = mutableListOf<SimpleTarget<Bitmap>>()
 
 
     private fun setTextViewAttr(entity: RichTextEntity,function: ((String, TextClickLink) -> Unit)? = null) {
@@ -177,6 +180,11 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
         }
 
         // allClickFlag 为 true 时才会设置 allClickable 与 OnClickListener
+        if (allClickable) {
+            allClickable = false
+            setOnClickListener(null)
+            isClickable = false
+        }
         entity.allClickFlag?.run {
             if(this) {
                 allClickable = this
@@ -437,7 +445,7 @@ class RichTextView : androidx.appcompat.widget.AppCompatTextView {
             val height = richTextDetail.imageHeight?:0f
             // Dimensions are given in dp and converted to px. A missing or non-positive one loads
             // at the original size.
-            requestBuilder.asBitmap().override(if(width > 0) DeviceUtil.dip2px(context,width) else SIZE_ORIGINAL,if(height > 0)DeviceUtil.dip2px(context,height) else SIZE_ORIGINAL)
+            imageTargets += requestBuilder.asBitmap().override(if(width > 0) DeviceUtil.dip2px(context,width) else SIZE_ORIGINAL,if(height > 0)DeviceUtil.dip2px(context,height) else SIZE_ORIGINAL)
                     .dontAnimate().into(object : SimpleTarget<Bitmap>() {
 
                         override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>?) {
