@@ -124,6 +124,7 @@ class GameContainerActivity : BaseActivity() {
                 }
             }
         } catch (e: Exception) {
+            Log.e("pet", "GameContainerActivity initIntentData failed", e)
         }
     }
 
@@ -172,7 +173,7 @@ class GameContainerActivity : BaseActivity() {
         override fun onReceivedError(
             view: WebView?, request: WebResourceRequest?, error: WebResourceError?
         ) {
-            if (loadResult==null){
+            if (loadResult==null && request?.isForMainFrame == true){
                 loadResult = false
                 reportLoadResult(false, error?.errorCode?.toString() ?: "")
             }
@@ -182,7 +183,7 @@ class GameContainerActivity : BaseActivity() {
         override fun onReceivedHttpError(
             view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?
         ) {
-            if (loadResult==null){
+            if (loadResult==null && request?.isForMainFrame == true){
                 loadResult = false
                 reportLoadResult(false, errorResponse?.statusCode?.toString() ?: "")
             }
