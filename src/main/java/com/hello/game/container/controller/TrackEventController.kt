@@ -30,8 +30,8 @@ class TrackEventController {
 
     private fun trackClickButton(modelMap: HashMap<String, String>?) {
         // 必要参数
-        val categoryID = modelMap?.get("categoryID") ?: ""
-        val pageID = modelMap?.get("pageID") ?: ""
+        val categoryID = modelMap?.get("categoryId") ?: ""
+        val pageID = modelMap?.get("pageId") ?: ""
         val buttonName = modelMap?.get("buttonName") ?: ""
 
         // 可选参数
