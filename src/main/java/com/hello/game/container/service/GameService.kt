@@ -24,6 +24,7 @@ class GameService : BaseHybridService() {
                     val jsonObject = if (data.isNullOrEmpty()) null else JSONObject(data)
                     jsCallbackHandler.callbackOk(jsonObject, jsCallProto.callbackId)
                 } catch (ignored: Exception) {
+                    jsCallbackHandler.callbackFail(null, "", jsCallProto.callbackId)
                 }
             }
 
@@ -112,7 +113,7 @@ class GameService : BaseHybridService() {
             val trackController = TrackEventController()
             trackController.trackPageView(mapData);
         } catch (e: Exception) {
-            Logger.debug("GameService --> pageEnterEventTrack, ${e.printStackTrace()}")
+            Logger.debug("GameService --> pageEnterEventTrack, $e")
         }
     }
 
@@ -124,7 +125,7 @@ class GameService : BaseHybridService() {
             val trackController = TrackEventController()
             trackController.trackPageViewOut(mapData)
         } catch (e: Exception) {
-            Logger.debug("GameService --> pageOutEventTrack, ${e.printStackTrace()}")
+            Logger.debug("GameService --> pageOutEventTrack, $e")
         }
     }
 
@@ -136,7 +137,7 @@ class GameService : BaseHybridService() {
             val trackController = TrackEventController()
             trackController.trackExposeEvent(mapData)
         } catch (e: Exception) {
-            Logger.debug("GameService --> exposeEventTrack, ${e.printStackTrace()}")
+            Logger.debug("GameService --> exposeEventTrack, $e")
         }
     }
 
@@ -148,7 +149,7 @@ class GameService : BaseHybridService() {
             val trackController = TrackEventController()
             trackController.trackClickEvent(mapData)
         } catch (e: Exception) {
-            Logger.debug("GameService --> clickEventTrack, ${e.printStackTrace()}")
+            Logger.debug("GameService --> clickEventTrack, $e")
         }
     }
 
