@@ -143,10 +143,17 @@ class PetBlockImageActivity : BaseActivity(),ViewPager.OnPageChangeListener{
                 // The position is stored under the photo view's own id as the tag key.
                 photoView.setTag(photoView.id, position)
                 val entity = entityArray.get(position)
-                // The loading animation keeps running until a load result reaches onResourceReady.
+                // The loading animation keeps running until a load result reaches onResourceReady,
+                // the retry fails, or the item view is detached from the window.
                 val anim = AnimatorInflater.loadAnimator(itemView.context, R.animator.pet_block_anim_loading)
                 anim.setTarget(itemView.findViewById<ImageView>(R.id.loadingView))
                 anim.start()
+                itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) {
+                        anim.cancel()
+                    }
+                })
                 loadImage(itemView, entity, anim, 0)
 
                 // Returning false reports the long click as not consumed.
@@ -212,11 +219,14 @@ class PetBlockImageActivity : BaseActivity(),ViewPager.OnPageChangeListener{
                         }
 
                         // After the retry also fails, nothing more happens. The loading view stays
-                        // visible and its animation keeps running.
+                        // visible and its animation stops.
                         override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                             super.onLoadFailed(e, errorDrawable)
                             // retry the load only once
-                            if(index > 0) return
+                            if(index > 0) {
+                                animator.cancel()
+                                return
+                            }
 
                             loadImage(itemView,entity,animator,index+1)
                         }
