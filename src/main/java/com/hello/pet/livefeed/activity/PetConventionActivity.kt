@@ -111,6 +111,7 @@ class PetConventionActivity : BaseActivity(){
     var handler: Handler = Handler(Looper.getMainLooper())
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
