@@ -35,6 +35,7 @@ import com.umeng.pagesdk.PageManger
  */
 class PetFeedBackCoinActivity : AppCompatActivity() {
     private var mediaPlayer: MediaPlayer? = null
+    private var rotateAnimator: ObjectAnimator? = null
     private var feedScene: String? = null
     private var status: String? = null
 
@@ -82,6 +83,7 @@ class PetFeedBackCoinActivity : AppCompatActivity() {
             rotateAni.repeatCount = ObjectAnimator.INFINITE // 无限循环
             rotateAni.interpolator = LinearInterpolator() // 线性插值器（匀速）
             rotateAni.start()
+            rotateAnimator = rotateAni
         }
         // 音效
         prepareSound()
@@ -269,6 +271,8 @@ class PetFeedBackCoinActivity : AppCompatActivity() {
             // called again.
             mediaPlayer?.release()
             mediaPlayer = null
+            rotateAnimator?.cancel()
+            rotateAnimator = null
             ImmersionBar.with(this).destroy()
         } catch (e: Exception) {
             e.printStackTrace()
