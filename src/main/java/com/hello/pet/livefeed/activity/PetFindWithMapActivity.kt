@@ -75,6 +75,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     //地图加载完成后初始的放大级别
     private var zoomLevel = 12F
     private var mapLoaded = false
+    private var locationChangedListener: LocationSource.OnLocationChangedListener? = null
     private val requestCode = 101
     private val handler = Handler(Looper.getMainLooper())
     private var lastLatitude:Double?=0.0
@@ -159,6 +160,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     override fun onResume() {
         PageManger.onTracePageBegin(this, "onResume", true)
         super.onResume()
+        mapView?.onResume()
         // The flag is cleared before finishing, so a later instance of this screen does not also
         // close on the same request.
         if (BlockSubscribeTextureActivity.isFinishRequested){
@@ -423,7 +425,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                 // With no fix yet, waits for the first update, centres on it, then removes itself
                 // so later updates do not move the map.
                 LocationManager.getInstance()
-                    .addLocationChangedListener(object : LocationSource.OnLocationChangedListener {
+                    .addLocationChangedListener((object : LocationSource.OnLocationChangedListener {
                         override fun onLocationChanged(location: Location) {
                             var zoom = zoomLevel
                             if(zoom <= -1) {
@@ -441,7 +443,7 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
                             )
                             LocationManager.getInstance().removeLocationChangedListener(this)
                         }
-                    })
+                    }).also { locationChangedListener = it })
             }
         } else {
             // Without auto-locate, only a zoom level above -1 is applied.
@@ -673,17 +675,28 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
     override fun onPause() {
         PageManger.onTracePageBegin(this, "onPause", true)
         super.onPause()
+        mapView?.onPause()
         PageManger.onTracePageEnd(this, "onPause", true)
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mapView?.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // The dialog's player is released here, while the two local players are only stopped.
+        handler.removeCallbacksAndMessages(null)
+        locationChangedListener?.let { LocationManager.getInstance().removeLocationChangedListener(it) }
+        mapView?.onDestroy()
+        // The dialog's player and the two local players are stopped and released here.
         dialogManager?.player?.stop()
         dialogManager?.player?.release()
         voicePlayer?.stop()
+        voicePlayer?.release()
         landingPlayer?.stop()
+        landingPlayer?.release()
         trackPageOut()
     }
 
