@@ -251,6 +251,7 @@ class PetLandingRecommendActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mainHandler.removeCallbacksAndMessages(null)
         player?.stop()
         player?.release()
     }
