@@ -170,14 +170,14 @@ class PetOpenLiveActivity : AppCompatActivity() {
                     setupFragment()
                 }
                 .onDenied { data ->
-                    if (AndPermission.hasPermissions(this, PictureUtils.getCameraPermission()) ||
-                        AndPermission.hasPermissions(
+                    if (!AndPermission.hasPermissions(this, PictureUtils.getCameraPermission()) ||
+                        !AndPermission.hasPermissions(
                             this,
                             PictureUtils.getRecordAudioPermission()
                         )
                     ) {
-                        // The settings dialog appears only when the camera or record-audio check
-                        // passes.
+                        // The settings dialog appears when the camera or record-audio permission
+                        // is still missing.
                         PermissionLiveUtil.showPermissionSettingDialog(this, data) {
                             requestPermissionAgain()
                         }
@@ -312,7 +312,7 @@ class PetOpenLiveActivity : AppCompatActivity() {
                             liveType = mLiveType
                         }
                         it.add(R.id.fl_live_fragment, mUserLiveBlockFragment!!)
-                        it.commit()
+                        it.commitAllowingStateLoss()
                     }
 
                     // With the open fragment present, the countdown animation plays. Without it,
