@@ -20,7 +20,7 @@ class PetShareActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.pet_share_activity)
         // setContentView comes first so fl_share_container exists when the transaction runs.
-        supportFragmentManager.beginTransaction().also {
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().also {
             it.add(R.id.fl_share_container, PetPictureBlockFragment())
             it.commit()
         }
