@@ -121,6 +121,7 @@ class PetSingleLiveActivity : AppCompatActivity() {
             }
             transaction.commit()
         } catch (e: Throwable) {
+            Log.e("PetSingleLiveActivity", "showRecommendFragment failed", e)
         }
     }
 
