@@ -64,10 +64,10 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
             "data?.fansCount = ${data?.fansCount}  data?.viewerCount = ${data?.viewerCount}  data?.statementCount =  ${data?.statementCount} ${data?.rewardCount}" +
                     "data?.roomCover = ${data?.roomCover}"
         )
-        // If roomCover is null, Uri.parse throws. The catch then skips both loads, including the
-        // local statistics background, because the two loads share one try block.
+        // If roomCover is null, Glide gets a null model and the local statistics background
+        // still loads in the same try block.
         try {
-            Glide.with(this).load(Uri.parse(data?.roomCover))
+            Glide.with(this).load(data?.roomCover?.let { Uri.parse(it) })
                 .apply(RequestOptions.bitmapTransform(BlurCenterCrop(25)))
                 .into(findViewById<ImageView>(R.id.iv_live_close_roomCover))
             // The local background uses the same blur transform as the room cover.
