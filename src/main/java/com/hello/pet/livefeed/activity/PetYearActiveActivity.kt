@@ -185,6 +185,8 @@ class PetYearActiveActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        pauseAnimations()
         super.onDestroy()
     }
 
