@@ -121,11 +121,11 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
     }
     /**
      * The given list is adopted, not copied, so the caller's later changes to it reach the
-     * adapter. The old list is cleared before it is replaced.
+     * adapter. The old list, when it is a different object, is cleared before it is replaced.
      */
     fun setBlockList(blockDataList: MutableList<IBlockModel>) {
         idOffset += 100000
-        this.blockList.clear()
+        if (this.blockList !== blockDataList) this.blockList.clear()
         this.blockList = blockDataList
         notifyDataSetChanged()
     }
