@@ -384,6 +384,8 @@ class PetLiveChatAdapter(activity: Activity?, messageList: MutableList<BlockChat
                 shareMessage(activity, data, catHouseName)
             }
         } catch (e: Exception) {
+            Logger.debugWithTag("message", "clickPicture failed = ${e.message}")
+            showToast(activity, "喵 喵 主人稍等～")
         }
     }
 
