@@ -195,10 +195,13 @@ class AttributionTask {
   @SuppressLint("MissingPermission")
   fun readImei() {
     // 拿到tm之后 我们就可以通过tm拿到Imei号等唯一数据
-    var imei = telephonyManager!!.deviceId
-    // Falls back to the MEID when deviceId is null. telephonyManager must already be set by
-    // requestImei.
-    imei = if (imei == null) telephonyManager!!.getMeid() else imei
-    request.imei = imei
+    try {
+      var imei = telephonyManager!!.deviceId
+      // Falls back to the MEID when deviceId is null, on Android 8 or later. telephonyManager must
+      // already be set by requestImei.
+      imei = if (imei == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) telephonyManager!!.getMeid() else imei
+      request.imei = imei
+    } catch (e: SecurityException) {
+    }
   }
 }
