@@ -152,7 +152,7 @@ abstract class PetBaseViewModule : IPetViewModule {
      * swallowed.
      */
     open fun toast(msg: String? = null) {
-        if (activity == null || !activity!!.isFinishing()) {
+        if (activity != null && !activity!!.isFinishing()) {
             if (!TextUtils.isEmpty(msg)) {
                 try {
                     HMUIToast.toast(activity!!, msg)
