@@ -560,11 +560,11 @@ class BlockDataMainService(val pageSize: Int,
             ).awaitHiResponse()
             if (processResponse(response)) {
                 // When the server marks the link unavailable, the request is repeated with the
-                // room's stored streamIndex. The callback fires only once a usable link arrives; a
+                // next index. The callback fires only once a usable link arrives; a
                 // failed response ends without a callback.
                 if (response.data?.available == false) {
                     // 当前地址不可用，继续请求下一个
-                    loadLiveStream(roomData, fromSource, roomData.streamIndex, callback)
+                    loadLiveStream(roomData, fromSource, streamIndexLocal + 1, callback)
                     return@launch
                 }
                 roomData.streamLink = response.data?.streamLink ?: ""
@@ -821,12 +821,13 @@ class BlockDataMainService(val pageSize: Int,
                     this.userId = this@BlockDataMainService.userId
                     this.deviceId = this@BlockDataMainService.deviceId
                 }
-                // Blocking call. The callback, which refreshes the entered room's cache, runs only
-                // when the call does not throw; any exception ends the task silently.
+                // Blocking call. The callback, which refreshes the entered room's cache, runs
+                // whether or not the call throws.
                 val response = liveFeedService.sendCatHouseMessage(request).execute()
-                callback()
                 Logger.debugWithTag(TAG, "sendEnterCatHouseMessage success = $catHouseId, $catHouseName, ${response.isSuccessful}")
             } catch (e: Exception) {
+            } finally {
+                callback()
             }
         }
     }
@@ -844,10 +845,11 @@ class BlockDataMainService(val pageSize: Int,
                 Logger.debugWithTag("分享优化", "进入图文直播间参数：" + JSON.toJSONString(request) + "---$userId---$businessId---$blockType--${request.type}")
 
                 val response = liveFeedService.enterPetFlowPictureVideo(request).execute()
-                callback()
                 Logger.debugWithTag(TAG, "sendEnterPictureVideoMessage " +
                         "success = $houseId, ，type = $serviceType, ${response.isSuccessful}, $userId $deviceId")
             } catch (e: Exception) {
+            } finally {
+                callback()
             }
         }
     }
@@ -1623,12 +1625,14 @@ class BlockDataMainService(val pageSize: Int,
                     callback(body?.isSuccess == true, body?.data as? PetCatHouseSendMessageResponse)
                 }
             } catch (e: IllegalStateException) {
-                // Only IllegalStateException reports failure; any other exception ends without a
-                // callback.
+                // Any exception reports failure.
                 runOnUIThread {
                     callback(false, null)
                 }
             } catch (e: Exception) {
+                runOnUIThread {
+                    callback(false, null)
+                }
             }
         }
     }
