@@ -55,7 +55,7 @@ class BlockTestUtils{
 
             // A null list gives a range of 0 until 0, so nothing runs; indexes into catBellList
             // follow list positions one to one.
-            for (i in 0 until (list?.size?:1)-1) {
+            for (i in 0 until minOf(list?.size ?: 0, catBellList.size)) {
                 list?.get(i)?.apply {
                     businessId = catBellList[i].toString()
                     // Every filled entry gets type 3 and blockCode "6", whatever it held before.
