@@ -12,8 +12,9 @@ class SendMessageResultCallback constructor(private val catHouseSendMessageRespo
         if (catHouseSendMessageResponse.body()?.isSuccess == true) {
             callback.invoke(true, catHouseSendMessageResponse.body()?.data)
         } else {
-            // On failure the callback is never invoked; a toast shows the body message only when a
+            // On failure the callback reports false; a toast shows the body message only when a
             // context exists.
+            callback.invoke(false, null)
             val context = instance.context
             if(context != null){
                 HMUIToast.toast(
