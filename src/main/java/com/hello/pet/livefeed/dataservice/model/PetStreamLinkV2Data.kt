@@ -18,15 +18,24 @@ class PetStreamLinkV2Data() : Parcelable {
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeInt(1)
+    parcel.writeString(streamLink)
+    parcel.writeValue(streamLinkType)
+    parcel.writeValue(available)
+    parcel.writeString(view)
   }
 
   companion object {
     @JvmField
     val CREATOR: Parcelable.Creator<PetStreamLinkV2Data> = object : Parcelable.Creator<PetStreamLinkV2Data> {
       override fun createFromParcel(parcel: Parcel): PetStreamLinkV2Data {
-        // Reads the one int writeToParcel wrote, keeping reads and writes in step.
+        // Reads the int and the fields writeToParcel wrote, keeping reads and writes in step.
         parcel.readInt()
-        return PetStreamLinkV2Data()
+        val data = PetStreamLinkV2Data()
+        data.streamLink = parcel.readString()
+        data.streamLinkType = parcel.readValue(Int::class.java.classLoader) as Int?
+        data.available = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+        data.view = parcel.readString() ?: ""
+        return data
       }
 
       override fun newArray(size: Int): Array<PetStreamLinkV2Data?> {
