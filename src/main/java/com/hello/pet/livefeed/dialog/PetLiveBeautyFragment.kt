@@ -398,6 +398,11 @@ class PetLiveBeautyFragment : DialogFragment() {
         dialogCommentListener?.onDismiss(dialog)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mFragmentManager = null
+    }
+
     companion object {
         const val SKIN_STYLE = "skin_style"
         const val SKIN_SMOOTH_LEVEL = "skin_smooth_level"
