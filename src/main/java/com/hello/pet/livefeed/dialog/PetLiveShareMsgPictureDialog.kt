@@ -257,7 +257,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 // they pass null or 0.
                 HelloRouter.createPathRequest(context, "/pet/publish")
                     .putExtra("catHouseId", data?.catHouseId)
-                    .putExtra("catHouseName", data?.catHouseName ?: "测试猫屋名称")
+                    .putExtra("catHouseName", data?.catHouseName ?: "")
                     .putExtra("video_url_during_key", player?.getDuration())
                     .putExtra("video_width_key", videoWidth)
                     .putExtra("video_height_key", videoHeight)
@@ -283,7 +283,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
             type = data?.mediaInfo?.type ?: 1
             Logger.debug("live share --> mediaType = $type")
             if (type == 1) {
-                downloadImageUrl(data?.mediaInfo?.url ?: "",type)
+                downloadImageUrl(data?.mediaInfo?.url ?: data?.imgPath ?: "",type)
             }else{
                 downloadVideoCover(data?.mediaInfo?.url ?: "", data?.mediaInfo?.cover ?: data?.imgPath ?: "",type)
             }
@@ -305,11 +305,11 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                     "为您提供下载图片/视频功能，保存到本地", {
                         //获取存储权限
                         requestStoragePermission {
-                            saveMedia(data?.mediaInfo?.url)
+                            saveMedia(url)
                         }
                     }, {})
             } else {
-                saveMedia(data?.mediaInfo?.url)
+                saveMedia(url)
             }
         }
 
@@ -505,6 +505,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
         }
         val fileName = SAVE_FILE_NAME
         val saveAbsolutePath: String = context.externalCacheDir.toString() + "/" + fileName
+        var savingToastShown = false
         PetDownloadUtil.getInstance().download(url, saveAbsolutePath, object : PetDownloadUtil.OnDownloadListener {
             override fun onDownloadSuccess(filePath: String) {
                 if (context == null) {
@@ -531,8 +532,12 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                     return
                 }
                 Logger.debugWithTag("下载视频", "正在下载进度：$progress")
+                if (savingToastShown) {
+                    return
+                }
+                savingToastShown = true
                 context?.runOnUiThread {
-                    // Shown on every progress report, not just once.
+                    // Shown once, on the first progress report.
                     Toast.makeText(context, "正在保存到本地...", Toast.LENGTH_SHORT).show()
                 }
             }
@@ -642,7 +647,7 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                     autoPlay = false
                     cacheEnabled = true
                     cacheAllowed = true
-                    this.videoInfo = videoInfo
+                    this.videoInfo = this@PetLiveShareMsgPictureDialog.videoInfo
                     // Buffers at least 5000 ms and needs 1000 ms buffered before playback begins.
                     minBufferMs = 5000
                     bufferForPlaybackMs = 1000
