@@ -395,6 +395,9 @@ class PetLiveBeautyFragment : DialogFragment() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations != true) {
+            mLivePusher = null
+        }
         dialogCommentListener?.onDismiss(dialog)
     }
 

@@ -206,6 +206,10 @@ class PetOpenLiveWelcomeEditFragment : DialogFragment() {
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        if (activity?.isChangingConfigurations != true) {
+            mFragmentManager = null
+            mLivePusher = null
+        }
         confirmListener?.onDismiss()
     }
 }
