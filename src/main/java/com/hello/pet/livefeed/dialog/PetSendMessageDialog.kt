@@ -140,6 +140,7 @@ class PetSendMessageDialog constructor(
         if (File(videoPath).exists()) {
             val videoView = contentView?.findViewById<SurfaceView>(R.id.riv_video_snapshot)
             videoView?.visible()
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer.create(context, Uri.parse(videoPath))
             val surfaceHolder = videoView?.holder
             surfaceHolder?.addCallback(object : SurfaceHolder.Callback {
@@ -205,6 +206,10 @@ class PetSendMessageDialog constructor(
 
     override fun onDialogDismiss() {
         super.onDialogDismiss()
+        mediaPlayer?.release()
+        mediaPlayer = null
+        (context as? Activity)?.window?.decorView?.viewTreeObserver
+            ?.removeOnGlobalLayoutListener(globalLayoutListener)
         dismissCallback?.invoke()
     }
 
@@ -248,6 +253,7 @@ class PetSendMessageDialog constructor(
         // Detects the keyboard from changes in the visible window height between layout passes. A
         // shrink means the keyboard opened, and a grow means it closed, which dismisses the
         // dialog. The first pass only records the height.
+        decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
         globalLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val visibleDisplayRect = Rect()
             decorView?.getWindowVisibleDisplayFrame(visibleDisplayRect)
