@@ -54,10 +54,11 @@ class PetVerificationDialogManager(val context: Context) {
             // The dialog is created and updated on the main thread. The network await runs in the
             // coroutine.
             PetRewardVideo.runOnUIThread {
-                // A failed response is dropped silently, so no dialog appears and the listener is
-                // never called.
+                // A failed response shows its message instead of the dialog.
                 if (request.isSuccess) {
                     processVerification(request.data)
+                } else {
+                    Toast.makeText(context, request.msg, Toast.LENGTH_LONG).show()
                 }
             }
         }
