@@ -30,6 +30,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
+import com.hello.pet.livefeed.feed.PetFeedStatusManager
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
@@ -264,6 +265,24 @@ class PetHomeFeedTest {
         }
         val page = Robolectric.buildActivity(PetFeedBackCoinActivity::class.java, popup).setup().get()
         assertEquals("投喂返币", page.findViewById<TextView>(R.id.tv_main_title).text.toString())
+    }
+
+    @Test
+    fun aCatsLevelUpPushedToTheHomeShowsItsGradeSheetOnceTheFeedAlertsCloseOrAtOnceWithNoneUp() {
+        recommendLoaded(start())
+        fun levelUp(title: String) = tcpNotify("""{"modalName":"live_cat_level_medal","catHouseId":"house-1","modalDetailData":{"curLevel":2,"catName":"小橘",
+            "intimacyLevels":[{"levelId":"1","levelTitle":"Lv1 相识"},{"levelId":"2","levelTitle":"$title"}]}}""")
+        fun sheetShown(title: String) = waitFor("the grade sheet of $title", 100) {
+            ShadowDialog.getShownDialogs().any { it.isShowing && texts(it.window!!.decorView).contains(title) }
+        }
+        // while a feed's alerts are up the sheet waits for them to close; with none up it shows at once
+        PetFeedStatusManager.getInstance().markPending()
+        levelUp("Lv2 好朋友")
+        PetFeedStatusManager.getInstance().setAction("wukong.showing")
+        PetFeedStatusManager.getInstance().setAction("wukong.dismiss")
+        sheetShown("Lv2 好朋友")
+        levelUp("Lv2 老朋友")
+        sheetShown("Lv2 老朋友")
     }
 
     @Test

@@ -193,7 +193,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                         ?: fetchDefaultTagId()
                     blockDataService?.setPlaying(false)
                     val refreshLayout =
-                        requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)
+                        view?.findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)
 
                     // 等待布局完成后再刷新列表数据
                     refreshLayout?.post {
@@ -1063,7 +1063,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             // an empty result shows the no-content view. On failure the network check chooses
             // between the load-fail and no-network views. finishRefresh runs on both paths.
             if (petLoadingState == PetLoadingState.SUCCESS) {
-                if (requireView().findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.isVisible() == true) {
+                if (view?.findViewById<PetFlowTagWidget?>(R.id.recommend_tag_head)?.isVisible() == true) {
                     hideFlowTag()
                 }
                 hideNoNetView()
@@ -1085,7 +1085,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     }
                 }
             }
-            requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishRefresh()
+            view?.findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishRefresh()
             if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
                 PetBottomTabUtils.showJpgTab(mActivity as RegisterTabActivity, 0)
             }
@@ -1118,8 +1118,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                         ?: ArrayList()
                 )
             }
-            requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishLoadMore()
-            requireView().findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.postDelayed({
+            view?.findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.finishLoadMore()
+            view?.findViewById<SmartRefreshLayout?>(R.id.smart_refresh_layout)?.postDelayed({
                 // 回滚加载更多前的页面偏移
                 if (positionOffsetPixels != 0) {
                     (viewPager2!!.getChildAt(0) as RecyclerView).scrollBy(0, -positionOffsetPixels)
@@ -1274,6 +1274,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             medalDialogManager = PetMedalDialogManager(context)
         }
         PetFeedStatusManager.getInstance().setOnDismissListener {
+            gradeDialogManager?.showDialog(2)
             medalDialogManager?.showDialog()
         }
     }
@@ -1301,12 +1302,14 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private var mHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
-     * Once gradeDialogManager exists, this listener does nothing; registerPetGradeListener creates
-     * it and nothing in this class sets it back to null.
+     * Shows the grade dialog while no feed alert is up, creating gradeDialogManager first if
+     * registerPetGradeListener has not created it yet.
      */
     var petGradeListener: IPetGlobalTCPMessage = IPetGlobalTCPMessage {
-        if (PetFeedStatusManager.getInstance().getStatus() == -2 && gradeDialogManager == null) {
-            gradeDialogManager = PetGradeDialogManager(context)
+        if (PetFeedStatusManager.getInstance().getStatus() == -2) {
+            if (gradeDialogManager == null) {
+                gradeDialogManager = PetGradeDialogManager(context)
+            }
             gradeDialogManager?.showDialog(2)
         }
     }
