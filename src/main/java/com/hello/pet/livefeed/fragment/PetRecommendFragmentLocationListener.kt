@@ -43,8 +43,9 @@ class PetRecommendFragmentLocationListener(
         if (PetAuthLocationUtils.isLocationAvailable(fragment.context)) {
             // Cleared before the refresh, so a later check does not run the near-tag refresh
             // again.
+            val rootView = fragment.view ?: return
             fragment.isNeedRefreshTagNear = false
-            val nearTag = fragment.view!!.findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)
+            val nearTag = rootView.findViewById<PetFlowTagWidget>(R.id.recommend_tag_head)
             // findViewById returns null if the header is missing from the view. Then the feed
             // still refreshes, but the near tag is not selected.
             if (nearTag != null) {
