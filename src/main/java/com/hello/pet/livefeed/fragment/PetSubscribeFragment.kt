@@ -129,6 +129,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
         blockDataService?.updateRoomField(traceId, mAdSource)
         PetFlowRefreshUtils.saveLastRefreshSubscribeTime()
         blockDataService?.loadRoomListByParams(hashMap) { loadingState, list ->
+            if (view == null) return@loadRoomListByParams
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishRefresh()
             if (PetTabConfigConstants.tabChanged && mActivity is RegisterTabActivity) {
                 PetBottomTabUtils.showJpgTab(mActivity as RegisterTabActivity, 0)
@@ -171,6 +172,7 @@ class PetSubscribeFragment : PetBaseTabFragment(), PetRefreshService {
             return
         }
         blockDataService?.loadAllRooms { loadingState, list ->
+            if (view == null) return@loadAllRooms
             requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout)?.finishLoadMore()
             if (loadingState == PetLoadingState.SUCCESS) {
                 list?.forEach {
