@@ -91,6 +91,7 @@ class SplashADFragment : BaseDialogFragment() {
      * The skip callback fires only when the skip view exists.
      */
     fun skip2HomePage() {
+        mClickSkip = true
         llSplashAdSkip?.let {
             mClickCallback?.invoke(it)
         }
