@@ -9,16 +9,17 @@ internal class DuoDuoAuthResultHandler(
 ) : DuoDuoAuthDialog.CallBack {
 
     /**
-     * Runs only when the dialog reports success and an activity is attached. linkType must be
-     * non-null here.
+     * Runs only when the dialog reports success, an activity is attached and linkType is
+     * non-null.
      */
     override fun onResult(success: Boolean) {
         if (success) {
             val activity = fragment.currentActivity
-            if (activity != null) {
+            val linkType = content.linkType
+            if (activity != null && linkType != null) {
                 PetMallProductNavi.fetchAuthUrlByOrigin(
                     activity,
-                    content.linkType!!,
+                    linkType,
                     FetchAuthUrlHandler(content, activity)
                 )
             }
