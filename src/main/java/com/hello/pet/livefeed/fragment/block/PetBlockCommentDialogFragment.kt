@@ -65,6 +65,8 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
 
     private var sendUserId: String? = null
 
+    private var commentVelocityTracker: VelocityTracker? = null
+
     companion object {
         private const val KEY_ID = "key_id"
         private const val KEY_COUNT = "key_count"
@@ -255,7 +257,8 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
         // Pulling down fast while the list is already at its top closes the sheet. Returning false
         // leaves normal scrolling to the RecyclerView.
         rootView?.findViewById<RecyclerView>(R.id.recyclerView)?.setOnTouchListener { v, event ->
-            val velocityTracker = VelocityTracker.obtain()
+            val velocityTracker = commentVelocityTracker
+                ?: VelocityTracker.obtain().also { commentVelocityTracker = it }
             velocityTracker.addMovement(event)
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -273,6 +276,7 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     velocityTracker.recycle()
+                    commentVelocityTracker = null
                 }
             }
             false
@@ -316,7 +320,10 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
                         content, parentCommentId, rootCommentId, replyId,
                     )
                     viewModel.createComment(req) { isOk, msg, newEntity ->
-                        activity ?: return@createComment
+                        if (activity == null) {
+                            hideLoading()
+                            return@createComment
+                        }
                         if (isOk && newEntity != null) {
                             if (commentType == 5) {
                                 HMUIToast.toast(activity!!, "回复成功")
@@ -380,14 +387,14 @@ class PetBlockCommentDialogFragment : DialogFragment(), DialogInterface,
                             if (isOk) {
                                 // Other screens are told of the deletion through an event keyed by
                                 // the comment id.
-                                PetBlockEvent.sendCommentDeleted(activity!!, commentId)
+                                activity?.let { PetBlockEvent.sendCommentDeleted(it, commentId) }
                                 successAction()
                                 dialogCommentListener?.onDeleteSuccess()
                                 // Decrements the shown count without reloading. A null count is
                                 // treated as 0.
                                 updateCommentNum((mCommentCount ?: 0L) - 1)
                             } else {
-                                HMUIToast.toast(activity!!, msg ?: "网络开小差，请稍后再试")
+                                activity?.let { HMUIToast.toast(it, msg ?: "网络开小差，请稍后再试") }
                             }
                         }
                     }
