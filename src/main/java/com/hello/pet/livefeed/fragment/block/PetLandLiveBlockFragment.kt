@@ -353,9 +353,9 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
 
 
     fun initPlayer() {
-        // The player is created once per fragment instance, with caching turned off. getPlayer()
+        // The player is created once per fragment view, with caching turned off. getPlayer()
         // must return an ExoPlayer Player for the cast to work.
-        if (!this::player.isInitialized) {
+        if (!this::player.isInitialized || isDestoryView) {
             player = PetExoPlayerImpl(
                 requireContext(), PlayerParams().apply {
                     cacheEnabled = false
@@ -719,7 +719,10 @@ class PetLandLiveBlockFragment : PetBaseBlockFragment(), IPetLandService {
         // layout the width is 0, so the view is measured to get a usable width.
         var dis = (enterLiveLayout.getWidth() + 40).toFloat()
         if (enterLiveLayout.getWidth() == 0) {
-            enterLiveLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            enterLiveLayout.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             dis = (enterLiveLayout.measuredWidth + 40).toFloat()
         }
 

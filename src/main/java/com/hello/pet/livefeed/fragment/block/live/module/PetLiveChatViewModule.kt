@@ -183,7 +183,10 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
         val width = 0.0f + llEnterLive!!.width + 40
         // 宽度可能为0，此时先测量
         val changeW = if (llEnterLive!!.width == 0) {
-            llEnterLive!!.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            llEnterLive!!.measure(
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             llEnterLive!!.measuredWidth + 40.0f
         } else width
         ObjectAnimator.ofFloat(llEnterLive, "translationX", -changeW, 0.0f).setDuration(800).start()
