@@ -127,7 +127,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                     // The response is kept before playback starts, which reads its id and stream
                     // link.
                     mCurrentOpenLiveData = obj
-                    (activity as PetOpenLiveActivity).startUserLivePlay(
+                    (activity as? PetOpenLiveActivity)?.startUserLivePlay(
                         mCurrentOpenLiveData?.id,
                         mCurrentOpenLiveData?.streamLink,
                         guidViewModule.isFrontCamera
@@ -228,6 +228,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                                     }
                                 },
                                 error = {
+                                    context?.runOnUiThread { hideLoading() }
                                     toast("修改封面失败")
                                 })
                         }
