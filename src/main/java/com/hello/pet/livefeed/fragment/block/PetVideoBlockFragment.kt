@@ -462,7 +462,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                 position ?: 0,
                 businessId = this.businessId,
                 topicIdList = topicList,
-                videoPlayTime = System.currentTimeMillis() - mStartPlayTime,
+                videoPlayTime = if (mStartPlayTime > 0) System.currentTimeMillis() - mStartPlayTime else 0L,
                 extraInfo = this.extra_info ?: ""
             )
         }
@@ -1762,6 +1762,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
         player?.release()
         mDetailData = null
         player = null
+        hasSetUrl = false
         isTouchProgressBar = false
         currentProgress = null
         isLongClick = false
