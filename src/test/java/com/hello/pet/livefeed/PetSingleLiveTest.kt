@@ -340,6 +340,31 @@ class PetSingleLiveTest {
         waitFor("the gift board open again", 100) { board.visibility == View.VISIBLE }
     }
 
+    @Test
+    fun aGiftGivenJustBeforeAnotherIsPickedStillHasItsLineInTheChat() {
+        signInAs("13800001236")
+        val live = openLiveRoom("house-gift2")
+        tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-gift2","sockettype":"modal",
+            "modalName":"live_feed_brother_reward_new","modalDetailData":{"liveRondaId":"house-gift2","openStatus":1}}""")
+        val icon = live.requireView().findViewById<View>(R.id.iv_reward_static_icon)
+        waitFor("the reward icon", 0) { icon.visibility == View.VISIBLE }
+        waitFor("the reward icon drawn", 100) { drawn(icon) }
+        icon.performClick()
+        val gifts = live.requireView().findViewById<RecyclerView>(R.id.rcv_gift)
+        waitFor("the gift board open", 100) { gifts.findViewHolderForAdapterPosition(1) != null }
+        val before = coins()
+        gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // picks the first gift
+        gifts.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // gives one
+        waitFor("the gift paid", 0) { coins() == before - 3 }
+        // the second gift picked before the first one's line went out (3 s after its last tap)
+        gifts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val chat = live.requireView().findViewById<RecyclerView>(R.id.rv_chat)
+        waitFor("the first gift's line pushed into the room's chat", 0) {
+            (0 until chat.adapter!!.itemCount).any { i -> itemTexts(chat, i).any { "喵友1236 送出小鱼干" in it } }
+        }
+    }
+
     /** [v] shows a user something to tap: laid out, with its picture or placeholder art. */
     private fun drawn(v: View) = v.isShown && v.width > 0 && ((v as ImageView).drawable ?: v.background) != null
 

@@ -236,9 +236,13 @@ class PetLiveGiftAdapter constructor(context: Context) :
                 showAdmireState(holder)
             } else {
                 changeOriginGiftStatus(holder)
-                // Deselecting an item cancels its pending send, while its sendNumber keeps its
-                // count.
+                // Deselecting an item cancels its pending send and sends its gathered count at
+                // once.
                 findViewById<TextView>(R.id.bt_admire)?.removeCallbacks(item.runnable)
+                if (item.sendNumber > 0) {
+                    onSendListener?.invoke(item, item.sendNumber, position)
+                    item.sendNumber = 0
+                }
             }
             holder.itemView.context?.let {
                 Glide.with(it).load(item.giftImage ?: "")
