@@ -80,7 +80,7 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Positions 0 and 1 index directly and are the only ones that send an exposure event. Later
+     * Positions 0 and 1 index directly. Each entrance sends an exposure event on its first pass only. Later
      * positions wrap: with 3 entrances, position 7 shows entrance 1. Any exception is swallowed.
      */
     private void bindItem(View itemView, int position) {
@@ -104,6 +104,9 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
                 imageView.setOnClickListener(v -> {
                     onEntranceClickByIndex(position,v);
                 });
+                if (position < entrances.size()) {
+                    trackExpose(entrances.get(position));
+                }
             }
         } catch (Exception exception) {
 
