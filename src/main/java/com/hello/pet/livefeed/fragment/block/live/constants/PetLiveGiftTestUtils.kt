@@ -45,7 +45,7 @@ class PetLiveGiftTestUtils {
             gift03.giftImage = PagAnimConstants.TEST_GIFT_ICON_URL
             gift03.giftName = "点赞"
             gift03.coinNumStr = "120枚爱心币"
-            gift03.id = "11112"
+            gift03.id = "11113"
             giftList.add(gift03)
 
             val gift04 = LiveRondaGiftDTOS()
