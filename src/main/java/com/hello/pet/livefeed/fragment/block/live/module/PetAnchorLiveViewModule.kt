@@ -218,8 +218,8 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
     }
 
     private fun handleAnchorLiveTcpData(itemData: BlockChatMessageItemData) {
-        // The tracking helper is built from the first item only; later items do not change its
-        // anchor id.
+        // The tracking helper is built from the first item only; later items only fill in its
+        // anchor id while it is still empty.
         initUbtData(itemData)
         currentAnchorStatus = itemData.status
         // A stop (3) shows the reward entry and live (1) hides it; pause (2) leaves it as it is.
@@ -288,6 +288,8 @@ class PetAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowContex
                 keeperId = itemData.anchorId ?: ""
                 extraInfo = fetchCurrentBlockData()?.extra_info ?: ""
             }
+        } else if (petLiveAnchorModuleUbt?.keeperId.isNullOrEmpty()) {
+            petLiveAnchorModuleUbt?.keeperId = itemData.anchorId ?: ""
         }
     }
 

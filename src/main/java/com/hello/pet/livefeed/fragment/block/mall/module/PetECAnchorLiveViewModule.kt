@@ -327,8 +327,8 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }
 
     private fun initUbtData(itemData: BlockChatMessageItemData) {
-        // Created once, from the first message handled. Later messages with another anchorId do
-        // not change keeperId, catHouseId or extraInfo.
+        // Created once, from the first message handled. Later messages do not change catHouseId
+        // or extraInfo, and only fill in keeperId while it is still empty.
         if (null == petLiveAnchorModuleUbt) {
             petLiveAnchorModuleUbt = PetLiveAnchorModuleUbt().apply {
                 this.catHouseId = fetchCurrentBlockData()?.catHouseId ?: ""
@@ -336,6 +336,8 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 this.keeperId = itemData.anchorId ?: ""
                 this.extraInfo = fetchCurrentBlockData()?.extra_info ?: ""
             }
+        } else if (petLiveAnchorModuleUbt?.keeperId.isNullOrEmpty()) {
+            petLiveAnchorModuleUbt?.keeperId = itemData.anchorId ?: ""
         }
     }
 
