@@ -41,6 +41,7 @@ import com.hello.pet.support.share.WxShareUtil
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.preloadAlerts
 import com.pet.virtual.main.PetUserCenterActivity
 import com.hello.pet.testing.registerRoomTcpReceiver
@@ -67,6 +68,7 @@ import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.lang.reflect.Proxy
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** A cat-house link opens that house's live room; pushed (TCP) messages and gifts reach its modules. */
 @RunWith(RobolectricTestRunner::class)
@@ -572,6 +574,34 @@ class PetSingleLiveTest {
         lock.performClick()
         waitFor("the cage told to open", 0) { trap["trapSwitch"] == "on" }
         waitFor("the cage's result pushed to its keeper", 0) { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_opened }
+    }
+
+    @Test
+    fun aTrapCommandTheCageFailedIsSentAgainOnTheNextTap() {
+        signInWithStoredToken()
+        GatewayStub.store()[LivefeedActions.TRAP + "house-trap2"] = mutableMapOf<String, Any>("keeper" to "t", "trapSwitch" to "off")
+        // the cage takes each command; its result is pushed below
+        val lockCommand = gatewayAction("pet.bos.keeper.siteTrap.lockCommand")
+        val sent = AtomicInteger()
+        GatewayStub.on("pet.bos.keeper.siteTrap.lockCommand") { _, _ -> mapOf("commandNo" to "n" + sent.incrementAndGet()) }
+        try {
+            val root = openLiveRoom("house-trap2").requireView()
+            val switch = root.findViewById<View>(R.id.fragment_cat_anxious_button_iv)
+            val lock = root.findViewById<ImageView>(R.id.fragment_cat_anxious_anim_ll)
+            waitFor("the cage's switch shown to its keeper", 100) { switch.isShown && lock.alpha == 0f }
+            switch.performClick()
+            waitFor("the lock shown", 100) { lock.alpha == 1f }
+            lock.performClick()
+            waitFor("the cage opening", 0) { shadowOf(lock.background).createdFromResId == R.drawable.icon_cat_anxious_open_ing }
+            tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-trap2","sockettype":"trapLockResult",
+                "operationType":"1","lockResult":"2","failedDesc":"笼门没有打开"}""")
+            waitFor("the cage's failure shown", 0) { ShadowToast.getTextOfLatestToast() == "笼门没有打开" }
+            Thread.sleep(700) // the lock takes one tap per 600 ms (real time)
+            lock.performClick()
+            waitFor("the cage told to open again", 0) { sent.get() == 2 }
+        } finally {
+            GatewayStub.on("pet.bos.keeper.siteTrap.lockCommand", lockCommand)
+        }
     }
 
     @Test

@@ -86,6 +86,7 @@ class PetAnxiousViewModule(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (job.isCancelled) job = Job()
         isExecuteSwitch = true
         Logger.warn("PetAnxiousViewModel ---> onViewCreated ---> blockRoomData onViewCreated")
     }
@@ -249,19 +250,20 @@ class PetAnxiousViewModule(
     override fun onDestroyView() {
         isExecuteSwitch = false
         job.cancel()
+        countDownTimer?.cancel()
+        myHandler.removeCallbacks(myRunnable)
     }
 
     fun sendLockCommand(siteId: String?, commandType: String?, businessSource: String?) {
         Logger.warn("PetAnxiousViewModule --->sendLockCommand ---> isClickAgain $isClickAgain ")
         // While a command is in flight, a repeat tap only redraws the in-progress icon and sends
-        // nothing. Only a success result over TCP, or defaultUI, sets this back to true; a fail
-        // result only shows failedDesc.
+        // nothing. A success or fail result over TCP, or defaultUI, sets this back to true.
         if (!isClickAgain) {
             Logger.warn("PetAnxiousViewModule --->sendLockCommand ---> isClickAgain 1 $isClickAgain ")
             switchLockMidState(commandType)
             return
         }
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + job).launch {
             val petLockCommandReq = PetLockCommandReq()
             petLockCommandReq.siteId = siteId
             petLockCommandReq.commandType = commandType
@@ -317,6 +319,7 @@ class PetAnxiousViewModule(
             }
             isClickAgain = true
         } else if (lockResult == lockResult_2_fail) {
+            isClickAgain = true
             toast(failedDesc)
         }
     }
@@ -390,7 +393,7 @@ class PetAnxiousViewModule(
     fun delayTime1s() {
         // Waits 1 s on IO so the "opened"/"closed" icon stays visible. Then, on Main, it hides the
         // panel and redraws the idle icon from the updated trapSwitch.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + job).launch {
             delay(1 * 1000)
             withContext(Dispatchers.Main) {
                 if (isActivityDestroy) return@withContext
