@@ -167,6 +167,7 @@ class PetBottomPopViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext
                         .setDuration(300).start()
                 // Auto-dismiss after 5000 ms unless the user closes it first. Pausing cancels
                 // this.
+                removeCallbacks(dismissRunnable)
                 postDelayed(dismissRunnable, 5000)
 
             }
