@@ -149,9 +149,12 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
         val sharePreference = SPHandle.getNamed(context, "sp_miaowa_shareinfo")
         val id = sharePreference?.getString("key_miaowa_id") ?: ""
         // Once thirdFlag is set, the current user's own entry without a medal level is dropped.
-        // isRunningEnterAnim stays false, so the next queued entry waits for the next USER_ONOPEN.
+        // The next queued entry, if any, starts at once.
         if (PetConfigInstance.thirdFlag && userId == id && (enterBean.catMedal?.medalLevel ?: 0) == 0) {
             enterNameList.removeAt(0)
+            if (enterNameList.size > 0) {
+                runEnterLiveAnim()
+            }
             return
         }
 
