@@ -47,6 +47,7 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
     private var isFeedLightTCP: Boolean = false
     var mHandler: Handler? = null
     private var mainHandler = Handler()
+    private val bubbleHandler = Handler(Looper.getMainLooper())
     private val livePresenter by lazy {
         PetLiveBlockPresenter()
     }
@@ -138,7 +139,7 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
 
             alert.show()
         } catch (e: Exception) {
-
+            Log.e("uc", "showFeedWithLightDialog error", e)
         }
     }
 
@@ -339,7 +340,7 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
         if (!PetBaseConfig.flagFour && !mineFriendBubble && !mineCatGardenBubble) {
             val miaowaId = context?.let { PetBlockUtils.getMiaowaId(it) }
             //1秒后在主线程请求用户配置并展示气泡
-            Handler(Looper.getMainLooper()).postDelayed({
+            bubbleHandler.postDelayed({
                 // After the 1000 ms delay, the bubble is requested only if this block is still the
                 // current one and the light guide is not showing.
                 val getCurrentFlipMine = position
@@ -375,6 +376,9 @@ class PetLiveFeedGuidViewModule : PetBaseViewModule {
 
 
     override fun onDestroyView() {
+        mHandler?.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
+        bubbleHandler.removeCallbacksAndMessages(null)
     }
 
     override fun fetchContentViewLayoutId(): Int {
