@@ -87,9 +87,7 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
             if (data is BlockChatMessageItemData) {
                 Logger.debugWithTag("礼物动画", "收到亲密度动画----${JSON.toJSONString(data)}")
                 giftAnimList.add(data)
-                setBonusData(data)
-                setBottomBonuseData(data)
-                // The message is queued and its data shown at once, but a run starts only when
+                // The message is queued, and a run that shows its data starts only when
                 // none of the four sets is running; otherwise it waits in giftAnimList.
                 if (animatorSet?.isRunning != true && animatorSet2?.isRunning != true && animatorSet3?.isRunning != true && animatorSet4?.isRunning != true) {
                     runAnim(data)
@@ -192,6 +190,8 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
         // The message leaves the queue as its run starts, so index 0 is always the next one
         // waiting.
         giftAnimList.remove(data)
+        setBonusData(data)
+        setBottomBonuseData(data)
         view.visibility = View.VISIBLE
         //点赞进入
         animatorSet = AnimatorSet()
@@ -218,14 +218,14 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
                                 animatorSet4?.let { parentOutSet ->
                                     playOutAnimation(parentView, parentOutSet) {
                                         // 退出后播放队列中的下一条
-                                        giftAnimList.getOrNull(0)?.let { next ->
-                                            if (isRunningStayAnim == false) {
-                                                val statusData = PetModuleData()
-                                                statusData.dataType = "show_intimacy_status"
-                                                statusData.extraData = hashMapOf<String, Any>("show_intimacy" to false)
-                                                // The status is reset to false before runAnim sends
-                                                // true again for the next message.
-                                                notifyData(statusData)
+                                        if (isRunningStayAnim == false) {
+                                            val statusData = PetModuleData()
+                                            statusData.dataType = "show_intimacy_status"
+                                            statusData.extraData = hashMapOf<String, Any>("show_intimacy" to false)
+                                            // The status is reset to false before runAnim sends
+                                            // true again for a next message, if one waits.
+                                            notifyData(statusData)
+                                            giftAnimList.getOrNull(0)?.let { next ->
                                                 runAnim(next)
                                             }
                                         }
@@ -326,13 +326,14 @@ class PetLiveIntimacyGiftAnimViewModule(container: ViewGroup, iPetFlowView: IPet
     }
 
     override fun realOnPause() {
-        // Cancelling a started set still runs its end listener, which builds and starts the next
-        // stage. Cancelling in stage order also reaches those new sets.
+        // The queue is cleared first. Cancelling a started set still runs its end listener, which
+        // builds and starts the next stage; cancelling in stage order also reaches those new sets,
+        // and the last one sends the false status with no next message to run.
+        giftAnimList.clear()
         animatorSet?.cancel()
         animatorSet2?.cancel()
         animatorSet3?.cancel()
         animatorSet4?.cancel()
-        giftAnimList.clear()
     }
 
     override fun onDestroyView() {
