@@ -13,6 +13,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import java.util.IdentityHashMap
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.alibaba.fastjson.JSON
@@ -55,6 +56,8 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
     private var isRunningStayAnim: Boolean? = false
 
     private var giftAnimList = mutableListOf<BlockChatMessageItemData>()
+
+    private val giftTypeMap = IdentityHashMap<BlockChatMessageItemData, PetRoomSubDataType>()
 
     private var currentGiftData: BlockChatMessageItemData? = null
 
@@ -188,10 +191,6 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
                     }
                 }
 
-                setBackground(dataType, data)
-
-                setIntimacyLevel(data)
-
                 // A repeat of the last queued gift from the same user bumps that entry's count
                 // instead of adding a banner. A null count is read as 1, so the first repeat gives
                 // 2.
@@ -208,6 +207,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
                 }else{
                     giftAnimList.add(data)
                 }
+                giftTypeMap[data] = dataType
 
 
                 // A new run starts only when this is the sole queued item and nothing is playing.
@@ -300,6 +300,10 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
             return
         }
 
+        setBackground(dataType, data)
+
+        setIntimacyLevel(data)
+
         Logger.debugWithTag(
             "礼物动画",
             "当前的数据:${currentGiftData?.giftId}--${currentGiftData?.userId}---新的数据:${data.giftId}--${data.userId}---${isRunningStayAnim}"
@@ -389,7 +393,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
                 currentGiftData = null
                 pagIntimacy?.visibility = View.INVISIBLE
                 if (giftAnimList.size > 0 ){
-                    runAnim(dataType,giftAnimList[0])
+                    runAnim(giftTypeMap[giftAnimList[0]] ?: dataType,giftAnimList[0])
                 }
             }
         })
@@ -416,6 +420,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
             // The banner's item leaves the queue once it is on screen. Its end listener then takes
             // the next head.
             giftAnimList.remove(data)
+            giftTypeMap.remove(data)
         }
 
     }
@@ -430,6 +435,7 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
             if (it.number != null && it.number == giftNum){
                 val url = it.url ?: ""
                 PagUtils.loadPagView(url,pagIntimacy)
+                loadBeforePagUrl = ""
                 // This only skips to the next entry. It does not stop the loop.
                 return@forEach
             }
@@ -444,8 +450,10 @@ class PetLiveRewardGiftAnimViewModuleV2 @JvmOverloads constructor(
 
     override fun realOnPause() {
         // Pausing ends the current banner and drops everything queued.
-        animatorSet?.end()
         giftAnimList.clear()
+        giftTypeMap.clear()
+        tempRunnable?.let { clRewardUserLayout?.removeCallbacks(it) }
+        animatorSet?.end()
         currentGiftData = null
 
     }
