@@ -37,7 +37,7 @@ internal class PetLiveSubscribeBoardViewModule(container: ViewGroup, iPetFlowVie
     }
 
     override fun onDestroyView() {
-
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun realOnPause() {
