@@ -459,13 +459,16 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             requestStreamLink(fetchCurrentBlockData()?.catHouseId ?: "", fromSource) { isSuccess, catHouseLiveStreamResponse ->
                 if (isSuccess) {
                     // When the stream is reported unavailable, a new request is made with the same
-                    // source.
+                    // source while retries remain.
                     if (catHouseLiveStreamResponse?.available == false) {
                         Logger.debugWithTag(
                             "切换视角",
                             "处理切换问题--${catHouseLiveStreamResponse?.available}"
                         )
-                        changeLiveCamera(fromSource)
+                        if (errorChangeCameraCount < 4) {
+                            errorChangeCameraCount++
+                            changeLiveCamera(fromSource)
+                        }
                         return@requestStreamLink
                     }
                     // Status codes 1, 3 and 4, with a player that is playing, keep the current
@@ -693,7 +696,6 @@ open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView
             ObjectAnimator.ofFloat(tvBatterHint, "alpha", 1.0f, 0.0F).setDuration(500)
         tvBatterHintAnimator = AnimatorSet().apply {
             playSequentially(showBatterTextView, hideBatterTextViewFake, hideBatterTextView)
-            this.duration = 2800
 
             addListener(object : PetAnimatorListener {
                 override fun onAnimationEnd(animation: Animator?) {
