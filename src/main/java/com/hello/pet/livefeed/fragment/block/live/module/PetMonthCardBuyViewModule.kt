@@ -45,6 +45,25 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     var currentPosition = 0
     var timer: Timer? = null
 
+    // onPageSelected keeps currentPosition in step with the visible page for the timer.
+    private val pageChangeListener = object : ViewPager.OnPageChangeListener {
+        override fun onPageScrollStateChanged(state: Int) {
+
+        }
+
+        override fun onPageScrolled(
+            position: Int,
+            positionOffset: Float,
+            positionOffsetPixels: Int
+        ) {
+
+        }
+
+        override fun onPageSelected(position: Int) {
+            currentPosition = position
+        }
+    }
+
 
     override fun fetchModuleName(): String {
         return PetMonthCardBuyViewModule::class.java.simpleName
@@ -265,24 +284,9 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 }
             }
 
-            // onPageSelected keeps currentPosition in step with the visible page for the timer.
-            mViewPager?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(state: Int) {
-
-                }
-
-                override fun onPageScrolled(
-                    position: Int,
-                    positionOffset: Float,
-                    positionOffsetPixels: Int
-                ) {
-
-                }
-
-                override fun onPageSelected(position: Int) {
-                    currentPosition = position
-                }
-            })
+            // The listener is registered once, so it is removed before being added again.
+            mViewPager?.removeOnPageChangeListener(pageChangeListener)
+            mViewPager?.addOnPageChangeListener(pageChangeListener)
         } catch (e: Exception) {
 
         }
