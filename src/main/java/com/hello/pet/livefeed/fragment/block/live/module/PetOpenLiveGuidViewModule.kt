@@ -444,7 +444,7 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
     }
 
     override fun realOnResume() {
-        if (llEnterLive.visibility == View.GONE) {
+        if (::llEnterLive.isInitialized && llEnterLive.visibility == View.GONE) {
             petEnterBg?.visibility = View.GONE
         }
     }
@@ -528,10 +528,9 @@ class PetOpenLiveGuidViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                 if (number >= 1) {
                     tvCountDownAnim?.setText("" + number)
 
-                    // The start message is sent on every tick whose rounded value is 2 or 1, not
-                    // on the tick showing 3, so receivers may get "start_user_live_play" more than
-                    // once per countdown.
-                    if (number == 1 || number == 2) {
+                    // The start message is sent once, on the tick whose rounded value is 2, so
+                    // receivers get "start_user_live_play" once per countdown.
+                    if (number == 2) {
                         HiLogger.d(
                             "${PetOpenLiveActivity.TAG}",
                             "MessageConstants.START_USER_LIVE_PLAY "
