@@ -279,6 +279,7 @@ class PictureUtils {
             val intent = Intent(Intent.ACTION_PICK)
             intent.data = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
             intent.type = "image/*"
+            imagePath = null
             try {
                 (context as Activity).startActivityForResult(intent, getRequestCode())
             } catch (e: Exception) {
@@ -305,8 +306,8 @@ class PictureUtils {
                     if (intent != null && intent.data != null) {//如果有数据传入，说明是从相册中获取图片
                         val path = GetImagePathUtil.getImagePath(context, intent.data)
                         if (TextUtils.isEmpty(path)) {//如果path为空，直接将路径避免为空值。防止程序崩溃
-                            // imagePath holds the last camera capture path, or null if none was
-                            // taken. A null reaches startCrop's !! and is caught there.
+                            // imagePath holds the last camera capture path, or null once the
+                            // gallery is opened. A null reaches startCrop's !! and is caught there.
                             startCrop(context, imagePath)
                         } else {
                             startCrop(context, path)
