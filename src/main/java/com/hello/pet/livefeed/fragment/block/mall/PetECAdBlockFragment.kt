@@ -80,6 +80,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
     private var audioPlayer: MediaPlayer? = null
 
+    private var audioPrepared = false
+
 
 
     override fun getContentViewId(): Int {
@@ -95,6 +97,12 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         petMallDataService = MallServiceInit.mallService
+        // A new view of a fragment that kept its data is built again here. goods is emptied so
+        // that onResume leaves the page-enter event to initDataByType, as on the first view.
+        if (mainData != null) {
+            goods = ""
+            initDataByType()
+        }
 
         this.view!!.findViewById<Button>(R.id.ec_cat_more_products)?.setOnClickListener {
             val clickEvent = ClickButtonEvent("miaowa", "miaowa_homepage_eccard", "miaowa_homepage_eccard_cli_more")
@@ -128,6 +136,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                                         jumpJDDuoDuoByUrl(imageObj.linkType, imageObj.linkUrl)
                                     }
                                 } else {
+                                    authLinkUrl = imageObj.linkUrl
                                     startAuthCombine(imageObj.linkType)
                                 }
                             }
@@ -141,6 +150,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     }
 
     var currentProduct: PetECProduct? = null
+
+    private var authLinkUrl: String? = null
 
     private var videoFragment: PetECAdVideoFragment? = null
 
@@ -232,10 +243,10 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             if(it.type == ECBlockType.PRODUCT) {
                 val mainHandler = Handler()
                 mainHandler.postDelayed({
-                    val moreButton = view!!.findViewById<Button>(R.id.ec_cat_more_products)
+                    val moreButton = view?.findViewById<Button>(R.id.ec_cat_more_products)
                     if(moreButton != null && moreButton.isShown) {
-                        audioPlayer?.start()
-                        view!!.findViewById<TextBannerView>(R.id.ec_buy_info)?.startViewAnimator()
+                        if (audioPrepared) audioPlayer?.start()
+                        view?.findViewById<TextBannerView>(R.id.ec_buy_info)?.startViewAnimator()
                     }
                 },500)
 
@@ -289,7 +300,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
      */
     override fun onPause() {
         super.onPause()
-        audioPlayer?.pause()
+        if (audioPrepared) audioPlayer?.pause()
         view!!.findViewById<TextBannerView>(R.id.ec_buy_info)?.stopViewAnimator()
 
        if(isNotEmptyString(goods)) {
@@ -319,9 +330,9 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
     /**
      * Reuses a single looping player. reset() puts it back to idle, which setDataSource requires
-     * when the player is reused. prepare() is synchronous, so it waits for the URL to be ready. An
-     * empty or null url does nothing. Any failure drops the reference, so the next call starts
-     * with a fresh player.
+     * when the player is reused. prepareAsync() loads the URL off the UI thread, and playback
+     * starts once prepared if the fragment is resumed. An empty or null url does nothing. Any
+     * failure releases and drops the reference, so the next call starts with a fresh player.
      */
     private fun playSound(url :String?){
         if(isNotEmptyString(url)){
@@ -329,12 +340,17 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 audioPlayer = MediaPlayer()
             }
             try {
+                audioPrepared = false
                 audioPlayer?.reset()
                 audioPlayer?.setDataSource(url)
-                audioPlayer?.prepare()
                 audioPlayer?.isLooping = true
-                audioPlayer?.start()
+                audioPlayer?.setOnPreparedListener {
+                    audioPrepared = true
+                    if (isResumed) it.start()
+                }
+                audioPlayer?.prepareAsync()
             }catch (e:Exception){
+                audioPlayer?.release()
                 audioPlayer = null
             }
         }
@@ -342,8 +358,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
 
 
     /**
-     * Shows at most three products. With five products, three widgets are added and "id1,id2,id3"
-     * is appended to goods. Existing views are cleared only when the new list is non-empty.
+     * Shows at most three products. With five products, three widgets are added and goods becomes
+     * "id1,id2,id3". Existing views are cleared only when the new list is non-empty.
      */
     private fun initProductList(){
         val data = mainData ?: return
@@ -354,6 +370,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
         }
 
         val length = min(products.size,3)
+        goods = ""
 
         for (index in 0 until length) {
 
@@ -377,6 +394,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 if(it is PetBlockECADItemWidget){
 
                     currentProduct = it.data
+                    authLinkUrl = null
 
                     val clickEvent = ClickButtonEvent("miaowa", "miaowa_homepage_eccard", "miaowa_homepage_eccard_cli_buy")
                     clickEvent.putBusinessInfo("goodsid",currentProduct?.id ?: "")
@@ -429,8 +447,9 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                 override fun onResult(request: Boolean) {
                     if(request) {
                         fetchAuthUrlByOrigin(origin){ url ->
-                            if (url != null) {
-                                BCManager.auth(requireActivity(), origin, url, object : BCAuthCallback {
+                            val act = activity
+                            if (url != null && act != null) {
+                                BCManager.auth(act, origin, url, object : BCAuthCallback {
                                     override fun onSuccess(
                                         accessToken: String,
                                         openId: String,
@@ -473,9 +492,10 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     fun jumpJDDuoDuoByUrl(origin: Int, itemId: String?) {
 
         fetchPromoteUrl(origin,itemId){ url ->
-            if(url != null) {
+            val act = activity
+            if(url != null && act != null) {
                 BCManager.jumpByUrl(
-                    requireActivity(),
+                    act,
                     origin,
                     url,
                     org.json.JSONObject().apply {
@@ -548,7 +568,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
             ?.getString("key_miaowa_id").orEmpty()
 
         myUserid?.let {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 MallNetClient.fetchMineService().requestMallAuthUrl(
                     PetMallAuthUrlRequest().also { request ->
                         request.origin = origin
@@ -562,7 +582,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                         Log.d("pet", "$origin auth url = ${data?.url?.replace("http","")}")
                         if (isNotEmptyString(data?.url)) {
                             callBack((data as PetAuthUrlResponse).url)
-                            PetMallWebActivity.start(requireActivity(), origin, data?.url ?: "", null)
+                            activity?.let { act -> PetMallWebActivity.start(act, origin, data?.url ?: "", null) }
                         }else {
                             callBack(null)
                         }
@@ -575,10 +595,10 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     private fun fetchPromoteUrl(o :Int,item : String?,callBack:(url :String?) -> Unit){
 
         // An empty or null item calls back with null synchronously on the caller's thread.
-        // Otherwise the callback runs inside a GlobalScope coroutine on Dispatchers.Default, not
-        // on the main thread.
+        // Otherwise the callback runs inside a GlobalScope coroutine on Dispatchers.Main, on the
+        // main thread.
         if(!TextUtils.isEmpty(item)) {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
 
                 MallNetClient.fetchMineService().requestMallPromoteUrl(
                     PetMallPromoteUrlRequest().also { request ->
@@ -614,11 +634,14 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
     }
 
     private fun bindUserAccount(accessToken: String, openId: String, expireTime: String) {
-        // Binds with type 1. Code 0 means success, and then currentProduct's clickUrl is opened
-        // with its id as pid.
+        // Binds with type 1. Code 0 means success, and then the pending picture link is opened,
+        // or else currentProduct's clickUrl with its id as pid.
         petMallDataService?.bindMallUserAccount(accessToken, 1) { result, code, errMsg ->
             if (code == 0) {
-                currentProduct?.let {
+                val linkUrl = authLinkUrl
+                if (linkUrl != null) {
+                    openTBByUrl(linkUrl, "")
+                } else currentProduct?.let {
                     openTBByUrl(it.clickUrl, it.id)
                 }
             } else {
