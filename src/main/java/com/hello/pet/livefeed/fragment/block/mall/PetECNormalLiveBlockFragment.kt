@@ -261,7 +261,7 @@ class PetECNormalLiveBlockFragment : PetLiveBlockFragmentV2() {
                     // A null url ends the flow without calling BCManager.
                     PetMallProductNavi.fetchAuthUrlByOrigin(activity1, origin) { url ->
                         url?.let {
-                            val activity2 = requireActivity()
+                            val activity2 = activity1
                             BCManager.auth(
                                 activity2, origin, url,
                                 object : BCAuthCallback {
