@@ -164,10 +164,12 @@ class PetECAnchorLiveViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
                         if (livingData?.status == ANCHOR_LIVING_STATUS) {
                             // 延迟一秒发送用户进入直播间消息
                             view.postDelayed({
-                                val module = PetModuleData()
-                                module.dataType = "user_enter_anchor_room_message"
-                                notifyData(module)
-                                isSendWelcomeMsg = true
+                                if (!isSendWelcomeMsg) {
+                                    isSendWelcomeMsg = true
+                                    val module = PetModuleData()
+                                    module.dataType = "user_enter_anchor_room_message"
+                                    notifyData(module)
+                                }
                             }, 1000)
                         }
                     } else {
