@@ -30,6 +30,8 @@ class BlockMessageMgr {
 
     var dataService:IBlockDataService? = null
 
+    private val coverUploadingIds = hashSetOf<String>()
+
     /**
      * With no id, the key is the current service key plus the current milliseconds, e.g. key "b"
      * at time 42 gives "b42". The put replaces any entry already stored under the same key.
@@ -77,13 +79,14 @@ class BlockMessageMgr {
     /**
      * A local cover (a path not starting with "http") is uploaded first. On success,
      * updateMsgCoverUrl stores the returned path and calls back into this method. A missing local
-     * file or a failed upload leaves the entry waiting. initContext must have run before a local
-     * cover is uploaded, and exceptions are swallowed.
+     * file leaves the entry waiting; a failed upload deletes the file and marks the entry failed.
+     * initContext must have run before a local cover is uploaded, and exceptions are swallowed.
      */
     private fun checkRealUploadWithDownloadCover(item:BlockSendMsgData) {
         try {
             Log.d("live", "checkRealUploadWithDownloadCover = ${item.coverPath}, video url = ${item.videoUrl}")
             if (item.coverPath.isNotNullOrEmpty() && !item.coverPath!!.startsWith("http")) {
+                if (coverUploadingIds.contains(item.msgId)) return
                 val coverFile = File(item.coverPath)
                 if (coverFile.exists()) {
                     FileUploader.uploadFileWithSuffix(
@@ -97,6 +100,11 @@ class BlockMessageMgr {
                             }
 
                             override fun uploadFailure(e: Exception) {
+                                if (coverFile.exists()) {
+                                    coverFile.delete()
+                                }
+                                item.coverPath = null
+                                item.uploadState = BlockSendMsgData.STATE_FAILED
                             }
 
                             override fun onUploadProgress(
@@ -163,7 +171,7 @@ class BlockMessageMgr {
     }
 
     /**
-     * Retries an entry by its map key. It performs the same send as checkRealUpload but uses msgId
+     * Retries an entry by its map key. It performs the same send as checkRealUpload with uuid
      * as the request uuid, and it notifies the listener on failure as well as success.
      */
     fun try2Upload(uuid: String){
@@ -172,7 +180,7 @@ class BlockMessageMgr {
             //视频和封面都上传成功后 uploadState = 1 触发真实上传
             item.uploadState = BlockSendMsgData.STATE_UPLOADING
             val sendMsg = CatHouseSendMessageRequest()
-            sendMsg.uuid = item.msgId
+            sendMsg.uuid = item.uuid
             sendMsg.mediaInfo = MsgMediaInfo()
             sendMsg.mediaInfo?.url = item.videoUrl
             sendMsg.mediaInfo?.type = 2 //设置为视频类型
@@ -194,7 +202,7 @@ class BlockMessageMgr {
                 }else{
                     item.uploadState = BlockSendMsgData.STATE_FAILED
                 }
-                item.listener?.onMsgMediaInfoChanged(item.msgId,item)
+                item.listener?.onMsgMediaInfoChanged(item.uuid,item)
             }
         }
     }
@@ -210,7 +218,9 @@ class BlockMessageMgr {
 
     /**
      * Writes the bitmap to a millisecond-named jpg in the record cache dir inside a coroutine,
-     * then uploads it. The local jpg is deleted after a successful upload.
+     * then uploads it. The local jpg is deleted after a successful upload. After a failed one it
+     * is kept while the video has not arrived, whose arrival uploads it once more; otherwise it is
+     * deleted and the entry marked failed.
      */
     fun updateMsgCoverUrlWithUpload(c: Context, id: String, bitmap: Bitmap) {
         val item = msgDataMap[id]
@@ -222,6 +232,7 @@ class BlockMessageMgr {
                     File(PetMediaModule.INSTANCE.recordCacheDir, imageFileName)
                 FileUtils.createFile(imageFile)
                 FileUtils.saveBitmap(bitmap, imageFile)
+                coverUploadingIds.add(id)
                 item.coverPath = imageFile.path
                 FileUploader.uploadFileWithSuffix(
                     c, "pet-moments", imageFile.path,
@@ -230,11 +241,19 @@ class BlockMessageMgr {
                             if (imageFile.exists()) {
                                 imageFile.delete()
                             }
+                            coverUploadingIds.remove(id)
                             updateMsgCoverUrl(id, path)//视频封面上传
                         }
 
                         override fun uploadFailure(e: Exception) {
-
+                            coverUploadingIds.remove(id)
+                            if (item.videoUrl.isNotNullOrEmpty()) {
+                                if (imageFile.exists()) {
+                                    imageFile.delete()
+                                }
+                                item.coverPath = null
+                                item.uploadState = BlockSendMsgData.STATE_FAILED
+                            }
                         }
 
                         override fun onUploadProgress(

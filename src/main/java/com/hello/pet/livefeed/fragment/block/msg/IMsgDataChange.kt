@@ -1,7 +1,7 @@
 package com.hello.pet.livefeed.fragment.block.msg
 
 /**
- * The uuid argument is item.uuid from checkRealUpload and msgId from try2Upload.
+ * The uuid argument is item.uuid, from both checkRealUpload and try2Upload.
  */
 interface IMsgDataChange {
     fun onMsgMediaInfoChanged(uuid:String, mediaInfo: BlockSendMsgData?)
