@@ -28,6 +28,7 @@ class BlockSendMsgData {
             val copyItem = BlockSendMsgData()
             copyItem.coverPath = from.coverPath
             copyItem.type = from.type
+            copyItem.mediaType = from.mediaType
             copyItem.msgId = from.msgId
             copyItem.uuid = from.uuid
             copyItem.videoUrl = from.videoUrl
