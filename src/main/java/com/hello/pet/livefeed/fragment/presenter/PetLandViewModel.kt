@@ -53,7 +53,7 @@ class PetLandViewModel(val context: Context) : ViewModel() {
     fun fetchSignData(orderId:Int?  = 2 ,fetchCallback: ((PetUserSignDataResponse) -> Unit)?) {
         coroutine.launch {
             PetLiveFeedNetClient.service.fetchUserSignData(UserSignDataRequest().apply {
-                type = 2
+                type = orderId ?: 2
             }).awaitHiResponse()
                 .apply {
                     // Logged before the success check, so failed responses are logged too.
