@@ -25,6 +25,7 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.networking.http.core.HiResponse
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -38,6 +39,11 @@ class PetBlockDynamicViewModel : ViewModel() {
 
     // 协程支持
     private val coroutine by lazy { CoroutineSupport() }
+
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
+    }
 
     /**
      * 点赞
