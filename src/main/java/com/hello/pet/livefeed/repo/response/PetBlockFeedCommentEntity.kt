@@ -19,6 +19,7 @@ data class PetBlockFeedCommentEntity(
     var userName: String? = null,
     var replyUserName: String? = null,
     @get:JsonProperty("isSelf")
+    @set:JsonProperty("isSelf")
     var isSelf:Int? = null,
     var avatar: String? = null,
     var feedOperateTime: Long? = null,
