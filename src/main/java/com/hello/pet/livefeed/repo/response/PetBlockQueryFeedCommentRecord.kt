@@ -23,6 +23,7 @@ data class PetBlockQueryFeedCommentRecord(
     var createTime: Long? = null,//时间显示
 
     @get:JsonProperty(value = "isSelf")
+    @set:JsonProperty(value = "isSelf")
     var isSelf: Int? = null,//是否发帖人
 
     var region: String? = null,//地区
