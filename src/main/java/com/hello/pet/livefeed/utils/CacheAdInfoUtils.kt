@@ -79,12 +79,16 @@ object CacheAdInfoUtils {
      */
     fun reportAd(activity: Activity?, deliveryId: String) {
         CoroutineScope(Dispatchers.Main).launch {
-            // uid is null when activity is null, and the report is still sent.
-            val uid = activity?.let { "${PetBlockUtils.getMiaowaId(it)}" }
-            val req = ADWareReportReq(deliveryId, uid)
-            val reportAd = PetFindWithMapClient.getFindWithMapService().reportAdware(req)
-            val response = reportAd.awaitHiResponse()
-            Logger.warn("CacheAdInfoutils ---> reportAD ---> $response")
+            try {
+                // uid is null when activity is null, and the report is still sent.
+                val uid = activity?.let { "${PetBlockUtils.getMiaowaId(it)}" }
+                val req = ADWareReportReq(deliveryId, uid)
+                val reportAd = PetFindWithMapClient.getFindWithMapService().reportAdware(req)
+                val response = reportAd.awaitHiResponse()
+                Logger.warn("CacheAdInfoutils ---> reportAD ---> $response")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
     }
 
