@@ -170,12 +170,12 @@ object PetBlockUIHelper {
         userNickname: String?,
         createTime: String?,
     ) {
-        // A null name, nickname or image URL makes URLEncoder.encode throw. These three values are
+        // A null name, nickname or image URL is encoded as an empty string. These three values are
         // encoded here and again with the whole path, so they are double-encoded: a space becomes
         // "+" and then "%2B".
-        val encodeName = URLEncoder.encode(name, "UTF-8")
-        val encodeUserNickname = URLEncoder.encode(userNickname, "UTF-8")
-        val encodeGoodsImageUrl = URLEncoder.encode(goodsImageUrl, "UTF-8")
+        val encodeName = URLEncoder.encode(name.orEmpty(), "UTF-8")
+        val encodeUserNickname = URLEncoder.encode(userNickname.orEmpty(), "UTF-8")
+        val encodeGoodsImageUrl = URLEncoder.encode(goodsImageUrl.orEmpty(), "UTF-8")
         val path =
             "id=$id&avatar=$encodeGoodsImageUrl&name=$encodeName&userNickname=$encodeUserNickname&createTime=$createTime"
         val url =
