@@ -103,7 +103,8 @@ object PetBlockUtils {
     }
 
     fun thumbnailUrl(url: String?): String? {
-        return PetOssUtils.buildResizedImageUrl(url.toString(), 120, 120)
+        if (url == null) return null
+        return PetOssUtils.buildResizedImageUrl(url, 120, 120)
     }
 
     private fun isSameYear(timeStampInMillis: Long): Boolean {
@@ -135,6 +136,7 @@ object PetBlockUtils {
             e.printStackTrace()
         }
         var detailAddress: String? = ""
+        if (addressList.isNullOrEmpty()) return ""
         val address = addressList!![0]
         detailAddress += "countryName = " + address.countryName
         Log.i("", detailAddress)
