@@ -19,6 +19,7 @@ public class PetCaptureUtils {
      */
     public static Bitmap getVideoFrameAtPlayback(Context context, Uri videoUri, MediaPlayer mediaPlayer) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(context, videoUri);
 
         long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000; // 毫秒转微秒
@@ -28,11 +29,14 @@ public class PetCaptureUtils {
 
         // 取当前播放位置对应的帧
         Bitmap frame = null;
-        // A position of 0 gives frameTime 0, so null is returned rather than the first frame.
-        if (frameTime > 0) {
+        // A position of 0 gives frameTime 0, which yields the first frame.
+        if (frameTime >= 0) {
             frame = retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST);
         }
         return frame;
+        } finally {
+            try { retriever.release(); } catch (Exception ignored) { }
+        }
     }
 
     /**
@@ -59,6 +63,7 @@ public class PetCaptureUtils {
             // screen origin. A rectangle running past the cache bounds makes createBitmap throw.
             bmp =  Bitmap.createBitmap(bmp, location[0], location[1], width,height);
         }
+        view.setDrawingCacheEnabled(false);
         return bmp;
     }
 
@@ -86,6 +91,7 @@ public class PetCaptureUtils {
             itemView.getLocationOnScreen(location);
             bmp =  Bitmap.createBitmap(bmp, location[0], location[1], width,height);
         }
+        view.setDrawingCacheEnabled(false);
         return bmp;
     }
 }
