@@ -226,6 +226,8 @@ class PetFindMapDialogManager(val context: Context) {
         // This must run after playerView is assigned, because initPlayer attaches the player to
         // it. Called earlier, the video would have no view.
         setupPlayer()
+        val dialogPlayer = player
+        dialog!!.setOnDismissListener { dialogPlayer?.getPlayer()?.release() }
 
         distanceTv?.text = res.title
         petHouseNameTv?.text = res.descText
@@ -237,6 +239,11 @@ class PetFindMapDialogManager(val context: Context) {
             callBack?.onOptionSelected(2)
 
             reportCatHouseClick(res)
+        }
+        cancelImg?.setOnClickListener {
+            val intent = Intent("Subscribe_Guide_Dialog_close")
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
+            dialog?.dismiss()
         }
         if(res.subDescText?.isNotEmpty() == true) {
             petNameTv?.visibility = View.VISIBLE

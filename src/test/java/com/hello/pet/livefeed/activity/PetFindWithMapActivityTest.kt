@@ -24,6 +24,7 @@ import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,6 +128,14 @@ class PetFindWithMapActivityTest {
         foundSheet()
         assertEquals("附近的猫屋", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.distance_Tv).text.toString())
         assertEquals(30.27, LocationManager.getInstance().curAMapLocation.latitude, 0.01)
+    }
+
+    @Test
+    fun theFoundHouseSheetsBackButtonClosesIt() {
+        foundSheet()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<View>(R.id.pet_map_back).performClick()
+        assertFalse(sheet.isShowing)
     }
 
     @Test
