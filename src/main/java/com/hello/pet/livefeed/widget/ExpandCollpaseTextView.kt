@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.widget
 import android.content.Context
 import android.graphics.Color
 import android.text.TextUtils
+import android.text.method.ScrollingMovementMethod
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -82,6 +83,9 @@ class ExpandCollpaseTextView @JvmOverloads constructor(
         textView.maxLines = if (expanded) EXPANDED_LINES else COLLAPSED_LINES
         textView.ellipsize = if (expanded) null else TextUtils.TruncateAt.END
         textView.isVerticalScrollBarEnabled = expanded
+        if (expanded && textView.movementMethod == null) {
+            textView.movementMethod = ScrollingMovementMethod.getInstance()
+        }
     }
 
     companion object {
