@@ -61,7 +61,7 @@ class PetBlockMsgBroadcastWidget(context: Context, attrs: AttributeSet? = null) 
                                 if (SPHandle.getDefault(context)
                                         .getStringOrDefault("petCatCome", "0") == "${chatData.catHouseId}b"
                                 ) {
-                                    Toast.makeText(context, "当前暂不支持赞赏，晚些再来～", 5000).show()
+                                    Toast.makeText(context, "当前暂不支持赞赏，晚些再来～", Toast.LENGTH_LONG).show()
                                     return@setOnClickListener
                                 }
                             }
