@@ -66,7 +66,9 @@ public class PetLiveGiftMsgTextView extends AppCompatTextView {
         setGravity(Gravity.CENTER_VERTICAL);
         setLineHeight(DpUtils.dip2px(20));
         content_buffer = new StringBuffer();
-        content_buffer.append(data.getNickname());
+        if (!TextUtils.isEmpty(data.getNickname())) {
+            content_buffer.append(data.getNickname());
+        }
         if (!TextUtils.isEmpty(data.getMessage())) {
             content_buffer.append(data.getMessage());
         }
@@ -149,7 +151,8 @@ public class PetLiveGiftMsgTextView extends AppCompatTextView {
 
             ForegroundColorSpan numberSpan = new ForegroundColorSpan(ResourcesCompat.getColor(getContext().getResources(), R.color.pet_live_ffea66, null));
             StyleSpan numBoldSpan = new StyleSpan(Typeface.BOLD_ITALIC);
-            spannableString.setSpan(numBoldSpan, start + 1, start + 1 + gitNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(numberSpan, start + 2, start + 2 + gitNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(numBoldSpan, start + 2, start + 2 + gitNum.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // BufferType.SPANNABLE makes getText() return a Spannable. The cast below and the span
             // swap after loading depend on it.
