@@ -42,10 +42,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                // reverse() on an animator that is not running starts it at once, playing backward
-                // from the last keyframe. A later start() in setVisibility or onAttachedToWindow
-                // restarts it forward.
-                handAnim?.reverse()
             }
             trackView?.let {
                 // The track shrinks vertically from full height to half, to zero, then springs
@@ -53,7 +49,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 trackViewAnim = ObjectAnimator.ofFloat(it, "scaleY", 1f, 0.5f, 0f, 1f)
                     .setDuration(1000)
                 trackViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackViewAnim?.reverse()
 
                 // The third keyframe, -20f, is in pixels, not dp. At density 3 the track moves 0,
                 // -30, -20, 0 px.
@@ -63,7 +58,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackTransViewAnim?.reverse()
             }
         }
     }
@@ -81,13 +75,11 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                handAnim?.reverse()
             }
             trackView?.let {
                 trackViewAnim = ObjectAnimator.ofFloat(it, "scaleY", 1f, 0.5f, 0f, 1f)
                     .setDuration(1000)
                 trackViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackViewAnim?.reverse()
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
@@ -95,7 +87,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackTransViewAnim?.reverse()
             }
         }
     }
@@ -113,13 +104,11 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                handAnim?.reverse()
             }
             trackView?.let {
                 trackViewAnim = ObjectAnimator.ofFloat(it, "scaleY", 1f, 0.5f, 0f, 1f)
                     .setDuration(1000)
                 trackViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackViewAnim?.reverse()
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
@@ -127,7 +116,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackTransViewAnim?.reverse()
             }
         }
     }
@@ -146,13 +134,11 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 handAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                handAnim?.reverse()
             }
             trackView?.let {
                 trackViewAnim = ObjectAnimator.ofFloat(it, "scaleY", 1f, 0.5f, 0f, 1f)
                     .setDuration(1000)
                 trackViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackViewAnim?.reverse()
 
                 trackTransViewAnim = ObjectAnimator.ofFloat(
                     trackView, "translationY",
@@ -160,7 +146,6 @@ class PetTagGestureGuidWidget : FrameLayout {
                 )
                     .setDuration(1000)
                 trackTransViewAnim?.repeatCount = ObjectAnimator.INFINITE//设置动画重复次数
-                trackTransViewAnim?.reverse()
             }
         }
     }
