@@ -171,15 +171,19 @@ object PetMediaDynamicLoader {
                 val buf = ByteArray(2048)
                 var len = 0
                 try {
-                    val inputStream = response.body()!!.byteStream()
-                    val outputStream = FileOutputStream(zipFile)
-                    while (inputStream.read(buf).also { len = it } != -1) {
-                        outputStream.write(buf, 0, len)
-                    }
+                    response.use {
+                        response.body()!!.byteStream().use { inputStream ->
+                            FileOutputStream(zipFile).use { outputStream ->
+                                while (inputStream.read(buf).also { len = it } != -1) {
+                                    outputStream.write(buf, 0, len)
+                                }
 
-                    outputStream.flush()
-                    inputStream.close()
-                    outputStream.close()
+                                outputStream.flush()
+                                inputStream.close()
+                                outputStream.close()
+                            }
+                        }
+                    }
 
                     val fileMd5 = calculateMd5(zipFile);
                     Log.d("petmedia", "file md5 = " + fileMd5);
