@@ -24,7 +24,7 @@ public class PetMediaConvert {
     public static void onProgress(float progress) {
         Log.v("convert", Float.toString(progress));
         if (sOnConvertListener != null) {
-            Log.v("pet", Float.toString(progress));
+            sOnConvertListener.onProgress(progress);
         }
     }
 
