@@ -157,7 +157,7 @@ open class PetVideoCompress(
         callBackFail(msg)
         // The original URL replaces the output, so callers get onFail and then onComplete with the
         // source video.
-        outputPath = mediaStream?.mediaUrl!!
+        outputPath = mediaStream?.mediaUrl ?: videoUrl
         // 压缩失败时回调原视频地址
         finishWithOutput()
         HiLogger.e("convert", "onFailed() $msg")
@@ -265,9 +265,9 @@ open class PetVideoCompress(
     }
 
     private fun computeScaledSize(): Pair<Int, Int>? {
-        // This swaps the stream's own fields, so calling it twice swaps them back. Only the value
-        // "90" is handled.
-        if (mediaStream?.tags?.rotate == "90") {
+        // This swaps the stream's own fields, so calling it twice swaps them back. Only the values
+        // "90" and "270" are handled.
+        if (mediaStream?.tags?.rotate == "90" || mediaStream?.tags?.rotate == "270") {
             val width = mediaStream?.width
             mediaStream?.width = mediaStream?.height!!
             mediaStream?.height = width!!

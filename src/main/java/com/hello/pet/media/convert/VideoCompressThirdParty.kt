@@ -171,7 +171,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
 
     /**
      * Scales the longer side to 1280, keeping the aspect ratio, with truncation. 1920x1080 gives
-     * scale 1.5 and 1280x720. A portrait 1080x1920, or rotation 90, gives 720x1280.
+     * scale 1.5 and 1280x720. A portrait 1080x1920, or rotation 90 or 270, gives 720x1280.
      */
     private fun computeTargetSize(): Pair<Int, Int>? {
         val width = videoInfo?.videoWidth!!
@@ -191,7 +191,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
         val scale = beforeL / 1280f
         var targetWidth: Int
         var targetHeight: Int
-        if (videoInfo?.videoRotation == 90 || flag) {
+        if (videoInfo?.videoRotation == 90 || videoInfo?.videoRotation == 270 || flag) {
             targetWidth = (beforeSL / scale).toInt()
             targetHeight = 1280
         } else {
