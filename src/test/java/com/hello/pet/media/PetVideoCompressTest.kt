@@ -75,4 +75,18 @@ class PetVideoCompressTest {
         awaitEvent("complete")
         assertEquals(listOf("prepare", "complete $small"), events)
     }
+
+    @Test
+    fun aSecondCompressKeepsTheFirstOutput() {
+        PetVideoCompressBuilder.create(context, video("one.mp4", 1920, 1080, ByteArray(4096)))
+            .apply { setCallback(callback) }.setClipRange(0, 1000)
+        awaitEvent("complete")
+        val first = File(events.last().removePrefix("complete "))
+        events.clear()
+
+        PetVideoCompressBuilder.create(context, video("two.mp4", 1920, 1080, ByteArray(4096)))
+            .apply { setCallback(callback) }.setClipRange(0, 1000)
+        awaitEvent("complete")
+        assertTrue(first.exists())
+    }
 }

@@ -122,7 +122,7 @@ open class VideoCompressThirdParty(context: Context, videoUrl: String) : IPetVid
 
 
     private fun clearTempDir() {
-        FileUtils.deleteAllInDir(tempDir)
+        FileUtils.delete("$tempDir${File.separator}$tempName.mp4")
     }
 
     private fun loadCompressed() {
