@@ -87,8 +87,10 @@ class PetConvertCmdBuilder(private val videoStream: PetMediaStream) {
         var fps: Int
         if (split.isNotEmpty() && split.size == 2) {
             // Integer division, so "30000/1001" gives 29; a zero denominator or a non-numeric part
-            // throws.
-            fps = split[0].toInt() / split[1].toInt()
+            // falls back to 30.
+            val num = split[0].toIntOrNull()
+            val den = split[1].toIntOrNull()
+            fps = if (num != null && den != null && den != 0) num / den else 30
         } else {
             fps = 30
         }
