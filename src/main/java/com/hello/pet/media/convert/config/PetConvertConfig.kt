@@ -113,8 +113,11 @@ class PetConvertConfig {
             // The encoder is created by MIME type only; the name from the key is just recorded on
             // success.
             val encoder = MediaCodec.createEncoderByType(mimeName)
-            val colorFormats =
+            val colorFormats = try {
                 encoder.codecInfo.getCapabilitiesForType(mimeName).colorFormats
+            } finally {
+                encoder.release()
+            }
             colorFormats.forEach {
                 Log.d("pet", "support color format = $it")
                 supportedColorFormats.add(it)
