@@ -65,13 +65,13 @@ public class MTUtils {
      * @param msg   搜索关键字
      */
     public static SpannableString matcherSearchTitle(int color, String text, String msg) {
-        // Match offsets found in lowerText are applied to the original text. A null text or msg
-        // throws here.
+        // Matching runs case-insensitively on the original text, so offsets fit it. A null text
+        // or msg throws here.
         String lowerText = text.toLowerCase();
 
         // 忽略大小写，按字面匹配关键字
-        Pattern p = Pattern.compile(Pattern.quote(msg.toLowerCase()));
-        Matcher m = p.matcher(lowerText);
+        Pattern p = Pattern.compile(Pattern.quote(msg), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+        Matcher m = p.matcher(text);
 
         // 在原文本上设置高亮
         SpannableString spanStr = new SpannableString(text);
