@@ -27,8 +27,8 @@ fun parseVideoInfo(path: String): MtVideoDTO {
         return mtVideoDTO
     }
 
+    val retr = MediaMetadataRetriever()
     try {
-        val retr = MediaMetadataRetriever()
         retr.setDataSource(mtVideoDTO.videoUrl)
 
         //时长
@@ -51,10 +51,11 @@ fun parseVideoInfo(path: String): MtVideoDTO {
         mtVideoDTO.videoRotation =
             MTUtils.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
 
-        retr.release()
     } catch (ignored: Exception) {
         // An empty videoUrl marks failure; fields read before the exception keep their values.
         mtVideoDTO.videoUrl = ""
+    } finally {
+        runCatching { retr.release() }
     }
 
     return mtVideoDTO
@@ -64,6 +65,7 @@ fun parseVideoInfo(path: String): MtVideoDTO {
 @Throws(IOException::class)
 private fun findVideoMimeType(path: String): String {
     val mediaExtractor = MediaExtractor()
+    try {
     // Throws IOException for an unreadable source, and the caller gets it.
     mediaExtractor.setDataSource(path)
     val trackCount = mediaExtractor.trackCount
@@ -78,8 +80,10 @@ private fun findVideoMimeType(path: String): String {
             break
         }
     }
-    mediaExtractor.release()
     return mime
+    } finally {
+        mediaExtractor.release()
+    }
 }
 
 @Suppress("SpellCheckingInspection")
