@@ -32,8 +32,12 @@ public class RealPathFromUriUtils {
                 resolvedPath = queryDataColumn(context,MediaStore.Video.Media.EXTERNAL_CONTENT_URI,"_id=?",selectArgs);
             }else if (isDownloadsDocument(uri)){
                 // Get uri.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId).longValue());
-                resolvedPath = queryDataColumn(context,contentUri,null,null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),Long.valueOf(docId).longValue());
+                    resolvedPath = queryDataColumn(context,contentUri,null,null);
+                } catch (NumberFormatException e) {
+                    // 非数字 id 时返回 null
+                }
             }
         // If file is stored by other storage media provider.
         }else if ("content".equalsIgnoreCase(uri.getScheme())){
