@@ -11,6 +11,7 @@ import com.cytavel.dbbundle.accessor.DBAccessor;
 import com.cytavel.publicbundle.sp.SPHandle;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 /**
  * 直播播放器 配置信息
@@ -164,9 +165,9 @@ public class PetLivePlayerConfig {
                 return false;
             }
             String whiteList = configAccessor.getString("pet_live_player_whitelist", "");
-            // This is a substring test on the raw config string. Any whitelist text containing the
-            // id matches, for example id "12" inside "123".
-            enableHelloPlayerInWhitelist = whiteList == null ? false : whiteList.contains(userId);
+            // The id must appear as a whole token in the raw config string, so id "12" does not
+            // match inside "123".
+            enableHelloPlayerInWhitelist = whiteList == null ? false : Pattern.compile("(?<![A-Za-z0-9_])" + Pattern.quote(userId) + "(?![A-Za-z0-9_])").matcher(whiteList).find();
 
         } catch (Exception e) {
         }
