@@ -191,9 +191,18 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
     }
 
     private void goStopPlay() {
-        // Dropping the track makes queued playTrack writes skip, and the next createTrack builds a
-        // new one for the next stream's format.
+        // Releasing and dropping the track makes queued playTrack writes skip, and the next
+        // createTrack builds a new one for the next stream's format.
+        AudioTrack track = audioTrack;
         audioTrack = null;
+        if (track != null) {
+            try {
+                track.stop();
+            } catch (Exception e) {
+
+            }
+            track.release();
+        }
         stopPlayVideo();
         mObjPtr = 0;
         isFirstVideoPlay = true;

@@ -92,4 +92,16 @@ public class PetAudioDataRender {
         }
 
     }
+
+    public void release() {
+        AudioTrack track = audioTrack;
+        audioTrack = null;
+        if (track != null) {
+            try {
+                track.stop();
+            } catch (Exception e) {
+            }
+            track.release();
+        }
+    }
 }

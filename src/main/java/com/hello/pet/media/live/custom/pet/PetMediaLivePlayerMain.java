@@ -212,8 +212,11 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
             }
             // 底层 release
             mObjPtr = 0;
-            // Clearing this makes the next createTrack build a new track, and audio writes still
-            // queued are dropped.
+            // Releasing and clearing this makes the next createTrack build a new track, and audio
+            // writes still queued are dropped.
+            if (audioDataRender != null) {
+                audioDataRender.release();
+            }
             audioDataRender = null;
         }
     }
