@@ -44,6 +44,7 @@ public class MyEGLActivity extends AppCompatActivity {
     protected void onPause() {
         PageManger.onTracePageBegin(this,"onPause", true);
         super.onPause();
+        glView.onPause();
         PageManger.onTracePageEnd(this,"onPause", true);
     }
 
@@ -59,6 +60,7 @@ public class MyEGLActivity extends AppCompatActivity {
     protected void onResume() {
         PageManger.onTracePageBegin(this,"onResume", true);
         super.onResume();
+        glView.onResume();
         PageManger.onTracePageEnd(this,"onResume", true);
         LaunchManager.onTracePage(MyEGLActivity.this, "page_onResume", false);
 
