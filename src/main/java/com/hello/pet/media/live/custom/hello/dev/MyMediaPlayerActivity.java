@@ -202,7 +202,6 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements SurfaceH
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
         Log.d("my", "surfaceDestroyed");
-        surfaceView = null;
         surfaceHolder = null;
 
     }
@@ -256,5 +255,14 @@ public class MyMediaPlayerActivity extends AppCompatActivity implements SurfaceH
     protected void onStop() {
         LaunchManager.onTracePage(MyMediaPlayerActivity.this, "page_onStop", true);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.onDestroy();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
