@@ -167,9 +167,9 @@ public class PetMediaLivePlayerMain extends PetMediaLivePlayer {
         prepare(playUrl);
 
         // GL surface 尚未创建时，在主线程重新初始化渲染视图
-        if (renderView != null && !renderView.hasGlSurfaceViewCreated()) {
-            // The check is repeated inside the post because the surface may be created before this
-            // runs.
+        if (renderView != null) {
+            // The check is made inside the post because the surface may be created, or a queued
+            // removal may run, before this runs.
             mainThreadHandler.post(() -> {
                 // 在主线程再次检查
                 if (!renderView.hasGlSurfaceViewCreated()) {
