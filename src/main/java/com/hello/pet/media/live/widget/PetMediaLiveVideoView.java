@@ -164,6 +164,8 @@ public class PetMediaLiveVideoView  extends FrameLayout implements SurfaceHolder
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         Log.d("live", "surfaceDestroyed = " + holder.getSurface());
+        isReady = false;
+        surfaceHolder = null;
         if (callback != null) {
             callback.onSurfaceDestroy(holder);
         }
