@@ -26,7 +26,9 @@ class PetUMengLogger(type: String) {
 
     fun addLog(log: String) {
         if (enabled) {
-            logs.add(log)
+            synchronized(logs) {
+                logs.add(log)
+            }
         }
     }
 
@@ -54,9 +56,11 @@ class PetUMengLogger(type: String) {
                 .append(" GUID :  ")
                 .append(guid)
                 .append("\n")
-            for (log in logger.logs) {
-                builder.append(log)
-                builder.append("\n")
+            synchronized(logger.logs) {
+                for (log in logger.logs) {
+                    builder.append(log)
+                    builder.append("\n")
+                }
             }
 
             UMCrash.generateCustomLog(
