@@ -53,6 +53,7 @@ public class PetMediaRecorder {
     private String currentRecordId;
     private int currentRecordSource;
     private boolean isNormalStop = true;
+    private final Object frameLock = new Object();
 
     public boolean isAutoStoped() {
         return isAutoStoped;
@@ -106,8 +107,10 @@ public class PetMediaRecorder {
      */
     private void stopWitchCallback() {
         Log.d("live", "stopWitchCallback --");
-        isRecording = false;
-        isAppendTailVideo = false;
+        synchronized (frameLock) {
+            isRecording = false;
+            isAppendTailVideo = false;
+        }
         try {
             Thread.sleep(1L);
         } catch (InterruptedException e) {
@@ -138,7 +141,7 @@ public class PetMediaRecorder {
                 if (isNormalStop) {
                     PetMediaUtils.INSTANCE.reportRecordResult(currentRecordId, currentTime, 1, currentRecordSource);
                 } else {
-                    status = 1;
+                    status = 2;
                 }
             } else if (currentRecordSource == 2) {
                 if (!isNormalStop) {
@@ -357,8 +360,10 @@ public class PetMediaRecorder {
         frameWidth = width;
         frameHeight = height;
         // Frames are kept off the native recorder while the tail video is being appended.
-        if (isRecording && !isAppendTailVideo) {
-            native_OnPreviewFrame(srcFmt, data, width, height);
+        synchronized (frameLock) {
+            if (isRecording && !isAppendTailVideo) {
+                native_OnPreviewFrame(srcFmt, data, width, height);
+            }
         }
     }
 
@@ -366,8 +371,10 @@ public class PetMediaRecorder {
         // The timestamp is updated even when not recording. requestRecord uses it to detect
         // whether audio is flowing.
         lastAudioFrameUpdate = System.currentTimeMillis();
-        if (isRecording && !isAppendTailVideo) {
-            native_OnAudioData(data, size);
+        synchronized (frameLock) {
+            if (isRecording && !isAppendTailVideo) {
+                native_OnAudioData(data, size);
+            }
         }
     }
 
