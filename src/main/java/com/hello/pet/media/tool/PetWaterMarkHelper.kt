@@ -47,14 +47,14 @@ open class PetWaterMarkHelper {
                         return@launch
                     }
                     try {
-                        val inputStream = this@PetWaterMarkHelper.context!!.resources.openRawResource(R.raw.recorder_tail)
-                        val fos = FileOutputStream(recorderTailFile)
-                        val buffer = ByteArray(inputStream.available())
-                        inputStream.read(buffer)
-                        inputStream.close()
-                        fos.write(buffer)
-                        fos.close()
+                        this@PetWaterMarkHelper.context!!.resources.openRawResource(R.raw.recorder_tail).use { inputStream ->
+                            FileOutputStream(recorderTailFile).use { fos ->
+                                inputStream.copyTo(fos)
+                            }
+                        }
                     } catch (e: Exception) {
+                        e.printStackTrace()
+                        recorderTailFile.delete()
                     }
                 }
             }
@@ -90,7 +90,8 @@ open class PetWaterMarkHelper {
             loadBitmap(origin.path)?.let { originBitmap ->
                 val scaleWidth = width.toFloat()/ 1280
                 val scaleHeight = height.toFloat()/720
-                val scaledBitmap = scaleBitmap(originBitmap, scaleWidth, scaleHeight)
+                val scale = Math.min(scaleWidth, scaleHeight)
+                val scaledBitmap = scaleBitmap(originBitmap, scale, scale)
                 saveBitmap(scaledBitmap, file)
                 if (file.exists()) {
                     return file
@@ -179,7 +180,7 @@ open class PetWaterMarkHelper {
             val options = BitmapFactory.Options()
             options.inDither = true
             options.inPreferredConfig = Bitmap.Config.ARGB_8888
-            bit = BitmapFactory.decodeStream(fin)
+            bit = fin.use { BitmapFactory.decodeStream(it) }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         }
@@ -209,6 +210,7 @@ open class PetWaterMarkHelper {
             // A different user deletes the stale base image so it is drawn again below.
             if (flag.readText() != needChange) {
                 fileid.delete()
+                markerDir?.listFiles()?.filter { it.name.endsWith("-$fileSuffix.png") }?.forEach { it.delete() }
                 flag.writeText(needChange)
             } else {
                 if (fileid.exists()) {
