@@ -35,6 +35,8 @@ class PetRewardVideo {
     // 素材缓存完成后是否直接展示
     private var cacheMode: Boolean? = true
     private var retryEnabled: Boolean? = false
+    // Set once a reward result has been reported to the caller for the current ad.
+    private var rewardReported = false
 
     private val dataService = PetRewardDataService()
 
@@ -50,6 +52,7 @@ class PetRewardVideo {
         this.jsCallProto = jsCallProto
         this.jsCallbackHandler = jsCallbackHandler
         this.activity = activity
+        this.actionType = "2"
         requestAd()
     }
 
@@ -60,6 +63,7 @@ class PetRewardVideo {
         this.activity = activity
         this.callback = callback
         this.slotId = slotId
+        this.actionType = "2"
         requestAd()
     }
 
@@ -130,6 +134,7 @@ class PetRewardVideo {
         // Without an activity nothing is loaded and no callback is made.
         context ?: return
         val activity = context
+        rewardReported = false
         val extra = HashMap<String, String>()
         extra["userTaskId"] = userTaskId ?: ""
         extra["systemCode"] = "Mi2"
@@ -188,15 +193,20 @@ class PetRewardVideo {
                 // 5000 is set only by fetchRewardStatus after onReward, which may not have
                 // answered yet. If it is not set, the status is queried once more before
                 // reporting.
-                if (rewardCode != 5000) {
+                if (rewardReported) {
+                    trackClose()
+                } else if (rewardCode != 5000) {
                     //没成功再查一次
                     //获取任务发奖情况
                     dataService.fetchRewardStatusInfo(userTaskId) { response ->
-                        if (response?.status == "1") {
+                        if (rewardReported) {
+                            trackClose()
+                        } else if (response?.status == "1") {
                             rewardCode = 5000
                             val map = HashMap<String, Any?>()
                             map["code"] = rewardCode
                             map["result"] = JSON.toJSON(response?.userReward ?: "")
+                            rewardReported = true
                             callbackWithMap(map)
                             // Keeps the time already recorded by fetchRewardStatus; it is only
                             // filled when that query has not set it.
@@ -210,6 +220,7 @@ class PetRewardVideo {
                             val map = HashMap<String, Any?>()
                             map["code"] = rewardCode
                             map["result"] = JSON.toJSON(response?.userReward ?: "")
+                            rewardReported = true
                             callbackWithMap(map)
                             trackClose()
                         }
@@ -328,7 +339,11 @@ class PetRewardVideo {
                 map["code"] = rewardCode
                 map["result"] = JSON.toJSON(userReward ?: "")
                 map["message"] = "发放奖励失败"
-                callbackWithMap(map)
+                // onAdClose may have reported the result already while this query was answering.
+                if (!rewardReported) {
+                    rewardReported = true
+                    callbackWithMap(map)
+                }
 
             } else if (response?.status == "1") {
                 ubt.adIssuedRewardsTime = System.currentTimeMillis() - ubt.startTime
@@ -346,7 +361,7 @@ class PetRewardVideo {
         runOnUIThread {
             if (jsCallProto?.canJsCallback() == true) {
                 Logger.debugWithTag(TAG, "激励视频dataCallback回调：${JSON.toJSON(hashMap)}")
-                jsCallbackHandler?.callbackOk(org.json.JSONObject(), jsCallProto?.callbackId ?: "")
+                jsCallbackHandler?.callbackOk(org.json.JSONObject(JSON.toJSONString(hashMap)), jsCallProto?.callbackId ?: "")
             } else {
                 Logger.debugWithTag(TAG, "激励视频dataCallback回调 callback类型：${JSON.toJSON(hashMap)}")
                 callback?.invoke(JSONObject(hashMap))
