@@ -89,6 +89,10 @@ class PetRewardDataService {
                         callback(response.data)
                     }
                 }
+            } else {
+                PetRewardVideo.runOnUIThread {
+                    callback(null)
+                }
             }
         }
     }
