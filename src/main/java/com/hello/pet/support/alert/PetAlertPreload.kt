@@ -138,15 +138,15 @@ open class PetAlertPreload {
         Thread { loadAllLinks() }.start()
     }
 
-    fun getUrl(key: String) = urlMap[key]
+    fun getUrl(key: String) = synchronized(this) { urlMap[key] }
 
     // pro 环境取 domain，其它环境按 envTag 格式化
     fun resolveUrl(key: String): String {
         var url = ""
         if ("pro" == envTag){
-            url = urlMap["domain"] ?: ""
+            url = synchronized(this) { urlMap["domain"] } ?: ""
         }else{
-            url = urlMap[key] ?: ""
+            url = synchronized(this) { urlMap[key] } ?: ""
             // A null envTag is formatted as the text "null".
             url = url.format("$envTag")
         }
@@ -192,7 +192,7 @@ open class PetAlertPreload {
                 jsonObject.entries.forEach { entry ->
                     (entry.value as String).run {
                         urlList.add(this)
-                        urlMap[entry.key] = this
+                        synchronized(this@PetAlertPreload) { urlMap[entry.key] = this }
                         Logger.debugWithTag("$tag", "preload url = ${entry.key} value=$this")
                     }
                 }
