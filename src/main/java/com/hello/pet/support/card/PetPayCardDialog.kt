@@ -56,8 +56,8 @@ import com.cytavel.ui.app.dialog.IDialogContentProvider
 import kotlinx.coroutines.launch
 
 class PetPayCardDialog(
-    var hashMap: HashMap<String, String?>?,
-    var listener: OnDialogListener?
+    var hashMap: HashMap<String, String?>? = null,
+    var listener: OnDialogListener? = null
 ) : DialogFragment(),
     View.OnClickListener {
 

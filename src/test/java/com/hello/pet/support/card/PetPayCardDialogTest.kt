@@ -79,4 +79,18 @@ class PetPayCardDialogTest {
         PetPayUtils.payWithSign(activity, PetPayUtils.PayParams().apply { price = "15"; type = "1" }) { c, _ -> code = c }
         assertEquals(1, code)
     }
+
+    @Test
+    fun theCardSheetComesBackWhenTheActivityIsRecreated() {
+        val app = RuntimeEnvironment.getApplication()
+        PetBaseConfig.appContext = app
+        startGateway("card-user", "1", "d")
+        com.cytavel.mapbundle.LocationManager.getInstance() // made on the main thread, as the app's start does
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        PetPayUtils.showCardDialog(controller.get(), hashMapOf("source" to "3"), null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("pet_pay") as PetPayCardDialog?)
+    }
 }
