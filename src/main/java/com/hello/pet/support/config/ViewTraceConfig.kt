@@ -75,7 +75,13 @@ object ViewTraceConfig {
         val homeFinish = (timestamps.get(KEY_HOMEPAGE_FINISH_TIMESTAMP) ?: "0").toLong()
 
         if (appInit <= 0 || appFinish <= 0 || portalInit <= 0 || homeInit <= 0 || homeFinish <= 0) {
-            timestamps[KEY_IS_DEPRECATED] = CODE_MISSING_APP_FINISH
+            timestamps[KEY_IS_DEPRECATED] = when {
+                appInit <= 0 -> CODE_MISSING_APP_INIT
+                appFinish <= 0 -> CODE_MISSING_APP_FINISH
+                portalInit <= 0 -> CODE_MISSING_PORTAL_INIT
+                homeFinish <= 0 -> CODE_MISSING_HOMEPAGE_FINISH
+                else -> CODE_MISSING_APP_FINISH
+            }
             timestamps[KEY_IGNORE] = "1"
 
             // Only the first missing stage, in startup order, is reported.
@@ -112,7 +118,7 @@ object ViewTraceConfig {
             timestamps[KEY_IS_DEPRECATED] = deprecatedReason
             timestamps[KEY_IGNORE] = "1"
             reportCode(deprecatedReason)
-        } else if (appInitTime >= THRESHOLD_MS || portalInitTime >= THRESHOLD_MS || tabLoadTime > THRESHOLD_MS || homeLoadTime >= THRESHOLD_MS) {
+        } else if (appInitTime >= THRESHOLD_MS || portalInitTime >= THRESHOLD_MS || tabLoadTime >= THRESHOLD_MS || homeLoadTime >= THRESHOLD_MS) {
             timestamps[KEY_IS_DEPRECATED] = CODE_SLOW_STARTUP
             timestamps[KEY_IGNORE] = "1"
 
