@@ -44,6 +44,7 @@ class PetSharePreload {
 
     var envTag: String? = null
 
+    @Volatile
     var urlMap = HashMap<String, String>()
 
     /**
@@ -106,6 +107,7 @@ class PetSharePreload {
      * 加载
      */
     private fun preloadUrls(share: PetSharePreload) {
+        val loaded = HashMap(share.urlMap)
         try {
             val settingStr = share.loadShareConfig()
             if (settingStr == null) {
@@ -119,11 +121,13 @@ class PetSharePreload {
                 // preloaded.
                 val value = entry.value as String
                 urlList.add(value)
-                urlMap[entry.key] = value
+                loaded[entry.key] = value
                 Logger.debugWithTag(tag, "preload url = ${entry.value}")
             }
             MagicCube.preloadUrls(urlList)
         } catch (ignore: Exception) {
+        } finally {
+            urlMap = loaded
         }
     }
 
