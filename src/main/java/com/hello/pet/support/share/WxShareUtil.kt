@@ -259,8 +259,9 @@ object WxShareUtil {
                 .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>?) {
                         try {
-                            // A recycled bitmap returns without calling the callback.
+                            // A recycled bitmap calls the callback with null and returns.
                             if (resource != null && resource.isRecycled) {
+                                function?.invoke(null)
                                 return
                             }
                             Logger.debug("share--> onResourceReady")
@@ -276,6 +277,7 @@ object WxShareUtil {
 
                     override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
                         Logger.debug("share--> Exception=$e")
+                        function?.invoke(null)
                     }
                 })
         }
