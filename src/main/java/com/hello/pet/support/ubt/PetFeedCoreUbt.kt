@@ -76,7 +76,7 @@ object PetFeedCoreUbt {
     }
 
     fun continueFeedAfter(code: Int?, msg: String?, businessStatus: String? = null) {
-        HiUBT.getInstance().track(BasePointUbtEvent("pett_continue_feed_request_after",
+        HiUBT.getInstance().track(BasePointUbtEvent("pet_continue_feed_request_after",
             "miaowa").apply {
             append("code", code?.toString() ?: "")
             append("msg", msg ?: "")
