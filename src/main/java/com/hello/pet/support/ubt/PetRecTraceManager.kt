@@ -239,6 +239,7 @@ class PetRecTraceManager {
     fun circleLikeUserNameTrackClick(likeUserId: String, dynamicId: String) {
         PetUbt.trackClickHash(PetClickEvent("miaowa_app_friends_content_like_user_click", "miaowa_app_friends"), HashMap<String, String>().apply {
             put("like_User_clik", likeUserId)
+            put("friends_content_expose", dynamicId)
             put(UBT_KEY_TRACE_ID, getTraceId())
         })
     }
@@ -853,13 +854,13 @@ class PetRecTraceManager {
      * 圈子-评论成功浮窗埋点
      */
     fun circleCommentSuccessToastExpose(topicIdList:String,commentType:String,businessId: String, viewType: String) {
-        // This event is built without a trace id, so it is not linked to the other events of this
-        // manager.
+        // This event carries the trace id, so it is linked to the other events of this manager.
         PetUbt.trackExposeHash(PetExposeEvent("miaowa_app_friends", "miaowa_app_friends_comment_oktoast"), HashMap<String, String>().apply {
             put("topicId", topicIdList)
             put("comment_type", commentType)
             put("business_id", businessId)
             put("view_type",viewType)
+            put(UBT_KEY_TRACE_ID, getTraceId())
         })
     }
 
