@@ -35,7 +35,7 @@ object ClearCacheUtil {
         externalCacheDirNames.forEach {
             // One entry per storage volume, so every volume's copy of each name is cleared.
             context.externalCacheDirs.forEach { dir ->
-                val catchDir = dir.path + File.separator + it
+                val catchDir = (dir ?: return@forEach).path + File.separator + it
                 deleteDirContents(File(catchDir))
             }
         }
