@@ -14,13 +14,13 @@ object GrayRelateDialogUtil {
      * 展示【AndroidX】弹窗
      */
     fun showAndroidXDialog(fragmentManager: FragmentManager, title: String, subTitle: String, btnText: String) {
-        GrayRelateDialogAndroidX.newInstance(title, subTitle, "去核验").show(fragmentManager, "")
+        GrayRelateDialogAndroidX.newInstance(title, subTitle, btnText.ifEmpty { "去核验" }).show(fragmentManager, "")
     }
 
     /**
      * 展示【Appcompat】弹窗
      */
     fun showAppcompatDialog(fragmentManager: android.app.FragmentManager, title: String, subTitle: String, btnText: String) {
-        GrayRelateDialogAppcompat.newInstance(title, subTitle, "去核验").show(fragmentManager, "")
+        GrayRelateDialogAppcompat.newInstance(title, subTitle, btnText.ifEmpty { "去核验" }).show(fragmentManager, "")
     }
 }
