@@ -19,7 +19,8 @@ object Keyboard1Utils {
         val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             decor.getWindowVisibleDisplayFrame(rect)
-            val height = (decor.rootView.height - rect.bottom).coerceAtLeast(0)
+            val navBar = decor.rootWindowInsets?.stableInsetBottom ?: 0
+            val height = (decor.rootView.height - rect.bottom - navBar).coerceAtLeast(0)
             if (height != last) {
                 last = height
                 callback(height)
