@@ -221,9 +221,11 @@ object PetCalendarReminderUtils {
         event.put(CalendarContract.Events.DTSTART, startTime)
         event.put(CalendarContract.Events.DTEND, endTime)
         event.put(CalendarContract.Events.HAS_ALARM, 1) // 设置有闹钟提醒
-        // formatIcsTime is blank only when formatting throws, so the daily rule is added for every
-        // endMill, including the default 0.
-        if (!formatIcsTime(endMill).isBlank()) {
+        // An end before the start, including the default 0, gives a daily rule with no end date.
+        // Otherwise the rule ends at endMill, unless formatting throws and the rule is left out.
+        if (endMill < startMill) {
+            event.put(CalendarContract.Events.RRULE, "FREQ=DAILY;WKST=SU")
+        } else if (!formatIcsTime(endMill).isBlank()) {
             event.put(
                 CalendarContract.Events.RRULE,
                 "FREQ=DAILY;UNTIL=${formatIcsTime(endMill)};WKST=SU"
@@ -278,7 +280,7 @@ object PetCalendarReminderUtils {
                         val id = cursor.getInt(cursor.getColumnIndex(CalendarContract.Events._ID))
                         val uri = ContentUris.withAppendedId(Uri.parse(EVENTS_URI), id.toLong())
                         val delete = context.contentResolver.delete(uri, null, null)
-                        return delete != -1
+                        return delete > 0
                     } else {
                         cursor.moveToNext()
                     }
