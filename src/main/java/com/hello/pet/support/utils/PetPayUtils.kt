@@ -93,7 +93,7 @@ class PetPayUtils {
                     PetCardPurchaseRequest().apply {
                         payKey = params?.payKey
                         price = params?.price
-                        type = params?.type?.toInt()
+                        type = params?.type?.toIntOrNull()
                         activityParam = params?.activityParam
                         this.sourceType = sourceType
                     }
@@ -111,6 +111,8 @@ class PetPayUtils {
                                 // so the order is not charged the "0" fallback.
                                 if (resp.data?.payPrice == null) resp.data?.payPrice = params?.price
                                 normalPay(activity, resp.data, callBack)
+                            } else {
+                                callBack(3, "支付类型不能为空，1：连续包月，2：普通月卡")
                             }
                         } else {
                             callBack(10, "获取订单支付信息失败为空")
