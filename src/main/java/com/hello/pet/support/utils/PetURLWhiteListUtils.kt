@@ -38,7 +38,7 @@ object PetURLWhiteListUtils {
         if (trimmedUrlString.startsWith("http") || trimmedUrlString.startsWith("https")) {
             Logger.warn("PetURLWhiteListUtils ---> from http url:$trimmedUrlString")
             //http链接处理
-            openIfWhiteListed(context, urlStr, callback)
+            openIfWhiteListed(context, trimmedUrlString, callback)
         } else if (trimmedUrlString.lowercase().startsWith("acmeapp://")) {
             //应用内部跳转
             if (trimmedUrlString.contains("openWeb?webUrl=")) {
@@ -77,8 +77,8 @@ object PetURLWhiteListUtils {
         val mapAccessor = ConfigCenterManager.getInstance().getModuleAccessor("Platform")
         val marketingWebUrlWhiteHost = mapAccessor.getString("MarketingWebUrlWhiteHost", "")
         if (!marketingWebUrlWhiteHost.isNullOrEmpty()) {
-            marketingWebUrlWhiteHost.replace(" ".toRegex(), "")
-            whiteList = JsonUtils.fromJsonList(marketingWebUrlWhiteHost, String::class.java)
+            val cleanedWhiteHost = marketingWebUrlWhiteHost.replace(" ".toRegex(), "")
+            whiteList = JsonUtils.fromJsonList(cleanedWhiteHost, String::class.java)
         }
         if (whiteList.isEmpty()) {
             //默认白名单
