@@ -324,9 +324,8 @@ public class SupportRoundImageView extends AppCompatImageView {
         } else {
             srcRectF.set(0, 0, width, height);
             if (isCoverSrc) {
-                // From here on, srcRectF and borderRectF are one object, so a later write through
-                // either changes both.
-                srcRectF = borderRectF;
+                // The content takes the border rectangle's current bounds.
+                srcRectF.set(borderRectF);
             }
         }
     }
@@ -387,6 +386,8 @@ public class SupportRoundImageView extends AppCompatImageView {
         // Switching away from a circle discards the inner border width, and switching back does
         // not restore it.
         clearInnerBorderWidth();
+        calculateRadii();
+        initBorderRectF();
         initSrcRectF();
         invalidate();
     }
