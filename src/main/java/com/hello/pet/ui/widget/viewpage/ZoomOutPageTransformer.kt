@@ -34,7 +34,7 @@ class ZoomOutPageTransformer : ViewPager2.PageTransformer {
             if (position < 0) {
                 view.translationX = horzMargin - vertMargin / 6
             } else {
-                view.translationX = horzMargin + vertMargin / 6
+                view.translationX = -horzMargin + vertMargin / 6
             }
 
             // Scale the page down (between MIN_SCALE and 1)
