@@ -55,4 +55,14 @@ class PetExoPlayerImplTest {
         player.release()
         assertFalse(PlayerManager.getInstance().alivePlayers().containsKey(player.hashCode()))
     }
+
+    @Test
+    fun aVolumeChangeKeepsTheChosenSpeed() {
+        val player = PetExoPlayerImpl(RuntimeEnvironment.getApplication(), PlayerParams().apply { cacheEnabled = false })
+        player.setSpeed(1.5f)
+        player.setVolume(0.5f)
+
+        assertEquals(1.5f, player.getPlayer().playbackParameters.speed)
+        player.release()
+    }
 }

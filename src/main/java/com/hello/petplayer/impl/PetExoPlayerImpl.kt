@@ -159,9 +159,9 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
     }
 
     override fun setVolume(volume: Float) {
-        // Assigning these parameters resets speed and pitch to 1x, so a speed set through setSpeed
-        // is lost after a volume change.
-        val playbackParameters = PlaybackParameters(1.0f, 1.0f)
+        // The current parameters are reassigned, so a speed set through setSpeed is kept after a
+        // volume change.
+        val playbackParameters = player.playbackParameters
         player.volume = volume
         player.playbackParameters = playbackParameters
 
@@ -464,8 +464,8 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
                         Logger.debugWithTag("短视频埋点", "隐藏loading")
                         videoInfo?.apply {
                             // Example: if playStartTime was 1200 ms ago, playCostTime is 1200. If
-                            // playStartTime is 0, the result is the whole epoch time.
-                            this.playCostTime = System.currentTimeMillis() - this.playStartTime
+                            // playStartTime is 0, playCostTime is 0.
+                            this.playCostTime = if (this.playStartTime > 0) System.currentTimeMillis() - this.playStartTime else 0
                             if (this.prepareStartTime > 0) {
                                 this.prepareCostTime = System.currentTimeMillis() - this.prepareStartTime
                             } else {
@@ -516,7 +516,7 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
             videoInfo?.apply {
                 errorMessage = "${error.errorCodeName}----${error.message}"
                 resultCode = "${error.errorCode}"
-                playCostTime = System.currentTimeMillis() - this.playStartTime
+                playCostTime = if (this.playStartTime > 0) System.currentTimeMillis() - this.playStartTime else 0
                 // Unlike the READY branch, this has no guard for an unset prepareStartTime.
                 prepareCostTime = System.currentTimeMillis() - this.prepareStartTime
                 if (this.loadStartTime > 0) {
