@@ -75,6 +75,9 @@ object PetVideoCacheInstance {
     fun deleteCacheDir() {
         if (cacheDir != null && cacheDir!!.exists() && databaseProvider != null) {
             LogUtils.log("deleteCache删除视频缓存")
+            simpleCache?.release()
+            simpleCache = null
+            cacheFactory = null
             SimpleCache.delete(cacheDir!!, databaseProvider)
         }
     }
@@ -226,6 +229,7 @@ object PetVideoCacheInstance {
      * non-null.
      */
     fun startPreload(context: Context?, urlList: java.util.ArrayList<String>) {
+        context ?: return
         val intent = Intent(context, VideoPreLoadingService::class.java)
         intent.putStringArrayListExtra("video_url_list", urlList)
         context?.apply {
