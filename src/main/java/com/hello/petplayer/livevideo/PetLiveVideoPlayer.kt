@@ -121,6 +121,7 @@ open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlaye
 
     override fun setMuted(muted: Boolean) {
         this.playing = muted
+        readyCallback?.invoke(muted)
     }
 
     /** True while the live stream (not the on-demand video) is playing. */
@@ -194,6 +195,7 @@ open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlaye
         videoInfo.startTime = (System.currentTimeMillis())
         videoInfo.firstFrameStartTime = (System.currentTimeMillis())
         videoInfo.resumeTime = (System.currentTimeMillis())
+        videoInfo.firstFrameDuration = 0
 
         videoPlayer.setDataSource(urlPlay!!)
         videoPlayer.prepare()
