@@ -73,6 +73,7 @@ class PetVideoUtils {
 
                 val handlerThread = HandlerThread("pixel_copier")
                 handlerThread.start()
+                handlerThread.quit()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The copy result is delivered through a Handler on the calling thread's
                     // looper.
