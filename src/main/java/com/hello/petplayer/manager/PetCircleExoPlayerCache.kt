@@ -32,7 +32,7 @@ object PetCircleExoPlayerCache : LruCache<String, IPlayer>(10) {
 
   fun removePlayer(key: String?) {
     if (key == null) return
-    remove(key)?.release()
+    remove(key)
   }
 
   fun clearAll() {
