@@ -110,7 +110,11 @@ class VideoPreLoadingService :
     // Failures are logged and swallowed, so the chain still moves on to the next URL.
     try {
       CacheWriter(
-        cacheDataSourceFactory, dataSpec, null, progressListener
+        CacheDataSource.Factory()
+          .setCache(simpleCache!!)
+          .setUpstreamDataSourceFactory(httpDataSourceFactory)
+          .createDataSource(),
+        dataSpec, null, progressListener
       ).cache()
     } catch (e: Throwable) {
       e.printStackTrace()
