@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import java.io.EOFException
 import java.io.IOException
 import java.io.InputStream
 
@@ -41,10 +42,19 @@ class OkHttpDataSource(private val client: OkHttpClient) : BaseDataSource(true) 
             throw HttpDataSource.InvalidResponseCodeException(code, resp.message(), null, resp.headers().toMultimap(), dataSpec, ByteArray(0))
         }
         val body = resp.body()!!
-        stream = body.byteStream()
+        val input = body.byteStream()
+        stream = input
+        val bytesToSkip = if (resp.code() == 200 && dataSpec.position != 0L) dataSpec.position else 0L
+        var skipped = 0L
+        val skipBuffer = ByteArray(4096)
+        while (skipped < bytesToSkip) {
+            val n = input.read(skipBuffer, 0, minOf(skipBuffer.size.toLong(), bytesToSkip - skipped).toInt())
+            if (n == -1) throw HttpDataSource.HttpDataSourceException.createForIOException(EOFException(), dataSpec, HttpDataSource.HttpDataSourceException.TYPE_OPEN)
+            skipped += n
+        }
         val contentLength = body.contentLength()
         bytesRemaining = if (dataSpec.length != C.LENGTH_UNSET.toLong()) dataSpec.length
-        else if (contentLength >= 0) contentLength else C.LENGTH_UNSET.toLong()
+        else if (contentLength >= 0) contentLength - bytesToSkip else C.LENGTH_UNSET.toLong()
         opened = true
         transferStarted(dataSpec)
         return bytesRemaining
