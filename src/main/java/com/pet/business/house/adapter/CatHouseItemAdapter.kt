@@ -39,7 +39,8 @@ class CatHouseItemAdapter(layoutResId: Int, data: MutableList<CatHouseItem>?) : 
         if (item.distance != null && locationPermission) {
             helper.setText(R.id.tv_cat_house_distance, item.distance)
         } else {
-            // With no createTime the distance view is not set for this row at all.
+            // With no createTime the distance view is left empty for this row.
+            helper.setText(R.id.tv_cat_house_distance, "")
             item.createTime?.let {
                 val date = Date()
                 // createTime is taken as milliseconds since the epoch, and the date is shown as
