@@ -8,8 +8,12 @@ import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.startGateway
+import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +51,29 @@ class CatHouseListActivityTest {
         val live = shadowOf(list).nextStartedActivity
         assertEquals("com.hello.pet.livefeed.activity.PetSingleLiveActivity", live.component?.className)
         assertEquals("11", live.getStringExtra("cathouseId"))
+    }
+
+    @Test
+    fun aRefreshTheGatewayFailsStillEnds() {
+        val app = RuntimeEnvironment.getApplication()
+        com.cytavel.dbbundle.DBHelper.init(app)
+        startGateway()
+        LocationManager.getInstance()
+        GatewayStub.store()["catHouses"] = listOf("11", "12")
+        com.cytavel.publicbundle.sp.SPHandle.getNamed(app, "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HelloRouter.createPathRequest(home, "/pet/house/list").start()
+        val list = Robolectric.buildActivity(CatHouseListActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+        waitUntil("the houses listed") { rows(list.window.decorView).size >= 2 }
+        val houses = gatewayAction("pet.user.app.home.catHouseList")
+        GatewayStub.on("pet.user.app.home.catHouseList") { _, _ -> throw GatewayStub.Fail(500, "busy") }
+        try {
+            val refresh = list.findViewById<SmartRefreshLayout>(R.id.refresh_layout)
+            refresh.autoRefresh()
+            waitFor("the refresh ended", 100) { refresh.state == RefreshState.None }
+        } finally {
+            GatewayStub.on("pet.user.app.home.catHouseList", houses)
+        }
     }
 }

@@ -67,7 +67,7 @@ class CatHouseListPresenterImpl(context: Context, var view: CatHouseListPresente
                 }
             }
             val hiResponse = PetNetClient.fetchPetService().fetchCatHouseList(catHouseListRequest).awaitHiResponse(this@CatHouseListPresenterImpl)
-            // A failed response changes nothing and does not call closeRefreshOrLoad.
+            // A failed response changes no data; outside the first load it still calls closeRefreshOrLoad.
             if (hiResponse.isSuccess) {
                 // Refresh drops the accumulated pages; otherwise the new page is appended to
                 // catHouseListData.
@@ -94,6 +94,8 @@ class CatHouseListPresenterImpl(context: Context, var view: CatHouseListPresente
                     }
                     view.closeRefreshOrLoad(refresh)  //结束刷新或加载
                 }
+            } else if (!firstLoad) {
+                view.closeRefreshOrLoad(refresh)  //结束刷新或加载
             }
         }
     }
