@@ -36,7 +36,7 @@ class PetWebActivity : BaseActivity() {
         }
         webFragment?.let {
             supportFragmentManager.beginTransaction()
-                    .replace(R.id.http_root_view, it)
+                    .replace(R.id.http_root_view, it, FRAGMENT_TAG)
                     .commitNowAllowingStateLoss()
         }
     }
