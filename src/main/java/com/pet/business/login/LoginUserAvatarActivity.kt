@@ -419,6 +419,7 @@ class LoginUserAvatarActivity : BaseActivity() {
      */
     private fun uploadAvatarFile() {
         if (compressFilePath == null) {
+            headImgPath = tempHeadImgPath
             saveUserInfo()
         } else {
             uploadUserAvatarFile(compressFilePath, {
@@ -483,8 +484,8 @@ class LoginUserAvatarActivity : BaseActivity() {
     /**
      * Gallery and camera both return under REQUEST_PHOTO. A gallery pick carries its URI in data.
      * A capture written to EXTRA_OUTPUT usually returns no data, so imageUri from
-     * startSystemCameraView is used instead. If neither resolves to a path, currentPhotoPath is
-     * the last fallback.
+     * startSystemCameraView is used instead. A picked URI that resolves to no path is cropped as
+     * it is; a capture that resolves to none falls back to currentPhotoPath.
      */
     fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode != REQUEST_PHOTO) return
@@ -492,7 +493,8 @@ class LoginUserAvatarActivity : BaseActivity() {
         if (data != null && data.data != null) {
             val realPath = GetImagePathUtil.getImagePath(this, data.data)
             if (TextUtils.isEmpty(realPath)) {
-                this.toCropPhoto(this.currentPhotoPath)
+                imageUri = data.data
+                this.toCropPhoto(null)
             } else {
                 this.toCropPhoto(realPath)
             }
@@ -514,7 +516,7 @@ class LoginUserAvatarActivity : BaseActivity() {
      */
     private fun toCropPhoto(realPath: String?) {
         try {
-            imageUri = Uri.fromFile(File(realPath!!))
+            imageUri = if (realPath != null) Uri.fromFile(File(realPath)) else imageUri
             val headImgName = USER_IMAGE_NAME + UUID.randomUUID().toString()
             headImgPath = (FileUtils.getCachePath(this) + "/") + headImgName + ".png"
             Crop.getInstance().with(imageUri).output(Uri.fromFile(File(headImgPath!!))).start(this)

@@ -1,6 +1,8 @@
 package com.pet.virtual.main
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import java.time.Duration
 import android.view.View
@@ -21,6 +23,7 @@ import com.hello.pet.testing.textViews as texts
 import com.pet.business.login.LoginUserAvatarActivity
 import com.pet.virtual.main.service.UserCenterInit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,23 @@ class PetUserPageTest {
 
         val me = showUserPage(null)
         waitUntil { texts(me.window.decorView).map { it.text.toString() }.containsAll(listOf("阿花", "每天都去喂小橘")) }
+    }
+
+    @Test
+    fun aPhotoWhoseCropIsCancelledIsNotSavedAsTheAvatar() {
+        @Suppress("UNCHECKED_CAST")
+        (GatewayStub.store()["profile:1001"] as MutableMap<String, Any>?)?.remove("avatar")
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HelloRouter.createPathRequest(from, "/pet/avatar").start()
+        val page = Robolectric.buildActivity(LoginUserAvatarActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        // a photo picked from the gallery goes to the crop, which the user leaves without cropping
+        val photo = java.io.File(page.cacheDir, "cat.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        page.handleActivityResult(0x2471, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(page).receiveResult(shadowOf(page).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        page.findViewById<EditText>(R.id.userNickName).setText("阿花")
+        page.findViewById<View>(R.id.login_submit).performClick()
+        waitUntil { page.isFinishing }
+        assertNull((GatewayStub.store()["profile:1001"] as Map<*, *>?)?.get("avatar"))
     }
 
     @Test
