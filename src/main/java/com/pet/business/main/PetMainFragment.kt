@@ -346,8 +346,6 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
 
 
     override fun onDestroy() {
-        // The page-load finish time is recorded before super.onDestroy runs.
-        HuskyAPM.pageLoadFinishTime(this)
         super.onDestroy()
     }
 
@@ -608,6 +606,9 @@ class PetMainFragment : BaseFragment(), LegoCallback, IAccountService.Observer,
 
         override fun onDataDispatchFinish() {
             super.onDataDispatchFinish()
+            if (!isLoadPage) {
+                HuskyAPM.pageLoadFinishTime(this@PetMainFragment)
+            }
             isLoadPage = true
         }
     }
