@@ -26,8 +26,8 @@ class PetFriendPresenterImpl(
                 FriendLeaderBoardRequest().also {
                     it.type = sortType
                     it.pageSize = PAGE_SIZE
-                    // Read when the coroutine builds the request, not when launch was called.
-                    it.curPage = currentPage
+                    // The first page is always page 1, whatever loadMore does in the meantime.
+                    it.curPage = 1
                 }
             ).awaitHiResponse()
             if (response.isSuccess) {
@@ -47,12 +47,13 @@ class PetFriendPresenterImpl(
 
     override fun loadMore(sortType: Int) {
         currentPage += 1
+        val page = currentPage
         coroutine.launch {
             var response = PetNetClient.fetchPetService().friendLeaderboard(
                 FriendLeaderBoardRequest().also {
                     it.type = sortType
                     it.pageSize = PAGE_SIZE
-                    it.curPage = currentPage
+                    it.curPage = page
                 }
             ).awaitHiResponse()
             if (response.isSuccess) {
