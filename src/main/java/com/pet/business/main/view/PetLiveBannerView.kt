@@ -64,7 +64,11 @@ class PetLiveBannerView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             })
         }
         val url = data?.houseList?.firstOrNull()?.streamLink
-        if (url.isNullOrEmpty() || url == playingUrl) return
+        if (url.isNullOrEmpty()) {
+            onStop()
+            return
+        }
+        if (url == playingUrl) return
         val livePlayer = player ?: PetMediaLivePlayerBuilder.createDefaultPlayer(context).also {
             it.setRenderView(videoView)
             player = it
