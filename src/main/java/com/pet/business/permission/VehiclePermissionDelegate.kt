@@ -287,8 +287,8 @@ class VehiclePermissionDelegate(
     }
 
     /**
-     * Only LOCATION, CAMERA and CAMERA_STORAGE are requested again. For any other type the confirm
-     * path ends here with no callback.
+     * Only LOCATION, CAMERA, CAMERA_STORAGE, CALL_PHONE and RECORD_AUDIO are requested again. For
+     * any other type the confirm path ends here with no callback.
      */
     private fun onComeBack() {
         when (type) {
@@ -300,6 +300,12 @@ class VehiclePermissionDelegate(
             }
             CAMERA_STORAGE -> {
                 checkCameraAndStoragePermission()
+            }
+            CALL_PHONE -> {
+                checkPhonePermission()
+            }
+            RECORD_AUDIO -> {
+                checkRecordAudioAndStoragePermission()
             }
         }
     }
