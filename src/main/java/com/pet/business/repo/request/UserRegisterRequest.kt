@@ -14,17 +14,17 @@ class UserRegisterRequest : PetApiModel() {
     /**
      * 用户头像
      */
-    var profilePhoto: Int? = null
+    var profilePhoto: String? = null
 
     /**
      * 微信openId
      */
-    var openId: Int? = null
+    var openId: String? = null
 
     /**
      * 微信名
      */
-    var nickname: Int? = null
+    var nickname: String? = null
 
     /**
      * 手机号码

@@ -9,12 +9,8 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties
 class UserRegisterRequest() : BaseApiModel() {
 
     var mobile: String? = null
-    /**
-     * nickname, openId and profilePhoto are typed Int?, so they serialize as JSON numbers, not
-     * strings.
-     */
-    var nickname: Int? = null
-    var openId: Int? = null
-    var profilePhoto: Int? = null
+    var nickname: String? = null
+    var openId: String? = null
+    var profilePhoto: String? = null
     var shareUserId: String? = null
 }
