@@ -13,6 +13,7 @@ object MediaUtils {
         if(mediaPlayer==null){
             mediaPlayer=MediaPlayer.create(context, Uri.parse(url))
         }
+        if (mediaPlayer == null) return
         // A playing player is stopped, released and rebuilt from url, so playback begins again
         // from the start.
         if (mediaPlayer!!.isPlaying) {
@@ -22,7 +23,7 @@ object MediaUtils {
                 context,
                 Uri.parse(url)
             )
-            mediaPlayer!!.start()
+            mediaPlayer?.start()
             Log.i("aaa", "MpassSoundPool ---> isPlaying")
         } else {
             mediaPlayer!!.start()
