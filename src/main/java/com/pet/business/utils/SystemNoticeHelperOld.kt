@@ -77,6 +77,7 @@ class SystemNoticeHelperOld {
                         val dialogPage = PetDataCache.getString2("dialogPage", "")
                         Logger.warn("dialogPage ---> " + dialogPage)
                         withContext(Dispatchers.Main) {
+                            if (checkDestroy(context)) return@withContext
                             if (SPUtils.getInstance().getBoolean("isShowBootPage")) {
                                 Logger.warn("dialogPage --->1 " + dialogPage)
                                 // Both branches show the dialog only when the cached dialogPage
