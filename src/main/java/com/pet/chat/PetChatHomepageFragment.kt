@@ -40,8 +40,8 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
         }
 
         /**
-         * Holds the last fragment that ran initView, so a tab double-tap can reach it. Nothing
-         * shown clears it, so it may be null or point at an earlier instance.
+         * Holds the last fragment that ran initView, so a tab double-tap can reach it. It is
+         * cleared when that fragment is destroyed, so it may be null.
          */
         var chatHomePageFragment: PetChatHomepageFragment? = null
     }
@@ -73,7 +73,7 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
         runSafely {
             conversationListFragment = PetConversationListFragment()
             conversationListFragment?.let {
-                (activity as FragmentActivity?)?.supportFragmentManager?.beginTransaction()?.apply {
+                childFragmentManager.beginTransaction().apply {
                     replace(R.id.fl_chat_container, it)
                 }?.commit()
             } ?: Unit
@@ -314,6 +314,9 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (chatHomePageFragment === this) {
+            chatHomePageFragment = null
+        }
         try {
             // Errors while releasing the status bar setup are only printed so teardown finishes.
             ImmersionBar.with(this).destroy()

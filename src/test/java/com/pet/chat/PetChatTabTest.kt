@@ -49,7 +49,8 @@ class PetChatTabTest {
         idle()
         assertEquals("petChat", portal.currentTab)
         val fm = portal.supportFragmentManager
-        assertTrue(fm.fragments.first { it is PetConversationListFragment }.requireView().isShown)
+        val chat = fm.fragments.first { it is PetChatHomepageFragment }
+        assertTrue(chat.childFragmentManager.fragments.first { it is PetConversationListFragment }.requireView().isShown)
         val home = fm.fragments.first { it is PetHomeBaseFragment }
         assertTrue(home.isAdded && home.isHidden)
 
