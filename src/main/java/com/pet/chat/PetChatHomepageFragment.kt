@@ -317,6 +317,9 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
         if (chatHomePageFragment === this) {
             chatHomePageFragment = null
         }
+        if (::loginObserver.isInitialized) {
+            accountService?.unregisterObserver(loginObserver)
+        }
         try {
             // Errors while releasing the status bar setup are only printed so teardown finishes.
             ImmersionBar.with(this).destroy()

@@ -418,6 +418,7 @@ class PetConversationListFragment : ConversationListFragment(),
         // Removes the pending exposure report so the runnable cannot fire after the fragment is
         // destroyed.
         pageHandler.removeCallbacks(pageRunnable)
+        accountService?.unregisterObserver(this)
         super.onDestroy()
     }
     /**

@@ -395,6 +395,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
 
     override fun onDestroy() {
         super.onDestroy()
+        accountService?.unregisterObserver(this)
         try {
             ImmersionBar.with(this).destroy()
         } catch (e: Exception) {
