@@ -119,8 +119,9 @@ public class PopupWindowList {
     public void show(Point clickPoint) {
         this.clickX = clickPoint.x;
         this.clickY = clickPoint.y;
-        // Builds a new PopupWindow on every call, replacing the previous one. It throws if no
-        // anchor or item data has been set.
+        // Builds a new PopupWindow on every call, dismissing and replacing the previous one. It
+        // throws if no anchor or item data has been set.
+        hide();
         initView();
         showPoP();
     }
@@ -147,14 +148,12 @@ public class PopupWindowList {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // The height assumes every row is as tall as the first, for example 3 items × 48px =
-        // 144px. It is computed only while it is still 0, so later shows keep the first value even
-        // if the item count changes.
-        if (mPopupWindowHeight == 0) {
-            mPopupWindowHeight = (mItemData.size()) * recyclerView.getChildAt(0).getHeight();
-        }
+        // 144px. It is recomputed on every show, so it follows the current item count.
+        View firstChild = recyclerView.getChildAt(0);
+        mPopupWindowHeight = firstChild == null ? 0 : (mItemData.size()) * firstChild.getHeight();
 
-        if (mPopupWindowWidth == 0) {
-            mPopupWindowWidth = recyclerView.getChildAt(0).getWidth();
+        if (mPopupWindowWidth == 0 && firstChild != null) {
+            mPopupWindowWidth = firstChild.getWidth();
         }
 
         // Width and height are WRAP_CONTENT. The cached width and height are used only for

@@ -116,6 +116,7 @@ public class PetChatPopupDialog {
         // with half the screen width.
         clickX = point.x;
         clickY = point.y;
+        hide();
         initView();
         showPoP();
     }
@@ -144,13 +145,12 @@ public class PetChatPopupDialog {
                         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec
                         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        // The size is computed only on the first show and kept for later shows, even if the item
-        // list changes. For example, 4 items 48px high give 192.
-        if (mPopupWindowHeight == 0) {
-            mPopupWindowHeight = mItemData.size() * recyclerView.getChildAt(0).getHeight();
-        }
-        if (mPopupWindowWidth == 0) {
-            mPopupWindowWidth = recyclerView.getChildAt(0).getWidth();
+        // The height is recomputed on every show, so it follows the current item list. For
+        // example, 4 items 48px high give 192.
+        View firstChild = recyclerView.getChildAt(0);
+        mPopupWindowHeight = firstChild == null ? 0 : mItemData.size() * firstChild.getHeight();
+        if (mPopupWindowWidth == 0 && firstChild != null) {
+            mPopupWindowWidth = firstChild.getWidth();
         }
 
         mPopupWindow = new PopupWindow(mPopView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
