@@ -85,7 +85,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
     /**
      * 当前是否隐藏
      */
-    private var fragmentHidden = true
+    private var fragmentHidden = false
 
     /**
      * Selects the feed behaviour. 6 is the login-gated follow list, 7 to 9 have no publish button
@@ -733,8 +733,10 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
             if (circleType == 6) {
                 followRefreshData()
             } else  {
-                // A new login swaps in that user's id before reloading the feed and unread count.
-                mUserId = PetCircleUtils.userId(it).toString()
+                // For types 5 and 14, a new login swaps in that user's id before reloading the feed and unread count.
+                if (circleType == 5 || circleType == 14) {
+                    mUserId = PetCircleUtils.userId(it).toString()
+                }
                 viewModel.refreshData(it, false, mUserId, circleMode)
                 viewModel.refreshUnReadMsgCount()
             }
@@ -753,7 +755,9 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                 Logger.debug("circle-> onLogout CIRCLE_TYPE_FOLLOW")
                 followRefreshData()
             }  else {
-                mUserId = ""
+                if (circleType == 5 || circleType == 14) {
+                    mUserId = ""
+                }
                 viewModel.refreshData(it, false, mUserId, circleMode)
             }
         }
