@@ -111,13 +111,13 @@ class PetCirclePreImageActivity : AppCompatActivity(), ViewPager.OnPageChangeLis
     override fun onResume() {
         super.onResume()
         // Each resume reports every picture URL as one JSON array.
+        playStartTime = System.currentTimeMillis()
         PetRecTraceManager.getRecTraceManager(mAdSource)?.circlePicPreviewPageInExpose(mBusinessId, JSON.toJSONString(picUrlList), mExtraInfo)
     }
 
     override fun onPause() {
         super.onPause()
-        // playStartTime is set only when the activity is created. Stay time on a later pause
-        // therefore counts from creation, including time spent in the background.
+        // playStartTime is set on each resume, so stay time counts only the current visit.
         val stayTime = System.currentTimeMillis() - playStartTime
         PetRecTraceManager.getRecTraceManager(mAdSource)?.circlePicPreviewPageOutExpose(mBusinessId, JSON.toJSONString(picUrlList), mExtraInfo, stayTime)
     }
@@ -178,11 +178,17 @@ class PetCirclePreImageActivity : AppCompatActivity(), ViewPager.OnPageChangeLis
                 val loadingView = viewItem.loadingView
                 val itemData = entityArray[position]
 
-                // The animation is cancelled only in onResourceReady. If both load attempts fail,
-                // the loading view keeps spinning.
+                // The animation is cancelled in onResourceReady, when the last load attempt fails,
+                // or when the page is detached from the window.
                 val loadingAnim = AnimatorInflater.loadAnimator(viewItem.context, R.animator.pet_circle_anim_loading)
                 loadingAnim.setTarget(loadingView)
                 loadingAnim.start()
+                viewItem.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) {
+                        loadingAnim.cancel()
+                    }
+                })
                 retryLoadImg(viewItem, itemData, loadingAnim)
 
                 photoView.setOnLongClickListener {
@@ -221,6 +227,8 @@ class PetCirclePreImageActivity : AppCompatActivity(), ViewPager.OnPageChangeLis
                                 Logger.debug("picture--> Exception = $e")
                                 if (count <= 0) {
                                     retryLoadImg(contentView, itemData, anim, count + 1)
+                                } else {
+                                    anim.cancel()
                                 }
                             }
 

@@ -177,8 +177,7 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
     private var runAnimatorCount = arrayListOf<String>()
 
     /**
-     * Set when the fragment is constructed, so levelPageUbt reports the time since construction as
-     * dau.
+     * Set again on each page entry, so levelPageUbt reports the time of the current visit.
      */
     private var mStartPlayTime = System.currentTimeMillis()
 
@@ -276,6 +275,11 @@ class PetPictureBlockFragment : PetBaseBlockFragment(),
         }
         initRefreshData(fetchCurrentBlockData(), false)
         initListener()
+    }
+
+    override fun enterPageUbt() {
+        super.enterPageUbt()
+        mStartPlayTime = System.currentTimeMillis()
     }
 
     override fun levelPageUbt() {
