@@ -166,7 +166,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
             if (isPlaying())
                 pause()
         }
-        val currentTimeMillis = System.currentTimeMillis() - mStarPlayTime
+        val currentTimeMillis = if (mStarPlayTime > 0L) System.currentTimeMillis() - mStarPlayTime else 0L
         PetRecTraceManager.getRecTraceManager(mAdSource)?.circleVideoPreviewPageOutExpose(mPostId.toString(), mFrom,mExtraInfo, currentTimeMillis)
     }
 
