@@ -266,7 +266,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
             )
             var uploadTopicList = mutableListOf<TopicInfo>()
             uploadTopicList.addAll(mPresenter.uploadTopicList)
-            uploadTopicList.add(TopicInfo(mEnjoyTopic, mEnjoyTopicId))
+            uploadTopicList.add(TopicInfo(mEnjoyTopicId, mEnjoyTopic))
             if (findViewById<MTPublishInputView>(R.id.inputView).isEnabledPublish(uploadTopicList)) {
                 mPresenter.submit(
                     replaceBlank(findViewById<MTPublishInputView>(R.id.inputView).getInputText()),
@@ -1038,6 +1038,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
                         loadSchemeImage(path)
                     }
                 })
+            return
         } else if ((schemeImgFromExtra || !isAppPrivateFile(schemeImgUrl!!)) && isImageFile(schemeImgUrl)) {
             loadSchemeImage(schemeImgUrl!!)
         }
@@ -1070,11 +1071,13 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
         } else {
             localMedia.customData = "1001"
         }
-        val options = BitmapFactory.Options()
-        options.inJustDecodeBounds = true
-        BitmapFactory.decodeFile(path, options)
-        localMedia.width = options.outWidth
-        localMedia.height = options.outHeight
+        if (localMedia.width <= 0 || localMedia.height <= 0) {
+            val options = BitmapFactory.Options()
+            options.inJustDecodeBounds = true
+            BitmapFactory.decodeFile(path, options)
+            localMedia.width = options.outWidth
+            localMedia.height = options.outHeight
+        }
         mAdapter?.data?.add(localMedia)
         mAdapter?.notifyDataSetChanged()
 
