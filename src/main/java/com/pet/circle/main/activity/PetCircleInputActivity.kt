@@ -40,6 +40,7 @@ class PetCircleInputActivity : AppCompatActivity() {
                 }
             })
 
+        (supportFragmentManager.findFragmentByTag(PetCircleInputFragment::class.java.simpleName) as? PetCircleInputFragment)?.dismissAllowingStateLoss()
         inputFragment?.show(supportFragmentManager, PetCircleInputFragment::class.java.simpleName)
 
     }
