@@ -1160,8 +1160,7 @@ class PostCardActivity : BaseActivity(), IPostCardPresenter.IView {
 
     private inner class MyExternalPreviewEventListener : OnExternalPreviewEventListener {
         override fun onPreviewDelete(position: Int) {
-            mAdapter?.remove(position)
-            mAdapter?.notifyItemRemoved(position)
+            mAdapter?.delete(position)
         }
 
         override fun onLongPressDownload(context: Context, media: LocalMedia): Boolean {

@@ -47,9 +47,15 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             // NO_POSITION and out-of-range indexes are ignored. The range change rebinds the tiles
             // that moved up, so their positions stay current.
             if (position != RecyclerView.NO_POSITION && list.size() > position) {
+                int oldCount = getItemCount();
                 list.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, list.size());
+                if (getItemCount() == oldCount - 1) {
+                    notifyItemRemoved(position);
+                    notifyItemRangeChanged(position, list.size());
+                } else {
+                    // The add tile reappeared, so the item count did not drop by one.
+                    notifyDataSetChanged();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
