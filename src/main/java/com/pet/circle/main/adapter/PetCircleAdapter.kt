@@ -102,14 +102,14 @@ class PetCircleAdapter(private var uiCommentListener: PetCircleUIListener) :
     }
 
     private fun isFooterViewPos(position: Int): Boolean {
-        return position >= getHeadersCount() + (if (dataList.isEmpty()) 1 else dataList.size)
+        return position >= getHeadersCount() + dataList.size
     }
 
     fun appendData(data: MutableList<PetCircleRecord>) {
         dataList.addAll(data)
         // The adapter has already grown by data.size rows at this point, so the notification
         // describes a list that already contains them.
-        notifyItemRangeInserted(dataList.size, data.size)
+        notifyItemRangeInserted(dataList.size - data.size + getHeadersCount(), data.size)
     }
 
     fun clear() {
@@ -167,7 +167,7 @@ class PetCircleAdapter(private var uiCommentListener: PetCircleUIListener) :
         }
         if (isFooterViewPos(position)) {
             val pos =
-                position - (getHeadersCount() + (if (dataList.isEmpty()) 1 else dataList.size))
+                position - (getHeadersCount() + dataList.size)
             return mFootViews.keyAt(pos)
         }
 
