@@ -75,7 +75,7 @@ class PetChatHomepageFragment : BaseFragment(), IHomePageRegisterTabService {
             conversationListFragment?.let {
                 childFragmentManager.beginTransaction().apply {
                     replace(R.id.fl_chat_container, it)
-                }?.commit()
+                }.commit()
             } ?: Unit
         }
     }

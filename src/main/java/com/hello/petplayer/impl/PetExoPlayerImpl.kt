@@ -159,12 +159,8 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
     }
 
     override fun setVolume(volume: Float) {
-        // The current parameters are reassigned, so a speed set through setSpeed is kept after a
-        // volume change.
-        val playbackParameters = player.playbackParameters
+        // Only the volume changes, so a speed set through setSpeed is kept.
         player.volume = volume
-        player.playbackParameters = playbackParameters
-
     }
 
     /**

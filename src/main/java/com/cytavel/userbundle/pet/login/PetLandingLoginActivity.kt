@@ -117,8 +117,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
             }
         }
 
-        // A local that shadows the phone field. It feeds phone_tv and
-        // the field.
+        // A local that shadows the phone field. It feeds phone_tv and the field.
         var phone = SPHandle.getNamed(baseContext, "sp_user_login_quick_login")
                 .getString("user_login_quick_login_phone")
         // 与上次一键登录使用的号码相同时不再展示
@@ -127,8 +126,7 @@ class PetLandingLoginActivity : BaseActivity(), VerificationCodePresenter.View {
         }
         findViewById<TextView>(R.id.phone_tv).text = phone
         // The field takes the number read above, so a cached number selects the quick-login layout
-        // below. loadCachedPhone may set the field later, but it does
-        // not redraw the views.
+        // below. loadCachedPhone may set the field later, but it does not redraw the views.
         this.phone = phone ?: ""
         if (!isNotNullOrEmpty(this.phone)) {
             findViewById<ImageView>(R.id.agree_check_img)?.visibility = View.GONE

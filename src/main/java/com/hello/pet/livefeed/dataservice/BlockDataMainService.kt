@@ -1624,12 +1624,8 @@ class BlockDataMainService(val pageSize: Int,
                     val body = response.body() as? HiResponse<*>
                     callback(body?.isSuccess == true, body?.data as? PetCatHouseSendMessageResponse)
                 }
-            } catch (e: IllegalStateException) {
-                // Any exception reports failure.
-                runOnUIThread {
-                    callback(false, null)
-                }
             } catch (e: Exception) {
+                // Any exception reports failure.
                 runOnUIThread {
                     callback(false, null)
                 }

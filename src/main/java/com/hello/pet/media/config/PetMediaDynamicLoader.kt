@@ -179,8 +179,6 @@ object PetMediaDynamicLoader {
                                 }
 
                                 outputStream.flush()
-                                inputStream.close()
-                                outputStream.close()
                             }
                         }
                     }

@@ -100,11 +100,7 @@ class BlockMessageMgr {
                             }
 
                             override fun uploadFailure(e: Exception) {
-                                if (coverFile.exists()) {
-                                    coverFile.delete()
-                                }
-                                item.coverPath = null
-                                item.uploadState = BlockSendMsgData.STATE_FAILED
+                                failCoverUpload(item, coverFile)
                             }
 
                             override fun onUploadProgress(
@@ -216,6 +212,15 @@ class BlockMessageMgr {
         }
     }
 
+    /** A cover upload that failed for good: the local file is deleted and the entry marked failed. */
+    private fun failCoverUpload(item: BlockSendMsgData, coverFile: File) {
+        if (coverFile.exists()) {
+            coverFile.delete()
+        }
+        item.coverPath = null
+        item.uploadState = BlockSendMsgData.STATE_FAILED
+    }
+
     /**
      * Writes the bitmap to a millisecond-named jpg in the record cache dir inside a coroutine,
      * then uploads it. The local jpg is deleted after a successful upload. After a failed one it
@@ -248,11 +253,7 @@ class BlockMessageMgr {
                         override fun uploadFailure(e: Exception) {
                             coverUploadingIds.remove(id)
                             if (item.videoUrl.isNotNullOrEmpty()) {
-                                if (imageFile.exists()) {
-                                    imageFile.delete()
-                                }
-                                item.coverPath = null
-                                item.uploadState = BlockSendMsgData.STATE_FAILED
+                                failCoverUpload(item, imageFile)
                             }
                         }
 

@@ -23,6 +23,7 @@ import com.hello.pet.media.live.PetMediaLivePlayer;
 import com.hello.pet.media.live.PetMediaLivePlayerObserver;
 import com.hello.pet.media.live.PetMediaLivePlayerType;
 import com.hello.pet.media.live.PetMediaSecurityMaster;
+import com.hello.pet.media.live.custom.pet.PetAudioDataRender;
 import com.hello.pet.media.live.inter.IPetMediaLiveViewCallback;
 import com.hello.pet.media.live.widget.PetMediaLiveVideoView;
 import com.cytavel.publicbundle.logger.Logger;
@@ -195,14 +196,7 @@ public class HelloMediaLivePlayer extends PetMediaLivePlayer implements IPetMedi
         // createTrack builds a new one for the next stream's format.
         AudioTrack track = audioTrack;
         audioTrack = null;
-        if (track != null) {
-            try {
-                track.stop();
-            } catch (Exception e) {
-
-            }
-            track.release();
-        }
+        PetAudioDataRender.releaseTrack(track);
         stopPlayVideo();
         mObjPtr = 0;
         isFirstVideoPlay = true;

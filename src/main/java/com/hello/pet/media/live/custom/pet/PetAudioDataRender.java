@@ -96,6 +96,11 @@ public class PetAudioDataRender {
     public void release() {
         AudioTrack track = audioTrack;
         audioTrack = null;
+        releaseTrack(track);
+    }
+
+    /** Stops and releases a track; a track that cannot stop is still released. */
+    public static void releaseTrack(AudioTrack track) {
         if (track != null) {
             try {
                 track.stop();

@@ -80,8 +80,9 @@ public class PetMarketViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Positions 0 and 1 index directly. Each entrance sends an exposure event on its first pass only. Later
-     * positions wrap: with 3 entrances, position 7 shows entrance 1. Any exception is swallowed.
+     * Positions 0 and 1 index directly. Each entrance sends an exposure event on its first pass
+     * only. Later positions wrap: with 3 entrances, position 7 shows entrance 1. Any exception is
+     * swallowed.
      */
     private void bindItem(View itemView, int position) {
         try {
