@@ -305,6 +305,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
 
             // Only the first tag is shown. Tags longer than 15 chars are cut, so a 20-char tag
             // shows its first 15 chars plus "...".
+            itemView.findViewById<TextView>(R.id.tv_topic_tag).text = ""
             tags?.take(1)?.forEach { tag ->
                 if(tag.length > 15){
                     itemView.findViewById<TextView>(R.id.tv_topic_tag).text = "${tag.substring(0, 15)}..."
