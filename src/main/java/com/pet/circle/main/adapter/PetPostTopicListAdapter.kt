@@ -50,7 +50,7 @@ class PetPostTopicListAdapter : RecyclerView.Adapter<PetPostTopicListAdapter.Vie
         holder.itemView.findViewById<TextView>(R.id.tv_topic).text =
             "#".plus(mHotTopicInfo.topic)
 
-        holder.itemView.findViewById<TextView>(R.id.tv_watch).text = mHotTopicInfo.tags?.get(0) ?: ""
+        holder.itemView.findViewById<TextView>(R.id.tv_watch).text = mHotTopicInfo.tags?.getOrNull(0) ?: ""
 
         Glide.with(holder.itemView.context).load(mHotTopicInfo.tagImgUrl).dontAnimate()
             .into(holder.itemView.findViewById<ImageView>(R.id.tv_tag))
