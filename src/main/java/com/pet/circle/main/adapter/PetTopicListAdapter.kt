@@ -106,7 +106,10 @@ class PetTopicListAdapter(): RecyclerView.Adapter<PetTopicListViewHolder>() {
         tagList: MutableList<String>?,
         holder: PetTopicListViewHolder
     ) :PetTopicDetailTagsAdapter? {
-        if(tagList == null) return null
+        if(tagList == null) {
+            holder.itemView.findViewById<RecyclerView>(R.id.rv_topic_tags)?.adapter = null
+            return null
+        }
         val tagsAdapter = PetTopicDetailTagsAdapter(tagList)
         // Safe calls skip the setup when the layout has no tag list view.
         holder.itemView.findViewById<RecyclerView>(R.id.rv_topic_tags)?.layoutManager =
