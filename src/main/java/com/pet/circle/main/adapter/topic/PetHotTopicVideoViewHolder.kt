@@ -139,11 +139,15 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
     private fun initPlayer(entity: PetHotTopicInfoV2) {
         val realUrl = getVideoUrl(entity)
 
+        val oldPlayerCacheKey = playerCacheKey
         playerCacheKey = createPlayerKey(realUrl)
         // The key combines position, URL and circle type, e.g.
         // "3_<url>_hotTopic_circleType=<type>", so the same video at two positions or in two
         // circle types gets separate players.
         playerCacheKey = "${playerCacheKey}_hotTopic_circleType=${circleType}" //话题 + 针对圈子的唯一区分
+        if (oldPlayerCacheKey != null && oldPlayerCacheKey != playerCacheKey) {
+            PetCircleExoPlayerCache.removePlayer(oldPlayerCacheKey)
+        }
 
         // 从 Cache 读出播放器
         player = PetCircleExoPlayerCache[playerCacheKey] as IPlayer?
