@@ -70,6 +70,8 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
         if ((item.viewCount ?: 0) > 0) {
             val count = PetCircleUtils.getFormatWCount(item.viewCount ?: 0)
             itemView.findViewById<TextView>(R.id.tv_watch_tag).text = "${count}人正在围观"
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_watch_tag).text = ""
         }
 
         // 列表话题item点击
@@ -136,12 +138,12 @@ abstract class PetHotTopicViewHolder(itemView: View) : RecyclerView.ViewHolder(i
     }
 
     /**
-     * A position above 5 is shifted down by 5, so position 6 uses avatar1. An index without a case
+     * A position of 5 or above is shifted down by 5, so position 6 uses avatar1. An index without a case
      * leaves the background as it was.
      */
     private fun setTopicAvatar() {
         var position = layoutPosition
-        if (layoutPosition > 5) {
+        if (layoutPosition >= 5) {
             position = layoutPosition - 5
         }
         when (position) {
