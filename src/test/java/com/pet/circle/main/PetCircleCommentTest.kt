@@ -1,6 +1,7 @@
 package com.pet.circle.main
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -162,6 +163,16 @@ class PetCircleCommentTest {
         waitUntil { sheet(feed.supportFragmentManager) != null }
         val root = sheet(feed.supportFragmentManager)!!.dialog!!.window!!.decorView
         waitUntil { texts(root).contains("猫友1001") }
+    }
+
+    @Test
+    fun aFastSwipeDownClosesTheSheet() {
+        val feed = feedWithAPost()
+        val area = openComments(feed).findViewById<View>(R.id.rl_comment_like)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE).forEachIndexed { i, action ->
+            area.dispatchTouchEvent(MotionEvent.obtain(0L, i * 10L, action, 10f, i * 100f, 0))
+        }
+        assertTrue(sheet(feed.supportFragmentManager) == null)
     }
 
     @Test

@@ -63,6 +63,7 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
     private var adSource = ""
 
     private var lastUserFeedId: String? = null
+    private var mVelocityTracker: VelocityTracker? = null
     /**
      * 评论点赞的回调监听
      */
@@ -81,7 +82,6 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
         get() = mActivity
 
     companion object {
-        private lateinit var mFragmentManager: FragmentManager
         private const val KEY_ID = "key_id"
         private const val KEY_COUNT = "key_count"
         const val KEY_AD_SOURCE = "key_ad_source"
@@ -118,15 +118,13 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
             val bundle = Bundle()
             bundle.putString(KEY_ID, postsId)
             bundle.putLong(KEY_COUNT, commentCount)
-            // A missing key still gets stored, because Any?.toString() turns null into the text
-            // "null"; onViewCreated's getString defaults only apply when a key is absent from the
-            // bundle.
-            bundle.putString(KEY_AD_SOURCE, extMap[KEY_AD_SOURCE].toString())
-            bundle.putString(TARGET_USER_ID, extMap[TARGET_USER_ID].toString())
-            bundle.putString(POSTS_USERID, extMap[POSTS_USERID].toString())
-            bundle.putString(FROM_SOURCE, extMap[FROM_SOURCE].toString())
-            bundle.putString(COMMENT_FROM, extMap[COMMENT_FROM].toString())
-            bundle.putString(LAST_USER_FEED_ID, extMap[LAST_USER_FEED_ID].toString())
+            // A missing key is stored as null, so onViewCreated's getString defaults apply to it.
+            bundle.putString(KEY_AD_SOURCE, extMap[KEY_AD_SOURCE]?.toString())
+            bundle.putString(TARGET_USER_ID, extMap[TARGET_USER_ID]?.toString())
+            bundle.putString(POSTS_USERID, extMap[POSTS_USERID]?.toString())
+            bundle.putString(FROM_SOURCE, extMap[FROM_SOURCE]?.toString())
+            bundle.putString(COMMENT_FROM, extMap[COMMENT_FROM]?.toString())
+            bundle.putString(LAST_USER_FEED_ID, extMap[LAST_USER_FEED_ID]?.toString())
             bundle.putInt(CIRCLE_TYPE, circleType)
             bundle.putString(TOPIC_ID, topicId)
             extMap[DIALOG_HEIGHT]?.let {
@@ -134,13 +132,9 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
                 // this key, onStart uses the full screen height.
                 bundle.putInt(DIALOG_HEIGHT, it as Int)
             }
-            bundle.putString("extra_info", extMap["extra_info"].toString())
-            bundle.putString(TOPIC_ID_JSON_LIST, extMap[TOPIC_ID_JSON_LIST].toString())
+            bundle.putString("extra_info", extMap["extra_info"]?.toString())
+            bundle.putString(TOPIC_ID_JSON_LIST, extMap[TOPIC_ID_JSON_LIST]?.toString())
             mCommentFragment.arguments = bundle
-            // Held in the companion, so every instance shares the manager from the most recent
-            // show() call. onViewCreated passes it to PetCircleLikeFragment.sendParams, so it must
-            // be assigned before the view is created.
-            mFragmentManager = fragmentManager
             // The callbacks live only in fields, not in the arguments bundle, so they are attached
             // here before show().
             mCommentFragment.setCommentCallBack(commentCallBack)
@@ -231,7 +225,7 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
         // tabTitleList and the currentItem choice in initTabView.
         tabFragmentList.add(commentFragment!!)
 
-        val likeFragment = PetCircleLikeFragment.sendParams(mFragmentManager,
+        val likeFragment = PetCircleLikeFragment.sendParams(parentFragmentManager,
                 commentCount,
                 postsId
                         ?: "",
@@ -269,7 +263,7 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
             // computeCurrentVelocity(1000) gives pixels per second. Screen y grows downward, so a
             // positive yVelocity of 4000 or more means a fast downward swipe, which dismisses the
             // dialog.
-            val velocityTracker = VelocityTracker.obtain()
+            val velocityTracker = mVelocityTracker ?: VelocityTracker.obtain().also { mVelocityTracker = it }
             velocityTracker.addMovement(event)
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
@@ -287,6 +281,7 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     Log.d("liketab", "ACTION_UP ")
                     velocityTracker.recycle()
+                    mVelocityTracker = null
                 }
             }
             // Returning true consumes every touch on this layout, including the first call to
@@ -359,8 +354,8 @@ class PetCircleCommentAndLikeTabFragment : DialogFragment() {
         })
         mTabLayout?.setupWithViewPager(mVp)
         mTabLayout?.tabMode = TabLayout.MODE_SCROLLABLE
-        // Only an exact FROM_SOURCE_COMMENT match opens the comment tab. Any other value,
-        // including the text "null", opens the like tab.
+        // Only an exact FROM_SOURCE_COMMENT match opens the comment tab. Any other value opens the
+        // like tab.
         if (mFromSource.equals(CircleConstants.FROM_SOURCE_COMMENT)) {
             mVp?.currentItem = 0
         } else {
