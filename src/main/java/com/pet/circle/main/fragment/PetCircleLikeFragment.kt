@@ -40,18 +40,11 @@ class PetCircleLikeFragment : BaseFragment() {
 
         /**
          * These fields live in the companion object, so every instance of this fragment shares one
-         * copy, and the last fragment to run onViewCreated sets the values all instances read.
+         * copy.
          */
         private var rootView: View? = null
-        private var postsId:String? = ""
-        private var adSource: String? = null
-        private var commentCount: Long = 0
         private var commentCallBack: () -> Unit = { }
         private var mUserId: String = ""
-        private var mPostsUserId: String? = null
-        private var circleType :Int? = null
-        private var mEnjoyTopicId:String? = null
-        var lastUserFeedId : String = ""
 
         /**
          * 创建点赞列表 fragment，参数通过 arguments 传入
@@ -87,6 +80,13 @@ class PetCircleLikeFragment : BaseFragment() {
     private var llLikeNothing: LinearLayout? = null  //点赞无数据
     private var mLastLikeUserId : String? = null ;
     internal var likeListener: PetCircleLikeListener? = null
+    private var postsId:String? = ""
+    private var adSource: String? = null
+    private var commentCount: Long = 0
+    private var mPostsUserId: String? = null
+    private var circleType :Int? = null
+    private var mEnjoyTopicId:String? = null
+    var lastUserFeedId : String = ""
 
 
     override fun getContentViewId(): Int {
@@ -139,12 +139,12 @@ class PetCircleLikeFragment : BaseFragment() {
                 refreshView?.finishLoadMore()
             } else {
                 viewModel.requestUserLikeList(context, pageSize, postsId , lastUserFeedId,mPostsUserId) { type, response ->
+                    refreshView?.finishLoadMore()
                     lastUserFeedId = response?.records?.lastPreferId.toString()
                     // Later pages are appended to the adapter that the first-page load created in
                     // finishLoadData.
                     response.records?.list?.let { adapter?.appendData(it.toMutableList()) }
                 }
-                refreshView?.finishLoadMore()
             }
 
         }
@@ -165,7 +165,7 @@ class PetCircleLikeFragment : BaseFragment() {
      */
     fun initDataForLike() {
         showLoading()
-        requestLikeList(requireContext(), pagesize = pageSize, postsUserId = mPostsUserId, lastPreferId = lastUserFeedId)
+        requestLikeList(requireContext(), pagesize = pageSize, postsUserId = mPostsUserId, lastPreferId = "")
 
     }
     private val viewModel: PetCircleLikePageViewModel by lazy {
@@ -266,7 +266,7 @@ class PetCircleLikeFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The shared cursor is cleared so the next fragment instance starts from the first page.
+        // The cursor is cleared when the fragment is destroyed.
         lastUserFeedId = "" ;
         try {
             hideLoading()
