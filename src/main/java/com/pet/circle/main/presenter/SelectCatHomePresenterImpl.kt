@@ -52,9 +52,8 @@ class SelectCatHomePresenterImpl(context: Context, var mView: ISelectCatHomePres
                         mView?.refreshList(response.data?.records!!)
                     }
                 } else {
-                    // On later pages an empty list means the end, while a null records list
-                    // throws.
-                    if (response.data?.records?.isEmpty()!!) {
+                    // On later pages an empty or missing records list means the end.
+                    if (response.data?.records.isNullOrEmpty()) {
                         mView?.showNoMoreData()
                     } else {
                         mView?.addMoreData(response.data?.records!!)
