@@ -1,6 +1,7 @@
 package com.pet.circle.main.upload
 
 import android.content.Context
+import android.util.Log
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
 import com.alibaba.sdk.android.oss.OSSClient
@@ -106,6 +107,7 @@ class UploadClient {
                         sig = res.body()?.data?.signature ?: ""
                     }
                 } catch (e: Exception) {
+                    Log.e("UploadClient", "signContent request failed", e)
                 }
                 return sig
             }
