@@ -86,11 +86,13 @@ class PetCircleImageCrop : BitmapTransformation {
             }
             m.setScale(scale, scale);
 
-            // Only landscape sources are translated. For 200x400 into 100x100, dy is -50 but is
-            // not applied, so the top 100 px of the scaled image is kept. The 0.5 rounds to whole
-            // pixels.
+            // Landscape sources are translated on both axes; others only horizontally. For 200x400
+            // into 100x100, dy is -50 but is not applied, so the top 100 px of the scaled image is
+            // kept. The 0.5 rounds to whole pixels.
             if (toCrop.width > toCrop.height) {
                 m.postTranslate(dx + 0.5f, dy + 0.5f);
+            } else {
+                m.postTranslate(dx + 0.5f, 0f);
             }
             var result = recycled;
             if (result == null) {
