@@ -176,6 +176,17 @@ class PetCircleCommentTest {
     }
 
     @Test
+    fun thirteenThousandLikesShowAsOnePointThreeWan() {
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"2002","content":"一万三千个赞","pictures":[]}""")
+        @Suppress("UNCHECKED_CAST")
+        val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"]
+        GatewayStub.store()["circle.likes.$postId"] = (1..13000).mapTo(HashSet()) { "$it" }
+        val feed = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        feed.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
+        waitUntil { texts(feed.window.decorView).contains("1.3万") }
+    }
+
+    @Test
     fun ownPostDeletedLeavesTheFeed() {
         val feed = feedWithAPost("明天再喂")
         shown<View>(firstPage(feed), R.id.iv_option)!!.performClick()

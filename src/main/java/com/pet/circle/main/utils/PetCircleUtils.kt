@@ -165,27 +165,27 @@ object PetCircleUtils {
         return if (count < 10000) {
             "$count"
         } else if (count < 100000000) {
-            decimalFormat.format(count / 10000.0f) + "万"
+            decimalFormat.format(count / 10000.0) + "万"
         } else {
-            decimalFormat.format(count / 100000000.0f) + "亿"
+            decimalFormat.format(count / 100000000.0) + "亿"
         }
     }
     fun getFormatCount(count: Long): String? {
         try {
             val decimalFormat = DecimalFormat("#.0")
             var value: String?
-            var target:Float = 0F
+            var target:Double = 0.0
             // 小数舍去尾数
             decimalFormat.roundingMode = RoundingMode.DOWN
             if (count < 10000) {
                 value =""
-                target = count.toFloat()
+                target = count.toDouble()
             }else if (count < 100000000) {
                 value ="万"
-                target = count / 10000.0f
+                target = count / 10000.0
             }else{
                 value ="亿"
-                target = count / 100000000.0f
+                target = count / 100000000.0
             }
 
             val formatValue = decimalFormat.format(target)
@@ -207,19 +207,19 @@ object PetCircleUtils {
         try {
             val decimalFormat = DecimalFormat("#.0")
             var value: String?
-            var target:Float = 0F
+            var target:Double = 0.0
             // 小数舍去尾数
             decimalFormat.roundingMode = RoundingMode.DOWN
             if (count < 10000) {
                 value =""
-                target = count.toFloat()
+                target = count.toDouble()
             }else if (count < 100000000) {
                 // Same as getFormatCount, but the ten-thousand suffix is "w".
                 value ="w"
-                target = count / 10000.0f
+                target = count / 10000.0
             }else{
                 value ="亿"
-                target = count / 100000000.0f
+                target = count / 100000000.0
             }
 
             val formatValue = decimalFormat.format(target)
