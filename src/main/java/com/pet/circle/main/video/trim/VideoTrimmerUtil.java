@@ -169,16 +169,16 @@ public class VideoTrimmerUtil {
 								}
 							}
 							Log.e(TAG, "startSecond:" + startSecond + ", endSecond:" + endSecond);
-							// A snapped span over 10 s is reset to the start plus the whole-second
-							// requested length. Example: request 1.5–13.7 snapped to 0–14 gives an
-							// end of 12.
+							// A snapped span over 10 s keeps the requested end instead of the
+							// snapped one. Example: request 1.5–13.7 snapped to 0–14 gives an
+							// end of 13.7.
 							if (endSecond - startSecond > 10.0) {
-								endSecond = (int) (endSec - startSec) + startSecond;
+								endSecond = endSec;
 							}
 							// An end snapped to 0 is handled the same way, so the cropped range is
 							// not empty.
 							if (endSecond == 0.0) {
-								endSecond = (int) (endSec - startSec) + startSecond;
+								endSecond = endSec;
 							}
 							for (Track track : tracks) {
 								long currentSample = 0;
@@ -280,8 +280,8 @@ public class VideoTrimmerUtil {
 		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
 			@Override
 			public void execute() {
+				MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 					mediaMetadataRetriever.setDataSource(context, videoUri);
 
 					// Example: 0–10,000 ms with 11 thumbs gives frames every 1000 ms, at 0 through
@@ -306,10 +306,15 @@ public class VideoTrimmerUtil {
 						// If scaling throws, the unscaled bitmap is delivered.
 						callback.onSingleCallback(bitmap, (int) interval);
 					}
-					mediaMetadataRetriever.release();
 				} catch (final Throwable e) {
 					// Failures go to the default uncaught-exception handler, not to the callback.
 					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+				} finally {
+					try {
+						mediaMetadataRetriever.release();
+					} catch (final Throwable t) {
+						t.printStackTrace();
+					}
 				}
 			}
 		});
