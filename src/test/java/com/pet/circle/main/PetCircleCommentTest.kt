@@ -1,6 +1,7 @@
 package com.pet.circle.main
 
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,8 +18,10 @@ import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.signInWithStoredToken
+import com.pet.circle.main.entity.PetCircleLikePageRecords
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
+import com.pet.circle.main.viewholder.LikeFansListItemViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,7 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker;
+ * On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker
+ * (one who follows you is offered the follow-back);
  * the own post's option deletes it; a picture opens the picture viewer, a video the video page; the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
  */
@@ -184,6 +188,14 @@ class PetCircleCommentTest {
         val feed = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         feed.supportFragmentManager.beginTransaction().add(android.R.id.content, PetCircleTabFragment()).commitNow()
         waitUntil { texts(feed.window.decorView).contains("1.3万") }
+    }
+
+    @Test
+    fun likerWhoFollowsYouIsOfferedTheFollowBack() {
+        val row = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.pet_circle_like_item_view, null)
+        LikeFansListItemViewHolder(null, row, 0, "p").bindData(PetCircleLikePageRecords(userId = "2002", fansNum = "0", likeNum = "0", followStatus = 30L)) {}
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.ll_pet_circle_like_status_attention_return).visibility)
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ll_pet_circle_status_attention).visibility)
     }
 
     @Test

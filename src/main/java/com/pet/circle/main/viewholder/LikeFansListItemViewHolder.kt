@@ -257,8 +257,8 @@ class LikeFansListItemViewHolder(private var fragment: BaseFragment?, itemView: 
                 30L -> {
                     llMutualAttention?.visibility = View.GONE
                     llAttentioned?.visibility = View.GONE
-                    llAttention?.visibility = View.VISIBLE
-                    llAttentionReturn?.visibility = View.GONE
+                    llAttention?.visibility = View.GONE
+                    llAttentionReturn?.visibility = View.VISIBLE
                 }
             }
         }
