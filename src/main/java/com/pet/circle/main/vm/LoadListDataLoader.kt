@@ -77,6 +77,8 @@ internal suspend fun CoroutineScope.loadListDataLoader(
                     modeType?.toInt(),
                 )
             ).awaitHiResponse().also {
+                // the pending value is only sent once
+                PetBaseConfig.pendingFeedParam = ""
                 if (it.isTokenError) {
                     model.loginStartLiveData.postValue(true)
                     // On a token error this asks for login and returns, so the action is never
