@@ -381,7 +381,7 @@ open class PetCircleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemVie
             // 2 is sent when already followed and 1 otherwise. The callback's status update sets
             // entity.followFlag (on every post of the author) before the restyle.
             val followFlag = if (entity.followFlag == true) 2 else 1
-            val loginUserId = PetCircleUtils.userId(itemView.context).toString()
+            val loginUserId = PetCircleUtils.userId(itemView.context) ?: ""
             uiCommentListener?.follow(loginUserId, entity.sendUserId.toString(), followFlag, position ?: 0) { _, updateStatus ->
                 updateStatus?.invoke()
                 setStatusSytle(entity)

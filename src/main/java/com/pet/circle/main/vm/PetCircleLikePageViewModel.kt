@@ -151,7 +151,7 @@ class PetCircleLikePageViewModel : ViewModel() {
 
         // The request is built before launching, so the user id is read on the calling thread.
         val req = LikeFollowRequest()
-        req.userId = context?.let { PetCircleUtils.userId(it) }.toString()
+        req.userId = context?.let { PetCircleUtils.userId(it) } ?: ""
         req.followeeUserId = userID ?: ""
         req.type = 2 // 取消关注
         coroutine.launch {
@@ -176,7 +176,7 @@ class PetCircleLikePageViewModel : ViewModel() {
     ) {
 
         val req = LikeFollowRequest()
-        req.userId = context?.let { PetCircleUtils.userId(it) }.toString()
+        req.userId = context?.let { PetCircleUtils.userId(it) } ?: ""
         req.followeeUserId = userID ?: ""
         req.type = 1 // 关注
         coroutine.launch {
