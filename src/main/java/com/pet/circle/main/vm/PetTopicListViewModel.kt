@@ -18,6 +18,11 @@ class PetTopicListViewModel : ViewModel() {
         CoroutineSupport()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
+    }
+
     /**
      * 请求失败去处理
      */
