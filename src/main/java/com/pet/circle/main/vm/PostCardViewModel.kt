@@ -96,6 +96,11 @@ class PostCardViewModel : ViewModel() {
 
     private val coroutine by lazy { CoroutineSupport() }
 
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
+    }
+
     // 智能匹配ID
     var topicMatchId: String? = null
 
