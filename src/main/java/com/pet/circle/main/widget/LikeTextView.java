@@ -43,6 +43,7 @@ public class LikeTextView extends AppCompatTextView {
     private int line = 1;
     private String feedId;
     private String adSource;
+    private int bindGeneration;
 
     public void setAdSource(String adSource) {
         this.adSource = adSource;
@@ -102,7 +103,11 @@ public class LikeTextView extends AppCompatTextView {
     private void setDisplayText(long likeCount) {
         // Posted so the view width is known. It runs after the setMaxLines and movement method
         // calls below.
+        final int generation = ++bindGeneration;
         post(() -> {
+            if (generation != bindGeneration) {
+                return;
+            }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
 
             // Width reserved for the icon, counted on the first line in every measurement.
@@ -299,7 +304,11 @@ public class LikeTextView extends AppCompatTextView {
     private void likeTextViewHandle(List<String> subNameList, String afterTextStr) {
         // Posted so getLineCount() reflects the text just set. Each pass rebuilds with one fewer
         // name and posts itself again until the count fits.
+        final int generation = bindGeneration;
         post(() -> {
+            if (generation != bindGeneration) {
+                return;
+            }
             ///内容超过最大行数时，逐个减少昵称，直到满足最大行数为止
             if (getLineCount() > MAX_Line) {
 
