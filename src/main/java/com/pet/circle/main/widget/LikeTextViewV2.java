@@ -54,6 +54,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
     private int mImageWidth = 0;
     private Context mContext;
     private float strokeWidth =0.7f; //stroke宽度
+    private SpannableStringBuilder mStarBuilder; // 当前头像加载对应的文本
 
     public LikeTextViewV2(Context context) {
         super(context);
@@ -98,6 +99,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
 
     // 添加点赞头像
     private void applyStarPhotos(SpannableStringBuilder spannableStringBuilder) {
+        mStarBuilder = spannableStringBuilder;
         if (null == avatarList) {
             return;
         }
@@ -161,7 +163,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
         mImageView.setLayoutParams(params);
 
         // Each avatar after the first overlaps the previous one by 5dp. With three avatars the
-        // width is 16 + 11 + 11 = 38dp, in px, and setDisplayText adds it to the measured width.
+        // width is 16 + 11 + 11 = 38dp, in px; setDisplayText reserves this width for every non-empty URL.
         if (index != 0) {
             //向左偏移一点
             params.leftMargin = -negativeMargin;
@@ -214,7 +216,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
     }
 
     private void setTextBuild(final LinearLayout mLLView, final SpannableStringBuilder spannableStringBuilder) {
-        if (isDestroyActivity()) {
+        if (isDestroyActivity() || spannableStringBuilder != mStarBuilder) {
             return;
         }
         // The builder is the same object setDisplayText fills with names. By the time the loads
@@ -261,17 +263,19 @@ public class LikeTextViewV2 extends AppCompatTextView {
             List<String> nameList = new ArrayList<>();
             int size = nickNameList.size();
             String currentText = "";
+            int imageWidth = starPhotosWidth();
             for (int index = 0; index < size; index++) {
                 String nickName = nickNameList.get(index);
                 currentText += nickName;
                 if (index < size - 1) {
                     currentText += splitStr;
                 }
-                float measureText = mImageWidth + mTextPaint.measureText(bankStr + currentText + suffixText); //加上头像的长度
+                float measureText = imageWidth + mTextPaint.measureText(bankStr + currentText + suffixText); //加上头像的长度
                 // The first name that does not fit ends the text. The others count becomes
                 // totalCount minus the names shown.
                 if (measureText > width) {
-                    setText(setAfterText(builder, length, end, totalCount, nameList.size()));
+                    builder = checkEndStr(builder);
+                    setText(setAfterText(builder, builder.length(), end, totalCount, nameList.size()));
                     likeTextViewHandle(nameList, totalCount);
                     return;
                 }
@@ -335,10 +339,28 @@ public class LikeTextViewV2 extends AppCompatTextView {
     }
 
     private SpannableStringBuilder checkEndStr(SpannableStringBuilder builder) {
-        if (builder.length() > 0 && builder.subSequence(builder.length() - 1, builder.length()).toString().equals(","))
+        if (builder.length() > 0 && builder.subSequence(builder.length() - 1, builder.length()).toString().equals(splitStr))
             return builder.delete(builder.length() - 1,
                     builder.length());
         return builder;
+    }
+
+    private int starPhotosWidth() {
+        if (avatarList == null) {
+            return 0;
+        }
+        int count = 0;
+        for (String url : avatarList) {
+            if (url != null && !url.isEmpty()) {
+                count++;
+            }
+        }
+        if (count == 0) {
+            return 0;
+        }
+        int imageSize = DpUtils.dp2px(16f);
+        int negativeMargin = DpUtils.dp2px(5f);
+        return imageSize + (count - 1) * (imageSize - negativeMargin);
     }
 
     private int line = 1;
