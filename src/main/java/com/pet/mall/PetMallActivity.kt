@@ -37,6 +37,7 @@ class PetMallActivity: AppCompatActivity() {
         if (accountService == null || !accountService.isLogin()) {
             HelloRouter.openPath(this, "/user/login")
             finish()
+            return
         }
         MallServiceInit.init(this)
 
