@@ -216,7 +216,7 @@ class PetMallWebActivity : BaseActivity() {
                 } else if (origin == 2) {
                     // The host that marks completion comes from the redirect_uri query parameter
                     // of goUrl.
-                    redirectUri = Uri.parse(Uri.parse(goUrl).getQueryParameter("redirect_uri"))
+                    redirectUri = Uri.parse(goUrl).getQueryParameter("redirect_uri")?.let { Uri.parse(it) }
                     redirectHost = redirectUri?.host
                     Log.d("pet", "redirect uri = " + this.redirectUri + " ,host = " + redirectHost)
                     // checkResultAfterNative is set here so returning from the opened page

@@ -126,6 +126,15 @@ class PetMallProductNaviTest {
         assertEquals("https://auth.shop.example/authorize?origin=3&redirect_uri=https%3A%2F%2Fbind.shop.example%2Fdone", auth.getStringExtra("url"))
     }
 
+    @Test
+    fun jdAuthorisationPageWithoutARedirectOpensTheJdLink() {
+        val url = "https://item.shop.example/2/sku42"
+        val intent = Intent(RuntimeEnvironment.getApplication(), PetMallWebActivity::class.java).putExtra("origin", 2).putExtra("url", url)
+        val page = Robolectric.buildActivity(PetMallWebActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(url, shadowOf(page).nextStartedActivity.dataString)
+    }
+
     /** Opens a page in the hybrid container; its bridge call waits for the answer to the call's id. */
     private fun page(): Pair<Activity, (String, String) -> JSONObject> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
