@@ -106,7 +106,7 @@ object PetMallProductNavi {
                     this.userId = myUserid
                 }
                 val response = mineService.requestMallAuthUrl(req).awaitHiResponse()
-                // When the response is not a success, callBack is not invoked at all.
+                // When the response is not a success, callBack receives null.
                 if (response.isSuccess()) {
                     Log.d("pet", "$origin auth url = ${(response.data as PetAuthUrlResponse?)?.url?.replace("http","")}")
                     // Only a url passing this check is handed to callBack and opened in the web
@@ -117,6 +117,8 @@ object PetMallProductNavi {
                     } else {
                         callBack.invoke(null)
                     }
+                } else {
+                    callBack.invoke(null)
                 }
             }
         }
@@ -138,7 +140,7 @@ object PetMallProductNavi {
                 }
                 val response = mineService.requestMallPromoteUrl(req).awaitHiResponse()
                 if (response.isSuccess()) {
-                    callBack.invoke((response.data as PetPromoteUrlResponse).url)
+                    callBack.invoke((response.data as PetPromoteUrlResponse?)?.url)
                 } else {
                     callBack.invoke(null)
                 }

@@ -576,8 +576,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                     }
                 ).awaitHiResponse().apply {
                     // On success with a non-empty URL, the callback gets the URL and
-                    // PetMallWebActivity is also started with it. An unsuccessful response never
-                    // invokes the callback.
+                    // PetMallWebActivity is also started with it. An unsuccessful response gives the
+                    // callback null.
                     if (isSuccess) {
                         Log.d("pet", "$origin auth url = ${data?.url?.replace("http","")}")
                         if (isNotEmptyString(data?.url)) {
@@ -586,6 +586,8 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                         }else {
                             callBack(null)
                         }
+                    }else {
+                        callBack(null)
                     }
                 }
             }
@@ -609,7 +611,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                     }
                 ).awaitHiResponse().apply {
                     if (isSuccess) {
-                        callBack((data as PetPromoteUrlResponse).url)
+                        callBack((data as PetPromoteUrlResponse?)?.url)
                     }else {
                         callBack(null)
                     }
