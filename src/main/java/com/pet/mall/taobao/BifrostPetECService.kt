@@ -74,6 +74,10 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         })
                     }
                 } catch (_: Exception) {
+                    val result = JSONObject()
+                    result["success"] = false
+                    result["msg"] = "绑定失败"
+                    callback(result)
                 }
             }
             "getBindInfo" -> {
@@ -109,6 +113,10 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (_: Exception) {
+                    val result = JSONObject()
+                    result["success"] = false
+                    result["msg"] = "获取绑定信息失败"
+                    callback(result)
                 }
             }
             "logout" -> {
@@ -137,6 +145,11 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     }
                 } catch (_: Exception) {
+                    val result = JSONObject()
+                    result["success"] = false
+                    result["msg"] = "退出失败"
+                    result["errorCode"] = TaoBaoCodeType.LOGOUT_ERROR.code
+                    callback(result)
                 }
             }
             "auth" -> {
@@ -170,6 +183,11 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (_: Exception) {
+                    val result = JSONObject()
+                    result["success"] = false
+                    result["msg"] = "授权失败"
+                    result["errorCode"] = TaoBaoCodeType.AUTH_ERROR.code
+                    callback(result)
                 }
             }
             "jumpByUrl" -> {
@@ -206,7 +224,7 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         }
                     })
                 } catch (_: Exception) {
-                    // This is the only catch that answers the caller. It reports a fixed
+                    // This catch answers the caller with a fixed
                     // jump-failure message whatever the cause was.
                     val result = JSONObject()
                     result["success"] = false

@@ -66,7 +66,11 @@ class HybridPetECService : BaseHybridService() {
                 }
             )
         } catch (_: Exception) {
-            // 忽略异常
+            jsCallbackHandler.callbackFail(JSONObject().apply {
+                put("success", false)
+                put("msg", "授权失败")
+                put("errorCode", TaoBaoCodeType.AUTH_ERROR.code)
+            }, "授权失败", jsCallProto.callbackId)
         }
     }
 
@@ -106,7 +110,11 @@ class HybridPetECService : BaseHybridService() {
                 }
             }
         } catch (_: Exception) {
-            // 忽略异常
+            jsCallbackHandler.callbackFail(JSONObject().apply {
+                put("success", false)
+                put("msg", "退出失败")
+                put("errorCode", TaoBaoCodeType.LOGOUT_ERROR.code)
+            }, "登出失败", jsCallProto.callbackId)
         }
     }
 
@@ -153,7 +161,10 @@ class HybridPetECService : BaseHybridService() {
                 })
             }
         } catch (_: Exception) {
-            // 忽略异常
+            jsCallbackHandler.callbackFail(JSONObject().apply {
+                put("success", false)
+                put("msg", "绑定失败")
+            }, "绑定失败", jsCallProto.callbackId)
         }
     }
 
@@ -197,7 +208,10 @@ class HybridPetECService : BaseHybridService() {
                 }
             })
         } catch (_: Exception) {
-            // 忽略异常
+            jsCallbackHandler.callbackFail(JSONObject().apply {
+                put("success", false)
+                put("msg", "获取绑定信息失败")
+            }, "绑定失败", jsCallProto.callbackId)
         }
     }
 
