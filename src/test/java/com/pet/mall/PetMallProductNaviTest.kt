@@ -178,6 +178,13 @@ class PetMallProductNaviTest {
     }
 
     @Test
+    fun shopBridgeRefusesALogoutOfAShopOtherThanTaobao() {
+        val (_, call) = page()
+        val answer = call("""{"service":"PetEC","method":"logout","model":{"origin":3},"callbackId":"o1"}""", "o1")
+        assertEquals(-1, answer.getInt("code"))
+    }
+
+    @Test
     fun miniAppMallPluginsAnswerByName() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/mall")

@@ -44,8 +44,8 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                         1
                     }
 
-                    // Only origin 1 starts the login-and-bind flow. Any other value returns
-                    // without invoking callback.
+                    // Only origin 1 starts the login-and-bind flow. Any other value is answered
+                    // with a failure.
                     if (origin == 1) {
                         TaoBaoService.loginAndBindTaobao(context, object : TaoBaoCallback {
                             override fun onSuccess() {
@@ -72,6 +72,11 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                                 callback(result)
                             }
                         })
+                    } else {
+                        val result = JSONObject()
+                        result["success"] = false
+                        result["msg"] = "不支持的授权源"
+                        callback(result)
                     }
                 } catch (_: Exception) {
                     val result = JSONObject()
@@ -127,7 +132,7 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                     } else {
                         1
                     }
-                    // Logout runs only for origin 1. Other values get no response.
+                    // Logout runs only for origin 1. Other values get a failure.
                     if (origin == 1) {
                         BCManager.logout { success ->
                             if (success) {
@@ -143,6 +148,12 @@ class BifrostPetECService : BaseBiFrostPlugin() {
                                 callback(result)
                             }
                         }
+                    } else {
+                        val result = JSONObject()
+                        result["success"] = false
+                        result["msg"] = "不支持的授权源"
+                        result["errorCode"] = TaoBaoCodeType.LOGOUT_ERROR.code
+                        callback(result)
                     }
                 } catch (_: Exception) {
                     val result = JSONObject()

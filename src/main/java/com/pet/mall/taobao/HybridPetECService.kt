@@ -108,6 +108,12 @@ class HybridPetECService : BaseHybridService() {
                         }, "登出失败", jsCallProto.callbackId)
                     }
                 }
+            } else {
+                jsCallbackHandler.callbackFail(JSONObject().apply {
+                    put("success", false)
+                    put("msg", "不支持的授权源")
+                    put("errorCode", TaoBaoCodeType.LOGOUT_ERROR.code)
+                }, "登出失败", jsCallProto.callbackId)
             }
         } catch (_: Exception) {
             jsCallbackHandler.callbackFail(JSONObject().apply {
@@ -159,6 +165,11 @@ class HybridPetECService : BaseHybridService() {
                         }, "绑定失败", jsCallProto.callbackId)
                     }
                 })
+            } else {
+                jsCallbackHandler.callbackFail(JSONObject().apply {
+                    put("success", false)
+                    put("msg", "不支持的授权源")
+                }, "绑定失败", jsCallProto.callbackId)
             }
         } catch (_: Exception) {
             jsCallbackHandler.callbackFail(JSONObject().apply {
