@@ -323,13 +323,13 @@ object TaoBaoService {
         showParams.openType = OpenType.Native
         showParams.clientType = "taobao"
         showParams.degradeType = AlibcDegradeType.H5
-        showParamsJson?.optString("backUrl")?.let {
+        showParamsJson?.optString("backUrl", null)?.let {
             showParams.backUrl = it
         }
-        showParamsJson?.optString("clientType")?.let {
+        showParamsJson?.optString("clientType", null)?.let {
             showParams.clientType = it
         }
-        showParamsJson?.optString("openType")?.let {
+        showParamsJson?.optString("openType", null)?.let {
             // Only the exact string "Native" selects Native; any other value, including a
             // different case, selects Auto.
             showParams.openType = if (it == "Native") OpenType.Native else OpenType.Auto
@@ -337,7 +337,7 @@ object TaoBaoService {
         showParamsJson?.optString("degradeUrl")?.let {
             showParams.degradeUrl = it
         }
-        showParamsJson?.optString("degradeType")?.let {
+        showParamsJson?.optString("degradeType", null)?.let {
             // Any value other than "Download" or "H5" gives NONE.
             showParams.degradeType = when (it) {
                 "Download" -> AlibcDegradeType.Download
