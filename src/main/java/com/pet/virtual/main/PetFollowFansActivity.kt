@@ -83,7 +83,7 @@ class PetFollowFansActivity : AppCompatActivity() {
             // A missing index selects tab 0. getTabAt returns null for an out-of-range index, so
             // no tab is selected.
             val index = indexString ?: "0"
-            val tab = findViewById<TabLayout>(R.id.rl_focus_tablayout).getTabAt(index.toInt())
+            val tab = findViewById<TabLayout>(R.id.rl_focus_tablayout).getTabAt(index.toIntOrNull() ?: 0)
 
             tab?.select()
         }

@@ -247,7 +247,7 @@ class PetUserPageTest {
         waitUntil { texts(other.window.decorView).map { it.text.toString() }.containsAll(listOf("关注TA的人也关注了", "用户3013")) }
     }
 
-    private fun openFollowFans(index: Int): PetFollowFansActivity {
+    private fun openFollowFans(index: Any): PetFollowFansActivity {
         val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         HelloRouter.createPathRequest(from, "/pet/fansFocus?index=$index&userId=1001").start()
         return Robolectric.buildActivity(PetFollowFansActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
@@ -264,6 +264,12 @@ class PetUserPageTest {
         GatewayStub.store()["follows:3008"] = linkedSetOf("1001")
         tapFollowOf(openFollowFans(1).findViewById(R.id.tab_fans_recyclerview), "用户3008")
         waitUntil { (GatewayStub.store()["follows:1001"] as Set<*>?)?.contains("3008") == true }
+    }
+
+    @Test
+    fun aFansLinkWhoseIndexIsNoNumberOpensOnTheFirstTab() {
+        val page = openFollowFans("fans")
+        assertEquals(0, page.findViewById<ViewPager>(R.id.rl_focus_viewpager).currentItem)
     }
 
     @Test
