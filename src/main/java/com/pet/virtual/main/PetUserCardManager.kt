@@ -192,7 +192,8 @@ class PetUserCardManager(
                 }
             }
         } catch (e: Exception) {
-
+            HiLogger.log(TAG, "addView e.message"+e.message)
+            e.printStackTrace()
         }
     }
 
@@ -232,7 +233,7 @@ class PetUserCardManager(
                 }
             }
         } catch (e: Exception) {
-
+            HiLogger.log(TAG, "refreshCardData e.message"+e.message)
         }
     }
 
