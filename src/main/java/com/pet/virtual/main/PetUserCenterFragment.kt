@@ -52,6 +52,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
 
     companion object {
         private var needRefreshData = false
+        private var refreshRequest = 0
 
         /**
          * Asks every user page to reload its data the next time it shows.
@@ -59,6 +60,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
         @JvmStatic
         fun setNeedRefreshData(need: Boolean) {
             needRefreshData = need
+            if (need) refreshRequest++
         }
 
         @JvmStatic
@@ -85,6 +87,7 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
     private var moments: TabMomentsFragment? = null
     private var subscribes: TabCatSubscribeFragment? = null
     private var loveRecords: TabCatLoveRecordsFragment? = null
+    private var seenRefreshRequest = refreshRequest
 
     /**
      * The me page (opened without a user id) follows a login at once, so nothing of the account
@@ -187,8 +190,8 @@ class PetUserCenterFragment : BaseFragment(), PetUserDataObserver, OnCardRefresh
 
     override fun onResume() {
         super.onResume()
-        if (needRefreshData) {
-            needRefreshData = false
+        if (needRefreshData && seenRefreshRequest != refreshRequest) {
+            seenRefreshRequest = refreshRequest
             refreshData()
         }
     }

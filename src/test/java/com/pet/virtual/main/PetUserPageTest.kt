@@ -151,6 +151,27 @@ class PetUserPageTest {
     }
 
     @Test
+    fun aReloadAskedOfTheUserPagesReachesEachOpenPage() {
+        val known = HashSet(GatewayStub.store().keys)
+        val pages = listOf("2022", "2023").map { user ->
+            Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { page ->
+                page.get().supportFragmentManager.beginTransaction()
+                    .add(android.R.id.content, PetUserCenterFragment.newInstance(user)).commitNow()
+                waitUntil { texts(page.get().window.decorView).any { it.text.toString() == "粉丝 0" } }
+            }
+        }
+        GatewayStub.store()["follows:3022"] = linkedSetOf("2022", "2023")
+        try {
+            PetUserCenterFragment.setNeedRefreshData(true)
+            pages.forEach { it.pause().resume() }
+            pages.forEach { page -> waitUntil { texts(page.get().window.decorView).any { it.text.toString() == "粉丝 1" } } }
+        } finally {
+            // the users this test made known would lead the recommendations of later tests
+            GatewayStub.store().keys.retainAll(known)
+        }
+    }
+
+    @Test
     fun editOnMyPageOpensTheProfileEditorWithMyIntro() {
         GatewayStub.answer("""{"action":"pet.user.app.user.updateProfile","token":"t","description":"橘猫铲屎官"}""")
         tap(showUserPage(null), "编辑资料")
