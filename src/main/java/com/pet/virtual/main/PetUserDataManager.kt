@@ -67,7 +67,7 @@ class PetUserDataManager(val mContext: Context) {
   }
 
   fun isHasCacheData(): Boolean {
-    return (fetchCacheData()).isNullOrEmpty()
+    return (fetchCacheData()).let { !it.isNullOrEmpty() && it != "0" }
   }
 
 
