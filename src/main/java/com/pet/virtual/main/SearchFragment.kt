@@ -103,6 +103,7 @@ class SearchFragment(entityData: SearchResultEntity? = null): BaseFragment() {
                 hideLoading()
                 mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
                 toast("网络开小差，请稍后再试")
+                if (curPage > 1 && mCurPage == curPage) mCurPage--
                 return
             }
         }
@@ -138,6 +139,7 @@ class SearchFragment(entityData: SearchResultEntity? = null): BaseFragment() {
                     setEnableLoadMore(mCurPage < pages)
                 }
             }else{
+                if (curPage > 1 && mCurPage == curPage) mCurPage--
                 toast(msg)
             }
             //埋点
