@@ -40,6 +40,7 @@ class SearchResultDataContainerFragment: BaseFragment() {
     private var mPageSize = 10
     private var mIsSearch: Boolean? = false
     private var mSearchType: Int? = 0
+    private var mRequestId = 0
 
     override fun getContentViewId(): Int {
         return R.layout.pet_search_result_data_container_layout
@@ -108,6 +109,7 @@ class SearchResultDataContainerFragment: BaseFragment() {
     private fun refreshData() {
         showLoading()
         mCurPage = 1
+        mRequestId++
         reloadData(1)
     }
 
@@ -123,6 +125,9 @@ class SearchResultDataContainerFragment: BaseFragment() {
         if (currentContext != null && !NetUtils.isNetworkAvailable(currentContext)) {
             hideLoading()
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
+            if (curPage > 1) {
+                mCurPage = curPage - 1
+            }
             toast("网络开小差，请稍后再试")
             return
         }
@@ -145,7 +150,11 @@ class SearchResultDataContainerFragment: BaseFragment() {
                 request.longitude = "$longitude"
             }
         }
+        val requestId = mRequestId
         mSearchDataService?.getSearchResultInfo(request) { resultCode, mAPIResp, msg ->
+            if (requestId != mRequestId) {
+                return@getSearchResultInfo
+            }
             hideLoading()
             mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.finishLoadMore()
             if (resultCode == PetServiceResult.SUCCESS) {
@@ -156,6 +165,9 @@ class SearchResultDataContainerFragment: BaseFragment() {
                 mRootView?.findViewById<SmartRefreshLayout>(R.id.refresh_layout)?.setEnableLoadMore(mCurPage < pages)
 
             } else {
+                if (curPage > 1) {
+                    mCurPage = curPage - 1
+                }
                 toast(msg)
             }
 
