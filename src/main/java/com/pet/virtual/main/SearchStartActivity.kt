@@ -100,8 +100,8 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
 
     /**
      * The query is split on "&" and "=" by hand, with no URL decoding. Example: "x?tabIndex=3&a=b"
-     * sets mToTabIndex to 3. A pair without "=" or a non-numeric tabIndex throws, and the catch
-     * ends parsing. mToTabIndex then keeps its earlier value, -2 by default.
+     * sets mToTabIndex to 3. A pair without "=" gets an empty value. A non-numeric tabIndex throws,
+     * and the catch ends parsing. mToTabIndex then keeps its earlier value, -2 by default.
      */
     private fun parseUrlStr(urlStr: String?) {
         try {
@@ -115,7 +115,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
             for (i in simpleStrArray.indices) {
                 println(simpleStrArray[i])
                 val cell = simpleStrArray[i].split("=")
-                map[cell[0]] = cell[1]
+                map[cell[0]] = cell.getOrElse(1) { "" }
             }
             map["tabIndex"]?.let { mToTabIndex = it.toInt() }
         } catch (e: Exception) {
@@ -368,8 +368,8 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
             searchLayout?.hideSearchCursor()
             KeyBoardUtil.getWindowContentHeight(this)
 
-            // Each search adds a new instance to the result container. hideResultFragment hides
-            // only the one held in resultFragment.
+            // Each search replaces the result container's content with a new instance.
+            // hideResultFragment hides the one held in resultFragment.
             resultFragment = SearchResultFragment()
             val arguments = Bundle()
             arguments.putString("searchParam", searchParam)
@@ -381,7 +381,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
 
             val fm = supportFragmentManager
             val ft = fm.beginTransaction()
-            ft.add(R.id.fl_search_result_fragment, resultFragment!!)
+            ft.replace(R.id.fl_search_result_fragment, resultFragment!!)
             ft.commit()
             // Source 1 is a typed or banner search and is logged here. Source 2 comes from a
             // suggestion tap and is logged by searchKeyListClickUbt.
@@ -421,6 +421,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
                             // A failed request or an empty result hides the suggestion view. Only
                             // a non-empty success shows it and logs an exposure.
                             mSearchDataService?.getSearchProcessInfo(request) { requestResult, result ->
+                                if (searchLayout?.searchEdit?.text.toString().trim() != search.trim()) return@getSearchProcessInfo
 
                                 if (requestResult == PetServiceResult.SUCCESS) {
                                     if (result.isNullOrEmpty()) {
@@ -629,6 +630,7 @@ class SearchStartActivity : BaseActivity(), SearchStartPresenter.View {
         argument.putString("searchParam", "")
         argument.putInt("searchSource", 1)
         argument.putString("show_type", "1")
+        argument.putInt("toTabIndex", mToTabIndex!!)
         searchStartFragment?.arguments = argument
         val fm = supportFragmentManager
         var ft = fm.beginTransaction()
