@@ -55,7 +55,7 @@ class TabCatSubscribeFragment : BaseFragment() {
                 refreshView?.finishLoadMore()
             } else {
                 // curPage advances before the request; returned page info then overwrites it.
-                // Without page info the counter stays advanced.
+                // Without page info the counter is stepped back so the page is asked for again.
                 curPage++
                 userRelativeDataService.requestSubscribeRecords(userId, curPage, pageSize) { _, detail ->
                     detail?.records
@@ -68,6 +68,9 @@ class TabCatSubscribeFragment : BaseFragment() {
                             pageSize = it.pageSize
                             totalPage = it.pages
                         }
+                    }
+                    if (detail?.page == null) {
+                        curPage--
                     }
                     // Runs on every callback, even when detail is null.
                     refreshView?.finishLoadMore()
