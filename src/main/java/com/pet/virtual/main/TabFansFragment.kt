@@ -65,11 +65,6 @@ class TabFansFragment: BaseFragment()  {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (isHostMode) {
-            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_fanspage_show"))
-        } else {
-            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_other_fanspage_show"))
-        }
         recyclerView = view.findViewById(R.id.tab_fans_recyclerview)
         refreshView = view.findViewById(R.id.refreshView)
         refreshView?.setEnableLoadMore(true) //是否启用加载功能
@@ -103,6 +98,9 @@ class TabFansFragment: BaseFragment()  {
                         totalPage = it.pages
                     }
                 }
+                if (type != PetServiceResult.SUCCESS || detail == null) {
+                    curPage -= 1
+                }
                 // Ends the footer animation whether or not detail arrived.
                 refreshView?.finishLoadMore()
             }
@@ -112,6 +110,11 @@ class TabFansFragment: BaseFragment()  {
         // isHostMode use the id passed in the intent.
         activity?.intent?.data?.let {
             userid = it.getQueryParameter("userId") ?: ""
+        }
+        if (isHostMode) {
+            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_fanspage_show"))
+        } else {
+            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_other_fanspage_show"))
         }
 
         itemBeans.clear()
@@ -146,6 +149,9 @@ class TabFansFragment: BaseFragment()  {
                     pageSize = it.pageSize
                     totalPage = it.pages
                 }
+            }
+            if (detail == null) {
+                finishLoadData()
             }
         }
     }

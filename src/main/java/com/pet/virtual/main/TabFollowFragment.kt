@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hello.pet.R
 import com.hello.pet.support.servicemanager.PetServiceManager
+import com.hello.pet.support.servicemanager.PetServiceResult
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetPageEvent
 import com.hello.pet.support.ubt.event.PetPageOutEvent
@@ -85,7 +86,7 @@ class TabFollowFragment : BaseFragment() {
                 return@OnLoadMoreListener
             }
             curPage++
-            userRelativeDataService.requestUserFollowList(userid, curPage, pageSize) { _, it ->
+            userRelativeDataService.requestUserFollowList(userid, curPage, pageSize) { result, it ->
                 it?.let { response ->
                     response.records?.let { records ->
                         adapter?.appendData(records)
@@ -97,6 +98,9 @@ class TabFollowFragment : BaseFragment() {
                         pageSize = page.pageSize
                         totalPage = page.pages
                     }
+                }
+                if (result != PetServiceResult.SUCCESS || it == null) {
+                    curPage--
                 }
                 refreshView?.finishLoadMore()
             }
