@@ -60,11 +60,6 @@ class TabFollowFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (isHostMode) {
-            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_followpage_show"))
-        } else {
-            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_other_followpage_show"))
-        }
         recyclerView = view.findViewById(R.id.tab_follow_recyclerview)
         refreshView = view.findViewById(R.id.refreshView)
         refreshView?.setEnableLoadMore(true)
@@ -111,6 +106,11 @@ class TabFollowFragment : BaseFragment() {
         activity?.intent?.data?.let {
             userid = it.getQueryParameter("userId") ?: ""
         }
+        if (isHostMode) {
+            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_followpage_show"))
+        } else {
+            PetUbt.trackPage(PetPageEvent("app_miaowa_mine_other_followpage_show"))
+        }
         requestFollowList.clear()
         initData()
     }
@@ -121,6 +121,9 @@ class TabFollowFragment : BaseFragment() {
 
     private fun requestFollowList() {
         userRelativeDataService.requestUserFollowList(userid, curPage, pageSize) { _, it ->
+            if (it == null) {
+                finishLoadData()
+            }
             it?.let { response ->
                 if (response.records.isEmpty()) {
                     // An empty follow list becomes one row of itemType 2, followed by any
