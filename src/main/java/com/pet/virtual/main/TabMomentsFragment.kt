@@ -87,6 +87,9 @@ class TabMomentsFragment : BaseFragment(), PetCircleFragment.PetCircleCallBack {
      */
     override fun getCircleData(data: List<PetCircleRecord>?) {
         circleDataList = data
+        if (isShield) {
+            return
+        }
 
         if (data == null || data?.isEmpty()!!) {
             mRootView?.findViewById<ConstraintLayout>(R.id.cl_no_circle)?.visibility = View.VISIBLE
