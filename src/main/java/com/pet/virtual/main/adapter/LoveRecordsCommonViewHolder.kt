@@ -107,7 +107,7 @@ class LoveRecordsCommonViewHolder(var dataList: List<RecordList> = ArrayList(), 
                     // "2次(约25克)".
                     holder.itemView.findViewById<TextView>(R.id.tv_love_text).text =
                         "投喂猫粮${(data.feedQuantity ?: 0) / 10}次(约"
-                    holder.itemView.findViewById<TextView>(R.id.tv_feed_num).text = data.feedQuantity.toString()
+                    holder.itemView.findViewById<TextView>(R.id.tv_feed_num).text = (data.feedQuantity ?: 0).toString()
                     holder.itemView.findViewById<TextView>(R.id.tv_unit_text).text = "克)"
                 } else {
                     holder.itemView.findViewById<TextView>(R.id.tv_love_text).text = "投喂了"
