@@ -110,6 +110,8 @@ class LoveRecordsParentAdapter(var dataList: MutableList<Records>) :
             holder.itemView.recyecleview_child.adapter = childAdapter
             // Nested scrolling is off so the outer list does the scrolling.
             holder.itemView.recyecleview_child.isNestedScrollingEnabled = false
+        } ?: run {
+            holder.itemView.recyecleview_child.adapter = null
         }
     }
 
