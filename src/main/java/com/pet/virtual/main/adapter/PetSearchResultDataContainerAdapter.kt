@@ -11,9 +11,6 @@ import com.hello.pet.support.ubt.event.PetExposeEvent
 import com.cytavel.magiccube.utils.hasText
 import com.cytavel.magiccube.widget.MagicBoxLayout
 import com.pet.virtual.main.net.SearchResult
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 /**
  * 搜索结果-内容容器
@@ -70,15 +67,15 @@ class PetSearchResultDataContainerAdapter(
         val dslData = dataList[position]
 
         // A missing dslKey falls back to the house-search style key. The URL is resolved on the
-        // calling thread before the launch.
+        // calling thread before the style load.
         val dslUrl = PetAlertPreload.instance
             .getUrl(dslData.dslKey ?: "pet_home_search_house")
         // The per-item fields go into the item's own map before loading, so the style sees
         // tabIndex, showType 1 and rowIndex equal to the bound position.
-        GlobalScope.launch(Dispatchers.Default) {
+        run {
             try {
                 // Any exception here is ignored, so the style load below still runs.
-                dslData.dslData?.set("tabIndex", mTabIndex!!)
+                mTabIndex?.let { dslData.dslData?.set("tabIndex", it) }
                 dslData.dslData?.set("showType", 1)
                 dslData.dslData?.set("rowIndex", position)
             } catch (e: Exception) {
@@ -88,7 +85,7 @@ class PetSearchResultDataContainerAdapter(
 
                 }
         }
-        // Tracking runs on each bind and does not wait for the launched block.
+        // Tracking runs on each bind, after the style load above.
         searchItemExposeUbt(position, dslData.dslData)
     }
 
