@@ -30,8 +30,8 @@ class PetSearchingHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // GlobalScope ties this job to no view lifecycle. Each bind starts a new job on
-        // Dispatchers.Default that writes the keyword into item.data and loads the layout.
-        GlobalScope.launch(Dispatchers.Default) {
+        // Dispatchers.Main.immediate that writes the keyword into item.data and loads the layout.
+        GlobalScope.launch(Dispatchers.Main.immediate) {
             // When data is null, nothing is put and the layout loads without the keyword.
             item.data?.put("keyword", keyWords)
             item.run {
