@@ -101,6 +101,7 @@ class CatStatusSwitcher(val catData: PetSubscribeCatItem) {
             rawCatStatus = catStatus
             url?.let {
                 rawCatStatusUrl = it
+                catData.catStatusUrl = it
             }
         }
     }
