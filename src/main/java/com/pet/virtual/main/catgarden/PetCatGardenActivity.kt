@@ -127,6 +127,7 @@ class PetCatGardenActivity : BaseActivity() {
 
     var myCatInfo: PetMySubscribeCatInfo? = null
     var isPanelDataLoading = false
+    private var hasGalleryBackStackListener = false
 
     /**
      * One receiver serves both local actions. A single unregisterReceiver in onDestroy removes it
@@ -624,6 +625,8 @@ class PetCatGardenActivity : BaseActivity() {
                     fragmentTranscation.commit()
 
                     //监听fragment 变化
+                    if (!hasGalleryBackStackListener) {
+                    hasGalleryBackStackListener = true
                     supportFragmentManager.addOnBackStackChangedListener {
                         if (supportFragmentManager.findFragmentByTag("cat-gallery") == null) {
                             if (findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)?.isContentEmpty() == true) {
@@ -637,6 +640,7 @@ class PetCatGardenActivity : BaseActivity() {
                         } else {
                             findViewById<PetGardenContentView>(R.id.pet_cat_garden_content)?.hideAllContent()
                         }
+                    }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
