@@ -113,9 +113,11 @@ class PetGardenCloseNessDialog(val context: Context, val catArchiveId: String?) 
 
             if (entity?.intimacyTaskList != null) {
                 // This reuses the entity's own list rather than a copy, so the header inserted
-                // below also lands in entity.intimacyTaskList. If the list is null, the previous
-                // dataList is kept (empty at first).
+                // below also lands in entity.intimacyTaskList. If the list is null, a new empty
+                // dataList is used.
                 dataList = entity.intimacyTaskList!!
+            } else {
+                dataList = arrayListOf()
             }
 
             if (dataList != null) {
