@@ -49,7 +49,7 @@ class PetCatGalleryFragment : BaseFragment() {
     }
 
     /**
-     * Copies bubble text and action onto the item whose catArchiveId equals catId. An item with a
+     * Copies bubble text and action onto the item whose catArchiveId equals the bubble's. An item with a
      * null catBubble stays null. Only the changed row is redrawn.
      */
     fun handleBubbleNotify(bubble: PetCatBubbleNotifyBody?) {
@@ -64,7 +64,7 @@ class PetCatGalleryFragment : BaseFragment() {
                 return
             }
             for ((i, catItem) in myCatInfo!!.panelFollowCatList!!.withIndex()) {
-                if (catItem.catArchiveId == catId) {
+                if (catItem.catArchiveId == bubble.catArchiveId) {
                     catItem.catBubble?.catText = bubble.catText
                     catItem.catBubble?.actionUrl = bubble.actionUrl
                     catItem.catBubble?.actionType = bubble.actionType
