@@ -242,8 +242,8 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
         catData?.catBubble?.let {
             bubble_Desc?.setText(it.catText)
             // actionType 0 shows the button. The 103 dp right margin keeps the text clear of the
-            // button; otherwise 13 dp is enough. With no catBubble, the bubble views keep their
-            // previous state.
+            // button; otherwise 13 dp is enough. With no catBubble, the text is cleared and the
+            // button is hidden.
             if (it.actionType == 0) {
                 bubble_group?.showView()
                 (bubble_Desc?.layoutParams as RelativeLayout.LayoutParams).let {
@@ -256,31 +256,33 @@ class PetCatGalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView
                     it.rightMargin = 13.dp.toInt()
                 }
             }
+        } ?: run {
+            bubble_Desc?.setText("")
+            bubble_group?.hideView()
         }
     }
 
 
     private fun initBottomBar(itemData: PetPanelSubscribeCatItem) {
-        // Requires layoutInfo to be non-null; a null layoutInfo throws here. bindData only checks
-        // it before resizing the item.
-        var width = itemData.layoutInfo!!.width
+        // Without layoutInfo the bottom bar buttons keep their current margins.
+        var width = itemData.layoutInfo?.width
 
 
         // Example at 3x density: width 1080 px, three buttons of 180 px, (1080 - 540) / 4 = 135
         // px. Only left margins are set, so the last gap is whatever space is left on the right.
         bottomBarGroup?.let {
             // Equal gaps around the three 60dp bottom bar buttons
-            var leftMargin = ((width.toFloat() - 60.dp.toInt() * 3) / 4).toInt()
+            var leftMargin = width?.let { w -> ((w.toFloat() - 60.dp.toInt() * 3) / 4).toInt() }
             (bottomBarCatHouse?.layoutParams as LinearLayout.LayoutParams).let {
-                it.leftMargin = leftMargin
+                it.leftMargin = leftMargin ?: it.leftMargin
                 bottomBarCatHouse?.showView()
             }
             (bottomBarInitDetail?.layoutParams as LinearLayout.LayoutParams).let {
-                it.leftMargin = leftMargin
+                it.leftMargin = leftMargin ?: it.leftMargin
                 bottomBarInitDetail?.showView()
             }
             (bottomBarCatHomePage?.layoutParams as LinearLayout.LayoutParams).let {
-                it.leftMargin = leftMargin
+                it.leftMargin = leftMargin ?: it.leftMargin
                 bottomBarCatHomePage?.showView()
             }
             // The label is cleared before it may be shown, so a recycled card never keeps another
