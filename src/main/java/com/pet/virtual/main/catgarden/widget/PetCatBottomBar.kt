@@ -53,6 +53,7 @@ class PetCatBottomBar constructor(context: Context, attrs: AttributeSet? = null)
                 leftMargin =
                     (findViewById<TextView>(R.id.pet_cat_garden_catname).left - 17.dp).toInt()
             }
+            findViewById<PAGImageView>(R.id.pet_cat_buttom_online_anim)?.requestLayout()
         }
     }
 
@@ -183,6 +184,8 @@ class PetCatBottomBar constructor(context: Context, attrs: AttributeSet? = null)
 
     fun groupGoSmall() {
         isInAnimation = false
+        findViewById<PetItalicTextView>(R.id.pet_cat_garden_cat_initvalue)?.text =
+            currentScore.toString()
     }
 
     /**
