@@ -32,12 +32,12 @@ class PetCatGardenProgressBar constructor(context: Context, attrs: AttributeSet?
 
     fun setProgress(percent: Float) {
         Log.d("pet", "cat nem = $catName,, PetCatGardenProgressBar = $percent, ${progressView?.width}")
-        // Only values above 1 are capped. Anything small or negative is raised to the minimum
-        // width below.
+        // Values above 1 are capped, and values below minPercent are raised to it. The width is
+        // then raised to the minimum width below.
         var ratio = if (percent > 1f) {
             1f
         } else {
-            percent
+            maxOf(percent, minPercent)
         }
         progressView?.let { v ->
             v.post {
@@ -54,7 +54,7 @@ class PetCatGardenProgressBar constructor(context: Context, attrs: AttributeSet?
                     this.height = this@PetCatGardenProgressBar.height
                 }
                 if (progressWidth <= defaultCorner) {
-                    val bg = context.getDrawable(R.drawable.pet_garden_progress_cover_shape)
+                    val bg = context.getDrawable(R.drawable.pet_garden_progress_cover_shape)?.mutate()
                     if (bg is GradientDrawable) {
                         // GradientDrawable pairs run top-left, top-right, bottom-right,
                         // bottom-left, so only the left side is rounded.
@@ -71,7 +71,7 @@ class PetCatGardenProgressBar constructor(context: Context, attrs: AttributeSet?
                     }
                     v.background = bg
                 } else {
-                    val bg = context.getDrawable(R.drawable.pet_garden_progress_cover_shape1)
+                    val bg = context.getDrawable(R.drawable.pet_garden_progress_cover_shape1)?.mutate()
                     if (bg is GradientDrawable) {
                         bg.cornerRadii = floatArrayOf(
                             defaultRadius,
