@@ -92,7 +92,7 @@ class PetDragViewGroup : FrameLayout {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         Log.d("pet", "PetDragViewGroup onTouchEvent ---- ${event.action} ${drawByOuter}")
         if(drawByOuter){
-            return super.onInterceptTouchEvent(event)
+            return super.onTouchEvent(event)
         }
 
         when(event.action){
@@ -124,6 +124,18 @@ class PetDragViewGroup : FrameLayout {
                 if(orientationState == 3){
                     finishDragRecyclerItemView(event.y)
                 }
+                prevX = -1f
+                orientationState = 1
+                moveStartValueX = -1f
+                moveStartValueY = -1f
+                return true
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                // 拖曳被取消，回到起点
+                if(orientationState == 3 && isDragStated){
+                    anim2StartState(event.y)
+                }
+                isDragStated = false
                 prevX = -1f
                 orientationState = 1
                 moveStartValueX = -1f
