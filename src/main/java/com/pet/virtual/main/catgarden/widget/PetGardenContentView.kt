@@ -238,10 +238,11 @@ class PetGardenContentView : FrameLayout {
                 // can be set.
                 audioPlayer?.reset()
                 audioPlayer?.setDataSource(url)
-                audioPlayer?.prepare()
-                audioPlayer?.start()
+                audioPlayer?.setOnPreparedListener { it.start() }
+                audioPlayer?.prepareAsync()
             } catch (e: Exception) {
-                // After any failure the player is dropped, so the next sound creates a new one.
+                // After any failure the player is released and dropped, so the next sound creates a new one.
+                audioPlayer?.release()
                 audioPlayer = null
             }
         }
@@ -509,5 +510,11 @@ class PetGardenContentView : FrameLayout {
     }
 
     fun updateTopBarView() {
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        audioPlayer?.release()
+        audioPlayer = null
     }
 }
