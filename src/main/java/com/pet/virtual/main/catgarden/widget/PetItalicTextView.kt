@@ -8,7 +8,7 @@ class PetItalicTextView(context: Context, attrs: AttributeSet? = null) :
     AppCompatTextView(context, attrs) {
 
     override fun setText(text: CharSequence?, type: BufferType?) {
-        // Every text gets a trailing space, and a null text becomes "null ".
-        super.setText("$text ", type)
+        // Every non-null text gets a trailing space, and a null text stays empty.
+        super.setText(text?.let { "$it " }, type)
     }
 }
