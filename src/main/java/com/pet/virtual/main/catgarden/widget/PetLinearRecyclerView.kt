@@ -114,7 +114,7 @@ class PetLinearRecyclerView : RecyclerView {
                 scrollDiff(e.x, e.y)
                 return true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (orientationState == STATE_HORIZONTAL) {
                     scrollDiff(e.x, e.y)
                     autoAdjustScroll(e.x)
