@@ -39,6 +39,10 @@ public class GroupUserSelectFragment extends BaseSelectFragment
     private SelectContactAdapter adapter;
     private List<ContactModel> currentContactModels;
 
+    public GroupUserSelectFragment() {
+        this(null, null, 0);
+    }
+
     public GroupUserSelectFragment(String grouId, String userId, int groupMode) {
         this.mGroupId = grouId;
         this.mUserId = userId;

@@ -17,7 +17,7 @@ class PetMedalFragment(
     val data:MutableList<Medal>? = null,
     var mHostType: Int? = 0,
     val pageSource: String = "",
-    var mDialog: BottomDialog?
+    var mDialog: BottomDialog? = null
 ) : BaseFragment() {
     var entity: PetMedalListEntity? = null
     var gridAdapter: PetMedalGridAdapter? = null

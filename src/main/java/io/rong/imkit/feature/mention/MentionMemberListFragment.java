@@ -61,6 +61,10 @@ public class MentionMemberListFragment extends BaseSelectFragment implements OnC
     };
 
 
+    public MentionMemberListFragment() {
+        this(null, null, 0);
+    }
+
     //通过群组id 展示不同的组
     public MentionMemberListFragment(String mGroupId, String mUserId , int groupMode) {
         this.mGroupId = mGroupId;

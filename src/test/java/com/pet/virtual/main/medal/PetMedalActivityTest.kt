@@ -53,6 +53,15 @@ class PetMedalActivityTest {
     }
 
     @Test
+    fun theMedalsShowAgainWhenThePageIsRecreated() {
+        val (page, _) = openMedals()
+        val dialog = ShadowDialog.getLatestDialog()
+        page.recreate()
+        waitUntil("the medals shown again") { ShadowDialog.getLatestDialog().let { it !== dialog && it.isShowing } }
+        assertEquals("我的勋章", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.text_title_one).text.toString())
+    }
+
+    @Test
     fun tappingAnUnlitMedalsLightLightsItOnTheGateway() {
         val (page, grid) = openMedals()
         val light = grid.getChildAt(0).findViewById<View>(R.id.aniContainer)
