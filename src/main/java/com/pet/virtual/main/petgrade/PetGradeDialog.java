@@ -111,6 +111,8 @@ public class PetGradeDialog {
      * before moving the other widget, so a selection echoed back stops after one round.
      */
     private void initPageView(int msgType) {
+        mViewPagerPosition = 0;
+        mGalleryPosition = 0;
         mAdapter = new PetGradeViewPagerAdapter(mContext, mDataList, msgType);
         mGalleryAdapter = new PetGradeBottomAdapter(mContext, mBottomDataList, msgType);
         mViewPager.setAdapter(mAdapter);
@@ -238,6 +240,7 @@ public class PetGradeDialog {
      * image URL, the garden one for type 1, so gallery and pager positions line up one to one.
      */
     private void initData() {
+        mBottomDataList.clear();
         if (mDataList != null && mDataList.size() > 0) {
             // The current level comes from the first entry only.
             mToCurrent = mDataList.get(0).getLevel();
