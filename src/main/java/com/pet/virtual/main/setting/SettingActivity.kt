@@ -58,6 +58,7 @@ import java.util.HashMap
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -72,6 +73,7 @@ class SettingActivity : BaseActivity() {
     private var llAutoRenew: LinearLayout? = null
     private var autoRenewTextView: TextView? = null
     private var topBar: TopBar? = null
+    private var autoRenewJob: Job? = null
 
     override fun getContentView(): Int {
         return R.layout.activity_setting
@@ -312,6 +314,7 @@ class SettingActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        autoRenewJob?.cancel()
         pageOutEvent()
     }
 
@@ -354,7 +357,8 @@ class SettingActivity : BaseActivity() {
      * touches views. A non-success response leaves the auto-renew row exactly as it was.
      */
     internal fun fetchAutoRenewal() {
-        GlobalScope.launch {
+        autoRenewJob?.cancel()
+        autoRenewJob = GlobalScope.launch {
             val fetchRequest = AutoRenewalRequest()
             val fetchBannerBean = MineNetClient.fetchMineService().getAutoRenewal(fetchRequest)
             fetchBannerBean.awaitHiResponse().let {
