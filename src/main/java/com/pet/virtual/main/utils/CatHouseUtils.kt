@@ -18,6 +18,8 @@ import java.util.TimerTask
 
 object CatHouseUtils {
 
+    private var dayLightTimer: Timer? = null
+
     //克重策划
     fun transitionWeightToString(feedCount: Int): String {
         // Values below 1000, including zero and negatives, are shown as raw grams. Larger ranges
@@ -88,7 +90,9 @@ object CatHouseUtils {
         calendar[Calendar.SECOND] = 0
         val date = calendar.time
 
+        dayLightTimer?.cancel()
         val mTimer = Timer()
+        dayLightTimer = mTimer
         // The period of 86400000 ms is 24 hours.
         mTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
@@ -109,9 +113,9 @@ object CatHouseUtils {
                 ValueAnimator.ofFloat(0f, number.toFloat())
                     .setDuration(duration)
 
-            // Only a Float argument gets two decimals. Int and BigDecimal values get none, so
-            // 12.34 passed as a BigDecimal ends on "12".
-            val endValueStr = if (number is Float) "2" else "0"
+            // Float and BigDecimal arguments get two decimals. Int values get none, so
+            // 12.34 passed as a BigDecimal ends on "12.34".
+            val endValueStr = if (number is Float || number is BigDecimal) "2" else "0"
             val format = "%1\$01.${endValueStr}f"
             //加速动画,数字越来越不动
             valueAnimator.interpolator = AccelerateInterpolator()
