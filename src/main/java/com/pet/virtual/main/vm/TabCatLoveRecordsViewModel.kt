@@ -23,7 +23,7 @@ class TabCatLoveRecordsViewModel : ViewModel(){
 
     fun refreshData(userId:String){
         // Refresh always restarts at page 1, so page numbers start at 1; mCurPage stays 0 until
-        // the first request.
+        // the first page loads.
         requestLoveCatRecords(1,userId) { result, response ->
             if (result == PetServiceResult.SUCCESS) {
                 listDataLiveData.postValue( ACTION_REFRESH to response)
@@ -45,15 +45,17 @@ class TabCatLoveRecordsViewModel : ViewModel(){
     }
 
     private fun requestLoveCatRecords(curPage: Int,userId: String, callback: (result: PetServiceResult, response: CareRecordsResp?) -> Unit){
-        // Stored when the request is sent, so loadMore asks for the page after the last one
-        // requested.
-        mCurPage = curPage
+        // Stored when the request succeeds, so loadMore asks for the page after the last one
+        // loaded.
         val request = CareRecordsRequest().apply {
             this.curPage = curPage
             this.pageSize = mPageSize
             this.userId = userId
         }
         userRelativeDataService.requestLoveCatRecords(request) { result, response ->
+            if (result == PetServiceResult.SUCCESS) {
+                mCurPage = curPage
+            }
             enableLoadMoreLiveData.value = !(response?.records.isNullOrEmpty())
             callback(result, response)
         }
