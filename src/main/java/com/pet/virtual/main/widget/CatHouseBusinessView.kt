@@ -28,8 +28,9 @@ import com.pet.virtual.main.utils.CatHouseUtils
 import com.pet.virtual.main.widget.adapter.ViewFlipperAdapter
 
 import kotlinx.android.synthetic.main.layout_cat_house_business.view.*
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -339,7 +340,7 @@ class CatHouseBusinessView(
 				val feedWeightView = tv_pet_feed_weight
 				// A null feedValue leaves a Double 0.0, so the format below uses no decimals. A
 				// parsed value is a Float and uses two. For example, "12.5" animates up to
-				// "12.50", which parses back to 12.5 and matches.
+				// "12.50".
 				val value: Number = userInfo?.feedValue?.toFloat() ?: 0.0
 				val floatValue = value.toFloat()
 				try {
@@ -351,10 +352,10 @@ class CatHouseBusinessView(
 								val text = String.format(format, it.animatedValue)
 								feedWeightView.text = text
 								try {
-									// When the displayed number reaches feedValue, the original
+									// When the count-up reaches its end value, the original
 									// string and unit are restored and the card chain starts.
-									if (text.toFloat() == userInfo?.feedValue?.toFloat()) {
-										tv_pet_feed_weight.text = userInfo?.feedValue
+									if (it.animatedFraction == 1f) {
+										tv_pet_feed_weight.text = userInfo?.feedValue ?: text
 										tv_pet_feed_sku.visibility = View.VISIBLE
 										tv_pet_feed_sku.text = userInfo?.feedSku
 										startCardAnimation()
@@ -379,14 +380,14 @@ class CatHouseBusinessView(
 					ValueAnimator.ofFloat(0f, floatValue)
 						.setDuration(1000)?.apply {
 							// supportCatHouseNum is an Int, so the format has no decimals. For
-							// example, 5 ends as "5", matching the string comparison below.
+							// example, 5 ends as "5".
 							val format = "%1\$01.${if (value is Float) "2" else "0"}f"
 							interpolator =
 								AccelerateInterpolator()
 							addUpdateListener {
 								val text = String.format(format, it.animatedValue)
 								tv_pet_support_weight.text = text
-								if (text == "${userInfo?.supportCatHouseNum}") {
+								if (it.animatedFraction == 1f) {
 									tv_pet_support_number.text = "${userInfo?.supportCatHouseNum}"
 									tv_pet_support_sku.visibility = View.VISIBLE
 									// If the feed count-up also runs, it starts the card chain
@@ -419,17 +420,20 @@ class CatHouseBusinessView(
 		//先重置，再进行动画播放
 		feedCards.clear()
 		supportCards.clear()
+		cardScope.cancel()
 		mAnimatorFirstY?.cancel()
 		mAnimatorSecondX?.cancel()
 		mAnimatorThirdY?.cancel()
 		mAnimatorEnd?.cancel()
 		mAnimatorSupport?.cancel()
+		cardScope = CoroutineScope(Dispatchers.Main)
 	}
 
 	private var mAnimatorFirstY: ObjectAnimator? = null
 	internal var mAnimatorSecondX: ObjectAnimator? = null
 	internal var mAnimatorThirdY: ObjectAnimator? = null
 	private var mAnimatorEnd: ObjectAnimator? = null
+	private var cardScope = CoroutineScope(Dispatchers.Main)
 	internal var mAnimatorSupport: ObjectAnimator? = null
 
 	private fun onClickListener() {
@@ -528,7 +532,7 @@ class CatHouseBusinessView(
 				}
 
 				override fun onAnimationEnd(animation: Animator) {
-					GlobalScope.launch(Dispatchers.Main) {
+					cardScope.launch(Dispatchers.Main) {
 						delay(500)
 						if (cardList.size == 1) {
 							startEndAnimation(cardList[0])
@@ -548,7 +552,7 @@ class CatHouseBusinessView(
 				}
 
 				override fun onAnimationEnd(animation: Animator) {
-					GlobalScope.launch(Dispatchers.Main) {
+					cardScope.launch(Dispatchers.Main) {
 						delay(500)
 						cardList[0].visibility = View.GONE
 						if (cardList.size == 2) {
@@ -570,7 +574,7 @@ class CatHouseBusinessView(
 				}
 
 				override fun onAnimationEnd(animation: Animator) {
-					GlobalScope.launch(Dispatchers.Main) {
+					cardScope.launch(Dispatchers.Main) {
 						delay(500)
 						cardList[1].visibility = View.GONE
 						startEndAnimation(cardList[2])
@@ -591,7 +595,7 @@ class CatHouseBusinessView(
 			}
 
 			override fun onAnimationEnd(animation: Animator) {
-				GlobalScope.launch(Dispatchers.Main) {
+				cardScope.launch(Dispatchers.Main) {
 					delay(500)
 					// This flip-out animator is not stored, so resetStatue cannot cancel it.
 					ObjectAnimator.ofFloat(cd_pet_support_anim, ROTATION_Y, 0f, 90f)
@@ -603,7 +607,7 @@ class CatHouseBusinessView(
 
 		// The support card is started here only when there are no feed cards. Otherwise
 		// startEndAnimation plays it after the feed chain.
-		GlobalScope.launch(Dispatchers.Main) {
+		cardScope.launch(Dispatchers.Main) {
 			delay(500)
 			if (feedCards.size > 0) {
 				mAnimatorFirstY?.start()
@@ -618,14 +622,14 @@ class CatHouseBusinessView(
 	 * 500 ms after it ends, and only if a support label exists.
 	 */
 	internal fun startEndAnimation(cardView: CardView) {
-		GlobalScope.launch(Dispatchers.Main) {
+		cardScope.launch(Dispatchers.Main) {
 			delay(500)
 			mAnimatorEnd = ObjectAnimator.ofFloat(cardView, ROTATION_Y, 0f, 90f)
 				.setDuration(400)?.apply {
 					addListener(object : AnimatorListenerAdapter() {
 						override fun onAnimationEnd(animation: Animator) {
 							// 投喂卡片结束后播放支持猫屋卡片
-							GlobalScope.launch(Dispatchers.Main) {
+							cardScope.launch(Dispatchers.Main) {
 								delay(500)
 								if (supportCards.size > 0) {
 									mAnimatorSupport?.start()
