@@ -67,9 +67,9 @@ class CustomProgressBarView @JvmOverloads constructor(context: Context, attrs: A
 
         rectF = RectF(0f, top,
                 progressWidth, mHeight - top)
-       // Between 0 and 100 the fill is stretched 4dp further, so its rounded end sits under the
-       // thumb. At 0 and 100 the fill width is exactly proportional.
-       if (mCurrentProgress != 100 && mCurrentProgress != 0) {
+       // Between 0 and the maximum the fill is stretched 4dp further, so its rounded end sits under the
+       // thumb. At 0 and the maximum the fill width is exactly proportional.
+       if (mCurrentProgress.toFloat() != mMaxProgress && mCurrentProgress != 0) {
            rectF = RectF(0f, top,
                    progressWidth + dip2px(4), mHeight - top)
        }
@@ -84,9 +84,9 @@ class CustomProgressBarView @JvmOverloads constructor(context: Context, attrs: A
         if (bit != null) {
             // The thumb is pinned to the right edge near the end and to the left edge at zero
             if (mCurrentProgress > 0) {
-                // Above 97 the thumb's right edge sits on the view's right edge, so the thumb
+                // Above 97% of the maximum the thumb's right edge sits on the view's right edge, so the thumb
                 // stays inside the view.
-                if (mCurrentProgress > 97) {
+                if (mCurrentProgress / mMaxProgress > 0.97f) {
                     canvas.drawBitmap(bit, null,
                             Rect((mProgressWidth) - bit.width, 1,
                                     (mProgressWidth), dip2px(14)), mCirClePaint)
