@@ -196,7 +196,7 @@ class PetUserInfoView : FrameLayout {
                         invokeCallback("unBlockClick" , 0)
                     } else if (params.containsKey("groupClick")) {
                         invokeCallback("groupClick")
-                    } else if (params.containsValue("chatClick")) {
+                    } else if (params.containsKey("chatClick")) {
                         startPrivateConversation(userinfo)
                     }
                 }
