@@ -294,6 +294,30 @@ class PetUserPageTest {
     }
 
     @Test
+    fun scrollingPastMyOwnRowInAnotherUsersFollowListKeepsTheOthersFollowButtons() {
+        val known = HashSet(GatewayStub.store().keys)
+        GatewayStub.store()["follows:3200"] = linkedSetOf("1001") + (3201..3209).map { "$it" }
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        HelloRouter.createPathRequest(from, "/pet/fansFocus?index=0&userId=3200").start()
+        val page = Robolectric.buildActivity(PetFollowFansActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        val list = page.findViewById<RecyclerView>(R.id.tab_follow_recyclerview)
+        try {
+            waitUntil { texts(list).any { it.text.toString() == "用户1001" } }
+            // my own row's holder is recycled for a user further down
+            while (list.canScrollVertically(1)) {
+                list.scrollBy(0, 60)
+                for (row in (0 until list.childCount).map { list.getChildAt(it) }) {
+                    val mine = row.findViewById<android.widget.TextView>(R.id.nickname).text.toString() == "用户1001"
+                    assertEquals(if (mine) View.GONE else View.VISIBLE, row.findViewById<View>(R.id.focus_button).visibility)
+                }
+            }
+        } finally {
+            // the users this list made known would lead the recommendations of later tests
+            GatewayStub.store().keys.retainAll(known)
+        }
+    }
+
+    @Test
     fun pullingMyFansListDownAtItsTopShowsAFanAddedSince() {
         GatewayStub.store()["follows:3016"] = linkedSetOf("1001")
         val list = openFollowFans(1).findViewById<RecyclerView>(R.id.tab_fans_recyclerview)

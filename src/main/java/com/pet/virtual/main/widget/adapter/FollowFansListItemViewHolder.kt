@@ -86,7 +86,7 @@ class FollowFansListItemViewHolder(
                                     "app_miaowa_mine_followpage_butt_cli", "app_miaowa_mine_followpage_show"
                                 ), Pair("followButtType", buttType.toString()), Pair("userId", getUserID())
                             )
-                        } else if (parentViewType == 0){
+                        } else if (parentViewType == 1){
                             PetUbt.trackClick(
                                 PetClickEvent(
                                     "app_miaowa_mine_fanspage_butt_cli", "app_miaowa_mine_fanspage_show"
@@ -129,11 +129,15 @@ class FollowFansListItemViewHolder(
         dynamicinfo?.text = item?.dynamicInfo
         if (item?.dynamicInfo.isNullOrEmpty()) {
             dynamicinfo?.gone()
+        } else {
+            dynamicinfo?.visible()
         }
         updateFocusButton(item?.status)
         // The signed-in user's own row gets no follow button.
         if (userRelativeDataService.getMainUserID() == getUserID()) {
             focus_button?.gone()
+        } else {
+            focus_button?.visible()
         }
     }
 
