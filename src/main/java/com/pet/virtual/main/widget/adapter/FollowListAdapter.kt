@@ -99,8 +99,8 @@ class FollowListAdapter (
                     subStyleMap.put("title", "TA还没有关注任何人")
                 }
             }
-            // The cube loads off the main thread. If the holder has no layout, nothing is shown.
-            GlobalScope.launch(Dispatchers.Default) {
+            // The cube loads on the main thread. If the holder has no layout, nothing is shown.
+            GlobalScope.launch(Dispatchers.Main) {
                 holder.layout?.let {
                     val splitUrl = ConfigData.USER_INFO_FOCUS_EMPTY_WUKONG
                     it.loadWithStyleUrl(splitUrl, subStyleMap, magicInfo) {
