@@ -105,13 +105,13 @@ class SubscribeListItemViewHolder(
 
     /**
      * When there is no bound item, no request is sent. The callback's result is ignored, and the
-     * same item is rebound to refresh the cube.
+     * same item is rebound to refresh the cube while the holder still shows it.
      */
     private fun doSubscribeCatHouse() {
         val userRelativeDataService: Any = PetServiceManager.queryDataService("USERRELATION_DATESERVICE")
         itemData?.let {
             (userRelativeDataService as IPetUserRelativeDataService).subscribeCatHouse(it.catHouseId) { _ ->
-                bindMagicLayout(it)
+                if (itemData === it) bindMagicLayout(it)
             }
         }
 
@@ -134,8 +134,8 @@ class SubscribeListItemViewHolder(
         map.put("isSelf", isHost)
         // Stored before loading so click handlers act on the item currently bound to this holder.
         itemData = item
-        // Loading runs on the Default dispatcher, so it does not wait for the main thread.
-        GlobalScope.launch(Dispatchers.Default) {
+        // Loading runs on the Main dispatcher, since it touches the view.
+        GlobalScope.launch(Dispatchers.Main) {
             layout?.let {
                 val splitUrl = ConfigData.subscriptionDsdlUrl
                 it.loadWithStyleUrl(splitUrl, map, magicInfo) {
