@@ -211,7 +211,7 @@ public class ViewFlipperAdapter extends BaseAdapter {
             // The listener is set again on every bind and captures this position and holder, so a
             // recycled view acts on its latest binding.
             holder.cd_item.setOnClickListener(v -> {
-                if(holder.tv_pet_notice.getText() == "  "+"你今天已经提醒过TA养猫啦"){
+                if(holder.tv_pet_notice.getText().toString().equals("  "+"你今天已经提醒过TA养猫啦")){
                     MidToast.makeText(context,"你今天已经提醒过TA养猫啦", Toast.LENGTH_SHORT).show();
                     trackBtnUbt("1");
                 } else if (data != null && position < data.size()) {
@@ -224,9 +224,10 @@ public class ViewFlipperAdapter extends BaseAdapter {
                         remindAdoptRequest.setRemindedUserId(targetUserID);
                         userRelativeDataService.remindAdoptPet(remindAdoptRequest, result -> {
                                 // A success means the reminder went through. The card is restyled in
-                                // place without notifyDataSetChanged, and remindFlag stays false
-                                // until the caller calls setData again.
+                                // place without notifyDataSetChanged, and remindFlag is set so a
+                                // rebind keeps the reminded card.
                                 if(result.isSuccess()){
+                                    remindFlag = true;
                                     MidToast.makeText(context,"提醒成功", Toast.LENGTH_SHORT).show();
                                     holder.tv_pet_notice.setText("  "+"你今天已经提醒过TA养猫啦");
                                     holder.tv_pet_notice.getPaint().setFakeBoldText(false);
