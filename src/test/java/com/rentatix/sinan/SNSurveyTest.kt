@@ -88,4 +88,21 @@ class SNSurveyTest {
         waitUntil { answers.size > 1 }
         assertEquals("", answers[1])
     }
+
+    @Test
+    fun anEventTheServerRefusedStaysRefusedForTheRun() {
+        var refused: TemplatePrepareResult? = null
+        val listener = object : SNTemplateLifeCycleListener() {
+            override fun onPrepareFailed(templatePrepareResult: TemplatePrepareResult) {
+                refused = templatePrepareResult
+            }
+        }
+        SNTemplateManager.getInstance().prepareTemplate(app, "pet", "cat_left", listener)
+        assertEquals(-2, refused?.code())
+        // the server would now offer one, but the refusal is kept locally and it is not asked again
+        GatewayStub.store()["file:/compass/template/cat_left/8.json"] = template
+        refused = null
+        SNTemplateManager.getInstance().prepareTemplate(app, "pet", "cat_left", listener)
+        assertEquals(-2, refused?.code())
+    }
 }

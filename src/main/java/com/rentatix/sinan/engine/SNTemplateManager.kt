@@ -232,7 +232,7 @@ class SNTemplateManager private constructor(config: Config) {
         return try {
             // A local fatigue hit skips the network and returns a synthetic isUpinfo=false result,
             // which prepareTemplate turns into -2.
-            val result = if (frequencyCache.isFatigued(business)) {
+            val result = if (frequencyCache.isFatigued(eventKey)) {
                 val checkResult = CheckFrequencyResult()
                 checkResult.isUpinfo = false
                 Observable.just(checkResult)
@@ -311,7 +311,7 @@ class SNTemplateManager private constructor(config: Config) {
 
         retrofit.create(SNTemplateService::class.java)
             .submitSurvey(reqBean)
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun reportEvent(businessInfo: HashMap<String, String>) {
