@@ -85,6 +85,8 @@ class NPSNetClient private constructor(config: Config) {
                 }
 
                 override fun onError(e: Throwable) {
+                    Log.e("NPSNetClient", "submitSurveyData...error ${e.message}")
+                    callback?.onFailure()
                 }
 
                 override fun onComplete() {
@@ -93,7 +95,9 @@ class NPSNetClient private constructor(config: Config) {
     }
 
     fun cancelRequest(adGuid: String) {
-        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe()
+        retrofit.create(NPSService::class.java).cancel(NPSCancelRequest(adGuid)).subscribe({ }, { e ->
+            Log.e("NPSNetClient", "cancelRequest...error ${e.message}")
+        })
     }
 
     /**
