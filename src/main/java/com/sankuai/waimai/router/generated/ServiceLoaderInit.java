@@ -47,8 +47,6 @@ public class ServiceLoaderInit {
     /** interface, implementation (also the key), singleton: services no table lists */
     private static final String[][] SERVICES = {
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.hello.pet.livefeed.PetHomeBlockPageRegisterTabServiceImpl", "true"},
-            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.circle.main.PetCirclePageRegisterTabServiceImpl", "true"},
-            {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.chat.PetChatHomepageFragment", "true"},
             {"com.cytavel.routerprotocol.service.homepage.IHomePageRegisterTabService", "com.pet.virtual.main.PetUserCenterFragment", "true"},
             {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetLiveBlockRegister", "false"},
             {"com.hello.pet.livefeed.service.IPetBlockService", "com.hello.pet.livefeed.fragment.service.PetRecommendLiveBlockRegister", "false"},
