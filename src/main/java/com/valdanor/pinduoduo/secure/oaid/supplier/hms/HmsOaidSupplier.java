@@ -24,12 +24,18 @@ public class HmsOaidSupplier extends OaidSupplier {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
                     SecureLog.d("Identifier", "hms channel service connected");
+                    final ServiceConnection connection = this;
                     // Connection callbacks arrive on the main thread, so the binder call is moved
                     // to its own thread.
                     startThread(new Runnable() {
                         @Override
                         public void run() {
                             readOaid(binder);
+                            try {
+                                context.unbindService(connection);
+                            } catch (Exception e) {
+                                SecureLog.e("Identifier", e.getMessage());
+                            }
                         }
                     });
                 }
