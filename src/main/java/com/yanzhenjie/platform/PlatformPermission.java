@@ -90,7 +90,7 @@ public class PlatformPermission {
     }
 
     public static boolean lacksPermissions(final Context context, final String... permissions) {
-        return AndPermission.hasAlwaysDeniedPermission(context, permissions);
+        return !AndPermission.hasPermissions(context, permissions);
     }
 
     public static void openAppSettings(Context context) {
