@@ -64,7 +64,8 @@ public class DBManager {
 
         public synchronized void deleteGroupMember(String groupId) {
             for (Iterator<GroupMemberInfoEntity> it = members.iterator(); it.hasNext(); ) {
-                if (groupId != null && groupId.equals(it.next().getGroupId())) it.remove();
+                GroupMemberInfoEntity m = it.next();
+                if (groupId != null && groupId.equals(m.getGroupId())) it.remove();
             }
         }
 
