@@ -31,4 +31,9 @@ class ConversationRequestViewModel : ViewModel()  {
         }
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
+    }
+
 }
