@@ -60,8 +60,9 @@ public class ContactNotificationMessageProvider
 
     @Override
     public Spannable getSummarySpannable(Context context, ContactNotificationMessage model) {
-        // SpannableString needs a non-null source, so a null getMessage() throws here.
-        Spannable spannable = new SpannableString(model.getMessage());
+        // SpannableString needs a non-null source, so a null getMessage() becomes empty text.
+        Spannable spannable =
+                new SpannableString(model.getMessage() == null ? "" : model.getMessage());
 
         return spannable;
     }
