@@ -92,6 +92,7 @@ class PetConversationActivityTest {
         fun openLive() = started.lastOrNull { it.component?.className == "com.hello.pet.livefeed.activity.PetOpenLiveActivity" }
         waitUntil { generateSequence { shadowOf(activity).nextStartedActivity }.toCollection(started); openLive() != null }
         assertEquals(live.getString("streamLink"), openLive()!!.getStringExtra("streamLink"))
+        assertTrue(started.none { it.component?.className == "com.hello.pet.livefeed.activity.PetSingleLiveActivity" }) // not the house's page as well
     }
 
     @Test

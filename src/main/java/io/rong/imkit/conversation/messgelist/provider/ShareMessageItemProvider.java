@@ -39,7 +39,6 @@ import io.rong.pet.util.PetImUtil;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Renders a ShareLinkMessage as a card with its own background. A click parses the link's query
@@ -101,9 +100,6 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
 
         holder.itemView.setOnClickListener(v -> {
             Log.d("BaseMessageItemProvider", " message.getLinkUrl() = " + model.getLinkUrl());
-            // Checked after the live-room request below; a match there returns before the
-            // second-flow route.
-            AtomicBoolean isHasCreateLive = new AtomicBoolean(false);
             HashMap<String, String> maps = RongUtils.analysisParams(model.getLinkUrl());
             // The click does nothing unless the link carries a cathouseId parameter.
             if (maps != null && maps.get("cathouseId") != null) {
@@ -111,6 +107,31 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                 String blockType = maps.get("blockType");
                 String sourceCode = maps.get("sourceCode");
                 String roomId = maps.get("roomId");
+
+                // blockType "1" passes the id as cathouseId. "2" and "3" pass it as businessId. A
+                // null or other blockType starts the route with no extras and no tracking.
+                Runnable secondFlow = () -> {
+                    HelloUriRequest helloUriRequest = HelloRouter.createPathRequest(container.getContext(), "/pet/secondflow");
+                    if (blockType != null) {
+                        switch (blockType) {
+                            case SOURCE_LIVE:
+                                //直播间跳转
+                                helloUriRequest.putExtra("cathouseId", cathouseId);
+                                helloUriRequest.putExtra("blockType", blockType);
+                                // Live shares report the id in the second tracking argument; circle
+                                // shares report it in the fourth.
+                                ChatUbtUtils.trackButtonShareConversationEvent(blockType, cathouseId, sourceCode, "" );
+                                break;
+                            case SOURCE_CIRCLE:
+                            case "3":
+                                helloUriRequest.putExtra("businessId", cathouseId);
+                                helloUriRequest.putExtra("blockType", blockType);
+                                ChatUbtUtils.trackButtonShareConversationEvent(blockType, "", sourceCode, cathouseId);
+                                break;
+                        }
+                    }
+                    helloUriRequest.start();
+                };
 
                 String uidLive = maps.get("userId");
                 String uidLogin = PetImUtil.INSTANCE.userId(holder.getContext());
@@ -127,39 +148,18 @@ public class ShareMessageItemProvider extends BaseMessageItemProvider<ShareLinkM
                             uriRequest.putExtra("id", roomId);
                             uriRequest.putExtra("streamLink", imLiveRoomDetailResponsePetRet.getStreamLink());
                             uriRequest.putExtra("source", "liveShare");
-                            isHasCreateLive.set(true);
                             uriRequest.start();
+                        } else {
+                            secondFlow.run();
                         }
                         return null;
                     }, data -> {
+                        secondFlow.run();
                         return null;
                     });
-                }
-                if (isHasCreateLive.get()){
                     return;
                 }
-                // blockType "1" passes the id as cathouseId. "2" and "3" pass it as businessId. A
-                // null or other blockType starts the route with no extras and no tracking.
-                HelloUriRequest helloUriRequest = HelloRouter.createPathRequest(container.getContext(), "/pet/secondflow");
-                if (blockType != null) {
-                    switch (blockType) {
-                        case SOURCE_LIVE:
-                            //直播间跳转
-                            helloUriRequest.putExtra("cathouseId", cathouseId);
-                            helloUriRequest.putExtra("blockType", blockType);
-                            // Live shares report the id in the second tracking argument; circle
-                            // shares report it in the fourth.
-                            ChatUbtUtils.trackButtonShareConversationEvent(blockType, cathouseId, sourceCode, "" );
-                            break;
-                        case SOURCE_CIRCLE:
-                        case "3":
-                            helloUriRequest.putExtra("businessId", cathouseId);
-                            helloUriRequest.putExtra("blockType", blockType);
-                            ChatUbtUtils.trackButtonShareConversationEvent(blockType, "", sourceCode, cathouseId);
-                            break;
-                    }
-                }
-                helloUriRequest.start();
+                secondFlow.run();
             }
         });
 
