@@ -118,24 +118,28 @@ public class SystemMessageItemProvider
         RongConversationActivity activity = (RongConversationActivity) holder.getContext();
         holder.itemView.setOnClickListener(
                 v -> {
-                    WebStarter.create(holder.getContext()).setUrl(model.getUrl()).start();
+                    if (!TextUtils.isEmpty(model.getUrl())) {
+                        WebStarter.create(holder.getContext()).setUrl(model.getUrl()).start();
+                    }
                     ChatUbtUtils.trackClickSystemMessEvent(
                             activity.getSystemFrom(),
                             String.valueOf(uiMessage.getMessageId()),
                             model.getNoticeId(),
                             model.getNoticeType());
                 });
-        // A long press does the same as a click, then returns false, so the event is reported as
-        // not consumed.
+        // A long press does the same as a click, then returns true, so the event is reported as
+        // consumed.
         holder.itemView.setOnLongClickListener(
                 v -> {
-                    WebStarter.create(holder.getContext()).setUrl(model.getUrl()).start();
+                    if (!TextUtils.isEmpty(model.getUrl())) {
+                        WebStarter.create(holder.getContext()).setUrl(model.getUrl()).start();
+                    }
                     ChatUbtUtils.trackClickSystemMessEvent(
                             activity.getSystemFrom(),
                             String.valueOf(uiMessage.getMessageId()),
                             model.getNoticeId(),
                             model.getNoticeType());
-                    return false;
+                    return true;
                 });
         // An exposure event is tracked on every bind, including re-binds of the same message.
         ChatUbtUtils.trackExposeSystemMessEvent(
