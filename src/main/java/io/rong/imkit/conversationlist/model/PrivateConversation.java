@@ -109,14 +109,13 @@ public class PrivateConversation extends BaseUiConversation {
                 if (messageSummary == null) {
                     messageSummary = new SpannableString("");
                 }
-                // The rebuilt content is mPreString plus the summary, with no sender name, even
-                // though the name was just stored in mCore. mPreString is empty here because no
-                // draft exists.
+                // The builder is only logged; the content is rebuilt from mCore, which now holds
+                // the sender name. mPreString is empty here because no draft exists.
                 builder.append(mPreString).append(messageSummary);
 
                 Logger.warn("GroupConversation ---> onUserInfoUpdate ---> ()  " + builder);
 
-                mConversationContent = builder;
+                buildConversationContent();
             }
         }
     }
@@ -158,13 +157,13 @@ public class PrivateConversation extends BaseUiConversation {
             if (messageSummary == null) {
                 messageSummary = new SpannableString("");
             }
-            // There is no draft check here, so a draft label still held in mPreString ends up in
-            // front of the summary.
+            // The builder is only logged; the content is rebuilt from mCore, which keeps a draft
+            // line when a draft exists.
             builder.append(mPreString != null?mPreString:"").append(messageSummary);
 
             Logger.warn("GroupConversation ---> onGroupMemberUpdate ---> ()  " + builder);
 
-            mConversationContent = builder;
+            buildConversationContent();
         }
     }
 
