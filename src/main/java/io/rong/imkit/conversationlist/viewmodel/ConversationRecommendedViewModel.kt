@@ -61,4 +61,9 @@ class ConversationRecommendedViewModel(application: Application) : AndroidViewMo
 
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        coroutine.cancel()
+    }
+
 }
