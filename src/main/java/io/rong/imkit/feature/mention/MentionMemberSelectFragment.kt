@@ -83,6 +83,11 @@ class MentionMemberSelectFragment : DialogFragment() {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.IMMentionBottomDialog)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mFragmentManager = null
+    }
+
     override fun onStart() {
         super.onStart()
 
