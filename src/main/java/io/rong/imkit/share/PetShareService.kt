@@ -110,7 +110,10 @@ class PetShareService {
                     .show()
             }
 
-            override fun onError(e: RongIMClient.ErrorCode?) {}
+            override fun onError(e: RongIMClient.ErrorCode?) {
+                if (activity.isFinishing) return
+                Toast.makeText(activity, "网络开小差，请稍后再试", Toast.LENGTH_SHORT).show()
+            }
         }, Conversation.ConversationType.GROUP)
     }
 
