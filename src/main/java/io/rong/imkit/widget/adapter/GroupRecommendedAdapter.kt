@@ -35,7 +35,7 @@ class GroupRecommendedAdapter(private var dataList: ArrayList<Any>?) :
 
     fun appendData(list: List<Any>) {
         // New items start where the old list ended
-        val positionStart = dataList?.size ?: 0
+        val positionStart = dataList?.size ?: return
         dataList?.addAll(list)
         notifyItemRangeInserted(positionStart, list.size)
     }
