@@ -138,6 +138,7 @@ public class PetEditPopupDialog {
      * 显示popupWindow
      */
     public void show(Point point) {
+        hide();
         clickX = point.x;
         clickY = point.y;
         initView();
@@ -180,10 +181,10 @@ public class PetEditPopupDialog {
                         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Computed on the first show only and kept afterwards. It is the item count times the
         // height of the first child.
-        if (mPopupWindowHeight == 0) {
+        if (mPopupWindowHeight == 0 && recyclerView.getChildCount() > 0) {
             mPopupWindowHeight = mItemData.size() * recyclerView.getChildAt(0).getHeight();
         }
-        if (mPopupWindowWidth == 0) {
+        if (mPopupWindowWidth == 0 && recyclerView.getChildCount() > 0) {
             mPopupWindowWidth = recyclerView.getChildAt(0).getWidth();
         }
 
