@@ -80,7 +80,7 @@ class AvaterActivity : BaseActivity(){
                     findViewById<TextView>(R.id.tv_group_change_avatar_none).text = ""
                 }
             }else{
-                findViewById<TextView>(R.id.tv_group_change_avatar_none).text = homeGroup?.groupName?.substring(0,1)
+                findViewById<TextView>(R.id.tv_group_change_avatar_none).text = homeGroup?.groupName?.take(1)
             }
         }
         findViewById<LinearLayout>(R.id.ll_rc_conversation_avater_change).setOnClickListener {
