@@ -237,10 +237,10 @@ class ClipAvaterActivity : BaseActivity(), View.OnTouchListener {
                 )
                 //满足条件不允许图片自动放大
                 val fixDiameter = clipview.circleDiameter
-                // fixScale is above 1 only when the picture is narrower than the circle. For
-                // example, a 600 px diameter over a 400 px width gives 1.5, which the code applies
-                // as 1.5 × 1.5 = 2.25 around the last pinch midpoint.
-                val fixScale: Float = fixDiameter / getRealWidth(srcPic)
+                // fixScale is above 1 only when the picture is narrower or shorter than the circle.
+                // For example, a 600 px diameter over a 400 px smaller side gives 1.5, which the
+                // code applies as 1.5 × 1.5 = 2.25 around the last pinch midpoint.
+                val fixScale: Float = fixDiameter / minOf(getRealWidth(srcPic), getRealHeight(srcPic))
                 //不满足条件自动放大，或手指抬起才会自动放大
                 if (!notOut || getRealWidth(srcPic) < clipview.circleDiameter || getRealHeight(
                         srcPic
