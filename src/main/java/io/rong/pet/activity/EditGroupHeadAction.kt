@@ -14,9 +14,7 @@ class EditGroupHeadAction(val activity:GroupConversationDetailActivity):()->Unit
             hashMapOf<String, String>()
         )
 
-    if (!GroupConversationDetailActivity.isInit()) {
-        GroupConversationDetailActivity.groupConversationDetailActivity = activity
-    }
+    GroupConversationDetailActivity.groupConversationDetailActivity = activity
     HelloRouter.createPathRequest(activity, "/pet/chat/avater")
         .putExtra("GROUP_ID", "${activity.mGroupId}")
         .putExtra("OPERATE_ID", "${activity.mOwnerId}")

@@ -65,8 +65,7 @@ class GroupConversationDetailActivity : BaseActivity() {
 
 
         /**
-         * Set only by the first instance that runs init. Later instances never replace it while it
-         * is initialized.
+         * Set by each instance that runs init, so it refers to the most recently opened page.
          */
         lateinit var groupConversationDetailActivity: GroupConversationDetailActivity
 
@@ -112,6 +111,7 @@ class GroupConversationDetailActivity : BaseActivity() {
     var mGroupId: String? = null
     var mUserId: String? = null
     private var mCurrentNotificationStatus: Conversation.ConversationNotificationStatus? = null
+    private var mIgnoreSwitchChange = false
     val viewModel: GroupInfoDetailModel by lazy {
         ViewModelProvider(this@GroupConversationDetailActivity).get(GroupInfoDetailModel::class.java)
     }
@@ -141,7 +141,7 @@ class GroupConversationDetailActivity : BaseActivity() {
      * notification status.
      */
     override fun init() {
-        if (!isInit()) {
+        if (!isInit() || groupConversationDetailActivity !== this) {
             groupConversationDetailActivity = this@GroupConversationDetailActivity;
 
         }
@@ -597,7 +597,9 @@ class GroupConversationDetailActivity : BaseActivity() {
                 // The switch is on only for DO_NOT_DISTURB.
                 override fun onSuccess(conversationNotificationStatus: Conversation.ConversationNotificationStatus) {
                     mCurrentNotificationStatus = conversationNotificationStatus
+                    mIgnoreSwitchChange = true
                     sb_group_switch.setChecked(mCurrentNotificationStatus == Conversation.ConversationNotificationStatus.DO_NOT_DISTURB)
+                    mIgnoreSwitchChange = false
                 }
 
                 override fun onError(onError: RongIMClient.ErrorCode) {
@@ -608,6 +610,7 @@ class GroupConversationDetailActivity : BaseActivity() {
             })
         sb_group_switch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, check: Boolean) {
+                if (mIgnoreSwitchChange) return
                 // The request uses the IM client's current user id, not mUserId. Checking the
                 // switch turns on do-not-disturb.
                 mGroupId?.let { it1 ->

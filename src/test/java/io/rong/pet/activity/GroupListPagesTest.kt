@@ -61,16 +61,16 @@ class GroupListPagesTest {
     }
 
     /** A group of the signed-in user's ("1001"), its settings page open as its owner sees it. */
-    private fun ownGroupSettings(groupId: String): GroupConversationDetailActivity {
+    private fun ownGroupSettings(groupId: String, groupName: String = "橘猫群"): GroupConversationDetailActivity {
         GatewayStub.answer("""{"action":"pet.social.app.group.recommend.list","userId":"1001"}""") // the stand-in's groups first
         @Suppress("UNCHECKED_CAST")
         (GatewayStub.store().getOrPut("im.groups") { java.util.concurrent.ConcurrentHashMap<String, Any>() } as MutableMap<String, Any>).putIfAbsent(groupId,
-            hashMapOf("groupId" to groupId, "groupName" to "橘猫群", "desc" to "", "avatar" to "", "ownerId" to "1001", "ownerName" to "猫友1001",
+            hashMapOf("groupId" to groupId, "groupName" to groupName, "desc" to "", "avatar" to "", "ownerId" to "1001", "ownerName" to "猫友1001",
                 "members" to java.util.Collections.synchronizedList(arrayListOf("1001"))))
         val intent = android.content.Intent(RuntimeEnvironment.getApplication(), GroupConversationDetailActivity::class.java)
             .putExtra("groupId", groupId).putExtra("GROUP_IS_OWNER", true)
         val page = Robolectric.buildActivity(GroupConversationDetailActivity::class.java, intent).setup().get()
-        waitUntil { page.findViewById<TextView>(R.id.tv_group_name_des).text == "橘猫群" }
+        waitUntil { page.findViewById<TextView>(R.id.tv_group_name_des).text == groupName }
         return page
     }
 
@@ -104,6 +104,16 @@ class GroupListPagesTest {
         waitUntil { clip.isFinishing }
         val again = ownGroupSettings("2002")
         waitUntil { again.findViewById<View>(R.id.riv_group_info_avater).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun avatarPageWorksOnTheGroupLastOpened() {
+        ownGroupSettings("2006")
+        val page = ownGroupSettings("2007", "狸花群")
+        val intent = android.content.Intent(page, AvaterActivity::class.java).putExtra("GROUP_ID", "2007")
+            .putExtra("OPERATE_ID", "1001").putExtra("OPERATE_NAME", "猫友1001").putExtra("PORTRAIT_URI", "")
+        val avatar = Robolectric.buildActivity(AvaterActivity::class.java, intent).setup().get()
+        assertEquals("狸", avatar.findViewById<TextView>(R.id.tv_group_change_avatar_none).text.toString())
     }
 
     @Test
