@@ -26,6 +26,7 @@ data class ReCommendedDetail(
     fun toHashMap(): HashMap<String, Any?> {
         val map = hashMapOf<String, Any?>()
         map["avatar"] = avatar
+        map["backgroundImg"] = backgroundImg
         map["color"] = color
         map["desc"] = desc
         map["groupId"] = groupId
