@@ -99,12 +99,13 @@ class PetChatTask() {
             var deferred = PetChatApiService.instance().getCanBindHouseList(IMCanBindHouseListRequest(userId, groupId))
             val response = deferred.awaitHiResponse()
 
-            // If the body is null while still active, neither callback is called.
+            // If the body is null while still active, errorBack is called with the response message.
             if (isActive) {
                 Logger.debug("IM--> resp=$response")
                 val bindListResponse: IMCanBindListResponse? = response.data
 
                 bindListResponse?.let { runOnUIThread() { callback(it) } }
+                    ?: runOnUIThread { errorBack(response.msg.orEmpty()) }
             } else {
                 runOnUIThread { response.msg?.let { errorBack(it) } }
             }
