@@ -35,7 +35,7 @@ suspend fun PetChatTask.refreshGroupUserList(userId: String, groupId: String) {
         req.userIds = userIds
         req.groupId = groupId
         val cacheToken = req.toString()
-        // When RequestCache skips the request, resp stays null and the member list is still rewritten
+        // When RequestCache skips the request, resp stays null and no stored member is removed or added
         if (RequestCache.shouldProceed(getUrlByAnnotation(req, ""), cacheToken)) {
             resp = PetChatApiService.instance().getIMGroupUserList(req).awaitHiResponse()
         }
@@ -52,9 +52,13 @@ suspend fun PetChatTask.refreshGroupUserList(userId: String, groupId: String) {
         //同步更新数据库缓存
         val memberDao = dbManager?.groupMemberDao
         val userDao = dbManager?.userDao
-        // Every stored member of groupId is removed before the response is read; only the members
-        // rebuilt below are put back, at the end.
-        memberDao?.deleteGroupMember(groupId)
+        // A refresh that returned a list first removes the stored members of groupId it covers
+        // (all of them, or only userId's row); the members rebuilt below are put back, at the end.
+        if (resp?.data?.list != null) {
+            val others = if (TextUtils.isEmpty(userId)) null else memberDao?.getGroupMembers(groupId)?.filter { it.userId != userId }
+            memberDao?.deleteGroupMember(groupId)
+            others?.let { memberDao?.insertGroupMemberList(it) }
+        }
         val memberList = ArrayList<GroupMemberInfoEntity>()
         val updateUserList = ArrayList<UserInfo>()
         resp?.data?.list?.apply {
