@@ -66,7 +66,7 @@ suspend fun PetChatTask.refreshUserInfo(groupId: String, userId: String) {
                 IMManager.getInstance().updateUserInfoCache(
                     groupUserInfo.userId,
                     groupUserInfo.nickName,
-                    Uri.parse(groupUserInfo.avatar),
+                    groupUserInfo.avatar?.let { Uri.parse(it) },
                     userDao?.getUserByIdSync(groupUserInfo.userId)?.alias,
                     groupUserInfo.roleType.toString()
                 )

@@ -133,11 +133,11 @@ public class MentionMemberListFragment extends BaseSelectFragment implements OnC
     // click one user
     @Override
     public void onContactContactClick(CheckableContactModel model) {
-        // The bean must be this package's UserInfo with a non-null avatar, since Uri.parse throws
-        // on null. The listener must be set before the first tap.
+        // The bean must be this package's UserInfo; a null avatar gives a null portrait. The
+        // listener must be set before the first tap.
         UserInfo bean = (UserInfo)model.getBean();
 
-        io.rong.imlib.model.UserInfo rongUserInfo = new io.rong.imlib.model.UserInfo(bean.getUserId(),bean.getNickName(), Uri.parse(bean.getAvatar()));
+        io.rong.imlib.model.UserInfo rongUserInfo = new io.rong.imlib.model.UserInfo(bean.getUserId(),bean.getNickName(), bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
         RongMentionManager.getInstance().mentionMember(rongUserInfo);
         onSelectUserInfosChange.userInfoChange();
     }
