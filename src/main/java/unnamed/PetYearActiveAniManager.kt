@@ -26,7 +26,10 @@ class PetYearActiveAniManager {
      */
     fun playEffect(context: Context?, view: PAGImageView?, data: BlockChatMessageItemData?) {
         this.context = context
-        this.view = view
+        if (this.view !== view) {
+            this.view = view
+            addAnimationListener()
+        }
         // Starts only when data is non-null and the view is not already playing; a null view also
         // passes this check.
         if (data != null && view?.isPlaying != true) {
@@ -39,6 +42,7 @@ class PetYearActiveAniManager {
                 try {
                     // 加载对应的效果文件
                     val effectFile = loadEffectFile(data)
+                    if (effectFile == null) hideAnimation()
                     
                     effectFile?.let {
                         this.view?.setComposition(it)
