@@ -51,7 +51,6 @@ public class LikeTextViewV2 extends AppCompatTextView {
     private String adSource;
     private TextPaint mTextPaint;
     private final int MAX_Line = 2;//最大行
-    private int mImageWidth = 0;
     private Context mContext;
     private float strokeWidth =0.7f; //stroke宽度
     private SpannableStringBuilder mStarBuilder; // 当前头像加载对应的文本
@@ -115,7 +114,6 @@ public class LikeTextViewV2 extends AppCompatTextView {
             }
             final LinearLayout mLLView = new LinearLayout(mContext);
             mLLView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            mImageWidth = 0;
             showStarImgView(0, mLLView, spannableStringBuilder, 0);
         }
     }
@@ -167,9 +165,6 @@ public class LikeTextViewV2 extends AppCompatTextView {
         if (index != 0) {
             //向左偏移一点
             params.leftMargin = -negativeMargin;
-            mImageWidth += imageSize - negativeMargin;
-        } else {
-            mImageWidth += imageSize;
         }
         mImageView.setBorderColor(Color.WHITE);
         mImageView.setBorderWidth(3f);
