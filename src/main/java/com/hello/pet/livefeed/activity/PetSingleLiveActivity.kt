@@ -26,7 +26,7 @@ import com.pet.virtual.main.medal.PetMedalDialogManager
 import com.pet.virtual.main.petgrade.PetGradeDialogManager
 import com.umeng.pagesdk.PageManger
 import org.libpag.PAGImageView
-import unnamed.PetYearActiveAniManager
+import com.hello.pet.livefeed.dialog.PetYearActiveAniManager
 
 /**
  * 直播间界面

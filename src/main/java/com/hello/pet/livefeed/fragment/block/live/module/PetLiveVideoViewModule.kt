@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
 
 import org.libpag.PAGImageView
 
-import unnamed.PetYearActiveAniManager
+import com.hello.pet.livefeed.dialog.PetYearActiveAniManager
 
 open class PetLiveVideoViewModule constructor(container: ViewGroup, iPetFlowView: IPetFlowContext) :
     PetBaseViewModule(container, iPetFlowView), IPetPlayControl {

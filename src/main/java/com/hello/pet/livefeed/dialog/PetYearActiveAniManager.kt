@@ -1,4 +1,4 @@
-package unnamed
+package com.hello.pet.livefeed.dialog
 
 import android.content.Context
 import android.os.Handler
