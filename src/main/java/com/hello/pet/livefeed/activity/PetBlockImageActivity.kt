@@ -196,7 +196,7 @@ class PetBlockImageActivity : BaseActivity(),ViewPager.OnPageChangeListener{
                                     // activity, the whole page closes instead.
                                     if (bitmap.isRecycled) {
                                         if (context is PetBlockImageActivity) {
-                                            (context as PetBlockImageActivity).finish()
+                                            context.finish()
                                         }
                                         return
                                     }

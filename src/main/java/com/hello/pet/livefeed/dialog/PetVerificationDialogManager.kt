@@ -33,7 +33,7 @@ class PetVerificationDialogManager(val context: Context) {
     private var dialog: PetCenterDialog? = null
     fun show2(listener: OnActionListener) {
         // context must be an Activity, or this cast throws ClassCastException.
-        if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
+        if (!(context as Activity).isFinishing && !context.isDestroyed) {
             // The listener is stored before the request starts so that a later successful proof
             // can reach it.
             this.listener = listener
@@ -65,7 +65,7 @@ class PetVerificationDialogManager(val context: Context) {
     }
 
     private fun showVerificationDialog(data: ImageVerificationRes?) {
-        if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
+        if (!(context as Activity).isFinishing && !context.isDestroyed) {
             // The dialog and its listeners are built only once. A refresh calls back into this
             // method, reuses the same dialog and only swaps the image.
             if (dialog == null) {

@@ -97,10 +97,9 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
         var view = requireView().findViewById<FrameLayout>(R.id.fl_pet_live_video_view_group).getChildAt(0)
         //设置imAnchorView
         if (view is FloatLayout) {
-            val parent = view as FloatLayout
             //设置位置
-            parent.enableDrag(true)
-            parent.initOriginStatus(screenWidth - DpUtils.dip2px(88f), finalTopMargin)
+            view.enableDrag(true)
+            view.initOriginStatus(screenWidth - DpUtils.dip2px(88f), finalTopMargin)
             view.invalidate()
         }
         // The FloatLayout's content becomes a 78x116dp window on the right, 88dp in from the right
@@ -260,7 +259,7 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
         // This check also passes when the slot is empty, because `is FloatLayout?` matches null,
         // so every call inside uses a safe call or safe cast.
         if (view is FloatLayout?) {
-            (view as? FloatLayout)?.enableDrag(true)
+            view?.enableDrag(true)
             changeChildViewLayout(
                 view,
                 DpUtils.dip2px(80f),
@@ -270,7 +269,7 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
             )
             // The anchor window starts 106dp from the top and 88dp in from the right edge.
             val topmargin = DpUtils.dip2px(106f)
-            (view as? FloatLayout)?.initOriginStatus(
+            view?.initOriginStatus(
                 screenWidth - DpUtils.dip2px(88f),
                 topmargin
             )
@@ -278,7 +277,7 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
                 TAG,
                 "主播小屏初始化位置---$topmargin--${screenWidth - DpUtils.dip2px(80f)}"
             )
-            (view as? FloatLayout)?.setNeedChangeLayout()
+            view?.setNeedChangeLayout()
             view?.requestLayout()
             view?.invalidate()
             FloatLayout.setAllowScrollFragment(true)

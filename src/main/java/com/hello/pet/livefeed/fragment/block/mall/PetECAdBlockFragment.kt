@@ -58,7 +58,6 @@ import com.pet.mall.request.PetMallPromoteUrlRequest
 import com.pet.mall.service.IPetMallDataService
 import com.pet.mall.service.MallServiceInit
 import com.pet.mall.service.model.PetAuthUrlResponse
-import com.pet.mall.service.model.PetPromoteUrlResponse
 import com.pet.mall.taobao.TaoBaoCallback
 import com.pet.mall.taobao.TaoBaoCodeType
 import com.superluo.textbannerlibrary.TextBannerView
@@ -611,7 +610,7 @@ class PetECAdBlockFragment : PetBaseBlockFragment() {
                     }
                 ).awaitHiResponse().apply {
                     if (isSuccess) {
-                        callBack((data as PetPromoteUrlResponse?)?.url)
+                        callBack(data?.url)
                     }else {
                         callBack(null)
                     }

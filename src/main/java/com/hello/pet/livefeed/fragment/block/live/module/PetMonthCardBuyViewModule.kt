@@ -140,7 +140,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
             var res = PetLiveFeedNetClient.service.fetchBlockConfigData(req!!).awaitHiResponse()
             if (res.isSuccess) {
-                var config = res.data as PetBlockConfigDataResponse?
+                var config = res.data
 
                 PetBlockDataManager.getInstance().refreshConfigData(config)
 
@@ -200,7 +200,7 @@ class PetMonthCardBuyViewModule(container: ViewGroup, iPetFlowView: IPetFlowCont
 
             var res = PetLiveFeedNetClient.service.fetchBlockConfigData(req!!).awaitHiResponse()
             if (res.isSuccess) {
-                var config = res.data as PetBlockConfigDataResponse?
+                var config = res.data
 
                 PetBlockDataManager.getInstance().refreshConfigData(config)
 

@@ -32,7 +32,7 @@ class PetECLiveGoodsDialog(val context: Context, val roomId:String, val cathouse
         context?.run {
             // The context must be an Activity. When that Activity is finishing or destroyed, no
             // request is made and dismissCb is not stored.
-            if ((context as Activity).isFinishing || (context as Activity).isDestroyed) return
+            if ((context as Activity).isFinishing || context.isDestroyed) return
             dismissCallback = dismissCb
             requestData()
         }
