@@ -42,8 +42,6 @@ class PetHomeBlockPageRegisterTabServiceImpl : IHomePageRegisterTabService {
 
     override fun registerTabBasicInfo(context: Context?) {
         context?.let {
-            val resources = it.resources
-
             // 首页单独处理
             registerTabBasicInfo(
                 it, "首页", R.drawable.pet_home_unselect_icon,

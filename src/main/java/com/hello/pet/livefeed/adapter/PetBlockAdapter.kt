@@ -134,7 +134,6 @@ class  PetBlockAdapter(fragmentManager: FragmentManager,
      * The offset is not changed, so existing pages keep their ids and fragments.
      */
     fun addBlocks(blockDataList: MutableList<IBlockModel>) {
-        val indexOf = this.blockList.size
         this.blockList.addAll(blockDataList)
         Logger.debugWithTag("订阅", "block数量--" + blockList.size)
 

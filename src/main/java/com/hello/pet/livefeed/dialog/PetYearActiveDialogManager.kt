@@ -81,7 +81,6 @@ class PetYearActiveDialogManager(val context: Context, val itemData: BlockChatMe
                 contentView = modalView.findViewById<TextView>(R.id.textContentTv)
                 promiseValue = modalView.findViewById<TextView>(R.id.promiseValue)
                 promiseValueTwo = modalView.findViewById<TextView>(R.id.promiseValueTwo)
-                var tipsTextView = modalView.findViewById<TextView>(R.id.tipsTv)
                 bottomTitleButton = modalView.findViewById<Button>(R.id.bottomTitleBtn)
                 bottomButton?.setOnClickListener {
                     // Dismissing first means the result arrives only as a toast after the dialog

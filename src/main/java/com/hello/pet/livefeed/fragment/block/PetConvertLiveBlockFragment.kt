@@ -111,7 +111,6 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
             finalTopMargin,
             screenWidth - DpUtils.dip2px(88f)
         )
-        val finalHeight = ScreenUtils.getScreenHeight(context)
         // The container itself spans the full width down to the bottom bar, so the small window
         // can be dragged anywhere above it.
         changeChildViewLayout(
@@ -206,7 +205,6 @@ open class PetConvertLiveBlockFragment : PetLiveBlockFragmentV2() {
             y = 255
         }
         Logger.debugWithTag("布局控制", "订阅高度--$y--${fetchBottomViewY()}")
-        val screenHeight = ScreenUtils.getScreenHeight(context)
         val screenWidth = ScreenUtils.getScreenWidth(context)
         // Keeps a 375:214 frame. Example: a 1080px wide screen gives 1080 * 214 / 375 = 616.
         val videoHeight = (screenWidth * 214f / 375f).toInt()

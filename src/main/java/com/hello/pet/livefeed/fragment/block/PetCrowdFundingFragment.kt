@@ -2,7 +2,6 @@ package com.hello.pet.livefeed.fragment.block
 
 import android.animation.Animator
 import android.animation.ValueAnimator
-import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -505,7 +504,6 @@ class PetCrowdFundingFragment : PetBaseBlockFragment() {
             val icon: BitmapDescriptor = BitmapDescriptorFactory.fromView(marker)
             val option = MarkerOptions().`position`(latLng).icon(icon)
             mRootView.findViewById<MyMapView>(R.id.map_view)?.map?.addMarker(option)
-            val scale = Resources.getSystem().displayMetrics.density //屏幕密度
             //构造CameraUpdate对象
             val mapStatusUpdate: CameraUpdate =
                 CameraUpdateFactory.newLatLngZoom(

@@ -754,11 +754,6 @@ class PetLiveSubscribeViewModule(container: ViewGroup, iPetFlowView: IPetFlowCon
     private fun refreshSubscribeData(blockRoomData: BlockRoomData?) {
         tvCatHouseName?.text = blockRoomData?.catHouseName
 
-        //建议使用线上的
-        var onlineNum =
-            blockRoomData?.catHouseDetail?.onlineUser ?:
-            blockRoomData?.onlineNum ?: 0
-
         Logger.debugWithTag(
             "在线人数",
             blockRoomData?.catHouseName + "在线人数----" +
