@@ -330,7 +330,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
     }
 
     private fun setShadowColor() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requireView().findViewById<TextView>(R.id.tv_cat_house_desc)
                 ?.outlineAmbientShadowColor = ColorParser.parseColor("")
             requireView().findViewById<TextView>(R.id.tv_city_cat_house_desc)
