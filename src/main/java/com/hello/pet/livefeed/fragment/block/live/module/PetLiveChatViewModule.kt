@@ -115,9 +115,9 @@ class PetLiveChatViewModule(container: ViewGroup, iPetFlowView: IPetFlowContext)
         rvChat?.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                // 0 is the idle state. When the list cannot scroll further up, the user is at the
+                // When the list is idle and cannot scroll further up, the user is at the
                 // top, so older history is fetched and prepended.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!rvChat!!.canScrollVertically(-50)) {
                         loadHistoryMsgMore()
                     }
