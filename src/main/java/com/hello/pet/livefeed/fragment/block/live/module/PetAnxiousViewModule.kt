@@ -94,8 +94,7 @@ class PetAnxiousViewModule(
     fun showAnxiousView(catHouseDetail: CatHouseDetail?): Boolean {
         // True whenever trapInfo exists. A null catHouseDetail or null trapInfo hides the whole
         // panel.
-        val willBind: Boolean = catHouseDetail?.trapInfo != null
-        return willBind
+        return catHouseDetail?.trapInfo != null
     }
 
     override fun resumeRefreshBlockData(data: Any?, dataType: PetRoomSubDataType) {
