@@ -86,7 +86,7 @@ object HBHelloModelAdapter : IModelAdapter {
             image = ImageBean(segment?.get("img")?.toString())
             segment?.get("ext")?.let {
                 ((it as Map<*, *>)["w"] as? Number)?.toInt()?.let { w -> image?.width = w }
-                ((it as Map<*, *>)["h"] as? Number)?.toInt()?.let { h -> image?.height = h }
+                (it["h"] as? Number)?.toInt()?.let { h -> image?.height = h }
             }
         }
     }
@@ -103,7 +103,7 @@ object HBHelloModelAdapter : IModelAdapter {
             video = VideoBean(segment?.get("video")?.toString())
             segment?.get("ext")?.let {
                 ((it as Map<*, *>)["w"] as? Number)?.toInt()?.let { w -> video?.width = w }
-                ((it as Map<*, *>)["h"] as? Number)?.toInt()?.let { h -> video?.height = h }
+                (it["h"] as? Number)?.toInt()?.let { h -> video?.height = h }
             }
         }
     }

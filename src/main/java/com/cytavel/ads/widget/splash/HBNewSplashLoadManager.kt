@@ -40,7 +40,7 @@ object HBNewSplashLoadManager {
                     val requestTime = System.currentTimeMillis() - requestStartTime
                     HBAdSplashManager.appendSplashInfoEvent("请求加载成功: $requestTime")
 
-                    var content = response.data as HBAdContent?
+                    var content = response.data
                     val bean = content?.adm?.firstOrNull {
                         it.impid == adUnitId
                     }

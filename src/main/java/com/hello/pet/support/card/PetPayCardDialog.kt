@@ -521,7 +521,7 @@ class PetPayCardDialog(
             // On failure the dialog is dismissed. The page-view event is tracked only after a
             // successful fetch.
             if (request.isSuccess) {
-                cardSkuModel = request.data as PetCardSkuModel?
+                cardSkuModel = request.data
                 activity?.runOnUiThread {
                     Logger.debugWithTag("连续包月", "调用接口获取sku数据refreshViewData--耗时：${System.currentTimeMillis() - currentTimeMillis}")
                     refreshViewData()

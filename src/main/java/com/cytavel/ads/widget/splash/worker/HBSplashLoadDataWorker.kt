@@ -49,7 +49,7 @@ class HBSplashLoadDataWorker(var context: Context, params: WorkerParameters) : W
         return@runBlocking false
       } else {
         if (loadAds.isSuccess) {
-          val firstOrNull = (loadAds.data as HBAdContent?)?.adm?.firstOrNull { it.impid == adUnitId }
+          val firstOrNull = loadAds.data?.adm?.firstOrNull { it.impid == adUnitId }
           // Records whether the response held this unit's ad, written before any download runs, so
           // it can be true while files are still missing.
           var cache: Boolean by Preference<Boolean>(adUnitId + HASADV_TAG, false)
