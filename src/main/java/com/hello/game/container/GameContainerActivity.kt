@@ -246,7 +246,6 @@ class GameContainerActivity : BaseActivity() {
                     } else if (type == "2") {
                         val url: String = if (params!!.containsKey("url")) params["url"].toString() else ""
                         if (url.contains("medallist")) {
-                            val jumpUrl = params["url"].toString()
                             HelloRouter.createPathRequest(this@GameContainerActivity, "/pet/medal").start()
                         } else {
                             val routerType = if (params.containsKey("routerType")) params["routerType"].toString() else "0"

@@ -30,10 +30,6 @@ class ClickEventController(jsCallProto: JsCallProto) {
         if (modelMap == null) {
             return
         }
-        var clickType = "1"
-        if (modelMap!!.containsKey("clickType")) {
-            clickType = modelMap!!["clickType"].toString()
-        }
         GameActionEventManager.getInstance().dispatchData(modelMap)
     }
 
