@@ -11,7 +11,7 @@ object FixFragmentHelper {
      */
     fun fixBundleClassLoader(context: Context?, bundle: Bundle?) {
         // 仅在 SDK 29 上为 bundle 设置 context 的 ClassLoader
-        if (context != null && bundle != null && Build.VERSION.SDK_INT == 29) {
+        if (context != null && bundle != null && Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             bundle.classLoader = context.classLoader
         }
     }
