@@ -413,8 +413,7 @@ public class PetMediaModule {
         if (null != safeConfig) {
             PetMediaDevRules devRules = safeConfig.getDevtool();
             if (null != devRules && devRules.getEnable() == 1) {
-                List<String> devUsers = devRules.getUsers();
-                return devUsers;
+                return devRules.getUsers();
             }
         }
         return null;
@@ -565,8 +564,7 @@ public class PetMediaModule {
     private long getAppVersionCode() {
         try {
             // Throwable is caught, so even errors fall back to 0.
-            long versionCode = Long.parseLong(PackageUtil.getAppVersionCode(context));
-            return versionCode;
+            return Long.parseLong(PackageUtil.getAppVersionCode(context));
         } catch (Throwable t) {
 
         }

@@ -190,8 +190,7 @@ public class PetLivePlayerConfig {
         if (PetBaseConfig.appContext != null) {
             // Reads the switch from the named prefs, defaulting to false. Without an app context
             // the player is never treated as closed.
-            boolean isSafeClose = SPHandle.getNamed(PetBaseConfig.appContext, "sp_miaowa_shareinfo").getBooleanOrDefault("PET_HELLO_PLAYER_SAFE_CLOSE", false);
-            return isSafeClose;
+            return SPHandle.getNamed(PetBaseConfig.appContext, "sp_miaowa_shareinfo").getBooleanOrDefault("PET_HELLO_PLAYER_SAFE_CLOSE", false);
         }
         return false;
     }

@@ -191,8 +191,7 @@ open class PetWaterMarkHelper {
     private fun withNormalFontScale(context: Context): Context {
         val configuration = context.resources.configuration
         configuration.fontScale = 1f
-        val context = context.createConfigurationContext(configuration)
-        return context
+        return context.createConfigurationContext(configuration)
     }
 
     fun try2UpdateWaterMarkerIconByUserInfo(userid: String?, username: String?) {

@@ -338,8 +338,7 @@ object PetUbt {
             JsonUtils.fromJson(extraInfo2 ?: "", HashMap::class.java) ?: hashMapOf<String, String>()
         // Map plus keeps the second map's value on a key clash, e.g. {"a":"1"} and
         // {"a":"2","b":"3"} merge to {"a":"2","b":"3"}.
-        val result = JsonUtils.toJson(params + params2)
-        return result
+        return JsonUtils.toJson(params + params2)
     }
 
 }
