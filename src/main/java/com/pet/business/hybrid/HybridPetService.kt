@@ -157,7 +157,7 @@ class HybridPetService : BaseHybridService() {
             if (attribute == null) {
                 MobclickAgent.onEvent(activity, event)
             } else {
-                MobclickAgent.onEvent(activity, event, attribute as Map<String, String>)
+                MobclickAgent.onEvent(activity, event, attribute)
             }
         } catch (e: Exception) {
             Log.i("business/hitch", "sendEventLog报错了")

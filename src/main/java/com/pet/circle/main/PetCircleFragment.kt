@@ -39,7 +39,6 @@ import com.pet.circle.main.adapter.PetCircleAdapter
 import com.pet.circle.main.adapter.PetCircleVideoViewHolder
 import com.pet.circle.main.entity.PetCircleFeedCommentEntity
 import com.pet.circle.main.entity.PetCircleFeedListRecord
-import com.pet.circle.main.entity.PetCircleFeedListResp
 import com.pet.circle.main.entity.PetCircleQueryFeedCommentRecord
 import com.pet.circle.main.entity.PetCircleRecord
 import com.pet.circle.main.entity.PreferInfo
@@ -601,11 +600,11 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         viewModel.getListDataLiveData().observe(this) {
             hideLoading()
             // Types 0 and 2 replace the whole list. Type 1 appends the next page.
-            val refreshType = it.first as Int
+            val refreshType = it.first
             when (refreshType) {
                 0, 2 -> {
-                    petCircleCallBack?.getCircleData((it.second as? PetCircleFeedListResp)?.records)
-                    (it.second as? PetCircleFeedListResp)?.records?.run {
+                    petCircleCallBack?.getCircleData(it.second?.records)
+                    it.second?.records?.run {
                         //初次加载或者主动刷新数据
                         releaseExoPlayerByCircleType()
                         adapter.stop() // 停止播放
@@ -615,7 +614,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                         // records list.
                         adapter.replace(this) }?.let { getActivity()?.window?.decorView?.requestLayout() }
                             ?: adapter.clear()
-                    showTopicNoEnjoy((it.second as? PetCircleFeedListResp)?.records)
+                    showTopicNoEnjoy(it.second?.records)
                     // Type 2 is passed as a manual refresh.
                     onRefreshDataSuccess(refreshType == 2)
                     // The refresh header closes 1000 ms after the data lands, not at once.
@@ -638,7 +637,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
                     }
                 }
                 1 -> {
-                    (it.second as? PetCircleFeedListResp)?.records?.run {
+                    it.second?.records?.run {
                         adapter.appendData(this)
                     }
                     mRootView?.findViewById<SmartRefreshLayout>(R.id.refreshView)?.finishLoadMore(true)

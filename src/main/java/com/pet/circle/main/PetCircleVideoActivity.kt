@@ -7,7 +7,6 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
 import com.hello.pet.R
 import com.hello.pet.support.ubt.PetRecTraceManager
@@ -137,9 +136,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
 
         val playerView = findViewById<PlayerView>(R.id.playerView)
 
-        // The underlying object must be a Player or null; any other type throws
-        // ClassCastException.
-        playerView.player =  player?.getPlayer() as Player?
+        playerView.player =  player?.getPlayer()
 
         player?.setDataSource(url)
         // Also reset in onResume, so it marks the latest resume.

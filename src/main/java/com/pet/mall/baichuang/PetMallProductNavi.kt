@@ -19,7 +19,6 @@ import com.pet.mall.request.PetMallPromoteUrlRequest
 import com.pet.mall.service.IPetMallDataService
 import com.pet.mall.service.MallServiceInit
 import com.pet.mall.service.model.PetAuthUrlResponse
-import com.pet.mall.service.model.PetPromoteUrlResponse
 import com.pet.mall.taobao.TaoBaoCallback
 import com.pet.mall.taobao.TaoBaoCodeType
 import kotlinx.coroutines.Dispatchers
@@ -108,12 +107,12 @@ object PetMallProductNavi {
                 val response = mineService.requestMallAuthUrl(req).awaitHiResponse()
                 // When the response is not a success, callBack receives null.
                 if (response.isSuccess()) {
-                    Log.d("pet", "$origin auth url = ${(response.data as PetAuthUrlResponse?)?.url?.replace("http","")}")
+                    Log.d("pet", "$origin auth url = ${response.data?.url?.replace("http","")}")
                     // Only a url passing this check is handed to callBack and opened in the web
                     // page; otherwise callBack receives null.
-                    if ((response.data as PetAuthUrlResponse?)?.url.isValidString()) {
+                    if (response.data?.url.isValidString()) {
                         callBack.invoke((response.data as PetAuthUrlResponse).url)
-                        PetMallWebActivity.start(activity, origin, (response.data as PetAuthUrlResponse?)?.url ?: "", null)
+                        PetMallWebActivity.start(activity, origin, response.data?.url ?: "", null)
                     } else {
                         callBack.invoke(null)
                     }
@@ -140,7 +139,7 @@ object PetMallProductNavi {
                 }
                 val response = mineService.requestMallPromoteUrl(req).awaitHiResponse()
                 if (response.isSuccess()) {
-                    callBack.invoke((response.data as PetPromoteUrlResponse?)?.url)
+                    callBack.invoke(response.data?.url)
                 } else {
                     callBack.invoke(null)
                 }

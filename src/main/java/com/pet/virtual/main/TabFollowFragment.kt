@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 class TabFollowFragment : BaseFragment() {
 
     var userRelativeDataService: IPetUserRelativeDataService =
-        PetServiceManager.queryDataService<IPetUserRelativeDataService>("USERRELATION_DATESERVICE") as IPetUserRelativeDataService
+        PetServiceManager.queryDataService<IPetUserRelativeDataService>("USERRELATION_DATESERVICE")
 
     var userid: String = ""
 

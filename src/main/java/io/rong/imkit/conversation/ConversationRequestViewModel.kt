@@ -6,7 +6,6 @@ import com.cytavel.bundlelibrary.coroutine.CoroutineSupport
 import com.cytavel.networking.http.core.awaitHiResponse
 import com.cytavel.publicbundle.logger.Logger
 import io.rong.imkit.conversation.bean.AnnouncementReadReq
-import io.rong.imkit.conversation.bean.AnnouncementReadRes
 import io.rong.pet.net.service.PetChatApiService
 import kotlinx.coroutines.launch
 
@@ -25,7 +24,7 @@ class ConversationRequestViewModel : ViewModel()  {
             Logger.warn("--------------announcementRead req----------->${requestBean}")
             val response = PetChatApiService.instance().groupNoticeStates(requestBean).awaitHiResponse()
             Logger.warn("--------------announcementRead res----------->${response?.data?.result}")
-            (response.data as AnnouncementReadRes?)?.run {
+            response.data?.run {
                 isRead.value = result
             }
         }

@@ -840,7 +840,7 @@ public class RongConversationActivity extends RongBaseActivity {
 
         Map<String, String> shareInfo = (Map<String, String>) shareHashMap.get("shareInfo");
 
-        chatShareData.setShareContent((String) shareInfo.get("shareContent"));
+        chatShareData.setShareContent(shareInfo.get("shareContent"));
         return chatShareData;
     }
 

@@ -37,7 +37,7 @@ suspend fun CoroutineScope.fetchGroupInfo(
             if (resp.isSuccess) {
                 // A successful response with null data reaches neither callback.
                 val listBean =
-                    resp.data as IMGroupListResponse<Any>?
+                    resp.data
                 listBean?.let {
                     callback(it)
                 }

@@ -40,7 +40,7 @@ suspend fun CoroutineScope.fetchHomePageInfo(
         if (resp.isSuccess) {
             // A successful response with null data reaches neither callback.
             val listBean =
-                resp.data as HashMap<String, Any>?
+                resp.data
             listBean?.let {
                 callback(it)
             }

@@ -26,7 +26,7 @@ suspend fun CoroutineScope.fetchLiveRoomDetailInfo(
         if (resp.isSuccess) {
             // A successful response with null data reaches neither callback.
             val listBean =
-                resp.data as IMLiveRoomDetailResponse?
+                resp.data
             listBean?.let {
                 callback(it)
             }

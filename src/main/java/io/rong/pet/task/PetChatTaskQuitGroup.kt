@@ -5,7 +5,6 @@ import com.cytavel.publicbundle.logger.Logger
 import io.rong.imkit.IMManager
 import io.rong.imlib.model.Conversation
 import io.rong.pet.net.entity.request.IMQuitGroupRequest
-import io.rong.pet.net.entity.response.IMQuitGroupResponse
 import io.rong.pet.net.service.PetChatApiService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
@@ -28,7 +27,7 @@ suspend fun CoroutineScope.quitGroupInternal(
     val resp = call.awaitHiResponse()
     if (isActive) {
         Logger.debug("IM--> quitGroupRequest resp=${resp}")
-        val listBean = resp.data as IMQuitGroupResponse?
+        val listBean = resp.data
         if (listBean?.success == true){
             try {
                 // Remove the group and its members locally, then clear its conversation

@@ -12,7 +12,6 @@ import io.rong.pet.net.entity.ErrorResp
 import io.rong.pet.net.entity.request.IMEnjoyGroupRequest
 import io.rong.pet.net.entity.request.IMGroupHomePageRequest
 import io.rong.pet.net.entity.request.IMSystemRequest
-import io.rong.pet.net.entity.response.IMEnjoyGroupResponse
 import io.rong.pet.net.entity.response.IMGroupSystemResponse
 import io.rong.pet.net.service.PetChatApiService
 import io.rong.pet.util.PetImUtil
@@ -82,7 +81,7 @@ class GroupHomePageViewModel : ViewModel() {
             if (isActive) {
                 // Reports true only when data is an IMEnjoyGroupResponse with success true; a null
                 // msg arrives as the text "null".
-                callback((resp.data as IMEnjoyGroupResponse?)?.success == true,"${resp.msg}")
+                callback(resp.data?.success == true,"${resp.msg}")
             }
         }
     }

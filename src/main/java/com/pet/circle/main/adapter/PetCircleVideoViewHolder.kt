@@ -120,7 +120,7 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
             }
 
             playerCacheKey = createPlayerKey(videoUrl) + "_circleType=" + circleType
-            player = PetCircleExoPlayerCache.get(playerCacheKey) as IPlayer?
+            player = PetCircleExoPlayerCache.get(playerCacheKey)
             if (player == null) {
                 videoInfo.abGroup = if (PetAbConfigConstants.enabled) 1 else 0
                 videoInfo.fromCache = false

@@ -36,7 +36,7 @@ public class VerticalAlignImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end,
                      float x, int top, int y, int bottom, Paint paint) {
-        Drawable d = (Drawable)getDrawable();
+        Drawable d = getDrawable();
 
         Paint.FontMetrics fm = paint.getFontMetrics();
 

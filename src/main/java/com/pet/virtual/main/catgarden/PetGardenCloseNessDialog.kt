@@ -45,7 +45,7 @@ class PetGardenCloseNessDialog(val context: Context, val catArchiveId: String?) 
         }
         // The context must be an Activity, or this cast throws. No request is made once the
         // Activity is finishing or destroyed.
-        if (!(context as Activity).isFinishing && !(context as Activity).isDestroyed) {
+        if (!(context as Activity).isFinishing && !context.isDestroyed) {
             requestData()
         }
     }

@@ -71,7 +71,7 @@ class PetMedalGridAdapter(
                         //点击跳转勋章详情
                         dialog?.dismiss()
                         if(mContext is PetMedalActivity){
-                            (mContext as PetMedalActivity).finish()
+                            mContext.finish()
                         }
                         medalClickEvent(medal)
                         medalDetail(medal)

@@ -40,7 +40,7 @@ public abstract class BottomDialog<T> {
 
             if (isNeedSetHeight()) {
                 // The value is raw pixels, not dp. For example, a 2340px-tall screen gives 2300.
-                contentViewParams.height = (int) (context.getResources().getDisplayMetrics().heightPixels - 40);
+                contentViewParams.height = context.getResources().getDisplayMetrics().heightPixels - 40;
             }
             contentView.setLayoutParams(contentViewParams);
         }

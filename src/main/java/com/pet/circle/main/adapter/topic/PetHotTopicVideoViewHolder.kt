@@ -150,7 +150,7 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
         }
 
         // 从 Cache 读出播放器
-        player = PetCircleExoPlayerCache[playerCacheKey] as IPlayer?
+        player = PetCircleExoPlayerCache[playerCacheKey]
         // player == null 表示是刚开始 没有 Cache
         if (player == null) {
             // Only a newly created player is configured, given a listener and prepared; a player
