@@ -71,7 +71,6 @@ class ViewCompleteTrace constructor(
      */
     override fun onGlobalLayout() {
         try {
-            val itemCount = recyclerView.layoutManager?.itemCount
             val adapterCount = adapterCount.invoke()
             if (!isUpload) {
                 log("-onGlobalLayout-")

@@ -13,7 +13,6 @@ import com.hello.pet.support.service.IBubbleService
 import com.hello.pet.support.service.land.PetConfigService
 import com.hello.pet.support.ubt.PetUbt
 import com.hello.pet.support.ubt.event.PetClickEvent
-import com.cytavel.bundlelibrary.config.MainBottomTabConfig
 import com.cytavel.bundlelibrary.util.FragmentManagementUtil
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
@@ -51,7 +50,6 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
      */
     override fun registerTabBasicInfo(context: Context?) {
         if (context == null) return
-        val resources = context.resources
         registerTabBasicInfo(
             context, "猫友圈",
             R.drawable.pet_circle_unselect_icon,
@@ -83,8 +81,6 @@ class PetCirclePageRegisterTabServiceImpl : IHomePageRegisterTabService {
             setTextSize(10)
             setIconRes(selectIcon)
         }
-
-        val isShowDot = MainBottomTabConfig.tabTag == tagName
 
         // The id is the passed position, and the tag must match the getRegisterByTag lookups
         // below.

@@ -213,7 +213,6 @@ class PetGardenCloseNessAdapter(
                 )
                 // On devices reporting manufacturer "Xiaomi" the ring is never played.
                 val manufacturer: String = Build.MANUFACTURER //设备厂商
-                val model: String = Build.MODEL //设备型号
 
                 //小米设备不播放
                 if( manufacturer == "Xiaomi" ) {

@@ -208,8 +208,6 @@ class PetMedalListDialog(val context: AppCompatActivity)  {
             val view = LayoutInflater.from(context).inflate(R.layout.pet_medal_dot_item, null)
             dotContainer?.addView(view)
             dots?.add(view)
-            val norDotImg = view?.findViewById<ImageView>(R.id.normalDotImg)
-            val selDotImg = view?.findViewById<ImageView>(R.id.selectDotImg)
         }
 
         medalViewPager?.registerOnPageChangeCallback(object :

@@ -91,7 +91,6 @@ class PetMedalTCPDialog(val context: Context,val itemData: BlockChatMessageItemD
             val title = this@PetMedalTCPDialog.itemData?.modalDetailData?.get("title")
             val buttonText = this@PetMedalTCPDialog.itemData?.modalDetailData?.get("buttonText")
             val closeButtonText = this@PetMedalTCPDialog.itemData?.modalDetailData?.get("closeButtonText")
-            val iconBackUrl = this@PetMedalTCPDialog.itemData?.modalDetailData?.get("iconBackUrl")
             this@PetMedalTCPDialog.achievementType= this@PetMedalTCPDialog.itemData?.modalDetailData?.get("achievementType")?.toString()
             this@PetMedalTCPDialog.medalId= this@PetMedalTCPDialog.itemData?.modalDetailData?.get("medalId")?.toString()
             // Only a Boolean true selects the two-button layout. A missing key, false or the
