@@ -346,7 +346,7 @@ class LoginUserAvatarActivity : BaseActivity() {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_PHOTO) {
                 handleActivityResult(requestCode, resultCode, data)
-            } else if (requestCode == 6709) { // crop result
+            } else if (requestCode == Crop.REQUEST_CROP) { // crop result
                 showLoading(getString(R.string.update_person_head_image))
                 updateUserAvatar()
             }

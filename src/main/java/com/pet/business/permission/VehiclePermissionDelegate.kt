@@ -68,7 +68,7 @@ class VehiclePermissionDelegate(
             // ACCESS_BACKGROUND_LOCATION exists from API 29, so below that the background part
             // counts as granted and only fine location decides the result.
             val hasBackgroundPermission =
-                if (android.os.Build.VERSION.SDK_INT < 29) true else AndPermission.hasPermissions(
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) true else AndPermission.hasPermissions(
                     context,
                     "android.permission.ACCESS_BACKGROUND_LOCATION"
                 )

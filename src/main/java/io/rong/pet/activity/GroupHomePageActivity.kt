@@ -375,7 +375,7 @@ class GroupHomePageActivity : BaseActivity(), IAccountService.Observer {
             if (mActivity == null) {
                 return
             }
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                 ImmersionBar.with(mActivity)
                         .statusBarColor(R.color.transparent)
                         .statusBarDarkFont(true)

@@ -195,7 +195,7 @@ class PetCatGardenActivity : BaseActivity() {
         try {
             // Dark status bar icons need API 23. Older devices get an opaque white bar instead, so
             // light icons stay readable.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ImmersionBar.with(this).statusBarColor(R.color.transparent).statusBarDarkFont(true).fitsSystemWindows(false).init()
             } else {
                 ImmersionBar.with(this).statusBarColor(R.color.mine_pet_white).fitsSystemWindows(false).init()
