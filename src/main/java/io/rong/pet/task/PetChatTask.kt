@@ -123,7 +123,7 @@ class PetChatTask() {
         coroutine.launch(Dispatchers.IO) {
 
 
-            PetChatTaskDoBindHouse1(userId, groupId, catHouseId, this@PetChatTask, callback, errorBack).invoke(this)
+            PetChatTaskDoBindHouse(userId, groupId, catHouseId, this@PetChatTask, callback, errorBack).invoke(this)
         }
     }
 
@@ -145,7 +145,7 @@ class PetChatTask() {
         coroutine.launch(Dispatchers.IO) {
             // The block takes errorback before callback, the reverse of this method's parameter
             // order.
-            PetChatTaskGetGroupInfo1(groupId, this@PetChatTask, errorback, callback).invoke(this)
+            PetChatTaskGetSingleGroupInfo(groupId, this@PetChatTask, errorback, callback).invoke(this)
         }
     }
 
@@ -190,19 +190,19 @@ class PetChatTask() {
      */
     private fun doSystemRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            PetChatTaskDoSystemRequest1(userId, this@PetChatTask).invoke(this)
+            PetChatTaskDoSystemRequest(userId, this@PetChatTask).invoke(this)
         }
     }
 
     fun doPrivateRequest(userId: String) {
         coroutine.launch(Dispatchers.IO) {
-            PetChatTaskDoPrivateRequest1(userId, this@PetChatTask).invoke(this)
+            PetChatTaskDoPrivateRequest(userId, this@PetChatTask).invoke(this)
         }
     }
 
     private fun doGroupRequest(groupId: String) {
         coroutine.launch(Dispatchers.IO) {
-           PetChatTaskDoGroupRequest1(groupId, this@PetChatTask).invoke(this)
+           PetChatTaskDoGroupRequest(groupId, this@PetChatTask).invoke(this)
         }
     }
 

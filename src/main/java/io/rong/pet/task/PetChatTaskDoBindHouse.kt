@@ -12,7 +12,7 @@ import kotlinx.coroutines.isActive
  * Runs one bind-house request. Every outcome is handed to task.runOnUIThread rather than invoked
  * on the calling coroutine.
  */
-internal class PetChatTaskDoBindHouse1(val userId: String,
+internal class PetChatTaskDoBindHouse(val userId: String,
                               val groupId: String,
                               val catHouseId: String,
                               val task: PetChatTask,

@@ -9,7 +9,7 @@ import io.rong.pet.util.request.cache.RequestCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal class PetChatTaskGetGroupInfo1(
+internal class PetChatTaskGetSingleGroupInfo(
         val groupId: String,
         val task: PetChatTask,
         val errorback: (String) -> Unit,

@@ -11,7 +11,7 @@ import io.rong.pet.util.request.cache.RequestCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal class PetChatTaskDoGroupRequest1(
+internal class PetChatTaskDoGroupRequest(
         val groupId: String,
         val task: PetChatTask
 ) {

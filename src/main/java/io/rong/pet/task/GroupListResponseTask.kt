@@ -7,7 +7,7 @@ import io.rong.pet.net.entity.response.IMGroupListResponse
  * A function object that routes a finished list response. Data goes to callback on success, msg
  * goes to errorback otherwise, and success with null data calls neither.
  */
-internal class PetChatTaskGetGroupInfo2_1(
+internal class GroupListResponseTask(
         private val resp:  HiResponse<IMGroupListResponse<Any>> ,
         private val errorback: (String) -> Unit,
         private val callback:(IMGroupListResponse<Any>)->Unit): ()->Unit {

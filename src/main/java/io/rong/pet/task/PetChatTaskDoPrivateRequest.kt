@@ -12,7 +12,7 @@ import io.rong.pet.util.request.cache.RequestCache
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-internal class PetChatTaskDoPrivateRequest1(
+internal class PetChatTaskDoPrivateRequest(
         val userId: String,
         val task: PetChatTask
 ) {
