@@ -201,8 +201,7 @@ class PetCircleFragment : BaseFragment(), IAccountService.Observer, PetCircleUIL
         val resources = context.resources
         // Reads the framework navigation bar dimension by name, and returns 0 if it is not found.
         val id = resources.getIdentifier("navigation_bar_height", "dimen", "android")
-        val height = if (id > 0) resources.getDimensionPixelSize(id) else 0
-        return height
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
     }
 
     /**

@@ -173,8 +173,7 @@ class FriendSortCard : LoadMoreCard(), PetFriendPresenter.View{
     }
 
     override fun layout(): LayoutModel {
-        val layoutModel = LayoutModel(LayoutType.LINEAR)
-        return layoutModel
+        return LayoutModel(LayoutType.LINEAR)
     }
 
 

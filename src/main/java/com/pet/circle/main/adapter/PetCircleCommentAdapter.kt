@@ -90,8 +90,7 @@ internal class PetCircleCommentAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context).inflate(R.layout.pet_circle_comment_item, null, false)
-        val holder = ViewHolder(layoutInflater)
-        return holder
+        return ViewHolder(layoutInflater)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

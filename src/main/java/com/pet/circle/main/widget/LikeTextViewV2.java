@@ -235,8 +235,7 @@ public class LikeTextViewV2 extends AppCompatTextView {
         view.measure(specWidth,specHeight);
         view.layout(0, 0,view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private void setDisplayText(final long totalCount) {

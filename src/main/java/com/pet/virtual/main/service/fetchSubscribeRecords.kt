@@ -21,8 +21,7 @@ suspend fun PetUserRelativeDataService.fetchSubscribeRecords(
         request.latitude = latLng.latitude.toString()
         request.longitude = latLng.longitude.toString()
     }
-    val response1 = mineHttpService.getSubscribeList(request)
-    val response = response1.awaitHiResponse()
+    val response = mineHttpService.getSubscribeList(request).awaitHiResponse()
     // The callback runs through runOnUIThread, not on the coroutine's thread.
     runOnUIThread(SubscribeRecordsDispatch(response, callback))
 }

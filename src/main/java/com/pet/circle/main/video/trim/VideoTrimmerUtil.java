@@ -341,8 +341,7 @@ public class VideoTrimmerUtil {
 		// The timestamp has one-second resolution, so two calls in the same second return the same
 		// path.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
-		String filePath = oldPath + "/" + outputName + timeStamp + ".mp4";
-		return filePath;
+		return oldPath + "/" + outputName + timeStamp + ".mp4";
 	}
 
 	public static String getVideoFilePath(String url) {

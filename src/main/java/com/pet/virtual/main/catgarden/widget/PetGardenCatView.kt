@@ -213,8 +213,7 @@ class PetGardenCatView(context: Context, attrs: AttributeSet? = null, ) : Relati
      * Always true.
      */
     fun needShowCatText(): Boolean {
-        val showText = true
-        return showText
+        return true
     }
 
     var callbackTopChanged: ((PetGardenCatView, Boolean,Int, CatPosition,PetSubscribeCatItem,Boolean) -> Unit)? =
