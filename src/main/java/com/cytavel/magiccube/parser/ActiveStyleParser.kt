@@ -14,7 +14,7 @@ object ActiveStyleParser : BaseParser() {
 
     override fun parse(json: JSONObject): Any {
         val model = ActiveStyleViewModel()
-        (parserProperties()[this] as HashMap<String, PropertyModel>?)?.let { fillProperties(model, json, it) }
+        parserProperties()[this]?.let { fillProperties(model, json, it) }
         return model
     }
 }

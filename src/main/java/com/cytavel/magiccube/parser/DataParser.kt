@@ -47,7 +47,7 @@ object DataParser {
                     }
                     //解析map类型
                     val toAddDataChildren = HashMap<String, ResourceData>()
-                    val dataChildren = parseMap(dataMap, arg1 as HashMap<String, Any>, toAddDataChildren, findKey)
+                    val dataChildren = parseMap(dataMap, arg1, toAddDataChildren, findKey)
                     data!!.childrenMap = dataChildren
                     // The object branch below passes toAddDataChildren on, so it can hold entries
                     // created deeper down that are absent from dataChildren. This loop adds them

@@ -22,7 +22,7 @@ object DatePickerParser : BaseParser() {
     fun parseModel(ele: JSONObject): DatePickerModel {
         val model = DatePickerModel()
         try {
-            val properties = BaseParser.parserProperties()[DatePickerParser] as HashMap<String, PropertyModel>?
+            val properties = BaseParser.parserProperties()[DatePickerParser]
             if (properties != null) {
                 fillProperties(model, ele, properties)
             }

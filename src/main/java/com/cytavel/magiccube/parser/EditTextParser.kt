@@ -21,7 +21,7 @@ object EditTextParser : BaseParser() {
     fun parseModel(ele: JSONObject): EditTextModel {
         val model = EditTextModel()
         try {
-            val properties = BaseParser.parserProperties()[this] as HashMap<String, PropertyModel>?
+            val properties = BaseParser.parserProperties()[this]
             if (properties != null) {
                 fillProperties(model, ele, properties)
             }

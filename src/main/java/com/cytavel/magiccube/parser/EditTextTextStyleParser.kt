@@ -21,7 +21,7 @@ object EditTextTextStyleParser : BaseParser() {
     fun parseStyle(ele: JSONObject): EditTextTextStyle {
         val model = EditTextTextStyle()
         try {
-            val properties = BaseParser.parserProperties()[this] as HashMap<String, PropertyModel>?
+            val properties = BaseParser.parserProperties()[this]
             if (properties != null) {
                 fillProperties(model, ele, properties)
             }

@@ -21,7 +21,7 @@ object ImageParser : BaseParser() {
     fun parseModel(ele: JSONObject): ImageViewModel {
         val model = ImageViewModel()
         try {
-            val properties = BaseParser.parserProperties()[this] as HashMap<String, PropertyModel>?
+            val properties = BaseParser.parserProperties()[this]
             if (properties != null) {
                 fillProperties(model, ele, properties)
             }

@@ -14,7 +14,7 @@ class NodeParser(private val modelClass: KClass<*>) : BaseParser() {
 
     override fun parse(json: JSONObject): Any {
         val model = modelClass.java.newInstance()
-        (parserProperties()[this] as HashMap<String, PropertyModel>?)?.let { fillProperties(model, json, it) }
+        parserProperties()[this]?.let { fillProperties(model, json, it) }
         return model
     }
 }

@@ -16,7 +16,7 @@ object PickerOptionsParser : BaseParser() {
 
     fun parseOptions(ele: JSONObject): PickerOptions {
         val model = PickerOptions()
-        (parserProperties()[this] as HashMap<String, PropertyModel>?)?.let { fillProperties(model, ele, it) }
+        parserProperties()[this]?.let { fillProperties(model, ele, it) }
         return model
     }
 }

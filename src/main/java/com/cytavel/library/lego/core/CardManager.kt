@@ -43,13 +43,12 @@ class CardManager(recyclerView: LegoRecyclerView, moduleProvider: IModuleProvide
     }
 
     override fun onModuleAdded(module: ICard) {
-        // The cast throws if a module that is not an ICard is passed.
-        addCard(module as ICard)
+        addCard(module)
     }
 
 
     override fun onModuleRemoved(module: ICard) {
-        removeCard(module as ICard)
+        removeCard(module)
     }
 
     fun bindDataSource(legoDataSource: LegoDataSource,autoLoad:Boolean = true) {

@@ -183,7 +183,7 @@ class ScPermissionDelegate(val context: Context, val permissionCallback: Permiss
     private fun showPermissionDialogIfAlive() {
         // A non-Activity context always gets the dialog. An Activity gets it only while not
         // finishing, so no dialog is attached to a closing window.
-        if (context !is Activity || !(context as Activity).isFinishing) {
+        if (context !is Activity || !context.isFinishing) {
             showPermissionDialog()
         }
     }

@@ -266,7 +266,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
         // For each cell in sorted order: onCreate, then onViewCreated with the view from
         // createCellView and a null saved state, then registerCell.
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onCreate();
@@ -282,7 +282,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void startCells() {
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onStart();
@@ -293,7 +293,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void resumeCells() {
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onResume();
@@ -304,7 +304,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void pauseCells() {
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onPause();
@@ -316,7 +316,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void stopCells() {
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onStop();
@@ -327,7 +327,7 @@ public abstract class BaseCard implements LifecycleObserver, DriverInterface {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void destroyCells() {
         for (CellEntry entry : cellEntries) {
-            CellInterface cellInterface = (CellInterface) cells.get(entry.cellName);
+            CellInterface cellInterface = cells.get(entry.cellName);
 
             if (cellInterface != null) {
                 cellInterface.onDestroy();

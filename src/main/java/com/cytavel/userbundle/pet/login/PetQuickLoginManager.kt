@@ -103,7 +103,7 @@ class PetQuickLoginManager(val context: Context, val view: VerificationCodePrese
                     val loadingDialog = (context as PetLandingLoginActivity).getLoadingDialog()
                     if (loadingDialog != null && loadingDialog.isShowing) {
                         if (context != null) {
-                            (context as PetLandingLoginActivity).dismissLoading()
+                            context.dismissLoading()
                             isQuickLoginPending = false
                             // A timeout goes to the regular login without the toast and without
                             // saving the phone number.

@@ -52,7 +52,7 @@ class UserThirdAuthManager {
     }
 
     constructor(mActivity: FragmentActivity) {
-        this.activity = mActivity as Activity
+        this.activity = mActivity
     }
     constructor(mActivity: Activity) {
         this.activity = mActivity

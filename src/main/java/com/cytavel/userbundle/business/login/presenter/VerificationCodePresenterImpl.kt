@@ -162,7 +162,7 @@ class VerificationCodePresenterImpl(
                 checkHistoryAccount(loginRsp.data as LoginInfo, loginReq)
             } else if (loginRsp.isApiFailed) {
                 // Response data may be null here. Only the 6005 branch reads it.
-                handleLoginFail(loginRsp.data as LoginInfo?, loginRsp.code, loginRsp.msg, verCode)
+                handleLoginFail(loginRsp.data, loginRsp.code, loginRsp.msg, verCode)
             }
         }
     }
@@ -279,7 +279,7 @@ class VerificationCodePresenterImpl(
             } else if (verifyInfoRsp.isApiFailed) {
                 // Verification failures go back through handleLoginFail, so a code such as 99 or
                 // 6005 here restarts the matching flow.
-                handleLoginFail(verifyInfoRsp.data as LoginInfo?, verifyInfoRsp.code, verifyInfoRsp.msg, verCode)
+                handleLoginFail(verifyInfoRsp.data, verifyInfoRsp.code, verifyInfoRsp.msg, verCode)
             }
         }
     }
@@ -559,7 +559,7 @@ class VerificationCodePresenterImpl(
             }
             val call = UserNetClient.getService(LoginService::class.java).loginAlt(loginAlt)
             val rsp = call.awaitHiResponse()
-            val loginInfo = rsp.data as? LoginInfo
+            val loginInfo = rsp.data
             if (rsp.isSuccess && loginInfo != null) {
                 handleLoginSuccessData(loginInfo)
             } else {
