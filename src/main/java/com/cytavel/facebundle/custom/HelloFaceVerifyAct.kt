@@ -364,8 +364,6 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
     // Any result for this request code finishes with RESULT_OK and this activity's own launch
     // intent as data.
     if (requestCode == Constants.REQUEST_CODE_FACE_VERIFY) {
-      val message = data?.getStringExtra(Constants.RESULT_KEY_MESSAGE)
-      val errorCode = data?.getIntExtra(Constants.RESULT_KEY_CODE, -1)
       setResult(Activity.RESULT_OK, intent)
       finish()
     }

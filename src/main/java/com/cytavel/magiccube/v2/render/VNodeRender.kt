@@ -36,7 +36,7 @@ class VNodeRender : IRender {
     private fun shownChildren(node: VNode): List<VNode> =
         node.children.flatMap { if (it is VIfNode || it is VForNode) shownChildren(it) else listOf(it) }
 
-    private fun create(context: Context, node: VNode): IWidget = when (val model = node.baseViewModel) {
+    private fun create(context: Context, node: VNode): IWidget = when (node.baseViewModel) {
         is LayoutViewModel -> if (node is VListViewNode) ListWidget(context) else ContainerWidget(context)
         is EditTextModel -> EditTextWidget(context)
         is DatePickerModel -> DatePickerWidget(context)

@@ -28,9 +28,6 @@ class QuickLogin(private val mContext: Context) : ILoginStrategy {
     }
 
     override fun applyArguments(bundle: Bundle) {
-        val isFromTokenInValid = bundle.getBoolean("isFromTokenInValid", false)
-        val isBackIconVisible = bundle.getBoolean("isBackIconVisible", false)
-
         // With no fragment set, the bundle is dropped but the page report still goes out. AndroidX
         // throws if the fragment's state is already saved.
         fragment?.arguments = bundle
