@@ -21,33 +21,33 @@ object DataParser {
             try {
                 val findKey = if (keyName != "") "$keyName.$key" else key
                 var data: ResourceData? = null
-                val arg1 = orgDataMap.get(key)
+                val value = orgDataMap.get(key)
                 // Scalars are stored as their toString() text in resourceValue.
-                if (arg1 is String || arg1 is Int || arg1 is Float || arg1 is Boolean || arg1 is Double) {
+                if (value is String || value is Int || value is Float || value is Boolean || value is Double) {
                     //初始化字段值
 
                     if (dataMap.containsKey(findKey)) {
                         data = dataMap.get(findKey)!!
-                        data.resourceValue = arg1.toString()
+                        data.resourceValue = value.toString()
                     } else {
                         data = ResourceData()
-                        data.resourceValue = arg1.toString()
+                        data.resourceValue = value.toString()
                         toAddData.put(findKey, data)
                     }
-                } else if (arg1 is Map<*, *>) {
+                } else if (value is Map<*, *>) {
 
                     if (dataMap.containsKey(findKey)) {
                         data = dataMap.get(findKey)
-                        data?.resourceValueMap = arg1 as HashMap<String, Any>?
+                        data?.resourceValueMap = value as HashMap<String, Any>?
                         data = dataMap.get(findKey)!!
                     } else {
                         data = ResourceData()
-                        data!!.resourceValueMap = arg1 as HashMap<String, Any>?
+                        data!!.resourceValueMap = value as HashMap<String, Any>?
                         toAddData.put(findKey, data)
                     }
                     //解析map类型
                     val toAddDataChildren = HashMap<String, ResourceData>()
-                    val dataChildren = parseMap(dataMap, arg1, toAddDataChildren, findKey)
+                    val dataChildren = parseMap(dataMap, value, toAddDataChildren, findKey)
                     data!!.childrenMap = dataChildren
                     // The object branch below passes toAddDataChildren on, so it can hold entries
                     // created deeper down that are absent from dataChildren. This loop adds them
@@ -57,7 +57,7 @@ object DataParser {
                         dataChildren[childrenKey] = childrenValue
                         toAddData[childrenKey] = childrenValue
                     }
-                } else if (arg1 is List<*>) {
+                } else if (value is List<*>) {
                     //解析list类型()
                     if (dataMap.containsKey(findKey)) {
                         data = dataMap.get(findKey)!!
@@ -67,17 +67,17 @@ object DataParser {
                     }
 
                     data.resourceValueList = ArrayList<Any>()
-                    // arg1 must be an ArrayList. Otherwise the cast throws and the catch below
+                    // value must be an ArrayList. Otherwise the cast throws and the catch below
                     // drops this key.
-                    data.resourceValueList?.addAll(arg1 as ArrayList<Any>)
+                    data.resourceValueList?.addAll(value as ArrayList<Any>)
 
-                    val dataChildren = parseList(dataMap, arg1 as ArrayList<Any>)
+                    val dataChildren = parseList(dataMap, value as ArrayList<Any>)
                     data.childrenList = dataChildren
 
                 } else {
                     // Any other value is round-tripped through JSON into a HashMap. New nested
                     // entries go straight into the caller's toAddData.
-                    val tmp = JSONObject.parseObject(JSONObject.toJSONString(arg1), HashMap::class.java) as HashMap<String, Any>
+                    val tmp = JSONObject.parseObject(JSONObject.toJSONString(value), HashMap::class.java) as HashMap<String, Any>
                     if (dataMap.containsKey(findKey)) {
                         //初始化字段值
                         data = dataMap.get(findKey)

@@ -49,12 +49,12 @@ class OrderListActivity : BaseActivity(), OrderPagesPresenter.View {
         presenter = OrderPagesPresenterImpl(this, this)
         setPresenter(presenter as BasePresenter)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
-            override fun onTabReselected(p0: TabLayout.Tab?) { }
-            override fun onTabUnselected(p0: TabLayout.Tab?) { }
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) { }
+            override fun onTabUnselected(tab: TabLayout.Tab?) { }
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A tab without text is reported with an empty label instead of null.
-                UbtUtil.addPlatformClickBtn("APP_我的订单", p0?.text?.toString() ?: "", null)
-                onTabChanged(p0)
+                UbtUtil.addPlatformClickBtn("APP_我的订单", tab?.text?.toString() ?: "", null)
+                onTabChanged(tab)
             }
         })
         ivBack.setOnClickListener { finish() }
