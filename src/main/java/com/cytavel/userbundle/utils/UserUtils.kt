@@ -135,7 +135,7 @@ object UserUtils {
     fun installApk(context: Context?, apk: File?) {
         if (context == null || apk == null || !apk.exists()) return
         val intent = Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val uri = if (Build.VERSION.SDK_INT >= 24) {
+        val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             FileProvider.getUriForFile(context, context.packageName + ".fileprovider", apk)
         } else Uri.fromFile(apk)

@@ -152,8 +152,8 @@ class CardAdapterDelegateV1(viewAdapter: LayoutViewAdapter) : DelegateAdapter.Ad
     }
 
     override fun applyItemHeight(itemView: View, height: Int, position: Int) {
-        // Width -1 is MATCH_PARENT. The params are wrapped in VirtualLayoutManager.LayoutParams so
-        // the vlayout manager receives its own type.
-        itemView.layoutParams = VirtualLayoutManager.LayoutParams(RecyclerView.LayoutParams(-1, height))
+        // The params are wrapped in VirtualLayoutManager.LayoutParams so the vlayout manager receives
+        // its own type.
+        itemView.layoutParams = VirtualLayoutManager.LayoutParams(RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, height))
     }
 }
