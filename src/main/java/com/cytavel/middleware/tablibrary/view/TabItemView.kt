@@ -122,7 +122,7 @@ class TabItemView @JvmOverloads constructor(context: Context,
     }
 
     private fun isUseSelectableUI(): Boolean {
-        return (ConfigCenterManager.Companion.instance().configProvider().query("common_alpha_ui", false).value() as Boolean)
+        return ConfigCenterManager.Companion.instance().configProvider().query("common_alpha_ui", false).value()
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.cytavel.atlas.application.task.asyn;
 
-import android.app.Application;
-
 import com.cytavel.atlas.utils.ModuleHelper;
 import com.cytavel.startup.task.MainTask;
 
@@ -18,6 +16,6 @@ public class ConstrictModuleTask extends MainTask {
 
     @Override
     public void run() {
-        ModuleHelper.INSTANCE.initModules((Application) mContext, envTag);
+        ModuleHelper.INSTANCE.initModules(mContext, envTag);
     }
 }

@@ -49,7 +49,7 @@ abstract class BaseTopicAndButtonAlertDialogProviderV2 : IDialogContentProvider 
         topContainer: FrameLayout, contentContainer: FrameLayout, bottomContainer: FrameLayout
     ) {
         this.dialog = dialog
-        this.rootView = rootView as ViewGroup
+        this.rootView = rootView
         this.topContainer = rootView.findViewById(R.id.topContainer) as ViewGroup
         this.contentContainer = rootView.findViewById(R.id.contentContainer) as ViewGroup
         this.bottomContainer = rootView.findViewById(R.id.bottomContainer) as ViewGroup
