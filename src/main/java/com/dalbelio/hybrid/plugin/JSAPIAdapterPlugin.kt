@@ -62,7 +62,6 @@ internal class JSAPIAdapterPlugin : H5SimplePlugin() {
 
             hybridControl?.onDestroy()
             hybridControl = com.dalbelio.hybrid.control.HybridControl(context?.activity, host, event.h5page.webView, event.h5page)
-            val appId = event.h5page?.pageData?.getAppId()
             //  获取当前webView 的 javaScriptInterface 输出桥接JS methods 方法
            event.h5page.webView.addJavascriptInterface(hybridControl, "AppFunctions")
         }
