@@ -141,7 +141,7 @@ public class OfflineWebFragment extends WebFragment {
                     if (response != null) {
                         // setResponseHeaders only exists from API 21, so older devices get the
                         // cached response without the added headers.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             response.setResponseHeaders(buildCorsHeaders());
                         }
 

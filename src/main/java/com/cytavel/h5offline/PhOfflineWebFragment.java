@@ -144,7 +144,7 @@ public class PhOfflineWebFragment extends WebFragment {
                     if (response != null) {
                         // setResponseHeaders is API 21+, so older devices receive the response
                         // without these headers.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             response.setResponseHeaders(buildCorsHeaders());
                         }
 

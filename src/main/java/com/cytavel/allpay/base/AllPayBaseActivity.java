@@ -85,7 +85,7 @@ public abstract class AllPayBaseActivity extends AllPayAbstractFragmentActivity
 
     protected void setupWindowAnimations() {
         // 判断版本 >= 21(5.0) 时设置场景切换动画
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Visibility visibility = getWindowTransition();
             // 设置Activity重新进入、返回及退出时的动画
             getWindow().setReenterTransition(visibility);

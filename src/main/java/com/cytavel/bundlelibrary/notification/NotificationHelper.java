@@ -11,7 +11,7 @@ public class NotificationHelper {
 
     public static void createNotificationChannel(Context context){
         // Notification channels exist only from API 26, so earlier versions skip this step.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "应用通知", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("应用通知");

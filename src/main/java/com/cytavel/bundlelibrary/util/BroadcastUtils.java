@@ -25,7 +25,7 @@ public class BroadcastUtils {
         // A null scheduler delivers onReceive on the main thread. A null permission puts no limit
         // on senders.
         // From Android 14 on a receiver of other senders' broadcasts must say it is exported.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, permission, null, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter, permission, null);

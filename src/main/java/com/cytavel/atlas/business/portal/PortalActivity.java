@@ -813,7 +813,7 @@ public class PortalActivity extends RegisterTabActivity implements AdvertFinishC
     private void initStatusBar() {
         //初始化状态栏（透明、字体颜色深浅色切换）
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ImmersionBar.with(this)
                         .statusBarColor(R.color.transparent)
                         .statusBarDarkFont(true)
