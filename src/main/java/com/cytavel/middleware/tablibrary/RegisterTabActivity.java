@@ -35,38 +35,38 @@ public class RegisterTabActivity extends AppCompatActivity {
         this.registerTabView.removeAgreePrivacyView();
     }
 
-    public void setHomePagesEnabled(boolean z) {
+    public void setHomePagesEnabled(boolean enable) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.setHomePagesEnabled(z);
+            registerTabView.setHomePagesEnabled(enable);
         }
     }
 
-    public void selectRegisterTab(int i) {
+    public void selectRegisterTab(int tabId) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.checkRegisterTabIndex(i);
+            registerTabView.checkRegisterTabIndex(tabId);
         }
     }
 
-    public void selectRegisterTabByTag(String str) {
+    public void selectRegisterTabByTag(String tag) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.checkRegisterTabIndex(str);
+            registerTabView.checkRegisterTabIndex(tag);
         }
     }
 
-    public void setRegisterTabBackground(int i) {
+    public void setRegisterTabBackground(int resId) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.setRegisterTabBackgroundResource(i);
+            registerTabView.setRegisterTabBackgroundResource(resId);
         }
     }
 
-    public void setRegisterTabBackgroundColor(int i) {
+    public void setRegisterTabBackgroundColor(int color) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.setRegisterTabBackgroundColor(i);
+            registerTabView.setRegisterTabBackgroundColor(color);
         }
     }
 
@@ -77,17 +77,17 @@ public class RegisterTabActivity extends AppCompatActivity {
         }
     }
 
-    public void configRegisterTabByIndex(int i, RegisterItemData registerItemData) {
+    public void configRegisterTabByIndex(int tabId, RegisterItemData registerItemData) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.configRegisterTabByIndex(i, registerItemData);
+            registerTabView.configRegisterTabByIndex(tabId, registerItemData);
         }
     }
 
-    public void configRegisterTabByTag(String str, RegisterItemData registerItemData) {
+    public void configRegisterTabByTag(String tag, RegisterItemData registerItemData) {
         RegisterTabView registerTabView = this.registerTabView;
         if (registerTabView != null) {
-            registerTabView.configRegisterTabByTag(str, registerItemData);
+            registerTabView.configRegisterTabByTag(tag, registerItemData);
         }
     }
 

@@ -82,9 +82,9 @@ public class RegisterManager implements IRegister {
     }
 
     @Override
-    public void removeRegisterByTag(String str) {
+    public void removeRegisterByTag(String tag) {
         for (ITabRegister iTabRegister : this.registers) {
-            if (isSameTag(str, iTabRegister.getRegisterData().getTag())) {
+            if (isSameTag(tag, iTabRegister.getRegisterData().getTag())) {
                 this.registers.remove(iTabRegister);
                 break;
             }
@@ -92,9 +92,9 @@ public class RegisterManager implements IRegister {
     }
 
     @Override
-    public void removeRegisterById(int i) {
+    public void removeRegisterById(int id) {
         for (ITabRegister iTabRegister : this.registers) {
-            if (i == iTabRegister.getRegisterData().getId()) {
+            if (id == iTabRegister.getRegisterData().getId()) {
                 this.registers.remove(iTabRegister);
                 break;
             }
@@ -102,33 +102,33 @@ public class RegisterManager implements IRegister {
     }
 
     @Override
-    public int indexOfTag(String str) {
-        int i = 0;
+    public int indexOfTag(String tag) {
+        int index = 0;
         for (ITabRegister iTabRegister : this.registers) {
-            if (isSameTag(str, iTabRegister.getRegisterData().getTag())) {
-                return i;
+            if (isSameTag(tag, iTabRegister.getRegisterData().getTag())) {
+                return index;
             }
-            i++;
+            index++;
         }
         return -1;
     }
 
     @Override
-    public int indexOfId(int i) {
-        int i2 = 0;
+    public int indexOfId(int id) {
+        int index = 0;
         for (ITabRegister iTabRegister : this.registers) {
-            if (i == iTabRegister.getRegisterData().getId()) {
-                return i2;
+            if (id == iTabRegister.getRegisterData().getId()) {
+                return index;
             }
-            i2++;
+            index++;
         }
         return -1;
     }
 
     @Override
-    public ITabRegister getRegisterByTag(String str) {
+    public ITabRegister getRegisterByTag(String tag) {
         for (ITabRegister iTabRegister : this.registers) {
-            if (isSameTag(str, iTabRegister.getRegisterData().getTag())) {
+            if (isSameTag(tag, iTabRegister.getRegisterData().getTag())) {
                 return iTabRegister;
             }
         }
@@ -136,14 +136,14 @@ public class RegisterManager implements IRegister {
     }
 
     // Tags match ignoring case, either directly or after mapping one of them through TabDataParse.
-    private boolean isSameTag(String str, String str2) {
-        return !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && (str.equalsIgnoreCase(str2) || str2.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(str)) || str.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(str2)));
+    private boolean isSameTag(String tag, String otherTag) {
+        return !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(otherTag) && (tag.equalsIgnoreCase(otherTag) || otherTag.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(tag)) || tag.equalsIgnoreCase(TabDataParse.INSTANCE.mapTabType(otherTag)));
     }
 
     @Override
-    public ITabRegister getRegisterById(int i) {
+    public ITabRegister getRegisterById(int id) {
         for (ITabRegister iTabRegister : this.registers) {
-            if (i == iTabRegister.getRegisterData().getId()) {
+            if (id == iTabRegister.getRegisterData().getId()) {
                 return iTabRegister;
             }
         }
@@ -178,21 +178,21 @@ public class RegisterManager implements IRegister {
         this.currentRegister = iTabRegister;
     }
 
-    public Boolean isCurrentId(int i) {
+    public Boolean isCurrentId(int id) {
         if (getCurrentRegister() == null || getCurrentRegister().getRegisterData() == null) {
             return false;
-        } else if (i == getCurrentRegister().getRegisterData().getId()) {
+        } else if (id == getCurrentRegister().getRegisterData().getId()) {
             return true;
         } else {
             return false;
         }
     }
 
-    public Boolean isCurrentTag(String str) {
-        if (getCurrentRegister() == null || getCurrentRegister().getRegisterData() == null || TextUtils.isEmpty(str) || TextUtils.isEmpty(getCurrentRegister().getRegisterData().getTag())) {
+    public Boolean isCurrentTag(String tag) {
+        if (getCurrentRegister() == null || getCurrentRegister().getRegisterData() == null || TextUtils.isEmpty(tag) || TextUtils.isEmpty(getCurrentRegister().getRegisterData().getTag())) {
             return false;
         }
-        return Boolean.valueOf(isSameTag(str, getCurrentRegister().getRegisterData().getTag()));
+        return Boolean.valueOf(isSameTag(tag, getCurrentRegister().getRegisterData().getTag()));
     }
 
     public void addTabChangeListener(OnTabChangeListener onTabChangeListener) {
@@ -224,61 +224,61 @@ public class RegisterManager implements IRegister {
         }
     }
 
-    private void reportTabExpose(TabInfo tabInfo, int i) {
+    private void reportTabExpose(TabInfo tabInfo, int position) {
         if (tabInfo == null || tabInfo.getGuid() == null) {
             return;
         }
         ExposeEvent exposeEvent = new ExposeEvent("platform", "app_home_new", "tab_marketing", "tab_marketing", 1);
-        String str = "";
+        String marketingType = "";
         if (ShowTypeEnum.PICTURE.name().equals(tabInfo.getShowType())) {
             if (!"json".equalsIgnoreCase(tabInfo.getUncheckedSuffix()) && !"json".equalsIgnoreCase(tabInfo.getCheckedSuffix())) {
-                str = "2";
+                marketingType = "2";
             } else {
-                str = "3";
+                marketingType = "3";
             }
         } else if (!ShowTypeEnum.RED_POINT.name().equals(tabInfo.getShowType())) {
             if (!ShowTypeEnum.BUBBLE.name().equals(tabInfo.getShowType())) {
                 return;
             }
         }
-        exposeEvent.putBusinessInfo("tabmarketing_type", str);
-        exposeEvent.putBusinessInfo("tab_name", i + "");
+        exposeEvent.putBusinessInfo("tabmarketing_type", marketingType);
+        exposeEvent.putBusinessInfo("tab_name", position + "");
         exposeEvent.putBusinessInfo("tabmarketing_name", tabInfo.getTabName());
         exposeEvent.putBusinessInfo("tabmarketing_id", tabInfo.getGuid());
         HiUBT.getInstance().track(exposeEvent);
     }
 
     public void reportTabClick(RegisterItemData registerItemData) {
-        String str;
-        String str2 = "";
+        String tabName;
+        String marketingType = "";
         if (registerItemData == null || registerItemData.getGuid() == null) {
             return;
         }
         ClickButtonEvent clickButtonEvent = new ClickButtonEvent("platform", "app_home_new", "tab_marketing");
         if (ShowTypeEnum.PICTURE.name().equals(registerItemData.getShowType())) {
             if (!"".equalsIgnoreCase(registerItemData.getSuffix())) {
-                str2 = "2";
+                marketingType = "2";
             } else {
-                str2 = "3";
+                marketingType = "3";
             }
         } else if (!ShowTypeEnum.RED_POINT.name().equals(registerItemData.getShowType())) {
             if (!ShowTypeEnum.BUBBLE.name().equals(registerItemData.getShowType())) {
                 return;
             }
         }
-        clickButtonEvent.putBusinessInfo("tabmarketing_type", str2);
+        clickButtonEvent.putBusinessInfo("tabmarketing_type", marketingType);
         if (isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.FIRST_TAB_TAG)) {
-            str = "";
+            tabName = "";
         } else if (isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.FIFTH_TAB_TAG)) {
-            str = "";
+            tabName = "";
         } else if (isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.SECOND_TAB_TAG)) {
-            str = "";
+            tabName = "";
         } else if (isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.THIRD_TAB_TAG)) {
-            str = "";
+            tabName = "";
         } else {
-            str = isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.FOURTH_TAB_TAG) ? "" : "";
+            tabName = isSameTag(registerItemData.getTabTag(), MainBottomTabConfig.FOURTH_TAB_TAG) ? "" : "";
         }
-        clickButtonEvent.putBusinessInfo("tab_name", str);
+        clickButtonEvent.putBusinessInfo("tab_name", tabName);
         clickButtonEvent.putBusinessInfo("tabmarketing_name", registerItemData.getTabName());
         clickButtonEvent.putBusinessInfo("tabmarketing_id", registerItemData.getGuid());
         HiUBT.getInstance().track(clickButtonEvent);
@@ -292,10 +292,10 @@ public class RegisterManager implements IRegister {
         return this.tabSkinData;
     }
 
-    public void notifyHomeScrollRefresh(boolean z) {
+    public void notifyHomeScrollRefresh(boolean isReverse) {
         OnHomeScrollListener onHomeScrollListener = this.homeScrollListener;
         if (onHomeScrollListener != null) {
-            onHomeScrollListener.onHomeScrollRefresh(z);
+            onHomeScrollListener.onHomeScrollRefresh(isReverse);
         }
     }
 
