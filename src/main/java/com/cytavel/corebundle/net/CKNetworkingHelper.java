@@ -26,17 +26,17 @@ public class CKNetworkingHelper {
     }
 
     /**
-     * z chooses restart over start. When netData is non-null, tcpInfo must also be non-null.
+     * restart restarts the socket instead of starting it. When netData is non-null, tcpInfo must also be non-null.
      * Client, user and host settings are applied even when ConnectionInfo is not ready, but the
      * socket only starts once it is.
      */
-    public static void startSocket(Context context, boolean z, NetData netData, TcpInfo tcpInfo) {
+    public static void startSocket(Context context, boolean restart, NetData netData, TcpInfo tcpInfo) {
         if (netData != null) {
             CKNetworking.getInstance().initClient(netData.getClientId());
             CKNetworking.getInstance().setUserInfo(netData.getToken(), netData.getGuid(), netData.getKey());
             CKNetworking.getInstance().setTcpHost(tcpInfo.getTcpServer(), tcpInfo.getTcpPort());
             if (ConnectionInfo.getInstance().isReady()) {
-                if (z) {
+                if (restart) {
                     CKNetworking.getInstance().restart(context);
                 } else {
                     CKNetworking.getInstance().start(context);

@@ -42,28 +42,28 @@ public abstract class AbstractApiCommandImpl<Response extends BaseApiResponse> e
 
     protected abstract void onApiSuccess(Response response);
 
-    public AbstractApiCommandImpl(Context context, BaseApiCommand.Callback callback2) {
+    public AbstractApiCommandImpl(Context context, BaseApiCommand.Callback callback) {
         super(context);
-        this.callback = callback2;
+        this.callback = callback;
     }
 
-    public AbstractApiCommandImpl(Context context, boolean z, BaseApiCommand.Callback callback2) {
+    public AbstractApiCommandImpl(Context context, boolean checkEnabled, BaseApiCommand.Callback callback) {
         super(context);
-        this.checkEnabled = z;
-        this.callback = callback2;
+        this.checkEnabled = checkEnabled;
+        this.callback = callback;
     }
 
     /**
      * isDestroy is checked twice: once before posting and again on the main thread, because the
      * callback can be destroyed while the runnable waits.
      */
-    protected void failed(final int i, final String str) {
+    protected void failed(final int code, final String msg) {
         if (this.callback != null && !this.callback.isDestroy()) {
             post(new Runnable() {
                 @Override
                 public void run() {
                     if (AbstractApiCommandImpl.this.callback != null && !AbstractApiCommandImpl.this.callback.isDestroy()) {
-                        AbstractApiCommandImpl.this.callback.onFailed(i, str);
+                        AbstractApiCommandImpl.this.callback.onFailed(code, msg);
                     }
                 }
             });
@@ -102,11 +102,11 @@ public abstract class AbstractApiCommandImpl<Response extends BaseApiResponse> e
                 }
 
                 @Override
-                public void onFail(int i, String str) {
+                public void onFail(int code, String msg) {
                     // A transport failure is reported as -10001 with the localized network error
                     // text, followed by a network probe.
                     AbstractApiCommandImpl.this.failed(-10001, AbstractApiCommandImpl.this.getString(R.string.network_error));
-                    Logger.e(AbstractApiCommandImpl.TAG, "errCode: " + i + " msg: " + str);
+                    Logger.e(AbstractApiCommandImpl.TAG, "errCode: " + code + " msg: " + msg);
                     AbstractApiCommandImpl.this.fallbackToTestNet();
                 }
 
@@ -132,16 +132,16 @@ public abstract class AbstractApiCommandImpl<Response extends BaseApiResponse> e
         new TestNetCommandImpl(this.context, this.testCallback).execute();
     }
 
-    public void setTestCallback(TestNetCommand.Callback callback2) {
-        this.testCallback = callback2;
+    public void setTestCallback(TestNetCommand.Callback callback) {
+        this.testCallback = callback;
     }
 
     /**
      * Call this to turn on page timing. The start time is recorded only for a non-empty page id.
      */
-    protected void enableUbt(String str, String str2) {
-        this.ubtPageId = str;
-        this.ubtPageName = str2;
+    protected void enableUbt(String pageId, String pageName) {
+        this.ubtPageId = pageId;
+        this.ubtPageName = pageName;
         recordStartTime();
     }
 

@@ -12,8 +12,8 @@ public abstract class AbstractCommand implements ICommand {
     protected Executor executor;
     protected MainThread mainThread;
 
-    protected String getString(int i) {
-        return this.context.getString(i);
+    protected String getString(int resId) {
+        return this.context.getString(resId);
     }
 
     protected boolean isCanceled() {

@@ -23,10 +23,10 @@ public class ApiCommandImpl<Data> extends AbstractApiCommandImpl {
     private ApiRequest request;
     private String url;
 
-    public ApiCommandImpl(Context context, ApiRequest apiRequest, String str, boolean z, ApiCallback<Data> apiCallback) {
-        super(context, z, apiCallback);
+    public ApiCommandImpl(Context context, ApiRequest apiRequest, String url, boolean checkEnabled, ApiCallback<Data> apiCallback) {
+        super(context, checkEnabled, apiCallback);
         this.request = apiRequest;
-        this.url = str;
+        this.url = url;
         this.callback = apiCallback;
     }
 

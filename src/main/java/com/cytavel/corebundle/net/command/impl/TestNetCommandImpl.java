@@ -19,9 +19,9 @@ public class TestNetCommandImpl extends AbstractIOCommand implements TestNetComm
     private static volatile boolean running;
     private TestNetCommand.Callback callback;
 
-    public TestNetCommandImpl(Context context, TestNetCommand.Callback callback2) {
+    public TestNetCommandImpl(Context context, TestNetCommand.Callback callback) {
         super(context);
-        this.callback = callback2;
+        this.callback = callback;
     }
 
     @Override
@@ -38,9 +38,9 @@ public class TestNetCommandImpl extends AbstractIOCommand implements TestNetComm
         }
     }
 
-    private boolean isHostReachable(String str) {
+    private boolean isHostReachable(String host) {
         try {
-            String hostAddress = InetAddress.getByName(str).getHostAddress();
+            String hostAddress = InetAddress.getByName(host).getHostAddress();
             if (!TextUtils.isEmpty(hostAddress)) {
                 return true;
             }
