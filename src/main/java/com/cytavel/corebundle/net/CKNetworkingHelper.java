@@ -15,7 +15,7 @@ public class CKNetworkingHelper {
     /**
      * An appid of zero or less selects the init overload that takes no app id.
      */
-    public static void init2(Context context, InitData initData) {
+    public static void init(Context context, InitData initData) {
         CKNetworking.getInstance().enableLog(initData.isHasEnableLog());
         if (initData.getAppid() > 0) {
             CKNetworking.getInstance().init(context, initData.getSystemCode(), initData.getChannel(), initData.getVersionCode(), initData.isRelease(), initData.get__sysTag(), initData.getTcpReceiverPermission(), initData.getAppid());
@@ -54,7 +54,7 @@ public class CKNetworkingHelper {
         }
     }
 
-    public static void stop2(Context context) {
+    public static void stop(Context context) {
         CKNetworking.getInstance().stop(context);
     }
 }

@@ -44,7 +44,7 @@ public class SocketTask extends MainTask {
 
     @Override
     public void run() {
-        CKNetworkingHelper.init2(mContext, new InitData().setHasEnableLog(!isRelease).setSystemCode(GlobalConfig.SYSTEMCODE)
+        CKNetworkingHelper.init(mContext, new InitData().setHasEnableLog(!isRelease).setSystemCode(GlobalConfig.SYSTEMCODE)
                 .setChannel(AppUtils.getChannel(mContext)).setVersionName(AppUtils.getVersionName(mContext))
                 .setRelease(isRelease).setTcpReceiverPermission(GlobalConfig.TCP_BROADCAST_PERMISSION));
         startSocket(mContext);

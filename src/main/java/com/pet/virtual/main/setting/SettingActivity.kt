@@ -166,7 +166,7 @@ class SettingActivity : BaseActivity() {
                     LocalBroadcastManager.getInstance(this)
                         .sendBroadcast(Intent("com.cytavel.logout.action"))
                     HelloRouter.openPath(this, "/pet/homepage")
-                    CKNetworkingHelper.stop2(
+                    CKNetworkingHelper.stop(
                         applicationContext
                     )
                 })
