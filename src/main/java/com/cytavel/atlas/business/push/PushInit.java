@@ -151,8 +151,8 @@ public class PushInit {
      * For "Hello_moments", env "pro" gives "Hello_moments" and env "test" gives
      * "Hello_moments_test". Empty input returns "" without reading the environment.
      */
-    private static String withEnvSuffix(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String withEnvSuffix(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
         String env = AppNewComponent.getInstance().getEnvironment().getEnvName();
@@ -162,6 +162,6 @@ public class PushInit {
         } else {
             envSuffix = "_" + env;
         }
-        return str + envSuffix;
+        return name + envSuffix;
     }
 }

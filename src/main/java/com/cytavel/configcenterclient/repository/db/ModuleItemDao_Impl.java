@@ -139,15 +139,15 @@ public final class ModuleItemDao_Impl implements ModuleItemDao {
     }
 
     @Override
-    public ModuleItem getByModuleCode(String str) {
+    public ModuleItem getByModuleCode(String moduleCode) {
         ModuleItem moduleItem;
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM modules where moduleCode = ?", 1);
         // In SQL, `moduleCode = NULL` never matches, so a null argument always yields a null
         // result.
-        if (str == null) {
+        if (moduleCode == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, moduleCode);
         }
         this.db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.db, acquire, false);

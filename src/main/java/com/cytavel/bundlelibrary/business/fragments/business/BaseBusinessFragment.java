@@ -61,9 +61,9 @@ public abstract class BaseBusinessFragment extends BaseFragment implements IBusi
     }
 
     @Override
-    public void setTitle(String str) {
+    public void setTitle(String title) {
         if (topBar != null) {
-            topBar.setTitle(str);
+            topBar.setTitle(title);
         }
     }
 

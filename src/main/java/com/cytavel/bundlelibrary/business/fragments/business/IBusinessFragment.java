@@ -22,7 +22,7 @@ public interface IBusinessFragment extends CustomerAlertView, ErrorMessageView, 
     /**
      * 设置 标题栏内容
      */
-    void setTitle(String str);
+    void setTitle(String title);
 
     /**
      * 设置标题栏图片
