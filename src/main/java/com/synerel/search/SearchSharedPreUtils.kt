@@ -31,7 +31,6 @@ object SearchSharedPreUtils {
     }
 
     private fun getString2(context: Context, key: String?, defaultValue: String?): String? {
-        val value = getPreferences(context).getString(key, defaultValue)
-        return value
+        return getPreferences(context).getString(key, defaultValue)
     }
 }
