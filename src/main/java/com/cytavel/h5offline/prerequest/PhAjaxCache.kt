@@ -1,5 +1,6 @@
 package com.cytavel.h5offline.prerequest
 
+import android.content.Context
 import android.content.SharedPreferences
 
 import com.cytavel.h5offline.ContextHolder
@@ -7,7 +8,7 @@ import com.cytavel.publicbundle.logger.Logger
 import com.cytavel.publicbundle.utils.JsonUtils
 
 object PhAjaxCache {
-    private var prefs: SharedPreferences? = ContextHolder.getContext()?.getSharedPreferences("ph_ajax_cache", 0)
+    private var prefs: SharedPreferences? = ContextHolder.getContext()?.getSharedPreferences("ph_ajax_cache", Context.MODE_PRIVATE)
 
     fun saveValue(key: String, value: CacheValue) {
         prefs?.edit()?.putString(key, JsonUtils.toJson(value))?.apply()

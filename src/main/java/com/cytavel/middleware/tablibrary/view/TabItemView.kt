@@ -87,9 +87,9 @@ class TabItemView @JvmOverloads constructor(context: Context,
             } else {
                 LayoutInflater.from(context).inflate(R.layout.item_view_tab_style3, null)
             }
-            // -1 is MATCH_PARENT. Inflating with a null root drops the layout's own root params,
-            // so width and a 50dp height are set here.
-            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams(-1,
+            // Inflating with a null root drops the layout's own root params, so width and a 50dp
+            // height are set here.
+            val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     this.dip2px(50f).toInt()))
             view?.layoutParams = params
             addView(view)

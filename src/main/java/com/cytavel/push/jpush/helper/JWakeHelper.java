@@ -28,7 +28,7 @@ public class JWakeHelper {
         // The preferences handle is cached statically on first use, and later calls reuse it
         // whatever context they pass.
         if (prefs == null) {
-            prefs = context.getSharedPreferences("cn.jiguang.common", 0);
+            prefs = context.getSharedPreferences("cn.jiguang.common", Context.MODE_PRIVATE);
         }
         long timestamp = enable ? 0L : System.currentTimeMillis() * 2L;
         prefs.edit().putLong("JWakecmd_blt", timestamp).apply();
@@ -41,7 +41,7 @@ public class JWakeHelper {
      */
     public static void setAllWakeEnabled(Context context, boolean enable) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("cn.jiguang.common", 0);
+            prefs = context.getSharedPreferences("cn.jiguang.common", Context.MODE_PRIVATE);
         }
 
         setProviderEnabled(context, enable, DownloadProvider.class);

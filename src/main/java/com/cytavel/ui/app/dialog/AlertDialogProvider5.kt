@@ -102,7 +102,7 @@ class AlertDialogProvider5 : AlertDialogProvider1_2_4_X() {
             // measure call above having sized those containers.
             layoutParams.height = (size.y * 0.6).toInt() - topContainer.measuredHeight - bottomContainer.measuredHeight
             contentContainer.layoutParams = layoutParams
-            rootView.layoutParams = ViewGroup.LayoutParams(-1, (size.y * 0.6).toInt())
+            rootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (size.y * 0.6).toInt())
         }
     }
 

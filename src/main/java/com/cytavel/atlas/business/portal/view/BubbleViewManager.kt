@@ -6,6 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -81,7 +82,7 @@ object BubbleViewManager {
         mLastBubble = bubble
         //初始化气泡操作栏
         popWindow = EasyBikePopWindow.PopupWindowBuilder(context)
-                .size(-2, -2)
+                .size(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setView(inflate)
                 .setFocusable(false)
                 .setOutsideTouchable(false)
