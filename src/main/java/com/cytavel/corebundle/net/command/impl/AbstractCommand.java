@@ -20,12 +20,12 @@ public abstract class AbstractCommand implements ICommand {
         return this.canceled;
     }
 
-    public AbstractCommand(Context context2, MainThread mainThread2, Executor executor2) {
+    public AbstractCommand(Context context, MainThread mainThread, Executor executor) {
         // Only the application context is kept, so a queued command does not hold on to an
         // Activity.
-        this.context = context2.getApplicationContext();
-        this.mainThread = mainThread2;
-        this.executor = executor2;
+        this.context = context.getApplicationContext();
+        this.mainThread = mainThread;
+        this.executor = executor;
     }
 
     @Override
