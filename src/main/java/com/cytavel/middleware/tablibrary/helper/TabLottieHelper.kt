@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieDrawable
 import com.airbnb.lottie.LottieListener
 import com.airbnb.lottie.LottieTask
 
@@ -18,8 +19,7 @@ internal fun LottieAnimationView.loadUrlCache(
             return LottieCompositionFactory.fromUrl(context, it, buildCacheKey(url)).apply {
                 addListener(LottieListener<LottieComposition> { result ->
                     this@loadUrlCache.setComposition(result)
-                    // A repeat count of -1 loops the animation forever.
-                    this@loadUrlCache.repeatCount = -1
+                    this@loadUrlCache.repeatCount = LottieDrawable.INFINITE
                     this@loadUrlCache.playAnimation()
                 })
                 // This view listener only logs. The task listener below also calls failCallback.
