@@ -87,7 +87,7 @@ class HelloLogCore {
      */
     fun currentMode(): String {
         // 判断模式切换30秒内使用的normal模式
-        if (System.currentTimeMillis() - lastModeSwitchTime <= 30 * 1000) {
+        if (System.currentTimeMillis() - lastModeSwitchTime <= 30 * ONE_SECOND_MS) {
             // Any switchMode call in the last 30 seconds forces normal mode, whatever mode holds.
             return MODE_NORMAL
         }
