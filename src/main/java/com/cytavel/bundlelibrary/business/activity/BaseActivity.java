@@ -40,7 +40,7 @@ import com.cytavel.ui.widget.HMUIToast;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
-import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
+import com.uber.autodispose.rxlifecycle.RxLifecycleInterop;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -15,7 +15,7 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.ScopeProvider;
-import com.ubercab.autodispose.rxlifecycle.RxLifecycleInterop;
+import com.uber.autodispose.rxlifecycle.RxLifecycleInterop;
 
 /**
  * Default presenter: keeps the context and the view's error channel, remembers when it was

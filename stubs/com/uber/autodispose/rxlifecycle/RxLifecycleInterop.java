@@ -1,4 +1,4 @@
-package com.ubercab.autodispose.rxlifecycle;
+package com.uber.autodispose.rxlifecycle;
 
 import androidx.lifecycle.Lifecycle;
 
