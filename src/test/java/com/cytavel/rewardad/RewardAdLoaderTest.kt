@@ -56,7 +56,7 @@ class RewardAdLoaderTest {
 
     @Test
     fun rewardVideoLinkPlaysItsTasksVideo() {
-        val app = gateway()
+        gateway()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         HelloRouter.open(host, "/reward_ad/reward_video?taskCode=task-10&sceneNameEn=feed&subSceneNameEn=daily&platform=android")
         val activity = Robolectric.buildActivity(RewardAdLoaderActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
