@@ -13,7 +13,7 @@ rm -rf $T/included-src; mkdir -p $T/included-src
   | tar -cf - -T - | tar -xf - -C ../../../$T/included-src)
 mkdir -p $T/classes $T/generated-sources/r
 rm -rf $T/generated-sources/r/*
-# part lego-web: vlayout is published against android.support.v7 RecyclerView; the served jetifier
+# vlayout is published against android.support.v7 RecyclerView; the served jetifier
 # rewrites it to androidx before its classes are unpacked.
 a=$T/aars/com.alibaba.android.vlayout.aar
 if [ -f $a ]; then java -cp "$T/jetifier/*" tools/Jetify.java $a $a.jetified; mv $a.jetified $a; fi

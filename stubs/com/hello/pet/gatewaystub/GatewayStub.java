@@ -58,7 +58,7 @@ public final class GatewayStub {
         }
     }
 
-    private static final String[] PARTS = {"CoreNet", "CoreInfra", "BaseWeb", "Account", "Livefeed",
+    private static final String[] ACTION_SETS = {"CoreNet", "CoreInfra", "BaseWeb", "Account", "Livefeed",
             "SupportMedia", "CircleChat", "VirtualMall", "Shell", "PayAds", "LegoWeb"};
     private static final Map<String, Action> ACTIONS = new ConcurrentHashMap<>();
     private static final Map<String, Object> STORE = new ConcurrentHashMap<>();
@@ -80,13 +80,13 @@ public final class GatewayStub {
     /** Starts the server once (later calls return the same URL) and points the app at it. */
     public static synchronized String start() {
         if (server == null) {
-            for (String part : PARTS) {
+            for (String set : ACTION_SETS) {
                 try {
-                    Class.forName("com.hello.pet.gatewaystub.actions." + part + "Actions")
+                    Class.forName("com.hello.pet.gatewaystub.actions." + set + "Actions")
                             .getMethod("register").invoke(null);
                 } catch (ClassNotFoundException ignored) {
                 } catch (Exception e) {
-                    throw new IllegalStateException("actions of " + part, e);
+                    throw new IllegalStateException("actions of " + set, e);
                 }
             }
             server = new Server();
@@ -222,11 +222,11 @@ public final class GatewayStub {
             }
             Object file = STORE.get("file:" + session.getUri());
             if (session.getMethod() == Method.GET && file instanceof String) {
-                // A file a part's actions or a test stored under "file:<path>" (e.g. a survey template).
+                // A file an actions class or a test stored under "file:<path>" (e.g. a survey template).
                 return newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", (String) file);
             }
             if (session.getMethod() == Method.GET && file instanceof byte[]) {
-                // A picture a part's actions drew (e.g. a slider puzzle).
+                // A picture an actions class drew (e.g. a slider puzzle).
                 byte[] png = (byte[]) file;
                 return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
             }

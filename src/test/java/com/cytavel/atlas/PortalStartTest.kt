@@ -97,7 +97,7 @@ class PortalStartTest {
         assertTrue(DeepLinkHelper.isDeepLinkScheme("cynorex"))
         val tags = RegisterManager.getInstance().registers.map { it.tabData.tag }
         assertTrue(tags.toString(), tags.containsAll(listOf("petMain", "petCircle", "petChat", "petMe")))
-        // the chat part's own tab service is in the build: its tab is the one shown
+        // the chat module's own tab service is in the build: its tab is the one shown
         assertEquals("聊天", RegisterManager.getInstance().getRegisterByTag("petChat").registerData.unSelectData.title)
         assertFalse(portal.isFinishing)
         // the start-up tasks ran: offline H5 packages set up, the announcements fetched and kept

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Gateway stand-in actions of part account (sign-in server, SMS sender, slider-puzzle and identity-check
+ * Gateway stand-in actions for sign-in and the account (sign-in server, SMS sender, slider-puzzle and identity-check
  * server, face-check server).
  * A code "sent" by SMS or voice is kept in the store under account.code:&lt;mobile&gt; (the SMS itself
  * cannot be delivered); login with that code creates or finds the user kept under

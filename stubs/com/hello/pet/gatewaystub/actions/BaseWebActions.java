@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the base-web actions (picture upload, task center). */
+/** The gateway stand-in's answers to the picture-upload and task-center actions. */
 public final class BaseWebActions {
     private BaseWebActions() {
     }

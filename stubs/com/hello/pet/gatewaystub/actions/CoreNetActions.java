@@ -9,7 +9,7 @@ import java.util.Map;
 
 import android.util.Base64;
 
-/** The gateway stand-in's answers to the core-net actions. */
+/** The gateway stand-in's answers to the security-key, A/B-test, account and wallet actions. */
 public final class CoreNetActions {
     private CoreNetActions() {
     }

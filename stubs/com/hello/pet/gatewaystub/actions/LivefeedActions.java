@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Gateway actions of the live-feed part (home feeds, cat-house live rooms, subscribing, chat,
+ * Gateway actions of the live feed (home feeds, cat-house live rooms, subscribing, chat,
  * feeding). Rooms are made up from the request (page, size, tag); what the user does (subscribes,
  * messages, feeds, coins spent) is kept in the stub's store and read back by later requests.
  */
@@ -310,7 +310,7 @@ public final class LivefeedActions {
         return r;
     }
 
-    /** The IM groups (the chat part's, under "im.groups") bound to the house. */
+    /** The IM groups (the chat actions', under "im.groups") bound to the house. */
     private static List<Map<String, Object>> groups(Map<String, Object> store, String id) {
         List<Map<String, Object>> list = new ArrayList<>();
         Object groups = store.get("im.groups");

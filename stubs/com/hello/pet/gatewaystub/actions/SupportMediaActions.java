@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The gateway stand-in's answers to the support-media actions (mini game medals, reward-video tasks). */
+/** The gateway stand-in's answers to the mini-game medal, reward-video task and month-card actions. */
 public final class SupportMediaActions {
     private SupportMediaActions() {
     }
