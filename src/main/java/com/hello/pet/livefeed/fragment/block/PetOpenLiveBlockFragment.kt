@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 
 import com.blankj.utilcode.util.SPUtils
+import com.cheyaoshi.cropimage.Crop
 import com.hello.pet.R
 import com.hello.pet.livefeed.activity.PetOpenLiveActivity
 import com.hello.pet.livefeed.base.module.PetModuleData
@@ -193,7 +194,7 @@ class PetOpenLiveBlockFragment : PetBaseBlockFragment() {
                         data
                     )
                 }
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // For this request code the cropped image at PictureUtils.cropPath is compressed
                 // and then uploaded.
                 guidViewModule.openCamera()
