@@ -10,12 +10,12 @@ class PetPlayStatus {
      */
     companion object{
         @JvmStatic
-        var statusOne = 1
+        var statusIdle = 1
         @JvmStatic
-        var statusTwo = 2
+        var statusBuffering = 2
         @JvmStatic
-        var statusThree = 3
+        var statusReady = 3
         @JvmStatic
-        var statusFour = 4
+        var statusEnded = 4
     }
 }

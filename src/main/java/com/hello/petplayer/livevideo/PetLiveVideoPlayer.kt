@@ -247,7 +247,7 @@ open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlaye
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
                 if (playWhenReady) {
-                    if (playbackState == PetPlayStatus.statusThree) {
+                    if (playbackState == PetPlayStatus.statusReady) {
                         // A resumeTime of 0 or less means no resume was recorded, so the duration
                         // is set to 0 instead of a value measured from the epoch.
                         if (videoInfo.resumeTime > 0) {
@@ -312,7 +312,7 @@ open class PetLiveVideoPlayer(private val context: Context) : PetLiveMiddlePlaye
                     }
                 }
 
-                if (playbackState == PetPlayStatus.statusTwo) {
+                if (playbackState == PetPlayStatus.statusBuffering) {
                     Logger.debugWithTag(
                         logTag,
                         "正在缓存视频----" + url + "--playWhenReady:-" + playWhenReady

@@ -108,12 +108,12 @@ class PetCircleVideoActivity : AppCompatActivity() {
             override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                 super.onPlayerStateChanged(playWhenReady, state)
                 when (state) {
-                    PetPlayStatus.statusOne -> {
+                    PetPlayStatus.statusIdle -> {
                     }
-                    PetPlayStatus.statusTwo -> {
+                    PetPlayStatus.statusBuffering -> {
                         Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态-缓冲中---")
                     }
-                    PetPlayStatus.statusThree -> {
+                    PetPlayStatus.statusReady -> {
 
                         //资源准备完毕
                         if (playWhenReady) {
@@ -123,7 +123,7 @@ class PetCircleVideoActivity : AppCompatActivity() {
                             Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态-STATE_READY--- mStarPlayTime = $mStarPlayTime")
                         }
                     }
-                    PetPlayStatus.statusFour -> {
+                    PetPlayStatus.statusEnded -> {
                         Logger.debugWithTag("直播埋点", "猫友圈视频-播放器状态释放播放器---")
                         // A missing post id is reported as "".
                         PetRecTraceManager.getRecTraceManager(mAdSource)?.circleVideoPlayerEndExpose(mPostId ?: "",mExtraInfo)

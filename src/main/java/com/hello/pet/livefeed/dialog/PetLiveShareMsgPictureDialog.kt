@@ -658,26 +658,26 @@ class PetLiveShareMsgPictureDialog(context: Context, blockChatMessageItemData: B
                 it.setDataSource(data?.mediaInfo?.url ?: "")
                 it.setPlayWhenReady(true)
             }
-            // Repeat is off so playback reaches statusFour, which is where the restart button is
+            // Repeat is off so playback reaches statusEnded, which is where the restart button is
             // shown.
             player?.getPlayer()?.repeatMode = Player.REPEAT_MODE_OFF
             player?.addListener(object :PetPlayListener{
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     super.onPlayerStateChanged(playWhenReady, playbackState)
-                    // Only when the player is set to play and reports statusThree does the video
+                    // Only when the player is set to play and reports statusReady does the video
                     // view replace the cover icon.
-                    if (playWhenReady && playbackState == PetPlayStatus.statusThree) {
+                    if (playWhenReady && playbackState == PetPlayStatus.statusReady) {
                         contentView?.findViewById<RoundedImageView>(R.id.iv_share_icon)?.visibility = View.GONE
                         contentView?.findViewById<PlayerView>(R.id.iv_share_picture)?.visibility = View.VISIBLE
                         Logger.debugWithTag("mock视频", "--1-视频流准备完成播放")
                     }
 
                     //视频缓冲中
-                    if (playbackState == PetPlayStatus.statusTwo) {
+                    if (playbackState == PetPlayStatus.statusBuffering) {
                         Logger.debugWithTag(TAG, "正在缓存视频----1--playWhenReady:-$playWhenReady")
                     }
                     //视频播放完成
-                    if (playbackState == PetPlayStatus.statusFour) {
+                    if (playbackState == PetPlayStatus.statusEnded) {
                         Logger.debugWithTag(TAG, "视频播放完成----1--playWhenReady:-$playWhenReady")
                         // 要重放则start一下
                         contentView?.findViewById<ImageView>(R.id.iv_restart_video)?.visibility = View.VISIBLE

@@ -157,9 +157,9 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                         Logger.debugWithTag("", "" + entity.nickname)
                         return
                     }
-                    if (state == PetPlayStatus.statusOne) {
+                    if (state == PetPlayStatus.statusIdle) {
                         itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).visibility = View.VISIBLE
-                    } else if (state == PetPlayStatus.statusThree) {
+                    } else if (state == PetPlayStatus.statusReady) {
                         if (playWhenReady) {
                             itemView.findViewById<ImageView>(R.id.imageVideoPlaceHolder).visibility = View.INVISIBLE
                             setAlphaAnimator()
@@ -186,10 +186,10 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                                 }
                             }
                         }
-                    } else if (state == PetPlayStatus.statusTwo) {
+                    } else if (state == PetPlayStatus.statusBuffering) {
                         //开始缓冲
                         Logger.debugWithTag("", "" + entity.id)
-                    } else if (state == PetPlayStatus.statusFour) {
+                    } else if (state == PetPlayStatus.statusEnded) {
                         //播放结束
                         Logger.debugWithTag("", "" + entity.id)
 

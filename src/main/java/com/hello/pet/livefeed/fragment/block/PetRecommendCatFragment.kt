@@ -149,7 +149,7 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
         videoPlayer?.addListener(object : PetPlayListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 super.onPlayerStateChanged(playWhenReady, playbackState)
-                if (playWhenReady && playbackState == PetPlayStatus.Companion.statusThree) {
+                if (playWhenReady && playbackState == PetPlayStatus.Companion.statusReady) {
                     //开始播放
                     Logger.debugWithTag("", "")
                     requireView().findViewById<PlayerView>(R.id.house_video)?.visibility = View.VISIBLE
@@ -157,11 +157,11 @@ class PetRecommendCatFragment : PetBaseBlockFragment() {
                     requireView().findViewById<ImageView>(R.id.iv_video_default_cover)?.visibility = View.GONE
                 }
 
-                if (playbackState == PetPlayStatus.Companion.statusTwo) {
+                if (playbackState == PetPlayStatus.Companion.statusBuffering) {
                     Logger.debugWithTag(TAG, "正在缓存视频----1--playWhenReady:-${playWhenReady}")
                 }
 
-                if (playbackState == PetPlayStatus.Companion.statusFour) {
+                if (playbackState == PetPlayStatus.Companion.statusEnded) {
                     Logger.debugWithTag(TAG, "视频播放完成----1--playWhenReady:-${playWhenReady}")
                     requireView().findViewById<ImageView>(R.id.iv_video_pause)?.visibility = View.VISIBLE
                     videoPlayer?.seekTo(1L)

@@ -1612,7 +1612,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
 
                         // This branch runs on every ready transition, paused or not. Loading and
                         // cover are hidden only when playWhenReady is true.
-                        if (playbackState == PetPlayStatus.statusThree) {
+                        if (playbackState == PetPlayStatus.statusReady) {
                             if (playWhenReady) {
                                 Logger.debugWithTag(
                                     "直播埋点",
@@ -1641,7 +1641,7 @@ open class PetVideoBlockFragment : PetBaseBlockFragment(), MediaPlayer.OnBufferi
                             // Runs on every ready state, so the seek bar max is reset to the
                             // current duration each time.
                             initProgressBar()
-                        } else if (playbackState == PetPlayStatus.statusFour) {
+                        } else if (playbackState == PetPlayStatus.statusEnded) {
                             Logger.debugWithTag(
                                 "直播埋点",
                                 "video-->视频结束了噢"

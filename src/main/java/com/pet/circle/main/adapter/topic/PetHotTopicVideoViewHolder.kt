@@ -181,12 +181,12 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
                 override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                     super.onPlayerStateChanged(playWhenReady, state)
                     Logger.debugWithTag("topic", "猫友圈视频-播放器状态-${state}")
-                    if (state == PetPlayStatus.statusOne) {
+                    if (state == PetPlayStatus.statusIdle) {
                         // 未准备 播放器 显示封面
                         itemView.findViewById<RoundImageView>(R.id.iv_topic_img).visibility = View.VISIBLE
                         Logger.debugWithTag("topic", "猫友圈视频-播放器状态-STATE_IDLE")
 
-                    } else if (state == PetPlayStatus.statusThree) {
+                    } else if (state == PetPlayStatus.statusReady) {
 
                         if (playWhenReady) {
                             Logger.debugWithTag("topic", "猫友圈视频-播放器状态-playWhenReady")
@@ -202,9 +202,9 @@ class PetHotTopicVideoViewHolder(itemView: View) : PetHotTopicViewHolder(itemVie
                             }
                         }
 
-                    } else if (state == PetPlayStatus.statusTwo) {
+                    } else if (state == PetPlayStatus.statusBuffering) {
                         Logger.debugWithTag("topic", "猫友圈视频-播放器状态-缓冲中---")
-                    } else if (state == PetPlayStatus.statusFour) {
+                    } else if (state == PetPlayStatus.statusEnded) {
                         Logger.debugWithTag("topic", "猫友圈视频-播放器状态释放播放器---")
                     }
 
