@@ -70,14 +70,6 @@ class GroupConversationDetailActivity : BaseActivity() {
         lateinit var groupConversationDetailActivity: GroupConversationDetailActivity
 
         /**
-         * Reading the lateinit property before assignment would throw, so callers check this
-         * first.
-         */
-        fun isInit(): Boolean {
-            return this::groupConversationDetailActivity.isInitialized
-        }
-
-        /**
          *成功
          */
         const val RESULT_QUIT_GROUP_OK = 10
@@ -141,10 +133,7 @@ class GroupConversationDetailActivity : BaseActivity() {
      * notification status.
      */
     override fun init() {
-        if (!isInit() || groupConversationDetailActivity !== this) {
-            groupConversationDetailActivity = this@GroupConversationDetailActivity;
-
-        }
+        groupConversationDetailActivity = this@GroupConversationDetailActivity;
         initData()
         initEvent()
         setDistrubStatus()
