@@ -8,6 +8,7 @@ import com.cytavel.atlas.application.task.UriRouterTask
 import com.cytavel.atlas.umlink.UMLinkManager
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.signInThroughGateway
 import com.hello.pet.testing.startGatewayForStoredSession
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -37,6 +38,22 @@ class UMLinkShareTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("com.pet.circle.main.activity.PetTopicDetailActivity", opened.component!!.className)
         assertEquals("9", opened.getStringExtra("topicId"))
+    }
+
+    @Test
+    fun openWebLinkOpensOnlyTheAppsOwnPages() {
+        signInThroughGateway("13900000066")
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
+        UriRouterTask(false, "pro").apply { setContext(RuntimeEnvironment.getApplication()) }.run()
+        fun opened(page: String): Intent? {
+            val link = Intent(Intent.ACTION_VIEW, Uri.parse("cynorex://cytavel.com/share?router=openWeb&shareUserId=u1&webUrl=" + Uri.encode(page)))
+            val activity = Robolectric.buildActivity(Activity::class.java, link).setup().get()
+            UMLinkManager.getInstance().handleActivity(activity)
+            return shadowOf(activity).nextStartedActivity
+        }
+        assertNull(opened("https://m.pet.example/activity/7"))
+        assertEquals("https://m.pet.example/activity/7", opened("https://m.pet.example/activity/7")!!.getStringExtra("url"))
+        assertNull(opened("https://news.example/today"))
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cytavel.publicbundle.logger.Logger;
 import com.cytavel.publicbundle.sp.SPHandle;
 import com.cytavel.router.HelloRouter;
 import com.cytavel.router.HelloUriRequest;
+import com.cytavel.userbundle.business.scheme.config.UserSchemeConfig;
 import com.umeng.umlink.MobclickLink;
 import com.umeng.umlink.UMLinkListener;
 
@@ -145,6 +146,7 @@ public class UMLinkManager {
                                     if(webUrl!=null && !webUrl.isEmpty()){
                                         String decodeUrl = URLDecoder.decode(webUrl,"UTF-8");
                                         Logger.debug("share--> openWeb decodeUrl is " + decodeUrl);
+                                        if (!isAppWebUrl(decodeUrl)) return;
                                         WebStarter.with(activity).url(decodeUrl).start();
                                         return;
                                     }
@@ -262,6 +264,18 @@ public class UMLinkManager {
     private void openBifrostPage(Context context,String page) {
         String url = "cynorex://cytavel.com/bifrost?name=AppPetWXSS&mrEnableKeepAlive=NO&appId=2021000000000016&page="+decodeUrl(page);
         WebStarter.with(context).url(url).start();
+    }
+
+    /** An http(s) page on one of the app's own hosts (the hosts the app's /openWeb link opens). */
+    private boolean isAppWebUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null || !("https".equalsIgnoreCase(uri.getScheme()) || "http".equalsIgnoreCase(uri.getScheme()))) return false;
+        host = host.toLowerCase();
+        for (String appHost : UserSchemeConfig.WHITE_LIST_HOSTS) {
+            if (host.equals(appHost) || host.endsWith("." + appHost)) return true;
+        }
+        return false;
     }
 
     private String decodeUrl(String url){
