@@ -25,7 +25,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class HBWXPayModule extends BasePayModule {
 
     /**
-     * Static, so shared by every instance; initWxApi overwrites it with AllPayConfig.getPhone()
+     * Static, so shared by every instance; initWxApi overwrites it with AllPayConfig.getAppId()
      * whenever a config is present, and registerApp uses it.
      */
     public static String appId = "YOUR_WECHAT_APP_ID";
@@ -118,7 +118,7 @@ public class HBWXPayModule extends BasePayModule {
     private void initWxApi(Activity context) {
         AllPayConfig allPayConfig = InitDataHolder.INSTANCE.getConfig();
         if (allPayConfig != null) {
-            appId = allPayConfig.getPhone();
+            appId = allPayConfig.getAppId();
         }
         wxApi = WXAPIFactory.createWXAPI(context, null);
     }

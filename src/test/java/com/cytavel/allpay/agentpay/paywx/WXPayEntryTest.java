@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.cytavel.allpay.agentpay.listener.IAllPayListener;
+import com.cytavel.allpay.init.AllPayConfig;
+import com.cytavel.allpay.init.InitDataHolder;
 import com.cytavel.allpay.paycomponent.model.entity.ComponentData;
 import com.hello.pet.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -70,5 +72,20 @@ public class WXPayEntryTest {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, sent).setup().get().isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[fail -1003]", results.toString());
+    }
+
+    @Test
+    public void weChatIsRegisteredWithThePayConfigsAppId() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AllPayConfig config = new AllPayConfig();
+        config.setAppId("wx-app-1");
+        config.setPhone("13900000066");
+        InitDataHolder.setAllPayConfig(config);
+        try {
+            new HBWXPayModule(activity).isSupportPay();
+            assertEquals("wx-app-1", HBWXPayModule.appId);
+        } finally {
+            InitDataHolder.setAllPayConfig(null);
+        }
     }
 }
