@@ -4,6 +4,11 @@ import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.advertbundle.business.advactivitycenter.AdvTCPReciever
+import com.cytavel.advertbundle.interact.AdvertParams
+import com.cytavel.advertbundle.interact.adverts.redpackage.BlockRedPackageAdvert
+import com.cytavel.advertbundle.interact.interfces.IAdvertDialogAdapter
+import com.cytavel.advertbundle.interact.interfces.IOnAdvertListener
+import com.cytavel.advertbundle.model.MsgContentModel
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.view.FallRedPacketDialog
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
@@ -14,6 +19,8 @@ import com.cytavel.bundlelibrary.business.receiver.BaseReceiver
 import com.cytavel.dbbundle.DBHelper
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.logInThroughGateway
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +71,33 @@ class AdvActivityCenterTest {
         waitFor { shown != null }
         assertTrue(shown?.actionDialog is FallRedPacketDialog)
         AdvActivityCenter.unsubscribeWithPageId("home", activity)
+    }
+
+    /** A blocking red packet that loads before its delay is handed over as a dialog alone, never also as delayed. */
+    @Test
+    fun blockRedPacketLoadedInTimeIsNotAlsoReportedDelayed() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        HLEnvironmentManagerModule.initDatabase(app)
+        GatewayStub.start()
+        DBHelper.init(app)
+        logInThroughGateway("13900006667")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val codes = ArrayList<Int>()
+        var adapter: IAdvertDialogAdapter? = null
+        BlockRedPackageAdvert(activity, AdvertParams(), object : IOnAdvertListener {
+            override fun showAdvert(code: Int, message: String) {
+                codes.add(code)
+            }
+
+            override fun onDialogAdapter(dialogAdapter: IAdvertDialogAdapter) {
+                adapter = dialogAdapter
+            }
+        }).showWithDelay(MsgContentModel(type = "0", pageId = "home", code = "rp-1"), 600_000L)
+        waitFor { adapter != null }
+        assertNotNull(adapter)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20))
+        assertEquals(emptyList<Int>(), codes)
     }
 }

@@ -112,6 +112,8 @@ internal class BlockRedPackageAdvert constructor(
             resetState()
             return
         }
+        // 弹窗已在超时前加载完成，取消待执行的超时回调
+        resetState()
         try {
             val showDialogAdapter = RedPackageDialogAdapter(dialog, model)
             listener.onDialogAdapter(showDialogAdapter)
