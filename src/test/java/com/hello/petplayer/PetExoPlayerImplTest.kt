@@ -1,11 +1,13 @@
 package com.hello.petplayer
 
+import android.net.Uri
 import android.os.Looper
 import com.cytavel.hiubt.HiUBT
 import com.hello.pet.testing.waitUntil
 import com.hello.petplayer.impl.PetExoPlayerImpl
 import com.hello.petplayer.manager.PlayerManager
 import com.hello.petplayer.ubt.PetVideoUbt
+import fi.iki.elonen.NanoHTTPD
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -16,7 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.io.ByteArrayInputStream
 import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -54,6 +60,54 @@ class PetExoPlayerImplTest {
 
         player.release()
         assertFalse(PlayerManager.getInstance().alivePlayers().containsKey(player.hashCode()))
+    }
+
+    /** A WAV clip of 0.2 s of silence (8 kHz, mono, 16 bit). */
+    private fun wav(): ByteArray {
+        val samples = 1600
+        return ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + samples * 2).put("WAVE".toByteArray())
+            .put("fmt ".toByteArray()).putInt(16).putShort(1.toShort()).putShort(1.toShort()).putInt(8000).putInt(16000)
+            .putShort(2.toShort()).putShort(16.toShort())
+            .put("data".toByteArray()).putInt(samples * 2).array()
+    }
+
+    @Test
+    fun aStreamThatNeedsItsHeadersGetsThemAndPrepares() {
+        val clip = wav()
+        val server = object : NanoHTTPD("127.0.0.1", 0) {
+            override fun serve(session: IHTTPSession): Response =
+                if (session.headers["x-pet-token"] == "t-1") {
+                    newFixedLengthResponse(Response.Status.OK, "audio/wav", ByteArrayInputStream(clip), clip.size.toLong())
+                } else {
+                    newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "")
+                }
+        }.apply { start(NanoHTTPD.SOCKET_READ_TIMEOUT, true) }
+        val context = RuntimeEnvironment.getApplication()
+        val player = PetExoPlayerImpl(context, PlayerParams().apply { cacheEnabled = false })
+        try {
+            var prepared = false
+            var error: Int? = null
+            player.setOnPreparedListener(object : IPlayer.OnPreparedListener {
+                override fun onPrepared(player: IPlayer) {
+                    prepared = true
+                }
+            })
+            player.setOnErrorListener(object : IPlayer.OnErrorListener {
+                override fun onError(player: IPlayer, what: Int, message: String?) {
+                    error = what
+                }
+            })
+
+            player.setDataSource(context, Uri.parse("http://127.0.0.1:${server.listeningPort}/cat.wav"), mutableMapOf("X-Pet-Token" to "t-1"))
+            player.prepare()
+            waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); prepared || error != null }
+
+            assertTrue("error $error", prepared)
+        } finally {
+            player.release()
+            server.stop()
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Util
@@ -208,8 +209,9 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
             .setUri(uri)
             .build()
 
-        // 设置播放源
-        player.setMediaItem(mediaItem)
+        // 设置播放源，请求头随数据源一起发出
+        val httpFactory = DefaultHttpDataSource.Factory().setDefaultRequestProperties(headers)
+        player.setMediaSource(DefaultMediaSourceFactory(DefaultDataSource.Factory(context, httpFactory)).createMediaSource(mediaItem))
     }
 
     /**

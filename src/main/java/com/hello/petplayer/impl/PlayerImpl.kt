@@ -73,8 +73,7 @@ open class PlayerImpl(context: Context?, mParams:PlayerParams): IPlayer {
 
     @Throws(IOException::class, IllegalArgumentException::class, SecurityException::class, IllegalStateException::class)
     override fun setDataSource(context: Context, uri: Uri, headers: MutableMap<String, String>) {
-
-
+        setDataSourceWithHeaders(context, uri, headers)
     }
 
     @Throws(IOException::class, IllegalArgumentException::class, SecurityException::class, IllegalStateException::class)
