@@ -73,6 +73,27 @@ class PetExoPlayerImplTest {
     }
 
     @Test
+    fun aClipPlayedToItsEndReportsCompletionOnce() {
+        val context = RuntimeEnvironment.getApplication()
+        val file = File(context.cacheDir, "meow.wav").apply { writeBytes(wav()) }
+        val player = PetExoPlayerImpl(context, PlayerParams().apply { cacheEnabled = false })
+        var completed = 0
+        player.setOnCompletionListener(object : IPlayer.OnCompletionListener {
+            override fun onCompletion(player: IPlayer) {
+                completed++
+            }
+        })
+
+        player.setDataSource(file.toURI().toString())
+        player.prepare()
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); completed > 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(1, completed)
+        player.release()
+    }
+
+    @Test
     fun aStreamThatNeedsItsHeadersGetsThemAndPrepares() {
         val clip = wav()
         val server = object : NanoHTTPD("127.0.0.1", 0) {

@@ -501,6 +501,10 @@ class PetExoPlayerImpl(context: Context, params: PlayerParams) : PlayerImpl(cont
                     Logger.debugWithTag("短视频埋点", "video-->播放器没有可播放的媒体--" + videoInfo?.videoUrl)
 
                 }
+                Player.STATE_ENDED -> {
+                    //播放完成
+                    player?.notifyCompletion()
+                }
 
             }
         }

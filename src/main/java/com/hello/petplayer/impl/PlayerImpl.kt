@@ -197,6 +197,13 @@ open class PlayerImpl(context: Context?, mParams:PlayerParams): IPlayer {
 
     }
 
+    /**
+     * 视频播放完成
+     */
+    protected fun notifyCompletion(){
+        completionListener?.onCompletion(this)
+    }
+
     override fun setOnPreparedListener(listener: IPlayer.OnPreparedListener) {
         preparedListener=listener
     }
