@@ -22,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A share code copied to the clipboard opens its command dialog; an unknown code opens none. */
+/**
+ * A share code copied to the clipboard opens its command dialog; an unknown code opens none, and
+ * checks stopped and started again still run.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PinCodeTest {
 
@@ -38,13 +41,16 @@ class PinCodeTest {
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         clipboard.setPrimaryClip(ClipData.newPlainText("", "NOSUCHCODE"))
-        val none = PinCodeDelegate(activity)
-        none.checkPinCode(false)
+        val delegate = PinCodeDelegate(activity)
+        delegate.checkPinCode(false)
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(activity.supportFragmentManager.findFragmentByTag("PinCodeDialog"))
 
+        // checks stopped and started again, as a page does when it leaves and comes back, still run
+        delegate.stopCoroutines()
+        delegate.startCoroutines()
         clipboard.setPrimaryClip(ClipData.newPlainText("", "MEOW2024"))
-        PinCodeDelegate(activity).checkPinCode(false)
+        delegate.checkPinCode(false)
         var dialog: PinCodeDialog? = null
         waitUntil("the command dialog") {
             dialog = activity.supportFragmentManager.findFragmentByTag("PinCodeDialog") as PinCodeDialog?

@@ -26,7 +26,8 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
     val activityName = context.javaClass.name //当前页面的名字，用于判断是否在当前页面
     var dialog: PinCodeDialog? = null
 
-    val coroutine by lazy { CoroutineSupport() }
+    var coroutine = CoroutineSupport()
+        private set
     private val checkExceptionEvent = "pin_code_check_exception"
 
     fun stopCoroutines() {
@@ -35,6 +36,7 @@ class PinCodeDelegate(val context: AppCompatActivity) : PriorityDialogTask {
 
     fun startCoroutines() {
         coroutine.cancel()
+        coroutine = CoroutineSupport()
     }
 
     private fun isTopActivity(): Boolean {
