@@ -1,7 +1,10 @@
 package com.cytavel.userbundle
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.content.Intent
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.userbundle.business.versionupdate.command.DownloadFileCommandImpl
 import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePresenter
 import com.cytavel.userbundle.business.versionupdate.presenter.VersionUpdatePresenterImpl
 import com.hello.pet.R
@@ -9,12 +12,19 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A manual version check says "latest" until the server has a newer release, whose notes it then shows. */
+/**
+ * A manual version check says "latest" until the server has a newer release, whose notes it then shows;
+ * a cancelled download is removed and its completion no longer heard.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VersionUpdateTest {
     private val seen = mutableListOf<String>()
@@ -50,5 +60,21 @@ class VersionUpdateTest {
         presenter.checkVersion(null, true, true)
         waitUntil { seen.size >= 2 }
         assertEquals(listOf("desc:新功能", "suggest:true"), seen)
+    }
+
+    @Test
+    fun cancelledDownloadIsRemoved() {
+        val app = RuntimeEnvironment.getApplication()
+        val command = DownloadFileCommandImpl(app, "CynoRex", "downloading", "CynoRex__99.0.0.apk", "https://example.org/app.apk")
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val complete = Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+
+        command.run()
+        assertEquals(1, downloads.requestCount)
+        assertTrue(shadowOf(app).hasReceiverForIntent(complete))
+
+        command.cancel()
+        assertEquals(0, downloads.requestCount)
+        assertFalse(shadowOf(app).hasReceiverForIntent(complete))
     }
 }

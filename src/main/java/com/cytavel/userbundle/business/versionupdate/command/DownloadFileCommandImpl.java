@@ -180,6 +180,16 @@ public class DownloadFileCommandImpl extends AbstractIOCommand implements Downlo
             listener.onDownloadFailed();
         }
         unregisterObserver();
+        if (receiver != null) {
+            // The receiver unregisters itself once the download completed, so only a download
+            // still running is removed here.
+            try {
+                context.unregisterReceiver(receiver);
+                downloadManager.remove(downloadId);
+            } catch (Exception e) {
+                Logger.warnWithThrowable(TAG, "cancel download error", e);
+            }
+        }
     }
 
     private static class DownloadCompleteReceiver extends BroadcastReceiver {
