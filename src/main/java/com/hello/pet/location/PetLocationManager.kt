@@ -202,7 +202,12 @@ object PetLocationManager : IPetLocationManager {
                         petSearchLocationAlert.onAlertClickCallback(object : IPetAlertCallback {
                             override fun doAction(s: String, map: Map<String, Any>?): Boolean {
                                 if (s == locationConfig.configClickActionKey) {
-                                    PetAuthLocationUtils.openLocationSettings(locationConfig.activity)
+                                    PetAuthLocationUtils.requestLocationPermission(locationConfig.activity) { ret ->
+                                        when (ret) {
+                                            0 -> realFetchLocation(key)
+                                            2, 4 -> fetchCityCodeWithIp(key, listener, PetLocationResultType.NO_AUTH_PARSE_IP)
+                                        }
+                                    }
                                     petSearchLocationAlert.dismiss()
                                 } else if (s == locationConfig.cancelClickActionKey) {
                                     petSearchLocationAlert.dismiss()
