@@ -25,10 +25,10 @@ import com.cytavel.bundlelibrary.util.WebStarter
 
 //支付前的协议弹层
 class PetPayProtocolDialog(
-    var cardSkuModel: PetCardSkuModel?,
-    var selectCardType: Int?,
-    var hashMap: HashMap<String, String?>?,
-    var callBack: (Boolean) -> Unit,
+    var cardSkuModel: PetCardSkuModel? = null,
+    var selectCardType: Int? = null,
+    var hashMap: HashMap<String, String?>? = null,
+    var callBack: (Boolean) -> Unit = {},
 ) : DialogFragment() {
 
     /**

@@ -93,4 +93,14 @@ class PetPayCardDialogTest {
         controller.recreate()
         assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("pet_pay") as PetPayCardDialog?)
     }
+
+    @Test
+    fun theProtocolDialogComesBackWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        PetPayProtocolDialog(null, 1, null) {}.show(controller.get().supportFragmentManager, "protocol")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("protocol") as PetPayProtocolDialog?)
+    }
 }
