@@ -7,6 +7,7 @@ import android.webkit.WebView
 import com.cytavel.bifrost.services.BiFrostServiceManager
 import com.cytavel.bifrost.webview.BrifrostBrowser
 import com.hello.pet.R
+import com.yanzhenjie.permission.PermissionActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,5 +42,35 @@ class MPassPetServiceTest {
         assertEquals(false, ask("1"))
         shadowOf(browser.application).grantPermissions(Manifest.permission.CAMERA)
         assertEquals(true, ask("2"))
+    }
+
+    @Test
+    fun miniAppLearnsWhetherItWasGivenTheCalendarPermission() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index")
+        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        fun answer(id: String): String {
+            val js = shadowOf(webView).lastEvaluatedJavascript
+            assertTrue(js, js.contains("bifrostCallback(\"$id\","))
+            return JSONObject(js.substring(js.indexOf(",{") + 1, js.lastIndexOf(')'))).getString("result")
+        }
+
+        // asked, and the user denies it in the system dialog
+        call.invoke(bridge, "pet", """{"method":"requestCalendarPermission"}""", "1")
+        ShadowLooper.idleMainLooper()
+        val asked = shadowOf(browser).nextStartedActivity
+        assertEquals(PermissionActivity::class.java.name, asked.component?.className)
+        Robolectric.buildActivity(PermissionActivity::class.java, asked).setup().get().onRequestPermissionsResult(0, arrayOf(), intArrayOf())
+        ShadowLooper.idleMainLooper()
+        assertEquals("0", answer("1"))
+
+        // once given, asking again answers at once
+        shadowOf(browser.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
+        call.invoke(bridge, "pet", """{"method":"requestCalendarPermission"}""", "2")
+        ShadowLooper.idleMainLooper()
+        assertEquals("1", answer("2"))
     }
 }

@@ -64,7 +64,7 @@ object AlarmUtil{
     private fun ((JSONObject) -> Unit).notifyPermissionGranted(itemList: MutableList<String>) {
         val result = JSONObject().apply {
             try {
-                put("result", "")
+                put("result", "1")
             } catch (e: JSONException) {
             }
         }
@@ -75,7 +75,7 @@ object AlarmUtil{
     private fun ((JSONObject) -> Unit).notifyPermissionDenied(itemList: MutableList<String>) {
         val result = JSONObject().apply {
             try {
-                put("result", "")
+                put("result", "0")
             } catch (e: JSONException) {
             }
         }
@@ -86,7 +86,7 @@ object AlarmUtil{
     private fun ((JSONObject) -> Unit).notifyPermissionRationale(context: Context, itemList: List<String>?, executor: RequestExecutor){
         val result = JSONObject().apply {
             try {
-                put("result", "")
+                put("result", "0")
             } catch (e: JSONException) {
             }
         }
