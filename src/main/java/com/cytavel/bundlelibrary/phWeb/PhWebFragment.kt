@@ -104,9 +104,11 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
 
     private lateinit var jsApiAdapter: JsApiAdapter
 
-    val webView: WebView by lazy {
-        if (containerReuseOpen) WebViewPool.getInstance().obtain(requireContext()) else WebView(requireContext())
-    }
+    private var obtainedWebView: WebView? = null
+
+    val webView: WebView
+        get() = obtainedWebView ?: (if (containerReuseOpen) WebViewPool.getInstance().obtain(requireContext()) else WebView(requireContext()))
+                .also { obtainedWebView = it }
 
     private var showTopBar = true
 
@@ -460,6 +462,7 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
             webView.clearHistory()
             webView.destroy()
         }
+        obtainedWebView = null
         PreRequestResponseHolder.getResponseMap().clear()
     }
 

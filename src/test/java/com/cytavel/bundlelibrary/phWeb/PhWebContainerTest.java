@@ -1,6 +1,8 @@
 package com.cytavel.bundlelibrary.phWeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.fragment.app.Fragment;
+
 import com.cytavel.bundlelibrary.phWeb.debug.DebugParams;
 import com.cytavel.bundlelibrary.phWeb.debug.DebugTabActivity;
+import com.cytavel.bundlelibrary.phWeb.util.WebViewPool;
 import com.cytavel.vehicle.ui.navi.HMUITopBar;
 import com.dalbelio.hybrid.control.HybridControl;
 import com.hello.pet.R;
@@ -74,5 +79,23 @@ public class PhWebContainerTest {
         assertEquals("交互体验", String.valueOf(tabs.getTabAt(0).getText()));
         android.widget.TextView settings = screen.findViewById(R.id.tvConfig);
         assertTrue(settings.getText().toString(), settings.getText().toString().contains(url));
+    }
+
+    @Test
+    public void pageBackFromTheBackStackLoadsInAWebViewOfItsOwn() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://127.0.0.1:8080/pet/rules.html";
+        PhWebStarter.create(host, url).start();
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.phWebLayout)).getChildAt(0);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertFalse(shadowOf(webView).wasDestroyCalled());
+        assertNotSame(webView, WebViewPool.getInstance().obtain(activity));
     }
 }
