@@ -7,15 +7,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytavel.middleware.tablibrary.RegisterTabActivity
 import com.cytavel.middleware.tablibrary.entity.TabInfoEntity
+import com.cytavel.middleware.tablibrary.helper.TabCacheHelper
 import com.cytavel.middleware.tablibrary.manager.RegisterManager
 import com.cytavel.middleware.tablibrary.manager.data.RegisterData
 import com.cytavel.middleware.tablibrary.manager.data.RegisterItemData
 import com.cytavel.middleware.tablibrary.register.AbstractTabRegisterCallback
 import com.cytavel.middleware.tablibrary.register.OnTabChangeListener
 import com.cytavel.middleware.tablibrary.view.TabItemView
+import com.cytavel.publicbundle.utils.JsonUtils
 import com.cytavel.startup.launcher.HBPreViewManager
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,5 +85,17 @@ class RegisterTabActivityTest {
         val activity = Robolectric.buildActivity(RegisterTabActivity::class.java).setup().get()
         activity.initRegisterTabUI()
         assertEquals(2, activity.findViewById<LinearLayout>(R.id.register_tab_llt).childCount)
+    }
+
+    @Test
+    fun tabInfoWithoutATabListIsSavedAndRefreshed() {
+        val app = RuntimeEnvironment.getApplication()
+        val refreshed = mutableListOf<TabInfoEntity>()
+        RegisterManager.getInstance().setTabViewRefreshListener { refreshed += it }
+        val entity = JsonUtils.fromJson("{\"tabInfoList\":null}", TabInfoEntity::class.java)
+
+        RegisterManager.getInstance().saveAndRefreshTabs(app, entity)
+        assertEquals(listOf(entity), refreshed)
+        assertNotNull(TabCacheHelper.getTabInfo(app))
     }
 }

@@ -219,6 +219,9 @@ public class RegisterManager implements IRegister {
         if (onTabViewRefreshListener != null) {
             onTabViewRefreshListener.onTabViewRefresh(tabInfoEntity);
         }
+        if (tabInfoEntity.getTabInfoList() == null) {
+            return;
+        }
         for (int i = 0; i < tabInfoEntity.getTabInfoList().size(); i++) {
             reportTabExpose(tabInfoEntity.getTabInfoList().get(i), i);
         }
