@@ -68,6 +68,7 @@ class LegoPageTest {
         sources: MutableList<LegoDataSource>,
         page: String = "TEST",
         failures: MutableList<Int> = mutableListOf(),
+        start: (Lego) -> Unit = { it.start() },
         done: (List<String>) -> Boolean
     ): List<String> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -87,7 +88,7 @@ class LegoPageTest {
                 }
             })
             .setDataProvider(PlatformDataProviderV2(activity)).build()
-        lego.start()
+        start(lego)
         return shownWhen(rv, done)
     }
 
@@ -116,6 +117,14 @@ class LegoPageTest {
         val again = mutableListOf<LegoDataSource>()
         openPage(again) { again.size >= 2 }
         assertEquals(listOf(LegoDataSource.CACHE_DATA_SOURCE, LegoDataSource.NET_DATA_SOURCE), again)
+    }
+
+    @Test
+    fun aPageStartedWithCachedModulesTellsItsCardsTheyAreCached() {
+        val sources = mutableListOf<LegoDataSource>()
+        val cached = mutableListOf(ModuleEntity("cats", moduleData = mapOf("names" to listOf("Mimi"))))
+        openPage(sources, start = { it.start(cached, LegoDataSource.CACHE_DATA_SOURCE) }) { sources.size >= 2 }
+        assertEquals(listOf(LegoDataSource.CACHE_DATA_SOURCE, LegoDataSource.NET_DATA_SOURCE), sources)
     }
 
     @Test

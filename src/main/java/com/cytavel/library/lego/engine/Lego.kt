@@ -61,7 +61,7 @@ class Lego private constructor(
             this.finishLoad()
         }
 
-        compose(list, LegoDataSource.FILL_DATA_SOURCE, true)
+        compose(list, fillDataSource, true)
 
         if (cacheConfig.isCacheEnabled()) {
             loadCachedModules()
