@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.airbnb.lottie.LottieAnimationView
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.cytavel.pet.model.AniCommandBuilder
 import com.hello.pet.R
@@ -15,8 +16,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
-/** A ".gif" animation goes to the GIF player: shown in the engine's view, every frame at 40 ms. */
+/**
+ * A ".gif" animation goes to the GIF player: shown in the engine's view, every frame at 40 ms. A ".json"
+ * one goes to the Lottie player, which reports its playback to the command's callback.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PetAniEngineGifTest {
@@ -43,5 +48,30 @@ class PetAniEngineGifTest {
         val decoder = (view.drawable as GifDrawable).decoder
         assertEquals(2, decoder.frameCount)
         assertEquals(listOf(40, 40), (0 until 2).map { decoder.getDelay(it) })
+    }
+
+    @Test
+    fun lottieReportsARepeatAsARepeatAndACancelAsAPause() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val events = mutableListOf<String>()
+        val callBack = object : PetAniCallBack {
+            override fun onAniStart() { events += "start" }
+            override fun onAniEnd() { events += "end" }
+            override fun onAniRepeat() { events += "repeat" }
+            override fun onAniPause() { events += "pause" }
+            override fun onAniResume() { events += "resume" }
+        }
+
+        PetAniEngine(AniCommandBuilder().uri(PetAniUri.fileName).callBack(callBack).viewContainer(container).build(activity)).play()
+        for (i in 0 until 200) {
+            if (events.size >= 2) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertEquals(listOf("start", "repeat"), events.take(2))
+        container.findViewById<LottieAnimationView>(R.id.pet_ani_engine_lottie_view).cancelAnimation()
+        assertEquals("pause", events.last())
     }
 }

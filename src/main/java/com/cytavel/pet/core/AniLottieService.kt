@@ -61,11 +61,11 @@ class AniLottieService(command: AniCommand) : AniService() {
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                command?.callBack?.onAniRepeat()
+                command?.callBack?.onAniPause()
             }
 
             override fun onAnimationRepeat(animation: Animator?) {
-                command?.callBack?.onAniPause()
+                command?.callBack?.onAniRepeat()
             }
         })
 
