@@ -4,8 +4,10 @@ import com.cytavel.mapbundle.LocationManager
 import com.hello.pet.livefeed.dataservice.dataloader.core.BlockDataLoaderManager
 import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dataservice.model.CatHouseDetail
+import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.repo.PetLiveFeedNetClient
 import com.hello.pet.support.config.PetBaseConfig
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.model.api.CatHouseSubscribeRequest
@@ -42,5 +44,28 @@ class BlockDataLoaderManagerTest {
         assertNotNull(detail)
         assertEquals(true, detail!!.isSubscribe)
         assertEquals(detail, BlockDataLoaderManager.instance.getCachedBlock("live-user", "house-7")?.data?.catHouseDetail)
+    }
+
+    @Test
+    fun aRecommendedCatHouseIsAskedForWithTheSignedInUsersId() {
+        PetBaseConfig.appContext = RuntimeEnvironment.getApplication()
+        startGateway("rec-user", "1", "d")
+        LocationManager.getInstance()
+        val detail = gatewayAction("pet.user.app.home.getRecommendCatHouseDetail")
+        val askedFor = mutableListOf<String?>()
+        GatewayStub.on("pet.user.app.home.getRecommendCatHouseDetail") { request, store ->
+            askedFor.add(request["userId"]?.takeUnless { it.isJsonNull }?.asString)
+            detail.reply(request, store)
+        }
+        BlockDataLoaderManager.currentServiceKey = "1001"
+        try {
+            val room = BlockRoomData(businessId = "rec-7", type = 5, templateKey = "recommendOfSubCatHouse")
+            BlockDataLoaderManager.instance.syncBlockData("1001", room, GlobalScope)
+            waitUntil(20_000) { askedFor.isNotEmpty() }
+        } finally {
+            GatewayStub.on("pet.user.app.home.getRecommendCatHouseDetail", detail)
+            BlockDataLoaderManager.currentServiceKey = ""
+        }
+        assertEquals(listOf("1001"), askedFor)
     }
 }

@@ -61,7 +61,7 @@ class RecommendCatHouseBlockDataLoader(
                 PetBlockRecommendCatHouseDetailRequest().apply {
                     // The block id is used directly as the cat house id.
                     catHouseId = blockId
-                    BlockDataLoaderManager.currentServiceKey.safeString()
+                    userId = BlockDataLoaderManager.currentServiceKey.safeString()
                 }
             ).awaitHiResponse()
             Logger.debugWithTag(
