@@ -1288,7 +1288,7 @@ class PetFeedManager : IPetAlertCallback, PetFeedMangerService {
                 ) 1 else 0
                 val isFreeze = if (action == "feed.freeze") 1 else 0
                 if (isFreeze == 1) {
-                    gramCount = freezeFeedCount ?: ""
+                    gramCount = freezeFeedCount ?: "5"
                 }
                 val blockRoomId = roomData.catHouseId
                 val count = gramCount.toInt()

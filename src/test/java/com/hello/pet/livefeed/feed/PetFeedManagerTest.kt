@@ -121,4 +121,15 @@ class PetFeedManagerTest {
         button("仍要投喂")!!.performClick()
         idleUntil { texts().contains("投喂") }
     }
+
+    @Test
+    fun freezeDriedFeedingWorksBeforeItsCountIsConfigured() {
+        // the gateway's feed config has no group 4, so no freeze-dried count is known
+        val activity = feedingActivity("freeze-user")
+        GatewayStub.store()["livefeed.coins"] = 20
+        PetFeedManager.getInstance().startFeedFlow(activity, BlockRoomData(catHouseId = "house-5", catHouseName = "五号猫屋"))
+        idleUntil { texts().contains("投喂") }
+        PetFeedManager.getInstance().doAction("feed.freeze", null)
+        idleUntil { coins() == 10 }
+    }
 }
