@@ -25,11 +25,13 @@ import com.cytavel.allpay.paycomponent.view.BottomDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
+import com.hello.pet.livefeed.dataservice.model.BlockRoomData
 import com.hello.pet.livefeed.dialog.PetApplyCatHeroVideoDialog
 import com.hello.pet.livefeed.fragment.PetBaseTabFragment
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
 import com.hello.pet.livefeed.fragment.block.PetApplyCatHeroFragment
+import com.hello.pet.livefeed.fragment.block.PetBaseBlockFragment
 import com.hello.pet.livefeed.fragment.block.PetRecommendCatFragment
 import com.hello.pet.livefeed.fragment.block.PetLiveBlockFragmentV2
 import com.hello.pet.livefeed.fragment.block.PetRecommendLiveBlockFragmentV2
@@ -40,6 +42,7 @@ import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatActivity
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.livefeed.fragment.PetSplashADActivity
 import com.hello.pet.livefeed.fragment.block.PetCrowdFundingFragment
@@ -369,5 +372,18 @@ class PetFeedBlocksTest {
         ad.requireView().findViewById<View>(R.id.iv_match_view).performClick()
         waitFor("its page opened", 200) { shadowOf(portal).peekNextStartedActivity()?.getStringExtra("url") != null }
         assertEquals("https://ad.example/advert-4", shadowOf(portal).nextStartedActivity.getStringExtra("url"))
+    }
+
+    @Test
+    fun aCardWhoseViewIsRebuiltStillFollowsTheFeedsSwipes() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val card = PetSinglePictureBlockFragment.newInstance(mapOf(PetBaseBlockFragment.POSITION_KEY to 2,
+            PetBaseBlockFragment.TAB_INDEX_KEY to 1, PetBaseBlockFragment.DATA_KEY to BlockRoomData()))
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, card).commitNow()
+        // its view destroyed and made again while the card stays, as on coming back from the back stack
+        host.supportFragmentManager.beginTransaction().detach(card).commitNow()
+        host.supportFragmentManager.beginTransaction().attach(card).commitNow()
+        PetLiveTabServiceInstance.dispatchPageSelectedB(2)
+        assertEquals(2, card.fetchCurrentBlockPosition())
     }
 }

@@ -121,12 +121,12 @@ abstract class PetBaseBlockFragment : BaseFragment(),
         Logger.debugWithTag(
             "", "获取到数据服务${blockDataService != null}$position${mData?.get(BLOCK_DATA_KEY)}"
         )
-        initMutilListeners() //多种监听
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initData() //初始化数据
+        initMutilListeners() //多种监听，onDestroyView 移除后随视图重建再注册
         addPageModule() //添加各个业务模块
         viewModule.forEach {//触发 onCreateView
             it.onViewCreated(view, savedInstanceState)
