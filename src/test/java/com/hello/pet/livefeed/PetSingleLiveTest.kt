@@ -548,6 +548,26 @@ class PetSingleLiveTest {
     }
 
     @Test
+    fun aHigherModalPushedOverTheFirstStaysForItsOwnShowTime() {
+        signInWithStoredToken()
+        preloadAlerts()
+        val live = openLiveRoom("house-modal2")
+        fun modal(name: String, level: Int) = tcpNotify(CatHouseTCPReceiver.BLOCK_CHAT_CODE, """{"catHouseId":"house-modal2",
+            "sockettype":"modal","id":"$name","modalName":"$name","level":$level,"showTime":5,"modalDetailData":{}}""")
+        val widget = live.requireView().findViewById<PetBlockModalAlertWidget>(R.id.pet_block_modal_widget)
+        modal("pet_live_feed_catMan", 1)
+        waitFor("the first modal shown", 0) { widget.visibility == View.VISIBLE && "招募猫屋守护人" in texts(widget) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        modal("live_feed_brother_reward", 2)
+        waitFor("the second modal taken", 0) { widget.modalName == "live_feed_brother_reward" }
+        // the first one's five seconds are over, not the second one's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.VISIBLE, widget.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals(View.GONE, widget.visibility)
+    }
+
+    @Test
     fun catArrivalPushedOverTcpShowsTheCatCardThatOpensTheCatsPage() {
         signInWithStoredToken()
         val live = openLiveRoom("house-cat")

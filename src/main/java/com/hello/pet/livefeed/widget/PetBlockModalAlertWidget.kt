@@ -37,6 +37,7 @@ class PetBlockModalAlertWidget constructor(
     private var level = -1
     private var isExitGiftBoard: Boolean? = false
     private var catHouseId: String = ""
+    private var dismissTask: Runnable? = null
 
     companion object {
         const val MSG_DELAY_DISMISS = 100
@@ -104,6 +105,11 @@ class PetBlockModalAlertWidget constructor(
                     if (!checkLevel(data)) {
                         return@post
                     }
+                    // Hides and reports after showTime seconds (30 gives 30000 ms). The timer of the
+                    // modal this one replaces is cancelled, so it can't hide this one early.
+                    removeCallbacks(dismissTask)
+                    dismissTask = Runnable { reportShowModal(data) }
+                    this.postDelayed(dismissTask, data.showTime * 1000L)
                     this.visible()
                     Logger.debugWithTag("礼物动画", "隐藏猫猫侠申请弹窗show 埋点")
 
@@ -156,12 +162,6 @@ class PetBlockModalAlertWidget constructor(
                 } catch (e: Exception) {
                 }
             }
-            // This is scheduled apart from the posted block. It hides and reports after showTime
-            // seconds; for example, 30 gives 30000 ms. It also runs when the level check rejected
-            // the data.
-            this.postDelayed({
-                reportShowModal(data)
-            }, data.showTime * 1000L)
         }
     }
 
@@ -209,6 +209,7 @@ class PetBlockModalAlertWidget constructor(
                 if (!checkLevel(data)) {
                     return@post
                 }
+                removeCallbacks(dismissTask)
                 this.visible()
 
                 val payload = HashMap<String, Any?>()
