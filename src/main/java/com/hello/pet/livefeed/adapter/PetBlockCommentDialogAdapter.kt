@@ -114,7 +114,7 @@ class PetBlockCommentDialogAdapter(
         } ${record.region ?: ""}"
         val formatContent = PetBlockUtils.buildTwoToneText(content, suffix)
         holder.itemView.tvContent.text = formatContent
-        holder.itemView.tvContent.setOnClickListener { showReplyInput(record, position) }
+        holder.itemView.tvContent.setOnClickListener { showReplyInput(record, holder.adapterPosition) }
         holder.itemView.tvContent.setOnLongClickListener {
             val currentActivity = activity
             if (currentActivity != null) {
@@ -131,8 +131,9 @@ class PetBlockCommentDialogAdapter(
         }
         holder.itemView.tvDelete.visibility = if (record.isSelf == 1) View.VISIBLE else View.GONE
         holder.itemView.tvDelete.setOnClickListener {
+            val current = holder.adapterPosition
             uiListener?.deleteComment(postsId, record.feedUserId, record.id, 4) {
-                removeItem(position)
+                removeItem(current)
             }
         }
         holder.itemView.tvSelf.visibility =
@@ -152,10 +153,11 @@ class PetBlockCommentDialogAdapter(
                 View.VISIBLE
             } else View.GONE
         holder.itemView.layoutMaster.setOnClickListener {
-            showReplyInput(record, position)
+            showReplyInput(record, holder.adapterPosition)
         }
         holder.itemView.tvMore.setOnClickListener {
-            uiListener?.loadMoreComment(record.id, expandStates[position] + 1, position)
+            val current = holder.adapterPosition
+            uiListener?.loadMoreComment(record.id, expandStates[current] + 1, current)
         }
     }
 

@@ -1,0 +1,86 @@
+package com.hello.pet.livefeed
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cytavel.publicbundle.sp.SPHandle
+import com.hello.pet.R
+import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.livefeed.fragment.block.PetBlockCommentDialogFragment
+import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.tapInDialog
+import com.hello.pet.testing.waitFor
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** The comment sheet of a post in the live feed: the user's own comments are deleted from it. */
+@RunWith(RobolectricTestRunner::class)
+class PetBlockCommentDialogTest {
+
+    private lateinit var host: ActivityController<AppCompatActivity>
+
+    @Before
+    fun signIn() {
+        signInWithStoredToken()
+        SPHandle.getNamed(RuntimeEnvironment.getApplication(), "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    /** A post of user 1001 commented by that user with [contents] (listed newest first); its sheet, opened with its comments listed. */
+    private fun openSheetOfAPostWith(vararg contents: String): RecyclerView {
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"1001","content":"晒猫","pictures":[]}""")
+        @Suppress("UNCHECKED_CAST")
+        val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"] as String
+        contents.forEach {
+            GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"1001","userFeedId":"$postId","commentType":1,"content":"$it"}""")
+        }
+        host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        PetBlockCommentDialogFragment.showDialog(host.get().supportFragmentManager, 1500, "1001", contents.size.toLong(), postId,
+            listener = object : PetBlockCommentDialogFragment.DialogCommentListener {
+                override fun onShow() {}
+                override fun onDismiss2(dialog: DialogInterface?) {}
+                override fun onCommentSuccess() {}
+                override fun onReplySuccess() {}
+                override fun onDeleteSuccess() {}
+            })
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = all(host.get().supportFragmentManager).filterIsInstance<PetBlockCommentDialogFragment>().single()
+        val list = sheet.dialog!!.window!!.decorView.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the comments listed", 0) { list.adapter?.itemCount == contents.size }
+        return list
+    }
+
+    /** The row of [list] on screen that shows [content]. */
+    private fun row(list: RecyclerView, content: String): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.single {
+            list.getChildViewHolder(it).adapterPosition != RecyclerView.NO_POSITION &&
+                content in it.findViewById<TextView>(R.id.tvContent).text.toString()
+        }
+    }
+
+    @Test
+    fun aCommentBelowOneJustDeletedIsDeletedFromTheListToo() {
+        val list = openSheetOfAPostWith("第一条", "第二条", "第三条")
+        row(list, "第三条").findViewById<View>(R.id.tvDelete).performClick()
+        tapInDialog("确定")
+        waitFor("the first row deleted", 0) { list.adapter!!.itemCount == 2 }
+        row(list, "第一条").findViewById<View>(R.id.tvDelete).performClick()
+        tapInDialog("确定")
+        waitFor("the last row deleted", 0) { list.adapter!!.itemCount == 1 }
+        row(list, "第二条")
+    }
+}
