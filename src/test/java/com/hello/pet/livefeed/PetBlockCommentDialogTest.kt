@@ -12,9 +12,11 @@ import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.block.PetBlockCommentDialogFragment
+import com.hello.pet.livefeed.fragment.block.PetBlockInputFragment
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitFor
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The comment sheet of a post in the live feed: the user's own comments are deleted from it. */
+/** The comment sheet of a post in the live feed: the user's own comments are deleted from it; its comment input closes once rebuilt. */
 @RunWith(RobolectricTestRunner::class)
 class PetBlockCommentDialogTest {
 
@@ -82,5 +84,16 @@ class PetBlockCommentDialogTest {
         tapInDialog("确定")
         waitFor("the last row deleted", 0) { list.adapter!!.itemCount == 1 }
         row(list, "第二条")
+    }
+
+    @Test
+    fun aCommentInputTheSystemRebuildsClosesInsteadOfSendingNowhere() {
+        val list = openSheetOfAPostWith("第一条")
+        list.rootView.findViewById<View>(R.id.btn_comment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, all(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>().size)
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Fragment>(), all(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>())
     }
 }

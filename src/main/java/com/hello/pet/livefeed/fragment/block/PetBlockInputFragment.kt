@@ -53,6 +53,10 @@ class PetBlockInputFragment @JvmOverloads constructor(private val hintText: Stri
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.PetBlockBottomDialog)
+        // Recreated by the system, the hint and the publish listener are gone, so the input closes.
+        if (publishListener == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
