@@ -20,7 +20,8 @@ import java.time.Duration
 
 /**
  * A ".gif" animation goes to the GIF player: shown in the engine's view, every frame at 40 ms. A ".json"
- * one goes to the Lottie player, which reports its playback to the command's callback.
+ * one goes to the Lottie player and a ".pag" one to the PAG player, which report their playback to the
+ * command's callback.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,5 +74,29 @@ class PetAniEngineGifTest {
         assertEquals(listOf("start", "repeat"), events.take(2))
         container.findViewById<LottieAnimationView>(R.id.pet_ani_engine_lottie_view).cancelAnimation()
         assertEquals("pause", events.last())
+    }
+
+    @Test
+    fun pagReportsARepeatAsARepeat() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        val events = mutableListOf<String>()
+        val callBack = object : PetAniCallBack {
+            override fun onAniStart() { events += "start" }
+            override fun onAniEnd() { events += "end" }
+            override fun onAniRepeat() { events += "repeat" }
+            override fun onAniPause() { events += "pause" }
+            override fun onAniResume() {}
+        }
+        val pag = File(activity.cacheDir, "cat.pag").apply { writeBytes(byteArrayOf(1)) }
+
+        PetAniEngine(AniCommandBuilder().uri(pag.path).callBack(callBack).viewContainer(container).build(activity)).play()
+        for (i in 0 until 200) {
+            if (events.size >= 2) break
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertEquals(listOf("start", "repeat"), events.take(2))
     }
 }

@@ -46,11 +46,11 @@ class AniPagService(command: AniCommand) : AniService() {
                 }
 
                 override fun onAnimationCancel(view: PAGImageView?) {
-                    command?.callBack?.onAniRepeat()
+                    command?.callBack?.onAniPause()
                 }
 
                 override fun onAnimationRepeat(view: PAGImageView?) {
-                    command?.callBack?.onAniPause()
+                    command?.callBack?.onAniRepeat()
 
                 }
 
