@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.block.PetBlockCommentDialogFragment
 import com.hello.pet.livefeed.fragment.block.PetBlockInputFragment
+import com.hello.pet.testing.allFragments
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitFor
@@ -38,8 +38,6 @@ class PetBlockCommentDialogTest {
         SPHandle.getNamed(RuntimeEnvironment.getApplication(), "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
     }
 
-    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-
     /** A post of user 1001 commented by that user with [contents] (listed newest first); its sheet, opened with its comments listed. */
     private fun openSheetOfAPostWith(vararg contents: String): RecyclerView {
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"1001","content":"晒猫","pictures":[]}""")
@@ -58,7 +56,7 @@ class PetBlockCommentDialogTest {
                 override fun onDeleteSuccess() {}
             })
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = all(host.get().supportFragmentManager).filterIsInstance<PetBlockCommentDialogFragment>().single()
+        val sheet = allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockCommentDialogFragment>().single()
         val list = sheet.dialog!!.window!!.decorView.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the comments listed", 0) { list.adapter?.itemCount == contents.size }
         return list
@@ -91,9 +89,9 @@ class PetBlockCommentDialogTest {
         val list = openSheetOfAPostWith("第一条")
         list.rootView.findViewById<View>(R.id.btn_comment).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(1, all(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>().size)
+        assertEquals(1, allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>().size)
         host.recreate()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(emptyList<Fragment>(), all(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>())
+        assertEquals(emptyList<Fragment>(), allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>())
     }
 }

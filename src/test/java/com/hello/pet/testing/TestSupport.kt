@@ -13,6 +13,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cheyaoshi.cknetworking.socketmanager.CKNetworking
 import com.cytavel.atlas.application.task.SocketTask
@@ -111,6 +113,9 @@ fun preloadAlerts() {
     // the user-center config is the last one loaded
     waitUntil("alert links") { PetAlertPreload.instance.getUrl("pet_mine_focus_action_sheet") != null }
 }
+
+/** The fragments of [fm] and, in turn, of their child fragment managers. */
+fun allFragments(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + allFragments(it.childFragmentManager) }
 
 /** Waits for text in the latest dialog (an alert sheet) and taps it. */
 fun tapInDialog(text: String) {

@@ -8,12 +8,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.allFragments
 import com.hello.pet.testing.connectInternet
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.tapInDialog
@@ -84,8 +84,7 @@ class PetCircleCommentTest {
     }
 
     private fun sheet(fm: FragmentManager): PetCircleCommentAndLikeTabFragment? {
-        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-        return all(fm).filterIsInstance<PetCircleCommentAndLikeTabFragment>().firstOrNull { it.dialog?.isShowing == true }
+        return allFragments(fm).filterIsInstance<PetCircleCommentAndLikeTabFragment>().firstOrNull { it.dialog?.isShowing == true }
     }
 
     private fun feedWithAPost(text: String = "今天喂了小橘"): AppCompatActivity {
