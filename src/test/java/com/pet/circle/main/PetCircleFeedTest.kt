@@ -14,6 +14,7 @@ import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.textViews
+import com.hello.pet.testing.waitFor
 import com.hello.pet.testing.waitUntil
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -185,6 +186,21 @@ class PetCircleFeedTest {
         assertEquals(RefreshState.None, refresh.state)
         drag(pager, 300f)
         assertNotEquals(RefreshState.None, refresh.state)
+    }
+
+    @Test
+    fun aPullOnATopicPageWhoseTopicCannotBeLoadedStopsRefreshing() {
+        addTopic()
+        val from = Robolectric.buildActivity(AppCompatActivity::class.java).setup().also { feedPages += it }.get()
+        com.cytavel.router.HelloRouter.createPathRequest(from, "/pet/topic/detail").putExtra("topicId", "t1").start()
+        val topic = Robolectric.buildActivity(com.pet.circle.main.activity.PetTopicDetailActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        waitUntil { topic.findViewById<View>(R.id.include_topic).findViewById<TextView>(R.id.tv_topic_content).text.toString() == "小橘日记" }
+        // the topic is gone, so the refresh's detail request fails
+        GatewayStub.store().remove("circle.topics")
+        val refresh = topic.findViewById<SmartRefreshLayout>(R.id.topic_refreshView)
+        refresh.autoRefresh()
+        waitFor("the refresh started", 100) { refresh.state == RefreshState.Refreshing }
+        waitFor("the refresh ended", 100) { refresh.state == RefreshState.None }
     }
 
     @Test

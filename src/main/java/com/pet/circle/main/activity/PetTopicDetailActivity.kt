@@ -342,6 +342,7 @@ class PetTopicDetailActivity : BaseActivity(), IAccountService.Observer {
             mShareInfo = topicDetail.shareInfo
         }
         viewModel.errorLiveData.observe(this) {
+            findViewById<SmartRefreshLayout>(R.id.topic_refreshView)?.finishRefresh()
             //线下活动的时候隐藏分享
             if (it.code == 6001) {
                 setTopicLineStatus(false)
