@@ -26,6 +26,8 @@ public class DefaultRefreshLoadMoreDirector implements
         IRefreshLoadMoreDirector {
     private final IRequestListCommand requestCommand;
     private final LinkedHashSet<Integer> pageIndexSet = new LinkedHashSet<>();
+    // The page the last load-more asked for; a refresh resets the index while it may be in flight.
+    private int loadMorePageIdx = 1;
     LoadMoreLayoutBuilder layoutBuilder;
 
     public DefaultRefreshLoadMoreDirector(IRequestListCommand requestListCommand, LoadMoreLayoutBuilder loadMoreLayoutBuilder) {
@@ -45,6 +47,12 @@ public class DefaultRefreshLoadMoreDirector implements
 
     @Override
     public <T> void onResponse(ILoadMoreListAdapter<T> adapter, List<T> list, boolean isRefresh, boolean hasMore) {
+        // A load-more answer for a page the index has left (a refresh reset it meanwhile) only
+        // releases its page; the refresh owns the page state and the list.
+        if (!isRefresh && layoutBuilder != null && loadMorePageIdx != layoutBuilder.getPage().getPageIndex()) {
+            pageIndexSet.remove(loadMorePageIdx);
+            return;
+        }
         // Page and layout state are settled before the adapter check, so they update even without
         // an adapter. Success means a non-empty list, so an empty page after the first rolls the
         // index back.
@@ -135,7 +143,9 @@ public class DefaultRefreshLoadMoreDirector implements
         } else {
             // Before the first successful refresh nextPage() stays on 1, and startRequest drops it
             // while that refresh is still in flight.
-            startRequest(layoutBuilder.getPage().nextPage());
+            IPage next = layoutBuilder.getPage().nextPage();
+            loadMorePageIdx = next.getPageIndex();
+            startRequest(next);
         }
 
     }

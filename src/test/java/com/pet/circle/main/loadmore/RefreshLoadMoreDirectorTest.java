@@ -71,4 +71,19 @@ public class RefreshLoadMoreDirectorTest {
         director.onLoadMore(null);
         assertEquals(3, requested.size());
     }
+
+    @Test
+    public void aLoadMoreAnsweredAfterAPullToRefreshLeavesItsPageFreeToAskForAgain() {
+        DefaultRefreshLoadMoreDirector director = start();
+        director.refresh();
+        director.onResponse(adapter, Arrays.asList("a"), true, true);
+        director.onLoadMore(null);
+        director.refresh();
+        director.onResponse(adapter, Arrays.asList("b"), false, true);
+        director.onResponse(adapter, Arrays.asList("c"), true, true);
+        director.onLoadMore(null);
+
+        assertEquals(Arrays.asList(1, 2, 1, 2), requested);
+        assertEquals(Arrays.asList("c"), shown);
+    }
 }
