@@ -24,6 +24,7 @@ import com.cytavel.platform.scan.kernal.result.ScanResultService
 import com.cytavel.platform.scan.v2.NewPlatformScanActivity
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.logInThroughGateway
 import com.hello.pet.testing.waitUntil
 import org.junit.Assert.assertEquals
@@ -106,6 +107,22 @@ class ScanPagesTest {
 
         shadowOf(scan.get()).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(scan.get().isFinishing)
+    }
+
+    @Test
+    fun aFailedCheckOfATypedNumberEndsTheLoadingAndShowsTheRefusal() {
+        logInThroughGateway("13900005556")
+        val bikeInfo = gatewayAction("user.ride.bikeInfo")
+        GatewayStub.on("user.ride.bikeInfo") { _, _ -> throw GatewayStub.Fail(500, "server busy") }
+        try {
+            val manual = Robolectric.buildActivity(PlatformManualActivity::class.java).setup().get()
+            manual.findViewById<EditText>(R.id.manual_code_et).setText("20240001")
+            manual.findViewById<View>(R.id.manual_confirm_tv).performClick()
+            val state = manual.findViewById<TextView>(R.id.manual_state_tv)
+            waitUntil("the refusal") { state.text == app.getString(R.string.scan_manual_state_failed) }
+        } finally {
+            GatewayStub.on("user.ride.bikeInfo", bikeInfo)
+        }
     }
 
     @Test

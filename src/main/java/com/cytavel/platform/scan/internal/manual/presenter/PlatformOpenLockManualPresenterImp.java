@@ -73,7 +73,7 @@ public class PlatformOpenLockManualPresenterImp extends OpenLockManualPresenterI
 
                     @Override
                     public void onApiFailed(int code, String message) {
-
+                        onCheckBikeNoLoaded(null);
                     }
 
                     public void handleCheckBikeNo(CheckBikeNo checkBikeNo) {
