@@ -143,6 +143,8 @@ object AdvActivityCenter: AdvTCPReciever.ReceiveMsgListener {
             val page: MsgPageModel = pageModel
             val loadCallback = object : LoadDialogCallBack {
                 override fun onLoadSuccess(operationDialog: OperationDialog) {
+                    // 延时未到即加载完成：取消计时，通知调用方展示
+                    val inTime = timer != null
                     timer?.cancel()
                     timer = null
                     if (!trigger && eventMap.containsKey(key)) {
@@ -150,6 +152,9 @@ object AdvActivityCenter: AdvTCPReciever.ReceiveMsgListener {
                     }
                     processDialog(operationDialog, page)
                     exposeFallingBag(contentModel, "")
+                    if (inTime) {
+                        blockCallback.onResult(codeShow)
+                    }
                 }
 
                 override fun onLoadFailed(i: Int, message: String?) {

@@ -100,4 +100,42 @@ class AdvActivityCenterTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20))
         assertEquals(emptyList<Int>(), codes)
     }
+
+    /** A touch-point red packet that loads before the trigger's delay is reported to the waiting caller as shown. */
+    @Test
+    fun triggeredRedPacketLoadedInTimeIsReportedShown() {
+        PrivacyUtils.setPrivacyAgreed(app)
+        CytaVelApp.cytaVelApp.onUserPrivacy(true)
+        HLEnvironmentManagerModule.initDatabase(app)
+        GatewayStub.start()
+        DBHelper.init(app)
+        logInThroughGateway("13900006668")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var shown: OperationDialog? = null
+        AdvActivityCenter.subscribeWithPageId("trip", activity, object : AdvActivityCenter.ActivityCenterCallback {
+            override fun onDialogShown(dialog: OperationDialog) {
+                shown = dialog
+            }
+
+            override fun onClose(closed: Boolean) {}
+            override fun onReceived() {}
+            override fun onNotReceived() {}
+        })
+        waitFor { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AdvTCPReciever } }
+        AdvActivityCenter.onReceiveMsg(MsgContentModel(type = "0", pageId = "trip", code = "rp-2", version = 1, ejectType = 0, userEvent = "arrive"))
+
+        val codes = ArrayList<Int>()
+        try {
+            AdvActivityCenter.triggerRedPackage("arrive", "trip", 600_000L, object : AdvActivityCenter.ActivityBlockCallback {
+                override fun onResult(code: Int) {
+                    codes.add(code)
+                }
+            })
+            waitFor { shown != null && codes.isNotEmpty() }
+            assertNotNull(shown)
+            assertEquals(listOf(AdvActivityCenter.codeShow), codes)
+        } finally {
+            AdvActivityCenter.unsubscribeWithPageId("trip", activity)
+        }
+    }
 }
