@@ -68,6 +68,7 @@ class GameContainerActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        GameActionEventManager.getInstance().unregister("GameContainer")
         trackPageViewOut()
     }
 

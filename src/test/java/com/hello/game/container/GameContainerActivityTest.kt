@@ -31,4 +31,15 @@ class GameContainerActivityTest {
         GameActionEventManager.getInstance().dispatchData(hashMapOf<String, Any>("clickType" to "3"))
         assertTrue(game.isFinishing)
     }
+
+    @Test
+    fun aGamePageOpenedAgainAfterTheFirstClosedFinishesOnItsCloseAction() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Robolectric.buildActivity(GameContainerActivity::class.java, Intent(host, GameContainerActivity::class.java)).setup().destroy()
+
+        val again = Robolectric.buildActivity(GameContainerActivity::class.java, Intent(host, GameContainerActivity::class.java)).setup()
+        GameActionEventManager.getInstance().dispatchData(hashMapOf<String, Any>("clickType" to "3"))
+        assertTrue(again.get().isFinishing)
+        again.destroy()
+    }
 }
