@@ -106,8 +106,8 @@ public abstract class AbstractBaseServerEnvironment extends AbstractAppEnvironme
                 envConfig = getProDefaultConfig();
                 break;
         }
-        // Returns the selected config's TCP server, or an empty string for a null config.
-        return envConfig != null ? envConfig.getTcpServer() : "";
+        // Returns the environment's tag, or an empty string for a null config.
+        return envConfig != null ? tag : "";
     }
 
     @Override
