@@ -9,6 +9,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.cytavel.pet.model.AniCommandBuilder
 import com.hello.pet.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,7 +78,7 @@ class PetAniEngineGifTest {
     }
 
     @Test
-    fun pagReportsARepeatAsARepeat() {
+    fun pagReportsARepeatAsARepeatAndAFrameAsNoResume() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val container = FrameLayout(activity)
         activity.setContentView(container)
@@ -87,7 +88,7 @@ class PetAniEngineGifTest {
             override fun onAniEnd() { events += "end" }
             override fun onAniRepeat() { events += "repeat" }
             override fun onAniPause() { events += "pause" }
-            override fun onAniResume() {}
+            override fun onAniResume() { events += "resume" }
         }
         val pag = File(activity.cacheDir, "cat.pag").apply { writeBytes(byteArrayOf(1)) }
 
@@ -98,5 +99,6 @@ class PetAniEngineGifTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         }
         assertEquals(listOf("start", "repeat"), events.take(2))
+        assertFalse(events.contains("resume"))
     }
 }

@@ -55,7 +55,6 @@ class AniPagService(command: AniCommand) : AniService() {
                 }
 
                 override fun onAnimationUpdate(view: PAGImageView?) {
-                    command?.callBack?.onAniResume()
                 }
             }
             pagView?.let { pagImageView ->
