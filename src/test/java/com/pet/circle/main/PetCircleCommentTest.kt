@@ -36,7 +36,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker
  * (one who follows you is offered the follow-back);
- * the own post's option deletes it; a picture opens the picture viewer, a video the video page; the author's follow
+ * the own post's option deletes it; a picture opens the picture viewer, a video the video page (its player's events reach only
+ * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -237,6 +238,21 @@ class PetCircleCommentTest {
         val next = shadowOf(feed).nextStartedActivity
         assertEquals("com.hello.pet.livefeed.activity.PetSingleLiveActivity", next.component?.className)
         assertEquals("3", next.getStringExtra("blockType"))
+    }
+
+    @Test
+    fun aVideoPostBoundIntoANewRowNoLongerChangesItsOldRow() {
+        val feed = feedWithAPostOf2002(""""contentType":2,"videos":{"url":"${GatewayStub.url()}/v.mp4","width":720,"height":1280}""")
+        val controller = shown<View>(firstPage(feed), R.id.layoutPlayerController)!!
+        val list = generateSequence(controller.parent) { it.parent }.filterIsInstance<RecyclerView>().first()
+        val old = list.findContainingViewHolder(controller)!!
+        // the list binds the post into a new row (as it does on a change), which takes the same player
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val new = adapter.createViewHolder(list, old.itemViewType).also { adapter.bindViewHolder(it, old.bindingAdapterPosition) }
+        val covers = listOf(old, new).map { it.itemView.findViewById<View>(R.id.imageVideoPlaceHolder).apply { visibility = View.INVISIBLE } }
+        new.itemView.findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.playerView).player!!.run { prepare(); stop() }
+        assertEquals(listOf(View.INVISIBLE, View.VISIBLE), covers.map { it.visibility })
     }
 
     @Test

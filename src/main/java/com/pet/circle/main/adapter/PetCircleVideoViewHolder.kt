@@ -120,6 +120,7 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
             }
 
             playerCacheKey = createPlayerKey(videoUrl) + "_circleType=" + circleType
+            playListener?.let { player?.getPlayer()?.removeListener(it) }
             player = PetCircleExoPlayerCache.get(playerCacheKey)
             if (player == null) {
                 videoInfo.abGroup = if (PetAbConfigConstants.enabled) 1 else 0
@@ -153,7 +154,7 @@ class PetCircleVideoViewHolder constructor(itemView: View) : PetCircleViewHolder
                 override fun onPlayerStateChanged(playWhenReady: Boolean, state: Int) {
                     super.onPlayerStateChanged(playWhenReady, state)
                     Logger.debugWithTag("", "" + state)
-                    if (videoInfo.contentId != entity.id) {
+                    if (player?.getUbtVideoInfo() !== videoInfo) {
                         Logger.debugWithTag("", "" + entity.nickname)
                         return
                     }
