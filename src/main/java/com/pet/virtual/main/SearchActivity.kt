@@ -225,7 +225,7 @@ class SearchActivity : BaseActivity(), SearchStartPresenter.View {
         supportFragmentManager.beginTransaction()
                 .apply {
                     if (!supportFragmentManager.fragments.contains(resultFragment)) {
-                        add(R.id.search_result_layout, resultFragment!!)
+                        replace(R.id.search_result_layout, resultFragment!!)
                         commit()
                     }
                 }
