@@ -7,11 +7,14 @@ import android.util.Log
 
 object MediaUtils {
     private var mediaPlayer: MediaPlayer?=null
+    private var mediaUrl: String?=null
     fun playMedia(context: Context,url: String){
-        // url is only used when a player is created. A player that is not playing restarts with
-        // the source it was built from.
-        if(mediaPlayer==null){
+        // A player is built (the old one released) when there is none or url is not the one it
+        // was built from. A player of the same url that is not playing starts again.
+        if(mediaPlayer==null || url != mediaUrl){
+            mediaPlayer?.release()
             mediaPlayer=MediaPlayer.create(context, Uri.parse(url))
+            mediaUrl=url
         }
         if (mediaPlayer == null) return
         // A playing player is stopped, released and rebuilt from url, so playback begins again

@@ -2,6 +2,7 @@ package com.cynorex.bifrost.main
 
 import android.Manifest
 import android.app.Activity
+import android.media.MediaPlayer
 import android.view.ViewGroup
 import android.webkit.WebView
 import com.cytavel.bifrost.services.BiFrostServiceManager
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class MPassPetServiceTest {
@@ -72,5 +76,27 @@ class MPassPetServiceTest {
         call.invoke(bridge, "pet", """{"method":"requestCalendarPermission"}""", "2")
         ShadowLooper.idleMainLooper()
         assertEquals("1", answer("2"))
+    }
+
+    @Test
+    fun miniAppHearsTheSoundItAsksForAfterAnEarlierOneEnded() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index")
+        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
+        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
+        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        val players = mutableListOf<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
+        val (meow, purr) = "https://example.com/meow.mp3" to "https://example.com/purr.mp3"
+        for (url in listOf(meow, purr)) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
+
+        call.invoke(bridge, "pet", """{"method":"petPlayAudio","audioURL":"$meow","autoCache":false}""", "1")
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the meow plays to its end
+        call.invoke(bridge, "pet", """{"method":"petPlayAudio","audioURL":"$purr","autoCache":false}""", "2")
+        ShadowLooper.idleMainLooper()
+        val last = players.last()
+        assertEquals(DataSource.toDataSource(purr), shadowOf(last).dataSource)
+        assertTrue(last.isPlaying)
     }
 }
