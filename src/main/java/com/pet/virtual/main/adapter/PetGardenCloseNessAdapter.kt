@@ -132,8 +132,9 @@ class PetGardenCloseNessAdapter(
 
 
             // Only status "0" gets a click handler and button text; any other status shows the
-            // finished background.
+            // finished background. A reused row drops what its earlier task set.
             if (data.taskStatus == "0") {
+                holder.btnTv?.background = null
                 holder.btnTv?.setOnClickListener{
                     var linkUrl = data.linkUrl
                     // This link closes the dialog and tells the garden screen by local broadcast
@@ -152,6 +153,8 @@ class PetGardenCloseNessAdapter(
                 //说明任务没有完成
                 holder.btnTv?.text = data.button ?: "去完成"
             } else {
+                holder.btnTv?.setOnClickListener(null)
+                holder.btnTv?.text = null
                 holder.btnTv?.setBackgroundResource(R.mipmap.pet_garden_task_finish_btn)
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.mapbundle.LocationManager
@@ -16,11 +17,15 @@ import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.texts
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
+import com.pet.virtual.main.adapter.PetGardenCloseNessAdapter
 import com.pet.virtual.main.catgarden.widget.PetGardenContentView
+import com.pet.virtual.main.model.entity.IntimacyTask
 import com.pet.virtual.main.service.UserCenterInit
 import com.pet.virtual.main.widget.PetVirtualCatGardenGuideView
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,6 +143,21 @@ class PetCatGardenActivityTest {
         waitUntil("the closeness tasks") { tick(); "撸猫" in texts(tasks()) }
         textViews(tasks()).first { it.text.toString() == "去完成" }.performClick()
         waitUntil("the garden again") { tick(); !garden.hasGalleryFragmentShow() }
+    }
+
+    @Test
+    fun aTaskRowReusedForAnotherTaskShowsThatTasksButton() {
+        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val open = IntimacyTask().apply { taskName = "撸猫"; taskStatus = "0"; linkUrl = "/pet/cat_garden" }
+        val done = IntimacyTask().apply { taskName = "喂猫"; taskStatus = "1" }
+        val adapter = PetGardenCloseNessAdapter(context, arrayListOf(IntimacyTask(), open, done), null, null, null)
+        val row = adapter.onCreateViewHolder(FrameLayout(context), 1)
+        adapter.onBindViewHolder(row, 1)
+        adapter.onBindViewHolder(row, 2) // scrolled: the row shows the finished task now
+        assertEquals("", row.btnTv!!.text.toString())
+        assertFalse(row.btnTv!!.hasOnClickListeners())
+        adapter.onBindViewHolder(row, 1) // and the open one again
+        assertNull(row.btnTv!!.background)
     }
 
     @Test
