@@ -1,6 +1,7 @@
 package com.pet.circle.main
 
 import android.os.Looper
+import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -8,20 +9,27 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.publicbundle.sp.SPHandle
+import com.cytavel.ui.app.dialog.HMUIAlertDialog
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.allFragments
 import com.hello.pet.testing.connectInternet
+import com.hello.pet.testing.gatewayAction
 import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.signInWithStoredToken
+import com.hello.pet.testing.textViews
 import com.pet.circle.main.entity.PetCircleLikePageRecords
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
+import com.pet.circle.main.fragment.PetCircleCommentFragment
+import com.pet.circle.main.fragment.PetCircleInputFragment
 import com.pet.circle.main.fragment.PetCircleTabFragment
 import com.pet.circle.main.viewholder.LikeFansListItemViewHolder
+import com.pet.circle.main.widget.ExpandTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * On a post in the circle feed: a comment written in the comment sheet is listed and counted; a like lists the liker
@@ -39,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
  * the own post's option deletes it; a picture opens the picture viewer, a video the video page (its player's events reach only
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
+ * Own comments are deleted from the sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -114,12 +124,12 @@ class PetCircleCommentTest {
         waitUntil { shown<TextView>(feed.window.decorView, R.id.tv_comment_num_v2)?.text?.toString() == "1" }
     }
 
-    /** A comment by someone else on the newest post (answering [replyTo] when given); its id. */
-    private fun commentOnNewestPost(content: String, replyTo: String? = null): String {
+    /** A comment by someone else ([by]) on the newest post (answering [replyTo] when given); its id. */
+    private fun commentOnNewestPost(content: String, replyTo: String? = null, by: String = "2002"): String {
         @Suppress("UNCHECKED_CAST")
         val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"]
         val type = if (replyTo == null) 1 else 5
-        val reply = GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"2002","userFeedId":"$postId",""" +
+        val reply = GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"$by","userFeedId":"$postId",""" +
             """"commentType":$type,"replyCommentId":"${replyTo.orEmpty()}","content":"$content"}""")
         return org.json.JSONObject(reply).getJSONArray("data").getJSONObject(0).getString("id")
     }
@@ -305,5 +315,43 @@ class PetCircleCommentTest {
         (shown<TextView>(list, R.id.house_name)!!.parent as View).performClick()
         assertEquals("42", shadowOf(pick).resultIntent.getStringExtra("house_id"))
         assertEquals("猫屋 42", shadowOf(pick).resultIntent.getStringExtra("house_name"))
+    }
+
+    /** The comment list of the open sheet. */
+    private fun commentList(feed: AppCompatActivity): RecyclerView =
+        allFragments(feed.supportFragmentManager).filterIsInstance<PetCircleCommentFragment>().single().requireView().findViewById(R.id.recyclerView)
+
+    /** The rows [list] lays out when it may grow to its content, in list order. */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { list.getChildViewHolder(it).adapterPosition != RecyclerView.NO_POSITION }
+            .sortedBy { list.getChildViewHolder(it).adapterPosition }
+    }
+
+    /** Confirms the delete dialog (its second button). */
+    private fun confirmDelete() {
+        waitUntil { (ShadowDialog.getLatestDialog() as? HMUIAlertDialog)?.isShowing == true }
+        SystemClock.sleep(600)
+        (ShadowDialog.getLatestDialog() as HMUIAlertDialog).findViewByTag<View>("tag_button_2").performClick()
+    }
+
+    @Test
+    fun aCommentBelowOneJustDeletedIsDeletedFromTheListToo() {
+        val feed = feedWithAPost()
+        commentOnNewestPost("一楼", by = "1001")
+        commentOnNewestPost("二楼")
+        commentOnNewestPost("三楼", by = "1001")
+        openComments(feed)
+        val list = commentList(feed)
+        waitUntil { rows(list).size == 3 }
+        rows(list)[0].findViewById<View>(R.id.tvDelete).performClick()
+        confirmDelete()
+        waitUntil { list.adapter!!.itemCount == 2 }
+        rows(list)[1].findViewById<View>(R.id.tvDelete).performClick()
+        confirmDelete()
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertEquals("猫友2002", rows(list).single().findViewById<TextView>(R.id.tvUserName).text.toString())
     }
 }

@@ -108,7 +108,7 @@ internal class PetCircleCommentAdapter(
         val beforeText=commentEntity.content?:""
         holder.itemView.findViewById<TextView>(R.id.tvTimeRegion).text = if(TextUtils.isEmpty(commentEntity.region)) "${PetCircleUtils.convertCreateTime(commentEntity.createTime)}"  else "${PetCircleUtils.convertCreateTime(commentEntity.createTime)}${commentEntity.region}"
         holder.itemView.findViewById<TextView>(R.id.tv_reply).setOnClickListener {
-            itemClick(commentEntity,position)
+            itemClick(commentEntity,holder.adapterPosition)
         }
         val contentView = holder.itemView.findViewById<ExpandTextView>(R.id.tvContent)
         contentView.setOnLongClickListener {
@@ -131,7 +131,8 @@ internal class PetCircleCommentAdapter(
         val tvDelete = holder.itemView.findViewById<TextView>(R.id.tvDelete)
         tvDelete.visibility = if(commentEntity.isSelf == 1) View.VISIBLE else View.GONE
         holder.itemView.findViewById<TextView>(R.id.tvDelete).setOnClickListener {
-            uiListener ?. deleteComment(position,postsId,commentEntity.feedUserId,commentEntity.id,4){ deletePosition(position) }
+            val current = holder.adapterPosition
+            uiListener ?. deleteComment(current,postsId,commentEntity.feedUserId,commentEntity.id,4){ deletePosition(current) }
         }
         val tvSelf = holder.itemView.findViewById<TextView>(R.id.tvSelf)
         tvSelf.visibility = if(commentEntity.commentUserId == commentEntity.feedUserId) View.VISIBLE else View.GONE
@@ -178,7 +179,8 @@ internal class PetCircleCommentAdapter(
         }
 
         holder.itemView.findViewById<TextView>(R.id.tvMore).setOnClickListener {
-            uiListener ?.loadMoreComment(commentEntity.id,viewHolderCurPage.get(position) + 1,position)
+            val current = holder.adapterPosition
+            uiListener ?.loadMoreComment(commentEntity.id,viewHolderCurPage.get(current) + 1,current)
         }
         //上册评论埋点
         PetCommentUbt.exposeCircleComment(postsId,commentEntity.id)
