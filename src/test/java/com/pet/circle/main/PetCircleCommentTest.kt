@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
  * the own post's option deletes it; a picture opens the picture viewer, a video the video page (its player's events reach only
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
- * Own comments are deleted from the sheet.
+ * Own comments and replies are deleted from the sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -353,5 +353,25 @@ class PetCircleCommentTest {
         confirmDelete()
         waitUntil { list.adapter!!.itemCount == 1 }
         assertEquals("猫友2002", rows(list).single().findViewById<TextView>(R.id.tvUserName).text.toString())
+    }
+
+    @Test
+    fun aReplyBelowOneJustDeletedIsDeletedFromTheRepliesToo() {
+        val feed = feedWithAPost()
+        val top = commentOnNewestPost("好可爱")
+        listOf("是啊", "想摸", "真乖").forEach { commentOnNewestPost(it, top, by = "1001") }
+        openComments(feed)
+        val list = commentList(feed)
+        waitUntil { rows(list).isNotEmpty() }
+        rows(list)[0].findViewById<View>(R.id.tvMore).performClick()
+        fun replies() = rows(list)[0].findViewById<RecyclerView>(R.id.commentChildrenRecycleView)
+        waitUntil { replies().adapter?.itemCount == 3 }
+        rows(replies())[0].findViewById<View>(R.id.tvDelete).performClick()
+        confirmDelete()
+        waitUntil { replies().adapter!!.itemCount == 2 }
+        rows(replies())[1].findViewById<View>(R.id.tvDelete).performClick()
+        confirmDelete()
+        waitUntil { replies().adapter!!.itemCount == 1 }
+        waitUntil { rows(replies()).single().findViewById<TextView>(R.id.tvContent).text.startsWith("想摸") }
     }
 }

@@ -115,15 +115,16 @@ class PetCircleCommentItemAdapter(
         })
         holder.itemView.tvDelete.visibility = if (commentEntity.self == 1) View.VISIBLE else View.GONE
         holder.itemView.tvDelete.setNoDoubleClickListener {
+            val current = holder.adapterPosition
             uiListener?.deleteComment(
-                position,
+                current,
                 commentEntity.userFeedId,
                 commentEntity.feedUserId,
                 commentEntity.id,
                 6
             ) {
                 //成功回调删除本地数据并通知更新
-                deletePosition(position)
+                deletePosition(current)
             }
         }
         setLikeCount(commentEntity,holder)
