@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog
  * the own post's option deletes it; a picture opens the picture viewer, a video the video page (its player's events reach only
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
- * Own comments and replies are deleted from the sheet.
+ * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -373,5 +373,30 @@ class PetCircleCommentTest {
         confirmDelete()
         waitUntil { replies().adapter!!.itemCount == 1 }
         waitUntil { rows(replies()).single().findViewById<TextView>(R.id.tvContent).text.startsWith("想摸") }
+    }
+
+    @Test
+    fun aCommentSentWhileLockedDownShowsWhyInTheAlert() {
+        preloadAlerts()
+        val create = gatewayAction("pet.user.app.createFeedComment")
+        GatewayStub.on("pet.user.app.createFeedComment") { request, store ->
+            @Suppress("UNCHECKED_CAST")
+            (create.reply(request, store) as List<Map<String, Any?>>).map {
+                it + mapOf("lockDown" to true, "title" to "你已被禁言", "reason" to "发布违规内容", "releaseTime" to "2026-12-31 12:00")
+            }
+        }
+        try {
+            val feed = feedWithAPost()
+            val root = openComments(feed)
+            waitUntil { shown<EditText>(root, R.id.editText) != null }
+            shown<EditText>(root, R.id.editText)!!.setText("好可爱")
+            shown<View>(root, R.id.btnPublish)!!.performClick()
+            waitUntil {
+                ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { textViews(it.window!!.decorView) }.orEmpty()
+                    .any { it.text.toString() == "发布违规内容" }
+            }
+        } finally {
+            GatewayStub.on("pet.user.app.createFeedComment", create)
+        }
     }
 }

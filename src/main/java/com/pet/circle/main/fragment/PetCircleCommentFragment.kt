@@ -346,7 +346,7 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                                             lifecycleScope.launch(Dispatchers.Main) {
                                                 jsonObject?.let { json ->
                                                     val data = HashMap<String, Any>()
-                                                    JsonToMapUtil.toMap(json)
+                                                    data.putAll(JsonToMapUtil.toMap(json) as Map<String, Any>)
                                                     PetForbidPostAlert(requireActivity(), data).show() //弹出禁言提示弹窗
                                                 }
                                             }
