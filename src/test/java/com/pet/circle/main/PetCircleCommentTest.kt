@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowDialog
  * the own post's option deletes it; a picture opens the picture viewer, a video the video page (its player's events reach only
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
- * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why.
+ * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why; a sheet opened without
+ * extras sends no made-up author.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -373,6 +374,32 @@ class PetCircleCommentTest {
         confirmDelete()
         waitUntil { replies().adapter!!.itemCount == 1 }
         waitUntil { rows(replies()).single().findViewById<TextView>(R.id.tvContent).text.startsWith("想摸") }
+    }
+
+    @Test
+    fun aSheetOpenedWithoutExtrasSendsNoMadeUpPostAuthor() {
+        GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"1001","content":"晒猫","pictures":[]}""")
+        @Suppress("UNCHECKED_CAST")
+        val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"] as String
+        val create = gatewayAction("pet.user.app.createFeedComment")
+        val authors = mutableListOf<String?>()
+        GatewayStub.on("pet.user.app.createFeedComment") { request, store ->
+            authors.add(request["feedUserId"]?.takeUnless { it.isJsonNull }?.toString()) // as sent, a string in quotes
+            create.reply(request, store)
+        }
+        try {
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            host.supportFragmentManager.beginTransaction()
+                .add(android.R.id.content, PetCircleCommentFragment.show(0, postId, 5, "", commentCallBack = null)).commitNow()
+            val root = host.window.decorView
+            waitUntil { shown<EditText>(root, R.id.editText) != null }
+            shown<EditText>(root, R.id.editText)!!.setText("好可爱")
+            shown<View>(root, R.id.btnPublish)!!.performClick()
+            waitUntil { authors.isNotEmpty() }
+        } finally {
+            GatewayStub.on("pet.user.app.createFeedComment", create)
+        }
+        assertEquals(listOf<String?>(null), authors)
     }
 
     @Test

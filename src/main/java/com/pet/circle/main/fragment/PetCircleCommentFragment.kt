@@ -75,15 +75,15 @@ class PetCircleCommentFragment : BaseFragment(), DialogInterface,
                 arguments = Bundle().apply {
                     putString(KEY_ID, postsId)
                     putLong(KEY_COUNT, commentCount)
-                    putString(KEY_AD_SOURCE, extMap[KEY_AD_SOURCE].toString())
-                    putString(TARGET_USER_ID, extMap[TARGET_USER_ID].toString())
-                    putString(POSTS_USERID, extMap[POSTS_USERID].toString())
-                    putString(FROM_SOURCE, extMap[FROM_SOURCE].toString())
-                    putString(COMMENT_FROM, extMap[COMMENT_FROM].toString())
+                    putString(KEY_AD_SOURCE, extMap[KEY_AD_SOURCE]?.toString())
+                    putString(TARGET_USER_ID, extMap[TARGET_USER_ID]?.toString())
+                    putString(POSTS_USERID, extMap[POSTS_USERID]?.toString())
+                    putString(FROM_SOURCE, extMap[FROM_SOURCE]?.toString())
+                    putString(COMMENT_FROM, extMap[COMMENT_FROM]?.toString())
                     putInt(CIRCLE_TYPE, circleType)
                     putString(TOPIC_ID, topicId)
-                    putString("extra_info", extMap["extra_info"].toString())
-                    putString(TOPIC_ID_JSON_LIST, extMap[TOPIC_ID_JSON_LIST].toString())
+                    putString("extra_info", extMap["extra_info"]?.toString())
+                    putString(TOPIC_ID_JSON_LIST, extMap[TOPIC_ID_JSON_LIST]?.toString())
                 }
                 setCommentCallBack(commentCallBack)
             }
