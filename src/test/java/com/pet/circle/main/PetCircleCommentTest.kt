@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
  * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why; a sheet opened without
- * extras sends no made-up author.
+ * extras sends no made-up author; a comment input the system rebuilds closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -425,5 +425,19 @@ class PetCircleCommentTest {
         } finally {
             GatewayStub.on("pet.user.app.createFeedComment", create)
         }
+    }
+
+    @Test
+    fun aCommentInputTheSystemRebuildsClosesInsteadOfSendingNowhere() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        PetCircleInputFragment("说点什么...", object : PetCircleInputFragment.Companion.OnPublishListener {
+            override fun onPublish(content: String) {}
+            override fun onShowInputView(top: Int) {}
+        }).show(host.get().supportFragmentManager, PetCircleInputFragment::class.java.simpleName)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, allFragments(host.get().supportFragmentManager).filterIsInstance<PetCircleInputFragment>().size)
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Fragment>(), allFragments(host.get().supportFragmentManager).filterIsInstance<PetCircleInputFragment>())
     }
 }

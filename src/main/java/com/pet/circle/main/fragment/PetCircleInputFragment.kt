@@ -38,6 +38,10 @@ class PetCircleInputFragment @JvmOverloads constructor(private val hintText: Str
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_TITLE, R.style.PetCircleBottomDialog)
+        // Recreated by the system, the hint and the publish listener are gone, so the input closes.
+        if (publishListener == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(
