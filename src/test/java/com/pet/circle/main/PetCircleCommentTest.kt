@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
  * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why; a sheet opened without
- * extras sends no made-up author; a comment input the system rebuilds closes.
+ * extras sends no made-up author; a comment input the system rebuilds closes; a comment shown expanded keeps its text.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -439,5 +439,16 @@ class PetCircleCommentTest {
         host.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Fragment>(), allFragments(host.get().supportFragmentManager).filterIsInstance<PetCircleInputFragment>())
+    }
+
+    @Test
+    fun aCommentShownExpandedKeepsItsTextOverTheCollapseOfTheOneBefore() {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val content = ExpandTextView(host)
+        host.setContentView(content)
+        content.setContent("上一条评论")
+        content.setContent("这一条评论", true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(content.text.toString(), content.text.startsWith("这一条评论"))
     }
 }

@@ -41,6 +41,8 @@ public class ExpandTextView extends AppCompatTextView {
     private boolean mIsExpand = false;
     private String extraInfo = "";
     private String mAdSource = "";
+    /** The collapse pass (or its retry) posted last and not yet run; cancelled when newer content or state is set. */
+    private Runnable mPendingCollapse;
 
     public ExpandTextView(Context context) {
         super(context);
@@ -109,7 +111,8 @@ public class ExpandTextView extends AppCompatTextView {
     private void setCollapseText(String content) {
         // Posted so getWidth() reflects the laid-out size. Before layout it is 0, and the very
         // first character would exceed the budget.
-        post(() -> {
+        removeCallbacks(mPendingCollapse);
+        mPendingCollapse = () -> {
             int textWidth = getWidth() - getPaddingStart() - getPaddingEnd();
             /**最大行的宽度**/
             float maxWidth = textWidth * MAX_COLLAPSE_LINE;
@@ -174,14 +177,15 @@ public class ExpandTextView extends AppCompatTextView {
             if (textChangeListener != null) {
                 textChangeListener.onComplete();
             }
-        });
+        };
+        post(mPendingCollapse);
     }
 
     private void retryTextViewHandle(String content, String afterTextStr, float maxWidth) {
         // Posted so getLineCount() reflects the text just set. Each pass removes at least one
         // character and posts itself again until the view has no more than MAX_COLLAPSE_LINE
         // lines.
-        post(() -> {
+        mPendingCollapse = () -> {
             ///内容最大行数大于5行时，逐个字删除，直到满足5行为止
             if (getLineCount() > MAX_COLLAPSE_LINE) {
                 // Expects content to hold at least one character here.
@@ -235,7 +239,8 @@ public class ExpandTextView extends AppCompatTextView {
                     textChangeListener.onComplete();
                 }
             }
-        });
+        };
+        post(mPendingCollapse);
     }
 
     /**
@@ -243,6 +248,7 @@ public class ExpandTextView extends AppCompatTextView {
      * cut.
      */
     private void setExpandContent() {
+        removeCallbacks(mPendingCollapse);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(mContent);
         spannableStringBuilder = setTopicStyle(spannableStringBuilder);
