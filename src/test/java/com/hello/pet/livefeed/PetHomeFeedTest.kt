@@ -30,6 +30,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.gatewaystub.actions.LivefeedActions
 import com.hello.pet.gatewaystub.actions.PayAdsActions
 import com.hello.pet.livefeed.activity.PetFeedBackCoinActivity
+import com.hello.pet.livefeed.dataservice.chat.CatHouseChatManager
 import com.hello.pet.livefeed.feed.PetFeedStatusManager
 import com.hello.pet.livefeed.fragment.PetRecommendFragment
 import com.hello.pet.livefeed.fragment.PetSubscribeFragment
@@ -361,5 +362,15 @@ class PetHomeFeedTest {
         waitFor("the feed reloaded and the tab back", 100) { !PetTabConfigConstants.tabChanged }
         // the feed shown, the recommend one, is reloaded from its first card
         assertEquals(0, pager.currentItem)
+    }
+
+    @Test
+    fun theHomeClosedLeavesNoChatMessageCallbackOfItsFeedBehind() {
+        val callbacks = CatHouseChatManager::class.java.getDeclaredField("callbacks").apply { isAccessible = true }
+            .get(CatHouseChatManager.instance) as List<*>
+        val before = callbacks.size
+        recommendLoaded(start())
+        portalController.pause().stop().destroy()
+        assertEquals(before, callbacks.size)
     }
 }

@@ -97,6 +97,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
     private lateinit var onBackStackChangedListener: FragmentManager.OnBackStackChangedListener
     private var petBlockAdapter: PetBlockAdapter? = null
     private var petTabReselectListener: IPetTabReselectListener? = null
+    private var catHouseChatCallback: ICatHouseChatMessage? = null
 
     private var petRecommendPresenter: PetRecommendPresenter? = PetRecommendPresenter()
 
@@ -310,6 +311,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
         PetLiveTabServiceInstance.removeRefreshService(this)
 
         PetLiveTabServiceInstance.removeTabReselectListener(petTabReselectListener)
+        catHouseChatCallback?.let { CatHouseChatManager.instance.removeCallback(it) }
 
     }
 
@@ -525,7 +527,7 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
             }
         }
         PetLiveTabServiceInstance.addTabReselectListener(petTabReselectListener!!)
-        CatHouseChatManager.instance.addCallback(object : ICatHouseChatMessage {
+        catHouseChatCallback = object : ICatHouseChatMessage {
             override fun onNewMessage(msg: BlockChatMessageItemData) {
                 if (msg.modalName == "renew_vip_card") {
                     try {
@@ -584,7 +586,8 @@ class PetRecommendFragment : PetBaseTabFragment(), PetRefreshService, IPetTabSer
                     }
                 }
             }
-        })
+        }
+        CatHouseChatManager.instance.addCallback(catHouseChatCallback!!)
     }
 
     /**
