@@ -26,10 +26,9 @@ class PetUserLiveCloseActivity : AppCompatActivity() {
 
         val LOG_TAG = PetUserLiveCloseActivity::class.simpleName
         @JvmStatic
-        fun start(context: Context) {
-            // No "data" extra is set. showCloseData then finds no parcelable and fills every text
-            // view with null.
+        fun start(context: Context, data: PetUserLiveCloseResponse?) {
             Intent(context, PetUserLiveCloseActivity::class.java).apply {
+                putExtra("data", data)
                 context.startActivity(this)
             }
         }
