@@ -3,6 +3,7 @@ package com.hello.pet.livefeed.dataservice
 import com.hello.pet.livefeed.repo.request.CatHouseSendMessageRequest
 import com.hello.pet.support.servicemanager.IPetRequestCallback
 import com.hello.pet.support.servicemanager.PetServiceResult
+import com.hello.pet.support.servicemanager.processResponse
 
 suspend fun routeSendCatHouseMessage(
     params: Map<String, Any?>?,
@@ -23,10 +24,14 @@ suspend fun routeSendCatHouseMessage(
         )
         request.userId = service.userId
         request.deviceId = service.deviceId
-        // SUCCESS is posted once execute() returns, without inspecting the response.
-        service.liveFeedService.sendCatHouseMessage(request).execute()
+        // SUCCESS is posted only for a successful gateway reply; any other reply posts FAILED.
+        val response = service.liveFeedService.sendCatHouseMessage(request).execute().body()
         service.runOnUIThread {
-            callback?.requestCallback(action, PetServiceResult.SUCCESS, null)
+            if (processResponse(response)) {
+                callback?.requestCallback(action, PetServiceResult.SUCCESS, null)
+            } else {
+                callback?.requestCallback(action, PetServiceResult.FAILED, response?.msg)
+            }
         }
     } catch (e: Exception) {
     }
