@@ -1,5 +1,6 @@
 package com.hello.pet.support
 
+import android.app.Dialog
 import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.Button
@@ -8,6 +9,7 @@ import com.hello.pet.R
 import com.hello.pet.support.alert.circle.SupportCircleOptionDialog
 import com.hello.pet.support.alert.petchat.PetChatDisturbCenterDialog
 import com.hello.pet.support.alert.save.SupportPicSaveDialog
+import com.hello.pet.support.utils.LoadingUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -68,5 +70,14 @@ class SupportDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, confirmed)
         assertNull(activity.supportFragmentManager.findFragmentByTag("disturb"))
+    }
+
+    @Test
+    fun aLoadingDialogTheUserCancelledIsLetGoWhenTheLoadingIsDismissed() {
+        val held = LoadingUtil::class.java.getDeclaredField("dialog").apply { isAccessible = true }
+        LoadingUtil.showLoading(activity)
+        (held.get(null) as Dialog).cancel()
+        LoadingUtil.dismissLoading(activity)
+        assertNull(held.get(null))
     }
 }

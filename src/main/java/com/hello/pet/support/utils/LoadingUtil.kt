@@ -41,7 +41,7 @@ object LoadingUtil {
     fun dismissLoading(activity: Activity) {
         if (dialog?.isShowing == true) {
             dialog?.dismiss()
-            dialog = null
         }
+        dialog = null
     }
 }
