@@ -84,8 +84,8 @@ internal class NewPayAlertTask(
                         params["catHouseName"] = waitSupportCatHouseResponse?.applyOrderDTO?.name
                         params["crowdFundSurcharge"] = crowdFundSurcharge
                     }
-                    manager.showPayAlert(params, sourceUrl)
                 }
+                manager.showPayAlert(params, sourceUrl)
             } else {
                 // A failed surcharge request still shows the alert, just without any surcharge
                 // keys.

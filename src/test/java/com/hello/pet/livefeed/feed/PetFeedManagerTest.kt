@@ -132,4 +132,20 @@ class PetFeedManagerTest {
         PetFeedManager.getInstance().doAction("feed.freeze", null)
         idleUntil { coins() == 10 }
     }
+
+    @Test
+    fun theRechargeIsStillOfferedWhenTheSurchargeRequestAnswersNoData() {
+        val activity = feedingActivity("no-surcharge-user")
+        val surcharges = gatewayAction("pet.user.rechargeSurcharges")
+        GatewayStub.on("pet.user.rechargeSurcharges") { _, _ -> null }
+        try {
+            PetFeedManager.getInstance().showNewPayAlert(activity)
+            idleUntil { texts().any { it.startsWith("充值") } }
+            assertEquals(listOf("充值60爱心币 6元", "取消"), texts())
+            button("取消")!!.performClick()
+            idleUntil { texts().isEmpty() }
+        } finally {
+            GatewayStub.on("pet.user.rechargeSurcharges", surcharges)
+        }
+    }
 }
