@@ -34,6 +34,7 @@ import com.amap.api.maps2d.LocationSource;
 import com.cytavel.abtest.core.CytaVelAbTest;
 import com.cytavel.abtest.core.bean.AbTestResult;
 import com.cytavel.apm.matrix.HuskyAPM;
+import com.cytavel.bundlelibrary.notification.NotificationHelper;
 import com.cytavel.hiubt.HiUBT;
 import com.cytavel.hiubt.event.BasePointUbtEvent;
 import com.cytavel.publicbundle.logger.Logger;
@@ -1183,7 +1184,7 @@ public class LocationManager implements AMapLocationListener {
 
         Notification notification = null;
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, NotificationHelper.getChannelId());
 
         Intent nfIntent = new Intent();
         nfIntent.setClassName(appContext, "com.cytavel.atlas.business.portal.PortalActivity");
