@@ -1190,7 +1190,7 @@ public class LocationManager implements AMapLocationListener {
         nfIntent.setClassName(appContext, "com.cytavel.atlas.business.portal.PortalActivity");
         builder.setContentIntent(
                 PendingIntent.getActivity(
-                        appContext, 0, nfIntent, 0
+                        appContext, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE
                 )
         )
                 .setContentText("示例应用使用中")
