@@ -137,8 +137,8 @@ public abstract class AbstractBaseServerEnvironment extends AbstractAppEnvironme
                 envConfig = getProDefaultConfig();
                 break;
         }
-        // Returns the selected config's logging URL, or an empty string for a null config.
-        return envConfig != null ? envConfig.getLoggingUrl() : "";
+        // Returns the H5 environment's root, or an empty string for a null config.
+        return envConfig != null ? ((AbstractBaseH5Environment) getH5Environment()).getRoot() : "";
     }
 
     @Override
