@@ -10,6 +10,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.testing.startGateway
 import com.hello.pet.testing.waitUntil
 import kotlinx.coroutines.runBlocking
+import java.io.IOException
 import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,6 +42,9 @@ class GatewayRequestTest {
         @MustLogin
         @POST
         fun keyForUser(@Body request: GetSecurityPublicKeyAction): Call<HiResponse<PublicKey>>
+
+        @POST
+        fun bareKey(@Body request: GetSecurityPublicKeyAction): Call<PublicKey>
     }
 
     private fun service(): KeyService =
@@ -94,6 +98,9 @@ class GatewayRequestTest {
             val fallback = service().key(GetSecurityPublicKeyAction("device-4")).awaitHiResponse()
             assertTrue(fallback.isSuccess)
             assertEquals(answered.data.publicKey, fallback.data.publicKey)
+            // a call whose body is not a HiResponse gets the error itself
+            val error = runCatching { service().bareKey(GetSecurityPublicKeyAction("device-6")).awaitHiResponse().publicKey }
+            assertTrue(error.exceptionOrNull() is IOException)
         } finally {
             GatewayStub.pointApp()
         }

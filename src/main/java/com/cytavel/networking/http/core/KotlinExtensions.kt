@@ -7,6 +7,7 @@ import com.cytavel.networking.http.core.callback.NotLoginCallback
 import com.cytavel.networking.http.exception.DataErrorException
 import com.cytavel.networking.http.exception.HttpErrorCodeException
 import java.io.IOException
+import java.lang.reflect.ParameterizedType
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -186,13 +187,18 @@ private suspend fun <T : Any> Call<T>.awaitHiResponseInner( rethrow: Boolean,cal
             }
         }
 
-        // Only the deprecated awaitHiResponseAndRethrow passes true.
-        if (rethrow) {
+        // T is erased, so the service method's declared body type tells whether this HiResponse
+        // can stand for it; a call of any other body type gets the error itself, as does the
+        // deprecated awaitHiResponseAndRethrow (the only one passing rethrow true).
+        val bodyType = (runCatching { request() }.getOrNull()?.tag(Invocation::class.java)?.method()
+            ?.genericReturnType as? ParameterizedType)?.actualTypeArguments?.get(0)
+        val bodyClass = (bodyType as? ParameterizedType)?.rawType ?: bodyType
+        if (rethrow || (bodyClass is Class<*> && !HiResponse::class.java.isAssignableFrom(bodyClass))) {
             //用户可以自己做捕获
             throw e
         }
-        // T is erased, so this cast is not checked here; without rethrow, every failure reaches
-        // the caller as this HiResponse with exception set.
+        // Without rethrow, every failure of a HiResponse call reaches the caller as this
+        // HiResponse with exception set.
         @Suppress("UNCHECKED_CAST")
         return response as T
     }
