@@ -2,6 +2,7 @@ package com.cytavel.advertbundle.operationdialog
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.advertbundle.operationdialog.basedialog.ActionBaseDialog
 import com.cytavel.advertbundle.operationdialog.basedialog.OperationDialog
 import com.cytavel.advertbundle.operationdialog.dialogfactory.AdvertDialogFactory
 import com.cytavel.advertbundle.operationdialog.dialogfactory.actions.view.ActionFullScreenDialog
@@ -15,6 +16,7 @@ import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** A usage scene's activity page pops up full screen, as often a day as the scene allows. */
+/**
+ * A usage scene's activity page pops up full screen, as often a day as the scene allows; one showing when its activity is
+ * recreated closes.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UsageSceneDialogTest {
 
@@ -44,12 +49,16 @@ class UsageSceneDialogTest {
         return loaded!!
     }
 
-    @Test
-    fun theScenePageShowsUntilItsDailyShowingsAreUsed() {
+    @Before
+    fun pointTheAppAtTheGateway() {
         val app = RuntimeEnvironment.getApplication()
         HLEnvironmentManagerModule.initDatabase(app)
         Fetch.init(app, Config())
         GatewayStub.start()
+    }
+
+    @Test
+    fun theScenePageShowsUntilItsDailyShowingsAreUsed() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         // the stand-in's scene allows three showings a day; each counts once its page reports it was seen
         repeat(3) {
@@ -63,5 +72,14 @@ class UsageSceneDialogTest {
             dialog.dismiss()
         }
         assertNull(load(activity).actionDialog)
+    }
+
+    @Test
+    fun theScenePageShowingWhenItsActivityIsRecreatedClosesInsteadOfCrashing() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        load(host.get()).actionDialog!!.show(host.get())
+        host.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<ActionBaseDialog>(), host.get().supportFragmentManager.fragments.filterIsInstance<ActionBaseDialog>())
     }
 }

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 abstract class ActionBaseDialog(
     private val gravity: Int,
     private val cancelOutside: Boolean,
-    private val hostContext: Context
+    private val hostContext: Context?
 ) : DialogFragment() {
 
     /** The content made by [initViews]. */
@@ -61,6 +61,15 @@ abstract class ActionBaseDialog(
      */
     override fun dismiss() {
         if (isAdded) super.dismissAllowingStateLoss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system, the dialog has lost what it was made with, so it closes unshown.
+        if (hostContext == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

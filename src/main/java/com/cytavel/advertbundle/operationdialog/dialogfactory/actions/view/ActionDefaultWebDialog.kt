@@ -17,7 +17,7 @@ import com.cytavel.bundlelibrary.util.WebStarter
  * Has no view of its own. Showing it opens the URL through WebStarter and then dismisses the
  * dialog at once.
  */
-class ActionDefaultWebDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, false, context) {
+class ActionDefaultWebDialog(context: Context? = null) : ActionBaseDialog(Gravity.CENTER, false, context) {
 
     companion object {
         // builder of the most recently created dialog, read by the dialog instance

@@ -25,7 +25,7 @@ import com.cytavel.advertbundle.view.AdWebView
  * Full-screen web dialog. A loading layout and one close button stay visible until the page loads,
  * then a second close button replaces them.
  */
-class ActionFullScreenDialog(context: Context) : ActionBaseDialog(Gravity.CENTER, false, context) {
+class ActionFullScreenDialog(context: Context? = null) : ActionBaseDialog(Gravity.CENTER, false, context) {
 
     /**
      * Becomes true once the page has loaded. Errors before that close the dialog; later errors

@@ -14,25 +14,25 @@ import com.cytavel.advertbundle.view.AdWebView
 import com.hello.pet.R
 
 /** The activity page in the lower half of the screen, with a close button; it closes if the page fails. */
-class ActionHalfScreenDialog(private val builder: Builder) : ActionBaseDialog(Gravity.BOTTOM, true, builder.context) {
+class ActionHalfScreenDialog(private val builder: Builder? = null) : ActionBaseDialog(Gravity.BOTTOM, true, builder?.context) {
 
-    override fun getDialogChangedListener(): AdDialogChangedListener? = builder.adDialogChangedListener
+    override fun getDialogChangedListener(): AdDialogChangedListener? = builder?.adDialogChangedListener
 
     override fun initViews(): View? {
-        val childView = View.inflate(builder.context, R.layout.ad_dialog_action_full_screen, null)
+        val childView = View.inflate(builder?.context, R.layout.ad_dialog_action_full_screen, null)
         childView.findViewById<View>(R.id.loadingLayout).visibility = View.GONE
         childView.findViewById<View>(R.id.adDialogClose).setOnClickListener { dismiss() }
         return childView
     }
 
     override fun setupDialogConfig(dialog: Dialog?) {
-        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, builder.context.resources.displayMetrics.heightPixels / 2)
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (builder?.context ?: return).resources.displayMetrics.heightPixels / 2)
     }
 
     override fun initParams() {
         rootView?.findViewById<AdWebView>(R.id.webView)?.let {
-            it.initHybrid(builder.context as Activity, builder.hybridAdvertBehavior)
-            it.loadUrl(builder.url ?: "")
+            it.initHybrid(builder?.context as Activity, builder?.hybridAdvertBehavior)
+            it.loadUrl(builder?.url ?: "")
         }
     }
 

@@ -28,9 +28,9 @@ import kotlinx.coroutines.launch
  * was received refuses it.
  */
 open class FallRedPacketDialog(
-    context: Context,
-    private val info: RedPacketInfo,
-    private val behavior: HybridAdvertBehavior?
+    context: Context? = null,
+    private val info: RedPacketInfo = RedPacketInfo(),
+    private val behavior: HybridAdvertBehavior? = null
 ) : ActionBaseDialog(Gravity.CENTER, false, context) {
 
     interface FallRedPacketDialogClickListener {

@@ -8,9 +8,9 @@ import com.cytavel.advertbundle.operationdialog.dialogfactory.fallredpacket.mode
 
 /** The red packet of the A/B test's new style: the falling one, whose listener is also told of prize taps and the receive answer. */
 class NewRedPacketDialog(
-    context: Context,
-    info: RedPacketInfo,
-    behavior: HybridAdvertBehavior?
+    context: Context? = null,
+    info: RedPacketInfo = RedPacketInfo(),
+    behavior: HybridAdvertBehavior? = null
 ) : FallRedPacketDialog(context, info, behavior) {
 
     interface FallRedPacketDialogClickListener {
