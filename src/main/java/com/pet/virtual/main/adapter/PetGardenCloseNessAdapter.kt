@@ -94,9 +94,9 @@ class PetGardenCloseNessAdapter(
 
     fun setHeaderView(headerView: View) {
         mHeaderView = headerView
-        // Only stores the view and announces row 0; the header row itself is always inflated from
-        // the header layout.
-        notifyItemInserted(0)
+        // Only stores the view and redraws row 0, which is always there; the header row itself is
+        // always inflated from the header layout.
+        notifyItemChanged(0)
     }
 
     fun getHeaderView(): View? {

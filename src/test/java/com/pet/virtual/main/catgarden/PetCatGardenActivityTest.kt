@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cytavel.mapbundle.LocationManager
 import com.cytavel.router.HelloRouter
@@ -18,6 +19,7 @@ import com.hello.pet.testing.texts
 import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.adapter.PetGardenCloseNessAdapter
+import com.pet.virtual.main.adapter.PetGardenCloseNessViewHolder
 import com.pet.virtual.main.catgarden.widget.PetGardenContentView
 import com.pet.virtual.main.model.entity.IntimacyTask
 import com.pet.virtual.main.service.UserCenterInit
@@ -158,6 +160,18 @@ class PetCatGardenActivityTest {
         assertFalse(row.btnTv!!.hasOnClickListeners())
         adapter.onBindViewHolder(row, 1) // and the open one again
         assertNull(row.btnTv!!.background)
+    }
+
+    @Test
+    fun aHeaderSetOnTheShownTaskListKeepsEachTaskInItsRow() {
+        val context = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tasks = arrayListOf(IntimacyTask(), IntimacyTask().apply { taskName = "撸猫" }, IntimacyTask().apply { taskName = "喂猫" })
+        val adapter = PetGardenCloseNessAdapter(context, tasks, null, null, null)
+        val list = RecyclerView(context).apply { layoutManager = LinearLayoutManager(context); this.adapter = adapter }
+        laidOut(list)
+        adapter.setHeaderView(View(context))
+        laidOut(list)
+        assertEquals(listOf("撸猫", "喂猫"), (1..2).map { (list.findViewHolderForAdapterPosition(it) as PetGardenCloseNessViewHolder).titleTv!!.text.toString() })
     }
 
     @Test
