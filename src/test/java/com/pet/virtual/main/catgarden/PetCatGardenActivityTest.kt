@@ -20,8 +20,10 @@ import com.hello.pet.testing.textViews
 import com.hello.pet.testing.waitUntil
 import com.pet.virtual.main.adapter.PetGardenCloseNessAdapter
 import com.pet.virtual.main.adapter.PetGardenCloseNessViewHolder
+import com.pet.virtual.main.catgarden.widget.PetCatBottomBar
 import com.pet.virtual.main.catgarden.widget.PetGardenContentView
 import com.pet.virtual.main.model.entity.IntimacyTask
+import com.pet.virtual.main.model.entity.PetSubscribeCatItem
 import com.pet.virtual.main.service.UserCenterInit
 import com.pet.virtual.main.widget.PetVirtualCatGardenGuideView
 import java.time.Duration
@@ -172,6 +174,16 @@ class PetCatGardenActivityTest {
         adapter.setHeaderView(View(context))
         laidOut(list)
         assertEquals(listOf("撸猫", "喂猫"), (1..2).map { (list.findViewHolderForAdapterPosition(it) as PetGardenCloseNessViewHolder).titleTv!!.text.toString() })
+    }
+
+    @Test
+    fun aCatsBarFollowsItsCatWhileTheScoreStaysTheSame() {
+        val bar = PetCatBottomBar(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val newTag = bar.findViewById<View>(R.id.pet_cat_garden_new_tag)
+        bar.updateInitValue(PetSubscribeCatItem(), 0, 0, 0) // a cat of no score yet, not new
+        assertEquals(listOf("0", View.GONE), listOf(bar.findViewById<TextView>(R.id.pet_cat_garden_cat_initvalue).text.toString().trim(), newTag.visibility))
+        bar.updateInitValue(PetSubscribeCatItem().apply { newCatStatus = 1 }, 0, 0, 0) // the same score, the cat now new
+        assertEquals(View.VISIBLE, newTag.visibility)
     }
 
     @Test

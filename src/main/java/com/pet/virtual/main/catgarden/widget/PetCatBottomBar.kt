@@ -79,11 +79,6 @@ class PetCatBottomBar constructor(context: Context, attrs: AttributeSet? = null)
         afterScore: Int,
         changeScore: Int
     ) {
-        // Repeating the last afterScore skips everything, including progress, online state and new
-        // tag. Since currentScore starts at 0, a first call with afterScore 0 also does nothing.
-        if (currentScore == afterScore) {
-            return
-        }
         // If changeScore is nonzero but beforeScore equals afterScore, no branch runs and the
         // arrow keeps its previous state.
         if (changeScore == 0) {
@@ -104,7 +99,8 @@ class PetCatBottomBar constructor(context: Context, attrs: AttributeSet? = null)
         updateProgressBar(item.levelProgressBar)
         showOnlineView(item.onlineStatus == 1)
         showNewTag(item.newCatStatus == 1)
-        if (changeScore == 0 || beforeScore == afterScore || isInAnimation) {
+        // A repeated afterScore is written as it is; its change is not played again.
+        if (changeScore == 0 || beforeScore == afterScore || isInAnimation || currentScore == afterScore) {
             findViewById<PetItalicTextView>(R.id.pet_cat_garden_cat_initvalue)?.text =
                 afterScore.toString()
         } else {
