@@ -30,7 +30,7 @@ internal class PetCircleCommentPublishCallback(
                     fragment.lifecycleScope.launch(Dispatchers.Main, block = PetCircleForbidPostAction(jsonObject,fragment))
                 }
 
-                feedCommentList.add(feedComment)
+                feedComment?.let { feedCommentList.add(it) }
 
             } catch (e: Exception) {
                 //ignore

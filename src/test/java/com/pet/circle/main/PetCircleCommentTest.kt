@@ -23,7 +23,10 @@ import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.textViews
+import com.pet.circle.main.entity.PetCircleFeedCommentEntity
+import com.pet.circle.main.entity.PetCircleFeedListRecord
 import com.pet.circle.main.entity.PetCircleLikePageRecords
+import com.pet.circle.main.entity.PetCircleRecord
 import com.pet.circle.main.fragment.PetCircleCommentAndLikeTabFragment
 import com.pet.circle.main.fragment.PetCircleCommentFragment
 import com.pet.circle.main.fragment.PetCircleInputFragment
@@ -49,7 +52,8 @@ import org.robolectric.shadows.ShadowDialog
  * the row it is bound into last); the author's follow
  * button follows; a long press reports the author; a post is shared to a group chat. A post picks one of the subscribed cat houses.
  * Own comments and replies are deleted from the sheet; a comment sent while locked down shows why; a sheet opened without
- * extras sends no made-up author; a comment input the system rebuilds closes; a comment shown expanded keeps its text.
+ * extras sends no made-up author; a comment whose answer holds none adds no empty one; a comment input the system rebuilds
+ * closes; a comment shown expanded keeps its text.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetCircleCommentTest {
@@ -425,6 +429,14 @@ class PetCircleCommentTest {
         } finally {
             GatewayStub.on("pet.user.app.createFeedComment", create)
         }
+    }
+
+    @Test
+    fun aCommentSentWhoseAnswerHoldsNoCommentAddsNoEmptyOneToThePost() {
+        val shown = PetCircleFeedCommentEntity()
+        val post = PetCircleFeedListRecord().apply { feedCommentList = listOf(shown) }
+        PetCircleCommentPublishCallback(null, PetCircleFragment()).invoke(PetCircleRecord().apply { detail = post })
+        assertEquals(listOf(shown), post.feedCommentList)
     }
 
     @Test
