@@ -6,6 +6,7 @@ import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBAdSourcesBean
 import com.cytavel.ads.template.HBAdGifTemplate
 import com.cytavel.ads.template.HBAdImageTemplate
+import com.cytavel.ads.template.HBAdLottieAnimationTemplate
 import com.cytavel.ads.template.HBAdVideoTemplate
 import com.cytavel.ads.template.ITemplate
 import com.cytavel.ads.template.manager.HBAdTemplateManager
@@ -26,6 +27,7 @@ class TemplateHolderCreator(private val templateManager: HBAdTemplateManager) {
             is HBAdVideoTemplate -> template.setVideoListener(videoListener)
             is HBAdGifTemplate -> template.imageLoadListener = imageLoadListener
             is HBAdImageTemplate -> template.imageLoadListener = imageLoadListener
+            is HBAdLottieAnimationTemplate -> template.imageLoadListener = imageLoadListener
         }
         return template
     }

@@ -3,14 +3,20 @@ package com.cytavel.ads.widget.splash
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.ads.base.ImageLoadListener
+import com.cytavel.ads.dataservice.model.HBAdCreativeBean
 import com.cytavel.ads.dataservice.model.HBSplashElementBean
+import com.cytavel.ads.dataservice.model.TemplateBean
 import com.cytavel.ads.template.HBAdImageTemplate
+import com.cytavel.ads.template.holder.TemplateHolderCreator
+import com.cytavel.ads.template.manager.HBAdTemplateManager
 import com.cytavel.advertbundle.Advert
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.R
 import com.hello.pet.gatewaystub.GatewayStub
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The splash job: the preload job fetches and downloads the unit's creative, the splash shows it, then hands over. */
+/**
+ * The splash job: the preload job fetches and downloads the unit's creative, the splash shows it, then hands over; a
+ * creative's template tells the splash whether it loaded.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SplashAdTest {
 
@@ -62,6 +71,18 @@ class SplashAdTest {
         assertFalse(skipped)
         idleUntil { skipped }
         assertTrue(skipped)
+    }
+
+    @Test
+    fun aLottieCreativeTellsTheSplashItsAnimationDidNotLoad() {
+        var failure: String? = null
+        val template = TemplateHolderCreator(HBAdTemplateManager()).createTemplateWithListener(RuntimeEnvironment.getApplication(), 0,
+            HBAdCreativeBean().apply { templateId = "temp_gif_json" }, object : ImageLoadListener {
+                override fun success() {}
+                override fun fail(errorMsg: String) { failure = errorMsg }
+            }, null)
+        template!!.bindingData(TemplateBean(emptyMap())) // a creative without its animation's url
+        assertEquals("url is null", failure)
     }
 
     private fun findTemplate(view: View): HBAdImageTemplate? = when (view) {
