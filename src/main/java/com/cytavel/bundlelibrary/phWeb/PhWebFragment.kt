@@ -613,9 +613,13 @@ open class PhWebFragment : BaseFragment(), LoginOrOutReceiver.OnLoginOrOutListen
                 }
 
             } else if (url.startsWith("tel:")) {
-                val uri = Uri.parse(url)
-                val it = Intent(Intent.ACTION_DIAL, uri)
-                startActivity(it)
+                try {
+                    val uri = Uri.parse(url)
+                    val it = Intent(Intent.ACTION_DIAL, uri)
+                    startActivity(it)
+                } catch (e: Exception) {
+                    Logger.warnWithThrowable(TAG, "open scheme error!", e)
+                }
                 return true
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith(
                             "androidamap://")) {

@@ -224,9 +224,13 @@ public class WebFragment extends BaseWebFragment implements LoginOrOutReceiver.O
                     return false;
                 }
             } else if (url.startsWith("tel:")) {
-                Uri uri = Uri.parse(url);
-                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-                startActivity(intent);
+                try {
+                    Uri uri = Uri.parse(url);
+                    Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                    startActivity(intent);
+                } catch (Exception e) {
+                    Logger.warnWithThrowable(TAG, "open scheme error!", e);
+                }
                 return true;
             } else if (url.startsWith("weixin://") || url.startsWith("alipays://")
                      || url.startsWith("androidamap://")) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhWebContainerTest {
@@ -59,6 +60,16 @@ public class PhWebContainerTest {
         client.onPageFinished(webView, url);
         assertEquals(View.GONE, activity.findViewById(R.id.webLoadError).getVisibility());
         assertEquals(View.VISIBLE, pageLayout.getVisibility());
+    }
+
+    @Test
+    public void aPhoneLinkOnADeviceWithNoDialerIsTakenWithoutACrash() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhWebStarter.create(host, "http://127.0.0.1:8080/pet/rules.html").start();
+        PhAgencyActivity activity = Robolectric.buildActivity(PhAgencyActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = (WebView) ((ViewGroup) activity.findViewById(R.id.phWebLayout)).getChildAt(0);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:10086"));
     }
 
     @Test
