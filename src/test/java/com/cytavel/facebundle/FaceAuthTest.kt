@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Button
 import androidx.fragment.app.FragmentActivity
 import com.cytavel.dbbundle.DBHelper
+import com.cytavel.facebundle.custom.Constants
 import com.cytavel.facebundle.custom.FaceAuthAct
 import com.cytavel.facebundle.custom.HelloBioFaceAuthImpl
 import com.cytavel.facebundle.custom.HelloFaceVerifyAct
@@ -87,5 +88,26 @@ class FaceAuthTest {
         assertTrue(page.isFinishing)
         shadowOf(host).receiveResult(started.intent, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         assertEquals("use cancel", failed)
+    }
+
+    @Test
+    fun aCheckStartedOverAfterACameraErrorClosesThePageAndTellsTheCallerItsOutcome() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var failed: String? = null
+        HelloBioFaceAuthImpl.start(host, AuthRequestInfo(provider = "HELLO_BIO_AUTH", transactionId = "bio-2"), object : IFaceAuth.OnAuthListener {
+            override fun onAuthSuccess(data: AuthSuccessData?) {}
+            override fun onAuthFail(code: String?, msg: String?) { failed = "$code $msg" }
+        })
+        val started = shadowOf(host).nextStartedActivityForResult
+        val page = Robolectric.buildActivity(HelloFaceVerifyAct::class.java, started.intent).setup().get()
+        // what the page's camera error callback does
+        HelloBioFaceAuthImpl.instance.startFaceVerify(page, "bio-2", null, null, null)
+        val again = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).callOnActivityResult(again.requestCode, Activity.RESULT_OK, Intent()
+            .putExtra(Constants.RESULT_KEY_CODE, 2).putExtra(Constants.RESULT_KEY_MESSAGE, "verify failed"))
+
+        assertTrue(page.isFinishing)
+        shadowOf(host).callOnActivityResult(started.requestCode, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        assertEquals("2 verify failed", failed)
     }
 }

@@ -44,6 +44,11 @@ class HelloBioFaceAuthImpl private constructor() : IFaceAuth {
             activity.startActivity(intent)
             return
         }
+        if (host is HelloFaceVerifyAct) {
+            // started over from the recording page: its result returns to that page, which hands it on
+            host.startActivityForResult(intent, Constants.REQUEST_CODE_FACE_VERIFY)
+            return
+        }
         val fm = host.supportFragmentManager
         val receiver = fm.findFragmentByTag(TAG) as? ResultFragment ?: ResultFragment().also {
             fm.beginTransaction().add(it, TAG).commitNowAllowingStateLoss()

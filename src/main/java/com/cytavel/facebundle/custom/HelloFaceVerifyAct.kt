@@ -361,10 +361,9 @@ class HelloFaceVerifyAct : BaseFaceAct(), ViewTreeObserver.OnGlobalLayoutListene
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
 
-    // Any result for this request code finishes with RESULT_OK and this activity's own launch
-    // intent as data.
+    // The restarted check's result finishes this page with RESULT_OK and that result as data.
     if (requestCode == Constants.REQUEST_CODE_FACE_VERIFY) {
-      setResult(Activity.RESULT_OK, intent)
+      setResult(Activity.RESULT_OK, data)
       finish()
     }
   }
