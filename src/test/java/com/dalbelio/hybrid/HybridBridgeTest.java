@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.carykey.hybrid.annotation.HybridMethod;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HybridBridgeTest {
@@ -25,6 +28,11 @@ public class HybridBridgeTest {
         public void echo(JsCallProto proto) throws Exception {
             JSONObject model = new JSONObject(proto.getModel());
             getJsCallbackHandler().callbackOk(new JSONObject().put("said", model.getString("text")), proto.getCallbackId());
+        }
+
+        @HybridMethod
+        public void open() {
+            startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.app.example/pet/")), 1);
         }
     }
 
@@ -65,5 +73,16 @@ public class HybridBridgeTest {
         JSONObject missing = answer(webView, JsCallbackHandler.DEFAULT_CALLBACK);
         assertEquals(-3, missing.getInt("code"));
         assertEquals("8", missing.getString("callbackId"));
+    }
+
+    @Test
+    public void aServiceOfAPageWithNoActivityStartsItsScreenInANewTask() {
+        HybridManager manager = new HybridManager();
+        HybridManager.register(EchoService.class);
+        manager.init(null, new Page(), new WebView(RuntimeEnvironment.getApplication()), "AppFunctions");
+        manager.getControl().callNative("{\"service\":\"test/echo\",\"method\":\"open\"}");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://m.app.example/pet/", started.getDataString());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

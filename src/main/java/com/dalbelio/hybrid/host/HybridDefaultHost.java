@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cytavel.atlas.application.App;
+
 /** A host that may have no activity: screens start in a new task and no result comes back. */
 public class HybridDefaultHost implements HybridHost {
     private final Activity activity;
@@ -26,6 +28,8 @@ public class HybridDefaultHost implements HybridHost {
     public void startActivityForResult(Intent intent, int requestCode) {
         if (activity != null) {
             activity.startActivityForResult(intent, requestCode);
+        } else {
+            App.getAppContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
