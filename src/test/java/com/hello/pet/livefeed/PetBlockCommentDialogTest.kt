@@ -3,6 +3,8 @@ package com.hello.pet.livefeed
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
@@ -16,6 +18,7 @@ import com.hello.pet.testing.allFragments
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
 import com.hello.pet.testing.waitFor
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +29,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** The comment sheet of a post in the live feed: the user's own comments are deleted from it; its comment input closes once rebuilt. */
+/**
+ * The comment sheet of a post in the live feed: the user's own comments are deleted from it; its comment input closes once
+ * rebuilt; a row's replies are expanded.
+ */
 @RunWith(RobolectricTestRunner::class)
 class PetBlockCommentDialogTest {
 
@@ -38,13 +44,20 @@ class PetBlockCommentDialogTest {
         SPHandle.getNamed(RuntimeEnvironment.getApplication(), "sp_miaowa_shareinfo").putString2("key_miaowa_id", "1001")
     }
 
-    /** A post of user 1001 commented by that user with [contents] (listed newest first); its sheet, opened with its comments listed. */
-    private fun openSheetOfAPostWith(vararg contents: String): RecyclerView {
+    /**
+     * A post of user 1001 commented by that user with [contents] (listed newest first), each with [replies] replies; its
+     * sheet, opened with its comments listed.
+     */
+    private fun openSheetOfAPostWith(vararg contents: String, replies: Int = 0): RecyclerView {
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"1001","content":"晒猫","pictures":[]}""")
         @Suppress("UNCHECKED_CAST")
         val postId = (GatewayStub.store()["circle.posts"] as List<Map<String, Any>>)[0]["id"] as String
         contents.forEach {
-            GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"1001","userFeedId":"$postId","commentType":1,"content":"$it"}""")
+            val comment = GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"1001","userFeedId":"$postId","commentType":1,"content":"$it"}""")
+            val id = JSONObject(comment).getJSONArray("data").getJSONObject(0).getString("id")
+            repeat(replies) {
+                GatewayStub.answer("""{"action":"pet.user.app.createFeedComment","userId":"1001","userFeedId":"$postId","commentType":5,"replyCommentId":"$id","content":"回复"}""")
+            }
         }
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         PetBlockCommentDialogFragment.showDialog(host.get().supportFragmentManager, 1500, "1001", contents.size.toLong(), postId,
@@ -93,5 +106,19 @@ class PetBlockCommentDialogTest {
         host.recreate()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(emptyList<Fragment>(), allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>())
+    }
+
+    @Test
+    fun aRowExpandedBeforeTheListIsReloadedLeavesNoExpandStateOnTheRowNowInItsPlace() {
+        val list = openSheetOfAPostWith("第一条", "第二条", replies = 2)
+        row(list, "第一条").findViewById<View>(R.id.tvMore).performClick()
+        waitFor("the replies expanded", 0) { row(list, "第一条").findViewById<View>(R.id.tvMore).visibility == View.GONE }
+        // a new comment reloads the list with itself on top: the expanded row's place is the second comment's now
+        list.rootView.findViewById<View>(R.id.btn_comment).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val input = allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>().single()
+        input.requireView().findViewById<EditText>(R.id.editText).apply { setText("第三条") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("the list reloaded", 0) { list.adapter!!.itemCount == 3 }
+        assertEquals("1", row(list, "第二条").findViewById<TextView>(R.id.tvMore).text.toString())
     }
 }

@@ -2,7 +2,6 @@ package com.hello.pet.livefeed.adapter
 
 import android.app.Activity
 import android.text.TextUtils
-import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -36,13 +35,14 @@ class PetBlockCommentDialogAdapter(
 
     private val dataList = arrayListOf<PetBlockQueryFeedCommentRecord>()
 
-    // Per-position page index of loaded replies (0 = not yet expanded)
-    private val expandStates = SparseIntArray()
+    // Per-comment-id page index of loaded replies (0 = not yet expanded)
+    private val expandStates = HashMap<String?, Int>()
 
     var activity: Activity? = null
 
     fun clearData() {
         dataList.clear()
+        expandStates.clear()
         notifyDataSetChanged()
     }
 
@@ -69,7 +69,7 @@ class PetBlockCommentDialogAdapter(
     }
 
     fun setExpandState(position: Int, startPosition: Int) {
-        this.expandStates.put(position, startPosition)
+        this.expandStates[dataList.getOrNull(position)?.id] = startPosition
     }
 
     fun updateItem(position: Int, action: (PetBlockQueryFeedCommentRecord) -> Unit) {
@@ -147,7 +147,7 @@ class PetBlockCommentDialogAdapter(
             PetBlockCommentDialogItemAdapter(record.commentReplyList, uiListener)
         holder.itemView.tvMore.visibility =
             if ((record.commentReplyCount ?: 0) > 1) {
-                holder.itemView.tvMore.text = if (expandStates[position] == 0) "" + ((record.commentReplyCount
+                holder.itemView.tvMore.text = if ((expandStates[record.id] ?: 0) == 0) "" + ((record.commentReplyCount
                     ?: 0) - (record.commentReplyList?.size
                     ?: 0)) + "" else ""
                 View.VISIBLE
@@ -157,7 +157,7 @@ class PetBlockCommentDialogAdapter(
         }
         holder.itemView.tvMore.setOnClickListener {
             val current = holder.adapterPosition
-            uiListener?.loadMoreComment(record.id, expandStates[current] + 1, current)
+            uiListener?.loadMoreComment(record.id, (expandStates[record.id] ?: 0) + 1, current)
         }
     }
 
