@@ -2,6 +2,8 @@ package com.hello.pet.livefeed
 
 import android.content.DialogInterface
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -15,8 +17,10 @@ import com.hello.pet.gatewaystub.GatewayStub
 import com.hello.pet.livefeed.fragment.block.PetBlockCommentDialogFragment
 import com.hello.pet.livefeed.fragment.block.PetBlockInputFragment
 import com.hello.pet.testing.allFragments
+import com.hello.pet.testing.preloadAlerts
 import com.hello.pet.testing.signInWithStoredToken
 import com.hello.pet.testing.tapInDialog
+import com.hello.pet.testing.texts
 import com.hello.pet.testing.waitFor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -28,10 +32,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * The comment sheet of a post in the live feed: the user's own comments are deleted from it; its comment input closes once
- * rebuilt; a row's replies are expanded.
+ * rebuilt; a row's replies are expanded; a long press on a comment reports it.
  */
 @RunWith(RobolectricTestRunner::class)
 class PetBlockCommentDialogTest {
@@ -120,5 +126,19 @@ class PetBlockCommentDialogTest {
         input.requireView().findViewById<EditText>(R.id.editText).apply { setText("第三条") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
         waitFor("the list reloaded", 0) { list.adapter!!.itemCount == 3 }
         assertEquals("1", row(list, "第二条").findViewById<TextView>(R.id.tvMore).text.toString())
+    }
+
+    @Test
+    fun aLongPressOnACommentOpensItsReportWithoutTheReplyInput() {
+        preloadAlerts()
+        val list = openSheetOfAPostWith("第一条")
+        val content = row(list, "第一条").findViewById<View>(R.id.tvContent)
+        val down = SystemClock.uptimeMillis()
+        content.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        content.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Fragment>(), allFragments(host.get().supportFragmentManager).filterIsInstance<PetBlockInputFragment>())
+        waitFor("the report", 0) { ShadowDialog.getLatestDialog()?.let { "举报" in texts(it.window!!.decorView) } == true }
     }
 }

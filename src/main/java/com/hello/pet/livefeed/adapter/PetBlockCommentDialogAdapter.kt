@@ -127,7 +127,7 @@ class PetBlockCommentDialogAdapter(
                 val alert = PetUserJubaoAlert(currentActivity, param)
                 alert.show()
             }
-            false
+            true
         }
         holder.itemView.tvDelete.visibility = if (record.isSelf == 1) View.VISIBLE else View.GONE
         holder.itemView.tvDelete.setOnClickListener {
