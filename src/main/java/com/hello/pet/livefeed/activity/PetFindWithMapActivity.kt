@@ -597,8 +597,8 @@ class PetFindWithMapActivity : AppCompatActivity(), AMap.OnCameraChangeListener,
             }
 
             override fun onLocationFail(errorCode: Int, errorMsg: String?) {
-                // A failure after the retry has been sent posts nothing further.
-                if(retryCount == 0) {
+                // A failure after the retry has been sent posts too, and its check closes the screen.
+                if(retryCount <= 1) {
                     handler.postDelayed(
                         {
                             try{
