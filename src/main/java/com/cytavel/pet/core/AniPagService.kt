@@ -67,7 +67,8 @@ class AniPagService(command: AniCommand) : AniService() {
                                 it
                             )
                         )
-                        pagImageView.setRepeatCount(-1)
+                        pagImageView.setRepeatCount(command?.repeatCount ?: 0)
+                        pagImageView.addListener(listener)
                         pagImageView.play()
                     } catch (_: Exception) {
                     }
@@ -82,8 +83,6 @@ class AniPagService(command: AniCommand) : AniService() {
                             command?.context?.runOnUiThread {
                                 pagView?.setRepeatCount(
                                     command?.repeatCount ?: 0)
-                                // The listener is attached only on this branch, so callbacks fire
-                                // only for non-local uris.
                                 pagView?.addListener(listener)
                                 pagView?.play()
                             }
