@@ -381,6 +381,22 @@ class PetCircleCommentTest {
     }
 
     @Test
+    fun aRowExpandedBeforeTheListIsReloadedLeavesNoExpandStateOnTheRowNowInItsPlace() {
+        val feed = feedWithAPost()
+        listOf("一楼", "二楼").forEach { top -> commentOnNewestPost(top).let { id -> repeat(2) { commentOnNewestPost("回复", id) } } }
+        val root = openComments(feed)
+        val list = commentList(feed)
+        waitUntil { rows(list).size == 2 }
+        rows(list)[1].findViewById<View>(R.id.tvMore).performClick()
+        waitUntil { rows(list)[1].findViewById<View>(R.id.rlMore).visibility == View.GONE }
+        // a new comment reloads the list with itself on top: the expanded row's place is the other comment's now
+        shown<EditText>(root, R.id.editText)!!.setText("三楼")
+        shown<View>(root, R.id.btnPublish)!!.performClick()
+        waitUntil { list.adapter!!.itemCount == 3 }
+        assertEquals("1", rows(list)[1].findViewById<TextView>(R.id.tvMore).text.toString())
+    }
+
+    @Test
     fun aSheetOpenedWithoutExtrasSendsNoMadeUpPostAuthor() {
         GatewayStub.answer("""{"action":"pet.ugc.app.feed.add","userId":"1001","content":"晒猫","pictures":[]}""")
         @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,6 @@
 package com.pet.circle.main.adapter
 
 import android.text.TextUtils
-import android.util.SparseIntArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,7 +31,7 @@ internal class PetCircleCommentAdapter(
     val TAG = "PetCircleCommentAdapter"
 
     private var dataList = arrayListOf<PetCircleQueryFeedCommentRecord>()
-    private val viewHolderCurPage = SparseIntArray()
+    private val viewHolderCurPage = HashMap<String?, Int>()
 
     private var mExtraInfo: String = ""
     fun setExtraInfo(extraInfo:String){
@@ -59,6 +58,7 @@ internal class PetCircleCommentAdapter(
 
     fun clearData() {
         dataList.clear()
+        viewHolderCurPage.clear()
         notifyDataSetChanged()
     }
 
@@ -72,7 +72,7 @@ internal class PetCircleCommentAdapter(
     }
 
     fun setViewHolderCurPage(position: Int,curPage:Int){
-        viewHolderCurPage.put(position,curPage)
+        viewHolderCurPage[dataList.getOrNull(position)?.id] = curPage
     }
 
     fun notifyItemChanged(position: Int, action:(PetCircleQueryFeedCommentRecord) -> Unit){
@@ -145,7 +145,7 @@ internal class PetCircleCommentAdapter(
         holder.itemView.findViewById<RecyclerView>(R.id.commentChildrenRecycleView).adapter = itemAdapter
         holder.itemView.findViewById<RelativeLayout>(R.id.rlMore).visibility = if((commentEntity.commentReplyCount ?: 0) > 1) View.VISIBLE else View.GONE
         if ((commentEntity.commentReplyCount ?: 0) > 1) {
-            holder.itemView.findViewById<TextView>(R.id.tvMore).text = if(viewHolderCurPage.get(position)==0)
+            holder.itemView.findViewById<TextView>(R.id.tvMore).text = if((viewHolderCurPage[commentEntity.id] ?: 0)==0)
                 "${(commentEntity.commentReplyCount ?: 0) - (commentEntity.commentReplyList?.size ?: 0)}" else ""
         }
         setLikeCount(commentEntity, holder)
@@ -180,7 +180,7 @@ internal class PetCircleCommentAdapter(
 
         holder.itemView.findViewById<TextView>(R.id.tvMore).setOnClickListener {
             val current = holder.adapterPosition
-            uiListener ?.loadMoreComment(commentEntity.id,viewHolderCurPage.get(current) + 1,current)
+            uiListener ?.loadMoreComment(commentEntity.id,(viewHolderCurPage[commentEntity.id] ?: 0) + 1,current)
         }
         //上册评论埋点
         PetCommentUbt.exposeCircleComment(postsId,commentEntity.id)
