@@ -43,20 +43,22 @@ class AdvActivityCenterTest {
         }
     }
 
-    @Test
-    fun pushedRedPacketForThePageIsShownToIt() {
+    /** The app started with the gateway stand-in and [phone] signed in; a page of it. */
+    private fun signedInActivity(phone: String): FragmentActivity {
         PrivacyUtils.setPrivacyAgreed(app)
         CytaVelApp.cytaVelApp.onUserPrivacy(true)
         HLEnvironmentManagerModule.initDatabase(app)
         GatewayStub.start()
         DBHelper.init(app)
-        val phone = "13900006666"
         logInThroughGateway(phone)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        var shown: OperationDialog? = null
-        AdvActivityCenter.subscribeWithPageId("home", activity, object : AdvActivityCenter.ActivityCenterCallback {
+        return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    /** [activity] subscribed as [pageId], handing each dialog shown to it to [onShown], once the long connection's receiver listens. */
+    private fun subscribe(pageId: String, activity: FragmentActivity, onShown: (OperationDialog) -> Unit) {
+        AdvActivityCenter.subscribeWithPageId(pageId, activity, object : AdvActivityCenter.ActivityCenterCallback {
             override fun onDialogShown(dialog: OperationDialog) {
-                shown = dialog
+                onShown(dialog)
             }
 
             override fun onClose(closed: Boolean) {}
@@ -64,6 +66,13 @@ class AdvActivityCenterTest {
             override fun onNotReceived() {}
         })
         waitFor { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AdvTCPReciever } }
+    }
+
+    @Test
+    fun pushedRedPacketForThePageIsShownToIt() {
+        val activity = signedInActivity("13900006666")
+        var shown: OperationDialog? = null
+        subscribe("home", activity) { shown = it }
 
         app.sendBroadcast(Intent(BaseReceiver.ACTION_TCP_NOTIFY)
             .putExtra(AdvTCPReciever.NOTIFY_BODY, """{"type":"0","pageId":"home","version":1,"ejectType":1,"code":"rp-1"}"""),
@@ -76,13 +85,7 @@ class AdvActivityCenterTest {
     /** A blocking red packet that loads before its delay is handed over as a dialog alone, never also as delayed. */
     @Test
     fun blockRedPacketLoadedInTimeIsNotAlsoReportedDelayed() {
-        PrivacyUtils.setPrivacyAgreed(app)
-        CytaVelApp.cytaVelApp.onUserPrivacy(true)
-        HLEnvironmentManagerModule.initDatabase(app)
-        GatewayStub.start()
-        DBHelper.init(app)
-        logInThroughGateway("13900006667")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = signedInActivity("13900006667")
         val codes = ArrayList<Int>()
         var adapter: IAdvertDialogAdapter? = null
         BlockRedPackageAdvert(activity, AdvertParams(), object : IOnAdvertListener {
@@ -104,24 +107,9 @@ class AdvActivityCenterTest {
     /** A touch-point red packet that loads before the trigger's delay is reported to the waiting caller as shown. */
     @Test
     fun triggeredRedPacketLoadedInTimeIsReportedShown() {
-        PrivacyUtils.setPrivacyAgreed(app)
-        CytaVelApp.cytaVelApp.onUserPrivacy(true)
-        HLEnvironmentManagerModule.initDatabase(app)
-        GatewayStub.start()
-        DBHelper.init(app)
-        logInThroughGateway("13900006668")
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = signedInActivity("13900006668")
         var shown: OperationDialog? = null
-        AdvActivityCenter.subscribeWithPageId("trip", activity, object : AdvActivityCenter.ActivityCenterCallback {
-            override fun onDialogShown(dialog: OperationDialog) {
-                shown = dialog
-            }
-
-            override fun onClose(closed: Boolean) {}
-            override fun onReceived() {}
-            override fun onNotReceived() {}
-        })
-        waitFor { shadowOf(app).registeredReceivers.any { it.broadcastReceiver is AdvTCPReciever } }
+        subscribe("trip", activity) { shown = it }
         AdvActivityCenter.onReceiveMsg(MsgContentModel(type = "0", pageId = "trip", code = "rp-2", version = 1, ejectType = 0, userEvent = "arrive"))
 
         val codes = ArrayList<Int>()

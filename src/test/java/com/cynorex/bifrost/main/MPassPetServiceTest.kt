@@ -25,18 +25,24 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class MPassPetServiceTest {
 
-    @Test
-    fun miniAppAsksThePetServiceWhetherAPermissionIsGranted() {
+    /** The mini app opened from its link: its browser, its page's web view, and a call (args, id) of the pet service through its bridge. */
+    private fun openMiniApp(): Triple<BrifrostBrowser, WebView, (String, String) -> Unit> {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertTrue(BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index"))
         val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
         val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
         val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        return Triple(browser, webView) { args, id -> call.invoke(bridge, "pet", args, id) }
+    }
+
+    @Test
+    fun miniAppAsksThePetServiceWhetherAPermissionIsGranted() {
+        val (browser, webView, pet) = openMiniApp()
 
         /** The service's answer to call [id]: its "success". */
         fun ask(id: String): Boolean {
-            call.invoke(bridge, "pet", """{"method":"hasAndroidPermission","permission":"${Manifest.permission.CAMERA}"}""", id)
+            pet("""{"method":"hasAndroidPermission","permission":"${Manifest.permission.CAMERA}"}""", id)
             ShadowLooper.idleMainLooper()
             val js = shadowOf(webView).lastEvaluatedJavascript
             assertTrue(js, js.contains("bifrostCallback(\"$id\","))
@@ -50,12 +56,7 @@ class MPassPetServiceTest {
 
     @Test
     fun miniAppLearnsWhetherItWasGivenTheCalendarPermission() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index")
-        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
-        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
-        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        val (browser, webView, pet) = openMiniApp()
         fun answer(id: String): String {
             val js = shadowOf(webView).lastEvaluatedJavascript
             assertTrue(js, js.contains("bifrostCallback(\"$id\","))
@@ -63,7 +64,7 @@ class MPassPetServiceTest {
         }
 
         // asked, and the user denies it in the system dialog
-        call.invoke(bridge, "pet", """{"method":"requestCalendarPermission"}""", "1")
+        pet("""{"method":"requestCalendarPermission"}""", "1")
         ShadowLooper.idleMainLooper()
         val asked = shadowOf(browser).nextStartedActivity
         assertEquals(PermissionActivity::class.java.name, asked.component?.className)
@@ -73,27 +74,22 @@ class MPassPetServiceTest {
 
         // once given, asking again answers at once
         shadowOf(browser.application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
-        call.invoke(bridge, "pet", """{"method":"requestCalendarPermission"}""", "2")
+        pet("""{"method":"requestCalendarPermission"}""", "2")
         ShadowLooper.idleMainLooper()
         assertEquals("1", answer("2"))
     }
 
     @Test
     fun miniAppHearsTheSoundItAsksForAfterAnEarlierOneEnded() {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        BiFrostServiceManager.getBiFrostService().isBifrostUrl(host, "cynorex://cytavel.com/bifrost?name=AppPet&appId=2021&page=pages/index")
-        val browser = Robolectric.buildActivity(BrifrostBrowser::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        val webView = (browser.findViewById<ViewGroup>(R.id.webviewContainer)).getChildAt(0) as WebView
-        val bridge = shadowOf(webView).getJavascriptInterface("BifrostBridge")
-        val call = bridge.javaClass.getMethod("call", String::class.java, String::class.java, String::class.java).apply { isAccessible = true }
+        val (_, _, pet) = openMiniApp()
         val players = mutableListOf<MediaPlayer>()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val (meow, purr) = "https://example.com/meow.mp3" to "https://example.com/purr.mp3"
         for (url in listOf(meow, purr)) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
 
-        call.invoke(bridge, "pet", """{"method":"petPlayAudio","audioURL":"$meow","autoCache":false}""", "1")
+        pet("""{"method":"petPlayAudio","audioURL":"$meow","autoCache":false}""", "1")
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS) // the meow plays to its end
-        call.invoke(bridge, "pet", """{"method":"petPlayAudio","audioURL":"$purr","autoCache":false}""", "2")
+        pet("""{"method":"petPlayAudio","audioURL":"$purr","autoCache":false}""", "2")
         ShadowLooper.idleMainLooper()
         val last = players.last()
         assertEquals(DataSource.toDataSource(purr), shadowOf(last).dataSource)
