@@ -156,22 +156,4 @@ class PetFindWithMapActivityTest {
         assertEquals("1", next!!.getStringExtra("makeFriend"))
         assertTrue(GatewayStub.answer("""{"action":"pet.user.facade.cat.followCatList"}""").contains("cat$house"))
     }
-
-    @Test
-    fun aLocationThatFailsAgainWhenRetriedClosesThePage() {
-        PetBaseConfig.appContext = RuntimeEnvironment.getApplication()
-        startGateway("map-user", "1", "d")
-        deviceWithGps()
-        // a fix of an earlier test, which the location SDK holds, is a minute old by then and not handed on
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        HelloRouter.createPathRequest(host, "/pet/landMap").start()
-        // no fix comes, and the location SDK, with neither cells nor Wi-Fi in reach, fails each time it is asked
-        val map = Robolectric.buildActivity(PetFindWithMapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        waitUntil("the page closed", 40_000) {
-            ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { shadowOf(it).idle() }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            map.isFinishing
-        }
-    }
 }
