@@ -1,11 +1,15 @@
 package com.cytavel.advertbundle.operationpos
 
+import android.content.Context
 import android.os.Looper
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
+import com.cytavel.advertbundle.ads.homepage.HomeOperationPosCard
 import com.cytavel.advertbundle.operationpos.basepos.OperationPos
 import com.cytavel.advertbundle.operationpos.posfactory.main.bottombanner.view.BottomBannerView
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.library.lego.protocol.LegoDataSource
 import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
@@ -70,6 +74,32 @@ class OperationalPosTest {
             }
         })
         waitFor("the load failure reported", 100) { failed }
+    }
+
+    @Test
+    fun aHomeCardRefreshedAgainDestroysThePositionItReplaces() {
+        val loaded = mutableListOf<OperationPos>()
+        val card = object : HomeOperationPosCard(OperationalPosTypeEnum.MAIN_BOTTOM_BANNER_BIKE) {
+            override fun load(context: Context, onLoaded: (OperationPos) -> Unit) = super.load(context) { loaded.add(it); onLoaded(it) }
+        }
+        card.onAttachPage(FrameLayout(activity))
+        card.onDataRefresh(null, LegoDataSource.NET_DATA_SOURCE)
+        waitFor("the first position", 100) { loaded.size == 1 }
+        card.onDataRefresh(null, LegoDataSource.NET_DATA_SOURCE)
+        waitFor("the second position", 100) { loaded.size == 2 }
+        // a destroyed position loads no more
+        val updated = mutableListOf<OperationPos>()
+        loaded.forEach {
+            it.preUpdate(object : LoadCallBack {
+                override fun onLoadSuccess(pos: OperationPos) {
+                    updated.add(pos)
+                }
+
+                override fun onLoadFailed(code: Int, msg: String?) {}
+            })
+        }
+        waitFor("the shown position updated", 100) { loaded[1] in updated }
+        assertEquals(listOf(loaded[1]), updated)
     }
 
 }

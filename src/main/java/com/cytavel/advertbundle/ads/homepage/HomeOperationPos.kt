@@ -63,6 +63,7 @@ abstract class HomeOperationPosView(private val type: OperationalPosTypeEnum) : 
 /** A home (card engine) card showing one operation position, loaded with the page's data. */
 abstract class HomeOperationPosCard(private val type: OperationalPosTypeEnum) : SimpleCard() {
     private var pos: OperationPos? = null
+    private var destroyed = false
 
     protected open fun load(context: Context, onLoaded: (OperationPos) -> Unit) = loadPos(context, type, onLoaded)
 
@@ -71,9 +72,20 @@ abstract class HomeOperationPosCard(private val type: OperationalPosTypeEnum) : 
     override fun onDataRefresh(moduleData: Any?, legoDataSource: LegoDataSource) {
         super.onDataRefresh(moduleData, legoDataSource)
         load(context ?: return) {
+            if (destroyed) {
+                it.onDestroy()
+                return@load
+            }
+            pos?.onDestroy()
             pos = it
             show()
         }
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        pos?.onDestroy()
+        super.onDestroy()
     }
 
     override fun getItemCount() = if (pos?.view != null) 1 else 0
