@@ -5,7 +5,10 @@ import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
 import com.cytavel.android.component.envrionment.HLEnvironmentManagerModule
+import com.cytavel.magiccube.share.WKJSContextManager
+import com.cytavel.magiccube.share.WKLifecycleCore
 import com.cytavel.magiccube.v2.click.IOnCubeCallNativeListener
 import com.cytavel.magiccube.v2.click.IOnCubeCustomerOperationHandler
 import com.cytavel.magiccube.v2.configs.MagicConfig
@@ -19,6 +22,8 @@ import com.cytavel.networking.http.core.Config
 import com.cytavel.networking.http.core.Fetch
 import com.hello.pet.gatewaystub.GatewayStub
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -106,5 +111,18 @@ class MagicCardBridgesTest {
         assertEquals(mapOf("button" to 1), natives.last())
         assertEquals(listOf("cynorex://pet/app/home/pet_main"), routed)
         assertEquals(true, closed)
+    }
+
+    /** A page's shared JS context manager is kept while the page lives and let go when it is destroyed. */
+    @Test
+    fun aPagesJsContextManagerIsLetGoWhenThePageIsDestroyed() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val obtain = { WKLifecycleCore.obtain(page.get(), "jsContext_WKJSContextManager") { WKJSContextManager(it) } }
+        val manager = obtain()
+        ShadowLooper.idleMainLooper()
+        assertSame(manager, obtain())
+
+        page.destroy()
+        assertNotSame(manager, obtain())
     }
 }
