@@ -73,6 +73,10 @@ public class Camera2BasicFragment extends Fragment implements TextureView.Surfac
             manager.openCamera(ids[0], new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(@NonNull CameraDevice device) {
+                    if (!isResumed()) {
+                        device.close();
+                        return;
+                    }
                     camera = device;
                     startPreview();
                 }
